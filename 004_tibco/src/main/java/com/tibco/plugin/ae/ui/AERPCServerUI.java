@@ -1,0 +1,185 @@
+package com.tibco.plugin.ae.ui;
+
+import com.tibco.ae.designerapi.DesignerDocument;
+import com.tibco.ae.designerapi.DesignerError;
+import com.tibco.ae.designerapi.forms.ConfigForm;
+import com.tibco.ae.designerapi.ui.NamedView;
+import com.tibco.ae.processapi.BWActivityResource;
+import com.tibco.ae.processapi.BasicEventSourceResource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Event source that can start a process but cannot be a signal-in, and takes no input view. Its
+ * adapter-specific behaviour is handed to an AEAdapterResourceHelper.
+ */
+public class AERPCServerUI extends BasicEventSourceResource {
+
+    private static final String TYPE = "ae.aepalette.aeRRServer";
+
+    private AEAdapterResourceHelper helper;
+
+    public AERPCServerUI() {
+        
+        this(true);
+    }
+
+    public AERPCServerUI(boolean designTime) {
+        
+        super(designTime);
+    }
+
+    @Override
+    protected void initialize() throws Exception {
+
+        super.initialize();
+
+        // The helper is null until initialize runs. Like the RPC signal-in, it admits only CLIENT
+        // endpoints.
+        helper = new AEAdapterResourceHelper(this, AEAdapterServiceFilter.AERPC_CLIENT_SERVICE_FILTER);
+    }
+
+    @Override
+    public String getResourceType() {
+
+        return TYPE;
+    }
+
+    public boolean wantsInputView() {
+
+        return false;
+    }
+
+    public boolean canBeProcessStarter() {
+
+        return true;
+    }
+
+    public boolean canBeSignalIn() {
+
+        return false;
+    }
+
+    public boolean wantsOutputView() {
+
+        return true;
+    }
+    @Override
+    public NamedView[] createConfigViews(DesignerDocument design) {
+
+        return helper.createConfigViews(design);
+    }
+
+    @Override
+    public void buildConfigurationForm(ConfigForm form, DesignerDocument design) {
+
+        super.buildConfigurationForm(form, design);
+        helper.buildConfigurationForm(form, design);
+    }
+
+    public void buildTransportForm(ConfigForm form, DesignerDocument design) {
+
+        helper.buildTransportForm(form, design);
+    }
+
+    @Override
+    protected void initModel() throws Exception {
+
+        super.initModel();
+
+        helper.initModel();        
+    }
+
+    @Override
+    public List getHiddenReferences() {
+
+        List list = super.getHiddenReferences();
+
+        return helper.getHiddenReferences(list);
+
+    }
+
+    @Override
+    public boolean referenceChanged(String refName, String newRefValue) {
+        
+        // A reference claimed by the helper is not forwarded to the base class.
+        if(helper.referenceChanged(refName, newRefValue)) {
+
+            return true;        
+        }
+        
+        return super.referenceChanged(refName, newRefValue);
+    }
+
+    public BWActivityResource getAssociatedResponse() {
+        
+        // No associated response activity is reported.
+        return null;
+    }
+
+    public boolean wantsBreakPointAfterMenuItem() {
+        
+        return true;
+    }
+
+    @Override
+    public void afterInspect(DesignerDocument design) {
+
+        super.afterInspect(design);
+
+        helper.afterInspect(design);
+    }
+
+    @Override
+    public void afterClose(DesignerDocument design) {
+
+        // Helper cleanup comes before super.afterClose, the reverse of afterInspect.
+        helper.afterClose(design);
+
+        super.afterClose(design);
+    }
+
+    @Override
+    public void buttonPressed(ConfigForm form, String buttonId) {
+
+        // Only the refresh button is sent to the helper.
+        if("ae.aepalette.sharedProperties.refresh".equals(buttonId)) {
+
+            helper.buttonPressed(form);
+        }
+        else {
+
+            super.buttonPressed(form, buttonId);
+        }
+    }
+
+    @Override
+    public DesignerError[] validateForDeployment() {
+
+        List errors = helper.getValidationErrors();
+
+        // Null from the helper becomes null here, not an empty array.
+        if(errors != null) {
+
+            DesignerError[] result = new DesignerError[errors.size()];
+
+            errors.toArray(result);
+
+            return result;
+        }
+        else {
+
+            return null;
+        }
+    }
+
+    @Override
+    protected void addProperties(ArrayList list) {
+
+        // Base properties are added before the helper's.
+        super.addProperties(list);
+
+        helper.addProperties(list);
+    }
+}

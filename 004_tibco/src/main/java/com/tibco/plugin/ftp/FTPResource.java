@@ -1,0 +1,62 @@
+package com.tibco.plugin.ftp;
+
+import com.tibco.pe.plugin.ProcessResource;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+public class FTPResource implements ProcessResource
+{
+	Vector transports = new Vector();
+	public FTPResource(FTPTransport trans)
+	{
+		transports.addElement(trans);
+	}
+
+	/**
+	 * Hands out the first non-null pooled transport and removes it from the pool; if none is
+	 * found, a new transport is created and returned.
+	 */
+	public synchronized FTPTransport getTransport()
+	{
+		for (Enumeration e = transports.elements(); e.hasMoreElements();)
+		{
+			FTPTransport ft = (FTPTransport) e.nextElement();
+			if (ft != null)
+			{
+				transports.removeElement(ft);
+				return ft;
+			}
+		}
+		FTPTransport ft = new FTPTransport();
+		transports.addElement(ft);
+		return ft;
+	}
+
+	/**
+	 * Puts a transport back into the pool so a later getTransport call can reuse it.
+	 */
+	public synchronized void returnTransport(FTPTransport trans)
+	{
+		transports.addElement(trans);
+	}
+
+	@Override
+	public void release()
+	{
+		try
+		{
+			for (Enumeration e = transports.elements(); e.hasMoreElements();)
+			{
+				FTPTransport ft = (FTPTransport) e.nextElement();
+				if (ft != null)
+					ft.closeConnection();
+			}
+		}
+		catch (FTPException fe)
+		{
+			
+		}
+	}
+
+}

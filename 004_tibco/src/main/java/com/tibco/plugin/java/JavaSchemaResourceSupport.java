@@ -1,0 +1,8 @@
+package com.tibco.plugin.java;
+
+/**
+ * No members.
+ */
+public class JavaSchemaResourceSupport {
+
+}

@@ -1,0 +1,4 @@
+package com.tibco.plugin.soap.conf;
+
+public interface BodyBindingDesc extends EnvelopeBindingDesc{
+}

@@ -1,0 +1,6 @@
+package com.tibco.plugin.soap.conf;
+
+public interface OperationDesc {
+    
+    public String getOperationName();
+}

@@ -1,0 +1,6 @@
+package com.tibco.plugin.soap.conf;
+
+public interface OperationEndpointDesc extends OperationDesc{
+    
+    public String getAction();
+}

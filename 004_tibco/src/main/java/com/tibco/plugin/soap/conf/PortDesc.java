@@ -1,0 +1,10 @@
+package com.tibco.plugin.soap.conf;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+
+public interface PortDesc {
+    
+    public ExpandedName getPortTypeName();
+    
+    
+}

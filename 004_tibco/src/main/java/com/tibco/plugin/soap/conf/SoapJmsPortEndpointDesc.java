@@ -1,0 +1,5 @@
+package com.tibco.plugin.soap.conf;
+
+public interface SoapJmsPortEndpointDesc extends PortEndpointDesc {
+	
+}

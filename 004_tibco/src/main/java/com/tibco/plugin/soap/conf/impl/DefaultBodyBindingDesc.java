@@ -1,0 +1,3 @@
+package com.tibco.plugin.soap.conf.impl;
+
+public class DefaultBodyBindingDesc{}

@@ -1,0 +1,32 @@
+package com.tibco.plugin;
+
+/**
+ * This class will expose an instance of the pluginException.xsd engine so that 
+ * references to the schema can be made and the exceptions to be validated as per
+ * the predefined structure laid down in the schema file.
+ * 
+ * The schema file should be introduced into the jar to load into this engine.
+ * 
+ *
+ */
+public class PluginExceptionLoader extends ExceptionClassLoader {
+	
+	/**
+	 * Separate from the base class's instance field, so this getter and the base getter can each
+	 * build their own loader.
+	 */
+	private static PluginExceptionLoader instance;
+	
+	public static  PluginExceptionLoader getPluginExceptionLoaderInstance() {
+		if(instance == null) {
+			instance = new PluginExceptionLoader();
+			// Reloads the schema and overwrites the static elements shared with the base loader.
+			instance.loadPluginExceptionSchema();
+		}
+		return instance;
+	}
+
+	protected PluginExceptionLoader() {
+		super();
+	}
+}

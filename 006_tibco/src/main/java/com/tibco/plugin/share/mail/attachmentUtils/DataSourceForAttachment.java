@@ -1,0 +1,50 @@
+package com.tibco.plugin.share.mail.attachmentUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.activation.DataSource;
+
+/**
+ *  DataSource implementation to build MIME body parts from the input InputStream 
+ *	
+ */
+public class DataSourceForAttachment implements DataSource {
+	/**
+	 * A simple DataSource over one stream supplied by the caller.
+	 */
+	private String contentType = null;
+    private InputStream inputStream = null;
+
+    public DataSourceForAttachment(String _contentType, InputStream _inputStream) {
+        this.contentType = _contentType;
+        this.inputStream = _inputStream;
+    }
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    /**
+     * Returns the same stream object on every call, so a second reader continues from where the
+     * first one stopped.
+     */
+    public InputStream getInputStream() throws IOException {
+        return inputStream;
+    }
+
+    /**
+     * Write access is unsupported, so this DataSource is read only.
+     */
+    public OutputStream getOutputStream() throws IOException {
+        throw new IOException("Function not supported : getOutputStream()");
+    }
+
+    /**
+     * Every attachment built from this source reports the same fixed name.
+     */
+    public String getName() {
+        return "Hello";
+    }
+}

@@ -1,0 +1,6 @@
+package com.tibco.plugin.share.soap.conf;
+
+public interface SoapJmsPortEndpointDesc extends PortEndpointDesc
+{
+
+}

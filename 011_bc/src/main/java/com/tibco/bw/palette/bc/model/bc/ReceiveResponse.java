@@ -1,0 +1,34 @@
+package com.tibco.bw.palette.bc.model.bc;
+
+import org.eclipse.emf.ecore.EObject;
+
+/**
+ * The three receive classes share the three smart routing features; only the four with
+ * OperationName also have ParseXmlPayload.
+ */
+public interface ReceiveResponse extends EObject {
+	String getOperationName();
+
+	void setOperationName( String value );
+
+	String getServerDetails();
+
+	void setServerDetails( String value );
+
+	boolean isParseXmlPayload();
+
+	void setParseXmlPayload( boolean value );
+
+	boolean isUseSmartRouting();
+
+	void setUseSmartRouting( boolean value );
+
+	boolean isSharedSmartId();
+
+	void setSharedSmartId( boolean value );
+
+	String getSmartRoutingId();
+
+	void setSmartRoutingId( String value );
+
+}

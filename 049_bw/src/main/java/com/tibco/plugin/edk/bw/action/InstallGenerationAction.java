@@ -1,0 +1,21 @@
+package com.tibco.plugin.edk.bw.action;
+
+import com.tibco.plugin.edk.bw.generator.ICodeGenerate;
+import com.tibco.plugin.edk.bw.generator.adapter.CodeGenerateAdapter;
+import com.tibco.plugin.edk.bw.generator.operation.InstallerGenerateOperation;
+import com.tibco.plugin.edk.bw.wizard.model.devkit.DkDataModel;
+
+/**
+ * Queues installer generation. The facade calls it only when the data model asks for an install
+ * file.
+ */
+public class InstallGenerationAction implements ICodeGenerateAction {
+
+    @Override
+    public void execute(final DkDataModel dataModel,
+            final ICodeGenerate codeGenerate,
+            final CodeGenerateAdapter codeGenerateAdapter) throws Exception {
+        codeGenerate.addOperation(new InstallerGenerateOperation(dataModel,
+                codeGenerateAdapter));
+    }
+}

@@ -1,0 +1,61 @@
+package com.tibco.plugin.edk.bw.control.impl;
+
+import com.tibco.plugin.edk.bw.control.BWControl;
+import com.tibco.plugin.edk.bw.control.ControlBuilder;
+import com.tibco.plugin.edk.bw.control.IControlBuilder;
+import com.tibco.plugin.edk.bw.wizard.model.devkit.DkAttribute;
+import com.tibco.plugin.edk.framework.utils.TemplateUtils;
+
+/**
+ * Builds the generated source for a calendar time field, using the CalenderTimeField spelling as
+ * the imported class and factory method require.
+ */
+public class CalenderTimeFieldBuilder implements IControlBuilder {
+
+	private ControlBuilder controlBuilder = null;
+
+	public CalenderTimeFieldBuilder(String actviityName, String reourceName,
+			DkAttribute attribute, String basePackageName) {
+		this.controlBuilder = new ControlBuilder(actviityName, reourceName, attribute, basePackageName);
+	}
+
+	@Override
+	public void buildImportPackage() {
+		controlBuilder.buildModelPropertyImportPackage();
+		controlBuilder.getBWControl().addImportPackage("import com.tibco.bw.design.field.CalenderTimeField;");
+	}
+	
+	@Override
+	public void buildDefinition() {
+		controlBuilder.buildModelPropertyDefinition();
+		controlBuilder.getBWControl().addDefinition(
+				"private CalenderTimeField "
+						+ TemplateUtils.lowerCamelCase(controlBuilder.getAttribute().getAttributeName()) + ";");
+	}
+
+	@Override
+	public void buildBinding() {
+		controlBuilder.buildModelPropertyBinding();
+		controlBuilder.buildBasicBinding();
+	}
+
+	@Override
+	public void buildControl() {
+		// The label is emitted first so it sits before the field in the generated layout.
+		controlBuilder.buildLabel();
+		controlBuilder.getBWControl().addControlCreate(
+				TemplateUtils.lowerCamelCase(controlBuilder.getAttribute().getAttributeName())
+						+ " = BWFieldFactory.getInstance().createCalenderTime(parent);");
+		// Emitted after creation because the generated tooltip and binding code refer to the field
+		// assigned above.
+		controlBuilder.buildToolTip();
+		controlBuilder.buildAttributeBindingField();
+	}
+
+	@Override
+	public BWControl getResult() {
+		controlBuilder.logResult();
+		return controlBuilder.getBWControl();
+	}
+
+}

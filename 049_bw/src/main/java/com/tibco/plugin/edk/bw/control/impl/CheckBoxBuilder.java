@@ -1,0 +1,60 @@
+package com.tibco.plugin.edk.bw.control.impl;
+
+import com.tibco.plugin.edk.bw.control.BWControl;
+import com.tibco.plugin.edk.bw.control.ControlBuilder;
+import com.tibco.plugin.edk.bw.control.IControlBuilder;
+import com.tibco.plugin.edk.bw.wizard.model.devkit.DkAttribute;
+import com.tibco.plugin.edk.framework.utils.TemplateUtils;
+
+/**
+ * Builds the generated source for a check box, which is declared as an SWT Button because the
+ * factory creates it as one.
+ */
+public class CheckBoxBuilder implements IControlBuilder {
+
+	private ControlBuilder controlBuilder = null;
+
+	public CheckBoxBuilder(String actviityName, String reourceName,
+			DkAttribute attribute, String basePackageName) {
+		this.controlBuilder = new ControlBuilder(actviityName, reourceName, attribute, basePackageName);
+	}
+
+	@Override
+	public void buildImportPackage() {
+		controlBuilder.buildModelPropertyImportPackage();
+		controlBuilder.getBWControl().addImportPackage("import org.eclipse.swt.widgets.Button;");
+	}
+	
+	@Override
+	public void buildDefinition() {
+		controlBuilder.buildModelPropertyDefinition();
+		controlBuilder.getBWControl().addDefinition(
+				"private Button "
+						+ TemplateUtils.lowerCamelCase(controlBuilder.getAttribute().getAttributeName()) + ";");
+	}
+
+	@Override
+	public void buildBinding() {
+		controlBuilder.buildModelPropertyBinding();
+		controlBuilder.buildBasicBinding();
+	}
+
+	@Override
+	public void buildControl() {
+		// The label is emitted first so it sits before the check box in the generated layout.
+		controlBuilder.buildLabel();
+		controlBuilder.getBWControl().addControlCreate(
+				TemplateUtils.lowerCamelCase(controlBuilder.getAttribute().getAttributeName())
+						+ " = BWFieldFactory.getInstance().createCheckBox(parent);");
+		// Emitted after creation because these steps refer to the field assigned above.
+		controlBuilder.buildToolTip();
+		controlBuilder.buildAttributeBindingField();
+	}
+
+	@Override
+	public BWControl getResult() {
+		controlBuilder.logResult();
+		return controlBuilder.getBWControl();
+	}
+
+}
