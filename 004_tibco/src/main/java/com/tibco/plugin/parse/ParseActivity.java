@@ -15,7 +15,7 @@ import com.tibco.pe.plugin.NamedProcessResource;
 import com.tibco.pe.plugin.PluginProperties;
 import com.tibco.pe.plugin.ProcessContext;
 import com.tibco.pe.plugin.ProcessDefinitionContext;
-import com.tibco.plugin.parse.util.DelimitedStringTokenizer;
+import com.tibco.plugin.hadoop.rest.helper.DelimitedStringTokenizer;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.NamespaceContext;
 import com.tibco.xml.data.primitive.PrefixToNamespaceResolver;

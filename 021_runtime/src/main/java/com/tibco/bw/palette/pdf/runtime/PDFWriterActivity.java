@@ -4,7 +4,6 @@ import com.tibco.bw.palette.pdf.model.comm.utils.CommonUtils;
 import com.tibco.bw.palette.pdf.model.comm.utils.StringUtils;
 import com.tibco.bw.palette.pdf.model.pdf.PDFWriter;
 import com.tibco.bw.palette.pdf.model.resources.SharedMessageBundle;
-import com.tibco.bw.palette.pdf.runtime.common.util.PdfStringUtils;
 import com.tibco.bw.palette.pdf.runtime.common.util.XMLUtil;
 import com.tibco.bw.palette.pdf.runtime.exception.PDFPluginRuntimeException;
 import com.tibco.bw.palette.pdf.runtime.util.PdfWriterModelHelper;
@@ -332,7 +331,7 @@ private N evalOutput(N inputData, ProcessingContext<N> processingContext) throws
            	 else{
            		 	String wmImgAsStr = inputValues.get("watermarkImageValue");
            		 	
-           		 if (PdfStringUtils.IsNotNullOrEmpty(wmImgAsStr)) {
+           		 if (StringUtils.IsNotNullOrEmpty(wmImgAsStr)) {
            			 byte[] decodedWatermarkStr = Base64.decodeBase64(wmImgAsStr.getBytes());
            			 InputStream bais = new ByteArrayInputStream(decodedWatermarkStr);
                  		

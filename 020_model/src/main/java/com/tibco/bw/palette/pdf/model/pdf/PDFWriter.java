@@ -4,7 +4,7 @@ import org.eclipse.emf.ecore.EObject;
 
 /**
  * EMF model for the writer activity's configuration; the feature ids in PdfPackage follow this
- * accessor order from 0 to 7.
+ * accessor order from 0 to 8.
  */
 public interface PDFWriter extends EObject{
 
@@ -46,5 +46,10 @@ public interface PDFWriter extends EObject{
 	String getTTFFile();
 
 	void setTTFFile(String value);
+
+	/**
+	 * True when the template and the output PDF go as process data instead of files.
+	 */
+	boolean isIsAcceptProcessData();
 	
 }

@@ -7,7 +7,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.rmi.activation.ActivateFailedException;
+import java.rmi.RemoteException;
 import java.util.Iterator;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -35,12 +35,12 @@ public class PdfWriterModelHelper {
      * @param pdf
      * @param fontTTFFilePath
      * @throws IOException
-     * @throws ActivateFailedException
+     * @throws RemoteException
      */
     public static void applyWatermark(String watermark, PDDocument pdf,
-    		String fontTTFFilePath) throws IOException, ActivateFailedException {
+    		String fontTTFFilePath) throws IOException, RemoteException {
     	// Any failure is printed and swallowed, so callers never receive IOException or
-    	// ActivateFailedException from this method.
+    	// RemoteException from this method.
     	try {
     		
     		PDPageTree pages = pdf.getDocumentCatalog().getPages();
@@ -63,7 +63,7 @@ public class PdfWriterModelHelper {
     			PDPage page = iter.next();
     			PDRectangle rect = page.getCropBox();
     			if (rect == null)
-    				throw new ActivateFailedException(
+    				throw new RemoteException(
     						SharedMessageBundle.WRITER_OUTPUT_PDF_WATERMARK_IMAGE_READ_ERROR.format());
     			
     			// Append mode keeps the page content; compress is true.

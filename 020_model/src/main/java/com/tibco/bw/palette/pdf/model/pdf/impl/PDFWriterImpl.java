@@ -128,6 +128,10 @@ public class PDFWriterImpl extends EObjectImpl implements PDFWriter {
 	 */
 	protected String ttfFile = TTF_FILE_EDEFAULT;
 
+	protected static final boolean	IS_ACCEPT_PROCESS_DATA_EDEFAULT	= false;
+
+	protected boolean isAcceptProcessData = IS_ACCEPT_PROCESS_DATA_EDEFAULT;
+
 	/**
 	 * Protected so that instances come from the package factory through createPDFWriter.
 	 */
@@ -136,7 +140,7 @@ public class PDFWriterImpl extends EObjectImpl implements PDFWriter {
 	}
 
 	/**
-	 * Binds this object to the PDF_WRITER metaclass; feature IDs 0 to 7 below are positions in
+	 * Binds this object to the PDF_WRITER metaclass; feature IDs 0 to 8 below are positions in
 	 * that class's attribute list.
 	 */
 	@Override
@@ -258,11 +262,15 @@ public class PDFWriterImpl extends EObjectImpl implements PDFWriter {
 		}
 	}
 
+	public boolean isIsAcceptProcessData() {
+		return isAcceptProcessData;
+	}
+
 	// Feature IDs: 0 input file, 1 input encrypted, 2 input password, 3 output dir,
-	// 4 output name prefix, 5 output encrypted, 6 restrict printing, 7 TTF file
+	// 4 output name prefix, 5 output encrypted, 6 restrict printing, 7 TTF file, 8 accept process data
 	@Override
 	public Object eGet(final int featureID, final boolean resolve, final boolean coreType) {
-		// Cases 1, 5 and 6 box their primitives, so they never return null; IDs outside 0 to 7 go
+		// Cases 1, 5 and 6 box their primitives, so they never return null; IDs outside 0 to 8 go
 		// to the superclass.
 		switch (featureID) {
 			case 0:
@@ -281,6 +289,8 @@ public class PDFWriterImpl extends EObjectImpl implements PDFWriter {
 				return isRestrictPrinting();
 			case 7:
 				return getTTFFile();
+			case 8:
+				return isIsAcceptProcessData();
 		}
 		return super.eGet(featureID, resolve, coreType);
 	}
@@ -313,6 +323,9 @@ public class PDFWriterImpl extends EObjectImpl implements PDFWriter {
 				return;
 			case 7:
 				setTTFFile((String)newValue);
+				return;
+			case 8:
+				isAcceptProcessData = ((Boolean)newValue).booleanValue();
 				return;
 		}
 		super.eSet(featureID, newValue);
@@ -347,6 +360,9 @@ public class PDFWriterImpl extends EObjectImpl implements PDFWriter {
 			case 7:
 				setTTFFile(TTF_FILE_EDEFAULT);
 				return;
+			case 8:
+				isAcceptProcessData = IS_ACCEPT_PROCESS_DATA_EDEFAULT;
+				return;
 		}
 		super.eUnset(featureID);
 	}
@@ -374,6 +390,8 @@ public class PDFWriterImpl extends EObjectImpl implements PDFWriter {
 				return restrictPrinting != RESTRICT_PRINTING_EDEFAULT;
 			case 7:
 				return TTF_FILE_EDEFAULT == null? ttfFile != null: !TTF_FILE_EDEFAULT.equals(ttfFile);
+			case 8:
+				return isAcceptProcessData != IS_ACCEPT_PROCESS_DATA_EDEFAULT;
 		}
 		return super.eIsSet(featureID);
 	}

@@ -62,7 +62,7 @@ public class PdfPackageImpl extends EPackageImpl implements PdfPackage {
 	@Override
 	public EAttribute getPDFWriter_InputPDFFile() {
 		// Each accessor reads by position, so the index has to match the order of the
-		// createEAttribute calls: 0 to 7 for PDFWriter and 0 to 2 for PDFReader.
+		// createEAttribute calls: 0 to 8 for PDFWriter and 0 to 2 for PDFReader.
 		return (EAttribute) pdfWriterEClass.getEStructuralFeatures().get(0);
 	}
 
@@ -149,6 +149,7 @@ public class PdfPackageImpl extends EPackageImpl implements PdfPackage {
 		createEAttribute(pdfWriterEClass, 5);
 		createEAttribute(pdfWriterEClass, 6);
 		createEAttribute(pdfWriterEClass, 7);
+		createEAttribute(pdfWriterEClass, 8);
 
 		pdfReaderEClass = createEClass(1);
 		createEAttribute(pdfReaderEClass, 0);
@@ -181,6 +182,7 @@ public class PdfPackageImpl extends EPackageImpl implements PdfPackage {
 		initEAttribute(getPDFWriter_OutputPDFEncrypted(), ecorePackage.getEBoolean(), "outputPDFEncrypted", null, 0, 1, PDFWriter.class, !IS_TRANSIENT, !IS_VOLATILE, IS_CHANGEABLE, !IS_UNSETTABLE, !IS_ID, IS_UNIQUE, !IS_DERIVED, IS_ORDERED);
 		initEAttribute(getPDFWriter_RestrictPrinting(), ecorePackage.getEBoolean(), "restrictPrinting", null, 0, 1, PDFWriter.class, !IS_TRANSIENT, !IS_VOLATILE, IS_CHANGEABLE, !IS_UNSETTABLE, !IS_ID, IS_UNIQUE, !IS_DERIVED, IS_ORDERED);
 		initEAttribute(getPDFWriter_TTFFile(), ecorePackage.getEString(), "TTFFile", null, 0, 1, PDFWriter.class, !IS_TRANSIENT, !IS_VOLATILE, IS_CHANGEABLE, !IS_UNSETTABLE, !IS_ID, IS_UNIQUE, !IS_DERIVED, IS_ORDERED);
+		initEAttribute((EAttribute) pdfWriterEClass.getEStructuralFeatures().get(8), ecorePackage.getEBoolean(), "isAcceptProcessData", null, 0, 1, PDFWriter.class, !IS_TRANSIENT, !IS_VOLATILE, IS_CHANGEABLE, !IS_UNSETTABLE, !IS_ID, IS_UNIQUE, !IS_DERIVED, IS_ORDERED);
 
 		initEClass(pdfReaderEClass, PDFReader.class, "PDFReader", !IS_ABSTRACT, !IS_INTERFACE, IS_GENERATED_INSTANCE_CLASS);
 		initEAttribute(getPDFReader_InputPDFFile(), ecorePackage.getEString(), "inputPDFFile", null, 0, 1, PDFReader.class, !IS_TRANSIENT, !IS_VOLATILE, IS_CHANGEABLE, !IS_UNSETTABLE, !IS_ID, IS_UNIQUE, !IS_DERIVED, IS_ORDERED);

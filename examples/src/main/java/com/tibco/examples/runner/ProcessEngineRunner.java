@@ -1,0 +1,245 @@
+package com.tibco.examples.runner;
+
+import com.tibco.bw.store.RepoAgent;
+import com.tibco.pe.plugin.Activity;
+import com.tibco.pe.plugin.ActivityContext;
+import com.tibco.pe.plugin.ActivityController;
+import com.tibco.pe.plugin.ActivityException;
+import com.tibco.pe.plugin.ActivityRuntimeException;
+import com.tibco.pe.plugin.EngineContext;
+import com.tibco.pe.plugin.EventSource;
+import com.tibco.pe.plugin.EventSourceContext;
+import com.tibco.pe.plugin.NamedProcessResource;
+import com.tibco.pe.plugin.ProcessContext;
+import com.tibco.pe.plugin.ProcessDefinitionContext;
+import com.tibco.pe.plugin.ProcessResource;
+import com.tibco.pe.plugin.TraceMessageBW;
+import com.tibco.pe.util.ReminderQueue;
+import com.tibco.pe.waitnotify.Waker;
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.datamodel.XiFactoryFactory;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.XiParserFactory;
+import com.tibco.xml.datamodel.helpers.XiChild;
+import com.tibco.xml.datamodel.helpers.XiSerializer;
+import com.tibco.xml.schema.SmNamespaceProvider;
+import org.xml.sax.InputSource;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Does the process engine's part for one activity, as a run file describes it:
+ * <pre>
+ * &lt;run activity="com.tibco.plugin.file.FileReadActivity" trace="true"&gt;
+ *   &lt;config&gt;...&lt;/config&gt;  &lt;input&gt;&lt;ReadActivityInputClass&gt;...&lt;/ReadActivityInputClass&gt;&lt;/input&gt;
+ * &lt;/run&gt;
+ * &lt;run eventSource="com.tibco.plugin.file.FileEventSource" events="1" timeout="10"&gt;&lt;config&gt;...&lt;/config&gt;&lt;/run&gt;
+ * </pre>
+ * File names in config and input are the activity's own: relative ones resolve against the working
+ * directory. Shared-resource paths resolve to files in the run file's folder (the repo agent).
+ * Usage: ProcessEngineRunner run-file.xml... (several files share one engine, e.g. a notify and a wait)
+ */
+public class ProcessEngineRunner implements ActivityContext, EventSourceContext, EngineContext, ProcessContext,
+        ProcessDefinitionContext {
+    private final WaitNotifyService notifications = new WaitNotifyService();
+    private final Map<String, ProcessResource> held = new HashMap<>();
+    private JobController job;
+    private String invocation;
+    private final boolean tracing;
+    private final ReminderQueue reminders = new ReminderQueue("ProcessEngineRunner");
+    private final CountDownLatch events;
+
+    ProcessEngineRunner(boolean tracing, int events) {
+        this.tracing = tracing;
+        this.events = new CountDownLatch(events);
+    }
+
+    public static void main(String[] args) throws Exception {
+        // several run files share one engine: event sources are started, activities run, in the
+        // files' order; then the runner waits for the event sources' events
+        XiNode[] runs = new XiNode[args.length];
+        boolean tracing = false;
+        int events = 0;
+        for (int i = 0; i < args.length; i++) {
+            try (InputStream in = new FileInputStream(args[i])) {
+                runs[i] = XiChild.getFirstChild(XiParserFactory.newInstance().parse(new InputSource(in)));
+            }
+            tracing |= "true".equals(attr(runs[i], "trace", "false"));
+            events += attr(runs[i], "activity", null) == null ? Integer.parseInt(attr(runs[i], "events", "1")) : 0;
+        }
+        ProcessEngineRunner host = new ProcessEngineRunner(tracing, events);
+        List<EventSource> sources = new ArrayList<>();
+        long timeout = 0;
+        try {
+            for (int i = 0; i < args.length; i++) {
+                XiNode run = runs[i];
+                XiNode config = XiChild.getChild(run, ExpandedName.makeName("config"));
+                RepoAgent repo = new RepoAgent(new File(args[i]).getAbsoluteFile().getParentFile());
+                String activityClass = attr(run, "activity", null);
+                if (activityClass != null) {
+                    Activity activity = (Activity) Class.forName(activityClass).getDeclaredConstructor().newInstance();
+                    activity.setConfigParms(config, repo, host);
+                    // the engine asks for the schemas it maps input and output with before the first eval
+                    host.trace("input " + activity.getInputClass() + ", output " + activity.getOutputClass());
+                    activity.init(host);
+                    XiNode input = XiFactoryFactory.newInstance().createDocument();
+                    XiNode inputElement = XiChild.getFirstChild(XiChild.getChild(run, ExpandedName.makeName("input")));
+                    if (inputElement != null) {
+                        input.appendChild(inputElement);
+                    }
+                    host.job = new JobController(host.notifications);
+                    host.invocation = activity.getClass().getSimpleName();
+                    print(host.job.resume(activity, host, activity.eval(host, input)));
+                    activity.destroy();
+                } else {
+                    EventSource source = (EventSource) Class.forName(attr(run, "eventSource", null)).getDeclaredConstructor().newInstance();
+                    source.setConfigParms(config, repo, host);
+                    host.trace("output " + source.getOutputClass());
+                    source.init(host);
+                    source.activate();
+                    sources.add(source);
+                    timeout = Math.max(timeout, Long.parseLong(attr(run, "timeout", "10")));
+                }
+            }
+            if (!sources.isEmpty()) {
+                boolean all = host.events.await(timeout, TimeUnit.SECONDS);
+                for (EventSource source : sources) {
+                    source.deactivate();
+                    source.destroy();
+                }
+                System.out.println(all ? "done: " + events + " event(s)" : "timeout before " + events + " event(s)");
+            }
+        } catch (Exception e) {
+            System.out.println("fault: " + e.getClass().getName() + ": " + e.getMessage());
+            XiNode data = e instanceof ActivityException ? ((ActivityException) e).getData()
+                    : e instanceof ActivityRuntimeException ? ((ActivityRuntimeException) e).getData() : null;
+            if (data != null) {
+                print(data);
+            }
+        }
+    }
+
+    private static String attr(XiNode node, String name, String dflt) {
+        String v = node.getAttributeStringValue(ExpandedName.makeName(name));
+        return v == null ? dflt : v;
+    }
+
+    private static void print(XiNode node) throws Exception {
+        if (node == null) {
+            System.out.println("(no output)");
+            return;
+        }
+        XiSerializer.serialize(node, System.out, "UTF-8", true);
+        System.out.println();
+    }
+
+    public boolean isTracing() {
+        return tracing;
+    }
+
+    public void trace(String message) {
+        if (tracing) {
+            System.err.println("[trace] " + message);
+        }
+    }
+
+    public EngineContext getEngineContext() {
+        return this;
+    }
+
+    public void newEvent(XiNode eventData, Object eventContext) {
+        System.out.println("event:");
+        try {
+            print(eventData);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        events.countDown();
+    }
+
+    public ReminderQueue getReminderQueue() {
+        return reminders;
+    }
+
+    public void handleException(String message, Throwable e) {
+        System.err.println(message + ": " + e);
+    }
+
+    public NamedProcessResource getNamedHeldResource(String name) {
+        return null;
+    }
+
+    public void trace(String message, ProcessContext process) {
+        trace(message);
+    }
+
+    public void useSeparateThread(String threadName, int priority, long timeoutMillis) {
+        // evals run one at a time on the runner's thread
+    }
+
+    public String getProcessModelName() {
+        return "ProcessEngineRunner";
+    }
+
+    public void logException(TraceMessageBW message, Throwable e) {
+        System.err.println(message + ": " + e);
+    }
+
+    public void wakeUp(String group, String key, long timeout, Serializable data) {
+        notifications.wakeUp(group, key, timeout, data);
+    }
+
+    public void setWaiting(String group, String key, long timeout, Waker waker) {
+        notifications.setWaiting(group, key, waker);
+    }
+
+    public void cancelWaiting(String group, String key, Waker waker) {
+        notifications.cancelWaiting(group, key, waker);
+    }
+
+    public ActivityController getActivityController() {
+        return job;
+    }
+
+    public String getInvocationName() {
+        return invocation;
+    }
+
+    /** The runner's one process and its one activity share the activity's name. */
+    public String getName() {
+        return invocation;
+    }
+
+    public long getId() {
+        return 1;
+    }
+
+    public Object getHeldResource(String name) {
+        return held.get(name);
+    }
+
+    public void addToHeldResource(String name, ProcessResource resource) {
+        held.put(name, resource);
+    }
+
+    public ProcessResource removeFromHeldResource(String name) {
+        return held.remove(name);
+    }
+
+    public SmNamespaceProvider getProcessScopeProvider() {
+        return namespace -> null;
+    }
+
+    public Object getProcessScopeWsNsProvider() {
+        return null;
+    }
+}

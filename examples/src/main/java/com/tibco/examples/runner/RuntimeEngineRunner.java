@@ -1,0 +1,140 @@
+package com.tibco.examples.runner;
+
+import com.tibco.bw.runtime.ActivityContext;
+import com.tibco.bw.runtime.ActivityFault;
+import com.tibco.bw.runtime.ProcessContext;
+import com.tibco.bw.runtime.SyncActivity;
+import com.tibco.bw.runtime.annotation.Property;
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
+import org.genxdm.ProcessingContext;
+import org.genxdm.dom.DomContext;
+import org.genxdm.xs.components.ElementDefinition;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.PrintWriter;
+import java.lang.reflect.Field;
+
+/**
+ * Does the runtime engine's part for one activity: loads the activity's EMF configuration from an
+ * XMI file into its @Property field, calls init(), then execute() with the input XML, and prints
+ * the output XML or the fault. Relative file names resolve against the working directory.
+ * Usage: RuntimeEngineRunner activity-class config.xmi input.xml
+ */
+public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContext<Node> {
+    private final Class<?> activityClass;
+    private final DomContext xml = new DomContext();
+
+    RuntimeEngineRunner(Class<?> activityClass) {
+        this.activityClass = activityClass;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void main(String[] args) throws Exception {
+        if (args.length != 3) {
+            System.err.println("Usage: RuntimeEngineRunner <activity class> <config.xmi> <input.xml>");
+            System.exit(2);
+        }
+        Class<?> activityClass = Class.forName(args[0]);
+        SyncActivity<Node> activity = (SyncActivity<Node>) activityClass.getDeclaredConstructor().newInstance();
+        Field config = propertyField(activityClass);
+        config.set(activity, loadConfiguration(config.getType(), new File(args[1])));
+
+        RuntimeEngineRunner host = new RuntimeEngineRunner(activityClass);
+        activity.setActivityContext(host);
+        activity.init();
+        Document input;
+        try (InputStream in = new FileInputStream(args[2])) {
+            input = (Document) host.xml.newDocumentHandler().parse(new InputSource(in), null);
+        }
+        try {
+            Node output = activity.execute(input.getDocumentElement(), host);
+            PrintWriter out = new PrintWriter(System.out);
+            if (output == null) {
+                out.println("(no output)");
+            } else {
+                host.xml.newDocumentHandler().write(out, output);
+            }
+            out.flush();
+        } catch (ActivityFault fault) {
+            System.out.println("Fault " + fault.getClass().getSimpleName() + ": " + fault.getMessage());
+            System.exit(1);
+        } finally {
+            activity.destroy();
+        }
+    }
+
+    private static Field propertyField(Class<?> activityClass) {
+        for (Class<?> c = activityClass; c != null; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (field.isAnnotationPresent(Property.class)) {
+                    field.setAccessible(true);
+                    return field;
+                }
+            }
+        }
+        throw new IllegalArgumentException(activityClass.getName() + " has no @Property field");
+    }
+
+    /**
+     * Registers the model's EPackage, found by EMF's naming (package "pdf" gives PdfPackage beside
+     * the configuration interface), then reads the first object of the XMI file.
+     */
+    private static Object loadConfiguration(Class<?> configType, File xmi) throws Exception {
+        String pkg = configType.getPackage().getName();
+        String last = pkg.substring(pkg.lastIndexOf('.') + 1);
+        Class.forName(pkg + "." + Character.toUpperCase(last.charAt(0)) + last.substring(1) + "Package")
+                .getField("eINSTANCE").get(null);
+        ResourceSet resources = new ResourceSetImpl();
+        resources.getResourceFactoryRegistry().getExtensionToFactoryMap().put("*", new XMIResourceFactoryImpl());
+        Resource resource = resources.getResource(URI.createFileURI(xmi.getAbsolutePath()), true);
+        return resource.getContents().get(0);
+    }
+
+    // ActivityContext
+
+    @Override
+    public String getActivityName() {
+        return activityClass.getSimpleName();
+    }
+
+    @Override
+    public String getProcessName() {
+        return "RuntimeEngineRunner";
+    }
+
+    @Override
+    public String getDeploymentUnitName() {
+        return "examples";
+    }
+
+    @Override
+    public String getDeploymentUnitVersion() {
+        return "1.0";
+    }
+
+    @Override
+    public ClassLoader getClassLoader() {
+        return activityClass.getClassLoader();
+    }
+
+    @Override
+    public ElementDefinition getActivityOutputType() {
+        return () -> "urn:examples:" + activityClass.getSimpleName() + ":output";
+    }
+
+    // ProcessContext
+
+    @Override
+    public ProcessingContext<Node> getXMLProcessingContext() {
+        return xml;
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the host engine's API: loads repository files (here files under the project folder) through the factory registered for their extension.
+package com.tibco.objectrepo.object;
+
+import com.tibco.objectrepo.NotAllowedException;
+import com.tibco.objectrepo.ObjectRepoException;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ObjectProvider {
+    private final Map<String, ObjectFactory> factories = new HashMap<>();
+
+    /** type is the file extension; a second factory for the same type is not allowed. */
+    public synchronized void registerFactory(String type, String className, ObjectFactory factory, boolean replace)
+            throws NotAllowedException {
+        if (factories.containsKey(type) && !replace) {
+            throw new NotAllowedException("factory for " + type + " already registered");
+        }
+        factories.put(type, factory);
+    }
+
+    /** The project's id: its root folder's URI. */
+    public String getProjectId(com.tibco.objectrepo.vfile.VFileFactory files) {
+        return files.getRootDirectory().getFullURI();
+    }
+
+    public synchronized Object getObject(String uri, Class type, boolean refresh) throws ObjectRepoException {
+        ObjectFactory factory = factories.get(uri.substring(uri.lastIndexOf('.') + 1));
+        if (factory == null) {
+            throw new ObjectRepoException("no factory for " + uri);
+        }
+        try (InputStream in = new URL(uri).openStream()) {
+            return factory.newInstance(uri, in, null, type, null);
+        } catch (Exception e) {
+            throw new ObjectRepoException("can't read " + uri + ": " + e, e);
+        }
+    }
+}

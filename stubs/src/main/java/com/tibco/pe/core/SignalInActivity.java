@@ -1,0 +1,16 @@
+// Stand-in for the host engine's API: an in-process wait activity fed by an event source.
+package com.tibco.pe.core;
+
+import com.tibco.pe.plugin.EventSource;
+
+public class SignalInActivity {
+    private EventSource eventSource;
+
+    public void setEventSource(EventSource eventSource) {
+        this.eventSource = eventSource;
+    }
+
+    public EventSource getEventSource() {
+        return eventSource;
+    }
+}

@@ -1,0 +1,93 @@
+// Stand-in for the host engine's API: the base of a synchronous process activity.
+package com.tibco.pe.plugin;
+
+import com.tibco.bw.store.RepoAgent;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.schema.SmElement;
+
+public abstract class Activity {
+    protected XiNode configParms;
+    protected RepoAgent repoAgent;
+    protected ActivityContext context;
+    protected EngineContext engine;
+    /** The process definition the activity is configured in (set by the three-argument setConfigParms). */
+    protected ProcessDefinitionContext procDef;
+
+    /** The engine hands the activity its configuration first. */
+    public void setConfigParms(XiNode configParms, RepoAgent repoAgent) throws ActivityException {
+        this.configParms = configParms;
+        this.repoAgent = repoAgent;
+    }
+
+    public XiNode getConfigParms() {
+        return configParms;
+    }
+
+    /** The engine hands the process definition too; the plain form is the default. */
+    public void setConfigParms(XiNode configParms, RepoAgent repoAgent, ProcessDefinitionContext definition) throws ActivityException {
+        this.procDef = definition;
+        setConfigParms(configParms, repoAgent);
+    }
+
+    /** Then its context, once, before the first eval. */
+    public void init(ActivityContext context) throws ActivityException {
+        this.context = context;
+        this.engine = context.getEngineContext();
+    }
+
+    /** Called when a pending or waiting eval resumes; data is what it waited for. */
+    public XiNode postEval(ProcessContext processContext, Object data) throws ActivityException {
+        return null;
+    }
+
+    /** The job was cancelled while pending or waiting; true when the activity let go of what it held. */
+    public boolean cancelled(ProcessContext processContext) throws ActivityException {
+        return false;
+    }
+
+    /** Null when there are none. */
+    public ConfigError[] getConfigErrors() {
+        return null;
+    }
+
+    /** Subclasses do the work; a base that leaves it to them may be called through super first. */
+    public XiNode eval(ProcessContext processContext, XiNode input) throws ActivityException {
+        return null;
+    }
+
+    /** The activity's name in its process; null before init. */
+    public String getName() {
+        return context == null ? null : context.getName();
+    }
+
+    public SmElement getConfigClass() {
+        return null;
+    }
+
+    /** Null when the activity gives its input as a term. */
+    public SmElement getInputClass() {
+        return null;
+    }
+
+    /** The input as a schema term; by default the input element. */
+    public com.tibco.xml.schema.SmParticleTerm getInputTerm() {
+        return getInputClass();
+    }
+
+    /** The output as a schema term; by default the output element. */
+    public com.tibco.xml.schema.SmParticleTerm getOutputTerm() {
+        return getOutputClass();
+    }
+
+    /** Null when the activity has no output element (or gives its output as a term). */
+    public SmElement getOutputClass() {
+        return null;
+    }
+
+    public SmElement[] getErrorClasses() {
+        return new SmElement[0];
+    }
+
+    public void destroy() throws Exception {
+    }
+}

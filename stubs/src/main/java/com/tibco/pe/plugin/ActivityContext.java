@@ -1,0 +1,30 @@
+// Stand-in for the host engine's API: what an activity may ask of the engine while it runs.
+package com.tibco.pe.plugin;
+
+public interface ActivityContext {
+    boolean isTracing();
+
+    void trace(String message);
+
+    /** The activity's name in its process. */
+    default String getName() {
+        return "";
+    }
+
+    default void trace(TraceMessageBW message) {
+        trace(message.toString());
+    }
+
+    default void trace(String message, ProcessContext processContext) {
+        trace(message);
+    }
+
+    /** Null when the context gives no engine services. */
+    default EngineContext getEngineContext() {
+        return null;
+    }
+
+    /** Asks the engine to run evals on a thread of their own; by default they run on the caller's. */
+    default void useSeparateThread(String threadName, int priority, long timeoutMillis) {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host engine's API: lets an eval suspend its job (pending for a time, or waiting on a key).
+package com.tibco.pe.plugin;
+
+public interface ActivityController {
+    /** The job resumes (postEval) after that many milliseconds. */
+    void setPending(long millis);
+
+    /** The job resumes (postEval) when a notify comes for (group, key); timeout 0 waits for ever. */
+    void setWaiting(String group, String key, long timeout) throws ActivityException;
+
+    void cancelWaiting(String group, String key) throws ActivityException;
+}

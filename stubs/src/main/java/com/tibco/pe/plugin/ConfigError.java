@@ -1,0 +1,29 @@
+// Stand-in for the host engine's API: one configuration error found at design time.
+package com.tibco.pe.plugin;
+
+public class ConfigError {
+    private final String code;
+    private final String message;
+
+    /** severity is the host's level number. */
+    public ConfigError(int severity, String code, String message) {
+        this(code, message);
+    }
+
+    public ConfigError(String code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String toString() {
+        return code + ": " + message;
+    }
+}

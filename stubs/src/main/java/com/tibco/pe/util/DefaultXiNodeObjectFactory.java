@@ -1,0 +1,18 @@
+// Stand-in for the host engine's API: reads a repository XML file as a node tree (its root element).
+package com.tibco.pe.util;
+
+import com.tibco.objectrepo.object.ObjectFactory;
+import com.tibco.objectrepo.object.SubstitutionVariableAccessor;
+import com.tibco.xml.datamodel.XiParserFactory;
+import com.tibco.xml.datamodel.helpers.XiChild;
+import org.xml.sax.InputSource;
+
+import java.io.InputStream;
+import java.util.Iterator;
+
+public class DefaultXiNodeObjectFactory extends ObjectFactory {
+    public Object newInstance(String name, InputStream stream, Iterator iterator, Class type,
+            SubstitutionVariableAccessor accessor) throws Exception {
+        return XiChild.getFirstChild(XiParserFactory.newInstance().parse(new InputSource(stream)));
+    }
+}

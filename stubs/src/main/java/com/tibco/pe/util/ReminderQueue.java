@@ -1,0 +1,12 @@
+// Stand-in for the host engine's API: a named timer thread that runs reminders.
+package com.tibco.pe.util;
+
+import java.util.Timer;
+
+public class ReminderQueue {
+    final Timer timer;
+
+    public ReminderQueue(String name) {
+        timer = new Timer(name, true);
+    }
+}

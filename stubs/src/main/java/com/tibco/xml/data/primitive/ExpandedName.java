@@ -1,0 +1,51 @@
+// Stand-in for the host engine's API: a namespace-qualified XML name.
+package com.tibco.xml.data.primitive;
+
+public final class ExpandedName {
+    public final String namespaceURI;
+    public final String localName;
+
+    public ExpandedName(String localName) {
+        this("", localName);
+    }
+
+    /** Reads the {namespace}local form that toString writes. */
+    public static ExpandedName parse(String name) {
+        int close = name.startsWith("{") ? name.indexOf('}') : -1;
+        return close < 0 ? makeName(name) : makeName(name.substring(1, close), name.substring(close + 1));
+    }
+
+    private ExpandedName(String namespaceURI, String localName) {
+        this.namespaceURI = namespaceURI == null ? "" : namespaceURI;
+        this.localName = localName;
+    }
+
+    public static ExpandedName makeName(String localName) {
+        return new ExpandedName("", localName);
+    }
+
+    public static ExpandedName makeName(String namespaceURI, String localName) {
+        return new ExpandedName(namespaceURI, localName);
+    }
+
+    public String getNamespaceURI() {
+        return namespaceURI;
+    }
+
+    public String getLocalName() {
+        return localName;
+    }
+
+    public boolean equals(Object o) {
+        return o instanceof ExpandedName && ((ExpandedName) o).namespaceURI.equals(namespaceURI)
+                && ((ExpandedName) o).localName.equals(localName);
+    }
+
+    public int hashCode() {
+        return namespaceURI.hashCode() * 31 + localName.hashCode();
+    }
+
+    public String toString() {
+        return namespaceURI.length() == 0 ? localName : "{" + namespaceURI + "}" + localName;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host engine's API: the typed value of a node, a sequence of atoms.
+package com.tibco.xml.data.primitive;
+
+public interface XmlTypedValue {
+    XmlAtomicValue getAtom(int index);
+
+    /** The number of atoms; the values here are single atoms. */
+    default int size() {
+        return 1;
+    }
+
+    default String getSerializedForm(com.tibco.xml.validation.state.glue.NamespaceResolverSerializationContext context) {
+        return getAtom(0).castAsString();
+    }
+}

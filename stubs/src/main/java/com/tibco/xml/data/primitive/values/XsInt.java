@@ -1,0 +1,25 @@
+// Stand-in for the host engine's API: an xs:int value.
+package com.tibco.xml.data.primitive.values;
+
+import com.tibco.xml.data.primitive.XmlAtomicValue;
+import com.tibco.xml.data.primitive.XmlAtomicValueCastException;
+
+public class XsInt implements XmlAtomicValue {
+    private final int value;
+
+    public XsInt(int value) {
+        this.value = value;
+    }
+
+    public XmlAtomicValue getAtom(int index) {
+        return this;
+    }
+
+    public String castAsString() {
+        return String.valueOf(value);
+    }
+
+    public byte[] castAsBase64Binary() throws XmlAtomicValueCastException {
+        throw new XmlAtomicValueCastException("not base64Binary: " + value);
+    }
+}

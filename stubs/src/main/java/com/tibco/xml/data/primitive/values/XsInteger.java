@@ -1,0 +1,25 @@
+// Stand-in for the host engine's API: an xs:integer value, kept as its decimal text.
+package com.tibco.xml.data.primitive.values;
+
+import com.tibco.xml.data.primitive.XmlAtomicValue;
+import com.tibco.xml.data.primitive.XmlAtomicValueCastException;
+
+public class XsInteger implements XmlAtomicValue {
+    private final String value;
+
+    public XsInteger(String value) {
+        this.value = value;
+    }
+
+    public XmlAtomicValue getAtom(int index) {
+        return this;
+    }
+
+    public String castAsString() {
+        return value;
+    }
+
+    public byte[] castAsBase64Binary() throws XmlAtomicValueCastException {
+        throw new XmlAtomicValueCastException("not base64Binary: " + value);
+    }
+}

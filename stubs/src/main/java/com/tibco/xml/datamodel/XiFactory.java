@@ -1,0 +1,46 @@
+// Stand-in for the host engine's API: makes the nodes of the XML tree.
+package com.tibco.xml.datamodel;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+
+public class XiFactory {
+    public XiNode createDocument() {
+        return new XiNodeImpl(this, XiNode.DOCUMENT, null, null);
+    }
+
+    public XiNode createElement(ExpandedName name) {
+        return new XiNodeImpl(this, XiNode.ELEMENT, name, null);
+    }
+
+    /** An element holding that text. */
+    public XiNode createElement(ExpandedName name, String text) {
+        XiNode e = createElement(name);
+        e.setStringValue(text);
+        return e;
+    }
+
+    public XiNode createText(String text) {
+        return new XiNodeImpl(this, XiNode.TEXT, null, text);
+    }
+
+    /** A namespace declaration (prefix to URI) to set on an element. */
+    public XiNode createNamespace(String prefix, String namespaceURI) {
+        return new XiNodeImpl(this, XiNode.NAMESPACE, ExpandedName.makeName(prefix), namespaceURI);
+    }
+
+    /** A deep copy of the node, without a parent. */
+    public XiNode copyNode(XiNode node) {
+        XiNode copy = new XiNodeImpl(this, node.getType(), node.getName(), node.getType() == XiNode.ELEMENT || node.getType() == XiNode.DOCUMENT ? null : node.getStringValue());
+        for (java.util.Iterator<XiNode> it = node.getAttributes(); it.hasNext();) {
+            copy.appendChild(copyNode(it.next()));
+        }
+        for (java.util.Iterator<XiNode> it = node.getChildren(); it.hasNext();) {
+            copy.appendChild(copyNode(it.next()));
+        }
+        return copy;
+    }
+
+    public XiNode createAttribute(ExpandedName name, String value) {
+        return new XiNodeImpl(this, XiNode.ATTRIBUTE, name, value);
+    }
+}

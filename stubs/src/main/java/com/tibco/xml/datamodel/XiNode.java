@@ -1,0 +1,76 @@
+// Stand-in for the host engine's API: a node of the XML tree (document, element, text or attribute).
+package com.tibco.xml.datamodel;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.data.primitive.XmlTypedValue;
+
+import java.util.Iterator;
+
+public interface XiNode {
+    short DOCUMENT = 9;
+    short ELEMENT = 1;
+    short ATTRIBUTE = 2;
+    short TEXT = 3;
+    short NAMESPACE = 13;
+
+    short getType();
+
+    ExpandedName getName();
+
+    XiFactory getNodeFactory();
+
+    XiNode getParentNode();
+
+    /** Appends the node (moving it from any former parent) and returns it. */
+    XiNode appendChild(XiNode child);
+
+    XiNode appendElement(ExpandedName name);
+
+    XiNode appendText(String text);
+
+    XiNode getFirstChild();
+
+    boolean hasChildNodes();
+
+    Iterator<XiNode> getChildren();
+
+    String getStringValue();
+
+    void setStringValue(String value);
+
+    XmlTypedValue getTypedValue();
+
+    void setTypedValue(XmlTypedValue value);
+
+    String getAttributeStringValue(ExpandedName name);
+
+    void setAttributeStringValue(ExpandedName name, String value);
+
+    Iterator<XiNode> getAttributes();
+
+    /** Declares a namespace (from XiFactory.createNamespace) on this element. */
+    void setNamespace(XiNode namespace);
+
+    /** A deep copy without a parent. */
+    XiNode copy();
+
+    void removeChild(XiNode child);
+
+    com.tibco.xml.data.primitive.XmlNodeKind getNodeKind();
+
+    /** The first attribute node, or null. */
+    XiNode getFirstAttribute();
+
+    /** Appends an element holding that value and returns it. */
+    XiNode appendElement(ExpandedName name, XmlTypedValue value);
+
+    /** Appends an element holding that text (empty for null) and returns it. */
+    default XiNode appendElement(ExpandedName name, String value) {
+        XiNode e = appendElement(name);
+        e.setStringValue(value);
+        return e;
+    }
+
+    /** Hands the node and its content to the handler as content events. */
+    void serialize(com.tibco.xml.channel.infoset.XmlContentHandler handler) throws org.xml.sax.SAXException;
+}

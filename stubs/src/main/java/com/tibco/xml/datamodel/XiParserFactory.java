@@ -1,0 +1,10 @@
+// Stand-in for the host engine's API: hands out an XML parser.
+package com.tibco.xml.datamodel;
+
+import com.tibco.xml.datamodel.parse.DefaultXiParser;
+
+public class XiParserFactory {
+    public static XiParser newInstance() {
+        return new DefaultXiParser();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host engine's API: the schema imports a resource declares.
+package com.tibco.xml.nsutils;
+
+public interface ImportRegistry {
+}

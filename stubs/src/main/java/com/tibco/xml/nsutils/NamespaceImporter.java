@@ -1,0 +1,26 @@
+// Stand-in for the host engine's API: the prefix declarations a configuration carries.
+package com.tibco.xml.nsutils;
+
+import com.tibco.xml.xdata.NamespaceMapper;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class NamespaceImporter implements NamespaceMapper {
+    private final Map<String, String> prefixes = new LinkedHashMap<>();
+
+    public String getNamespaceURIForPrefix(String prefix) {
+        return prefixes.get(prefix);
+    }
+
+    /** The prefix already bound to the namespace, else binds and returns the suggested one. */
+    public String getOrAddPrefixForNamespaceURI(String namespaceURI, String suggestedPrefix) {
+        for (Map.Entry<String, String> e : prefixes.entrySet()) {
+            if (e.getValue().equals(namespaceURI)) {
+                return e.getKey();
+            }
+        }
+        prefixes.put(suggestedPrefix, namespaceURI);
+        return suggestedPrefix;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host engine's API: a sequence of particles, the content model of a complex type.
+package com.tibco.xml.schema;
+
+import java.util.Iterator;
+
+public interface SmModelGroup extends SmParticleTerm {
+    Iterator getParticles();
+}

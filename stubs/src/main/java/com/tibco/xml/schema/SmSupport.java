@@ -1,0 +1,33 @@
+// Stand-in for the host engine's API: looks up the components of a schema.
+package com.tibco.xml.schema;
+
+import com.tibco.xml.schema.build.MutableSchema;
+
+import java.util.Iterator;
+
+public class SmSupport {
+    /** The top-level element of that name, or null. */
+    public static SmElement getElement(SmSchema schema, String name) {
+        return schema == null ? null : (SmElement) schema.getComponent(SmSchema.ELEMENT, name);
+    }
+
+    public static Iterator getElements(SmSchema schema) {
+        return ((MutableSchema) schema).getElements();
+    }
+
+    /** The local element of the type with that name, or null. */
+    public static SmElement getElementInContext(SmType type, String namespace, String name) {
+        for (SmElement e : type.getLocalElements()) {
+            if (e.getName().equals(name) && e.getNamespace().equals(namespace == null ? "" : namespace)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** The schema's first top-level element, or null when it has none. */
+    public static SmElement getBestRoot(SmSchema schema) {
+        Iterator it = getElements(schema);
+        return it.hasNext() ? (SmElement) it.next() : null;
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for the host engine's API: an element declaration built in code.
+package com.tibco.xml.schema.build;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.schema.SmElement;
+import com.tibco.xml.schema.SmType;
+
+public class MutableElement implements SmElement {
+    private final MutableSchema schema;
+    private final String name;
+    private final SmType type;
+    private final int minOccurs;
+    private final int maxOccurs;
+
+    /** schema is null for a local (unqualified) element. */
+    public MutableElement(MutableSchema schema, String name, SmType type, int minOccurs, int maxOccurs) {
+        this.schema = schema;
+        this.name = name;
+        this.type = type;
+        this.minOccurs = minOccurs;
+        this.maxOccurs = maxOccurs;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNamespace() {
+        return schema == null ? "" : schema.getNamespace();
+    }
+
+    public ExpandedName getExpandedName() {
+        return ExpandedName.makeName(getNamespace(), name);
+    }
+
+    public SmType getType() {
+        return type;
+    }
+
+    public int getMinOccurs() {
+        return minOccurs;
+    }
+
+    public int getMaxOccurs() {
+        return maxOccurs;
+    }
+
+    public String toString() {
+        return getExpandedName().toString();
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for the host engine's API: a schema built in code.
+package com.tibco.xml.schema.build;
+
+import com.tibco.xml.schema.SmException;
+import com.tibco.xml.schema.SmSchema;
+import com.tibco.xml.xdata.DefaultSchemaErrorHandler;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class MutableSchema implements SmSchema {
+    private String namespace = "";
+    private boolean locked;
+    final Map<String, MutableType> types = new LinkedHashMap<>();
+    final Map<String, MutableElement> elements = new LinkedHashMap<>();
+
+    public void setNamespace(String namespace) {
+        this.namespace = namespace == null ? "" : namespace;
+    }
+
+    public String getNamespace() {
+        return namespace;
+    }
+
+    public void lock() {
+        locked = true;
+    }
+
+    /** Checks every element has a type, reporting to the handler, then locks. */
+    public void lock(DefaultSchemaErrorHandler handler) throws SmException {
+        for (MutableElement e : elements.values()) {
+            if (e.getType() == null) {
+                handler.error("element " + e.getName() + " has no type");
+            }
+        }
+        lock();
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    /** The top-level elements, in the order they were made. */
+    public java.util.Iterator getElements() {
+        return elements.values().iterator();
+    }
+
+    public Object getComponent(int kind, String name) {
+        return kind == TYPE ? types.get(name) : kind == ELEMENT ? elements.get(name) : null;
+    }
+}

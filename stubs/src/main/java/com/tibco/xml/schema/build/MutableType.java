@@ -1,0 +1,88 @@
+// Stand-in for the host engine's API: a type built in code.
+package com.tibco.xml.schema.build;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.schema.SmElement;
+import com.tibco.xml.schema.SmModelGroup;
+import com.tibco.xml.schema.SmParticle;
+import com.tibco.xml.schema.SmParticleTerm;
+import com.tibco.xml.schema.SmType;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+public class MutableType implements SmType {
+    private final MutableSchema schema;
+    private final String name;
+    private final List<SmElement> locals = new ArrayList<>();
+
+    public MutableType(MutableSchema schema, String name) {
+        this.schema = schema;
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNamespace() {
+        return schema == null ? "" : schema.getNamespace();
+    }
+
+    public ExpandedName getExpandedName() {
+        return name == null ? null : ExpandedName.makeName(getNamespace(), name);
+    }
+
+    public List<SmElement> getLocalElements() {
+        return Collections.unmodifiableList(locals);
+    }
+
+    public SmModelGroup getContentModel() {
+        if (locals.isEmpty()) {
+            return null;
+        }
+        return new SmModelGroup() {
+            public Iterator getParticles() {
+                List<SmParticle> particles = new ArrayList<>();
+                for (SmElement e : locals) {
+                    particles.add(new SmParticle() {
+                        public SmParticleTerm getTerm() {
+                            return e;
+                        }
+
+                        public int getMinOccurrence() {
+                            return e.getMinOccurs();
+                        }
+
+                        public int getMaxOccurrence() {
+                            return e.getMaxOccurs();
+                        }
+                    });
+                }
+                return particles.iterator();
+            }
+
+            public ExpandedName getExpandedName() {
+                return null;
+            }
+
+            public String getName() {
+                return null;
+            }
+
+            public String getNamespace() {
+                return MutableType.this.getNamespace();
+            }
+        };
+    }
+
+    public void addLocalElement(SmElement element) {
+        locals.add(element);
+    }
+
+    public String toString() {
+        return String.valueOf(getExpandedName());
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the host engine's API: the XML Schema built-in types.
+package com.tibco.xml.schema.flavor;
+
+import com.tibco.xml.schema.SmType;
+import com.tibco.xml.schema.build.MutableSchema;
+import com.tibco.xml.schema.build.MutableSupport;
+
+public class XSDL {
+    public static final String NAMESPACE = "http://www.w3.org/2001/XMLSchema";
+    private static final MutableSchema BUILT_INS = new MutableSchema();
+
+    static {
+        BUILT_INS.setNamespace(NAMESPACE);
+    }
+
+    public static final SmType STRING = builtIn("string");
+    public static final SmType INT = builtIn("int");
+    public static final SmType LONG = builtIn("long");
+    public static final SmType DATE = builtIn("date");
+    public static final SmType BOOLEAN = builtIn("boolean");
+    public static final SmType BASE64_BINARY = builtIn("base64Binary");
+    public static final SmType SHORT = builtIn("short");
+
+    /** The built-in type of that local name. */
+    public static synchronized SmType builtIn(String localName) {
+        SmType t = (SmType) BUILT_INS.getComponent(MutableSchema.TYPE, localName);
+        return t != null ? t : MutableSupport.createType(BUILT_INS, localName);
+    }
+}

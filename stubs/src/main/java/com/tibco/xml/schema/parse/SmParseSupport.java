@@ -1,0 +1,32 @@
+// Stand-in for the host engine's API: parses XSD text into a schema.
+package com.tibco.xml.schema.parse;
+
+import com.tibco.xml.schema.SmFactory;
+import com.tibco.xml.schema.SmSchema;
+import com.tibco.xml.schema.channel.SchemaModelHandler;
+import com.tibco.xml.schema.channel.SchemaModelProvider;
+import org.xml.sax.InputSource;
+
+import java.io.IOException;
+
+public class SmParseSupport {
+    public static SmSchema parseSchema(InputSource source) throws Exception {
+        return parseSchema(source, null, null, null, null, null);
+    }
+
+    /** As below; the resolvers and caches are not asked. */
+    public static SmSchema parseSchema(InputSource source, org.xml.sax.EntityResolver entityResolver, Object location,
+            com.tibco.xml.validation.kernel.DefaultSchemaCache documents, com.tibco.xml.validation.kernel.DefaultSchemaCache schemas,
+            com.tibco.xml.schema.NamespaceEntityResolver namespaces, Object provider, Object handler, String options) throws Exception {
+        return parseSchema(source, null, location, null, null, options);
+    }
+
+    /** Imports are not followed: the provider and handler are not asked. */
+    public static SmSchema parseSchema(InputSource source, Object errorHandler, Object location,
+            SchemaModelProvider provider, SchemaModelHandler handler, String options) throws IOException, Exception {
+        if (source.getByteStream() == null && source.getCharacterStream() == null && source.getSystemId() == null) {
+            throw new IOException("no schema to parse");
+        }
+        return SmFactory.newInstance().parse(source, null, options);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host engine's API: maps the prefixes of a document to namespace URIs.
+package com.tibco.xml.xdata;
+
+import com.tibco.xml.data.primitive.PrefixToNamespaceResolver;
+
+public interface NamespaceMapper extends PrefixToNamespaceResolver {
+    /** The namespace bound to the prefix, or null. */
+    String getNamespaceURIForPrefix(String prefix);
+}

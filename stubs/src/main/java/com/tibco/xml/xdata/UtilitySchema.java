@@ -1,0 +1,17 @@
+// Stand-in for the host engine's API: the engine's own utility types.
+package com.tibco.xml.xdata;
+
+import com.tibco.xml.schema.SmType;
+import com.tibco.xml.schema.build.MutableSchema;
+import com.tibco.xml.schema.build.MutableSupport;
+
+public class UtilitySchema {
+    private static final MutableSchema SCHEMA = new MutableSchema();
+
+    static {
+        SCHEMA.setNamespace("urn:stand-in:utility");
+    }
+
+    /** The type of an element that carries a reference to a Java object the process holds. */
+    public static final SmType JAVA_NATIVE_OBJECT_REFERENCE_TYPE = MutableSupport.createType(SCHEMA, "javaObjectReference");
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host engine's API: parses and writes XML trees (genxdm).
+package org.genxdm.io;
+
+import java.io.IOException;
+import java.io.Writer;
+
+import org.xml.sax.InputSource;
+
+public interface DocumentHandler<N> {
+
+	N parse(InputSource source, String systemId) throws IOException;
+
+	void write(Writer writer, N node) throws IOException;
+}

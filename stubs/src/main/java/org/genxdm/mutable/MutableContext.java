@@ -1,0 +1,7 @@
+// Stand-in for the host engine's API: access to the mutable node model (genxdm).
+package org.genxdm.mutable;
+
+public interface MutableContext<N> {
+
+	MutableModel<N> getModel();
+}

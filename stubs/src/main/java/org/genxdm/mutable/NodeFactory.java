@@ -1,0 +1,9 @@
+// Stand-in for the host engine's API: makes nodes for one tree (genxdm).
+package org.genxdm.mutable;
+
+public interface NodeFactory<N> {
+
+	N createElement(String namespaceURI, String localName, String prefix);
+
+	N createText(String value);
+}
