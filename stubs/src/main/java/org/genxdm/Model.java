@@ -25,4 +25,6 @@ public interface Model<N> {
 	String getLocalName(N node);
 
 	String getStringValue(N node);
+
+	boolean isElement(N node);
 }

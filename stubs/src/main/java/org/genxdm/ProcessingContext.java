@@ -16,6 +16,9 @@ public interface ProcessingContext<N> {
 
 	DocumentHandler<N> newDocumentHandler();
 
+	/** A cursor placed on the node, for writing the tree below it as events. */
+	Cursor newCursor(N node);
+
 	/** The typed view of the model; here atoms are nodes too. */
-	TypedContext<N, N> getTypedContext(Object schema);
+	<A> TypedContext<N, A> getTypedContext(Object schema);
 }

@@ -1,10 +1,29 @@
 // Stand-in for the host engine's API: the designer's resource-bundle lookup.
 package com.tibco.util;
 
+import java.util.List;
 import java.util.ResourceBundle;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ResourceManager {
     public static final ResourceManager manager = new ResourceManager();
+
+    private final List<ResourceBundle> bundles = new CopyOnWriteArrayList<>();
+
+    /** Adds a bundle to those the designer looks keys up in. */
+    public void addResource(ResourceBundle bundle) {
+        bundles.add(bundle);
+    }
+
+    /** The text of the key in the first bundle that has it; the key itself when none has. */
+    public String getString(String key) {
+        for (ResourceBundle b : bundles) {
+            if (b.containsKey(key)) {
+                return b.getString(key);
+            }
+        }
+        return key;
+    }
 
     public ResourceBundle getResourceByName(String name) {
         return ResourceBundle.getBundle(name);

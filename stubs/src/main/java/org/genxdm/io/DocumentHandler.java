@@ -11,4 +11,9 @@ public interface DocumentHandler<N> {
 	N parse(InputSource source, String systemId) throws IOException;
 
 	void write(Writer writer, N node) throws IOException;
+
+	N parse(java.io.InputStream stream, String systemId) throws IOException;
+
+	/** Writes the node in the given encoding, UTF-8 when null. */
+	void write(java.io.OutputStream stream, N node, String encoding) throws IOException;
 }

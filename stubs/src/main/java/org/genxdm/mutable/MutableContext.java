@@ -4,4 +4,7 @@ package org.genxdm.mutable;
 public interface MutableContext<N> {
 
 	MutableModel<N> getModel();
+
+	/** A factory making nodes for a new tree. */
+	NodeFactory<N> getNodeFactory();
 }

@@ -10,4 +10,22 @@ public interface MutableModel<N> extends Model<N> {
 
 	/** Appends the child as the last child of the parent and returns the child. */
 	N appendChild(N parent, N child);
+
+	void appendChildren(N parent, Iterable<N> children);
+
+	/** The attributes of an element; namespace declarations too when inherit is true. */
+	Iterable<N> getAttributeAxis(N node, boolean inherit);
+
+	Iterable<N> getChildAxis(N node);
+
+	/** Sets an attribute node on the element, replacing one of the same name. */
+	N insertAttribute(N element, N attribute);
+
+	void insertAttributes(N element, Iterable<N> attributes);
+
+	java.net.URI getDocumentURI(N node);
+
+	String getNamespaceURI(N node);
+
+	String getPrefix(N node);
 }

@@ -6,4 +6,6 @@ public interface NodeFactory<N> {
 	N createElement(String namespaceURI, String localName, String prefix);
 
 	N createText(String value);
+
+	N createAttribute(String namespaceURI, String localName, String prefix, String value);
 }

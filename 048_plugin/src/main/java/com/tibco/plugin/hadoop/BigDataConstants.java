@@ -1,5 +1,7 @@
 package com.tibco.plugin.hadoop;
 
+import com.tibco.xml.data.primitive.ExpandedName;
+
 /**
  * Shared keys, defaults and option lists for the plugin's resources and activities; the string
  * values are matched elsewhere, so changing one breaks saved configurations that use the old
@@ -89,4 +91,16 @@ public interface BigDataConstants {
 	String OAUTH20_V1 = "OAuth2.0 (v1)";
 	String OAUTH20_V2 = "OAuth2.0 (v2)";
 	String [] AUTH_TYPES = new String[] {OAUTH20_V1,OAUTH20_V2};
+
+	/**
+	 * Unqualified element names and the older method list, as the process-engine activities read
+	 * them.
+	 */
+	ExpandedName HDFS_SHARED_REF_EN = ExpandedName.makeName(HDFS_SHARED_REF);
+	ExpandedName WEBHDFS_URL_EN = ExpandedName.makeName(WEBHDFS_URL);
+	ExpandedName USER_NAME_EN = ExpandedName.makeName(USER_NAME);
+	ExpandedName HCATALOG_REFERENCE_NAME_EN = ExpandedName.makeName(HCATALOG_REFERENCE_NAME);
+	ExpandedName HCATALOG_URL_EN = ExpandedName.makeName(HCATALOG_URL);
+	ExpandedName UI_ARG_EN = ExpandedName.makeName(UI_ARG);
+	String[] AUTHTICATION_METHONDS = {"KetTab", "Idetity", "Cached"};
 }

@@ -24,6 +24,8 @@ class JobController implements ActivityController, Waker {
     private long timeout;
     private boolean woken;
     private Serializable data;
+    private boolean ready;
+    private Object closure;
 
     JobController(WaitNotifyService notifications) {
         this.notifications = notifications;
@@ -31,6 +33,12 @@ class JobController implements ActivityController, Waker {
 
     public void setPending(long millis) {
         pending = millis;
+    }
+
+    public synchronized void setReady(Object closure) {
+        this.closure = closure;
+        ready = true;
+        notifyAll();
     }
 
     public void setWaiting(String group, String key, long timeout) {
@@ -59,9 +67,14 @@ class JobController implements ActivityController, Waker {
     /** The eval's output, or when it left the job pending or waiting, postEval's once that is over. */
     XiNode resume(Activity activity, ProcessContext process, XiNode output) throws Exception {
         if (pending >= 0) {
-            Thread.sleep(pending);
+            synchronized (this) {
+                long end = System.currentTimeMillis() + pending;
+                while (!ready && System.currentTimeMillis() < end) {
+                    wait(Math.max(1, end - System.currentTimeMillis()));
+                }
+            }
             pending = -1;
-            return activity.postEval(process, null);
+            return activity.postEval(process, closure);
         }
         if (!waiting) {
             return output;

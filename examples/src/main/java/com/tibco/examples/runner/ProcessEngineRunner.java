@@ -47,6 +47,7 @@ import java.util.concurrent.TimeUnit;
  * File names in config and input are the activity's own: relative ones resolve against the working
  * directory. Shared-resource paths resolve to files in the run file's folder (the repo agent).
  * Usage: ProcessEngineRunner run-file.xml... (several files share one engine, e.g. a notify and a wait)
+ *    or: ProcessEngineRunner --panel designer-resource-class (opens its configuration form in a window)
  */
 public class ProcessEngineRunner implements ActivityContext, EventSourceContext, EngineContext, ProcessContext,
         ProcessDefinitionContext {
@@ -64,6 +65,10 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
     }
 
     public static void main(String[] args) throws Exception {
+        if (args.length == 2 && "--panel".equals(args[0])) {
+            PanelWindow.open(args[1]);
+            return;
+        }
         // several run files share one engine: event sources are started, activities run, in the
         // files' order; then the runner waits for the event sources' events
         XiNode[] runs = new XiNode[args.length];

@@ -11,6 +11,14 @@ public class ActivityLifecycleFault extends Exception {
 		super(message);
 	}
 
+	public ActivityLifecycleFault(Throwable cause) {
+		super(cause);
+	}
+
+	public ActivityLifecycleFault(LocalizedMessage message) {
+		super(message.getMessage());
+	}
+
 	public ActivityLifecycleFault(LocalizedMessage message, Throwable cause) {
 		super(message.getMessage(), cause);
 	}

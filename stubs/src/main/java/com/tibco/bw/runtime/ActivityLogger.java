@@ -14,6 +14,14 @@ public class ActivityLogger {
 		this.logger = Logger.getLogger(name);
 	}
 
+	public boolean isTraceEnabled() {
+		return logger.isLoggable(Level.FINER);
+	}
+
+	public void trace(BundleMessage message, Object[] args) {
+		logger.finer(message.format(args));
+	}
+
 	public boolean isDebugEnabled() {
 		return logger.isLoggable(Level.FINE);
 	}
@@ -28,6 +36,10 @@ public class ActivityLogger {
 
 	public boolean isErrorEnabled() {
 		return logger.isLoggable(Level.SEVERE);
+	}
+
+	public void debug(String message) {
+		logger.fine(message);
 	}
 
 	public void debug(BundleMessage message) {

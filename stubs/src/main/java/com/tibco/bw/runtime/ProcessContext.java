@@ -1,9 +1,40 @@
 // Stand-in for the host engine's API: the context of the job that runs an activity.
 package com.tibco.bw.runtime;
 
+import io.opentracing.Span;
+
 import org.genxdm.ProcessingContext;
 
 public interface ProcessContext<N> {
 
 	ProcessingContext<N> getXMLProcessingContext();
+
+	default String getProcessName() {
+		return "process";
+	}
+
+	/**
+	 * One job at a time: the id of the calling thread.
+	 */
+	default String getProcessInstanceId() {
+		return String.valueOf(Thread.currentThread().getId());
+	}
+
+	default String getJobId() {
+		return getProcessInstanceId();
+	}
+
+	/**
+	 * The tracing span of this activity's run, or null when tracing is off (here always).
+	 */
+	default Span getActivitySpan() {
+		return null;
+	}
+
+	/**
+	 * A resource kept with the job under the given name, or null.
+	 */
+	default SerializableActivityResource getProcessSerializableResource(String name) {
+		return null;
+	}
 }

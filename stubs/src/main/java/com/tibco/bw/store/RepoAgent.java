@@ -39,6 +39,11 @@ public class RepoAgent {
         return new com.tibco.xml.xdata.xpath.FunctionResolver();
     }
 
+    /** The project's WSDLs: none are loaded here. */
+    public Object getWsNamespaceProvider() {
+        return null;
+    }
+
     /** Runs in the engine, not the designer. */
     public boolean isRuntime() {
         return true;

@@ -26,4 +26,8 @@ public class LocalizedMessage {
 		}
 		return text.toString();
 	}
+
+	public String getLocalizedMessage() {
+		return getMessage();
+	}
 }

@@ -21,6 +21,11 @@ public class ObjectProvider {
         factories.put(type, factory);
     }
 
+    /** The factory registered for that file extension, or null; objectType is not checked. */
+    public synchronized ObjectFactory getFactory(Class objectType, String type) {
+        return factories.get(type);
+    }
+
     /** The project's id: its root folder's URI. */
     public String getProjectId(com.tibco.objectrepo.vfile.VFileFactory files) {
         return files.getRootDirectory().getFullURI();

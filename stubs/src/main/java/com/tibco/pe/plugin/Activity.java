@@ -88,6 +88,11 @@ public abstract class Activity {
         return new SmElement[0];
     }
 
+    /** The faults as schema terms; by default the error elements. */
+    public com.tibco.xml.schema.SmParticleTerm[] getErrorTerms() {
+        return getErrorClasses();
+    }
+
     public void destroy() throws Exception {
     }
 }

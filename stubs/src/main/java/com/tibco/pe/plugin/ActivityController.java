@@ -2,8 +2,12 @@
 package com.tibco.pe.plugin;
 
 public interface ActivityController {
-    /** The job resumes (postEval) after that many milliseconds. */
+    /** The job resumes (postEval) after that many milliseconds, or sooner on setReady. */
     void setPending(long millis);
+
+    /** Ends a pending job early: postEval gets that closure. */
+    default void setReady(Object closure) {
+    }
 
     /** The job resumes (postEval) when a notify comes for (group, key); timeout 0 waits for ever. */
     void setWaiting(String group, String key, long timeout) throws ActivityException;

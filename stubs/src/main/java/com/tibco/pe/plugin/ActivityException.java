@@ -25,6 +25,15 @@ public class ActivityException extends Exception {
         this(code, message, data, null);
     }
 
+    /** A message with its error document (and cause); no code. */
+    public ActivityException(String message, XiNode data) {
+        this(null, message, data, null);
+    }
+
+    public ActivityException(String message, XiNode data, Throwable cause) {
+        this(null, message, data, cause);
+    }
+
     public ActivityException(String code, String message, XiNode data, Throwable cause) {
         super(message, cause);
         this.code = code;

@@ -16,6 +16,11 @@ public class ActivityRuntimeException extends RuntimeException {
         this(code, message, data, null);
     }
 
+    /** A message with its error document and cause; no code. */
+    public ActivityRuntimeException(String message, XiNode data, Throwable cause) {
+        this(null, message, data, cause);
+    }
+
     public ActivityRuntimeException(String code, String message, XiNode data, Throwable cause) {
         super(message, cause);
         this.code = code;

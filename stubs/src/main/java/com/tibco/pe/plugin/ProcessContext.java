@@ -16,8 +16,34 @@ public interface ProcessContext {
     }
 
     /** The object checked in to the process under that key, or null. */
-    default Object getCheckedObject(String key) {
-        return null;
+    default java.io.Serializable getCheckedObject(String key) throws ActivityException {
+        return CheckedObjects.of(this).get(key);
+    }
+
+    /** Keeps the object for the rest of the job; returns the key it is kept under. */
+    default String checkinObject(java.io.Serializable object) {
+        String key = "checkedObject" + CheckedObjects.NEXT.incrementAndGet();
+        return checkinObject(object, key);
+    }
+
+    default String checkinObject(java.io.Serializable object, String key) {
+        CheckedObjects.of(this).put(key, object);
+        return key;
+    }
+
+    default java.io.Serializable removeCheckedObject(String key) throws ActivityException {
+        return CheckedObjects.of(this).remove(key);
+    }
+
+    /** The objects each process holds, while the process is in use. */
+    class CheckedObjects {
+        static final java.util.concurrent.atomic.AtomicLong NEXT = new java.util.concurrent.atomic.AtomicLong();
+        private static final java.util.Map<ProcessContext, java.util.Map<String, java.io.Serializable>> ALL =
+                java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+        static java.util.Map<String, java.io.Serializable> of(ProcessContext process) {
+            return ALL.computeIfAbsent(process, p -> new java.util.concurrent.ConcurrentHashMap<>());
+        }
     }
 
     /** Null when the engine can't hold the job (pending or waiting). */

@@ -7,6 +7,20 @@ public class Trace {
         return null;
     }
 
+    /** As above; the class loader is not asked. */
+    public static Trace lookupTraceObject(String role, ClassLoader loader) {
+        return lookupTraceObject(role);
+    }
+
+    /** The class loader of the job's user context; here the thread's. */
+    public static ClassLoader getUserCtxClassLoader() {
+        return Thread.currentThread().getContextClassLoader();
+    }
+
+    public void printStackTrace(Throwable e) {
+        e.printStackTrace(System.out);
+    }
+
     public boolean isOn() {
         return true;
     }

@@ -12,6 +12,13 @@ public class XiFactory {
         return new XiNodeImpl(this, XiNode.ELEMENT, name, null);
     }
 
+    /** An element holding that value. */
+    public XiNode createElement(ExpandedName name, com.tibco.xml.data.primitive.XmlTypedValue value) {
+        XiNode e = createElement(name);
+        e.setTypedValue(value);
+        return e;
+    }
+
     /** An element holding that text. */
     public XiNode createElement(ExpandedName name, String text) {
         XiNode e = createElement(name);
@@ -23,6 +30,10 @@ public class XiFactory {
         return new XiNodeImpl(this, XiNode.TEXT, null, text);
     }
 
+    public XiNode createTextNode(String text) {
+        return createText(text);
+    }
+
     /** A namespace declaration (prefix to URI) to set on an element. */
     public XiNode createNamespace(String prefix, String namespaceURI) {
         return new XiNodeImpl(this, XiNode.NAMESPACE, ExpandedName.makeName(prefix), namespaceURI);
@@ -30,7 +41,7 @@ public class XiFactory {
 
     /** A deep copy of the node, without a parent. */
     public XiNode copyNode(XiNode node) {
-        XiNode copy = new XiNodeImpl(this, node.getType(), node.getName(), node.getType() == XiNode.ELEMENT || node.getType() == XiNode.DOCUMENT ? null : node.getStringValue());
+        XiNode copy = new XiNodeImpl(this, node.getNodeType(), node.getName(), node.getNodeType() == XiNode.ELEMENT || node.getNodeType() == XiNode.DOCUMENT ? null : node.getStringValue());
         for (java.util.Iterator<XiNode> it = node.getAttributes(); it.hasNext();) {
             copy.appendChild(copyNode(it.next()));
         }

@@ -13,7 +13,14 @@ public interface XiNode {
     short TEXT = 3;
     short NAMESPACE = 13;
 
-    short getType();
+    /** The node's kind: DOCUMENT, ELEMENT, ATTRIBUTE, TEXT or NAMESPACE. */
+    short getNodeType();
+
+    /** The schema type the node was validated against; null for an untyped node. */
+    com.tibco.xml.schema.SmType getType();
+
+    /** The element declaration the node was validated against; null for an untyped node. */
+    com.tibco.xml.schema.SmElement getDeclaration();
 
     ExpandedName getName();
 

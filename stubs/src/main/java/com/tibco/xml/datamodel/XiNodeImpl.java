@@ -27,7 +27,12 @@ class XiNodeImpl implements XiNode {
         this.text = text;
     }
 
-    public short getType() { return type; }
+    public short getNodeType() { return type; }
+
+    /** Untyped: the tree carries no schema annotations. */
+    public com.tibco.xml.schema.SmType getType() { return null; }
+
+    public com.tibco.xml.schema.SmElement getDeclaration() { return null; }
 
     public ExpandedName getName() { return name; }
 

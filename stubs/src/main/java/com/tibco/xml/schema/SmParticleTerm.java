@@ -9,4 +9,9 @@ public interface SmParticleTerm {
     String getName();
 
     String getNamespace();
+
+    /** The schema the component belongs to, or null when unknown. */
+    default SmSchema getSchema() {
+        return null;
+    }
 }

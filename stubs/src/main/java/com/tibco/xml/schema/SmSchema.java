@@ -9,4 +9,14 @@ public interface SmSchema {
 
     /** kind TYPE or ELEMENT; null when there is none of that name. */
     Object getComponent(int kind, String name);
+
+    /** Lets the counter walk the schema for the namespaces it refers to. */
+    default void accept(com.tibco.xml.util.NamespaceCounter counter) throws SmException {
+        counter.count(this);
+    }
+
+    /** The top-level components of a kind (ELEMENT), or null when not listed. */
+    default java.util.Iterator getComponents(int kind) {
+        return kind == ELEMENT ? SmSupport.getElements(this) : null;
+    }
 }

@@ -30,4 +30,9 @@ public class SmSupport {
         Iterator it = getElements(schema);
         return it.hasNext() ? (SmElement) it.next() : null;
     }
+
+    /** Equal, two nulls included. */
+    public static boolean equalStrings(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

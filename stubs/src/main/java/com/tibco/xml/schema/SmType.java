@@ -17,4 +17,23 @@ public interface SmType {
 
     /** The sequence of the local elements as particles; null for a type without element content. */
     SmModelGroup getContentModel();
+
+    /** 1 when the type is derived by extension; 0 here for any other. */
+    default int getDerivationMethod() {
+        return 0;
+    }
+
+    /** The attributes of a complex type as particles; null for a type without attributes. */
+    default SmModelGroup getAttributeModel() {
+        return null;
+    }
+
+    /** The type this one derives from, or null. */
+    default SmType getBaseType() {
+        return null;
+    }
+
+    default boolean isMixedContent() {
+        return false;
+    }
 }

@@ -1,5 +1,9 @@
-// Stand-in for the host engine's API: AttributeDefinition (genxdm schema model).
+// Stand-in for the host engine's API: an attribute declaration (genxdm).
 package org.genxdm.xs.components;
 
-public interface AttributeDefinition {
+import org.genxdm.xs.types.Type;
+
+public interface AttributeDefinition extends SchemaComponent {
+
+	Type getType();
 }

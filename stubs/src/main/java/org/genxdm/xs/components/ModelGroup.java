@@ -1,5 +1,19 @@
-// Stand-in for the host engine's API: ModelGroup (genxdm schema model).
+// Stand-in for the host engine's API: a sequence, choice or all group (genxdm).
 package org.genxdm.xs.components;
 
-public interface ModelGroup {
+import java.util.List;
+
+public interface ModelGroup extends ParticleTerm {
+
+	enum SmCompositor {
+		Sequence, Choice, All;
+
+		public boolean isChoice() {
+			return this == Choice;
+		}
+	}
+
+	SmCompositor getCompositor();
+
+	List<SchemaParticle> getParticles();
 }

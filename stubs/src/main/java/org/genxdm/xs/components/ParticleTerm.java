@@ -1,5 +1,5 @@
 // Stand-in for the host engine's API: ParticleTerm (genxdm schema model).
 package org.genxdm.xs.components;
 
-public interface ParticleTerm {
+public interface ParticleTerm extends SchemaComponent {
 }

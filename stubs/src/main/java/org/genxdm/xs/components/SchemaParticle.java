@@ -1,5 +1,13 @@
-// Stand-in for the host engine's API: SchemaParticle (genxdm schema model).
+// Stand-in for the host engine's API: a term with its occurrence bounds (genxdm).
 package org.genxdm.xs.components;
 
 public interface SchemaParticle {
+
+	ParticleTerm getTerm();
+
+	int getMinOccurs();
+
+	int getMaxOccurs();
+
+	boolean isMaxOccursUnbounded();
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host engine's API: SchemaWildcard (genxdm schema model).
 package org.genxdm.xs.components;
 
-public interface SchemaWildcard {
+public interface SchemaWildcard extends ParticleTerm {
 }

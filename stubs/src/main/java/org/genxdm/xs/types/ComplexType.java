@@ -1,5 +1,18 @@
-// Stand-in for the host engine's API: ComplexType (genxdm schema model).
+// Stand-in for the host engine's API: a complex schema type (genxdm).
 package org.genxdm.xs.types;
 
-public interface ComplexType {
+import java.util.Map;
+
+import javax.xml.namespace.QName;
+
+import org.genxdm.xs.components.SchemaWildcard;
+import org.genxdm.xs.constraints.AttributeUse;
+
+public interface ComplexType extends Type {
+
+	ContentType getContentType();
+
+	Map<QName, AttributeUse> getAttributeUses();
+
+	SchemaWildcard getAttributeWildcard();
 }

@@ -213,6 +213,10 @@ public boolean isUseTokenCache() {
     this.retryInterval = new int[] { 3, 4, 5 };
   }
 
+  public HDFSParameter(String serverUrl, String userName) {
+    this(serverUrl, userName, null, "Namenode", false);
+  }
+
   public HDFSParameter(String serverUrl, String userName, String password, String HDFSUrlType, boolean isSSL) {
     this.serverURL = serverUrl;
     this.userName = userName;

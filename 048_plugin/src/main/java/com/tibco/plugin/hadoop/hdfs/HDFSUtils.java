@@ -5,6 +5,8 @@ import com.tibco.plugin.hadoop.BigDataException;
 import com.tibco.plugin.hadoop.BigdataResponseException;
 import com.tibco.plugin.hadoop.TRAPropertyUtils;
 import com.tibco.plugin.hadoop.Utils;
+import com.tibco.plugin.hadoop.hdfs.exception.HDFSCommonException;
+import com.tibco.plugin.hadoop.hdfs.exception.HDFSMessage;
 import com.tibco.plugin.hadoop.kerberos.KerberosParameter;
 import com.tibco.plugin.hadoop.rest.helper.Helper;
 
@@ -138,6 +140,46 @@ public class HDFSUtils
 	
 	
 	
+	/**
+	 * Option checks made before a request is built; each rejects with the value put in front of
+	 * its HDFSMessage text.
+	 */
+	public static void checkBufferSize(int buffersize) throws HDFSCommonException {
+		if (buffersize <= 0) {
+			throw new HDFSCommonException(buffersize + HDFSMessage.INVALID_BUFFERSIZE);
+		}
+	}
+
+	public static void checkReplication(int replication) throws HDFSCommonException {
+		if (replication <= 0) {
+			throw new HDFSCommonException(replication + HDFSMessage.INVALID_REPLICATION);
+		}
+	}
+
+	public static void checkOffset(long offset) throws HDFSCommonException {
+		if (offset < 0) {
+			throw new HDFSCommonException(offset + HDFSMessage.INVALID_OFFSET);
+		}
+	}
+
+	public static void checkLength(long length) throws HDFSCommonException {
+		if (length < 0) {
+			throw new HDFSCommonException(length + HDFSMessage.INVALID_LENGTH);
+		}
+	}
+
+	public static void checkBlockSize(long blocksize) throws HDFSCommonException {
+		if (blocksize <= 0) {
+			throw new HDFSCommonException(blocksize + HDFSMessage.INVALID_BLOCKSIZE);
+		}
+	}
+
+	public static void checkPermission(int permission) throws HDFSCommonException {
+		if (permission < 0 || permission > 777) {
+			throw new HDFSCommonException(permission + HDFSMessage.INVALID_PERMISSION);
+		}
+	}
+
     public static boolean isRelativedPath(String path){
         if(Utils.isNotEmpty(path)){
             // An empty or null path counts as relative.
@@ -231,6 +273,14 @@ public class HDFSUtils
 	}
 	
 	
+	/**
+	 * Connection test for a plain NameNode URL, without SSL or Kerberos.
+	 */
+	public static String getHDFSConnectionInfo(String webhdfsUrl, String userName) {
+		KerberosParameter kerberosParam = new KerberosParameter();
+		return getHDFSConnectionInfo(webhdfsUrl, userName, null, "Namenode", false, null, null, null, null, kerberosParam);
+	}
+
 	public static String getHDFSConnectionInfo(String webhdfsUrl,
 			String userName, String password,String HDFSUrlType, boolean isSSL,String keystore, String keystorepassword, String truststore, String trustpassword,KerberosParameter kerberosParam)
 			 {

@@ -16,7 +16,7 @@ public class XiNodeUtilities {
         if (node != null) {
             for (Iterator<XiNode> it = node.getChildren(); it.hasNext();) {
                 XiNode c = it.next();
-                if (c.getType() == XiNode.ELEMENT) {
+                if (c.getNodeType() == XiNode.ELEMENT) {
                     children.add(c);
                 }
             }

@@ -9,4 +9,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface Property {
+
+	/** The name of the shared resource the field receives; empty for the configuration. */
+	String name() default "";
 }

@@ -36,6 +36,11 @@ public final class ExpandedName {
         return localName;
     }
 
+    /** The {namespace}local form; the local name alone when there is no namespace. */
+    public String getExpandedForm() {
+        return toString();
+    }
+
     public boolean equals(Object o) {
         return o instanceof ExpandedName && ((ExpandedName) o).namespaceURI.equals(namespaceURI)
                 && ((ExpandedName) o).localName.equals(localName);

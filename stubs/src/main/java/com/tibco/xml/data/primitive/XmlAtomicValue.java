@@ -5,4 +5,66 @@ public interface XmlAtomicValue extends XmlTypedValue {
     String castAsString();
 
     byte[] castAsBase64Binary() throws XmlAtomicValueCastException;
+
+    /** The numeric, boolean and date casts read the value's string form as XML Schema writes it. */
+    default int castAsInt() throws XmlAtomicValueCastException {
+        return (int) castAsLong();
+    }
+
+    default long castAsLong() throws XmlAtomicValueCastException {
+        try {
+            return Long.parseLong(castAsString().trim());
+        } catch (NumberFormatException e) {
+            throw new XmlAtomicValueCastException("not an integer: " + castAsString());
+        }
+    }
+
+    default short castAsShort() throws XmlAtomicValueCastException {
+        return (short) castAsLong();
+    }
+
+    default byte castAsByte() throws XmlAtomicValueCastException {
+        return (byte) castAsLong();
+    }
+
+    default double castAsDouble() throws XmlAtomicValueCastException {
+        String s = castAsString().trim();
+        try {
+            return s.equals("INF") ? Double.POSITIVE_INFINITY : s.equals("-INF") ? Double.NEGATIVE_INFINITY : Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            throw new XmlAtomicValueCastException("not a number: " + s);
+        }
+    }
+
+    default float castAsFloat() throws XmlAtomicValueCastException {
+        return (float) castAsDouble();
+    }
+
+    default boolean castAsBoolean() throws XmlAtomicValueCastException {
+        String s = castAsString().trim();
+        if (s.equals("true") || s.equals("1")) {
+            return true;
+        }
+        if (s.equals("false") || s.equals("0")) {
+            return false;
+        }
+        throw new XmlAtomicValueCastException("not a boolean: " + s);
+    }
+
+    default com.tibco.xml.data.primitive.values.XsDate castAsDate() throws XmlAtomicValueCastException {
+        try {
+            java.time.LocalDate d = java.time.LocalDate.parse(castAsString().trim().substring(0, 10));
+            return new com.tibco.xml.data.primitive.values.XsDate(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+        } catch (RuntimeException e) {
+            throw new XmlAtomicValueCastException("not a date: " + castAsString());
+        }
+    }
+
+    default com.tibco.xml.data.primitive.values.XsDateTime castAsDateTime() throws XmlAtomicValueCastException {
+        try {
+            return com.tibco.xml.data.primitive.values.XsDateTime.parse(castAsString().trim());
+        } catch (RuntimeException e) {
+            throw new XmlAtomicValueCastException("not a dateTime: " + castAsString());
+        }
+    }
 }

@@ -9,6 +9,10 @@ public interface XmlTypedValue {
         return 1;
     }
 
+    default boolean isEmpty() {
+        return size() == 0;
+    }
+
     default String getSerializedForm(com.tibco.xml.validation.state.glue.NamespaceResolverSerializationContext context) {
         return getAtom(0).castAsString();
     }

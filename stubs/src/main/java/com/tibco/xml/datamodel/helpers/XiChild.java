@@ -15,7 +15,7 @@ public class XiChild {
         }
         for (Iterator<XiNode> it = node.getChildren(); it.hasNext();) {
             XiNode c = it.next();
-            if (c.getType() == XiNode.ELEMENT) {
+            if (c.getNodeType() == XiNode.ELEMENT) {
                 return c;
             }
         }
@@ -29,7 +29,7 @@ public class XiChild {
         }
         for (Iterator<XiNode> it = node.getChildren(); it.hasNext();) {
             XiNode c = it.next();
-            if (c.getType() == XiNode.ELEMENT && name.equals(c.getName())) {
+            if (c.getNodeType() == XiNode.ELEMENT && name.equals(c.getName())) {
                 return c;
             }
         }
@@ -80,7 +80,7 @@ public class XiChild {
         java.util.List<XiNode> elements = new java.util.ArrayList<>();
         for (Iterator<XiNode> it = node.getChildren(); it.hasNext();) {
             XiNode c = it.next();
-            if (c.getType() == XiNode.ELEMENT) {
+            if (c.getNodeType() == XiNode.ELEMENT) {
                 elements.add(c);
             }
         }
@@ -92,7 +92,7 @@ public class XiChild {
         java.util.List<XiNode> elements = new java.util.ArrayList<>();
         for (Iterator<XiNode> it = node == null ? java.util.Collections.<XiNode>emptyIterator() : node.getChildren(); it.hasNext();) {
             XiNode c = it.next();
-            if (c.getType() == XiNode.ELEMENT && name.equals(c.getName())) {
+            if (c.getNodeType() == XiNode.ELEMENT && name.equals(c.getName())) {
                 elements.add(c);
             }
         }
@@ -114,6 +114,18 @@ public class XiChild {
             return null;
         }
         return c.getTypedValue().getAtom(0).castAsBase64Binary();
+    }
+
+    /** The number of element children of that name. */
+    public static int getChildCount(XiNode node, ExpandedName name) {
+        int n = 0;
+        for (Iterator<XiNode> it = node.getChildren(); it.hasNext();) {
+            XiNode c = it.next();
+            if (c.getNodeType() == XiNode.ELEMENT && name.equals(c.getName())) {
+                n++;
+            }
+        }
+        return n;
     }
 
     public static XiNode appendBoolean(XiNode node, ExpandedName name, boolean value) {

@@ -31,7 +31,7 @@ public class XiSerializer {
         if (node == null) {
             return;
         }
-        switch (node.getType()) {
+        switch (node.getNodeType()) {
             case XiNode.TEXT:
                 escape(node.getStringValue(), sb, false);
                 return;
@@ -62,7 +62,7 @@ public class XiSerializer {
         sb.append('>');
         boolean elementsOnly = true;
         for (Iterator<XiNode> it = node.getChildren(); it.hasNext();) {
-            elementsOnly &= it.next().getType() == XiNode.ELEMENT;
+            elementsOnly &= it.next().getNodeType() == XiNode.ELEMENT;
         }
         for (Iterator<XiNode> it = node.getChildren(); it.hasNext();) {
             write(it.next(), sb, scope, pretty && elementsOnly, depth + 1);

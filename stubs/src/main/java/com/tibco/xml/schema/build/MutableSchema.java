@@ -45,6 +45,11 @@ public class MutableSchema implements SmSchema {
         return elements.values().iterator();
     }
 
+    /** The named types, in the order they were made. */
+    public java.util.Iterator getTypes() {
+        return types.values().iterator();
+    }
+
     public Object getComponent(int kind, String name) {
         return kind == TYPE ? types.get(name) : kind == ELEMENT ? elements.get(name) : null;
     }

@@ -51,6 +51,11 @@ public class MutableSupport {
         addParticleTerm(type, element, 0, -1);
     }
 
+    /** A facet (e.g. enumeration) holding that value. */
+    public static MutableTypeFacet createTypeFacet(String namespace, String name, com.tibco.xml.data.primitive.XmlAtomicValue value) {
+        return new MutableTypeFacet(namespace, name, value);
+    }
+
     /** The derivation argument is not kept. */
     public static MutableType createType(MutableSchema schema, String name, int derivation) {
         return createType(schema, name);

@@ -17,6 +17,8 @@ public class MutableType implements SmType {
     private final MutableSchema schema;
     private final String name;
     private final List<SmElement> locals = new ArrayList<>();
+    /** A content model set whole (setContentModel) instead of the local elements. */
+    private SmModelGroup model;
 
     public MutableType(MutableSchema schema, String name) {
         this.schema = schema;
@@ -36,10 +38,24 @@ public class MutableType implements SmType {
     }
 
     public List<SmElement> getLocalElements() {
+        if (model != null) {
+            List<SmElement> terms = new ArrayList<>();
+            for (Iterator it = model.getParticles(); it.hasNext();) {
+                terms.add((SmElement) ((SmParticle) it.next()).getTerm());
+            }
+            return terms;
+        }
         return Collections.unmodifiableList(locals);
     }
 
+    public void setContentModel(SmModelGroup model) {
+        this.model = model;
+    }
+
     public SmModelGroup getContentModel() {
+        if (model != null) {
+            return model;
+        }
         if (locals.isEmpty()) {
             return null;
         }

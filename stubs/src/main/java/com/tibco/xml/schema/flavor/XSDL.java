@@ -20,6 +20,12 @@ public class XSDL {
     public static final SmType BOOLEAN = builtIn("boolean");
     public static final SmType BASE64_BINARY = builtIn("base64Binary");
     public static final SmType SHORT = builtIn("short");
+    public static final SmType FLOAT = builtIn("float");
+    public static final SmType INTEGER = builtIn("integer");
+    public static final SmType DOUBLE = builtIn("double");
+    public static final SmType BYTE = builtIn("byte");
+    public static final SmType DATETIME = builtIn("dateTime");
+    public static final SmType ANY_TYPE = builtIn("anyType");
 
     /** The built-in type of that local name. */
     public static synchronized SmType builtIn(String localName) {

@@ -10,8 +10,14 @@ import org.xml.sax.InputSource;
 import java.io.IOException;
 
 public class SmParseSupport {
-    public static SmSchema parseSchema(InputSource source) throws Exception {
-        return parseSchema(source, null, null, null, null, null);
+    public static SmSchema parseSchema(InputSource source) throws org.xml.sax.SAXException, IOException {
+        try {
+            return parseSchema(source, null, null, null, null, null);
+        } catch (org.xml.sax.SAXException | IOException | RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new org.xml.sax.SAXException(e);
+        }
     }
 
     /** As below; the resolvers and caches are not asked. */

@@ -10,7 +10,7 @@ import org.xml.sax.SAXException;
 
 public class BindingRunner {
     public static XiNode validate(XiNode node, SmNamespaceProvider schemas, SmParticleTerm term) throws SAXException {
-        XiNode root = node.getType() == XiNode.DOCUMENT ? XiChild.getFirstChild(node) : node;
+        XiNode root = node.getNodeType() == XiNode.DOCUMENT ? XiChild.getFirstChild(node) : node;
         if (term == null || root == null) {
             return node;
         }

@@ -12,6 +12,8 @@ import com.tibco.bw.runtime.ProcessContext;
 
 import java.io.File;
 import java.io.StringReader;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.Collections;
 
 import org.apache.pdfbox.cos.COSDictionary;
@@ -66,6 +68,18 @@ public class PDFReaderActivityTest {
 		assertEquals("Paris", text((Element) xml.getFirstChildElementByName(root, null, "address"), "city"));
 	}
 
+	/** A password-protected PDF handed over as Base64 process data instead of a path. */
+	@Test
+	public void readsProtectedFormFromBytes() throws Exception {
+		File pdf = writeForm(tmp.newFile("locked.pdf"), "secret");
+		String bytes = Base64.getEncoder().encodeToString(Files.readAllBytes(pdf.toPath()));
+
+		Node output = run(null, "secret", bytes);
+
+		Element root = (Element) xml.getFirstChildElementByName(output, null, "tibPdfRoot");
+		assertEquals("Ada", text(root, "name"));
+	}
+
 	@Test
 	public void wrongPasswordGivesFault() throws Exception {
 		File pdf = writeForm(tmp.newFile("locked.pdf"), "secret");
@@ -89,6 +103,10 @@ public class PDFReaderActivityTest {
 	}
 
 	private Node run(String path, String password) throws Exception {
+		return run(path, password, null);
+	}
+
+	private Node run(String path, String password, String processData) throws Exception {
 		PDFReader config = PdfFactory.eINSTANCE.createPDFReader();
 		config.setInputPDFFile(path);
 		PDFReaderActivity<Node> activity = new PDFReaderActivity<Node>();
@@ -97,7 +115,12 @@ public class PDFReaderActivityTest {
 		activity.init();
 
 		Element input = newInput().getDocumentElement();
-		addText(input, "inputPDFFilePath", path);
+		if (path != null) {
+			addText(input, "inputPDFFilePath", path);
+		}
+		if (processData != null) {
+			addText(input, "processData", processData);
+		}
 		if (password != null) {
 			addText(input, "inputPDFFilePassword", password);
 		}

@@ -3,18 +3,29 @@ package com.tibco.bw.palette.pdf.runtime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.tibco.bw.palette.pdf.model.pdf.PDFWriter;
 import com.tibco.bw.palette.pdf.model.pdf.PdfFactory;
 import com.tibco.bw.runtime.ActivityContext;
 import com.tibco.bw.runtime.ProcessContext;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.StringReader;
+import java.net.URL;
+import java.util.Base64;
 
+import javax.imageio.ImageIO;
+
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.genxdm.ProcessingContext;
 import org.genxdm.dom.DomContext;
 import org.genxdm.xs.components.ElementDefinition;
@@ -61,16 +72,76 @@ public class PDFWriterActivityTest {
 		assertFalse(out.exists());
 	}
 
-	private Node run(String outputPath) throws Exception {
+	/**
+	 * Process-data mode: the template comes from the module's Schemas folder and the filled PDF
+	 * comes back as Base64 bytes; a text watermark is drawn on the page.
+	 */
+	@Test
+	public void returnsBytesWithTextWatermark() throws Exception {
+		PDFWriter config = config();
+		config.eSet(config.eClass().getEStructuralFeature("isAcceptProcessData"), Boolean.TRUE);
+
+		Node output = run(config, "<watermark><textContent>DRAFT</textContent></watermark>");
+
+		String bytes = xml.getStringValue(xml.getFirstChildElementByName(output, null, "processedData"));
+		try (PDDocument pdf = PDDocument.load(Base64.getMimeDecoder().decode(bytes))) {
+			assertEquals("Grace", pdf.getDocumentCatalog().getAcroForm().getField("name").getValueAsString());
+			assertTrue(new PDFTextStripper().getText(pdf).contains("DRAFT"));
+		}
+	}
+
+	/**
+	 * Output directory and name prefix from the configuration, an image watermark, the output
+	 * encrypted with the user password from the input and printing restricted.
+	 */
+	@Test
+	public void writesEncryptedFileWithPrefixImageWatermarkAndNoPrinting() throws Exception {
+		PDFWriter config = config();
+		config.setOutputPDFDir(tmp.newFolder("out").getPath());
+		config.setOutputPDFNamePrefix("order-");
+		config.setOutputPDFEncrypted(true);
+		config.setRestrictPrinting(true);
+		BufferedImage image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+
+		Node output = run(config, "<userPassword>s3cret</userPassword><watermark><binaryContent>"
+				+ Base64.getEncoder().encodeToString(png.toByteArray()) + "</binaryContent></watermark>");
+
+		File out = new File(xml.getStringValue(xml.getFirstChildElementByName(output, null, "outputPDFFilePath")));
+		assertEquals(config.getOutputPDFDir(), out.getParent());
+		assertTrue(out.getName(), out.getName().startsWith("order-"));
+		try {
+			PDDocument.load(out).close();
+			fail("expected the output to need the password");
+		} catch (InvalidPasswordException expected) {
+		}
+		try (PDDocument pdf = PDDocument.load(out, "s3cret")) {
+			assertEquals("Grace", pdf.getDocumentCatalog().getAcroForm().getField("name").getValueAsString());
+			assertEquals(0, pdf.getEncryption().getPermissions() & 4);
+			COSName xobject = pdf.getPage(0).getResources().getXObjectNames().iterator().next();
+			assertTrue(pdf.getPage(0).getResources().isImageXObject(xobject));
+		}
+	}
+
+	private PDFWriter config() throws Exception {
 		PDFWriter config = PdfFactory.eINSTANCE.createPDFWriter();
 		config.setInputPDFFile(PDFReaderActivityTest.writeForm(tmp.newFile("template.pdf"), null).getPath());
+		return config;
+	}
+
+	private Node run(String outputPath) throws Exception {
+		return run(config(), "<outputPDFFilePath>" + outputPath + "</outputPDFFilePath>");
+	}
+
+	private Node run(PDFWriter config, String parameters) throws Exception {
 		PDFWriterActivity<Node> activity = new PDFWriterActivity<Node>();
 		activity.activityConfig = config;
 		activity.setActivityContext(new Context());
 		activity.init();
 
 		Document input = (Document) xml.newDocumentHandler().parse(new InputSource(new StringReader(
-				"<PDFW_InputParameters><outputPDFFilePath>" + outputPath + "</outputPDFFilePath>"
+				"<PDFW_InputParameters>" + parameters
 				+ "<TIBCOROOT><name>Grace</name><subscribed>false</subscribed>"
 				+ "<address><city>Rome</city></address></TIBCOROOT></PDFW_InputParameters>")), null);
 		try {
@@ -86,8 +157,24 @@ public class PDFWriterActivityTest {
 		public String getProcessName() { return "test"; }
 		public String getDeploymentUnitName() { return "test"; }
 		public String getDeploymentUnitVersion() { return "1.0"; }
-		public ClassLoader getClassLoader() { return PDFWriterActivityTest.class.getClassLoader(); }
+		public ClassLoader getClassLoader() { return new Module(); }
 		public ElementDefinition getActivityOutputType() { return () -> "urn:test:output"; }
 		public ProcessingContext<Node> getXMLProcessingContext() { return xml; }
+	}
+
+	/** The module's class loader: its Schemas folder holds the template the designer copied in. */
+	private class Module extends ClassLoader {
+		Module() { super(PDFWriterActivityTest.class.getClassLoader()); }
+		@Override
+		public URL getResource(String name) {
+			if (name.equals("/Schemas/.pdf/PDFWriter/testPDFWriter.pdf")) {
+				try {
+					return new File(tmp.getRoot(), "template.pdf").toURI().toURL();
+				} catch (Exception e) {
+					return null;
+				}
+			}
+			return super.getResource(name);
+		}
 	}
 }

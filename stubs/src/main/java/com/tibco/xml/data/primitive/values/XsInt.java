@@ -11,6 +11,14 @@ public class XsInt implements XmlAtomicValue {
         this.value = value;
     }
 
+    public static XsInt compile(String text) throws com.tibco.xml.data.primitive.XmlAtomicValueParseException {
+        try {
+            return new XsInt(Integer.parseInt(text.trim()));
+        } catch (NumberFormatException e) {
+            throw new com.tibco.xml.data.primitive.XmlAtomicValueParseException("not int: " + text);
+        }
+    }
+
     public XmlAtomicValue getAtom(int index) {
         return this;
     }

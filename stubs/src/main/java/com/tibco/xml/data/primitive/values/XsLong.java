@@ -11,6 +11,14 @@ public class XsLong implements XmlAtomicValue {
         this.value = value;
     }
 
+    public static XsLong compile(String text) throws com.tibco.xml.data.primitive.XmlAtomicValueParseException {
+        try {
+            return new XsLong(Long.parseLong(text.trim()));
+        } catch (NumberFormatException e) {
+            throw new com.tibco.xml.data.primitive.XmlAtomicValueParseException("not long: " + text);
+        }
+    }
+
     public XmlAtomicValue getAtom(int index) {
         return this;
     }

@@ -13,6 +13,10 @@ public class XsString implements XmlAtomicValue {
         this.value = value;
     }
 
+    public static XsString compile(String text) throws com.tibco.xml.data.primitive.XmlAtomicValueParseException {
+        return new XsString(text);
+    }
+
     public XmlAtomicValue getAtom(int index) {
         return this;
     }

@@ -1,0 +1,47 @@
+package com.tibco.plugin.parse;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.helpers.XiChild;
+import org.junit.Test;
+
+import java.io.File;
+import java.util.Iterator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+public class ParseActivityTest {
+    /** The project folder holding the Data Format orders.sharedparse: comma-separated id, item, qty. */
+    static final File PROJECT = new File(ParseActivityTest.class.getResource("/parse-project/orders.sharedparse").getPath()).getParentFile();
+    static final String CONFIG = "<ParseSharedConfig>/orders.sharedparse</ParseSharedConfig>"
+            + "<InputType>String</InputType><Encoding>ASCII</Encoding>";
+
+    private static XiNode parse(String text) throws Exception {
+        return Host.eval(new ParseActivity(), PROJECT, CONFIG,
+                "<Input><text>" + text + "</text><noOfRecords>-1</noOfRecords></Input>");
+    }
+
+    @Test
+    public void parsesDelimitedLinesIntoRows() throws Exception {
+        XiNode out = parse("A-17,\"bolt, steel\",3\nA-18,nut,12\n");
+
+        XiNode rows = XiChild.getChild(out, ExpandedName.makeName("Rows"));
+        Iterator it = XiChild.getIterator(rows);
+        XiNode first = (XiNode) it.next();
+        assertEquals("A-18", XiChild.getString((XiNode) it.next(), ExpandedName.makeName("id")));
+        assertEquals("bolt, steel", XiChild.getString(first, ExpandedName.makeName("item")));
+        assertEquals("3", XiChild.getString(first, ExpandedName.makeName("qty")));
+        assertEquals("true", XiChild.getString(out, ExpandedName.makeName("EOF")));
+    }
+
+    @Test
+    public void lineWithTooFewFieldsRaisesTheParseFault() throws Exception {
+        try {
+            parse("A-17,bolt");
+            fail("no fault");
+        } catch (ParsePluginException e) {
+            assertEquals("BW-PARSE-100013", e.getCode());
+        }
+    }
+}

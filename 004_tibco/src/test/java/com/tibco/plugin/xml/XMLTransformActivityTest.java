@@ -1,0 +1,27 @@
+package com.tibco.plugin.xml;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.helpers.XiChild;
+import org.junit.Test;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+
+public class XMLTransformActivityTest {
+    @Test
+    public void transformsATreeWithTheProjectStylesheetAndAParameter() throws Exception {
+        File project = new File(getClass().getResource("/xml-project/order-to-html.xsl").getPath()).getParentFile();
+
+        XiNode out = Host.eval(new XMLTransformActivity(), project,
+                "<inputStyle>tree</inputStyle><engine>Saxon</engine><stylesheet>/order-to-html.xsl</stylesheet>",
+                "<treeInput><xmlTree><order><id>a-17</id><qty>3</qty></order></xmlTree>"
+                        + "<parameter><name>customer</name><value>ACME</value></parameter></treeInput>");
+
+        XiNode summary = XiChild.getFirstChild(out);
+        assertEquals("ACME", summary.getAttributeStringValue(ExpandedName.makeName("customer")));
+        assertEquals("a-17 x 3", XiChild.getString(summary, ExpandedName.makeName("line")));
+        assertEquals("A-17", XiChild.getString(summary, ExpandedName.makeName("upper")));
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the host engine's API: a form field holding true or false.
+package com.tibco.ae.designerapi.forms;
+
+import javax.swing.JCheckBox;
+import java.awt.BorderLayout;
+
+public class CheckBoxFormField extends ConfigFormField {
+    private final JCheckBox box = new JCheckBox();
+
+    public CheckBoxFormField(String propertyName, String displayName) {
+        super(propertyName, displayName);
+        getContentArea().add(box, BorderLayout.WEST);
+        box.addActionListener(e -> fieldHasChanged());
+    }
+
+    protected boolean supportsGVarMode() {
+        return true;
+    }
+
+    public Object getValue() {
+        return box.isSelected() ? "true" : "false";
+    }
+
+    public void setValue(Object value) {
+        box.setSelected("true".equals(String.valueOf(value)));
+    }
+}

@@ -1,0 +1,100 @@
+// Stand-in for the host engine's API: a resource's configuration form, one Swing row per field, bound to the resource's properties.
+package com.tibco.ae.designerapi.forms;
+
+import com.tibco.ae.designerapi.AEResource;
+import com.tibco.ae.designerapi.ContentException;
+import com.tibco.ae.designerapi.DesignerError;
+
+import javax.swing.JPanel;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ConfigForm extends JPanel {
+    private final List<ConfigFormField> fields = new ArrayList<>();
+    private final List<FieldChangeListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<DesignerError> errors = new ArrayList<>();
+    private AEResource resource;
+
+    public ConfigForm() {
+        super(new GridBagLayout());
+    }
+
+    public void addField(ConfigFormField field) {
+        GridBagConstraints c = new GridBagConstraints();
+        c.gridy = fields.size();
+        c.weightx = 1;
+        c.fill = GridBagConstraints.HORIZONTAL;
+        c.anchor = GridBagConstraints.NORTHWEST;
+        c.insets = new Insets(2, 4, 2, 4);
+        add(field, c);
+        fields.add(field);
+        field.setForm(this);
+        if (resource != null) {
+            field.reset();
+        }
+    }
+
+    public List getFields() {
+        return new ArrayList(fields);
+    }
+
+    public ConfigFormField getFieldForProperty(String property) {
+        for (ConfigFormField f : fields) {
+            if (f.getPropertyName().equals(property)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Binds the form to the resource: each field shows the resource's value. */
+    public void setResource(AEResource resource) {
+        this.resource = resource;
+        for (ConfigFormField f : fields) {
+            f.reset();
+        }
+    }
+
+    public AEResource getResource() {
+        return resource;
+    }
+
+    public void addFieldChangeListener(FieldChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeFieldChangeListener(FieldChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** A field changed: the resource takes the field's value, a validating resource checks it, the listeners are told. */
+    public void fieldHasChanged(FieldChangeEvent event) {
+        ConfigFormField field = getFieldForProperty(event.getPropertyName());
+        if (resource != null && field != null) {
+            Object value = field.getValue();
+            try {
+                resource.setValue(field.getPropertyName(), value == null ? null : String.valueOf(value));
+            } catch (ContentException e) {
+                errors.add(new DesignerError(field, e.getMessage()));
+            }
+            if (resource instanceof ConfigFormValidator) {
+                DesignerError[] found = ((ConfigFormValidator) resource).checkField(field);
+                if (found != null) {
+                    errors.addAll(java.util.Arrays.asList(found));
+                }
+            }
+        }
+        for (FieldChangeListener l : listeners) {
+            l.fieldChanged(event);
+        }
+    }
+
+    /** The errors found since the form was shown. */
+    public List getErrors() {
+        return new ArrayList(errors);
+    }
+}

@@ -1,0 +1,136 @@
+// Stand-in for the host engine's API: one field of a configuration form: a label, a content area of Swing components, and a global-variable switch.
+package com.tibco.ae.designerapi.forms;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JToggleButton;
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public class ConfigFormField extends JPanel implements ActionListener {
+    private final String propertyName;
+    private final String displayName;
+    private final JPanel contentArea = new JPanel(new BorderLayout());
+    private final JToggleButton gVarButton = new JToggleButton("%%");
+    private ConfigForm form;
+    private boolean required;
+    private boolean ignoreWhenHidden;
+    private boolean inGVarMode;
+
+    public ConfigFormField(String propertyName, String displayName) {
+        super(new BorderLayout(4, 0));
+        this.propertyName = propertyName;
+        this.displayName = displayName;
+        JLabel label = new JLabel(displayName);
+        label.setPreferredSize(new Dimension(160, label.getPreferredSize().height));
+        add(label, BorderLayout.WEST);
+        add(contentArea, BorderLayout.CENTER);
+        gVarButton.setToolTipText("global variable");
+        gVarButton.addActionListener(this);
+    }
+
+    public String getPropertyName() {
+        return propertyName;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public JPanel getContentArea() {
+        return contentArea;
+    }
+
+    public ConfigForm getForm() {
+        return form;
+    }
+
+    void setForm(ConfigForm form) {
+        this.form = form;
+    }
+
+    /** The value the field shows; the plain field shows none. */
+    public Object getValue() {
+        return null;
+    }
+
+    /** Shows the value. */
+    public void setValue(Object value) {
+    }
+
+    /** The resource's value of the field's property. */
+    public Object getPropertyValue() {
+        return form == null || form.getResource() == null ? null : form.getResource().getValue(propertyName);
+    }
+
+    /** Shows the resource's value again. */
+    public void reset() {
+        setValue(getPropertyValue());
+    }
+
+    public boolean isEmpty() {
+        Object v = getValue();
+        return v == null || String.valueOf(v).length() == 0;
+    }
+
+    public void setRequired(boolean required) {
+        this.required = required;
+    }
+
+    public boolean isRequired() {
+        return required;
+    }
+
+    /** Whether a hidden field's value is left out when the form is checked. */
+    public void setIgnoreWhenHidden(boolean ignoreWhenHidden) {
+        this.ignoreWhenHidden = ignoreWhenHidden;
+    }
+
+    protected boolean supportsGVarMode() {
+        return false;
+    }
+
+    /** Offers the global-variable switch, where the field supports it. */
+    public void setWantsGVarMode(boolean wants) {
+        if (wants && supportsGVarMode()) {
+            add(gVarButton, BorderLayout.EAST);
+        } else {
+            remove(gVarButton);
+        }
+    }
+
+    public JToggleButton getGVarButton() {
+        return gVarButton;
+    }
+
+    /** In global-variable mode the field's own input is off. */
+    public void setInGVarMode(boolean gVarMode) {
+        inGVarMode = gVarMode;
+        gVarButton.setSelected(gVarMode);
+        updateFormFieldUI();
+    }
+
+    /** Enables the content for the mode; true when the field's own input is on. */
+    protected boolean updateFormFieldUI() {
+        for (Component c : contentArea.getComponents()) {
+            c.setEnabled(!inGVarMode);
+        }
+        return !inGVarMode;
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        if (event.getSource() == gVarButton) {
+            setInGVarMode(gVarButton.isSelected());
+        }
+    }
+
+    /** Tells the form the value changed. */
+    protected void fieldHasChanged() {
+        if (form != null) {
+            form.fieldHasChanged(new FieldChangeEvent(this, propertyName, getPropertyValue(), getValue()));
+        }
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the host engine's API: a form field holding a line of text.
+package com.tibco.ae.designerapi.forms;
+
+import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import java.awt.BorderLayout;
+
+public class TextFormField extends ConfigFormField {
+    private final JTextField text = new JTextField(24);
+
+    public TextFormField(String propertyName, String displayName) {
+        super(propertyName, displayName);
+        getContentArea().add(text, BorderLayout.CENTER);
+        text.getDocument().addDocumentListener(new DocumentListener() {
+            public void insertUpdate(DocumentEvent e) {
+                fieldHasChanged();
+            }
+
+            public void removeUpdate(DocumentEvent e) {
+                fieldHasChanged();
+            }
+
+            public void changedUpdate(DocumentEvent e) {
+            }
+        });
+    }
+
+    protected boolean supportsGVarMode() {
+        return true;
+    }
+
+    public Object getValue() {
+        return text.getText();
+    }
+
+    public void setValue(Object value) {
+        text.setText(value == null ? "" : String.valueOf(value));
+    }
+}

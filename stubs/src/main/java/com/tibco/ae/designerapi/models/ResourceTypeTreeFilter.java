@@ -1,0 +1,14 @@
+// Stand-in for the host engine's API: lets a resource picker offer only resources of one type.
+package com.tibco.ae.designerapi.models;
+
+public class ResourceTypeTreeFilter {
+    private final String resourceType;
+
+    public ResourceTypeTreeFilter(String resourceType) {
+        this.resourceType = resourceType;
+    }
+
+    public boolean accept(String type) {
+        return resourceType.equals(type);
+    }
+}

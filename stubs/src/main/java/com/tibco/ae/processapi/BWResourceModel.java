@@ -1,0 +1,8 @@
+// Stand-in for the host engine's API: the model of a resource: its configuration node.
+package com.tibco.ae.processapi;
+
+import com.tibco.xml.datamodel.XiNode;
+
+public interface BWResourceModel {
+    XiNode getConfigurationXML();
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host engine's API: a resource model over a node tree whose config child holds the configuration.
+package com.tibco.ae.processapi;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.helpers.XiChild;
+
+public class XiNodeActivityModel implements BWResourceModel {
+    private final XiNode data;
+
+    public XiNodeActivityModel(XiNode data) {
+        this.data = data;
+    }
+
+    public XiNode getData() {
+        return data;
+    }
+
+    public XiNode getConfigurationXML() {
+        return XiChild.getChild(data, ExpandedName.makeName("config"));
+    }
+}

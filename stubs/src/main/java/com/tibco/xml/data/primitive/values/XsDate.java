@@ -1,0 +1,41 @@
+// Stand-in for the host engine's API: an xs:date value (year, month 1-12, day).
+package com.tibco.xml.data.primitive.values;
+
+import com.tibco.xml.data.primitive.XmlAtomicValue;
+import com.tibco.xml.data.primitive.XmlAtomicValueCastException;
+
+public class XsDate implements XmlAtomicValue {
+    private final int year;
+    private final int month;
+    private final int day;
+
+    public XsDate(int year, int month, int day) {
+        this.year = year;
+        this.month = month;
+        this.day = day;
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public int getDayOfMonth() {
+        return day;
+    }
+
+    public XmlAtomicValue getAtom(int index) {
+        return this;
+    }
+
+    public String castAsString() {
+        return String.format("%04d-%02d-%02d", year, month, day);
+    }
+
+    public byte[] castAsBase64Binary() throws XmlAtomicValueCastException {
+        throw new XmlAtomicValueCastException("not base64Binary: " + castAsString());
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the host engine's API: an xs:double value.
+package com.tibco.xml.data.primitive.values;
+
+import com.tibco.xml.data.primitive.XmlAtomicValue;
+import com.tibco.xml.data.primitive.XmlAtomicValueCastException;
+import com.tibco.xml.data.primitive.XmlAtomicValueParseException;
+
+public class XsDouble implements XmlAtomicValue {
+    private final double value;
+
+    public XsDouble(double value) {
+        this.value = value;
+    }
+
+    public static XsDouble compile(String text) throws XmlAtomicValueParseException {
+        try {
+            return new XsDouble(Double.parseDouble(text.trim()));
+        } catch (RuntimeException e) {
+            throw new XmlAtomicValueParseException("not double: " + text);
+        }
+    }
+
+    public XmlAtomicValue getAtom(int index) {
+        return this;
+    }
+
+    public String castAsString() {
+        return String.valueOf(value);
+    }
+
+    public byte[] castAsBase64Binary() throws XmlAtomicValueCastException {
+        throw new XmlAtomicValueCastException("not base64Binary: " + value);
+    }
+}
