@@ -12,4 +12,14 @@ public class DesignerGridConstraints extends GridBagConstraints {
         c.weightx = 1;
         return c;
     }
+
+    /** The cell at (column, row) spanning width columns and height rows, filling them. */
+    public DesignerGridConstraints xywh(int column, int row, int width, int height) {
+        DesignerGridConstraints c = xy(column, row);
+        c.gridwidth = width;
+        c.gridheight = height;
+        c.fill = BOTH;
+        c.weighty = 1;
+        return c;
+    }
 }

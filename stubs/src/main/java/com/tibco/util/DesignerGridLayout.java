@@ -9,4 +9,19 @@ public class DesignerGridLayout extends GridBagLayout {
         this.columnWidths = columnWidths;
         this.rowHeights = rowHeights;
     }
+
+    /** Share of the extra width the column (1-based) takes. */
+    public void setColumnWeight(int column, int weight) {
+        columnWeights = grow(columnWeights, column);
+        columnWeights[column - 1] = weight;
+    }
+
+    public void setRowWeight(int row, int weight) {
+        rowWeights = grow(rowWeights, row);
+        rowWeights[row - 1] = weight;
+    }
+
+    private static double[] grow(double[] weights, int size) {
+        return weights != null && weights.length >= size ? weights : java.util.Arrays.copyOf(weights == null ? new double[0] : weights, size);
+    }
 }

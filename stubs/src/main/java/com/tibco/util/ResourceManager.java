@@ -28,4 +28,9 @@ public class ResourceManager {
     public ResourceBundle getResourceByName(String name) {
         return ResourceBundle.getBundle(name);
     }
+
+    /** The designer's icon under that key; a blank one here. */
+    public javax.swing.Icon getIcon(String key) {
+        return new javax.swing.ImageIcon(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB));
+    }
 }

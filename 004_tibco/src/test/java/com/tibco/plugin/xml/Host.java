@@ -22,8 +22,9 @@ import java.lang.reflect.Proxy;
 public class Host {
     private static final Object CONTEXTS = Proxy.newProxyInstance(Host.class.getClassLoader(),
             new Class[] {ActivityContext.class, ProcessContext.class, ProcessDefinitionContext.class},
-            (InvocationHandler) (proxy, method, args) -> method.isDefault()
-                    ? InvocationHandler.invokeDefault(proxy, method, args)
+            (InvocationHandler) (proxy, method, args) -> method.getName().equals("hashCode") ? System.identityHashCode(proxy)
+                    : method.getName().equals("equals") ? proxy == args[0]
+                    : method.isDefault() ? InvocationHandler.invokeDefault(proxy, method, args)
                     : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
 
     public static XiNode xml(String text) throws Exception {

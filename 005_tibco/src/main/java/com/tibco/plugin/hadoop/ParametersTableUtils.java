@@ -3,7 +3,7 @@ package com.tibco.plugin.hadoop;
 import com.tibco.ae.designerapi.DesignerResource;
 import com.tibco.ae.processapi.ui.table.TableFormColumn;
 import com.tibco.ae.processapi.ui.table.TableFormField;
-import com.tibco.hadoop.rest.hcatalog.HiveType;
+import com.tibco.plugin.hadoop.rest.hcatalog.HiveType;
 import com.tibco.plugin.hadoop.form.BigdataTypeFormField;
 import com.tibco.plugin.hadoop.form.UDFListTableFormField;
 import com.tibco.xml.data.primitive.ExpandedName;

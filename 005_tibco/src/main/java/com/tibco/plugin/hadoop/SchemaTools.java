@@ -1,7 +1,7 @@
 package com.tibco.plugin.hadoop;
 
-import com.tibco.hadoop.rest.hcatalog.model.HcatTable;
-import com.tibco.hadoop.rest.hcatalog.model.HcatTableColumn;
+import com.tibco.plugin.hadoop.rest.hcatalog.model.HcatTable;
+import com.tibco.plugin.hadoop.rest.hcatalog.model.HcatTableColumn;
 import com.tibco.plugin.hadoop.datatype.DataTypeUtils;
 import com.tibco.plugin.hadoop.datatype.TypeParser;
 import com.tibco.plugin.hadoop.datatype.model.ArrayType;

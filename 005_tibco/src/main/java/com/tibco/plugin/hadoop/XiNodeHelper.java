@@ -1,8 +1,8 @@
 package com.tibco.plugin.hadoop;
 
 import com.tibco.ae.designerapi.xml.XiNodeUtilities;
-import com.tibco.hadoop.rest.hcatalog.model.HcatTable;
-import com.tibco.hadoop.rest.hcatalog.model.HcatTableColumn;
+import com.tibco.plugin.hadoop.rest.hcatalog.model.HcatTable;
+import com.tibco.plugin.hadoop.rest.hcatalog.model.HcatTableColumn;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiFactory;
 import com.tibco.xml.datamodel.XiFactoryFactory;

@@ -1,7 +1,23 @@
 package com.tibco.plugin.hadoop;
 
+import com.tibco.ae.designerapi.AEResource;
+import com.tibco.ae.designerapi.DesignerResourceStore;
+import com.tibco.bw.store.RepoAgent;
+import com.tibco.objectrepo.ObjectRepoException;
+import com.tibco.objectrepo.object.ObjectProvider;
+import com.tibco.pe.load.SharedResourceObjectFactory;
+import com.tibco.pe.plugin.GlobalVariablesUtils;
 import com.tibco.plugin.hadoop.hdfs.HDFSExceptionObject;
 import com.tibco.plugin.hadoop.hdfs.exception.HDFSCommonException;
+import com.tibco.plugin.hadoop.hdfs.exception.HDFSPluginException;
+import com.tibco.plugin.hadoop.sharedresources.HcatalogConnection;
+import com.tibco.plugin.hadoop.sharedresources.HcatalogDatabases;
+import com.tibco.plugin.hadoop.sharedresources.HcatalogTables;
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.datamodel.XiFactory;
+import com.tibco.xml.datamodel.XiFactoryFactory;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.helpers.XiChild;
 
 import java.lang.reflect.Method;
 import java.util.Iterator;
@@ -165,28 +181,29 @@ public class Utils {
 	}
 
 	/**
-	 * Same splitting as throwHDFSException, but a body that is not a RemoteException becomes a
-	 * BigDataException wrapping the parse error.
+	 * Same splitting as throwHDFSException(e, activityName), with the palette's BigData codes and
+	 * fault.
 	 */
-	public static void throwHadoopException(Exception e, String activityName)
-			throws BigDataException {
-		if (e instanceof BigdataResponseException) {
-			String message = e.getMessage();
-			if (message != null) {
+	public static void throwHadoopException(Exception e,String activityName) throws BigDataPluginException{
+		if(e instanceof BigdataResponseException){
+			String message=e.getMessage();
+			if(message!=null){
 				String[] messages = message.split("#@_#");
-				try {
-					HDFSExceptionObject object = Utils
-							.getExceptionObject(messages[1]);
-					throw new BigDataException(messages[0], messages[1], object);
-				} catch (JSONException e1) {
-					throw new BigDataException(e1);
+				try{
+					HDFSExceptionObject object = Utils.getExceptionObject(messages[1]);
+					throw new BigDataPluginException("BW-BigData-100002",new String[]{activityName + "activity -> Status code "+messages[0]+" "+object.getMessage()+""},object);
+				}catch(JSONException jsonException){
+					throw new BigDataPluginException("BW-BigData-100003",new String[]{e.toString()});
 				}
 			}
-		} else if (e instanceof BigDataException) {
-			throw new BigDataException(e);
+		}else if(e instanceof BigDataPluginException){
+			throw (BigDataPluginException)e;
+		}else{
+			throw new BigDataPluginException("BW-BigData-100003",new String[]{e.toString()});
 		}
-		throw new BigDataException(e);
-	}
+		//When the execution step to here, need to throw other exception.
+		throw new BigDataPluginException("BW-BigData-100003",new String[]{e.toString()});
+    }
 
 	/**
 	 * Strips the last extension first, then the directory part: "/a/b.txt" gives "b". A forward
@@ -320,4 +337,127 @@ public class Utils {
 		}
 		return false;
 	}
+
+	// The members below are those the process-engine Big Data palette (005_tibco) calls.
+    public static XiNode getHcatalogConnectionSharedResourceConfigNode(String referencePath, RepoAgent repoAgent)
+    throws ObjectRepoException
+    {
+        XiNode node = null;
+        ObjectProvider objectProviderrp = repoAgent.getObjectProvider();
+
+        // The loader ID is the extension after the last dot of the path. The factory is registered
+        // once per extension before the object is loaded.
+        String loaderID = referencePath.substring(referencePath.lastIndexOf(".")+1);
+        if (objectProviderrp.getFactory(XiNode.class, loaderID) == null)
+        {
+        	objectProviderrp.registerFactory(loaderID,
+                XiNode.class.getName(),
+                new SharedResourceObjectFactory(),
+            true);
+        }
+
+        node = (XiNode) objectProviderrp.getObject(repoAgent.getRepoURI(referencePath), XiNode.class, false);
+
+        node = GlobalVariablesUtils.resolveGlobalVariables( node, objectProviderrp, objectProviderrp.getProjectId( repoAgent.getVFileFactory() ) );
+
+        return node;
+    }
+    public static String getGVValue(RepoAgent agent, String v){
+    	if(v == null || v.indexOf("%%") == -1) return v;
+    	
+    	XiFactory xiFactory = XiFactoryFactory.newInstance();
+        XiNode newRoot = xiFactory.createElement(ExpandedName.makeName("http://www.tibco.com/namespaces/tnt/plugins/hdp", "GVTest"));
+        newRoot.appendElement(ExpandedName.makeName("value"), v);
+        
+        ObjectProvider objectProviderrp = agent.getObjectProvider();
+        newRoot = GlobalVariablesUtils.resolveGlobalVariables(newRoot, objectProviderrp, objectProviderrp.getProjectId( agent.getVFileFactory() ) );
+        // The resolved value is trimmed, so surrounding whitespace in the variable or the text is
+        // lost.
+        v = XiChild.getString(newRoot, ExpandedName.makeName("value")).trim();
+        return v;
+    }
+    public static void throwHDFSException(Exception e,String activityName) throws HDFSPluginException{
+		if(e instanceof BigdataResponseException){
+			String message=e.getMessage();
+			if(message!=null){
+				String[] messages = message.split("#@_#");
+				try{
+					HDFSExceptionObject object = Utils.getExceptionObject(messages[1]);
+					throw new HDFSPluginException("BW-HDFS-1000002",new String[]{activityName + "activity -> Status code "+messages[0]+" "+object.getMessage()+""},object);
+				}catch(JSONException jsonException){
+					throw new HDFSPluginException("BW-HDFS-1000003",new String[]{e.toString()});
+				}
+			}
+		}else if(e instanceof HDFSPluginException){
+			throw (HDFSPluginException)e;
+		}else{
+			throw new HDFSPluginException("BW-HDFS-1000003",new String[]{e.toString()});
+		}
+		//When the execution step to here, need to throw other exception.
+		throw new HDFSPluginException("BW-HDFS-1000003",new String[]{e.toString()});
+    }
+    public static boolean dbExists(HcatalogConnection hcatalogConnection, String dbName)
+    {
+        for (Object child : hcatalogConnection.getChildren())
+        {
+        	HcatalogDatabases dbResource = (HcatalogDatabases) child;
+            if (dbName.equals(dbResource.getName()))
+                return true;
+        }
+
+        return false;
+    }
+    public static boolean tableExists(HcatalogDatabases hcatalogDatabase, String dbName)
+    {
+        for (Object child : hcatalogDatabase.getChildren())
+        {
+        	HcatalogTables dbResource = (HcatalogTables) child;
+            if (dbName.equals(dbResource.getName()))
+                return true;
+        }
+
+        return false;
+    }
+    public static boolean isHDFSResourceEmpty(HcatalogConnection connection){
+    	if(connection != null){
+	    	String hdfsResourceRef = connection.getHdfsReference();
+	    	if(Utils.isEmpty(hdfsResourceRef)){
+	    		return true;
+	    	}else{
+	    		return false;
+	    	}
+    	}else{
+    		return true;
+    	}
+    }
+    public static String getGlobalVariable(AEResource resource, String input) throws Exception {
+        if (input == null) return null;
+        int nStart = input.indexOf("%%");
+        if (nStart != -1) {
+            int nEnd = input.indexOf("%%", nStart + "%%".length());
+            if (nEnd == -1) return input;
+            StringBuffer newInput = new StringBuffer(input.substring(0, nStart));
+            String gvar = input.substring(nStart + "%%".length(), nEnd);
+            String val = getVarVal(resource, gvar);
+            if (val != null) {
+                newInput.append(val).append(input.substring(nEnd + "%%".length()));
+                return getGlobalVariable(resource, newInput.toString());
+            } else {
+                return input;
+            }
+        } else return input;
+    }
+    private static String getVarVal(AEResource resource, String varName) throws Exception {
+        if (varName == null) return null;
+        else {
+            DesignerResourceStore resourceStore = resource.getDesignerDocument().getResourceStore();
+            String val = resourceStore.getGlobalVar(varName);
+            if (val != null) {
+                return val;
+            } else {
+                // An undefined variable fails the whole resolution instead of being left in place.
+                throw new Exception("Global variable " + varName + " not defined");
+            }
+        }
+    }
 }

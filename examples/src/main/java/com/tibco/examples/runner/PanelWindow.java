@@ -4,10 +4,10 @@ import com.tibco.ae.designerapi.AEResource;
 import com.tibco.ae.designerapi.DesignerDocument;
 import com.tibco.ae.designerapi.forms.ConfigForm;
 import com.tibco.ae.designerapi.forms.ConfigFormField;
+import com.tibco.ae.processapi.BWResourceModel;
 import com.tibco.ae.processapi.BWUtilities;
 import com.tibco.bw.store.RepoAgent;
 import com.tibco.util.ResourceManager;
-import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.helpers.XiSerializer;
 
 import javax.swing.JFrame;
@@ -73,8 +73,7 @@ class PanelWindow {
             return;
         }
         closed.await();
-        XiSerializer.serialize((XiNode) ((com.tibco.ae.processapi.BWResourceModel) resource.getModel()).getConfigurationXML(),
-                System.out, "UTF-8", true);
+        XiSerializer.serialize(((BWResourceModel) resource.getModel()).getConfigurationXML(), System.out, "UTF-8", true);
         System.out.println();
         System.exit(0);
     }

@@ -7,6 +7,7 @@ import com.tibco.pe.plugin.ActivityController;
 import com.tibco.pe.plugin.ActivityException;
 import com.tibco.pe.plugin.ActivityRuntimeException;
 import com.tibco.pe.plugin.EngineContext;
+import com.tibco.pe.plugin.EventContext;
 import com.tibco.pe.plugin.EventSource;
 import com.tibco.pe.plugin.EventSourceContext;
 import com.tibco.pe.plugin.NamedProcessResource;
@@ -131,6 +132,8 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
                 print(data);
             }
         }
+        // the engine's process ends here; threads the jobs left (an RMI registry) don't keep it
+        System.exit(0);
     }
 
     private static String attr(XiNode node, String name, String dflt) {
@@ -164,6 +167,10 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
     public void newEvent(XiNode eventData, Object eventContext) {
         System.out.println("event:");
         try {
+            // an event context of the engine's kind builds the job's start data from the event
+            if (eventContext instanceof EventContext) {
+                eventData = ((EventContext) eventContext).postPostProcessing(((EventContext) eventContext).postProcess(eventData), this);
+            }
             print(eventData);
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -98,6 +98,11 @@ public abstract class AEResource extends DesignerResource {
         form.addField(new TextFormField(DESCRIPTION, getPropertyDisplayName(DESCRIPTION)));
     }
 
+    /** Whether the designer may copy and paste the resource. */
+    public boolean supportsCopyAndPaste() {
+        return true;
+    }
+
     /** After the forms are shown. */
     public void afterInspect(DesignerDocument document) {
     }

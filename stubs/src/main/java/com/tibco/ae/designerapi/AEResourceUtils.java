@@ -8,4 +8,33 @@ public class AEResourceUtils {
     public static String getDisplayNameForProperty(String key) {
         return ResourceManager.manager.getString(key);
     }
+
+    /** The display text of a resource type's property: the text of the key type.property. */
+    public static String getDisplayNameForProperty(String resourceType, String property) {
+        return getDisplayNameForProperty(resourceType + "." + property);
+    }
+
+    /** Refuses a child whose name another child of the folder has (and, when asked, a name that is empty). */
+    public static void checkForNameConflicts(AEResource folder, AEResource child, boolean checkEmpty) throws NameConflictException {
+        String name = child.getName();
+        if (checkEmpty && (name == null || name.length() == 0)) {
+            throw new NameConflictException("empty name");
+        }
+        if (folder instanceof com.tibco.ae.designerapi.xml.BasicXiNodeFolder) {
+            for (AEResource other : ((com.tibco.ae.designerapi.xml.BasicXiNodeFolder) folder).getChildren()) {
+                if (other != child && name != null && name.equals(other.getName())) {
+                    throw new NameConflictException(name + " exists in " + folder.getName());
+                }
+            }
+        }
+    }
+
+    /** The name a new resource of that type gets: the type's last part. */
+    public static String getDefaultNameForType(String resourceType) {
+        return resourceType.substring(resourceType.lastIndexOf('.') + 1);
+    }
+
+    public static DesignerApp getDesignerApp() {
+        return new DesignerApp(null);
+    }
 }

@@ -5,4 +5,8 @@ public class ContentException extends Exception {
     public ContentException(String message) {
         super(message);
     }
+
+    public ContentException(Throwable cause) {
+        super(cause);
+    }
 }

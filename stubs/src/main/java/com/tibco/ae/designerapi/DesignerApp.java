@@ -13,4 +13,9 @@ public class DesignerApp {
     public ObjectProvider getObjectProvider() {
         return document.getRepoAgent().getObjectProvider();
     }
+
+    /** The font scripts are edited in. */
+    public java.awt.Font getScriptFont() {
+        return new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 12);
+    }
 }

@@ -10,6 +10,8 @@ import java.util.Map;
 public class DesignerDocument {
     private final RepoAgent repoAgent;
     private final Map<String, Object> views = new HashMap<>();
+    private final Map<String, AEResource> resources = new HashMap<>();
+    private final DesignerResourceStore resourceStore = new DesignerResourceStore();
     private Frame frame;
 
     public DesignerDocument(RepoAgent repoAgent) {
@@ -40,5 +42,28 @@ public class DesignerDocument {
 
     public void setFrame(Frame frame) {
         this.frame = frame;
+    }
+
+    /** The project's resource at that path (as the designer loaded it), or null. */
+    public AEResource getResource(String path) {
+        return resources.get(path);
+    }
+
+    public void addResource(String path, AEResource resource) {
+        resources.put(path, resource);
+        resource.setDesignerDocument(this);
+    }
+
+    /** Shows the resource's forms; the runners show one resource at a time, so it is only made known. */
+    public void inspectResource(AEResource resource) {
+        resource.setDesignerDocument(this);
+    }
+
+    /** Checks the resources again and shows the errors logged; the runners print them as they are logged. */
+    public void checkForErrors() {
+    }
+
+    public DesignerResourceStore getResourceStore() {
+        return resourceStore;
     }
 }

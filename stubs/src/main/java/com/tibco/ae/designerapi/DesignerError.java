@@ -1,31 +1,58 @@
-// Stand-in for the host engine's API: an error the designer shows against a resource or one of its fields.
+// Stand-in for the host engine's API: an error the designer shows against a resource: a summary (or a key of the designer's texts) and a detail.
 package com.tibco.ae.designerapi;
 
-import com.tibco.ae.designerapi.forms.ConfigFormField;
-
 public class DesignerError {
-    private final ConfigFormField field;
-    private final String message;
+    private final String summary;
+    private final String detail;
+    private String type;
 
-    /** message is a key of the designer's resources, or the text itself. */
-    public DesignerError(String message) {
-        this(null, message);
+    public DesignerError(String summary) {
+        this(summary, (String) null);
     }
 
-    public DesignerError(ConfigFormField field, String message) {
-        this.field = field;
-        this.message = AEResourceUtils.getDisplayNameForProperty(message);
+    public DesignerError(String summary, String detail) {
+        this.summary = AEResourceUtils.getDisplayNameForProperty(summary);
+        this.detail = detail;
     }
 
-    public ConfigFormField getField() {
-        return field;
+    /** The key's text with the parameters in its {0}, {1}... places. */
+    public DesignerError(String key, String... params) {
+        this(java.text.MessageFormat.format(AEResourceUtils.getDisplayNameForProperty(key), (Object[]) params), (String) null);
     }
 
-    public String getMessage() {
-        return message;
+    /** An error from an exception: its message, its class when it has none. */
+    public DesignerError(Throwable cause) {
+        this(cause.getMessage() != null ? cause.getMessage() : cause.getClass().getName(), (String) null);
+    }
+
+    /** Adds the error to the designer's error log; the runners print it. */
+    public static void addToErrorLog(DesignerError error) {
+        System.err.println("designer error: " + error);
+    }
+
+    /** Logs the error of that key. */
+    public static void logError(String key) {
+        addToErrorLog(new DesignerError(key));
+    }
+
+    /** The kind of entry (an error or a warning), a key of the designer's texts. */
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public String getDetail() {
+        return detail;
     }
 
     public String toString() {
-        return field == null ? message : field.getPropertyName() + ": " + message;
+        return detail == null ? summary : summary + ": " + detail;
     }
 }

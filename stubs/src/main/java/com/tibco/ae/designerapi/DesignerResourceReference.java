@@ -8,6 +8,11 @@ public class DesignerResourceReference {
         this.uri = uri;
     }
 
+    /** A reference from that resource to the resource at uri. */
+    public DesignerResourceReference(AEResource from, String uri) {
+        this(uri);
+    }
+
     public String getURI() {
         return uri;
     }

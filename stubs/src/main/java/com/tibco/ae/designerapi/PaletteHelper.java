@@ -15,4 +15,27 @@ public class PaletteHelper {
         ConfigForm form = getForm(viewName, resource);
         return form == null ? null : form.getFieldForProperty(property);
     }
+
+    /**
+     * Builds the resource's form of that view: the resource's build&lt;View&gt;Form(ConfigForm,
+     * DesignerDocument) fills it (buildConfigurationForm for "Configuration"), the document keeps it
+     * as the view, and it shows the resource.
+     */
+    public static ConfigForm buildForm(DesignerDocument document, AEResource resource, String viewName) {
+        ConfigForm form = new ConfigForm();
+        form.setName(viewName);
+        try {
+            resource.getClass().getMethod("build" + viewName.replace(" ", "") + "Form", ConfigForm.class, DesignerDocument.class)
+                    .invoke(resource, form, document);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            throw new IllegalStateException(e.getTargetException());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no form " + viewName + " in " + resource.getClass().getName(), e);
+        }
+        if (document != null) {
+            document.addReusableView(viewName, form);
+        }
+        form.setResource(resource);
+        return form;
+    }
 }

@@ -5,9 +5,27 @@ import com.tibco.ae.designerapi.AEResource;
 import com.tibco.ae.designerapi.DesignerDocument;
 import com.tibco.ae.designerapi.forms.ConfigForm;
 
-public abstract class BWActivityResource extends AEResource {
+public abstract class BWActivityResource extends AEResource implements com.tibco.ae.designerapi.forms.FormButtonListener {
     /** deferredStreamLoading: the configuration is read when first asked for. */
     public BWActivityResource(boolean deferredStreamLoading) {
+    }
+
+    public BWActivityResource() {
+        this(false);
+    }
+
+    /** The views the activity is configured in: its configuration form. */
+    protected com.tibco.ae.designerapi.ui.NamedView[] createConfigViews(DesignerDocument document) {
+        return new com.tibco.ae.designerapi.ui.NamedView[] { com.tibco.ae.designerapi.PaletteHelper.buildForm(document, this, "Configuration") };
+    }
+
+    /** A button of the activity's form group was pressed. */
+    public void buttonPressed(ConfigForm form, String buttonProperty) {
+    }
+
+    /** The type the designer knows the activity by; by default its class name. */
+    public String getResourceType() {
+        return getClass().getName();
     }
 
     /** The name and description fields every activity's form starts with. */

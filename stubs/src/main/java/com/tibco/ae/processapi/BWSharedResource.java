@@ -7,12 +7,32 @@ import com.tibco.ae.designerapi.ui.NamedView;
 import com.tibco.xml.nsutils.ImportRegistry;
 
 public abstract class BWSharedResource extends AEResource {
+    private final java.util.List<String[]> buttons = new java.util.ArrayList<>();
+
     public BWSharedResource(boolean deferredStreamLoading) {
+    }
+
+    public BWSharedResource() {
+        this(false);
+    }
+
+    /** A button of the resource's form group was pressed. */
+    public void buttonPressed(com.tibco.ae.designerapi.forms.ConfigForm form, String buttonProperty) {
+    }
+
+    /** Sets up the form group's buttons; the base has OK and Reset only. */
+    public void initFormGroup() {
+    }
+
+    /** A button of the form group (label, the property its press reports). */
+    protected void addButton(String label, String buttonProperty) {
+        buttons.add(new String[] { label, buttonProperty });
     }
 
     /** The views the resource is configured in; the base has the configuration form only. */
     protected NamedView[] createConfigViews(DesignerDocument document) {
-        return new NamedView[] {new NamedView(BWUtilities.getConfigurationViewName(this))};
+        String name = BWUtilities.getConfigurationViewName(this);
+        return new NamedView[] {() -> name};
     }
 
     /** The schema imports the resource declares: none here. */

@@ -16,6 +16,11 @@ public class XiNodeActivityModel implements BWResourceModel {
         return data;
     }
 
+    /** The text of the configuration's child of that name. */
+    public String getValue(String property) {
+        return XiChild.getString(getConfigurationXML(), ExpandedName.makeName(property));
+    }
+
     public XiNode getConfigurationXML() {
         return XiChild.getChild(data, ExpandedName.makeName("config"));
     }

@@ -3,7 +3,7 @@ package com.tibco.bw.runtime;
 
 import com.tibco.neo.localized.LocalizedMessage;
 
-public class ActivityLifecycleFault extends Exception {
+public class ActivityLifecycleFault extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 

@@ -9,7 +9,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ObjectProvider {
+public class ObjectProvider implements SubstitutionVariableAccessor {
     private final Map<String, ObjectFactory> factories = new HashMap<>();
 
     /** type is the file extension; a second factory for the same type is not allowed. */

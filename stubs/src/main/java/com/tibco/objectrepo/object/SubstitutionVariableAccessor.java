@@ -2,4 +2,13 @@
 package com.tibco.objectrepo.object;
 
 public interface SubstitutionVariableAccessor {
+    /** The value with its %%name%% variables replaced; context names the project. */
+    default String substitute(String value, String context) throws com.tibco.objectrepo.NotFoundException {
+        int start = value == null ? -1 : value.indexOf("%%");
+        int end = start < 0 ? -1 : value.indexOf("%%", start + 2);
+        if (end > start) {
+            throw new com.tibco.objectrepo.NotFoundException("global variable " + value.substring(start + 2, end) + " is not defined");
+        }
+        return value;
+    }
 }

@@ -34,6 +34,10 @@ public class ConfigErrorsHelperBW {
         return new ConfigError(code, MessageBundleManager.getMessage(code, new Object[0]));
     }
 
+    public static ConfigError createConfigError(String code, Object[] values) {
+        return new ConfigError(code, MessageBundleManager.getMessage(code, values));
+    }
+
     public static ConfigError createConfigError(String code, String value) {
         return new ConfigError(code, MessageBundleManager.isValidMessage(code)
                 ? MessageBundleManager.getMessage(code, new Object[] {value}) : code + " " + value);

@@ -5,4 +5,9 @@ public class ConversionException extends Exception {
     public ConversionException(String message, Throwable cause) {
         super(message, cause);
     }
+
+    /** The conversions here set no codes. */
+    public int getErrorCode() {
+        return -1;
+    }
 }

@@ -15,6 +15,20 @@ public class SmSupport {
         return ((MutableSchema) schema).getElements();
     }
 
+    /** A type without element content (a built-in or simple type). */
+    public static boolean isSimpleType(SmType type) {
+        return type != null && type.getContentModel() == null;
+    }
+
+    public static boolean isTextOnlyContent(SmType type) {
+        return isSimpleType(type);
+    }
+
+    /** The top-level type of that name, or null. */
+    public static SmType getType(SmSchema schema, String name) {
+        return schema == null ? null : (SmType) schema.getComponent(SmSchema.TYPE, name);
+    }
+
     /** The local element of the type with that name, or null. */
     public static SmElement getElementInContext(SmType type, String namespace, String name) {
         for (SmElement e : type.getLocalElements()) {

@@ -2,10 +2,10 @@ package com.tibco.plugin.hadoop.activities;
 
 import com.sun.jersey.api.client.ClientResponse;
 import com.tibco.bw.store.RepoAgent;
-import com.tibco.hadoop.rest.hcatalog.model.HcatJob;
-import com.tibco.hadoop.rest.hcatalog.operation.HcatalogHiveOperation;
-import com.tibco.hadoop.rest.helper.HiveHelper;
-import com.tibco.hadoop.rest.helper.JobHelper;
+import com.tibco.plugin.hadoop.rest.hcatalog.model.HcatJob;
+import com.tibco.plugin.hadoop.rest.hcatalog.operation.HcatalogHiveOperation;
+import com.tibco.plugin.hadoop.rest.helper.HiveHelper;
+import com.tibco.plugin.hadoop.rest.helper.JobHelper;
 import com.tibco.pe.plugin.ActivityContext;
 import com.tibco.pe.plugin.ActivityException;
 import com.tibco.pe.plugin.ProcessContext;
@@ -16,6 +16,7 @@ import com.tibco.plugin.hadoop.Utils;
 import com.tibco.plugin.hadoop.connection.HcatalogConnectionConfigration;
 import com.tibco.plugin.hadoop.hdfs.HDFSOperationFactory;
 import com.tibco.plugin.hadoop.hdfs.HDFSParameter;
+import com.tibco.plugin.hadoop.kerberos.KerberosParameter;
 import com.tibco.plugin.hadoop.rest.HcatJobSheduler;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiFactory;
@@ -69,7 +70,7 @@ public class HiveActivity extends HcatalogActivity {
 		super.eval(processContext, input);
 		try {
 			HcatalogHiveOperation operation = new HcatalogHiveOperation(
-					new HcatalogConnectionConfigration(hcatalogURL, userName));
+					new HcatalogConnectionConfigration(hcatalogURL, userName, null, URL_TYPE_WEBHCAT, false, null));
 
 			XiNode inputNode = input.getFirstChild();
 			String response = null;
@@ -118,8 +119,8 @@ public class HiveActivity extends HcatalogActivity {
 				// interrupt it. The success path removes it again.
 				HcatJobSheduler runner = new HcatJobSheduler(
 						new HcatalogConnectionConfigration(hcatalogURL,
-								userName), job,
-						Long.parseLong("5000"));
+								userName, null, URL_TYPE_WEBHCAT, false, null), job,
+						Long.parseLong("5000"), null);
 				// add into container
 				runnerContainer.put(String.valueOf(processContext.getId()),
 						runner);
@@ -151,7 +152,7 @@ public class HiveActivity extends HcatalogActivity {
 							parameter.setSrcFilePath(status_dir + "/stderr");
 						}
 						ClientResponse hdfsresponse = HDFSOperationFactory
-								.getServiceInstance(null).readHDFSFile(parameter);
+								.getServiceInstance(new KerberosParameter()).readHDFSFile(parameter);
 						String returnReponse = hdfsresponse
 								.getEntity(String.class);
 						throw new BigDataPluginException("BW-BigData-100006", returnReponse);
@@ -162,7 +163,7 @@ public class HiveActivity extends HcatalogActivity {
 							parameter.setSrcFilePath(status_dir + "/stdout");
 						}
 						ClientResponse hdfsresponse = HDFSOperationFactory
-								.getServiceInstance(null).readHDFSFile(parameter);
+								.getServiceInstance(new KerberosParameter()).readHDFSFile(parameter);
 						String returnReponse = hdfsresponse
 								.getEntity(String.class);
 						outputTextNode.setStringValue(returnReponse);

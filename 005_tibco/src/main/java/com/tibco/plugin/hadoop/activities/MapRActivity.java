@@ -1,10 +1,10 @@
 package com.tibco.plugin.hadoop.activities;
 
 import com.tibco.bw.store.RepoAgent;
-import com.tibco.hadoop.rest.hcatalog.model.HcatMapReduce;
-import com.tibco.hadoop.rest.hcatalog.model.HcatStreamingMapReduce;
-import com.tibco.hadoop.rest.hcatalog.operation.HcatalogMROperation;
-import com.tibco.hadoop.rest.helper.PigHelper;
+import com.tibco.plugin.hadoop.rest.hcatalog.model.HcatMapReduce;
+import com.tibco.plugin.hadoop.rest.hcatalog.model.HcatStreamingMapReduce;
+import com.tibco.plugin.hadoop.rest.hcatalog.operation.HcatalogMROperation;
+import com.tibco.plugin.hadoop.rest.helper.PigHelper;
 import com.tibco.pe.plugin.ActivityException;
 import com.tibco.pe.plugin.ProcessContext;
 import com.tibco.plugin.hadoop.BigDataPluginException;
@@ -50,7 +50,7 @@ public class MapRActivity extends HcatalogActivity {
 		super.eval(processContext, input);
 		try {
 			HcatalogMROperation operation = new HcatalogMROperation(
-					new HcatalogConnectionConfigration(hcatalogURL, userName));
+					new HcatalogConnectionConfigration(hcatalogURL, userName, null, URL_TYPE_WEBHCAT, false, null));
 			XiNode inputNode = input.getFirstChild();
 			String response = "";
 			// Here the streaming flag is read from configParms as it stands, while setConfigParms

@@ -13,7 +13,7 @@ import com.tibco.ae.designerapi.forms.TextFormField;
 import com.tibco.ae.designerapi.ui.AEErrorDialog;
 import com.tibco.ae.processapi.ui.table.TableFormField;
 import com.tibco.ae.tools.designer.WindowTracker;
-import com.tibco.hadoop.rest.helper.FindMainMethods;
+import com.tibco.plugin.hadoop.rest.helper.FindMainMethods;
 import com.tibco.plugin.hadoop.AbortableBusyWait;
 import com.tibco.plugin.hadoop.BigDataPluginException;
 import com.tibco.plugin.hadoop.ParametersTableUtils;

@@ -1,9 +1,9 @@
 package com.tibco.plugin.hadoop.activities;
 
 import com.tibco.bw.store.RepoAgent;
-import com.tibco.hadoop.rest.hcatalog.model.HcatPigParameter;
-import com.tibco.hadoop.rest.hcatalog.operation.HcatalogPigOperation;
-import com.tibco.hadoop.rest.helper.PigHelper;
+import com.tibco.plugin.hadoop.rest.hcatalog.model.HcatPigParameter;
+import com.tibco.plugin.hadoop.rest.hcatalog.operation.HcatalogPigOperation;
+import com.tibco.plugin.hadoop.rest.helper.PigHelper;
 import com.tibco.pe.plugin.ActivityException;
 import com.tibco.pe.plugin.ProcessContext;
 import com.tibco.plugin.hadoop.BigDataPluginException;
@@ -41,7 +41,7 @@ public class PigActivity extends HcatalogActivity {
 		long startEval = startEval(processContext,inputNode);
 		super.eval(processContext,inputNode);
 		try {
-			HcatalogPigOperation operation =new HcatalogPigOperation(new HcatalogConnectionConfigration(hcatalogURL,userName)) ;
+			HcatalogPigOperation operation =new HcatalogPigOperation(new HcatalogConnectionConfigration(hcatalogURL, userName, null, URL_TYPE_WEBHCAT, false, null)) ;
 				HcatPigParameter parameter=getPigParamter(inputNode.getFirstChild());
 				// File mode needs a Pig file path and script mode needs a script text; either
 				// missing value fails before the job is submitted.

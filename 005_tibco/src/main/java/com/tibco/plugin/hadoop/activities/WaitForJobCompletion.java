@@ -1,9 +1,9 @@
 package com.tibco.plugin.hadoop.activities;
 
 import com.tibco.bw.store.RepoAgent;
-import com.tibco.hadoop.rest.hcatalog.model.HcatJob;
-import com.tibco.hadoop.rest.hcatalog.model.HcatJobProfile;
-import com.tibco.hadoop.rest.hcatalog.model.HcatJobStatus;
+import com.tibco.plugin.hadoop.rest.hcatalog.model.HcatJob;
+import com.tibco.plugin.hadoop.rest.hcatalog.model.HcatJobProfile;
+import com.tibco.plugin.hadoop.rest.hcatalog.model.HcatJobStatus;
 import com.tibco.pe.plugin.ActivityContext;
 import com.tibco.pe.plugin.ActivityController;
 import com.tibco.pe.plugin.ActivityException;
@@ -13,6 +13,7 @@ import com.tibco.plugin.hadoop.Constants;
 import com.tibco.plugin.hadoop.LogUtil;
 import com.tibco.plugin.hadoop.Utils;
 import com.tibco.plugin.hadoop.connection.HcatalogConnectionConfigration;
+import com.tibco.plugin.hadoop.rest.HcatJobListener;
 import com.tibco.plugin.hadoop.rest.HcatJobSheduler;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiFactory;
@@ -118,7 +119,8 @@ public class WaitForJobCompletion extends HcatalogActivity {
 				interval = defaultInterval;
 			
 			//set a pause time
-			HcatJobSheduler runner = new HcatJobSheduler(activityController, new HcatalogConnectionConfigration(hcatalogURL, userName), jobIdList, interval);
+			HcatJobSheduler runner = new HcatJobSheduler(new HcatalogConnectionConfigration(hcatalogURL, userName, null, URL_TYPE_WEBHCAT, false, null), jobIdList, interval, null);
+			runner.addJobListener(new ReadyListener(activityController));
 			
 			// Registered before start so that cancelled() and destroy() can interrupt the thread
 			// once it is running.
@@ -380,5 +382,29 @@ public class WaitForJobCompletion extends HcatalogActivity {
 			entry.getValue().interrupt();
 		}
 		runnerContainer.clear();
+	}
+
+	/**
+	 * Hands the poller's result to the activity controller, in the forms postEval takes: the jobs,
+	 * or a RuntimeException.
+	 */
+	private static class ReadyListener implements HcatJobListener {
+		private final ActivityController controller;
+
+		ReadyListener(ActivityController controller) {
+			this.controller = controller;
+		}
+
+		public void onException(Exception e) {
+			controller.setReady(new RuntimeException(e));
+		}
+
+		public void onJobFailedOrKilled(HcatJob job) {
+			controller.setReady(new RuntimeException("Job " + job.getId() + " has failed or been killed"));
+		}
+
+		public void onInterrupted(Collection<HcatJob> returnedEvents) {
+			controller.setReady(returnedEvents);
+		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.tibco.plugin.hadoop.hdfs;
 
 import com.sun.jersey.api.client.ClientResponse;
-import com.tibco.hadoop.rest.helper.Helper;
+import com.tibco.plugin.hadoop.rest.helper.Helper;
 import com.tibco.plugin.hadoop.BigDataPluginException;
 import com.tibco.plugin.hadoop.LogUtil;
 import com.tibco.plugin.hadoop.TRAPropertyUtils;

@@ -25,10 +25,10 @@ import com.tibco.ae.designerapi.xml.BasicXiNodeFolder;
 import com.tibco.ae.designerapi.xml.XiNodeUtilities;
 import com.tibco.ae.processapi.ui.DescriptionTextForm;
 import com.tibco.ae.tools.designer.WindowTracker;
-import com.tibco.hadoop.rest.hcatalog.model.HcatDatabase;
-import com.tibco.hadoop.rest.hcatalog.operation.HcatalogDBOperation;
-import com.tibco.hadoop.rest.helper.DBHelper;
-import com.tibco.hadoop.rest.helper.TableHelper;
+import com.tibco.plugin.hadoop.rest.hcatalog.model.HcatDatabase;
+import com.tibco.plugin.hadoop.rest.hcatalog.operation.HcatalogDBOperation;
+import com.tibco.plugin.hadoop.rest.helper.DBHelper;
+import com.tibco.plugin.hadoop.rest.helper.TableHelper;
 import com.tibco.plugin.hadoop.AbortableBusyWait;
 import com.tibco.plugin.hadoop.BigDataConstants;
 import com.tibco.plugin.hadoop.BigDataPluginException;
@@ -418,7 +418,7 @@ public class HcatalogConnection extends BasicXiNodeFolder implements
 			throw new BigDataPluginException("BW-BigData-100004");
 		}
 		HcatalogConnectionConfigration connection = new HcatalogConnectionConfigration(
-				hostUrl, userName);
+				hostUrl, userName, null, URL_TYPE_WEBHCAT, false, null);
 		HcatalogDBOperation dbOperation = new HcatalogDBOperation(connection);
 		return dbOperation;
 	}

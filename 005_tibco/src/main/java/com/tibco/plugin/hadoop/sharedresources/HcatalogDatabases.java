@@ -23,13 +23,14 @@ import com.tibco.ae.designerapi.xml.XiNodeUtilities;
 import com.tibco.ae.processapi.ui.DescriptionTextForm;
 import com.tibco.ae.processapi.ui.table.TableFormField;
 import com.tibco.ae.tools.designer.WindowTracker;
-import com.tibco.hadoop.rest.hcatalog.model.HcatDatabase;
-import com.tibco.hadoop.rest.hcatalog.model.HcatTable;
-import com.tibco.hadoop.rest.hcatalog.operation.HcatalogDBOperation;
-import com.tibco.hadoop.rest.hcatalog.operation.HcatalogTableOperation;
-import com.tibco.hadoop.rest.helper.DBHelper;
-import com.tibco.hadoop.rest.helper.TableHelper;
+import com.tibco.plugin.hadoop.rest.hcatalog.model.HcatDatabase;
+import com.tibco.plugin.hadoop.rest.hcatalog.model.HcatTable;
+import com.tibco.plugin.hadoop.rest.hcatalog.operation.HcatalogDBOperation;
+import com.tibco.plugin.hadoop.rest.hcatalog.operation.HcatalogTableOperation;
+import com.tibco.plugin.hadoop.rest.helper.DBHelper;
+import com.tibco.plugin.hadoop.rest.helper.TableHelper;
 import com.tibco.plugin.hadoop.AbortableBusyWait;
+import com.tibco.plugin.hadoop.BigDataConstants;
 import com.tibco.plugin.hadoop.BigDataPluginException;
 import com.tibco.plugin.hadoop.MessageCode;
 import com.tibco.plugin.hadoop.ParametersTableUtils;
@@ -367,14 +368,18 @@ public class HcatalogDatabases  extends BasicXiNodeFolder  implements FormButton
 		// This resource must sit under an HcatalogConnection; any other parent fails the cast.
 		HcatalogConnection connections = (HcatalogConnection) getParent();
 		HcatalogConnectionConfigration connection = new HcatalogConnectionConfigration(
-				connections, dbName);
+				connections.getResolvedHcatalogUrl(), connections.getResolvedUserName(), null, BigDataConstants.URL_TYPE_WEBHCAT, false, null);
+		connection.setDatabase(new HcatDatabase());
+		connection.getDatabase().setName(dbName);
 		return new HcatalogTableOperation(connection);
 	}
 	public HcatalogDBOperation getDBOperation() throws Exception {
 		String dbName = getConfigurationStringValue(DB_NAME);
 		HcatalogConnection connections = (HcatalogConnection) getParent();
 		HcatalogConnectionConfigration connection = new HcatalogConnectionConfigration(
-				connections, dbName);
+				connections.getResolvedHcatalogUrl(), connections.getResolvedUserName(), null, BigDataConstants.URL_TYPE_WEBHCAT, false, null);
+		connection.setDatabase(new HcatDatabase());
+		connection.getDatabase().setName(dbName);
 		return new HcatalogDBOperation(connection);
 	}
 	

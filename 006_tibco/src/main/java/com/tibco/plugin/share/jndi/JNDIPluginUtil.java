@@ -94,32 +94,32 @@ public class JNDIPluginUtil implements JNDIPluginConstants {
                         keyValue = getGlobalVariable(res, keyValue);
                     }
                     if (JNDI_TYPE_BOOLEAN.equals(keyType)) {
-                        info.a(keyName, Boolean.valueOf(keyValue));
+                        info.setJNDIProperty(keyName, Boolean.valueOf(keyValue));
                     }
                     else if (JNDI_TYPE_BYTE.equals(keyType)) {
-                        info.a(keyName, Byte.valueOf(keyValue));
+                        info.setJNDIProperty(keyName, Byte.valueOf(keyValue));
                     }
                     else if (JNDI_TYPE_CHAR.equals(keyType)) {
                         // Only the first character of the value is used.
-                        info.a(keyName, new Character(keyValue.charAt(0)));
+                        info.setJNDIProperty(keyName, new Character(keyValue.charAt(0)));
                     }
                     else if (JNDI_TYPE_SHORT.equals(keyType)) {
-                        info.a(keyName, Short.valueOf(keyValue));
+                        info.setJNDIProperty(keyName, Short.valueOf(keyValue));
                     }
                     else if (JNDI_TYPE_INT.equals(keyType)) {
-                        info.a(keyName, Integer.valueOf(keyValue));
+                        info.setJNDIProperty(keyName, Integer.valueOf(keyValue));
                     }
                     else if (JNDI_TYPE_LONG.equals(keyType)) {
-                        info.a(keyName, Long.valueOf(keyValue));
+                        info.setJNDIProperty(keyName, Long.valueOf(keyValue));
                     }
                     else if (JNDI_TYPE_FLOAT.equals(keyType)) {
-                        info.a(keyName, Float.valueOf(keyValue));
+                        info.setJNDIProperty(keyName, Float.valueOf(keyValue));
                     }
                     else if (JNDI_TYPE_DOUBLE.equals(keyType)) {
-                        info.a(keyName, Double.valueOf(keyValue));
+                        info.setJNDIProperty(keyName, Double.valueOf(keyValue));
                     }
                     else
-                        info.a(keyName, keyValue);
+                        info.setJNDIProperty(keyName, keyValue);
                 }
             }
             catch (Exception ex) {
@@ -145,7 +145,7 @@ public class JNDIPluginUtil implements JNDIPluginConstants {
         xiModel = (XiNodeActivityModel) jndiRes.getModel();
 
         JNDISharedConfigurationInfo info = new JNDISharedConfigurationInfo();
-        info.a= sharedJNDIName;
+        info.sharedConfigReference = sharedJNDIName;
         String keyValue = null;
 
         keyValue = xiModel.getValue(FLD_INITIAL_CONTEXT_FACTORY);
@@ -187,7 +187,7 @@ public class JNDIPluginUtil implements JNDIPluginConstants {
 
         keyValue = xiModel.getValue(FLD_VALIDATE_JNDI_SECURITY_CONTEXT);
         // A null or absent value gives false; only "true", in any case, gives true.
-        info.do_ = new Boolean(keyValue);
+        info.validateJndiSecurityContext = new Boolean(keyValue);
 
         // get advanced jndi properties
         XiNode jndiProps = xiModel.getConfigurationXML();
@@ -247,7 +247,7 @@ public class JNDIPluginUtil implements JNDIPluginConstants {
 		XiNode reslvdConfig = GlobalVariablesUtils.resolveGlobalVariables(config, objProvider, objProvider.getProjectId(repoAgent.getVFileFactory()));
 		
 		JNDISharedConfigurationInfo info = new JNDISharedConfigurationInfo();
-		info.a= sharedJNDIName;
+		info.sharedConfigReference = sharedJNDIName;
 		String keyValue = null;
 		keyValue = XiChild.getString(reslvdConfig, ExpandedName.makeName(FLD_INITIAL_CONTEXT_FACTORY)); 
 		if (keyValue != null && keyValue.length() > 0) {			
@@ -285,7 +285,7 @@ public class JNDIPluginUtil implements JNDIPluginConstants {
 		
 		keyValue = XiChild.getString(reslvdConfig, ExpandedName.makeName(FLD_VALIDATE_JNDI_SECURITY_CONTEXT));
 	    // A null or absent value gives false; only "true", in any case, gives true.
-	    info.do_ = new Boolean(keyValue);
+	    info.validateJndiSecurityContext = new Boolean(keyValue);
 
 	    // get advanced jndi properties
 	    XiNode tempXN = XiChild.getChild(reslvdConfig, ExpandedName.makeName(FLD_OPTIONAL_JNDI_PROPS));

@@ -2,7 +2,9 @@ package com.tibco.plugin.hadoop.hdfs;
 
 import com.tibco.plugin.hadoop.BigDataConstants;
 import com.tibco.plugin.hadoop.Utils;
+import com.tibco.plugin.hadoop.hdfs.sharedresource.HDFSConnectionResource;
 import com.tibco.plugin.hadoop.kerberos.KerberosParameter;
+import com.tibco.plugin.hadoop.sharedresources.HcatalogConnection;
 
 import java.io.InputStream;
 import java.net.URI;
@@ -212,6 +214,28 @@ public boolean isUseTokenCache() {
     this.retryCount = 3;
     this.retryInterval = new int[] { 3, 4, 5 };
   }
+
+  /**
+   * The HDFS settings of the process-engine palette's HCatalog Connection (005_tibco): its WebHDFS
+   * URL and user on a plain NameNode, Kerberos from its HDFS Connection.
+   */
+  public HDFSParameter(HcatalogConnection connection) throws Exception{
+		serverURL = connection.getWebhdfsUrl();
+		HDFSUrlType = "Namenode";
+		userName = connection.getWebhdfsUserName();
+		kerberosParameter = new KerberosParameter();
+		init(connection.getHDFSConnection(), kerberosParameter);
+	}
+
+  private void init(HDFSConnectionResource connection, KerberosParameter kerberosParameter){
+		// Boolean.parseBoolean gives true only for "true" in any letter case. A missing (null)
+		// value or any other text turns Kerberos off.
+		kerberosParameter.setEnableKerberos(Boolean.parseBoolean(connection.getValue("enableKerberos")));
+		kerberosParameter.setKeyTab(connection.getValue("keytab"));
+		kerberosParameter.setPrincipal(connection.getValue("kerberosPrincipal"));
+		kerberosParameter.setUserName(connection.getValue("kerberosUserName"));
+		kerberosParameter.setPassword(connection.getValue("kerberosPassword"));
+	}
 
   public HDFSParameter(String serverUrl, String userName) {
     this(serverUrl, userName, null, "Namenode", false);

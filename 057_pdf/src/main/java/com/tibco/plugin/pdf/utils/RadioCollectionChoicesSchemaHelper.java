@@ -1,6 +1,6 @@
 package com.tibco.plugin.pdf.utils;
 
-import com.tibco.plugin.pdf.model.PDRadioCollectionChoiceKidReference;
+import com.tibco.bw.palette.pdf.runtime.util.PDRadioCollectionChoiceKidReference;
 import com.tibco.xml.schema.build.MutableSchema;
 import com.tibco.xml.schema.build.MutableSupport;
 import com.tibco.xml.schema.build.MutableType;
@@ -19,7 +19,7 @@ import java.util.Set;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
-import org.apache.pdfbox.pdmodel.interactive.form.PDCheckbox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDNonTerminalField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
@@ -50,7 +50,7 @@ public class RadioCollectionChoicesSchemaHelper {
 				List<PDRadioCollectionChoiceKidReference> kidReferences = new ArrayList<PDRadioCollectionChoiceKidReference>();
 				while(kidsIter.hasNext()){
 					Object pdfObj = kidsIter.next();
-					if(pdfObj instanceof PDCheckbox){
+					if(pdfObj instanceof PDCheckBox){
 						PDRadioCollectionChoiceKidReference pdRadioCollectionChoicesRef = new PDRadioCollectionChoiceKidReference();
 						PDField kid = (PDField)pdfObj;
 						ctrForNamingChoiceKids = ctrForNamingChoiceKids + 1;

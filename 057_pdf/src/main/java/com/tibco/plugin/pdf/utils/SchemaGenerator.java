@@ -1,8 +1,9 @@
 package com.tibco.plugin.pdf.utils;
 
+import com.tibco.bw.palette.pdf.model.comm.utils.StringUtils;
 import com.tibco.pe.plugin.ActivityException;
 import com.tibco.plugin.pdf.logging.LogUtil;
-import com.tibco.plugin.pdf.model.PDRadioCollectionChoiceKidReference;
+import com.tibco.bw.palette.pdf.runtime.util.PDRadioCollectionChoiceKidReference;
 import com.tibco.share.util.Trace;
 import com.tibco.xml.schema.SmException;
 import com.tibco.xml.schema.SmFactory;
@@ -29,7 +30,7 @@ import java.util.Stack;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentCatalog;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
-import org.apache.pdfbox.pdmodel.interactive.form.PDCheckbox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDChoice;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDNonTerminalField;
@@ -152,11 +153,11 @@ public class SchemaGenerator
 		{
 			inputPDFFile = new File(filePath);
 
-			if (PdfStringUtils.IsNotNullOrEmpty(templatePwd))
+			if (StringUtils.IsNotNullOrEmpty(templatePwd))
 				pdfDocument = PDDocument.load(inputPDFFile, templatePwd);
 			else
 			{
-				if (PdfStringUtils.IsNullOrEmpty(templatePwd))
+				if (StringUtils.IsNullOrEmpty(templatePwd))
 					pdfDocument = PDDocument.load(inputPDFFile);
 				else
 					pdfDocument = PDDocument.load(inputPDFFile);
@@ -342,7 +343,7 @@ public class SchemaGenerator
 										XSDL.STRING, 0, 1);
 							}
 
-							if (field instanceof PDCheckbox)
+							if (field instanceof PDCheckBox)
 							{
 								MutableSupport.addLocalElement(bodyType, CommonUtils.fromPdfNameToSchemaName(kid.getPartialName()),
 										XSDL.BOOLEAN, 0, 1);
@@ -368,7 +369,7 @@ public class SchemaGenerator
 
 						// A checkbox kid is skipped once its radio collection was handled, so it
 						// gets no separate boolean element in addition to the collection.
-						if (!(kid instanceof PDCheckbox))
+						if (!(kid instanceof PDCheckBox))
 						{
 							processField(kid, "|  " + sLevel, sParent, myMutableSchema, bodyType);
 						}
@@ -392,7 +393,7 @@ public class SchemaGenerator
 						XSDL.STRING, 0, 1);
 			}
 
-			if (field instanceof PDCheckbox)
+			if (field instanceof PDCheckBox)
 			{
 				MutableSupport.addLocalElement(bodyType, CommonUtils.fromPdfNameToSchemaName(field.getPartialName()),
 						XSDL.BOOLEAN, 0, 1);

@@ -10,7 +10,7 @@ public class CheckBoxFormField extends ConfigFormField {
     public CheckBoxFormField(String propertyName, String displayName) {
         super(propertyName, displayName);
         getContentArea().add(box, BorderLayout.WEST);
-        box.addActionListener(e -> fieldHasChanged());
+        box.addItemListener(e -> fieldHasChanged());
     }
 
     protected boolean supportsGVarMode() {
@@ -19,6 +19,10 @@ public class CheckBoxFormField extends ConfigFormField {
 
     public Object getValue() {
         return box.isSelected() ? "true" : "false";
+    }
+
+    public boolean isSelected() {
+        return box.isSelected();
     }
 
     public void setValue(Object value) {

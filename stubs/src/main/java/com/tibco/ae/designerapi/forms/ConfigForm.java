@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class ConfigForm extends JPanel {
+public class ConfigForm extends JPanel implements GroupableView {
     private final List<ConfigFormField> fields = new ArrayList<>();
     private final List<FieldChangeListener> listeners = new CopyOnWriteArrayList<>();
     private final List<DesignerError> errors = new ArrayList<>();
@@ -33,6 +33,7 @@ public class ConfigForm extends JPanel {
         add(field, c);
         fields.add(field);
         field.setForm(this);
+        field.setResource(resource);
         if (resource != null) {
             field.reset();
         }
@@ -55,6 +56,7 @@ public class ConfigForm extends JPanel {
     public void setResource(AEResource resource) {
         this.resource = resource;
         for (ConfigFormField f : fields) {
+            f.setResource(resource);
             f.reset();
         }
     }
@@ -71,6 +73,40 @@ public class ConfigForm extends JPanel {
         listeners.remove(listener);
     }
 
+    /** A listener told only of changes of that property's field. */
+    public void addFieldChangeListener(String property, FieldChangeListener listener) {
+        listeners.add(new PropertyListener(property, listener));
+    }
+
+    public void removeFieldChangeListener(String property, FieldChangeListener listener) {
+        listeners.remove(new PropertyListener(property, listener));
+    }
+
+    private static final class PropertyListener implements FieldChangeListener {
+        private final String property;
+        private final FieldChangeListener listener;
+
+        PropertyListener(String property, FieldChangeListener listener) {
+            this.property = property;
+            this.listener = listener;
+        }
+
+        public void fieldChanged(FieldChangeEvent event) {
+            if (property.equals(event.getPropertyName())) {
+                listener.fieldChanged(event);
+            }
+        }
+
+        public boolean equals(Object o) {
+            return o instanceof PropertyListener && ((PropertyListener) o).property.equals(property)
+                    && ((PropertyListener) o).listener == listener;
+        }
+
+        public int hashCode() {
+            return property.hashCode();
+        }
+    }
+
     /** A field changed: the resource takes the field's value, a validating resource checks it, the listeners are told. */
     public void fieldHasChanged(FieldChangeEvent event) {
         ConfigFormField field = getFieldForProperty(event.getPropertyName());
@@ -79,7 +115,7 @@ public class ConfigForm extends JPanel {
             try {
                 resource.setValue(field.getPropertyName(), value == null ? null : String.valueOf(value));
             } catch (ContentException e) {
-                errors.add(new DesignerError(field, e.getMessage()));
+                errors.add(new DesignerError(field.getPropertyName(), e.getMessage()));
             }
             if (resource instanceof ConfigFormValidator) {
                 DesignerError[] found = ((ConfigFormValidator) resource).checkField(field);

@@ -19,6 +19,10 @@ public class ConfigFormField extends JPanel implements ActionListener {
     private boolean required;
     private boolean ignoreWhenHidden;
     private boolean inGVarMode;
+    private boolean readOnly;
+    private javax.swing.JTextField gVarField;
+    /** The resource the field's form shows. */
+    protected com.tibco.ae.designerapi.AEResource resource;
 
     public ConfigFormField(String propertyName, String displayName) {
         super(new BorderLayout(4, 0));
@@ -38,6 +42,43 @@ public class ConfigFormField extends JPanel implements ActionListener {
 
     public String getDisplayName() {
         return displayName;
+    }
+
+    public String getLabelText() {
+        return displayName;
+    }
+
+    public void setResource(com.tibco.ae.designerapi.AEResource resource) {
+        this.resource = resource;
+    }
+
+    public com.tibco.ae.designerapi.AEResource getResource() {
+        return resource;
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    /** The text field that holds a global-variable reference in global-variable mode. */
+    public javax.swing.JTextField getGVarField() {
+        if (gVarField == null) {
+            gVarField = new javax.swing.JTextField();
+        }
+        return gVarField;
+    }
+
+    /** Shows or hides the global-variable switch. */
+    public void setGVarModeToggleButtonVisible(boolean visible) {
+        setWantsGVarMode(visible);
+    }
+
+    /** Attribute changes of a text field's document are not edits. */
+    public void changedUpdate(javax.swing.event.DocumentEvent event) {
     }
 
     public JPanel getContentArea() {

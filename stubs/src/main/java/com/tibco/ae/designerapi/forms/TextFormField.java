@@ -9,6 +9,11 @@ import java.awt.BorderLayout;
 public class TextFormField extends ConfigFormField {
     private final JTextField text = new JTextField(24);
 
+    /** The label is the property's display name. */
+    public TextFormField(String propertyName) {
+        this(propertyName, com.tibco.ae.designerapi.AEResourceUtils.getDisplayNameForProperty(propertyName));
+    }
+
     public TextFormField(String propertyName, String displayName) {
         super(propertyName, displayName);
         getContentArea().add(text, BorderLayout.CENTER);

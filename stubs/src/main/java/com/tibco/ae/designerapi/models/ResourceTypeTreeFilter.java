@@ -11,4 +11,10 @@ public class ResourceTypeTreeFilter {
     public boolean accept(String type) {
         return resourceType.equals(type);
     }
+
+    /** A node of the resource tree: offered when it is a resource of the type. */
+    public boolean allowNode(Object node) {
+        return node instanceof com.tibco.ae.designerapi.AEResource
+                && accept(((com.tibco.ae.designerapi.AEResource) node).getResourceType());
+    }
 }

@@ -7,6 +7,10 @@ import java.util.Map;
 public class DefaultNamespaceContext implements NamespaceContext {
     private final Map prefixes;
 
+    public DefaultNamespaceContext() {
+        this(new java.util.HashMap());
+    }
+
     public DefaultNamespaceContext(Map prefixes) {
         this.prefixes = prefixes;
     }

@@ -45,6 +45,16 @@ public class XiChild {
         return c == null ? defaultValue : c.getStringValue();
     }
 
+    /** The child's value as a boolean; a missing child or another value can't be cast. */
+    public static boolean getBoolean(XiNode node, ExpandedName name) throws XmlAtomicValueCastException {
+        String s = getString(node, name, null);
+        s = s == null ? "" : s.trim();
+        if (!s.equals("true") && !s.equals("false") && !s.equals("1") && !s.equals("0")) {
+            throw new XmlAtomicValueCastException("not a boolean: " + s);
+        }
+        return s.equals("true") || s.equals("1");
+    }
+
     public static boolean getBoolean(XiNode node, ExpandedName name, boolean defaultValue) {
         String s = getString(node, name, null);
         if (s == null || s.trim().length() == 0) {
@@ -52,6 +62,16 @@ public class XiChild {
         }
         s = s.trim();
         return s.equals("true") || s.equals("1");
+    }
+
+    /** Fails when the child is missing or not an integer. */
+    public static int getInt(XiNode node, ExpandedName name) throws XmlAtomicValueCastException {
+        String s = getString(node, name, null);
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            throw new XmlAtomicValueCastException("not an int: " + s);
+        }
     }
 
     public static int getInt(XiNode node, ExpandedName name, int defaultValue) {

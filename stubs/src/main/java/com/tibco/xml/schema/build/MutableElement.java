@@ -21,6 +21,16 @@ public class MutableElement implements SmElement {
         this.maxOccurs = maxOccurs;
     }
 
+    private MutableAnnotation annotation;
+
+    public void setAnnotation(MutableAnnotation annotation) {
+        this.annotation = annotation;
+    }
+
+    public MutableAnnotation getAnnotation() {
+        return annotation;
+    }
+
     public String getName() {
         return name;
     }

@@ -14,6 +14,10 @@ public class MutableSchema implements SmSchema {
     final Map<String, MutableType> types = new LinkedHashMap<>();
     final Map<String, MutableElement> elements = new LinkedHashMap<>();
 
+    public MutableComponentFactory getComponentFactory() {
+        return new MutableComponentFactory();
+    }
+
     public void setNamespace(String namespace) {
         this.namespace = namespace == null ? "" : namespace;
     }

@@ -26,6 +26,8 @@ public class XSDL {
     public static final SmType BYTE = builtIn("byte");
     public static final SmType DATETIME = builtIn("dateTime");
     public static final SmType ANY_TYPE = builtIn("anyType");
+    public static final SmType HEX_BINARY = builtIn("hexBinary");
+    public static final SmType ENTITIES = builtIn("ENTITIES");
 
     /** The built-in type of that local name. */
     public static synchronized SmType builtIn(String localName) {

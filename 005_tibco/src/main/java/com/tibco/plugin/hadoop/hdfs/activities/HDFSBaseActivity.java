@@ -67,8 +67,12 @@ public abstract class HDFSBaseActivity extends BigdataActivity {
 		if(Utils.isEmpty(webHDFSUrl)){
 			throw new HDFSPluginException("BW-HDFS-1000005");
 		}
-		// A null kerberosParameter is passed through when Kerberos is disabled.
-		hdfsOperation= HDFSOperationFactory.getServiceInstance(kerberosParameter);
+		// An empty KerberosParameter (no Kerberos, no SSL) stands in when Kerberos is disabled.
+		try {
+			hdfsOperation= HDFSOperationFactory.getServiceInstance(kerberosParameter != null ? kerberosParameter : new KerberosParameter());
+		} catch (Exception e) {
+			throw new HDFSPluginException(e, "BW-HDFS-1000003");
+		}
 	}
 
 	public void destroy() throws Exception {

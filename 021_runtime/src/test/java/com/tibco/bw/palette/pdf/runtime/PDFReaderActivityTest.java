@@ -9,6 +9,7 @@ import com.tibco.bw.palette.pdf.model.pdf.PdfFactory;
 import com.tibco.bw.palette.pdf.runtime.exception.PDFPluginRuntimeException;
 import com.tibco.bw.runtime.ActivityContext;
 import com.tibco.bw.runtime.ProcessContext;
+import com.tibco.plugin.pdf.writer.model.PdfWriterModelTest;
 
 import java.io.File;
 import java.io.StringReader;
@@ -68,16 +69,29 @@ public class PDFReaderActivityTest {
 		assertEquals("Paris", text((Element) xml.getFirstChildElementByName(root, null, "address"), "city"));
 	}
 
-	/** A password-protected PDF handed over as Base64 process data instead of a path. */
+	/**
+	 * A password-protected PDF with radio and choice fields too, handed over as Base64 process
+	 * data instead of a path.
+	 */
 	@Test
 	public void readsProtectedFormFromBytes() throws Exception {
-		File pdf = writeForm(tmp.newFile("locked.pdf"), "secret");
+		File pdf = PdfWriterModelTest.writeForm(tmp.newFile("locked.pdf"));
+		try (PDDocument doc = PDDocument.load(pdf)) {
+			PDAcroForm form = doc.getDocumentCatalog().getAcroForm();
+			form.getField("name").setValue("Ada");
+			form.getField("color").setValue("blue");
+			form.getField("size").setValue("M");
+			doc.protect(new StandardProtectionPolicy("owner", "secret", new AccessPermission()));
+			doc.save(pdf);
+		}
 		String bytes = Base64.getEncoder().encodeToString(Files.readAllBytes(pdf.toPath()));
 
 		Node output = run(null, "secret", bytes);
 
 		Element root = (Element) xml.getFirstChildElementByName(output, null, "tibPdfRoot");
 		assertEquals("Ada", text(root, "name"));
+		assertEquals("true", text((Element) xml.getFirstChildElementByName(root, null, "color"), "blue"));
+		assertEquals("[M]", text(root, "size"));
 	}
 
 	@Test

@@ -11,10 +11,10 @@ import com.tibco.pe.plugin.ProcessContext;
 import com.tibco.pe.plugin.ProcessDefinitionContext;
 import com.tibco.plugin.pdf.exceptions.PdfPluginRuntimeException;
 import com.tibco.plugin.pdf.logging.LogUtil;
-import com.tibco.plugin.pdf.model.PDRadioCollectionChoiceKidReference;
+import com.tibco.bw.palette.pdf.runtime.util.PDRadioCollectionChoiceKidReference;
 import com.tibco.plugin.pdf.utils.CommonUtils;
 import com.tibco.plugin.pdf.utils.ErrorNodesCreator;
-import com.tibco.plugin.pdf.utils.PdfStringUtils;
+import com.tibco.bw.palette.pdf.model.comm.utils.StringUtils;
 import com.tibco.plugin.pdf.utils.SchemaGenerator;
 import com.tibco.sdk.MMessageBundle;
 import com.tibco.security.AXSecurityException;
@@ -60,7 +60,7 @@ import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
-import org.apache.pdfbox.pdmodel.interactive.form.PDCheckbox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDChoice;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDNonTerminalField;
@@ -130,7 +130,7 @@ public class PdfWriterModel extends Activity
         String inputPDFFilePath = XiChild.getString(configParms,
                 ExpandedName.makeName("inputPDFFile"));
 
-        if (PdfStringUtils.IsNullOrEmpty(inputPDFFilePath))
+        if (StringUtils.IsNullOrEmpty(inputPDFFilePath))
         {
             return;
         }
@@ -158,7 +158,7 @@ public class PdfWriterModel extends Activity
                         .equals("inputPDFPassword"))
                 {
                 	encryptedTemplatePwd = temp.getStringValue();
-                    if (PdfStringUtils.IsNotNullOrEmpty(encryptedTemplatePwd))
+                    if (StringUtils.IsNotNullOrEmpty(encryptedTemplatePwd))
                     {
                     	if(!ObfuscationEngine.hasEncryptionPrefix(encryptedTemplatePwd)){
                             this.decryptedTemplatePwd = encryptedTemplatePwd;
@@ -457,7 +457,7 @@ public class PdfWriterModel extends Activity
                 {
                     String wmImgAsStr = inputValues.get(OP_WM_IMG_BUFFER);
 
-                    if (PdfStringUtils.IsNotNullOrEmpty(wmImgAsStr))
+                    if (StringUtils.IsNotNullOrEmpty(wmImgAsStr))
                     {
                         byte[] decodedWatermarkStr = Base64.decode(wmImgAsStr
                                 .getBytes());
@@ -688,7 +688,7 @@ public class PdfWriterModel extends Activity
                     String perRunOPFileNamePrefix = outputFileNamePrefix;
                     String localRunOutputFileName = null;
                         
-                    if (PdfStringUtils.IsNullOrEmpty(perRunOPFileNamePrefix))
+                    if (StringUtils.IsNullOrEmpty(perRunOPFileNamePrefix))
                     {    
                     	LogUtil.logDebugTrace("BW-PDFWriter-210010", "");
                     	LogUtil.logDebugTrace("BW-PDFWriter-210011", "");
@@ -845,7 +845,7 @@ public class PdfWriterModel extends Activity
                             .equals("outputPDFFilePath"))
                     {
                         String outputPDFFilePath = topNode.getStringValue();
-                        if (PdfStringUtils.IsNotNullOrEmpty(outputPDFFilePath))
+                        if (StringUtils.IsNotNullOrEmpty(outputPDFFilePath))
                         {
                             inputValues.put(OP_FILE_ABS_PATH,
                                     outputPDFFilePath);
@@ -981,9 +981,9 @@ public class PdfWriterModel extends Activity
             if (field == null || value == null)
                 continue;
 
-            if (field instanceof PDCheckbox)
+            if (field instanceof PDCheckBox)
             {
-                PDCheckbox cb = (PDCheckbox) field;
+                PDCheckBox cb = (PDCheckBox) field;
                 // Only a case-insensitive "true" checks the box. Any other value unchecks it.
                 if (value.equalsIgnoreCase("true"))
                 {
@@ -1060,9 +1060,9 @@ public class PdfWriterModel extends Activity
                                     
                                     // Check or uncheck the choice kid according to the input value.
                                     
-                                    if (choiceKid instanceof PDCheckbox)
+                                    if (choiceKid instanceof PDCheckBox)
                                     {
-                                        PDCheckbox cb = (PDCheckbox) choiceKid;
+                                        PDCheckBox cb = (PDCheckBox) choiceKid;
                                         if (cbValue.equalsIgnoreCase("true"))
                                         {
                                             cb.check();                                 

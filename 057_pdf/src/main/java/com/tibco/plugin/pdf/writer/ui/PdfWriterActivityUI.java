@@ -17,7 +17,7 @@ import com.tibco.ae.designerapi.forms.SeparatorFormField;
 import com.tibco.ae.designerapi.forms.TextFormField;
 import com.tibco.ae.designerapi.ui.NamedView;
 import com.tibco.ae.processapi.BWActivityResource;
-import com.tibco.plugin.pdf.utils.PdfStringUtils;
+import com.tibco.bw.palette.pdf.model.comm.utils.StringUtils;
 import com.tibco.plugin.pdf.writer.constants.PdfWriterConfigUIProperties;
 import com.tibco.security.AXSecurityException;
 import com.tibco.security.ObfuscationEngine;
@@ -204,7 +204,7 @@ public class PdfWriterActivityUI extends BWActivityResource implements ActionLis
 
     String inputPDFFile = getFormFieldValueAsString(PRO_INPUT_PDF_FILE);
     // Without an input file, nothing else can be checked, so the password checks are skipped.
-    if (PdfStringUtils.IsNullOrEmpty(inputPDFFile)) {
+    if (StringUtils.IsNullOrEmpty(inputPDFFile)) {
       String message =
           "Configuration error in field,"
               + "please fill the Input PDF File mandatory field on the configuration tab for PDF merge activity";
@@ -215,7 +215,7 @@ public class PdfWriterActivityUI extends BWActivityResource implements ActionLis
       String templatePwd = getFormFieldValueAsString(PRO_INPUT_PDF_PASSWORD);
       String decryptedTemplatePwd = null;
 
-      if (PdfStringUtils.IsNotNullOrEmpty(templatePwd)) {
+      if (StringUtils.IsNotNullOrEmpty(templatePwd)) {
         try {
           if (!ObfuscationEngine.hasEncryptionPrefix(templatePwd)) {
             decryptedTemplatePwd = templatePwd;
@@ -237,11 +237,11 @@ public class PdfWriterActivityUI extends BWActivityResource implements ActionLis
         // password is not empty fails here, and validation ends with the errors gathered so far.
         pdfDocument = PDDocument.load(inputFile);
         // Check if this is an encrypted document
-        if (PdfStringUtils.IsNotNullOrEmpty(decryptedTemplatePwd) && pdfDocument.isEncrypted()) {
+        if (StringUtils.IsNotNullOrEmpty(decryptedTemplatePwd) && pdfDocument.isEncrypted()) {
           // A wrong configured password throws here and ends validation the same way as any load
           // failure.
           pdfDocument = PDDocument.load(inputFile, decryptedTemplatePwd);
-        } else if (PdfStringUtils.IsNullOrEmpty(decryptedTemplatePwd)
+        } else if (StringUtils.IsNullOrEmpty(decryptedTemplatePwd)
             && pdfDocument.isEncrypted()) {
           // No password was given, but the file is encrypted and opened with an empty user
           // password, so this is only a warning.
@@ -252,7 +252,7 @@ public class PdfWriterActivityUI extends BWActivityResource implements ActionLis
                   "Note that even though no password has been provided for the input PDF, it is encrypted with an empty string");
           warn.setType("ae.error.validation.warning.type");
           list.add(warn);
-        } else if (PdfStringUtils.IsNotNullOrEmpty(decryptedTemplatePwd)
+        } else if (StringUtils.IsNotNullOrEmpty(decryptedTemplatePwd)
             && !pdfDocument.isEncrypted()) {
           // A password that the file does not need is reported as a warning, not an error.
           DesignerError warn =

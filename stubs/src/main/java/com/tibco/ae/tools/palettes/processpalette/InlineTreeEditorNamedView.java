@@ -5,12 +5,17 @@ import com.tibco.ae.designerapi.AEResource;
 import com.tibco.ae.designerapi.DesignerDocument;
 import com.tibco.ae.designerapi.ui.NamedView;
 
-public class InlineTreeEditorNamedView extends NamedView {
+public class InlineTreeEditorNamedView implements NamedView {
+    private final String viewName;
     private final String property;
 
     private InlineTreeEditorNamedView(String viewName, String property) {
-        super(viewName);
+        this.viewName = viewName;
         this.property = property;
+    }
+
+    public String getName() {
+        return viewName;
     }
 
     public static NamedView getEditorViewFor(String viewName, String property, DesignerDocument document, AEResource resource) {

@@ -31,4 +31,18 @@ public class XsDouble implements XmlAtomicValue {
     public byte[] castAsBase64Binary() throws XmlAtomicValueCastException {
         throw new XmlAtomicValueCastException("not base64Binary: " + value);
     }
+
+    /** The value of an xs:double lexical form, INF, -INF and NaN included. */
+    public static double parseDouble(String text) {
+        if ("INF".equals(text)) {
+            return Double.POSITIVE_INFINITY;
+        }
+        if ("-INF".equals(text)) {
+            return Double.NEGATIVE_INFINITY;
+        }
+        if (!"NaN".equals(text) && (text.contains("Infinity") || text.contains("NaN"))) {
+            throw new NumberFormatException("not double: " + text);
+        }
+        return Double.parseDouble(text);
+    }
 }

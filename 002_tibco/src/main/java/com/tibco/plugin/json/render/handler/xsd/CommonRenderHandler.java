@@ -15,7 +15,7 @@ import com.tibco.spar.xml.model.NSAttribute;
 import com.tibco.spar.xml.model.NamedNode;
 import com.tibco.xml.data.primitive.values.XsBoolean;
 import com.tibco.xml.data.primitive.values.XsDouble;
-import com.tibco.xml.schema.SmElement;
+import org.genxdm.xs.components.ElementDefinition;
 
 import javax.xml.namespace.QName;
 
@@ -223,7 +223,7 @@ public class CommonRenderHandler extends XsdBasedHandler {
 		JSONObject parent = (JSONObject)nodeStack.peek();
 		// An element with maxOccurs above 1 always goes into a JSON array, even when it appears
 		// only once, so repeated elements keep one shape.
-		if(curParticle != null && !super.isAny() && this.curParticle.getMaxOccurrence() > 1) {
+		if(curParticle != null && !super.isAny() && (this.curParticle.isMaxOccursUnbounded() || this.curParticle.getMaxOccurs() > 1)) {
 			JSONArray ja = (JSONArray) parent.findValue(fullTag);
 			if(ja == null) {
 				ja = new JSONArray();
@@ -247,9 +247,8 @@ public class CommonRenderHandler extends XsdBasedHandler {
 				JSONValue textVal = jo.findValue(XJSON.KEY_NORMAL_TEXT);
 				if(textVal != null) {
 					if(JSONArray.class.isInstance(textVal)) {
-						if(SmElement.class.isInstance(curTerm)) {
-							SmElement curElem = (SmElement) curTerm;
-							if(curElem.getType().isMixedContent()) {
+						if(ElementDefinition.class.isInstance(curTerm)) {
+							if(isMixed()) {
 								//do nothing
 							} else { //not allow ....
 								throw new ContentException("Element[" +qName+ "] is not a mixed type!");

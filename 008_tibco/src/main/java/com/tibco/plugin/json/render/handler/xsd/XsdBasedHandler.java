@@ -55,6 +55,9 @@ public abstract class XsdBasedHandler implements RenderHandler {
 
 	protected boolean ignoreNamespace;
 	protected boolean ignorePrefix;
+	protected boolean ignoredNamespace = false;
+	protected boolean ignoredSpecialSign = true;
+	protected boolean empty2null = true;
 
 	public ElementDefinition getRootElement() {
 		return rootElement;
@@ -215,6 +218,31 @@ public abstract class XsdBasedHandler implements RenderHandler {
 			return true;
 		}
 		return false;
+	}
+
+	protected boolean isAttributeBoolean() {
+		boolean res = false;
+		if (curAttributeType != null)
+			res = XsdType.isBoolean(curAttributeType.getType().getLocalName());
+		else if (curType != null)
+			res = XsdType.isBoolean(curType.getLocalName());
+		return res;
+	}
+
+	/**
+	 * An anonymous type is boolean when its base type is.
+	 */
+	protected boolean isTextBoolean() {
+		boolean res = false;
+		if (curType != null) {
+			String name = curType.getLocalName();
+			if (name != null) {
+				res = XsdType.isBoolean(name);
+			} else if (curType.getBaseType() != null) {
+				res = XsdType.isBoolean(curType.getBaseType().getLocalName());
+			}
+		}
+		return res;
 	}
 
 	/**
@@ -728,5 +756,29 @@ public abstract class XsdBasedHandler implements RenderHandler {
 
 	public void setIgnoreNamespace(boolean ignoreNamespace) {
 		this.ignoreNamespace = ignoreNamespace;
+	}
+
+	public boolean isIgnoredNamespace() {
+		return ignoredNamespace;
+	}
+
+	public void setIgnoredNamespace(boolean ignoredNamespace) {
+		this.ignoredNamespace = ignoredNamespace;
+	}
+
+	public boolean isIgnoredSpecialSign() {
+		return ignoredSpecialSign;
+	}
+
+	public void setIgnoredSpecialSign(boolean ignoredSpecialSign) {
+		this.ignoredSpecialSign = ignoredSpecialSign;
+	}
+
+	public boolean isEmpty2null() {
+		return empty2null;
+	}
+
+	public void setEmpty2null(boolean empty2null) {
+		this.empty2null = empty2null;
 	}
 }

@@ -1,0 +1,48 @@
+package com.tibco.plugin.java;
+
+import com.tibco.bw.store.RepoAgent;
+import com.tibco.pe.plugin.Activity;
+import com.tibco.pe.plugin.ActivityContext;
+import com.tibco.pe.plugin.ProcessContext;
+import com.tibco.pe.plugin.ProcessDefinitionContext;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.XiParserFactory;
+import com.tibco.xml.datamodel.helpers.XiChild;
+import org.xml.sax.InputSource;
+
+import java.io.File;
+import java.io.StringReader;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+
+/**
+ * Drives an activity the way the engine does: configuration (with the project folder and the process
+ * definition), schemas, init, then eval. The engine's contexts answer with their defaults.
+ */
+public class Host {
+    private static final Object CONTEXTS = Proxy.newProxyInstance(Host.class.getClassLoader(),
+            new Class[] {ActivityContext.class, ProcessContext.class, ProcessDefinitionContext.class},
+            (InvocationHandler) (proxy, method, args) -> method.getName().equals("hashCode") ? System.identityHashCode(proxy)
+                    : method.getName().equals("equals") ? proxy == args[0]
+                    : method.isDefault() ? InvocationHandler.invokeDefault(proxy, method, args)
+                    : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+
+    /** The engine's contexts: activity, process (job) and process definition in one. */
+    public static Object contexts() {
+        return CONTEXTS;
+    }
+
+    public static XiNode xml(String text) throws Exception {
+        return XiParserFactory.newInstance().parse(new InputSource(new StringReader(text)));
+    }
+
+    /** Runs the activity with the children of config and the input document; returns the output element. */
+    public static XiNode eval(Activity activity, File project, String config, String input) throws Exception {
+        activity.setConfigParms(XiChild.getFirstChild(xml("<config>" + config + "</config>")),
+                new RepoAgent(project), (ProcessDefinitionContext) CONTEXTS);
+        activity.getInputTerm();
+        activity.getOutputTerm();
+        activity.init((ActivityContext) CONTEXTS);
+        return XiChild.getFirstChild(activity.eval((ProcessContext) CONTEXTS, xml(input)));
+    }
+}

@@ -1,0 +1,51 @@
+package com.tibco.bw.palette.restjson.runtime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.tibco.bw.palette.restjson.model.restjson.JsonRender;
+import com.tibco.bw.palette.restjson.model.restjson.RestjsonFactory;
+import com.tibco.bw.palette.restjson.runtime.exceptions.JsonRenderException;
+
+import org.junit.Test;
+import org.w3c.dom.Node;
+
+public class JsonRenderActivityTest {
+
+	private final TestHost host = new TestHost();
+
+	private String render(boolean badgerfish, boolean removeRoot, String xml) throws Exception {
+		JsonRender config = RestjsonFactory.eINSTANCE.createJsonRender();
+		TestHost.set(config, "schemaType", "Generic");
+		TestHost.set(config, "bagerfish", badgerfish);
+		TestHost.set(config, "removeRoot", removeRoot);
+		JsonRenderActivity<Node> activity = new JsonRenderActivity<Node>();
+		activity.activityConfig = config;
+		activity.setActivityContext(host);
+		activity.init();
+		Node output = activity.execute(host.input("<input><xmlString><![CDATA[" + xml + "]]></xmlString></input>"), host);
+		return output.getTextContent().replaceAll("\\s", "");
+	}
+
+	@Test
+	public void rendersXmlToJson() throws Exception {
+		assertEquals("{\"order\":{\"id\":\"7\",\"item\":[\"a\",\"b\"]}}",
+				render(false, false, "<order><id>7</id><item>a</item><item>b</item></order>"));
+	}
+
+	@Test
+	public void rendersBadgerfishWithoutRoot() throws Exception {
+		assertEquals("{\"@id\":\"7\",\"$\":\"text\"}", render(true, true, "<order id=\"7\">text</order>"));
+	}
+
+	@Test
+	public void malformedXmlRaisesRenderFault() throws Exception {
+		try {
+			render(false, false, "<order><id>7</order>");
+			fail("no fault");
+		} catch (JsonRenderException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("does not match"));
+		}
+	}
+}

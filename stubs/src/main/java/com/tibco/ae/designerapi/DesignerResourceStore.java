@@ -1,0 +1,9 @@
+// Stand-in for the host engine's API: the project's store as the designer sees it, with its global variables.
+package com.tibco.ae.designerapi;
+
+public class DesignerResourceStore {
+    /** The global variable's value; the runners define none. */
+    public String getGlobalVar(String name) {
+        return null;
+    }
+}

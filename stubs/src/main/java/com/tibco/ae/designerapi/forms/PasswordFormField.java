@@ -1,0 +1,41 @@
+// Stand-in for the host engine's API: a form field holding a password, shown hidden.
+package com.tibco.ae.designerapi.forms;
+
+import javax.swing.JPasswordField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import java.awt.BorderLayout;
+
+public class PasswordFormField extends ConfigFormField {
+    private final JPasswordField text = new JPasswordField(24);
+
+    /** The third argument is kept by the designer for how it stores the value; the plain designer stores it as typed. */
+    public PasswordFormField(String propertyName, String displayName, boolean obfuscate) {
+        super(propertyName, displayName);
+        getContentArea().add(text, BorderLayout.CENTER);
+        text.getDocument().addDocumentListener(new DocumentListener() {
+            public void insertUpdate(DocumentEvent e) {
+                fieldHasChanged();
+            }
+
+            public void removeUpdate(DocumentEvent e) {
+                fieldHasChanged();
+            }
+
+            public void changedUpdate(DocumentEvent e) {
+            }
+        });
+    }
+
+    protected boolean supportsGVarMode() {
+        return true;
+    }
+
+    public Object getValue() {
+        return new String(text.getPassword());
+    }
+
+    public void setValue(Object value) {
+        text.setText(value == null ? "" : String.valueOf(value));
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host engine's API: places designer windows on the screen.
+package com.tibco.ae.designerapi.ui;
+
+import java.awt.Window;
+
+public class ScreenUtilities {
+    public static void centerInParent(Window window) {
+        window.setLocationRelativeTo(window.getOwner());
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the host engine's API: one column of a table form field: a text column or a choice column.
+package com.tibco.ae.processapi.ui.table;
+
+public class TableFormColumn {
+    public final String name;
+    public final String label;
+    /** The choices of a choice column; null for a text column. */
+    public final String[] choices;
+    public final String defaultValue;
+    public final boolean editable;
+    public int defaultWidth;
+
+    /** type: how the cell is edited (1: a line of text). */
+    public TableFormColumn(String name, String label, int type, String defaultValue, boolean editable) {
+        this(name, label, (String[]) null, defaultValue, editable);
+    }
+
+    public TableFormColumn(String name, String label, String[] choices, String defaultValue, boolean editable) {
+        this.name = name;
+        this.label = label;
+        this.choices = choices;
+        this.defaultValue = defaultValue;
+        this.editable = editable;
+    }
+}

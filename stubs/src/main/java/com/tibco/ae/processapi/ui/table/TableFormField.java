@@ -1,0 +1,94 @@
+// Stand-in for the host engine's API: a form field holding rows of values; its value is a node of <row> elements, a child per column.
+package com.tibco.ae.processapi.ui.table;
+
+import com.tibco.ae.designerapi.forms.ConfigFormField;
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.datamodel.XiFactoryFactory;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.helpers.XiChild;
+
+import javax.swing.DefaultCellEditor;
+import javax.swing.JComboBox;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableModel;
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.util.Iterator;
+
+public class TableFormField extends ConfigFormField {
+    private final TableFormColumn[] columns;
+    private final DefaultTableModel model;
+    private final JTable table;
+
+    /** rows and height size the visible table. */
+    public TableFormField(String propertyName, String displayName, TableFormColumn[] columns, int rows, int height) {
+        super(propertyName, displayName);
+        this.columns = columns;
+        String[] labels = new String[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            labels[i] = columns[i].label;
+        }
+        model = new DefaultTableModel(labels, 0);
+        table = new JTable(model);
+        for (int i = 0; i < columns.length; i++) {
+            if (columns[i].choices != null) {
+                table.getColumnModel().getColumn(i).setCellEditor(new DefaultCellEditor(new JComboBox<>(columns[i].choices)));
+            }
+            if (columns[i].defaultWidth > 0) {
+                table.getColumnModel().getColumn(i).setPreferredWidth(columns[i].defaultWidth);
+            }
+        }
+        JScrollPane scroller = new JScrollPane(table);
+        scroller.setPreferredSize(new Dimension(300, Math.max(height, 60)));
+        getContentArea().add(scroller, BorderLayout.CENTER);
+    }
+
+    protected boolean supportsGVarMode() {
+        return true;
+    }
+
+    public TableModel getTableModel() {
+        return model;
+    }
+
+    public JTable getTable() {
+        return table;
+    }
+
+    /** The rows changed: the resource takes them. */
+    public void dataChanged() {
+        fieldHasChanged();
+    }
+
+    /** The rows as a node: <property><row><column>value</column>...</row>...</property>. */
+    public Object getValue() {
+        XiNode value = XiFactoryFactory.newInstance().createElement(ExpandedName.makeName(getPropertyName()));
+        for (int r = 0; r < model.getRowCount(); r++) {
+            XiNode row = value.appendElement(ExpandedName.makeName("row"));
+            for (int c = 0; c < columns.length; c++) {
+                Object cell = model.getValueAt(r, c);
+                if (cell != null) {
+                    XiChild.setString(row, ExpandedName.makeName(columns[c].name), String.valueOf(cell));
+                }
+            }
+        }
+        return value;
+    }
+
+    /** Shows the rows of such a node. */
+    public void setValue(Object value) {
+        model.setRowCount(0);
+        if (value instanceof XiNode) {
+            for (Iterator<XiNode> it = XiChild.getIterator((XiNode) value, ExpandedName.makeName("row")); it.hasNext();) {
+                XiNode row = it.next();
+                Object[] cells = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    cells[c] = XiChild.getString(row, ExpandedName.makeName(columns[c].name));
+                }
+                model.addRow(cells);
+            }
+        }
+    }
+}

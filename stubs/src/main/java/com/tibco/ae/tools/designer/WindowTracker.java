@@ -1,0 +1,23 @@
+// Stand-in for the host engine's API: finds the designer window that dialogs belong to.
+package com.tibco.ae.tools.designer;
+
+import javax.swing.SwingUtilities;
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.Window;
+
+public class WindowTracker {
+    /** The designer's main window; none in the runners. */
+    public static Frame getDialogParent() {
+        return null;
+    }
+
+    /** The frame the component is shown in, or null. */
+    public static Frame getDialogParent(Component component) {
+        Window w = component == null ? null : SwingUtilities.getWindowAncestor(component);
+        while (w != null && !(w instanceof Frame)) {
+            w = w.getOwner();
+        }
+        return (Frame) w;
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the host engine's API: an activity's design-time signature (its input, output and fault schemas).
+package com.tibco.bw.design.api;
+
+import com.tibco.bw.model.activityconfig.Configuration;
+
+import java.util.List;
+
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.xsd.XSDElementDeclaration;
+import org.eclipse.xsd.XSDSchema;
+
+public abstract class BWActivitySignature {
+    public abstract boolean hasInput();
+
+    public abstract boolean hasOutput();
+
+    public abstract XSDElementDeclaration getInputType(Configuration config);
+
+    public abstract XSDElementDeclaration getOutputType(Configuration config);
+
+    public abstract List<XSDElementDeclaration> getFaultTypes(Configuration config);
+
+    /** The activity's model object. */
+    protected EObject getDefaultEMFConfigObject(Configuration config) {
+        return config.getActivityConfig();
+    }
+
+    /** The parts joined with '/': a namespace prefix, then the activity's name for a Configuration. */
+    protected String createNamespace(Object[] parts) {
+        StringBuilder ns = new StringBuilder();
+        for (Object part : parts) {
+            if (ns.length() > 0) {
+                ns.append('/');
+            }
+            ns.append(part instanceof Configuration ? ((Configuration) part).getActivityName() : String.valueOf(part));
+        }
+        return ns.toString();
+    }
+
+    /** Builds the schema's XML and resolves its references. */
+    protected XSDSchema compileSchema(XSDSchema schema) {
+        schema.updateElement();
+        return schema;
+    }
+}

@@ -1,0 +1,69 @@
+// Stand-in for the host engine's API: makes the controls of a property section on SWT.
+package com.tibco.bw.design.field;
+
+import javax.xml.namespace.QName;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+
+public class BWFieldFactory {
+    private static final BWFieldFactory INSTANCE = new BWFieldFactory();
+
+    public static BWFieldFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public Composite createComposite(Composite parent, int columns) {
+        Composite composite = new Composite(parent, SWT.NONE);
+        composite.setLayout(new GridLayout(columns, false));
+        return composite;
+    }
+
+    /** required: the label is marked with an asterisk. */
+    public Label createLabel(Composite parent, String text, boolean required) {
+        Label label = new Label(parent, SWT.NONE);
+        label.setText(required ? text + " *" : text);
+        return label;
+    }
+
+    public FilePickerField createFilePickerField(Composite parent, String[] extensions, String title) {
+        return fill(new FilePickerField(parent, extensions, title));
+    }
+
+    public FilePickerField createDirectoryPickerField(Composite parent, String title) {
+        return fill(new FilePickerField(parent, null, title));
+    }
+
+    public PasswordField createPasswordField(Composite parent) {
+        return fill(new PasswordField(parent));
+    }
+
+    public Text createTextBox(Composite parent) {
+        return fill(new Text(parent, SWT.BORDER));
+    }
+
+    public Button createCheckBox(Composite parent) {
+        return new Button(parent, SWT.CHECK);
+    }
+
+    /** The field already stands in the parent; index is its place among the section's file fields. */
+    public AttributeBindingField createAttributeBindingField(Composite parent, int index, Control field, QName propertyType,
+            boolean editable) {
+        return createAttributeBindingField(parent, field, propertyType, editable);
+    }
+
+    public AttributeBindingField createAttributeBindingField(Composite parent, Control field, QName propertyType, boolean editable) {
+        return new AttributeBindingField(field, propertyType);
+    }
+
+    private static <C extends Control> C fill(C control) {
+        control.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+        return control;
+    }
+}

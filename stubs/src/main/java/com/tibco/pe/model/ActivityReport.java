@@ -1,0 +1,5 @@
+// Stand-in for the host engine's API: the migration tool's record of one activity.
+package com.tibco.pe.model;
+
+public class ActivityReport {
+}
