@@ -7,6 +7,8 @@ import com.tibco.ae.designerapi.forms.ConfigFormField;
 import com.tibco.ae.processapi.BWUtilities;
 import com.tibco.bw.store.RepoAgent;
 import com.tibco.plugin.cmdexec.CmdExecActivityUI;
+import com.tibco.plugin.file.FileConstants;
+import com.tibco.plugin.file.ui.FileEventSourceResource;
 import com.tibco.plugin.timer.ui.TimerEventSourceUI2;
 import com.tibco.util.ResourceManager;
 import org.junit.BeforeClass;
@@ -21,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The designer panels of the Command, Timer and Wait/Notify palettes, opened the way the designer
+ * The designer panels of the File, Command, Timer and Wait/Notify palettes, opened the way the designer
  * opens a new resource: model, configuration form, binding, inspection. Built without a window.
  */
 public class DesignerPanelsTest {
@@ -46,7 +48,10 @@ public class DesignerPanelsTest {
     public void everyPanelOpens() throws Exception {
         String[] panels = {"cmdexec.CmdExecActivityUI", "timer.ui.TimerEventSourceUI2", "timer.ui.SleepActiviyUI",
                 "timer.ui.NullActiviyUI", "waitnotify.NotifyActivityResource", "waitnotify.WaitActivityResource",
-                "waitnotify.WaitStarterResource", "waitnotify.NotifySharedConfigUI"};
+                "waitnotify.WaitStarterResource", "waitnotify.NotifySharedConfigUI", "file.ui.FileCopyActivityResource",
+                "file.ui.FileCreateActivityResource", "file.ui.FileEventSourceResource", "file.ui.FileReadActivityResource",
+                "file.ui.FileRemoveActivityResource", "file.ui.FileRenameActivityResource", "file.ui.FileSignalInUI",
+                "file.ui.FileWriteActivityResource", "file.ui.ListFilesActivityResource"};
         for (String panel : panels) {
             AEResource resource = (AEResource) Class.forName("com.tibco.plugin." + panel).getDeclaredConstructor().newInstance();
             assertNotNull(panel, open(resource).getFieldForProperty(AEResource.NAME));
@@ -72,5 +77,22 @@ public class DesignerPanelsTest {
         form.getFieldForProperty(TimerEventSourceUI2.FREQUENCY).setValue("false");
         assertTrue(interval.isVisible());
         assertEquals("false", resource.getValue(TimerEventSourceUI2.FREQUENCY));
+    }
+
+    @Test
+    public void filePollerShowsEncodingOnlyForTextContent() throws Exception {
+        FileEventSourceResource resource = new FileEventSourceResource();
+        ConfigForm form = open(resource);
+        // the sort the poller reads at run time is the one the new resource stores
+        assertEquals(FileConstants.FILE_SORT_BY_NAME, resource.getValue(FileConstants.PARAM_FILE_SORT_BY));
+        ConfigFormField encoding = form.getFieldForProperty("encoding");
+        ConfigFormField encodingUsed = form.getFieldForProperty("encodingUsed");
+        assertTrue(encoding.isVisible() && encodingUsed.isVisible());
+        encoding.setValue(FileConstants.FILE_BINARY_MODE);
+        assertFalse(encodingUsed.isVisible());
+        encoding.setValue(FileConstants.FILE_TEXT_MODE);
+        form.getFieldForProperty("excludeContent").setValue("true");
+        assertFalse(encoding.isVisible() || encodingUsed.isVisible());
+        assertEquals("true", resource.getValue("excludeContent"));
     }
 }

@@ -20,6 +20,25 @@ public class BusyWait {
         }
     }
 
+    /** Runs target.method() the same way. */
+    public Object executeAllowsAborting(Object target, String method) throws Throwable {
+        return executeAllowsAborting(target, method, new Class[0], new Object[0]);
+    }
+
+    /** Runs target.method() on the caller's thread (no dialog here). */
+    public Object execute(Object target, String method) throws Exception {
+        try {
+            return target.getClass().getMethod(method).invoke(target);
+        } catch (InvocationTargetException e) {
+            Throwable t = e.getTargetException();
+            throw t instanceof Exception ? (Exception) t : new Exception(t);
+        }
+    }
+
+    /** Closes the wait; nothing is shown here. */
+    public void dispose() {
+    }
+
     /** Whether the user aborted the wait. */
     public boolean wasAborted() {
         return false;

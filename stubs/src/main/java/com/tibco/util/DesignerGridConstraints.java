@@ -13,6 +13,15 @@ public class DesignerGridConstraints extends GridBagConstraints {
         return c;
     }
 
+    /** The cell at (column, row); alignment "lr" stretches the component from left to right. */
+    public DesignerGridConstraints xy(int column, int row, String alignment) {
+        DesignerGridConstraints c = xy(column, row);
+        if (alignment != null && alignment.contains("lr")) {
+            c.fill = HORIZONTAL;
+        }
+        return c;
+    }
+
     /** The cell at (column, row) spanning width columns and height rows, filling them. */
     public DesignerGridConstraints xywh(int column, int row, int width, int height) {
         DesignerGridConstraints c = xy(column, row);

@@ -29,6 +29,11 @@ public class ResourceManager {
         return ResourceBundle.getBundle(name);
     }
 
+    /** The designer's image under that key; a blank one here. */
+    public java.awt.Image getImage(String key) {
+        return new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+    }
+
     /** The designer's icon under that key; a blank one here. */
     public javax.swing.Icon getIcon(String key) {
         return new javax.swing.ImageIcon(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB));

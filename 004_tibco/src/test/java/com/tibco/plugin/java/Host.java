@@ -3,31 +3,43 @@ package com.tibco.plugin.java;
 import com.tibco.bw.store.RepoAgent;
 import com.tibco.pe.plugin.Activity;
 import com.tibco.pe.plugin.ActivityContext;
+import com.tibco.pe.plugin.AgentContext;
+import com.tibco.pe.plugin.EngineContext;
 import com.tibco.pe.plugin.ProcessContext;
 import com.tibco.pe.plugin.ProcessDefinitionContext;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.XiParserFactory;
 import com.tibco.xml.datamodel.helpers.XiChild;
+import com.tibco.xml.schema.SmNamespaceProvider;
 import org.xml.sax.InputSource;
 
 import java.io.File;
 import java.io.StringReader;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Drives an activity the way the engine does: configuration (with the project folder and the process
  * definition), schemas, init, then eval. The engine's contexts answer with their defaults.
  */
 public class Host {
+    /** The shared service agents (Java Global Instances) the engine started, by resource name. */
+    static final Map<String, Object> AGENTS = new HashMap<>();
+
     private static final Object CONTEXTS = Proxy.newProxyInstance(Host.class.getClassLoader(),
-            new Class[] {ActivityContext.class, ProcessContext.class, ProcessDefinitionContext.class},
+            new Class[] {ActivityContext.class, ProcessContext.class, ProcessDefinitionContext.class, EngineContext.class, AgentContext.class},
             (InvocationHandler) (proxy, method, args) -> method.getName().equals("hashCode") ? System.identityHashCode(proxy)
                     : method.getName().equals("equals") ? proxy == args[0]
+                    : method.getName().equals("getEngineContext") ? proxy
+                    : method.getName().equals("getServiceAgent") ? AGENTS.get(args[0])
+                    : method.getName().equals("getRepoAgent") ? new RepoAgent(new File("."))
                     : method.isDefault() ? InvocationHandler.invokeDefault(proxy, method, args)
+                    : method.getReturnType() == SmNamespaceProvider.class ? (SmNamespaceProvider) namespace -> null
                     : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
 
-    /** The engine's contexts: activity, process (job) and process definition in one. */
+    /** The engine's contexts: activity, process (job), process definition, engine and agent in one. */
     public static Object contexts() {
         return CONTEXTS;
     }

@@ -23,6 +23,11 @@ public class StateContext {
 
 	public static final String STATUS_TEXT = "text";
 
+	/**
+	 * Between text and the markup state it opens, before that state is known.
+	 */
+	private static final String MARKUP = "markup";
+
 	private final List<State> states = new ArrayList<State>();
 
 	private final String textClose;
@@ -100,12 +105,13 @@ public class StateContext {
 					if (ended) {
 						break;
 					}
+					status = MARKUP;
 				} else {
 					State state = lookupState();
 					status = state.getName();
 					tokenHandler.token(status, readMarkup(state));
+					status = STATUS_TEXT;
 				}
-				status = STATUS_TEXT;
 			}
 		} catch (IOException e) {
 			throw new ParseException(e);
@@ -144,7 +150,7 @@ public class StateContext {
 		int c;
 		while ((c = reader.read()) != -1) {
 			sb.append((char) c);
-			if (sb.length() >= textClose.length() && sb.lastIndexOf(textClose) == sb.length() - textClose.length()) {
+			if (endsWith(sb, textClose)) {
 				for (int i = textClose.length(); i > 0; i--) {
 					reader.back();
 				}
@@ -204,12 +210,24 @@ public class StateContext {
 					continue;
 				}
 			}
-			if (sb.length() >= state.close.length()
-					&& sb.lastIndexOf(state.close) == sb.length() - state.close.length()) {
+			if (endsWith(sb, state.close)) {
 				return sb.substring(0, sb.length() - state.close.length());
 			}
 		}
 		throw new ParseException("Unclosed " + state.getName() + " [" + state.open + sb + "]");
+	}
+
+	private static boolean endsWith(StringBuilder sb, String end) {
+		int offset = sb.length() - end.length();
+		if (offset < 0) {
+			return false;
+		}
+		for (int i = 0; i < end.length(); i++) {
+			if (sb.charAt(offset + i) != end.charAt(i)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/**

@@ -4,26 +4,33 @@ import com.tibco.ae.designerapi.AEResource;
 import com.tibco.ae.designerapi.DesignerDocument;
 import com.tibco.ae.designerapi.forms.ConfigForm;
 import com.tibco.ae.designerapi.forms.ConfigFormField;
+import com.tibco.ae.designerapi.ui.NamedView;
 import com.tibco.ae.processapi.BWResourceModel;
 import com.tibco.ae.processapi.BWUtilities;
 import com.tibco.bw.store.RepoAgent;
 import com.tibco.util.ResourceManager;
+import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.helpers.XiSerializer;
 
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.ResourceBundle;
 import java.util.concurrent.CountDownLatch;
 
 /**
  * Does the designer's part for one resource class: makes a new resource in a project (the working
- * directory), builds its configuration form and shows it in a window. Closing the window prints the
+ * directory), builds its configuration form and shows it in a window, with the further forms the
+ * resource's views hold (an Advanced page) as tabs. Closing the window prints the
  * configuration the form left. Without a display, the form is built and its fields are listed.
  */
 class PanelWindow {
@@ -36,18 +43,27 @@ class PanelWindow {
         final AEResource resource = (AEResource) Class.forName(resourceClass).getDeclaredConstructor().newInstance();
         final DesignerDocument document = new DesignerDocument(new RepoAgent(new File(".").getAbsoluteFile()));
         final ConfigForm form = new ConfigForm();
+        final List<ConfigForm> forms = new ArrayList<>();
         final CountDownLatch closed = new CountDownLatch(1);
         SwingUtilities.invokeAndWait(() -> {
             try {
                 resource.open(document);
+                String configuration = BWUtilities.getConfigurationViewName(resource);
+                // the views are made first: the configuration form below is the one kept under its name
+                forms.addAll(moreForms(resource, document, configuration));
                 resource.buildConfigurationForm(form, document);
-                document.addReusableView(BWUtilities.getConfigurationViewName(resource), form);
+                document.addReusableView(configuration, form);
                 form.setResource(resource);
+                forms.add(0, form);
                 if (!GraphicsEnvironment.isHeadless()) {
                     JFrame frame = new JFrame(resource.getResourceType());
                     document.setFrame(frame);
                     frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-                    frame.add(new JScrollPane(form));
+                    JTabbedPane tabs = new JTabbedPane();
+                    for (ConfigForm f : forms) {
+                        tabs.addTab(f == form ? configuration : f.getName(), new JScrollPane(f));
+                    }
+                    frame.add(forms.size() == 1 ? new JScrollPane(form) : tabs);
                     frame.addWindowListener(new WindowAdapter() {
                         public void windowClosed(WindowEvent e) {
                             resource.afterClose(document);
@@ -62,19 +78,45 @@ class PanelWindow {
                 throw new IllegalStateException(e);
             }
         });
-        System.out.println(resource.getResourceType() + ": " + form.getFields().size() + " field(s)");
-        for (Object f : form.getFields()) {
-            ConfigFormField field = (ConfigFormField) f;
-            System.out.println("  " + field.getDisplayName() + " [" + field.getPropertyName() + "] = " + field.getValue()
-                    + (field.isVisible() ? "" : " (hidden)"));
+        for (ConfigForm shown : forms) {
+            System.out.println(resource.getResourceType() + (shown == form ? "" : " " + shown.getName()) + ": "
+                    + shown.getFields().size() + " field(s)");
+            for (Object f : shown.getFields()) {
+                ConfigFormField field = (ConfigFormField) f;
+                System.out.println("  " + field.getDisplayName() + " [" + field.getPropertyName() + "] = " + field.getValue()
+                        + (field.isVisible() ? "" : " (hidden)"));
+            }
         }
         if (GraphicsEnvironment.isHeadless()) {
             System.out.println("no display: the form was built, not shown");
             return;
         }
         closed.await();
-        XiSerializer.serialize(((BWResourceModel) resource.getModel()).getConfigurationXML(), System.out, "UTF-8", true);
+        // a folder resource (its model a node tree) is printed whole
+        Object model = resource.getModel();
+        XiSerializer.serialize(model instanceof XiNode ? (XiNode) model : ((BWResourceModel) model).getConfigurationXML(),
+                System.out, "UTF-8", true);
         System.out.println();
         System.exit(0);
+    }
+
+    /** The forms other than the configuration form among the views the resource makes for the designer. */
+    private static List<ConfigForm> moreForms(AEResource resource, DesignerDocument document, String configuration) throws Exception {
+        List<ConfigForm> forms = new ArrayList<>();
+        for (Class<?> c = resource.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Method createConfigViews = c.getDeclaredMethod("createConfigViews", DesignerDocument.class);
+                createConfigViews.setAccessible(true);
+                for (NamedView view : (NamedView[]) createConfigViews.invoke(resource, document)) {
+                    if (view instanceof ConfigForm && !configuration.equals(view.getName())) {
+                        forms.add((ConfigForm) view);
+                    }
+                }
+                break;
+            } catch (NoSuchMethodException e) {
+                // declared higher up
+            }
+        }
+        return forms;
     }
 }

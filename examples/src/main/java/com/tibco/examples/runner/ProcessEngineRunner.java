@@ -6,6 +6,7 @@ import com.tibco.pe.plugin.ActivityContext;
 import com.tibco.pe.plugin.ActivityController;
 import com.tibco.pe.plugin.ActivityException;
 import com.tibco.pe.plugin.ActivityRuntimeException;
+import com.tibco.pe.plugin.AgentContext;
 import com.tibco.pe.plugin.EngineContext;
 import com.tibco.pe.plugin.EventContext;
 import com.tibco.pe.plugin.EventSource;
@@ -14,6 +15,7 @@ import com.tibco.pe.plugin.NamedProcessResource;
 import com.tibco.pe.plugin.ProcessContext;
 import com.tibco.pe.plugin.ProcessDefinitionContext;
 import com.tibco.pe.plugin.ProcessResource;
+import com.tibco.pe.plugin.ServiceAgentBaseClass;
 import com.tibco.pe.plugin.TraceMessageBW;
 import com.tibco.pe.util.ReminderQueue;
 import com.tibco.pe.waitnotify.Waker;
@@ -44,6 +46,8 @@ import java.util.concurrent.TimeUnit;
  *   &lt;config&gt;...&lt;/config&gt;  &lt;input&gt;&lt;ReadActivityInputClass&gt;...&lt;/ReadActivityInputClass&gt;&lt;/input&gt;
  * &lt;/run&gt;
  * &lt;run eventSource="com.tibco.plugin.file.FileEventSource" events="1" timeout="10"&gt;&lt;config&gt;...&lt;/config&gt;&lt;/run&gt;
+ * &lt;run signalIn="com.tibco.plugin.file.FileSignalIn" events="1" timeout="10"&gt;&lt;config&gt;...&lt;/config&gt;&lt;/run&gt;
+ * &lt;run serviceAgent="com.tibco.plugin.java.JavaGlobalServiceAgent" resource="prices.serviceagent"/&gt;
  * </pre>
  * File names in config and input are the activity's own: relative ones resolve against the working
  * directory. Shared-resource paths resolve to files in the run file's folder (the repo agent).
@@ -51,7 +55,9 @@ import java.util.concurrent.TimeUnit;
  *    or: ProcessEngineRunner --panel designer-resource-class (opens its configuration form in a window)
  */
 public class ProcessEngineRunner implements ActivityContext, EventSourceContext, EngineContext, ProcessContext,
-        ProcessDefinitionContext {
+        ProcessDefinitionContext, AgentContext {
+    private final Map<String, ServiceAgentBaseClass> agents = new HashMap<>();
+    private RepoAgent agentRepo;
     private final WaitNotifyService notifications = new WaitNotifyService();
     private final Map<String, ProcessResource> held = new HashMap<>();
     private JobController job;
@@ -80,7 +86,8 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
                 runs[i] = XiChild.getFirstChild(XiParserFactory.newInstance().parse(new InputSource(in)));
             }
             tracing |= "true".equals(attr(runs[i], "trace", "false"));
-            events += attr(runs[i], "activity", null) == null ? Integer.parseInt(attr(runs[i], "events", "1")) : 0;
+            events += attr(runs[i], "activity", null) == null && attr(runs[i], "serviceAgent", null) == null
+                    ? Integer.parseInt(attr(runs[i], "events", "1")) : 0;
         }
         ProcessEngineRunner host = new ProcessEngineRunner(tracing, events);
         List<EventSource> sources = new ArrayList<>();
@@ -91,7 +98,19 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
                 XiNode config = XiChild.getChild(run, ExpandedName.makeName("config"));
                 RepoAgent repo = new RepoAgent(new File(args[i]).getAbsoluteFile().getParentFile());
                 String activityClass = attr(run, "activity", null);
-                if (activityClass != null) {
+                String agentClass = attr(run, "serviceAgent", null);
+                if (agentClass != null) {
+                    // the engine starts a shared service agent (e.g. a Java Global Instance) once, from its
+                    // resource's configuration, and hands it to the activities that name the resource
+                    String resource = attr(run, "resource", null);
+                    XiNode resourceRoot = XiChild.getFirstChild(XiParserFactory.newInstance().parse(
+                            new InputSource(new File(new File(args[i]).getAbsoluteFile().getParentFile(), resource).getPath())));
+                    ServiceAgentBaseClass agent = (ServiceAgentBaseClass) Class.forName(agentClass).getDeclaredConstructor().newInstance();
+                    host.agentRepo = repo;
+                    agent.init(XiChild.getChild(resourceRoot, ExpandedName.makeName("config")), host);
+                    agent.activate();
+                    host.agents.put("/" + resource, agent);
+                } else if (activityClass != null) {
                     Activity activity = (Activity) Class.forName(activityClass).getDeclaredConstructor().newInstance();
                     activity.setConfigParms(config, repo, host);
                     // the engine asks for the schemas it maps input and output with before the first eval
@@ -107,7 +126,11 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
                     print(host.job.resume(activity, host, activity.eval(host, input)));
                     activity.destroy();
                 } else {
-                    EventSource source = (EventSource) Class.forName(attr(run, "eventSource", null)).getDeclaredConstructor().newInstance();
+                    String starter = attr(run, "eventSource", null);
+                    // a signal-in activity waits within the job for its event source's first event
+                    EventSource source = starter != null ? (EventSource) Class.forName(starter).getDeclaredConstructor().newInstance()
+                            : ((com.tibco.pe.core.SignalInActivity) Class.forName(attr(run, "signalIn", null)).getDeclaredConstructor()
+                                    .newInstance()).getEventSource();
                     source.setConfigParms(config, repo, host);
                     host.trace("output " + source.getOutputClass());
                     source.init(host);
@@ -162,6 +185,14 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
 
     public EngineContext getEngineContext() {
         return this;
+    }
+
+    public RepoAgent getRepoAgent() {
+        return agentRepo;
+    }
+
+    public Object getServiceAgent(String resourceName) {
+        return agents.get(resourceName);
     }
 
     public void newEvent(XiNode eventData, Object eventContext) {

@@ -2,6 +2,7 @@ package com.tibco.examples.runner;
 
 import com.tibco.bw.runtime.ActivityContext;
 import com.tibco.bw.runtime.ActivityFault;
+import com.tibco.bw.runtime.AsyncActivity;
 import com.tibco.bw.runtime.ProcessContext;
 import com.tibco.bw.runtime.SyncActivity;
 import com.tibco.bw.runtime.annotation.Property;
@@ -21,7 +22,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.util.Properties;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Does the runtime engine's part for one activity: loads the activity's EMF configuration from an
@@ -44,6 +49,10 @@ public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContex
             System.exit(2);
         }
         Class<?> activityClass = Class.forName(args[0]);
+        if (AsyncActivity.class.isAssignableFrom(activityClass)) {
+            runAsync(activityClass, args);
+            return;
+        }
         SyncActivity<Node> activity = (SyncActivity<Node>) activityClass.getDeclaredConstructor().newInstance();
         Field config = propertyField(activityClass);
         config.set(activity, loadConfiguration(config.getType(), new File(args[1])));
@@ -72,10 +81,62 @@ public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContex
         }
     }
 
+    /**
+     * An asynchronous activity: execute() leaves the job pending and hands its result to the
+     * notifier, postExecute() turns the result into the output. A @Property field with a name gets
+     * its shared resource built from the properties file of that name beside the configuration.
+     */
+    @SuppressWarnings("unchecked")
+    private static void runAsync(Class<?> activityClass, String[] args) throws Exception {
+        AsyncActivity<Node> activity = (AsyncActivity<Node>) activityClass.getDeclaredConstructor().newInstance();
+        File xmi = new File(args[1]);
+        Field config = propertyField(activityClass);
+        config.set(activity, loadConfiguration(config.getType(), xmi));
+        for (Field field : activityClass.getDeclaredFields()) {
+            Property property = field.getAnnotation(Property.class);
+            if (property != null && !property.name().isEmpty()) {
+                Properties props = new Properties();
+                try (InputStream in = new FileInputStream(new File(xmi.getAbsoluteFile().getParentFile(),
+                        property.name() + ".properties"))) {
+                    props.load(in);
+                }
+                field.setAccessible(true);
+                field.set(activity, field.getType().getConstructor(Properties.class).newInstance(props));
+            }
+        }
+        RuntimeEngineRunner host = new RuntimeEngineRunner(activityClass);
+        activity.setActivityContext(host);
+        activity.init();
+        Document input;
+        try (InputStream in = new FileInputStream(args[2])) {
+            input = (Document) host.xml.newDocumentHandler().parse(new InputSource(in), null);
+        }
+        CompletableFuture<Serializable> result = new CompletableFuture<Serializable>();
+        long[] wait = new long[1];
+        int status = 0;
+        try {
+            activity.execute(input.getDocumentElement(), host, timeout -> {
+                wait[0] = timeout;
+                return result::complete;
+            });
+            Node output = activity.postExecute(result.get(wait[0], TimeUnit.MILLISECONDS), host);
+            PrintWriter out = new PrintWriter(System.out);
+            host.xml.newDocumentHandler().write(out, output);
+            out.flush();
+        } catch (ActivityFault fault) {
+            System.out.println("Fault " + fault.getClass().getSimpleName() + ": " + fault.getMessage());
+            status = 1;
+        } finally {
+            activity.destroy();
+        }
+        // The activity's worker threads are not daemons; the run ends here.
+        System.exit(status);
+    }
+
     private static Field propertyField(Class<?> activityClass) {
         for (Class<?> c = activityClass; c != null; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
-                if (field.isAnnotationPresent(Property.class)) {
+                if (field.isAnnotationPresent(Property.class) && field.getAnnotation(Property.class).name().isEmpty()) {
                     field.setAccessible(true);
                     return field;
                 }

@@ -103,6 +103,16 @@ public abstract class AEResource extends DesignerResource {
         return true;
     }
 
+    private com.tibco.ae.designerapi.forms.ConfigFormGroup formGroup;
+
+    /** The group the resource's forms are shown in. */
+    public com.tibco.ae.designerapi.forms.ConfigFormGroup getConfigFormGroup() {
+        if (formGroup == null) {
+            formGroup = new com.tibco.ae.designerapi.forms.ConfigFormGroup();
+        }
+        return formGroup;
+    }
+
     /** After the forms are shown. */
     public void afterInspect(DesignerDocument document) {
     }
@@ -123,5 +133,98 @@ public abstract class AEResource extends DesignerResource {
 
     public DesignerError[] validateForDeployment() {
         return new DesignerError[0];
+    }
+
+    /** The resource's configuration node. */
+    public XiNode getConfiguration() {
+        return config;
+    }
+
+    /** Replaces the property's node with a copy of that node. */
+    public void setObject(String property, XiNode node) throws ContentException {
+        if (config == null) {
+            throw new ContentException("resource " + name + " has no model");
+        }
+        XiNode old = XiChild.getChild(config, ExpandedName.makeName(property));
+        if (old != null) {
+            config.removeChild(old);
+        }
+        XiNode copy = node.copy();
+        XiNode renamed = config.appendElement(ExpandedName.makeName(property));
+        for (java.util.Iterator<XiNode> it = copy.getChildren(); it.hasNext();) {
+            renamed.appendChild(it.next());
+        }
+    }
+
+    public void setName(String name) throws NameConflictException {
+        this.name = name;
+    }
+
+    public String getFullURI() {
+        return getURI();
+    }
+
+    /** Before the designer shows the resource's views. */
+    public void beforeInspect(DesignerDocument document) {
+    }
+
+    public void willBeDeleted() {
+    }
+
+    public void willBeMoved(DesignerDocument document) throws com.tibco.ae.designerapi.ui.MoveVetoException {
+    }
+
+    public void wasMoved(DesignerDocument document) {
+    }
+
+    /** Tells the designer's listeners a property changed. */
+    public void firePropertyChange(String property, String oldValue, String newValue) {
+    }
+
+    private boolean dirty;
+
+    /** Marks the resource changed since it was saved. */
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    /** The project's root folder; a resource opened on its own is its own root. */
+    public AEResource getRoot() {
+        return this;
+    }
+
+    private AEResource parent;
+    private final java.util.List<com.tibco.ae.designerapi.ui.NamedView> addedViews = new java.util.ArrayList<>();
+
+    /** The folder (or process) holding the resource; null for one at the top. */
+    public AEResource getParent() {
+        return parent;
+    }
+
+    public void setParent(AEResource parent) {
+        this.parent = parent;
+    }
+
+    /** Whether the project may be changed here: the runners' projects may. */
+    public boolean isWritable() {
+        return true;
+    }
+
+    /** A view the resource adds to those it is shown in. */
+    public void addView(com.tibco.ae.designerapi.ui.NamedView view) {
+        addedViews.add(view);
+    }
+
+    public java.util.List<com.tibco.ae.designerapi.ui.NamedView> getAddedViews() {
+        return addedViews;
+    }
+
+    /** The resource of that URI below this folder; null when there is none. */
+    public AEResource findResource(String uri) {
+        return uri != null && uri.equals(getURI()) ? this : null;
     }
 }

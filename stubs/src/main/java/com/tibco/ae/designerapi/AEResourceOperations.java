@@ -2,25 +2,21 @@
 package com.tibco.ae.designerapi;
 
 public class AEResourceOperations {
-    private static final String DRAG_PREFIX = "aeresource:";
-
-    /** The resource the reference (a project path) names, as the document knows it; null when none. */
+    /** The resource the reference (a project path) names; the runners load no other resource, so none. */
     public static AEResource resolveResourceReferenceFor(AEResource from, String reference, boolean loadIfNeeded) {
-        DesignerDocument document = from.getDesignerDocument();
-        return document == null || reference == null ? null : document.getResource(reference);
+        return null;
     }
 
-    /** The resource at that project path in the document; null when none. */
     public static AEResource resolveResourceReferenceFor(String reference, DesignerDocument document, boolean loadIfNeeded) {
-        return document == null || reference == null ? null : document.getResource(reference);
+        return null;
     }
 
-    /** Whether dropped text names a project resource. */
+    /** Whether dropped text carries a designer resource; the runners have no designer to drag from. */
     public static boolean stringContainsAEResourceData(String data) {
-        return data != null && data.startsWith("/") && data.indexOf('.') > 0;
+        return false;
     }
 
     public static boolean stringContainsAEResourceDragData(String data) {
-        return data != null && data.startsWith(DRAG_PREFIX);
+        return false;
     }
 }

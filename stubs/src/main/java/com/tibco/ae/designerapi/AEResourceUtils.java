@@ -9,9 +9,20 @@ public class AEResourceUtils {
         return ResourceManager.manager.getString(key);
     }
 
-    /** The display text of a resource type's property: the text of the key type.property. */
+    /** The display text of a resource type's property; property starts with its separator (".name"). */
     public static String getDisplayNameForProperty(String resourceType, String property) {
-        return getDisplayNameForProperty(resourceType + "." + property);
+        return getDisplayNameForProperty(resourceType + property);
+    }
+
+    /**
+     * The list the designer's resources give a resource type's property (property starts with its
+     * separator): the text of the key type.property.choices, entries separated by "|"; none when
+     * the key has no text.
+     */
+    public static String[] getStringArrayPropertyFor(String resourceType, String property) {
+        String key = resourceType + property + ".choices";
+        String text = ResourceManager.manager.getString(key);
+        return key.equals(text) ? new String[0] : text.split("\\|");
     }
 
     /** Refuses a child whose name another child of the folder has (and, when asked, a name that is empty). */

@@ -10,8 +10,19 @@ public class DesignerApp {
         this.document = document;
     }
 
+    /** The project open in the designer; without one, the runner's project (the working directory). */
+    public DesignerDocument getActiveDocument() {
+        return document != null ? document
+                : new DesignerDocument(new com.tibco.bw.store.RepoAgent(new java.io.File(".").getAbsoluteFile()));
+    }
+
     public ObjectProvider getObjectProvider() {
         return document.getRepoAgent().getObjectProvider();
+    }
+
+    /** A preference the user set in the designer: here a system property of that name, else the default. */
+    public String getUserPreference(String key, String defaultValue) {
+        return System.getProperty(key, defaultValue);
     }
 
     /** The font scripts are edited in. */

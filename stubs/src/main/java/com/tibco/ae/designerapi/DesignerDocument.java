@@ -10,7 +10,6 @@ import java.util.Map;
 public class DesignerDocument {
     private final RepoAgent repoAgent;
     private final Map<String, Object> views = new HashMap<>();
-    private final Map<String, AEResource> resources = new HashMap<>();
     private final DesignerResourceStore resourceStore = new DesignerResourceStore();
     private Frame frame;
 
@@ -35,6 +34,25 @@ public class DesignerDocument {
         views.put(name, view);
     }
 
+    public void registerReusableView(String name, Object view) {
+        addReusableView(name, view);
+    }
+
+    /** The resource changed outside its forms; the designer would redraw it. */
+    public void touchResource(AEResource resource) {
+    }
+
+    /** The designer tool of that name: here the schema tool over the project's schemas; null for others. */
+    public Object getTool(String name) {
+        return com.tibco.ae.tools.designer.schema.SchemaTool.NAME.equals(name)
+                ? new com.tibco.ae.tools.designer.schema.SchemaTool(repoAgent.getSmNamespaceProvider()) : null;
+    }
+
+    /** The designer's status line; the runners print it. */
+    public void setStatus(String status) {
+        System.err.println(status);
+    }
+
     /** The designer's window, or null when none is open. */
     public Frame getFrame() {
         return frame;
@@ -44,19 +62,33 @@ public class DesignerDocument {
         this.frame = frame;
     }
 
-    /** The project's resource at that path (as the designer loaded it), or null. */
-    public AEResource getResource(String path) {
-        return resources.get(path);
-    }
-
-    public void addResource(String path, AEResource resource) {
-        resources.put(path, resource);
-        resource.setDesignerDocument(this);
-    }
+    private AEResource selection;
 
     /** Shows the resource's forms; the runners show one resource at a time, so it is only made known. */
     public void inspectResource(AEResource resource) {
         resource.setDesignerDocument(this);
+        selection = resource;
+    }
+
+    /** The resource selected in the project tree: the one last inspected, else the project's root folder. */
+    public AEResource currentSelection() {
+        return selection != null ? selection : getRootFolder();
+    }
+
+    /** The project's top folder, named as the project's directory. */
+    public AEResource getRootFolder() {
+        AEResource root = new AEResource() {
+            public String getResourceType() {
+                return "ae.rootfolder";
+            }
+        };
+        try {
+            String path = new java.io.File(java.net.URI.create(repoAgent.getRepoURI())).getName();
+            root.setName(path);
+        } catch (Exception e) {
+            // the default name stays
+        }
+        return root;
     }
 
     /** Checks the resources again and shows the errors logged; the runners print them as they are logged. */

@@ -2,6 +2,11 @@
 package com.tibco.ae.designerapi;
 
 public class DesignerResourceStore {
+    /** The file of a resource: here its URI. */
+    public com.tibco.objectrepo.vfile.VFileDirectory getVFileForResource(AEResource resource) {
+        return new com.tibco.objectrepo.vfile.VFileDirectory(resource.getURI());
+    }
+
     /** The global variable's value; the runners define none. */
     public String getGlobalVar(String name) {
         return null;

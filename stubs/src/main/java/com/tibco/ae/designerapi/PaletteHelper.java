@@ -11,6 +11,30 @@ public class PaletteHelper {
         return document == null ? null : (ConfigForm) document.getReusableView(viewName);
     }
 
+    /**
+     * A choice field for the resource's property: labelled with the text of type.property, its
+     * choices "label:value" from AEResourceUtils.getStringArrayPropertyFor.
+     */
+    public static com.tibco.ae.designerapi.forms.ChoiceFormField buildChoiceFieldFor(AEResource resource, String property) {
+        return buildChoiceFieldFor(resource.getResourceType(), property, false);
+    }
+
+    /** The same for a resource type; editable lets other text be typed. */
+    public static com.tibco.ae.designerapi.forms.ChoiceFormField buildChoiceFieldFor(String resourceType, String property, boolean editable) {
+        String[] entries = AEResourceUtils.getStringArrayPropertyFor(resourceType, "." + property);
+        String[] labels = new String[entries.length];
+        String[] values = new String[entries.length];
+        for (int i = 0; i < entries.length; i++) {
+            int colon = entries[i].indexOf(':');
+            labels[i] = colon < 0 ? entries[i] : entries[i].substring(0, colon);
+            values[i] = colon < 0 ? entries[i] : entries[i].substring(colon + 1);
+        }
+        com.tibco.ae.designerapi.forms.ChoiceFormField field = new com.tibco.ae.designerapi.forms.ChoiceFormField(property,
+                AEResourceUtils.getDisplayNameForProperty(resourceType + "." + property), labels, values);
+        field.setEditable(editable);
+        return field;
+    }
+
     public static ConfigFormField getFormField(String viewName, String property, AEResource resource) {
         ConfigForm form = getForm(viewName, resource);
         return form == null ? null : form.getFieldForProperty(property);

@@ -19,6 +19,25 @@ public abstract class BWActivityResource extends AEResource implements com.tibco
         return new com.tibco.ae.designerapi.ui.NamedView[] { com.tibco.ae.designerapi.PaletteHelper.buildForm(document, this, "Configuration") };
     }
 
+    private final java.util.List<String[]> buttons = new java.util.ArrayList<>();
+
+    /** A button of the form group (label, the property its press reports), after those there. */
+    protected void addButton(String label, String buttonProperty) {
+        buttons.add(new String[] { label, buttonProperty });
+        getConfigFormGroup().addLeftButton(label, buttonProperty);
+        getConfigFormGroup().getButton(buttonProperty).setText(label);
+    }
+
+    /** Takes away the form group's button of that property, if there is one. */
+    protected void removeButton(String buttonProperty) {
+        buttons.removeIf(b -> b[1].equals(buttonProperty));
+        getConfigFormGroup().removeLeftButton(buttonProperty);
+    }
+
+    /** The user went from one tab of the activity's forms to another. */
+    public void tabChanged(int oldTab, int newTab) {
+    }
+
     /** A button of the activity's form group was pressed. */
     public void buttonPressed(ConfigForm form, String buttonProperty) {
     }

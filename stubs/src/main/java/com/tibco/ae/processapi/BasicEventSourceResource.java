@@ -5,4 +5,8 @@ public abstract class BasicEventSourceResource extends BWActivityResource {
     public BasicEventSourceResource(boolean deferredStreamLoading) {
         super(deferredStreamLoading);
     }
+
+    public BasicEventSourceResource() {
+        this(false);
+    }
 }

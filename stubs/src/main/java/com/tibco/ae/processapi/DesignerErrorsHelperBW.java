@@ -14,6 +14,31 @@ public class DesignerErrorsHelperBW {
         return errors == null ? new ArrayList() : new ArrayList(Arrays.asList(errors));
     }
 
+    public static void addResourceBundle(String productId, String bundleName) {
+        MessageBundleManager.addResourceBundle(productId, bundleName);
+    }
+
+    /** Adds the designer texts (display names) of a resource type: the properties bundle of that name. */
+    public static void addPropertiesBundle(String resourceType, String bundleName) {
+        com.tibco.util.ResourceManager.manager.addResource(java.util.ResourceBundle.getBundle(bundleName));
+    }
+
+    public static DesignerError createDesignerError(AEResource resource, String code) {
+        return new DesignerError(code + ": " + MessageBundleManager.getMessage(code, new Object[0]));
+    }
+
+    public static DesignerError createDesignerError(AEResource resource, String code, String detail1, String detail2) {
+        return new DesignerError(code + ": " + MessageBundleManager.getMessage(code, new Object[] {detail1, detail2}));
+    }
+
+    public static DesignerError createDesignerError(AEResource resource, String code, String detail1, String detail2, String detail3) {
+        return new DesignerError(code + ": " + MessageBundleManager.getMessage(code, new Object[] {detail1, detail2, detail3}));
+    }
+
+    public static DesignerError[] toDesignerErrorArray(List errors) {
+        return (DesignerError[]) errors.toArray(new DesignerError[0]);
+    }
+
     /** The code's message with the detail as its argument. */
     public static DesignerError createDesignerError(AEResource resource, String code, String detail) {
         return new DesignerError(code + ": " + MessageBundleManager.getMessage(code, new Object[] {detail}));

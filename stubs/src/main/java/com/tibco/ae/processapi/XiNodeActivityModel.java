@@ -21,6 +21,10 @@ public class XiNodeActivityModel implements BWResourceModel {
         return XiChild.getString(getConfigurationXML(), ExpandedName.makeName(property));
     }
 
+    public void setValue(String property, String value) {
+        XiChild.setString(getConfigurationXML(), ExpandedName.makeName(property), value);
+    }
+
     public XiNode getConfigurationXML() {
         return XiChild.getChild(data, ExpandedName.makeName("config"));
     }

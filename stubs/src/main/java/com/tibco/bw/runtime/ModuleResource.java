@@ -8,5 +8,5 @@ public interface ModuleResource<N> {
 	/**
 	 * The URL of a module file given by its project-relative path, or null when there is none.
 	 */
-	URL getResourceURL(String projectRelativePath);
+	URL getResourceURL(String projectRelativePath) throws ResourceAccessException;
 }

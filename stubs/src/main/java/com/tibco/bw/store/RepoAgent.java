@@ -35,6 +35,11 @@ public class RepoAgent {
         return new VFileFactory(getRepoURI());
     }
 
+    /** The schemas of the project's target namespaces: those of getSmNamespaceProvider. */
+    public SmNamespaceProvider getTargetNamespaceProvider() {
+        return getSmNamespaceProvider();
+    }
+
     public com.tibco.xml.xdata.xpath.FunctionResolver getFunctionResolver() {
         return new com.tibco.xml.xdata.xpath.FunctionResolver();
     }

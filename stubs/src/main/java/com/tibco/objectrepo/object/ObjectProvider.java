@@ -26,6 +26,20 @@ public class ObjectProvider implements SubstitutionVariableAccessor {
         return factories.get(type);
     }
 
+    /** The URI of the project folder a resource URI lies in: the folder of the resource. */
+    public String getRootUri(String uri) {
+        return uri.substring(0, uri.lastIndexOf('/') + 1);
+    }
+
+    /** Writes the node as the XML file of that URI. */
+    public synchronized void setObject(String uri, com.tibco.xml.datamodel.XiNode node) throws ObjectRepoException {
+        try (java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(java.net.URI.create(uri)))) {
+            com.tibco.xml.datamodel.helpers.XiSerializer.serialize(node, out, "UTF-8", true);
+        } catch (Exception e) {
+            throw new ObjectRepoException("can't write " + uri + ": " + e, e);
+        }
+    }
+
     /** The project's id: its root folder's URI. */
     public String getProjectId(com.tibco.objectrepo.vfile.VFileFactory files) {
         return files.getRootDirectory().getFullURI();

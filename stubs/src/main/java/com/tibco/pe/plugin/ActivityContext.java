@@ -24,6 +24,10 @@ public interface ActivityContext {
         return null;
     }
 
+    /** Keeps the object for the job's restart from a checkpoint; the runners take no checkpoints. */
+    default void saveForRestart(ProcessContext processContext, java.io.Serializable object) {
+    }
+
     /** Asks the engine to run evals on a thread of their own; by default they run on the caller's. */
     default void useSeparateThread(String threadName, int priority, long timeoutMillis) {
     }

@@ -23,6 +23,11 @@ public class ConfigError {
         return message;
     }
 
+    /** The one-line text the designer shows for the error. */
+    public String getSummary() {
+        return message;
+    }
+
     public String toString() {
         return code + ": " + message;
     }

@@ -43,6 +43,19 @@ public class ConfigErrorsHelperBW {
                 ? MessageBundleManager.getMessage(code, new Object[] {value}) : code + " " + value);
     }
 
+    public static ConfigError createConfigError(String code, String value1, String value2) {
+        return createConfigError(code, new Object[] {value1, value2});
+    }
+
+    public static ConfigError createConfigError(String code, String value1, String value2, String value3) {
+        return createConfigError(code, new Object[] {value1, value2, value3});
+    }
+
+    /** Adds the designer texts (display names) of a resource type: the properties bundle of that name. */
+    public static void addPropertiesBundle(String resourceType, String bundleName) {
+        com.tibco.util.ResourceManager.manager.addResource(java.util.ResourceBundle.getBundle(bundleName));
+    }
+
     public static ConfigError[] toConfigErrorArray(List errors) {
         return (ConfigError[]) errors.toArray(new ConfigError[0]);
     }

@@ -24,6 +24,11 @@ public interface EngineContext {
         throw new ActivityException("this engine has no wait/notify");
     }
 
+    /** The shared service agent (e.g. a Java Global Instance) the engine started for that resource; null when none. */
+    default Object getServiceAgent(String resourceName) {
+        return null;
+    }
+
     default void cancelWaiting(String group, String key, Waker waker) throws ActivityException {
     }
 }

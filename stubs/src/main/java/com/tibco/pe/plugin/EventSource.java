@@ -10,6 +10,8 @@ public abstract class EventSource {
     protected RepoAgent repoAgent;
     protected EventSourceContext context;
     protected EngineContext engine;
+    /** The process definition the source is configured in (set by the three-argument setConfigParms). */
+    protected ProcessDefinitionContext procDef;
 
     public void setConfigParms(XiNode configParms, RepoAgent repoAgent) throws ActivityException {
         this.configParms = configParms;
@@ -17,6 +19,7 @@ public abstract class EventSource {
     }
 
     public void setConfigParms(XiNode configParms, RepoAgent repoAgent, ProcessDefinitionContext definition) throws ActivityException {
+        this.procDef = definition;
         setConfigParms(configParms, repoAgent);
     }
 

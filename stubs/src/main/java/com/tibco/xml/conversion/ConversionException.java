@@ -6,8 +6,22 @@ public class ConversionException extends Exception {
         super(message, cause);
     }
 
-    /** The conversions here set no codes. */
+    private int errorCode = -1;
+    private String offendingClassName;
+
+    /** errorCode tells the kind of problem; offendingClassName the class it was met in. */
+    public ConversionException(String message, int errorCode, String offendingClassName) {
+        super(message);
+        this.errorCode = errorCode;
+        this.offendingClassName = offendingClassName;
+    }
+
+    /** -1 when the exception has no code. */
     public int getErrorCode() {
-        return -1;
+        return errorCode;
+    }
+
+    public String getOffendingClassName() {
+        return offendingClassName;
     }
 }

@@ -58,6 +58,9 @@ public interface XiNode {
     /** Declares a namespace (from XiFactory.createNamespace) on this element. */
     void setNamespace(XiNode namespace);
 
+    /** The next child of the same parent, or null. */
+    XiNode getNextSibling();
+
     /** A deep copy without a parent. */
     XiNode copy();
 

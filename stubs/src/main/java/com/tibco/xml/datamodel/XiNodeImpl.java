@@ -126,6 +126,15 @@ class XiNodeImpl implements XiNode {
 
     public XiNode copy() { return factory.copyNode(this); }
 
+    public XiNode getNextSibling() {
+        if (parent == null) {
+            return null;
+        }
+        List<XiNode> siblings = ((XiNodeImpl) parent).children;
+        int i = siblings.indexOf(this);
+        return i >= 0 && i + 1 < siblings.size() ? siblings.get(i + 1) : null;
+    }
+
     public void removeChild(XiNode child) {
         if (children.remove(child) || attributes.remove(child)) {
             ((XiNodeImpl) child).parent = null;

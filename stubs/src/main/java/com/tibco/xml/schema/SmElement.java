@@ -14,6 +14,10 @@ public interface SmElement extends SmParticleTerm {
 
     int getMinOccurs();
 
-    /** -1 for unbounded. */
+    /** Integer.MAX_VALUE for unbounded. */
     int getMaxOccurs();
+
+    /** Resolves the declaration's references through the provider; the declarations built here hold none. */
+    default void resolveAndCheck(SmNamespaceProvider provider) throws SmException {
+    }
 }

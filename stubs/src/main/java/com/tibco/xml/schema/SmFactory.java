@@ -1,6 +1,7 @@
 // Stand-in for the host engine's API: makes schemas, empty ones or parsed from XSD text.
 package com.tibco.xml.schema;
 
+import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.build.MutableElement;
 import com.tibco.xml.schema.build.MutableSchema;
 import com.tibco.xml.schema.build.MutableSupport;
@@ -27,7 +28,7 @@ public class SmFactory {
         return new MutableSchema();
     }
 
-    /** Reads the named top-level types and elements (with their local elements) of an XSD. */
+    /** Reads the named top-level types and elements (with their local elements and attributes) of an XSD. */
     public SmSchema parse(InputSource source, SmSchemaSpace space, Object options) throws Exception {
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         dbf.setNamespaceAware(true);
@@ -78,9 +79,29 @@ public class SmFactory {
                 String min = e.getAttribute("minOccurs"), max = e.getAttribute("maxOccurs");
                 MutableElement local = new MutableElement(null, e.getAttribute("name"), typeOf(e, schema),
                         min.length() == 0 ? 1 : Integer.parseInt(min),
-                        max.length() == 0 ? 1 : max.equals("unbounded") ? -1 : Integer.parseInt(max));
+                        max.length() == 0 ? 1 : max.equals("unbounded") ? Integer.MAX_VALUE : Integer.parseInt(max));
                 type.addLocalElement(local);
-            } else if (!e.getLocalName().equals("attribute")) {
+            } else if (e.getLocalName().equals("attribute")) {
+                String name = e.getAttribute("name");
+                SmType attributeType = typeOf(e, schema);
+                type.addAttribute(new SmAttribute() {
+                    public SmType getType() {
+                        return attributeType;
+                    }
+
+                    public ExpandedName getExpandedName() {
+                        return ExpandedName.makeName(name);
+                    }
+
+                    public String getName() {
+                        return name;
+                    }
+
+                    public String getNamespace() {
+                        return "";
+                    }
+                }, "required".equals(e.getAttribute("use")));
+            } else {
                 addLocals(type, e, schema);
             }
         }

@@ -5,4 +5,9 @@ import java.util.Iterator;
 
 public interface SmModelGroup extends SmParticleTerm {
     Iterator getParticles();
+
+    /** 1 for a choice; 0 here for a sequence. */
+    default int getCompositor() {
+        return 0;
+    }
 }

@@ -2,9 +2,17 @@
 package com.tibco.xml.schema;
 
 public interface SmNamespaceProvider {
-    SmSchema getSchema(String namespace);
+    /** The components of the namespace, or null. */
+    SmNamespace getNamespace(String namespace);
 
-    default Object getNamespace(String namespace) {
-        return getSchema(namespace);
+    /** The namespaces it holds; none listed unless it says so. */
+    default java.util.Iterator<SmNamespace> getNamespaces() {
+        return java.util.Collections.emptyIterator();
+    }
+
+    /** The namespace when it is a schema, else null. */
+    default SmSchema getSchema(String namespace) {
+        SmNamespace ns = getNamespace(namespace);
+        return ns instanceof SmSchema ? (SmSchema) ns : null;
     }
 }

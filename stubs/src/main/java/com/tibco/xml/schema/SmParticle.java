@@ -6,6 +6,6 @@ public interface SmParticle {
 
     int getMinOccurrence();
 
-    /** -1 for unbounded. */
+    /** Integer.MAX_VALUE for unbounded. */
     int getMaxOccurrence();
 }

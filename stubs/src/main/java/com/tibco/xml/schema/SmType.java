@@ -5,8 +5,17 @@ import com.tibco.xml.data.primitive.ExpandedName;
 
 import java.util.List;
 
-public interface SmType {
+public interface SmType extends SmComponent {
     String getName();
+
+    /** The schema the type belongs to, or null when unknown. */
+    default SmSchema getSchema() {
+        return null;
+    }
+
+    default int getComponentType() {
+        return SmSchema.TYPE;
+    }
 
     String getNamespace();
 
@@ -24,7 +33,7 @@ public interface SmType {
     }
 
     /** The attributes of a complex type as particles; null for a type without attributes. */
-    default SmModelGroup getAttributeModel() {
+    default SmAttributeGroup getAttributeModel() {
         return null;
     }
 
@@ -33,7 +42,26 @@ public interface SmType {
         return null;
     }
 
+    /** The atomic type of a simple type's values; the types here keep none (null). */
+    default com.tibco.xml.data.primitive.XmlUberType getAtomicType() {
+        return null;
+    }
+
     default boolean isMixedContent() {
         return false;
+    }
+
+    /** The facet of that name (SmTypeFacet.FACET_...), or null. */
+    default SmTypeFacet getFacet(String name) {
+        return null;
+    }
+
+    /** The type's attributes of other namespaces (SmMetaForeignAttribute); the types built here have none. */
+    default java.util.Iterator getMetaForeignAttributes() {
+        return java.util.Collections.emptyIterator();
+    }
+
+    default String getMetaForeignAttributeValue(ExpandedName name) {
+        return null;
     }
 }

@@ -23,6 +23,11 @@ public class XSDWriter {
     private final Map<String, String> prefixes = new HashMap<>();
 
     /** imported: the namespaces the schema refers to besides its own (NamespaceCounter's). */
+    /** A fragment is written as its whole schema. */
+    public void write(com.tibco.xml.schema.SmSchemaFragment fragment, Writer out) throws IOException {
+        write(fragment, out, null);
+    }
+
     public void write(SmSchema schema, Writer out, Collection<String> imported) throws IOException {
         String ns = schema.getNamespace();
         prefixes.put(XSDL.NAMESPACE, "xsd");
@@ -63,7 +68,7 @@ public class XSDWriter {
             SmParticle p = (SmParticle) it.next();
             SmElement e = (SmElement) p.getTerm();
             out.write(indent + "  <xsd:element name=\"" + escape(e.getName()) + "\" minOccurs=\"" + p.getMinOccurrence()
-                    + "\" maxOccurs=\"" + (p.getMaxOccurrence() < 0 ? "unbounded" : String.valueOf(p.getMaxOccurrence())) + "\"");
+                    + "\" maxOccurs=\"" + (p.getMaxOccurrence() == Integer.MAX_VALUE ? "unbounded" : String.valueOf(p.getMaxOccurrence())) + "\"");
             writeType(e.getType(), out, indent + "  ");
         }
         out.write(indent + "</xsd:sequence>\n");

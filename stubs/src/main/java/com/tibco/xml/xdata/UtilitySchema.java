@@ -14,4 +14,11 @@ public class UtilitySchema {
 
     /** The type of an element that carries a reference to a Java object the process holds. */
     public static final SmType JAVA_NATIVE_OBJECT_REFERENCE_TYPE = MutableSupport.createType(SCHEMA, "javaObjectReference");
+
+    /** An element of that name standing for a configuration that can't give its schema; the message is its type's name. */
+    public static com.tibco.xml.schema.SmElement createErrorMarkerElement(com.tibco.xml.data.primitive.ExpandedName name, String message) {
+        MutableSchema schema = new MutableSchema();
+        schema.setNamespace(name.getNamespaceURI());
+        return MutableSupport.createElement(schema, name.getLocalName(), MutableSupport.createType(schema, message));
+    }
 }

@@ -31,6 +31,7 @@ import com.tibco.plugin.hadoop.hdfs.HDFSFileFormField;
 import com.tibco.plugin.hadoop.hdfs.HDFSOperation;
 import com.tibco.plugin.hadoop.hdfs.HDFSOperationFactory;
 import com.tibco.plugin.hadoop.hdfs.HDFSParameter;
+import com.tibco.plugin.hadoop.kerberos.KerberosParameter;
 import com.tibco.plugin.hadoop.hdfs.HDFSUtils;
 import com.tibco.plugin.hadoop.hdfs.filebrowser.HDFSFileBrowser;
 import com.tibco.plugin.hadoop.sharedresources.HcatalogConnection;
@@ -306,7 +307,7 @@ public class PigActivityUI extends HcatalogActivityUI implements FieldChangeList
 	}
 
 	public void syncUdfs() throws Exception {
-		HDFSOperation operation = HDFSOperationFactory.getServiceInstance(null);
+		HDFSOperation operation = HDFSOperationFactory.getServiceInstance(new KerberosParameter());
 		ConfigFormField field = PaletteHelper.getFormField("Configuration",
 				"sharedResourceReference", PigActivityUI.this);
 		// field.getValue() is dereferenced without a null check. A field that exists but has no
@@ -351,7 +352,7 @@ public class PigActivityUI extends HcatalogActivityUI implements FieldChangeList
 		}
 		String filePath = uploadField.getValue().toString();
 		filePath = Utils.getGlobalVariable(this, filePath);
-		HDFSOperation operation = HDFSOperationFactory.getServiceInstance(null);
+		HDFSOperation operation = HDFSOperationFactory.getServiceInstance(new KerberosParameter());
 		ConfigFormField field = PaletteHelper.getFormField("Configuration",
 				"sharedResourceReference", PigActivityUI.this);
 		if (field == null || Utils.isEmpty(field.getValue().toString())) {

@@ -12,8 +12,6 @@ import com.tibco.ae.designerapi.xml.XiNodeUtilities;
 import com.tibco.plugin.hadoop.ParametersTableUtils;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiFactoryFactory;
-import com.tibco.xml.datamodel.XiNode;
-import com.tibco.xml.datamodel.helpers.XiChild;
 
 import java.util.ArrayList;
 
@@ -85,23 +83,6 @@ public class HcatalogTables extends BasicXiNodeFolder {
 				getPropertyDisplayName(PARTITION_COLUMNS), this));
 		configForm.addField(ParametersTableUtils.createPropertiesTable(PROPERTIES, getPropertyDisplayName(PROPERTIES),
 				this));
-	}
-
-	/**
-	 * Replaces the model's child of that name with the given row table (an XiNode).
-	 */
-	public void setObject(String name, Object value) throws ContentException {
-		XiNode root = (XiNode) getModel();
-		XiNode oldValue = XiChild.getChild(root, ExpandedName.makeName(name));
-		if (oldValue != null) {
-			root.removeChild(oldValue);
-		}
-		root.appendChild((XiNode) value);
-		firePropertyChange(name, oldValue, value);
-	}
-
-	public Object getObject(String key) {
-		return XiChild.getChild((XiNode) getModel(), ExpandedName.makeName(key));
 	}
 
 	/**

@@ -2,12 +2,15 @@ package com.tibco.plugin.json.util;
 
 import com.tibco.sax.PrefixMap;
 import com.tibco.xml.schema.SmComponent;
+import com.tibco.xml.schema.SmAttribute;
 import com.tibco.xml.schema.SmElement;
+import com.tibco.xml.schema.SmModelGroup;
 import com.tibco.xml.schema.SmParticle;
 import com.tibco.xml.schema.SmParticleTerm;
 import com.tibco.xml.schema.SmSchema;
 import com.tibco.xml.schema.SmSupport;
 import com.tibco.xml.schema.SmType;
+import com.tibco.xml.schema.SmWildcard;
 import com.tibco.xml.schema.build.DesignTime;
 import com.tibco.xml.schema.build.MutableComponent;
 import com.tibco.xml.schema.channel.SchemaModelHandler;
@@ -21,23 +24,32 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.genxdm.xs.ComponentBag;
 import org.genxdm.xs.components.ElementDefinition;
 import org.genxdm.xs.components.ModelGroup;
 import org.genxdm.xs.components.ParticleTerm;
+import org.genxdm.xs.components.AttributeDefinition;
 import org.genxdm.xs.components.SchemaParticle;
+import org.genxdm.xs.components.SchemaWildcard;
+import org.genxdm.xs.constraints.AttributeUse;
 import org.genxdm.xs.constraints.ModelGroupUse;
 import org.genxdm.xs.types.ComplexType;
 import org.genxdm.xs.types.ContentType;
+import org.genxdm.xs.types.SimpleType;
 import org.genxdm.xs.types.Type;
 import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
+
+import javax.xml.namespace.QName;
 
 public class XSDUtils {
 
@@ -283,4 +295,156 @@ public class XSDUtils {
 		return null;
 	}
 
+	/**
+	 * The genxdm view of a process-engine element declaration, so the schema-guided render
+	 * handlers can walk it. Types and groups are looked at when asked for, so recursive types
+	 * are fine.
+	 */
+	public static ElementDefinition toElementDefinition(final SmElement element) {
+		return new ElementDefinition() {
+			public String getTargetNamespace() {
+				return element.getNamespace();
+			}
+
+			public String getLocalName() {
+				return element.getName();
+			}
+
+			public Type getType() {
+				return toType(element.getType());
+			}
+		};
+	}
+
+	private static Type toType(final SmType type) {
+		if (type == null) {
+			return null;
+		}
+		if (type.getContentModel() == null && type.getAttributeModel() == null) {
+			return new SimpleType() {
+				public QName getName() {
+					return type.getName() == null ? null : new QName(type.getNamespace(), type.getName());
+				}
+
+				public String getLocalName() {
+					return type.getName();
+				}
+
+				public boolean isAnonymous() {
+					return type.getName() == null;
+				}
+
+				public Type getBaseType() {
+					return toType(type.getBaseType());
+				}
+			};
+		}
+		return new ComplexType() {
+			public QName getName() {
+				return type.getName() == null ? null : new QName(type.getNamespace(), type.getName());
+			}
+
+			public String getLocalName() {
+				return type.getName();
+			}
+
+			public boolean isAnonymous() {
+				return type.getName() == null;
+			}
+
+			public Type getBaseType() {
+				return toType(type.getBaseType());
+			}
+
+			public ContentType getContentType() {
+				final SmModelGroup content = type.getContentModel();
+				return new ContentType() {
+					public boolean isComplex() {
+						return content != null;
+					}
+
+					public boolean isMixed() {
+						return type.isMixedContent();
+					}
+
+					public ModelGroupUse getContentModel() {
+						return content == null ? null : () -> toModelGroup(content);
+					}
+				};
+			}
+
+			public Map<QName, AttributeUse> getAttributeUses() {
+				Map<QName, AttributeUse> uses = new LinkedHashMap<QName, AttributeUse>();
+				if (type.getAttributeModel() != null) {
+					for (Iterator<?> it = type.getAttributeModel().getParticles(); it.hasNext();) {
+						final SmParticle particle = (SmParticle) it.next();
+						if (particle.getTerm() instanceof SmAttribute) {
+							final SmAttribute attribute = (SmAttribute) particle.getTerm();
+							final AttributeDefinition definition = () -> toType(attribute.getType());
+							uses.put(new QName(attribute.getNamespace(), attribute.getName()), new AttributeUse() {
+								public AttributeDefinition getAttribute() {
+									return definition;
+								}
+
+								public boolean isRequired() {
+									return particle.getMinOccurrence() > 0;
+								}
+							});
+						}
+					}
+				}
+				return uses;
+			}
+
+			public SchemaWildcard getAttributeWildcard() {
+				if (type.getAttributeModel() != null) {
+					for (Iterator<?> it = type.getAttributeModel().getParticles(); it.hasNext();) {
+						if (((SmParticle) it.next()).getTerm() instanceof SmWildcard) {
+							return new SchemaWildcard() {
+							};
+						}
+					}
+				}
+				return null;
+			}
+		};
+	}
+
+	private static ModelGroup toModelGroup(final SmModelGroup group) {
+		final List<SchemaParticle> particles = new ArrayList<SchemaParticle>();
+		for (Iterator<?> it = group.getParticles(); it.hasNext();) {
+			final SmParticle particle = (SmParticle) it.next();
+			SmParticleTerm term = particle.getTerm();
+			final ParticleTerm view = term instanceof SmElement ? toElementDefinition((SmElement) term)
+					: term instanceof SmModelGroup ? toModelGroup((SmModelGroup) term)
+					: term instanceof SmWildcard ? new SchemaWildcard() {
+					} : null;
+			particles.add(new SchemaParticle() {
+				public ParticleTerm getTerm() {
+					return view;
+				}
+
+				public int getMinOccurs() {
+					return particle.getMinOccurrence();
+				}
+
+				public int getMaxOccurs() {
+					return isMaxOccursUnbounded() ? -1 : particle.getMaxOccurrence();
+				}
+
+				public boolean isMaxOccursUnbounded() {
+					return particle.getMaxOccurrence() == Integer.MAX_VALUE;
+				}
+			});
+		}
+		return new ModelGroup() {
+			public SmCompositor getCompositor() {
+				return group.getCompositor() == 1 ? SmCompositor.Choice : SmCompositor.Sequence;
+			}
+
+			public List<SchemaParticle> getParticles() {
+				return particles;
+			}
+		};
+	}
 }

@@ -1,7 +1,9 @@
 package com.tibco.spar.json.handler;
 
+import cn.torvinor.datar.exception.FactoryException;
 import cn.torvinor.datar.json.handler.ContentHandler;
 
+import com.tibco.spar.exception.ContentException;
 import com.tibco.spar.json.model.JDocument;
 import com.tibco.spar.json.model.JSONArray;
 import com.tibco.spar.json.model.JSONObject;
@@ -64,8 +66,23 @@ public class DefaultHandler implements ContentHandler {
 		stack.pop();
 	}
 
+	/**
+	 * Hands the end of the input to endJDocument; a ContentException from there leaves as
+	 * FactoryException, which the parser reports.
+	 */
 	@Override
 	public void endDocument() {
+		try {
+			endJDocument();
+		} catch (ContentException e) {
+			throw new FactoryException(e);
+		}
+	}
+
+	/**
+	 * Called once the whole document has been read; subclasses work on getDocument() here.
+	 */
+	public void endJDocument() throws ContentException {
 	}
 
 	/**

@@ -13,6 +13,12 @@ public class CheckBoxFormField extends ConfigFormField {
         box.addItemListener(e -> fieldHasChanged());
     }
 
+    /** checked: the box's state until a value is set. */
+    public CheckBoxFormField(String propertyName, String displayName, boolean checked) {
+        this(propertyName, displayName);
+        box.setSelected(checked);
+    }
+
     protected boolean supportsGVarMode() {
         return true;
     }

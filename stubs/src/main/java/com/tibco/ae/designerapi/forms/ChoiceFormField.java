@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 public class ChoiceFormField extends ConfigFormField {
     private final JComboBox combo;
-    private final String[] values;
+    private String[] values;
 
     /** The choices are their own values; editable lets other text be typed. */
     public ChoiceFormField(String propertyName, String displayName, String[] choices, boolean editable) {
@@ -21,6 +21,30 @@ public class ChoiceFormField extends ConfigFormField {
         combo = new JComboBox(labels);
         getContentArea().add(combo, BorderLayout.WEST);
         combo.addActionListener(e -> fieldHasChanged());
+    }
+
+    /** readOnly: the choice can't be changed; the values are kept in their string form. */
+    public ChoiceFormField(String propertyName, String displayName, String[] labels, Object[] values, boolean readOnly) {
+        this(propertyName, displayName, labels, strings(values));
+        setReadOnly(readOnly);
+        combo.setEnabled(!readOnly);
+    }
+
+    private static String[] strings(Object[] values) {
+        String[] s = new String[values.length];
+        for (int i = 0; i < values.length; i++) {
+            s[i] = values[i] == null ? null : String.valueOf(values[i]);
+        }
+        return s;
+    }
+
+    public JComboBox getComboBox() {
+        return combo;
+    }
+
+    /** How many choices the open list shows without scrolling. */
+    public void setMaximumRowCount(int rows) {
+        combo.setMaximumRowCount(rows);
     }
 
     protected boolean supportsGVarMode() {
@@ -40,6 +64,25 @@ public class ChoiceFormField extends ConfigFormField {
         } else if (value != null) {
             combo.setSelectedItem(value);
         }
+    }
+
+    /** Lets other text be typed. */
+    public void setEditable(boolean editable) {
+        combo.setEditable(editable);
+    }
+
+    /** The choices, each its own value. */
+    public void setChoices(String[] choices) {
+        if (choices == null) {
+            choices = new String[0];
+        }
+        values = choices;
+        combo.setModel(new javax.swing.DefaultComboBoxModel(choices));
+    }
+
+    /** The values of the choices. */
+    public Object[] getChoices() {
+        return values.clone();
     }
 
     public void setSelectedIndex(int index) {

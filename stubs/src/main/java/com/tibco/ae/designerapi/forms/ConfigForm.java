@@ -23,6 +23,27 @@ public class ConfigForm extends JPanel implements GroupableView {
         super(new GridBagLayout());
     }
 
+    private ConfigFormGroup group;
+    private FormValidator validator;
+
+    /** The validator the form's fields and the form are checked with. */
+    public void setFormValidator(FormValidator validator) {
+        this.validator = validator;
+    }
+
+    public FormValidator getFormValidator() {
+        return validator;
+    }
+
+    /** The group the form is shown in; null while it is shown on its own. */
+    public ConfigFormGroup getConfigFormGroup() {
+        return group;
+    }
+
+    void setConfigFormGroup(ConfigFormGroup group) {
+        this.group = group;
+    }
+
     public void addField(ConfigFormField field) {
         GridBagConstraints c = new GridBagConstraints();
         c.gridy = fields.size();

@@ -36,6 +36,37 @@ public class ConfigFormField extends JPanel implements ActionListener {
         gVarButton.addActionListener(this);
     }
 
+    /** required: the field must have a value. */
+    public ConfigFormField(String propertyName, String displayName, boolean required) {
+        this(propertyName, displayName == null ? "" : displayName);
+        setRequired(required);
+    }
+
+    /** The value differs from the resource's. */
+    public boolean isDirty() {
+        Object v = getValue();
+        Object p = getPropertyValue();
+        return v == null ? p != null && String.valueOf(p).length() > 0 : !String.valueOf(v).equals(p == null ? "" : String.valueOf(p));
+    }
+
+    /** Puts the value into the resource. */
+    public void ok() throws Exception {
+        com.tibco.ae.designerapi.AEResource r = form != null && form.getResource() != null ? form.getResource() : resource;
+        if (r != null && propertyName != null) {
+            Object v = getValue();
+            r.setValue(propertyName, v == null ? null : String.valueOf(v));
+        }
+    }
+
+    public boolean inGVarMode() {
+        return inGVarMode;
+    }
+
+    /** Moves the keyboard focus to the next field. */
+    public void focusNext() {
+        transferFocus();
+    }
+
     public String getPropertyName() {
         return propertyName;
     }
@@ -102,6 +133,11 @@ public class ConfigFormField extends JPanel implements ActionListener {
     public void setValue(Object value) {
     }
 
+    /** Whether the value is "true". */
+    public boolean getValueAsBoolean() {
+        return "true".equals(String.valueOf(getValue()));
+    }
+
     /** The resource's value of the field's property. */
     public Object getPropertyValue() {
         return form == null || form.getResource() == null ? null : form.getResource().getValue(propertyName);
@@ -166,6 +202,42 @@ public class ConfigFormField extends JPanel implements ActionListener {
         if (event.getSource() == gVarButton) {
             setInGVarMode(gVarButton.isSelected());
         }
+    }
+
+    /** The mark the designer puts on a field whose value has an error. */
+    public static final javax.swing.Icon VALIDATION_ERROR_ICON = new javax.swing.ImageIcon(
+            new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB));
+
+    private boolean expandVertically;
+    private boolean applyWhenHidden;
+    private com.tibco.ae.designerapi.DesignerError verificationError;
+
+    /** Whether the field takes the height the form has left. */
+    public void setExpandVertically(boolean expand) {
+        expandVertically = expand;
+    }
+
+    public boolean isExpandVertically() {
+        return expandVertically;
+    }
+
+    /** Whether a hidden field's value is still written to the resource. */
+    public void setApplyWhenHidden(boolean apply) {
+        applyWhenHidden = apply;
+    }
+
+    public boolean isApplyWhenHidden() {
+        return applyWhenHidden;
+    }
+
+    /** The error shown against the field; null clears it. */
+    public void setFieldVerificationError(com.tibco.ae.designerapi.DesignerError error) {
+        verificationError = error;
+        setToolTipText(error == null ? null : error.toString());
+    }
+
+    public com.tibco.ae.designerapi.DesignerError getFieldVerificationError() {
+        return verificationError;
     }
 
     /** Tells the form the value changed. */

@@ -20,8 +20,15 @@ public class ConfigFormGroup {
         showReset = show;
     }
 
+    public GroupableView[] getForms() {
+        return forms.toArray(new GroupableView[0]);
+    }
+
     public void addForm(GroupableView form) {
         forms.add(form);
+        if (form instanceof ConfigForm) {
+            ((ConfigForm) form).setConfigFormGroup(this);
+        }
     }
 
     /** A button at the left (label, the property its press reports). */
@@ -29,14 +36,24 @@ public class ConfigFormGroup {
         leftButtons.add(new String[] { label, buttonProperty });
     }
 
-    public void addFormButtonListener(FormButtonListener listener) {
-        listeners.add(listener);
+    /** Takes away the left button of that property. */
+    public void removeLeftButton(String buttonProperty) {
+        leftButtons.removeIf(b -> b[1].equals(buttonProperty));
     }
 
-    /** The button of that property was pressed on the form. */
-    public void pressButton(ConfigForm form, String buttonProperty) {
-        for (FormButtonListener l : listeners) {
-            l.buttonPressed(form, buttonProperty);
-        }
+    /** The left buttons (label, property), in order. */
+    public List<String[]> getLeftButtons() {
+        return leftButtons;
+    }
+
+    private final java.util.Map<String, javax.swing.JButton> buttons = new java.util.HashMap<>();
+
+    /** The group's button of that name ("ok", "reset" or a left button's property). */
+    public javax.swing.JButton getButton(String name) {
+        return buttons.computeIfAbsent(name, javax.swing.JButton::new);
+    }
+
+    public void addFormButtonListener(FormButtonListener listener) {
+        listeners.add(listener);
     }
 }

@@ -31,6 +31,13 @@ public class NumberFormField extends ConfigFormField {
         });
     }
 
+    /** readOnly: the field shows the number without taking input. */
+    public NumberFormField(String propertyName, String displayName, long min, long max, int columns, boolean readOnly) {
+        this(propertyName, displayName, min, max, columns);
+        setReadOnly(readOnly);
+        text.setEditable(!readOnly);
+    }
+
     protected boolean supportsGVarMode() {
         return true;
     }

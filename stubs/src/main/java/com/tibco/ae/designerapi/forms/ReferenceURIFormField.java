@@ -7,15 +7,35 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ReferenceURIFormField extends TextFormField {
-    private final List<ResourceTypeTreeFilter> filters = new ArrayList<>();
+    private final List<com.tibco.ae.designerapi.models.TreeFilter> filters = new ArrayList<>();
 
     public ReferenceURIFormField(String propertyName, String displayName) {
         super(propertyName, displayName);
     }
 
     /** Limits the resources offered to those the filter accepts. */
-    public void addFilter(ResourceTypeTreeFilter filter) {
+    public void addFilter(com.tibco.ae.designerapi.models.TreeFilter filter) {
         filters.add(filter);
+    }
+
+    /** Replaces the filters. */
+    public void setFilters(com.tibco.ae.designerapi.models.TreeFilter[] newFilters) {
+        filters.clear();
+        filters.addAll(java.util.Arrays.asList(newFilters));
+    }
+
+    private boolean returnURI;
+
+    private boolean pickOnly;
+
+    /** The resource can only be picked, not typed. */
+    public void setPickOnly(boolean pickOnly) {
+        this.pickOnly = pickOnly;
+    }
+
+    /** The field holds the resource's URI rather than its path. */
+    public void setReturnURIInsteadOfPath(boolean returnURI) {
+        this.returnURI = returnURI;
     }
 
     protected boolean supportsGVarMode() {

@@ -31,6 +31,10 @@ public class TextFormField extends ConfigFormField {
         });
     }
 
+    public JTextField getTextField() {
+        return text;
+    }
+
     protected boolean supportsGVarMode() {
         return true;
     }

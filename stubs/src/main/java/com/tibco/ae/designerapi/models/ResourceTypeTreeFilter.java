@@ -1,7 +1,7 @@
 // Stand-in for the host engine's API: lets a resource picker offer only resources of one type.
 package com.tibco.ae.designerapi.models;
 
-public class ResourceTypeTreeFilter {
+public class ResourceTypeTreeFilter implements TreeFilter {
     private final String resourceType;
 
     public ResourceTypeTreeFilter(String resourceType) {

@@ -7,4 +7,8 @@ public class ScreenUtilities {
     public static void centerInParent(Window window) {
         window.setLocationRelativeTo(window.getOwner());
     }
+
+    public static void centerInScreen(Window window) {
+        window.setLocationRelativeTo(null);
+    }
 }

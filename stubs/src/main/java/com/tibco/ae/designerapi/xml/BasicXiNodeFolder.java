@@ -68,6 +68,25 @@ public abstract class BasicXiNodeFolder extends AEResource {
         return NAME.equals(property) ? getName() : getProperty(property);
     }
 
+    /** The model's child of that name (a node property, such as a table of rows). */
+    public Object getObject(String name) {
+        return XiChild.getChild(model, ExpandedName.makeName(name));
+    }
+
+    /** Replaces the model's child of that name with the node. */
+    public void setObject(String name, Object value) throws ContentException {
+        XiNode old = XiChild.getChild(model, ExpandedName.makeName(name));
+        if (old != null) {
+            model.removeChild(old);
+        }
+        model.appendChild((XiNode) value);
+        firePropertyChange(name, old, value);
+    }
+
+    public void setObject(String name, XiNode node) throws ContentException {
+        setObject(name, (Object) node);
+    }
+
     public void setValue(String property, String value) throws ContentException {
         if (NAME.equals(property)) {
             setName(value);

@@ -4,7 +4,7 @@ package com.tibco.xml.data.primitive;
 import java.util.Iterator;
 import java.util.Map;
 
-public class DefaultNamespaceContext implements NamespaceContext {
+public class DefaultNamespaceContext implements NamespaceContext, NamespaceResolver {
     private final Map prefixes;
 
     public DefaultNamespaceContext() {

@@ -1,7 +1,7 @@
 // Stand-in for the host engine's API: a namespace-qualified XML name.
 package com.tibco.xml.data.primitive;
 
-public final class ExpandedName {
+public final class ExpandedName implements XmlAtomicValue {
     public final String namespaceURI;
     public final String localName;
 
@@ -26,6 +26,24 @@ public final class ExpandedName {
 
     public static ExpandedName makeName(String namespaceURI, String localName) {
         return new ExpandedName(namespaceURI, localName);
+    }
+
+    /** As an xs:QName value: itself, in the {namespace}local form. */
+    public XmlAtomicValue getAtom(int index) {
+        return this;
+    }
+
+    public String castAsString() {
+        return toString();
+    }
+
+    public byte[] castAsBase64Binary() throws XmlAtomicValueCastException {
+        throw new XmlAtomicValueCastException("not base64Binary: " + this);
+    }
+
+    /** The name as a type name: itself. */
+    public ExpandedName getTypeName() {
+        return this;
     }
 
     public String getNamespaceURI() {

@@ -6,6 +6,11 @@ public interface XmlAtomicValue extends XmlTypedValue {
 
     byte[] castAsBase64Binary() throws XmlAtomicValueCastException;
 
+    /** Whether the value is of that atomic type (a UT name). */
+    default boolean isA(ExpandedName type) {
+        return false;
+    }
+
     /** The numeric, boolean and date casts read the value's string form as XML Schema writes it. */
     default int castAsInt() throws XmlAtomicValueCastException {
         return (int) castAsLong();

@@ -9,6 +9,10 @@ public interface XmlTypedValue {
         return 1;
     }
 
+    default boolean isSingleton() {
+        return size() == 1;
+    }
+
     default boolean isEmpty() {
         return size() == 0;
     }

@@ -5,7 +5,7 @@ import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.SmElement;
 import com.tibco.xml.schema.SmType;
 
-public class MutableElement implements SmElement {
+public class MutableElement implements SmElement, com.tibco.xml.schema.SmComponent {
     private final MutableSchema schema;
     private final String name;
     private final SmType type;
@@ -45,6 +45,14 @@ public class MutableElement implements SmElement {
 
     public SmType getType() {
         return type;
+    }
+
+    public com.tibco.xml.schema.SmSchema getSchema() {
+        return schema;
+    }
+
+    public int getComponentType() {
+        return com.tibco.xml.schema.SmSchema.ELEMENT;
     }
 
     public int getMinOccurs() {

@@ -54,6 +54,15 @@ public class MutableSchema implements SmSchema {
         return types.values().iterator();
     }
 
+    /** Adds a top-level type or element (of another schema too) by its name. */
+    public void addSchemaComponent(com.tibco.xml.schema.SmComponent component) {
+        if (component instanceof MutableType) {
+            types.put(component.getName(), (MutableType) component);
+        } else if (component instanceof MutableElement) {
+            elements.put(component.getName(), (MutableElement) component);
+        }
+    }
+
     public Object getComponent(int kind, String name) {
         return kind == TYPE ? types.get(name) : kind == ELEMENT ? elements.get(name) : null;
     }

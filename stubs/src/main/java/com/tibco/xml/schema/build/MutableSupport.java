@@ -28,12 +28,12 @@ public class MutableSupport {
     }
 
     public static MutableElement addRepeatingLocalElement(MutableType type, String name, SmType elementType) {
-        return addLocal(type, name, elementType, 0, -1);
+        return addLocal(type, name, elementType, 0, Integer.MAX_VALUE);
     }
 
     /** Adds a local element with those occurrences (max Integer.MAX_VALUE: unbounded). */
     public static MutableElement addLocalElement(MutableType type, String name, SmType elementType, int minOccurs, int maxOccurs) {
-        return addLocal(type, name, elementType, minOccurs, maxOccurs == Integer.MAX_VALUE ? -1 : maxOccurs);
+        return addLocal(type, name, elementType, minOccurs, maxOccurs);
     }
 
     /** Adds the term (an element declaration) to the type with those occurrences. */
@@ -46,9 +46,14 @@ public class MutableSupport {
         });
     }
 
+    /** Adds a reference to the element with those occurrences (Integer.MAX_VALUE: unbounded). */
+    public static void addElement(MutableType type, SmElement element, int minOccurs, int maxOccurs) {
+        addParticleTerm(type, element, minOccurs, maxOccurs);
+    }
+
     /** Adds a reference to the top-level element, repeating (0 to unbounded). */
     public static void addRepeatingElement(MutableType type, SmElement element) {
-        addParticleTerm(type, element, 0, -1);
+        addParticleTerm(type, element, 0, Integer.MAX_VALUE);
     }
 
     /** A facet (e.g. enumeration) holding that value. */

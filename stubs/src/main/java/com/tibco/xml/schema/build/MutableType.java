@@ -19,6 +19,7 @@ public class MutableType implements SmType {
     private final List<SmElement> locals = new ArrayList<>();
     /** A content model set whole (setContentModel) instead of the local elements. */
     private SmModelGroup model;
+    private final List<SmParticle> attributes = new ArrayList<>();
 
     public MutableType(MutableSchema schema, String name) {
         this.schema = schema;
@@ -96,6 +97,34 @@ public class MutableType implements SmType {
 
     public void addLocalElement(SmElement element) {
         locals.add(element);
+    }
+
+    /** Adds an attribute declaration, a required one with a minimum occurrence of 1. */
+    public void addAttribute(com.tibco.xml.schema.SmAttribute attribute, boolean required) {
+        attributes.add(new com.tibco.xml.schema.impl.DefaultParticle(required ? 1 : 0, 1, attribute));
+    }
+
+    public com.tibco.xml.schema.SmAttributeGroup getAttributeModel() {
+        if (attributes.isEmpty()) {
+            return null;
+        }
+        return new com.tibco.xml.schema.SmAttributeGroup() {
+            public Iterator getParticles() {
+                return attributes.iterator();
+            }
+
+            public ExpandedName getExpandedName() {
+                return null;
+            }
+
+            public String getName() {
+                return null;
+            }
+
+            public String getNamespace() {
+                return MutableType.this.getNamespace();
+            }
+        };
     }
 
     public String toString() {

@@ -3,7 +3,7 @@ package com.tibco.xml.schema.build;
 
 import com.tibco.xml.data.primitive.XmlAtomicValue;
 
-public class MutableTypeFacet {
+public class MutableTypeFacet implements com.tibco.xml.schema.SmTypeFacet {
     private final String namespace;
     private final String name;
     private final XmlAtomicValue value;
@@ -25,5 +25,9 @@ public class MutableTypeFacet {
 
     public XmlAtomicValue getValue() {
         return value;
+    }
+
+    public String getStringValue() {
+        return value == null ? null : value.castAsString();
     }
 }

@@ -12,7 +12,7 @@ public class SmNamespaceProviderLocationSifted implements SmNamespaceProvider {
         this.provider = provider;
     }
 
-    public SmSchema getSchema(String namespace) {
-        return provider == null ? null : provider.getSchema(namespace);
+    public com.tibco.xml.schema.SmNamespace getNamespace(String namespace) {
+        return provider == null ? null : provider.getNamespace(namespace);
     }
 }

@@ -26,6 +26,15 @@ public class DefaultType implements SmType {
         return baseType;
     }
 
+    public com.tibco.xml.schema.SmTypeFacet getFacet(String name) {
+        for (MutableTypeFacet f : facets) {
+            if (f.getName().equals(name)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     public void setValueType(String valueType) {
         this.valueType = valueType;
     }

@@ -20,6 +20,12 @@ public class SmParseSupport {
         }
     }
 
+    /** As below; included and imported schemas are not followed, so the resolver is not asked. */
+    public static SmSchema parseSchema(InputSource source, org.xml.sax.EntityResolver entityResolver,
+            org.xml.sax.ErrorHandler errorHandler, String options) throws Exception {
+        return parseSchema(source, errorHandler, null, null, null, options);
+    }
+
     /** As below; the resolvers and caches are not asked. */
     public static SmSchema parseSchema(InputSource source, org.xml.sax.EntityResolver entityResolver, Object location,
             com.tibco.xml.validation.kernel.DefaultSchemaCache documents, com.tibco.xml.validation.kernel.DefaultSchemaCache schemas,
@@ -29,10 +35,16 @@ public class SmParseSupport {
 
     /** Imports are not followed: the provider and handler are not asked. */
     public static SmSchema parseSchema(InputSource source, Object errorHandler, Object location,
-            SchemaModelProvider provider, SchemaModelHandler handler, String options) throws IOException, Exception {
+            SchemaModelProvider provider, SchemaModelHandler handler, String options) throws org.xml.sax.SAXException, IOException {
         if (source.getByteStream() == null && source.getCharacterStream() == null && source.getSystemId() == null) {
             throw new IOException("no schema to parse");
         }
-        return SmFactory.newInstance().parse(source, null, options);
+        try {
+            return SmFactory.newInstance().parse(source, null, options);
+        } catch (org.xml.sax.SAXException | IOException | RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new org.xml.sax.SAXException(e);
+        }
     }
 }

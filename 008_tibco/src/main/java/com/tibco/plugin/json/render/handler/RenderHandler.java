@@ -8,4 +8,8 @@ import com.tibco.spar.xml.handler.ContentHandler;
  */
 public interface RenderHandler extends ContentHandler {
     public JDocument getJDocument();
+
+    /** Handlers without the option (the generic ones) ignore it. */
+    public default void setEmpty2null(boolean empty2null) {
+    }
 }

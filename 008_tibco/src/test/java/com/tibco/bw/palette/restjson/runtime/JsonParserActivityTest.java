@@ -16,8 +16,12 @@ public class JsonParserActivityTest {
 	private final TestHost host = new TestHost();
 
 	private Node parse(boolean badgerfish, String json) throws Exception {
+		return parse("Generic", badgerfish, json);
+	}
+
+	private Node parse(String schemaType, boolean badgerfish, String json) throws Exception {
 		JsonParser config = RestjsonFactory.eINSTANCE.createJsonParser();
-		TestHost.set(config, "schemaType", "Generic");
+		TestHost.set(config, "schemaType", schemaType);
 		TestHost.set(config, "bagerfish", badgerfish);
 		JsonParserActivity<Node> activity = new JsonParserActivity<Node>();
 		activity.activityConfig = config;
@@ -37,6 +41,13 @@ public class JsonParserActivityTest {
 	public void parsesBadgerfishToXml() throws Exception {
 		Node output = parse(true, "{\"order\":{\"@id\":\"7\",\"$\":\"text\"}}");
 		assertEquals("<order id=\"7\">text</order>", output.getTextContent().trim());
+	}
+
+	@Test
+	public void parsesBadgerfishIntoOutputElement() throws Exception {
+		Node output = parse("Xsd", true, "{\"order\":{\"@id\":\"7\",\"item\":{\"$\":\"a\"}}}");
+		assertEquals("<output xmlns=\"urn:test:json\" id=\"7\"><item xmlns=\"\">a</item></output>",
+				host.write(output).replaceAll(">\\s+<", "><").trim());
 	}
 
 	@Test

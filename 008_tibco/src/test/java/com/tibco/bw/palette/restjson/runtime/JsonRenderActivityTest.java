@@ -16,15 +16,19 @@ public class JsonRenderActivityTest {
 	private final TestHost host = new TestHost();
 
 	private String render(boolean badgerfish, boolean removeRoot, String xml) throws Exception {
+		return render("Generic", badgerfish, removeRoot, "<input><xmlString><![CDATA[" + xml + "]]></xmlString></input>");
+	}
+
+	private String render(String schemaType, boolean badgerfish, boolean removeRoot, String input) throws Exception {
 		JsonRender config = RestjsonFactory.eINSTANCE.createJsonRender();
-		TestHost.set(config, "schemaType", "Generic");
+		TestHost.set(config, "schemaType", schemaType);
 		TestHost.set(config, "bagerfish", badgerfish);
 		TestHost.set(config, "removeRoot", removeRoot);
 		JsonRenderActivity<Node> activity = new JsonRenderActivity<Node>();
 		activity.activityConfig = config;
 		activity.setActivityContext(host);
 		activity.init();
-		Node output = activity.execute(host.input("<input><xmlString><![CDATA[" + xml + "]]></xmlString></input>"), host);
+		Node output = activity.execute(host.input(input), host);
 		return output.getTextContent().replaceAll("\\s", "");
 	}
 
@@ -37,6 +41,20 @@ public class JsonRenderActivityTest {
 	@Test
 	public void rendersBadgerfishWithoutRoot() throws Exception {
 		assertEquals("{\"@id\":\"7\",\"$\":\"text\"}", render(true, true, "<order id=\"7\">text</order>"));
+	}
+
+	@Test
+	public void rendersAgainstSchemaTypes() throws Exception {
+		host.inputType = OrderSchema.order();
+		assertEquals("{\"order\":{\"id\":7,\"item\":[\"a\"]}}",
+				render("jsonSchema", false, false, "<input><![CDATA[<order><id>7</id><item>a</item></order>]]></input>"));
+	}
+
+	@Test
+	public void rendersBadgerfishAgainstSchemaTypes() throws Exception {
+		host.inputType = OrderSchema.order();
+		assertEquals("{\"order\":{\"id\":{\"$\":7},\"item\":[{\"$\":\"a\"}]}}",
+				render("Xsd", true, false, "<order><id>7</id><item>a</item></order>"));
 	}
 
 	@Test

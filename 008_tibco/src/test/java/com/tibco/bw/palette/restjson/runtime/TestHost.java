@@ -22,6 +22,11 @@ class TestHost implements ActivityContext<Node>, ProcessContext<Node> {
 
 	private final DomContext xml = new DomContext();
 
+	/**
+	 * The activity's input type, when a test gives one.
+	 */
+	ElementDefinition inputType;
+
 	static void set(EObject config, String feature, Object value) {
 		config.eSet(config.eClass().getEStructuralFeature(feature), value);
 	}
@@ -35,6 +40,13 @@ class TestHost implements ActivityContext<Node>, ProcessContext<Node> {
 		StringWriter out = new StringWriter();
 		xml.newDocumentHandler().write(out, node);
 		return out.toString();
+	}
+
+	/**
+	 * Text of the first element of that name below the node.
+	 */
+	String text(Node node, String name) {
+		return ((org.w3c.dom.Element) node).getElementsByTagName(name).item(0).getTextContent();
 	}
 
 	@Override
@@ -65,6 +77,11 @@ class TestHost implements ActivityContext<Node>, ProcessContext<Node> {
 	@Override
 	public ElementDefinition getActivityOutputType() {
 		return () -> "urn:test:json";
+	}
+
+	@Override
+	public ElementDefinition getActivityInputType() {
+		return inputType != null ? inputType : ActivityContext.super.getActivityInputType();
 	}
 
 	@Override

@@ -966,7 +966,7 @@ private N evalOutput(N inputData, ProcessingContext<N> processingContext) throws
 						} else if ("PDRadioButton".equals(fieldSimpleName)) {
 
 							processField(kid, pdfValuesmap);
-						} else if ("PDCheckbox".equals(fieldSimpleName)) {
+						} else if ("PDCheckBox".equals(fieldSimpleName)) {
 
 							ck = (PDCheckBox) pdfObj;
 

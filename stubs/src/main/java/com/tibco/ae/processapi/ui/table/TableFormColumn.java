@@ -9,6 +9,10 @@ public class TableFormColumn {
     public final String defaultValue;
     public final boolean editable;
     public int defaultWidth;
+    /** Characters a text cell may not hold; null when any may. */
+    public String invalidCharacters;
+    /** The values stored for the choices, when they differ from the labels shown; else null. */
+    public String[] choiceValues;
 
     /** type: how the cell is edited (1: a line of text). */
     public TableFormColumn(String name, String label, int type, String defaultValue, boolean editable) {
@@ -21,5 +25,11 @@ public class TableFormColumn {
         this.choices = choices;
         this.defaultValue = defaultValue;
         this.editable = editable;
+    }
+
+    /** A choice column showing the labels of the values. */
+    public TableFormColumn(String name, String label, String[] choiceLabels, String[] choiceValues, String defaultValue, boolean editable) {
+        this(name, label, choiceLabels, defaultValue, editable);
+        this.choiceValues = choiceValues;
     }
 }

@@ -57,6 +57,49 @@ public class TableFormField extends ConfigFormField {
         return table;
     }
 
+    private DefaultTableController tableController;
+
+    /** How new rows are filled. */
+    public void setTableController(DefaultTableController tableController) {
+        this.tableController = tableController;
+    }
+
+    public DefaultTableController getTableController() {
+        return tableController;
+    }
+
+    /** The rows shown: a Vector per row of its cells' texts ("" for an empty cell), in column order. */
+    public java.util.Vector getDataVector() {
+        java.util.Vector<java.util.Vector<String>> rows = new java.util.Vector<>();
+        for (int r = 0; r < model.getRowCount(); r++) {
+            java.util.Vector<String> row = new java.util.Vector<>();
+            for (int c = 0; c < columns.length; c++) {
+                Object cell = model.getValueAt(r, c);
+                row.add(cell == null ? "" : String.valueOf(cell));
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** The rows of a value node (as getValue makes): a Vector per row of its children's texts, in order. */
+    public static java.util.Vector getDataVector(Object value) {
+        java.util.Vector<java.util.Vector<String>> rows = new java.util.Vector<>();
+        if (value instanceof XiNode) {
+            for (Iterator<XiNode> it = XiChild.getIterator((XiNode) value, ExpandedName.makeName("row")); it.hasNext();) {
+                java.util.Vector<String> row = new java.util.Vector<>();
+                for (Iterator<XiNode> cells = it.next().getChildren(); cells.hasNext();) {
+                    XiNode cell = cells.next();
+                    if (cell.getName() != null) {
+                        row.add(cell.getStringValue());
+                    }
+                }
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
     /** The rows changed: the resource takes them. */
     public void dataChanged() {
         fieldHasChanged();

@@ -6,6 +6,9 @@ import com.tibco.xml.data.primitive.XmlAtomicValueCastException;
 import com.tibco.xml.data.primitive.XmlAtomicValueParseException;
 
 public class XsBoolean implements XmlAtomicValue {
+    public static final XsBoolean TRUE = new XsBoolean(true);
+    public static final XsBoolean FALSE = new XsBoolean(false);
+
     private final boolean value;
 
     public XsBoolean(boolean value) {
@@ -28,6 +31,10 @@ public class XsBoolean implements XmlAtomicValue {
             return false;
         }
         throw new IllegalArgumentException(s);
+    }
+
+    public boolean isA(com.tibco.xml.data.primitive.ExpandedName type) {
+        return com.tibco.xml.data.primitive.UT.BOOLEAN.equals(type);
     }
 
     public XmlAtomicValue getAtom(int index) {

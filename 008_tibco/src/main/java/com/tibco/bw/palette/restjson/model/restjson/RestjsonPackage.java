@@ -11,7 +11,7 @@ public interface RestjsonPackage extends EPackage {
 
 	String eNAME = "restjson";
 
-	String eNS_URI = "http://ns.tibco.com/bw/palette/restjson";
+	String eNS_URI = "urn:restjson:model";
 
 	String eNS_PREFIX = "restjson";
 

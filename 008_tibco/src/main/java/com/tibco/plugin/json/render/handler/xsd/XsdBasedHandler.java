@@ -15,6 +15,7 @@ import com.tibco.spar.xml.model.NamedNode;
 import com.tibco.spar.xml.model.NamespaceContextModel;
 import com.tibco.spar.xml.token.XMLTokenHandler;
 import com.tibco.spar.xml.xsd.model.XsdType;
+import com.tibco.xml.schema.SmElement;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -71,6 +72,13 @@ public abstract class XsdBasedHandler implements RenderHandler {
 		curTerm = rootElement;
 		curType = ((ElementDefinition) curTerm).getType();
 		isRoot = true;
+	}
+
+	/**
+	 * A process-engine element declaration, walked through its genxdm view.
+	 */
+	public void setRootElement(SmElement rootElement) {
+		setRootElement(XSDUtils.toElementDefinition(rootElement));
 	}
 
 	public boolean isElementType() {

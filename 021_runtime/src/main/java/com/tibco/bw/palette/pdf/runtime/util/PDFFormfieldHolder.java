@@ -95,7 +95,7 @@ public class PDFFormfieldHolder {
                     } else if ("PDRadioButton".equals(fieldSimpleName)) {
                         val = kid.getValueAsString();
 
-                    } else if ("PDCheckbox".equals(fieldSimpleName)) {
+                    } else if ("PDCheckBox".equals(fieldSimpleName)) {
                         PDCheckBox pdc = (PDCheckBox) kid;
                         val = pdc.isChecked() + "";
 

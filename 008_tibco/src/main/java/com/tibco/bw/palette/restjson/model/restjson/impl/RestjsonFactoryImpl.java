@@ -8,6 +8,9 @@ import com.tibco.bw.palette.restjson.model.restjson.RestjsonFactory;
 import com.tibco.bw.palette.restjson.model.restjson.RestjsonPackage;
 
 import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.EDataType;
+import org.eclipse.emf.ecore.EEnum;
+import org.eclipse.emf.ecore.EEnumLiteral;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.impl.EFactoryImpl;
 
@@ -29,6 +32,22 @@ public class RestjsonFactoryImpl extends EFactoryImpl implements RestjsonFactory
 			return new RestInvokeActivityImpl(eClass);
 		}
 		throw new IllegalArgumentException("The class '" + eClass.getName() + "' is not a valid classifier");
+	}
+
+	/**
+	 * An enumeration value is read as its Java enum constant, e.g. "POST" as HTTPMethod.POST.
+	 */
+	@Override
+	public Object createFromString(EDataType eDataType, String initialValue) {
+		if (eDataType instanceof EEnum) {
+			EEnumLiteral literal = ((EEnum) eDataType).getEEnumLiteralByLiteral(initialValue);
+			if (literal == null) {
+				throw new IllegalArgumentException("The value '" + initialValue + "' is not a valid enumerator of '"
+						+ eDataType.getName() + "'");
+			}
+			return literal.getInstance();
+		}
+		return super.createFromString(eDataType, initialValue);
 	}
 
 	private EClass eClass(String name) {

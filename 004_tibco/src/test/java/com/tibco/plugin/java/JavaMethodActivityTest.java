@@ -1,0 +1,24 @@
+package com.tibco.plugin.java;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.helpers.XiChild;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class JavaMethodActivityTest {
+    @Test
+    public void callsTheMethodOnTheObjectWithTheParameters() throws Exception {
+        String order = XmlToJavaActivityTest.orderReference();
+
+        XiNode out = Host.eval(new JavaMethodActivity(), null,
+                "<MethodInfo><className>com.tibco.plugin.java.OrderBean</className><methodName>line</methodName>"
+                        + "<parameterType>double</parameterType></MethodInfo>",
+                "<in:JavaMethodActivityInput xmlns:in='www.tibco.com/plugin/java/JavaMethodActivityInput'>"
+                        + "<com.tibco.plugin.java.OrderBean>" + order + "</com.tibco.plugin.java.OrderBean>"
+                        + "<MethodParameters><Parameter1>2.5</Parameter1></MethodParameters></in:JavaMethodActivityInput>");
+
+        assertEquals("3 x A-17 at 2.5", XiChild.getString(out, ExpandedName.makeName("MethodReturnValue")));
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the host engine's API: looks up the components of a namespace.
+package com.tibco.xml.schema.helpers;
+
+import com.tibco.xml.schema.SmElement;
+import com.tibco.xml.schema.SmNamespace;
+import com.tibco.xml.schema.SmSchema;
+import com.tibco.xml.schema.SmSupport;
+import com.tibco.xml.schema.SmType;
+
+public class SmNamespaceHelper {
+    public static SmElement getElement(SmNamespace namespace, String name) {
+        return namespace == null ? null : (SmElement) namespace.getComponent(SmSchema.ELEMENT, name);
+    }
+
+    public static SmType getType(SmNamespace namespace, String name) {
+        return namespace == null ? null : (SmType) namespace.getComponent(SmSchema.TYPE, name);
+    }
+
+    /** The first top-level element of a schema's namespace, or null. */
+    public static SmElement getBestRoot(SmNamespace namespace) {
+        return namespace instanceof SmSchema ? SmSupport.getBestRoot((SmSchema) namespace) : null;
+    }
+}

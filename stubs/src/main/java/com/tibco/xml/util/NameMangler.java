@@ -1,0 +1,8 @@
+// Stand-in for the host engine's API: turns the names schema components get back into the names they were made from; the names built here are kept as they are.
+package com.tibco.xml.util;
+
+public class NameMangler {
+    public static String unmangle(String name) {
+        return name;
+    }
+}
