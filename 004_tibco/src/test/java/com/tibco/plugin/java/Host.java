@@ -50,8 +50,12 @@ public class Host {
 
     /** Runs the activity with the children of config and the input document; returns the output element. */
     public static XiNode eval(Activity activity, File project, String config, String input) throws Exception {
-        activity.setConfigParms(XiChild.getFirstChild(xml("<config>" + config + "</config>")),
-                new RepoAgent(project), (ProcessDefinitionContext) CONTEXTS);
+        return eval(activity, project, XiChild.getFirstChild(xml("<config>" + config + "</config>")), input);
+    }
+
+    /** The same with the configuration node a designer resource left. */
+    public static XiNode eval(Activity activity, File project, XiNode config, String input) throws Exception {
+        activity.setConfigParms(config, new RepoAgent(project), (ProcessDefinitionContext) CONTEXTS);
         activity.getInputTerm();
         activity.getOutputTerm();
         activity.init((ActivityContext) CONTEXTS);

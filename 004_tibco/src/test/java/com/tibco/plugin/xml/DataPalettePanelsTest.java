@@ -54,7 +54,8 @@ public class DataPalettePanelsTest {
         String[] panels = {"parse.ui.ParseActivityResource", "parse.ui.RenderActivityResource",
                 "xml.XMLParseActivityResource", "xml.XMLTransformActivityResource",
                 "java.JRMIStarterResource", "java.JRMILookupResource", "java.JavaSchemaResource",
-                "java.JavaMethodActivityUI", "java.JavaToXmlActivityUI", "java.XmlToJavaActivityUI"};
+                "java.JavaMethodActivityUI", "java.JavaToXmlActivityUI", "java.XmlToJavaActivityUI",
+                "java.JavaActivityUI", "java.JavaEventSourceUI"};
         for (String panel : panels) {
             AEResource resource = (AEResource) Class.forName("com.tibco.plugin." + panel).getDeclaredConstructor().newInstance();
             assertNotNull(panel, open(resource).getFieldForProperty(AEResource.NAME));

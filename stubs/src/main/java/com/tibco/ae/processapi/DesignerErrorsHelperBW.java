@@ -35,6 +35,11 @@ public class DesignerErrorsHelperBW {
         return new DesignerError(code + ": " + MessageBundleManager.getMessage(code, new Object[] {detail1, detail2, detail3}));
     }
 
+    /** The code's message with the details as its arguments; the cause is not shown. */
+    public static DesignerError createDesignerError(AEResource resource, String code, String detail1, Throwable cause, String detail2) {
+        return createDesignerError(resource, code, detail1, detail2);
+    }
+
     public static DesignerError[] toDesignerErrorArray(List errors) {
         return (DesignerError[]) errors.toArray(new DesignerError[0]);
     }

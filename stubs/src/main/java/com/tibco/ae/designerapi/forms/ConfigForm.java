@@ -150,6 +150,17 @@ public class ConfigForm extends JPanel implements GroupableView {
         }
     }
 
+    /** As the OK button: every field puts its value into the resource. */
+    public void pressOK() {
+        for (ConfigFormField f : fields) {
+            try {
+                f.ok();
+            } catch (Exception e) {
+                errors.add(new DesignerError(f.getPropertyName(), e.getMessage()));
+            }
+        }
+    }
+
     /** The errors found since the form was shown. */
     public List getErrors() {
         return new ArrayList(errors);

@@ -49,6 +49,12 @@ public class ConfigFormField extends JPanel implements ActionListener {
         return v == null ? p != null && String.valueOf(p).length() > 0 : !String.valueOf(v).equals(p == null ? "" : String.valueOf(p));
     }
 
+    /** Puts the value into that resource. */
+    public void updateResource(com.tibco.ae.designerapi.AEResource resource) throws Exception {
+        Object v = getValue();
+        resource.setValue(propertyName, v == null ? null : String.valueOf(v));
+    }
+
     /** Puts the value into the resource. */
     public void ok() throws Exception {
         com.tibco.ae.designerapi.AEResource r = form != null && form.getResource() != null ? form.getResource() : resource;

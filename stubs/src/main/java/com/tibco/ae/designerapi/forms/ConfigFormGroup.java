@@ -36,6 +36,15 @@ public class ConfigFormGroup {
         leftButtons.add(new String[] { label, buttonProperty });
     }
 
+    /** As the OK button: each form of the group puts its fields' values into the resource. */
+    public void pressOK() {
+        for (GroupableView form : forms) {
+            if (form instanceof ConfigForm) {
+                ((ConfigForm) form).pressOK();
+            }
+        }
+    }
+
     /** Takes away the left button of that property. */
     public void removeLeftButton(String buttonProperty) {
         leftButtons.removeIf(b -> b[1].equals(buttonProperty));

@@ -33,6 +33,11 @@ public class JavaClassMethodFormField extends ConfigFormField implements JavaCla
         this(propertyName, displayName, mode);
     }
 
+    /** With a label for the class-path picker too. */
+    public JavaClassMethodFormField(String propertyName, String displayName, int mode, String classPathLabel, String classLabel, String methodLabel) {
+        this(propertyName, displayName, mode);
+    }
+
     public void setClassAcceptor(JavaClassMethodAccept acceptor) {
         this.acceptor = acceptor;
     }

@@ -100,6 +100,16 @@ public class TableFormField extends ConfigFormField {
         return rows;
     }
 
+    /** Takes all rows away. */
+    public void clearTable() {
+        model.setRowCount(0);
+    }
+
+    /** Adds a row of those cells; node: the row's node when it comes from one, else null. */
+    public void addRow(Object[] cells, Object node) {
+        model.addRow(cells);
+    }
+
     /** The rows changed: the resource takes them. */
     public void dataChanged() {
         fieldHasChanged();
