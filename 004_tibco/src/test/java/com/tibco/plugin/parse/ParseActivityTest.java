@@ -36,6 +36,23 @@ public class ParseActivityTest {
     }
 
     @Test
+    public void parsesFixedWidthLinesIntoRows() throws Exception {
+        XiNode out = Host.eval(new ParseActivity(), PROJECT,
+                "<ParseSharedConfig>/fixed-orders.sharedparse</ParseSharedConfig><InputType>String</InputType><Encoding>ASCII</Encoding>",
+                "<Input><text>A-17 bolt      3\nA-18 nut      12\n</text><noOfRecords>-1</noOfRecords></Input>");
+
+        Iterator it = XiChild.getIterator(XiChild.getChild(out, ExpandedName.makeName("Rows")));
+        XiNode first = (XiNode) it.next();
+        XiNode second = (XiNode) it.next();
+        // the columns are cut at the offsets; the fill characters stay in the values
+        assertEquals("A-17 ", XiChild.getString(first, ExpandedName.makeName("id")));
+        assertEquals("bolt    ", XiChild.getString(first, ExpandedName.makeName("item")));
+        assertEquals("3", XiChild.getString(first, ExpandedName.makeName("qty")).trim());
+        assertEquals("nut", XiChild.getString(second, ExpandedName.makeName("item")).trim());
+        assertEquals("12", XiChild.getString(second, ExpandedName.makeName("qty")).trim());
+    }
+
+    @Test
     public void lineWithTooFewFieldsRaisesTheParseFault() throws Exception {
         try {
             parse("A-17,bolt");

@@ -55,7 +55,7 @@ public class DataPalettePanelsTest {
                 "xml.XMLParseActivityResource", "xml.XMLTransformActivityResource",
                 "java.JRMIStarterResource", "java.JRMILookupResource", "java.JavaSchemaResource",
                 "java.JavaMethodActivityUI", "java.JavaToXmlActivityUI", "java.XmlToJavaActivityUI",
-                "java.JavaActivityUI", "java.JavaEventSourceUI"};
+                "java.JavaActivityUI", "java.JavaEventSourceUI", "java.JavaGlobalServiceAgentUI"};
         for (String panel : panels) {
             AEResource resource = (AEResource) Class.forName("com.tibco.plugin." + panel).getDeclaredConstructor().newInstance();
             assertNotNull(panel, open(resource).getFieldForProperty(AEResource.NAME));

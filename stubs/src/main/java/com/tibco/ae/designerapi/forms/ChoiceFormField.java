@@ -80,6 +80,12 @@ public class ChoiceFormField extends ConfigFormField {
         combo.setModel(new javax.swing.DefaultComboBoxModel(choices));
     }
 
+    /** The choices shown by their labels. */
+    public void setChoicesAndValues(Object[] labels, Object[] choiceValues) {
+        values = choiceValues == null ? new String[0] : strings(choiceValues);
+        combo.setModel(new javax.swing.DefaultComboBoxModel(labels == null ? new Object[0] : labels));
+    }
+
     /** The values of the choices. */
     public Object[] getChoices() {
         return values.clone();

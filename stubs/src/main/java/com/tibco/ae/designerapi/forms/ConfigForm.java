@@ -134,7 +134,7 @@ public class ConfigForm extends JPanel implements GroupableView {
         if (resource != null && field != null) {
             Object value = field.getValue();
             try {
-                resource.setValue(field.getPropertyName(), value == null ? null : String.valueOf(value));
+                ConfigFormField.store(resource, field.getPropertyName(), value);
             } catch (ContentException e) {
                 errors.add(new DesignerError(field.getPropertyName(), e.getMessage()));
             }

@@ -51,16 +51,29 @@ public class ConfigFormField extends JPanel implements ActionListener {
 
     /** Puts the value into that resource. */
     public void updateResource(com.tibco.ae.designerapi.AEResource resource) throws Exception {
-        Object v = getValue();
-        resource.setValue(propertyName, v == null ? null : String.valueOf(v));
+        store(resource, propertyName, getValue());
+    }
+
+    /** Puts a field's value into the resource: a node (a table's rows, a class and method) as the property's node, else as its text. */
+    public static void store(com.tibco.ae.designerapi.AEResource resource, String property, Object value)
+            throws com.tibco.ae.designerapi.ContentException {
+        if (value instanceof com.tibco.xml.datamodel.XiNode) {
+            resource.setObject(property, (com.tibco.xml.datamodel.XiNode) value);
+        } else {
+            resource.setValue(property, value == null ? null : String.valueOf(value));
+        }
+    }
+
+    /** Whether the field's value is a text; a field whose value is a node shows the property's node. */
+    public boolean isStringValue() {
+        return true;
     }
 
     /** Puts the value into the resource. */
     public void ok() throws Exception {
         com.tibco.ae.designerapi.AEResource r = form != null && form.getResource() != null ? form.getResource() : resource;
         if (r != null && propertyName != null) {
-            Object v = getValue();
-            r.setValue(propertyName, v == null ? null : String.valueOf(v));
+            store(r, propertyName, getValue());
         }
     }
 
@@ -146,7 +159,10 @@ public class ConfigFormField extends JPanel implements ActionListener {
 
     /** The resource's value of the field's property. */
     public Object getPropertyValue() {
-        return form == null || form.getResource() == null ? null : form.getResource().getValue(propertyName);
+        if (form == null || form.getResource() == null) {
+            return null;
+        }
+        return !isStringValue() ? form.getResource().getObject(propertyName) : form.getResource().getValue(propertyName);
     }
 
     /** Shows the resource's value again. */

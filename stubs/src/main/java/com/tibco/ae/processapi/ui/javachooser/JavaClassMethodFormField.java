@@ -125,6 +125,10 @@ public class JavaClassMethodFormField extends ConfigFormField implements JavaCla
         return choice;
     }
 
+    public boolean isStringValue() {
+        return false;
+    }
+
     public void setValue(Object value) {
         if (value instanceof XiNode) {
             String c = JavaClassMethodUtility.getClassName((XiNode) value);

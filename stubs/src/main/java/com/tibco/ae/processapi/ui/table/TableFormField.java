@@ -49,6 +49,10 @@ public class TableFormField extends ConfigFormField {
         return true;
     }
 
+    public boolean isStringValue() {
+        return false;
+    }
+
     public TableModel getTableModel() {
         return model;
     }
