@@ -17,7 +17,7 @@ import stubs.server.LoopbackServer;
 
 /**
  * Serves the /templeton/v1 calls the client library makes: status, version, DDL for databases
- * and tables (list with a "like" pattern, create, describe, table properties), and job submission
+ * and tables (list with a "like" pattern, create, describe, drop, table properties), and job submission
  * for hive, pig, mapreduce/jar and mapreduce/streaming with the job read back from jobs/{id} (or
  * queue/{id}). No work is scheduled: a submitted job reports RUNNING until its run time is over,
  * then SUCCEEDED with exit value 0.
@@ -116,7 +116,11 @@ public class WebHCatServer extends LoopbackServer {
             return;
         }
         Map<String, JSONObject> dbTables = tables.get(db);
-        if (p.length == 3) {
+        if (p.length == 3 && method.equals("DELETE")) {
+            databases.remove(db);
+            tables.remove(db);
+            json(ex, 200, new JSONObject().put("database", db));
+        } else if (p.length == 3) {
             json(ex, 200, databases.get(db));
         } else if (p.length == 4 && p[3].equals("table")) {
             JSONArray names = new JSONArray();
@@ -138,6 +142,9 @@ public class WebHCatServer extends LoopbackServer {
                 }
             } else if (table == null) {
                 error(ex, 404, "Table " + db + "." + t + " does not exist");
+            } else if (p.length == 5 && method.equals("DELETE")) {
+                dbTables.remove(t);
+                json(ex, 200, new JSONObject().put("table", t).put("database", db));
             } else if (p.length == 5) {
                 json(ex, 200, table);
             } else if (p.length == 6 && p[5].equals("property")) {

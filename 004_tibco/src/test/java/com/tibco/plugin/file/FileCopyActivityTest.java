@@ -1,5 +1,6 @@
 package com.tibco.plugin.file;
 
+import com.tibco.plugin.Host;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -16,7 +17,7 @@ public class FileCopyActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private static void copy(File from, File to) throws Exception {
-        Host.eval(new FileCopyActivity(), "<createMissingDirectories>true</createMissingDirectories>",
+        Host.eval(new FileCopyActivity(), null, "<createMissingDirectories>true</createMissingDirectories>",
                 "<CopyActivityConfig><fromFileName>" + from + "</fromFileName><toFileName>" + to + "</toFileName></CopyActivityConfig>");
     }
 

@@ -1,5 +1,6 @@
 package com.tibco.plugin.file;
 
+import com.tibco.plugin.Host;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -16,7 +17,7 @@ public class FileCreateActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private static void create(File f) throws Exception {
-        Host.eval(new FileCreateActivity(), "<createMissingDirectories>true</createMissingDirectories>",
+        Host.eval(new FileCreateActivity(), null, "<createMissingDirectories>true</createMissingDirectories>",
                 "<CreateActivityInputClass><fileName>" + f.getPath() + "</fileName></CreateActivityInputClass>");
     }
 

@@ -1,5 +1,6 @@
 package com.tibco.plugin.file;
 
+import com.tibco.plugin.Host;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.helpers.XiChild;
@@ -20,7 +21,7 @@ public class FileReadActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private static XiNode read(String fileName) throws Exception {
-        return Host.eval(new FileReadActivity(), "<encoding>text</encoding>",
+        return Host.eval(new FileReadActivity(), null, "<encoding>text</encoding>",
                 "<ReadActivityInputClass><fileName>" + fileName + "</fileName><encoding>UTF-8</encoding></ReadActivityInputClass>");
     }
 

@@ -1,5 +1,6 @@
 package com.tibco.plugin.file;
 
+import com.tibco.plugin.Host;
 import com.tibco.xml.datamodel.XiNode;
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +20,7 @@ public class FileRemoveActivityTest {
     public void removesAFile() throws Exception {
         File f = tmp.newFile("gone.txt");
 
-        XiNode out = Host.eval(new FileRemoveActivity(), "",
+        XiNode out = Host.eval(new FileRemoveActivity(), null, "",
                 "<RemoveActivityInputClass><fileName>" + f + "</fileName></RemoveActivityInputClass>");
 
         assertFalse(f.exists());

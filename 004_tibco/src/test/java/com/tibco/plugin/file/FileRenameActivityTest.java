@@ -1,5 +1,6 @@
 package com.tibco.plugin.file;
 
+import com.tibco.plugin.Host;
 import com.tibco.xml.datamodel.XiNode;
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,7 +19,7 @@ public class FileRenameActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private static XiNode rename(File from, File to) throws Exception {
-        return Host.eval(new FileRenameActivity(), "",
+        return Host.eval(new FileRenameActivity(), null, "",
                 "<RenameActivityConfig><fromFileName>" + from + "</fromFileName><toFileName>" + to + "</toFileName></RenameActivityConfig>");
     }
 

@@ -4,6 +4,7 @@ import com.tibco.pe.plugin.EngineContext;
 import com.tibco.pe.plugin.EventSource;
 import com.tibco.pe.plugin.EventSourceContext;
 import com.tibco.pe.util.ReminderQueue;
+import com.tibco.plugin.Host;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.helpers.XiChild;

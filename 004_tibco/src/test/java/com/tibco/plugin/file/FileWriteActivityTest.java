@@ -1,5 +1,6 @@
 package com.tibco.plugin.file;
 
+import com.tibco.plugin.Host;
 import com.tibco.plugin.InputValidationException;
 import com.tibco.xml.datamodel.XiNode;
 import org.junit.Rule;
@@ -19,7 +20,7 @@ public class FileWriteActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private static XiNode write(String fileName) throws Exception {
-        return Host.eval(new FileWriteActivity(), "<createMissingDirectories>true</createMissingDirectories>",
+        return Host.eval(new FileWriteActivity(), null, "<createMissingDirectories>true</createMissingDirectories>",
                 "<WriteActivityInputTextClass><fileName>" + fileName + "</fileName><textContent>line</textContent>"
                         + "<addLineSeparator>true</addLineSeparator><encoding>UTF-8</encoding></WriteActivityInputTextClass>");
     }

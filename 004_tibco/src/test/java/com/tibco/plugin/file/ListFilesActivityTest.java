@@ -1,5 +1,6 @@
 package com.tibco.plugin.file;
 
+import com.tibco.plugin.Host;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.helpers.XiChild;
@@ -20,7 +21,7 @@ public class ListFilesActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private static XiNode list(String pattern) throws Exception {
-        return Host.eval(new ListFilesActivity(), "<mode>only-files</mode>",
+        return Host.eval(new ListFilesActivity(), null, "<mode>only-files</mode>",
                 "<ListFilesActivityConfig><fileName>" + pattern + "</fileName></ListFilesActivityConfig>");
     }
 

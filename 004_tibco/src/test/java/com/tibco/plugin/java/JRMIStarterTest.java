@@ -7,6 +7,7 @@ import com.tibco.pe.plugin.EventContext;
 import com.tibco.pe.plugin.EventSourceContext;
 import com.tibco.pe.plugin.ProcessContext;
 import com.tibco.pe.plugin.ProcessDefinitionContext;
+import com.tibco.plugin.Host;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.helpers.XiChild;

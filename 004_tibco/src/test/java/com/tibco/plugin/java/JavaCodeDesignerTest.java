@@ -5,6 +5,7 @@ import com.tibco.ae.designerapi.forms.ConfigForm;
 import com.tibco.ae.processapi.ui.table.TableFormField;
 import com.tibco.ae.tools.palettes.processpalette.ProcessDefinition;
 import com.tibco.bw.store.RepoAgent;
+import com.tibco.plugin.Host;
 import com.tibco.util.ResourceManager;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;

@@ -1,6 +1,7 @@
 package com.tibco.plugin.java;
 
 import com.tibco.pe.plugin.AgentContext;
+import com.tibco.plugin.Host;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.XiParserFactory;

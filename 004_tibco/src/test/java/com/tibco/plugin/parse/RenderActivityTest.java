@@ -1,5 +1,6 @@
 package com.tibco.plugin.parse;
 
+import com.tibco.plugin.Host;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;

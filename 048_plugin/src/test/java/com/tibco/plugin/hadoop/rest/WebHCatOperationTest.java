@@ -112,6 +112,25 @@ public class WebHCatOperationTest {
 				operation.getTableProperties("views").getEntity(String.class)).get("source"));
 	}
 
+	@Test
+	public void dropTableThenDatabase() throws Exception {
+		HcatalogDBOperation dbOperation = new HcatalogDBOperation(connection);
+		HcatDatabase db = new HcatDatabase();
+		db.setName("archive");
+		dbOperation.createDB("archive", DBHelper.getCreateDBJsonString(db));
+		connection.setDatabase(db);
+		HcatalogTableOperation operation = new HcatalogTableOperation(connection);
+		HcatTable table = new HcatTable();
+		table.setColumns(Arrays.asList(column("url", "STRING")));
+		operation.createTable("clicks", TableHelper.getCreateTableJsonString(table));
+		Assert.assertEquals(Arrays.asList("clicks"), Arrays.asList(TableHelper.getAllTableNames(operation.getAllTables("*").getEntity(String.class))));
+
+		operation.deleteTable("clicks", null);
+		Assert.assertEquals(0, TableHelper.getAllTableNames(operation.getAllTables("*").getEntity(String.class)).length);
+		dbOperation.deleteDB("archive", null);
+		Assert.assertFalse(Arrays.asList(DBHelper.getAllDBNames(dbOperation.getAllDBs("*").getEntity(String.class))).contains("archive"));
+	}
+
 	private static HcatTableColumn column(String name, String type) {
 		HcatTableColumn column = new HcatTableColumn();
 		column.setName(name);

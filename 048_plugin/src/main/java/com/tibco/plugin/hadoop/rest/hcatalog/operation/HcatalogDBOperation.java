@@ -52,9 +52,8 @@ public class HcatalogDBOperation extends HcatalogOperation {
     }
 
     public ClientResponse deleteDB(String db, String filter) throws Exception {
-        // Issues the same GET as getAllDBs with the given filter; the db argument is never used.
-        HcatalogClient client = new HcatalogClient(connection.getHostUrl() + TEMPLETION_DATABASE + QUESTION_MARK + USERNAME + "=" + connection.getUserName() + "&" + "like" + "=" + filter, connection, connection.getHadoopKerberosParamter());
-        ClientResponse response = client.sendRequest(MediaType.APPLICATION_JSON_TYPE, connection);
+        HcatalogClient client = new HcatalogClient(connection.getHostUrl() + TEMPLETION_DATABASE + "/" + db + QUESTION_MARK + USERNAME + "=" + connection.getUserName(), connection, connection.getHadoopKerberosParamter());
+        ClientResponse response = client.getBuilder(MediaType.APPLICATION_JSON_TYPE, connection).delete(ClientResponse.class);
         return response;
     }
 

@@ -95,15 +95,17 @@ public class HcatalogTableOperation extends HcatalogOperation {
 		HcatalogClient client = new HcatalogClient(connection
 				.getHostUrl()
 				+ TEMPLETION_DATABASE
+				+ "/"
+				+ connection.getDatabase().getName()
+				+ "/table/"
+				+ db
 				+ QUESTION_MARK
 				+ USERNAME
 				+ "="
-				+connection.getUserName()
-				+ "&like="
-				+ filter,connection,connection.getHadoopKerberosParamter());
+				+connection.getUserName(),connection,connection.getHadoopKerberosParamter());
 		
 
-		return (ClientResponse) client.sendRequest(MediaType.APPLICATION_JSON_TYPE,connection);
+		return (ClientResponse) client.getBuilder(MediaType.APPLICATION_JSON_TYPE,connection).delete(ClientResponse.class);
 	}
 	
 	

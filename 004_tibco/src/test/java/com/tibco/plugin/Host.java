@@ -1,12 +1,14 @@
-package com.tibco.plugin.java;
+package com.tibco.plugin;
 
 import com.tibco.bw.store.RepoAgent;
 import com.tibco.pe.plugin.Activity;
 import com.tibco.pe.plugin.ActivityContext;
+import com.tibco.pe.plugin.ActivityException;
 import com.tibco.pe.plugin.AgentContext;
 import com.tibco.pe.plugin.EngineContext;
 import com.tibco.pe.plugin.ProcessContext;
 import com.tibco.pe.plugin.ProcessDefinitionContext;
+import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.XiParserFactory;
 import com.tibco.xml.datamodel.helpers.XiChild;
@@ -26,7 +28,7 @@ import java.util.Map;
  */
 public class Host {
     /** The shared service agents (Java Global Instances) the engine started, by resource name. */
-    static final Map<String, Object> AGENTS = new HashMap<>();
+    public static final Map<String, Object> AGENTS = new HashMap<>();
 
     private static final Object CONTEXTS = Proxy.newProxyInstance(Host.class.getClassLoader(),
             new Class[] {ActivityContext.class, ProcessContext.class, ProcessDefinitionContext.class, EngineContext.class, AgentContext.class},
@@ -60,5 +62,14 @@ public class Host {
         activity.getOutputTerm();
         activity.init((ActivityContext) CONTEXTS);
         return XiChild.getFirstChild(activity.eval((ProcessContext) CONTEXTS, xml(input)));
+    }
+
+    public static String fileInfo(XiNode output, String name) {
+        return XiChild.getString(XiChild.getChild(output, ExpandedName.makeName("fileInfo")), ExpandedName.makeName(name));
+    }
+
+    /** The child of the fault's error document. */
+    public static String faultValue(ActivityException e, String name) {
+        return XiChild.getString(XiChild.getFirstChild(e.getData()), ExpandedName.makeName(name));
     }
 }
