@@ -5,6 +5,7 @@ import com.tibco.ae.designerapi.DesignerDocument;
 import com.tibco.ae.designerapi.forms.ConfigForm;
 import com.tibco.ae.processapi.BWUtilities;
 import com.tibco.bw.store.RepoAgent;
+import com.tibco.plugin.parse.ui.ParseSharedResource;
 import com.tibco.util.ResourceManager;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,7 +15,9 @@ import java.lang.reflect.Method;
 import java.util.ResourceBundle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The designer panels of the Parse, XML and Java palettes, opened the way the designer opens
@@ -51,8 +54,8 @@ public class DataPalettePanelsTest {
 
     @Test
     public void everyPanelOpens() throws Exception {
-        String[] panels = {"parse.ui.ParseActivityResource", "parse.ui.RenderActivityResource",
-                "xml.XMLParseActivityResource", "xml.XMLTransformActivityResource",
+        String[] panels = {"parse.ui.ParseActivityResource", "parse.ui.RenderActivityResource", "parse.ui.ParseSharedResource",
+                "xml.XMLParseActivityResource", "xml.XMLTransformActivityResource", "xml.XMLRendererActivityResource",
                 "java.JRMIStarterResource", "java.JRMILookupResource", "java.JavaSchemaResource",
                 "java.JavaMethodActivityUI", "java.JavaToXmlActivityUI", "java.XmlToJavaActivityUI",
                 "java.JavaActivityUI", "java.JavaEventSourceUI", "java.JavaGlobalServiceAgentUI"};
@@ -60,6 +63,17 @@ public class DataPalettePanelsTest {
             AEResource resource = (AEResource) Class.forName("com.tibco.plugin." + panel).getDeclaredConstructor().newInstance();
             assertNotNull(panel, open(resource).getFieldForProperty(AEResource.NAME));
         }
+    }
+
+    @Test
+    public void dataFormatFormFollowsTheFormatType() throws Exception {
+        ParseSharedResource resource = new ParseSharedResource();
+        ConfigForm form = open(resource);
+        assertTrue(form.getFieldForProperty("ColumnSeparator").isEnabled());
+        form.getFieldForProperty("FormatType").setValue("Fixed format");
+        assertEquals("Fixed format", resource.getValue("FormatType"));
+        assertFalse(form.getFieldForProperty("ColumnSeparator").isEnabled());
+        assertTrue(form.getFieldForProperty("FillCharacter").isEnabled());
     }
 
     @Test

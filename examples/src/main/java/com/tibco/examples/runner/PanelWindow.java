@@ -5,12 +5,17 @@ import com.tibco.ae.designerapi.DesignerDocument;
 import com.tibco.ae.designerapi.forms.ConfigForm;
 import com.tibco.ae.designerapi.forms.ConfigFormField;
 import com.tibco.ae.designerapi.ui.NamedView;
+import com.tibco.ae.designerapi.xml.XiNodeUtilities;
 import com.tibco.ae.processapi.BWResourceModel;
 import com.tibco.ae.processapi.BWUtilities;
 import com.tibco.bw.store.RepoAgent;
 import com.tibco.util.ResourceManager;
+import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.XiParserFactory;
+import com.tibco.xml.datamodel.helpers.XiChild;
 import com.tibco.xml.datamodel.helpers.XiSerializer;
+import org.xml.sax.InputSource;
 
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
@@ -29,7 +34,9 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Does the designer's part for one resource class: makes a new resource in a project (the working
- * directory), builds its configuration form and shows it in a window, with the further forms the
+ * directory, or the folder of a run file or shared resource whose configuration the resource starts
+ * from: its shared-resource references resolve there), builds its configuration form and shows it in a
+ * window, with the further forms the
  * resource's views hold (an Advanced page) as tabs. Closing the window prints the
  * configuration the form left. Without a display, the form is built and its fields are listed.
  */
@@ -37,20 +44,30 @@ class PanelWindow {
     private PanelWindow() {
     }
 
-    static void open(String resourceClass) throws Exception {
+    static void open(String resourceClass, String run) throws Exception {
         // the designer loads the plug-ins' texts
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.resources"));
         final AEResource resource = (AEResource) Class.forName(resourceClass).getDeclaredConstructor().newInstance();
-        final DesignerDocument document = new DesignerDocument(new RepoAgent(new File(".").getAbsoluteFile()));
+        final File runFile = run == null ? null : new File(run).getAbsoluteFile();
+        final DesignerDocument document = new DesignerDocument(new RepoAgent(runFile == null ? new File(".").getAbsoluteFile() : runFile.getParentFile()));
         final ConfigForm form = new ConfigForm();
         final List<ConfigForm> forms = new ArrayList<>();
+        final List<java.awt.Component> views = new ArrayList<>();
         final CountDownLatch closed = new CountDownLatch(1);
         SwingUtilities.invokeAndWait(() -> {
             try {
                 resource.open(document);
+                if (runFile != null) {
+                    // a run file's config, or a shared resource's (its config element, else its root)
+                    XiNode saved = XiChild.getFirstChild(XiParserFactory.newInstance().parse(new InputSource(runFile.toURI().toString())));
+                    XiNode config = XiChild.getChild(saved, ExpandedName.makeName("config"));
+                    for (XiNode property : XiNodeUtilities.getChildren(config != null ? config : saved)) {
+                        resource.setObject(property.getName().getLocalName(), property.copy());
+                    }
+                }
                 String configuration = BWUtilities.getConfigurationViewName(resource);
                 // the views are made first: the configuration form below is the one kept under its name
-                forms.addAll(moreForms(resource, document, configuration));
+                forms.addAll(moreForms(resource, document, configuration, views));
                 resource.buildConfigurationForm(form, document);
                 document.addReusableView(configuration, form);
                 form.setResource(resource);
@@ -63,7 +80,10 @@ class PanelWindow {
                     for (ConfigForm f : forms) {
                         tabs.addTab(f == form ? configuration : f.getName(), new JScrollPane(f));
                     }
-                    frame.add(forms.size() == 1 ? new JScrollPane(form) : tabs);
+                    for (java.awt.Component view : views) {
+                        tabs.addTab(view.getName(), view);
+                    }
+                    frame.add(forms.size() + views.size() == 1 ? new JScrollPane(form) : tabs);
                     frame.addWindowListener(new WindowAdapter() {
                         public void windowClosed(WindowEvent e) {
                             resource.afterClose(document);
@@ -87,6 +107,9 @@ class PanelWindow {
                         + (field.isVisible() ? "" : " (hidden)"));
             }
         }
+        for (java.awt.Component view : views) {
+            System.out.println(resource.getResourceType() + " " + view.getName() + ": " + view.getClass().getSimpleName());
+        }
         if (GraphicsEnvironment.isHeadless()) {
             System.out.println("no display: the form was built, not shown");
             return;
@@ -100,8 +123,9 @@ class PanelWindow {
         System.exit(0);
     }
 
-    /** The forms other than the configuration form among the views the resource makes for the designer. */
-    private static List<ConfigForm> moreForms(AEResource resource, DesignerDocument document, String configuration) throws Exception {
+    /** The forms other than the configuration form among the views the resource makes for the designer; its other Swing views go to views. */
+    private static List<ConfigForm> moreForms(AEResource resource, DesignerDocument document, String configuration,
+            List<java.awt.Component> views) throws Exception {
         List<ConfigForm> forms = new ArrayList<>();
         for (Class<?> c = resource.getClass(); c != null; c = c.getSuperclass()) {
             try {
@@ -110,6 +134,8 @@ class PanelWindow {
                 for (NamedView view : (NamedView[]) createConfigViews.invoke(resource, document)) {
                     if (view instanceof ConfigForm && !configuration.equals(view.getName())) {
                         forms.add((ConfigForm) view);
+                    } else if (!(view instanceof ConfigForm) && view instanceof java.awt.Component) {
+                        views.add((java.awt.Component) view);
                     }
                 }
                 break;

@@ -52,7 +52,8 @@ import java.util.concurrent.TimeUnit;
  * File names in config and input are the activity's own: relative ones resolve against the working
  * directory. Shared-resource paths resolve to files in the run file's folder (the repo agent).
  * Usage: ProcessEngineRunner run-file.xml... (several files share one engine, e.g. a notify and a wait)
- *    or: ProcessEngineRunner --panel designer-resource-class (opens its configuration form in a window)
+ *    or: ProcessEngineRunner --panel designer-resource-class [file] (opens its configuration form in a window,
+ *        starting from a run file's config or a shared resource's; references resolve in the file's folder)
  */
 public class ProcessEngineRunner implements ActivityContext, EventSourceContext, EngineContext, ProcessContext,
         ProcessDefinitionContext, AgentContext {
@@ -72,8 +73,8 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
     }
 
     public static void main(String[] args) throws Exception {
-        if (args.length == 2 && "--panel".equals(args[0])) {
-            PanelWindow.open(args[1]);
+        if ((args.length == 2 || args.length == 3) && "--panel".equals(args[0])) {
+            PanelWindow.open(args[1], args.length == 3 ? args[2] : null);
             return;
         }
         // several run files share one engine: event sources are started, activities run, in the

@@ -1,14 +1,61 @@
 // Stand-in for the host engine's API: operations on the project's resources by reference.
 package com.tibco.ae.designerapi;
 
+import com.tibco.ae.designerapi.xml.XiNodeUtilities;
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.XiParserFactory;
+import com.tibco.xml.datamodel.helpers.XiChild;
+import org.xml.sax.InputSource;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.URI;
+import java.util.Properties;
+
 public class AEResourceOperations {
-    /** The resource the reference (a project path) names; the runners load no other resource, so none. */
+    /** The project's file giving, by file extension, the resource class that opens such a file (as palettes register them). */
+    private static final String RESOURCE_TYPES = "resourcetypes.properties";
+
+    /** The resource the reference (a project path) names, in the document the resource is open in. */
     public static AEResource resolveResourceReferenceFor(AEResource from, String reference, boolean loadIfNeeded) {
-        return null;
+        return from == null ? null : resolveResourceReferenceFor(reference, from.getDesignerDocument(), loadIfNeeded);
     }
 
+    /**
+     * The resource the reference (a project path) names: its file in the project folder, opened as the class that
+     * the project's resourcetypes.properties gives for its extension; none when the file or its class is missing.
+     */
     public static AEResource resolveResourceReferenceFor(String reference, DesignerDocument document, boolean loadIfNeeded) {
-        return null;
+        if (reference == null || document == null) {
+            return null;
+        }
+        File file = new File(URI.create(document.getRepoAgent().getRepoURI(reference)));
+        File types = new File(URI.create(document.getRepoAgent().getRepoURI(RESOURCE_TYPES)));
+        if (!file.isFile() || !types.isFile()) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(types)) {
+            Properties classes = new Properties();
+            classes.load(in);
+            String type = classes.getProperty(reference.substring(reference.lastIndexOf('.') + 1));
+            if (type == null) {
+                return null;
+            }
+            AEResource resource = (AEResource) Class.forName(type).getDeclaredConstructor().newInstance();
+            resource.open(document);
+            resource.setName(file.getName().substring(0, file.getName().lastIndexOf('.')));
+            // the saved properties: the children of the file's config element, else of its root
+            XiNode root = XiChild.getFirstChild(XiParserFactory.newInstance().parse(new InputSource(file.toURI().toString())));
+            XiNode config = XiChild.getChild(root, ExpandedName.makeName("config"));
+            for (XiNode property : XiNodeUtilities.getChildren(config != null ? config : root)) {
+                resource.setObject(property.getName().getLocalName(), property.copy());
+            }
+            return resource;
+        } catch (Exception e) {
+            throw new IllegalStateException("can't open " + reference + ": " + e, e);
+        }
     }
 
     /** Whether dropped text carries a designer resource; the runners have no designer to drag from. */

@@ -23,6 +23,11 @@ public abstract class DesignerResource {
         this.document = document;
     }
 
+    /** The text of the property. */
+    public abstract String getValue(String property);
+
+    public abstract void setValue(String property, String value) throws ContentException;
+
     /** The label shown for the property; here its name. */
     public String getPropertyDisplayName(String property) {
         return property;

@@ -5,7 +5,7 @@ import com.tibco.ae.designerapi.AEResource;
 import com.tibco.ae.designerapi.DesignerDocument;
 import com.tibco.ae.designerapi.forms.ConfigForm;
 
-public abstract class BWActivityResource extends AEResource implements com.tibco.ae.designerapi.forms.FormButtonListener {
+public abstract class BWActivityResource extends AEResource implements BWResource, com.tibco.ae.designerapi.forms.FormButtonListener {
     /** deferredStreamLoading: the configuration is read when first asked for. */
     public BWActivityResource(boolean deferredStreamLoading) {
     }
@@ -32,6 +32,16 @@ public abstract class BWActivityResource extends AEResource implements com.tibco
     protected void removeButton(String buttonProperty) {
         buttons.removeIf(b -> b[1].equals(buttonProperty));
         getConfigFormGroup().removeLeftButton(buttonProperty);
+    }
+
+    /** The values the activity's forms are editing; here the configuration itself. */
+    public BWResourceModel getLiveData() {
+        return (BWResourceModel) getModel();
+    }
+
+    /** The property holding the activity's input schema, edited in the designer; none by default. */
+    public String getInputSchemaEditorPropertyName() {
+        return null;
     }
 
     /** The user went from one tab of the activity's forms to another. */

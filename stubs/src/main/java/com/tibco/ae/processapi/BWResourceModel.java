@@ -5,4 +5,9 @@ import com.tibco.xml.datamodel.XiNode;
 
 public interface BWResourceModel {
     XiNode getConfigurationXML();
+
+    /** The text of the configuration's child of that name. */
+    String getValue(String property);
+
+    void setValue(String property, String value);
 }

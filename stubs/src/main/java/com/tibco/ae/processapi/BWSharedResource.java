@@ -6,7 +6,7 @@ import com.tibco.ae.designerapi.DesignerDocument;
 import com.tibco.ae.designerapi.ui.NamedView;
 import com.tibco.xml.nsutils.ImportRegistry;
 
-public abstract class BWSharedResource extends AEResource {
+public abstract class BWSharedResource extends AEResource implements BWResource, com.tibco.ae.designerapi.forms.FormButtonListener {
     private final java.util.List<String[]> buttons = new java.util.ArrayList<>();
 
     public BWSharedResource(boolean deferredStreamLoading) {
@@ -31,14 +31,23 @@ public abstract class BWSharedResource extends AEResource {
 
     /** The views the resource is configured in; the base has the configuration form only. */
     protected NamedView[] createConfigViews(DesignerDocument document) {
-        String name = BWUtilities.getConfigurationViewName(this);
-        return new NamedView[] {() -> name};
+        return new NamedView[] {com.tibco.ae.designerapi.PaletteHelper.buildForm(document, this, BWUtilities.getConfigurationViewName(this))};
     }
 
     /** The schema imports the resource declares: none here. */
     protected ImportRegistry getImportRegistry() {
         return new ImportRegistry() {
         };
+    }
+
+    /** The name and description fields every resource's form starts with. */
+    public void addStandardConfigurationFields(com.tibco.ae.designerapi.forms.ConfigForm form, DesignerDocument document) {
+        super.buildConfigurationForm(form, document);
+    }
+
+    /** The prefixes the resource's configuration declares: none here. */
+    public com.tibco.xml.xdata.NamespaceMapper getNamespaceMapper() {
+        return new com.tibco.xml.nsutils.NamespaceImporter();
     }
 
     /** The resources to export along with this one. */

@@ -11,6 +11,26 @@ public class BWUtilities {
         return "Configuration";
     }
 
+    /** The field of the resource's configuration form for that property, or null. */
+    public static com.tibco.ae.designerapi.forms.ConfigFormField getConfigurationField(AEResource resource, String property) {
+        return com.tibco.ae.designerapi.PaletteHelper.getFormField(getConfigurationViewName(resource), property, resource);
+    }
+
+    public static com.tibco.bw.store.XmluiAgent getXmluiAgent(DesignerDocument document) {
+        return new com.tibco.bw.store.XmluiAgent(document);
+    }
+
+    /** The prefixes the resource's configuration declares: none here. */
+    public static com.tibco.xml.nsutils.NamespaceImporter getNamespaceImporterFor(AEResource resource) {
+        return new com.tibco.xml.nsutils.NamespaceImporter();
+    }
+
+    /** The schemas the resource imports: none here. */
+    public static com.tibco.xml.nsutils.ImportRegistry getSchemaImportRegistryFor(AEResource resource) {
+        return new com.tibco.xml.nsutils.ImportRegistry() {
+        };
+    }
+
     public static RepoAgent getRepoAgent(DesignerDocument document) {
         return document.getRepoAgent();
     }

@@ -2,7 +2,7 @@
 package com.tibco.objectrepo.schema;
 
 public class VFileTNSCache {
-    private static final String NO_NAMESPACE = "http://www.tibco.com/ns/no_namespace_schema_location";
+    static final String NO_NAMESPACE = "http://www.tibco.com/ns/no_namespace_schema_location";
 
     public static boolean isNoTargetNamespaceNamespace(String namespace) {
         return namespace != null && namespace.startsWith(NO_NAMESPACE);

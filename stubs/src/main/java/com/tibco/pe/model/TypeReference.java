@@ -70,6 +70,12 @@ public class TypeReference {
         return MutableSupport.createElement(schema, name, smType);
     }
 
+    /** The element the node declares. */
+    public com.tibco.xml.schema.SmElement resolve(RepoAgent agent, Object resolver)
+            throws SmException, PrefixToNamespaceResolver.PrefixNotFoundException {
+        return (com.tibco.xml.schema.SmElement) resolveTerm(agent, resolver, null, null);
+    }
+
     /** Null when resolution reported nothing. */
     public String[] getErrorMessages() {
         return errors.isEmpty() ? null : errors.toArray(new String[0]);

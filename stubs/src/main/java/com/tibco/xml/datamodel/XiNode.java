@@ -51,6 +51,9 @@ public interface XiNode {
 
     String getAttributeStringValue(ExpandedName name);
 
+    /** The attribute node of that name, or null. */
+    XiNode getAttribute(ExpandedName name);
+
     void setAttributeStringValue(ExpandedName name, String value);
 
     Iterator<XiNode> getAttributes();

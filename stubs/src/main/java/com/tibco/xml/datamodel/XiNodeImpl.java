@@ -114,6 +114,15 @@ class XiNodeImpl implements XiNode {
         return null;
     }
 
+    public XiNode getAttribute(ExpandedName name) {
+        for (XiNode a : attributes) {
+            if (a.getName().equals(name)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
     public void setAttributeStringValue(ExpandedName name, String value) {
         appendChild(factory.createAttribute(name, value));
     }

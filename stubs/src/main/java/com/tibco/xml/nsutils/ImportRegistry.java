@@ -2,4 +2,8 @@
 package com.tibco.xml.nsutils;
 
 public interface ImportRegistry {
+    /** The imports declared; none by default. */
+    default Object[] getImports() {
+        return new Object[0];
+    }
 }

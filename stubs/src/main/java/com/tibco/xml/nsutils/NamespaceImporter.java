@@ -13,6 +13,10 @@ public class NamespaceImporter implements NamespaceMapper {
         return prefixes.get(prefix);
     }
 
+    public java.util.Iterator getPrefixes() {
+        return prefixes.keySet().iterator();
+    }
+
     /** The prefix already bound to the namespace, else binds and returns the suggested one. */
     public String getOrAddPrefixForNamespaceURI(String namespaceURI, String suggestedPrefix) {
         for (Map.Entry<String, String> e : prefixes.entrySet()) {

@@ -15,6 +15,11 @@ public class SmSupport {
         return ((MutableSchema) schema).getElements();
     }
 
+    /** The schema's elements. */
+    public static Iterator getAllElements(SmSchema schema) {
+        return schema.getComponents(SmSchema.ELEMENT);
+    }
+
     /** A type without element content (a built-in or simple type). */
     public static boolean isSimpleType(SmType type) {
         return type != null && type.getContentModel() == null;

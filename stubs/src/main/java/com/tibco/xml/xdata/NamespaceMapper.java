@@ -4,6 +4,6 @@ package com.tibco.xml.xdata;
 import com.tibco.xml.data.primitive.PrefixToNamespaceResolver;
 
 public interface NamespaceMapper extends PrefixToNamespaceResolver {
-    /** The namespace bound to the prefix, or null. */
-    String getNamespaceURIForPrefix(String prefix);
+    /** The prefixes bound. */
+    java.util.Iterator getPrefixes();
 }

@@ -23,11 +23,11 @@ public class ChoiceFormField extends ConfigFormField {
         combo.addActionListener(e -> fieldHasChanged());
     }
 
-    /** readOnly: the choice can't be changed; the values are kept in their string form. */
+    /** readOnly: only the listed choices can be taken, no other text typed; the values are kept in their string form. */
     public ChoiceFormField(String propertyName, String displayName, String[] labels, Object[] values, boolean readOnly) {
         this(propertyName, displayName, labels, strings(values));
         setReadOnly(readOnly);
-        combo.setEnabled(!readOnly);
+        combo.setEditable(!readOnly);
     }
 
     private static String[] strings(Object[] values) {
@@ -93,5 +93,14 @@ public class ChoiceFormField extends ConfigFormField {
 
     public void setSelectedIndex(int index) {
         combo.setSelectedIndex(index);
+    }
+
+    public int getSelectedIndex() {
+        return combo.getSelectedIndex();
+    }
+
+    /** The label of the choice shown. */
+    public Object getSelectedItem() {
+        return combo.getSelectedItem();
     }
 }

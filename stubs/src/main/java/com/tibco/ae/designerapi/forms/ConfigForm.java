@@ -94,6 +94,13 @@ public class ConfigForm extends JPanel implements GroupableView {
         listeners.remove(listener);
     }
 
+    private final List<FormButtonListener> buttonListeners = new CopyOnWriteArrayList<>();
+
+    /** A listener told when a button of the form (as "reset") is pressed. */
+    public void addFormButtonListener(FormButtonListener listener) {
+        buttonListeners.add(listener);
+    }
+
     /** A listener told only of changes of that property's field. */
     public void addFieldChangeListener(String property, FieldChangeListener listener) {
         listeners.add(new PropertyListener(property, listener));

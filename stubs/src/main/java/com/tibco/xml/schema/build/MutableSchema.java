@@ -8,7 +8,7 @@ import com.tibco.xml.xdata.DefaultSchemaErrorHandler;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class MutableSchema implements SmSchema {
+public class MutableSchema implements SmSchema, com.tibco.xml.tns.parse.TnsDocument {
     private String namespace = "";
     private boolean locked;
     final Map<String, MutableType> types = new LinkedHashMap<>();
@@ -24,6 +24,17 @@ public class MutableSchema implements SmSchema {
 
     public String getNamespace() {
         return namespace;
+    }
+
+    private String location;
+
+    /** Where the schema was read from (a URI), when it was. */
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public String getLocation() {
+        return location;
     }
 
     public void lock() {

@@ -3,4 +3,10 @@ package com.tibco.xml.tns.parse;
 
 public interface TnsFragment {
     TnsDocument getDocument();
+
+    /** The component of that local name and kind (1 element) the document defines, or null. */
+    default Object getComponent(String localName, int kind) {
+        return getDocument() instanceof com.tibco.xml.schema.SmNamespace
+                ? ((com.tibco.xml.schema.SmNamespace) getDocument()).getComponent(kind, localName) : null;
+    }
 }

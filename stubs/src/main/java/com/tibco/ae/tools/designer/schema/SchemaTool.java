@@ -16,6 +16,10 @@ public class SchemaTool {
         return schemas;
     }
 
+    /** Before the schemas are read: they are read when asked for here. */
+    public void makeReady() {
+    }
+
     /** A schema resource changed; this tool keeps no cache to drop. */
     public void registerTnsResourceChange(String systemId) {
     }

@@ -4,25 +4,38 @@ package com.tibco.ae.tools.palettes.processpalette;
 import com.tibco.ae.designerapi.AEResource;
 import com.tibco.ae.designerapi.DesignerDocument;
 import com.tibco.ae.designerapi.ui.NamedView;
+import com.tibco.ui.data.param.ParameterEditor;
 
-public class InlineTreeEditorNamedView implements NamedView {
+import javax.swing.JPanel;
+import java.awt.BorderLayout;
+
+public class InlineTreeEditorNamedView extends JPanel implements NamedView {
     private final String viewName;
     private final String property;
+    private final ParameterEditor editor;
 
-    private InlineTreeEditorNamedView(String viewName, String property) {
+    private InlineTreeEditorNamedView(String viewName, String property, AEResource resource) {
+        super(new BorderLayout());
         this.viewName = viewName;
         this.property = property;
+        editor = new ParameterEditor(resource, property);
+        add(editor);
     }
 
     public String getName() {
         return viewName;
     }
 
-    public static NamedView getEditorViewFor(String viewName, String property, DesignerDocument document, AEResource resource) {
-        return new InlineTreeEditorNamedView(viewName, property);
+    public static InlineTreeEditorNamedView getEditorViewFor(String viewName, String property, DesignerDocument document, AEResource resource) {
+        return new InlineTreeEditorNamedView(viewName, property, resource);
     }
 
     public String getProperty() {
         return property;
+    }
+
+    /** The editor of the property's schema the view shows. */
+    public ParameterEditor getParameterEditor() {
+        return editor;
     }
 }

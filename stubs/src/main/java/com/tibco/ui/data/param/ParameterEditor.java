@@ -1,0 +1,69 @@
+// Stand-in for the host engine's API: the designer's editor of a schema held in a resource property (here its XML shown as text).
+package com.tibco.ui.data.param;
+
+import com.tibco.ae.designerapi.AEResource;
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.datamodel.XiFactoryFactory;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.helpers.XiSerializer;
+import com.tibco.xml.nsutils.NamespaceImporter;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import java.awt.BorderLayout;
+import java.util.Iterator;
+
+public class ParameterEditor extends JPanel {
+    private final AEResource resource;
+    private final String property;
+    private final JTextArea text = new JTextArea(12, 50);
+    private final NamespaceImporter importer = new NamespaceImporter();
+
+    public ParameterEditor(AEResource resource, String property) {
+        super(new BorderLayout());
+        this.resource = resource;
+        this.property = property;
+        text.setEditable(false);
+        add(new JScrollPane(text));
+        Object schema = resource.getObject(property);
+        if (schema instanceof XiNode) {
+            StringBuilder shown = new StringBuilder();
+            for (Iterator<XiNode> it = ((XiNode) schema).getChildren(); it.hasNext();) {
+                XiNode child = it.next();
+                if (child.getNodeType() == XiNode.ELEMENT) {
+                    shown.append(XiSerializer.serialize(child));
+                }
+            }
+            text.setText(shown.toString());
+        }
+    }
+
+    /** A node of that name holding a copy of the schema the property holds. */
+    public XiNode writeSchemaNode(ExpandedName name) {
+        XiNode node = XiFactoryFactory.newInstance().createElement(name);
+        Object schema = resource.getObject(property);
+        if (schema instanceof XiNode) {
+            for (Iterator<XiNode> it = ((XiNode) schema).copy().getChildren(); it.hasNext();) {
+                XiNode child = it.next();
+                if (child.getNodeType() == XiNode.ELEMENT) {
+                    node.appendChild(child);
+                }
+            }
+        }
+        return node;
+    }
+
+    /** The prefixes the schema's types are written with. */
+    public NamespaceImporter getNamespaceImporter() {
+        return importer;
+    }
+
+    public void setSchemaText(String schema) {
+        text.setText(schema);
+    }
+
+    /** The editor's view was closed. */
+    public void close() {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host engine's API: a cursor over an XML document (the SOAP stack's message parts).
+package com.tibco.xml.data.cursor;
+
+public interface XmlCursor {
+}

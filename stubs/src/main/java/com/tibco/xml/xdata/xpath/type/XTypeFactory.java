@@ -1,0 +1,34 @@
+// Stand-in for the host engine's API: the XPath type of a schema element or type.
+package com.tibco.xml.xdata.xpath.type;
+
+import com.tibco.xml.schema.SmElement;
+import com.tibco.xml.schema.SmModelGroup;
+import com.tibco.xml.schema.SmParticle;
+import com.tibco.xml.schema.SmParticleTerm;
+import com.tibco.xml.schema.SmType;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class XTypeFactory {
+    /** An element's type: its name and its child elements. */
+    public static XType create(SmParticleTerm term) {
+        return new XType(term.getName(), term instanceof SmElement ? children(((SmElement) term).getType()) : new ArrayList<>());
+    }
+
+    /** An element of that type. */
+    public static XType createElement(SmType type) {
+        return new XType(type.getName(), children(type));
+    }
+
+    private static List<String> children(SmType type) {
+        List<String> names = new ArrayList<>();
+        SmModelGroup group = type == null ? null : type.getContentModel();
+        for (Iterator it = group == null ? null : group.getParticles(); it != null && it.hasNext();) {
+            SmParticleTerm child = ((SmParticle) it.next()).getTerm();
+            names.add(child.getName());
+        }
+        return names;
+    }
+}
