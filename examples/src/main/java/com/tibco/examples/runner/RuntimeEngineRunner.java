@@ -1,5 +1,6 @@
 package com.tibco.examples.runner;
 
+import com.tibco.bw.design.propertysection.AbstractBWTransactionalSection;
 import com.tibco.bw.runtime.ActivityContext;
 import com.tibco.bw.runtime.ActivityFault;
 import com.tibco.bw.runtime.AsyncActivity;
@@ -7,10 +8,14 @@ import com.tibco.bw.runtime.ProcessContext;
 import com.tibco.bw.runtime.SyncActivity;
 import com.tibco.bw.runtime.annotation.Property;
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.genxdm.ProcessingContext;
 import org.genxdm.dom.DomContext;
 import org.genxdm.xs.components.ElementDefinition;
@@ -24,6 +29,7 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -33,6 +39,8 @@ import java.util.concurrent.TimeUnit;
  * XMI file into its @Property field, calls init(), then execute() with the input XML, and prints
  * the output XML or the fault. Relative file names resolve against the working directory.
  * Usage: RuntimeEngineRunner activity-class config.xmi input.xml
+ *    or: RuntimeEngineRunner --section section-class config.xmi (opens the designer's property section
+ *        on the configuration in a window; closing it prints the configuration as the section left it)
  */
 public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContext<Node> {
     private final Class<?> activityClass;
@@ -46,7 +54,12 @@ public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContex
     public static void main(String[] args) throws Exception {
         if (args.length != 3) {
             System.err.println("Usage: RuntimeEngineRunner <activity class> <config.xmi> <input.xml>");
+            System.err.println("   or: RuntimeEngineRunner --section <section class> <config.xmi>");
             System.exit(2);
+        }
+        if ("--section".equals(args[0])) {
+            showSection(Class.forName(args[1]), new File(args[2]));
+            return;
         }
         Class<?> activityClass = Class.forName(args[0]);
         if (AsyncActivity.class.isAssignableFrom(activityClass)) {
@@ -131,6 +144,34 @@ public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContex
         }
         // The activity's worker threads are not daemons; the run ends here.
         System.exit(status);
+    }
+
+    /**
+     * The designer's part for a property section: makes its controls in a window, then hands it the
+     * activity's configuration (an object of the section's model class) as input. Closing the window
+     * prints the configuration as XMI.
+     */
+    private static void showSection(Class<?> sectionClass, File xmi) throws Exception {
+        AbstractBWTransactionalSection section = (AbstractBWTransactionalSection) sectionClass.getDeclaredConstructor().newInstance();
+        Method modelClass = AbstractBWTransactionalSection.class.getDeclaredMethod("getModelClass");
+        modelClass.setAccessible(true);
+        EObject config = (EObject) loadConfiguration((Class<?>) modelClass.invoke(section), xmi);
+        Display display = new Display();
+        Shell shell = new Shell(display);
+        shell.setText(sectionClass.getSimpleName());
+        shell.setLayout(new FillLayout());
+        section.createControls(shell);
+        section.setInput(config);
+        shell.pack();
+        shell.open();
+        while (!shell.isDisposed()) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+        display.dispose();
+        config.eResource().save(System.out, null);
+        System.out.println();
     }
 
     private static Field propertyField(Class<?> activityClass) {
