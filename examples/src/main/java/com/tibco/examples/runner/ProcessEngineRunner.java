@@ -34,6 +34,7 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -48,28 +49,49 @@ import java.util.concurrent.TimeUnit;
  * &lt;run eventSource="com.tibco.plugin.file.FileEventSource" events="1" timeout="10"&gt;&lt;config&gt;...&lt;/config&gt;&lt;/run&gt;
  * &lt;run signalIn="com.tibco.plugin.file.FileSignalIn" events="1" timeout="10"&gt;&lt;config&gt;...&lt;/config&gt;&lt;/run&gt;
  * &lt;run serviceAgent="com.tibco.plugin.java.JavaGlobalServiceAgent" resource="prices.serviceagent"/&gt;
+ * &lt;run eventSource="..." name="Starter" events="1"&gt;&lt;config&gt;...&lt;/config&gt;&lt;job&gt;&lt;run activity="..."&gt;...&lt;/run&gt;&lt;/job&gt;&lt;/run&gt;
  * </pre>
  * File names in config and input are the activity's own: relative ones resolve against the working
  * directory. Shared-resource paths resolve to files in the run file's folder (the repo agent).
+ * A starter's job runs, for each event, the activities its job element holds, in a process whose event
+ * context under the starter's name is the event's (a reply activity names the starter).
  * Usage: ProcessEngineRunner run-file.xml... (several files share one engine, e.g. a notify and a wait)
  *    or: ProcessEngineRunner --panel designer-resource-class [file] (opens its configuration form in a window,
  *        starting from a run file's config or a shared resource's; references resolve in the file's folder)
  */
 public class ProcessEngineRunner implements ActivityContext, EventSourceContext, EngineContext, ProcessContext,
         ProcessDefinitionContext, AgentContext {
-    private final Map<String, ServiceAgentBaseClass> agents = new HashMap<>();
+    private final Map<String, ServiceAgentBaseClass> agents;
     private RepoAgent agentRepo;
-    private final WaitNotifyService notifications = new WaitNotifyService();
+    private final WaitNotifyService notifications;
     private final Map<String, ProcessResource> held = new HashMap<>();
+    private final Map<String, EventContext> eventContexts = new HashMap<>();
     private JobController job;
     private String invocation;
     private final boolean tracing;
-    private final ReminderQueue reminders = new ReminderQueue("ProcessEngineRunner");
+    private final ReminderQueue reminders;
     private final CountDownLatch events;
+    /** A starter's name, its job's activities and their folder; null outside a starter. */
+    private String starter;
+    private XiNode jobRuns;
+    private RepoAgent jobRepo;
 
     ProcessEngineRunner(boolean tracing, int events) {
         this.tracing = tracing;
         this.events = new CountDownLatch(events);
+        agents = new HashMap<>();
+        notifications = new WaitNotifyService();
+        reminders = new ReminderQueue("ProcessEngineRunner");
+    }
+
+    /** Another context of the same engine: a starter's, or a job's process. */
+    private ProcessEngineRunner(ProcessEngineRunner engine) {
+        tracing = engine.tracing;
+        events = engine.events;
+        agents = engine.agents;
+        agentRepo = engine.agentRepo;
+        notifications = engine.notifications;
+        reminders = engine.reminders;
     }
 
     public static void main(String[] args) throws Exception {
@@ -112,29 +134,20 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
                     agent.activate();
                     host.agents.put("/" + resource, agent);
                 } else if (activityClass != null) {
-                    Activity activity = (Activity) Class.forName(activityClass).getDeclaredConstructor().newInstance();
-                    activity.setConfigParms(config, repo, host);
-                    // the engine asks for the schemas it maps input and output with before the first eval
-                    host.trace("input " + activity.getInputClass() + ", output " + activity.getOutputClass());
-                    activity.init(host);
-                    XiNode input = XiFactoryFactory.newInstance().createDocument();
-                    XiNode inputElement = XiChild.getFirstChild(XiChild.getChild(run, ExpandedName.makeName("input")));
-                    if (inputElement != null) {
-                        input.appendChild(inputElement);
-                    }
-                    host.job = new JobController(host.notifications);
-                    host.invocation = activity.getClass().getSimpleName();
-                    print(host.job.resume(activity, host, activity.eval(host, input)));
-                    activity.destroy();
+                    host.run(run, repo);
                 } else {
                     String starter = attr(run, "eventSource", null);
                     // a signal-in activity waits within the job for its event source's first event
                     EventSource source = starter != null ? (EventSource) Class.forName(starter).getDeclaredConstructor().newInstance()
                             : ((com.tibco.pe.core.SignalInActivity) Class.forName(attr(run, "signalIn", null)).getDeclaredConstructor()
                                     .newInstance()).getEventSource();
-                    source.setConfigParms(config, repo, host);
+                    ProcessEngineRunner context = new ProcessEngineRunner(host);
+                    context.starter = attr(run, "name", source.getClass().getSimpleName());
+                    context.jobRuns = XiChild.getChild(run, ExpandedName.makeName("job"));
+                    context.jobRepo = repo;
+                    source.setConfigParms(config, repo, context);
                     host.trace("output " + source.getOutputClass());
-                    source.init(host);
+                    source.init(context);
                     source.activate();
                     sources.add(source);
                     timeout = Math.max(timeout, Long.parseLong(attr(run, "timeout", "10")));
@@ -149,20 +162,46 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
                 System.out.println(all ? "done: " + events + " event(s)" : "timeout before " + events + " event(s)");
             }
         } catch (Exception e) {
-            System.out.println("fault: " + e.getClass().getName() + ": " + e.getMessage());
-            XiNode data = e instanceof ActivityException ? ((ActivityException) e).getData()
-                    : e instanceof ActivityRuntimeException ? ((ActivityRuntimeException) e).getData() : null;
-            if (data != null) {
-                print(data);
-            }
+            printFault(e);
         }
         // the engine's process ends here; threads the jobs left (an RMI registry) don't keep it
         System.exit(0);
     }
 
+    /** Runs one activity of a run file in this process and prints its output. */
+    private void run(XiNode run, RepoAgent repo) throws Exception {
+        Activity activity = (Activity) Class.forName(attr(run, "activity", null)).getDeclaredConstructor().newInstance();
+        activity.setConfigParms(XiChild.getChild(run, ExpandedName.makeName("config")), repo, this);
+        // the engine asks for the schemas it maps input and output with before the first eval
+        trace("input " + activity.getInputClass() + ", output " + activity.getOutputClass());
+        activity.init(this);
+        XiNode input = XiFactoryFactory.newInstance().createDocument();
+        XiNode inputElement = XiChild.getFirstChild(XiChild.getChild(run, ExpandedName.makeName("input")));
+        if (inputElement != null) {
+            input.appendChild(inputElement.copy());
+        }
+        job = new JobController(notifications);
+        invocation = activity.getClass().getSimpleName();
+        print(job.resume(activity, this, activity.eval(this, input)));
+        activity.destroy();
+    }
+
     private static String attr(XiNode node, String name, String dflt) {
         String v = node.getAttributeStringValue(ExpandedName.makeName(name));
         return v == null ? dflt : v;
+    }
+
+    private static void printFault(Exception e) {
+        System.out.println("fault: " + e.getClass().getName() + ": " + e.getMessage());
+        XiNode data = e instanceof ActivityException ? ((ActivityException) e).getData()
+                : e instanceof ActivityRuntimeException ? ((ActivityRuntimeException) e).getData() : null;
+        if (data != null) {
+            try {
+                print(data);
+            } catch (Exception ignored) {
+                // the message is printed already
+            }
+        }
     }
 
     private static void print(XiNode node) throws Exception {
@@ -196,18 +235,45 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
         return agents.get(resourceName);
     }
 
-    public void newEvent(XiNode eventData, Object eventContext) {
+    public synchronized void newEvent(XiNode eventData, Object eventContext) {
         System.out.println("event:");
+        // each event starts a job: a process of its own, holding the starter's event context
+        ProcessEngineRunner process = new ProcessEngineRunner(this);
         try {
             // an event context of the engine's kind builds the job's start data from the event
             if (eventContext instanceof EventContext) {
-                eventData = ((EventContext) eventContext).postPostProcessing(((EventContext) eventContext).postProcess(eventData), this);
+                process.eventContexts.put(starter, (EventContext) eventContext);
+                eventData = ((EventContext) eventContext).postPostProcessing(((EventContext) eventContext).postProcess(eventData), process);
             }
             print(eventData);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        if (jobRuns != null) {
+            try {
+                for (Iterator<XiNode> runs = jobRuns.getChildren(); runs.hasNext();) {
+                    XiNode run = runs.next();
+                    if (run.getNodeType() == XiNode.ELEMENT) {
+                        process.run(run, jobRepo);
+                    }
+                }
+            } catch (Exception e) {
+                printFault(e);
+            }
+        }
         events.countDown();
+    }
+
+    public String getContextKey(String name) {
+        return name;
+    }
+
+    public EventContext getEventContext(String key) {
+        return eventContexts.get(key);
+    }
+
+    public void setEventContext(String key, EventContext context) {
+        eventContexts.put(key, context);
     }
 
     public ReminderQueue getReminderQueue() {

@@ -68,6 +68,20 @@ public interface ProcessContext {
         return getNamedHeldResource(name);
     }
 
+    /** The key the event context of the named starter (or activity) is kept under in this process. */
+    default String getContextKey(String name) {
+        return name;
+    }
+
+    /** The event context kept under that key, or null. */
+    default EventContext getEventContext(String key) {
+        return null;
+    }
+
+    /** Keeps an event context for the rest of the job (e.g. a received message a reply answers). */
+    default void setEventContext(String key, EventContext context) {
+    }
+
     /** Holds a named resource until the process releases it; not kept by default. */
     default void addToHeldResource(String name, NamedProcessResource resource) {
     }
