@@ -63,10 +63,7 @@ public class PluginRuntimeException extends BasePluginRuntimeException
     {
         // When errCode has no bundle entry, the code itself becomes the message, so an
         // unregistered code still yields readable text rather than a null message.
-        super(errCode,
-		          MessageBundleManager.isValidMessage(errCode) ?
-     			          MessageBundleManager.getMessage(errCode, new Object[0]) :
-     			          errCode);
+        super(errCode);
 	}
 	
     /**
@@ -78,10 +75,7 @@ public class PluginRuntimeException extends BasePluginRuntimeException
     {
         // The single argument is wrapped in an array for substitution; a null obj is passed
         // through as a null element.
-        super(errCode, 
-                  MessageBundleManager.isValidMessage(errCode) ?
-                                  MessageBundleManager.getMessage(errCode, new Object[]{obj}) :
-                                  errCode);
+        super(errCode, obj);
     }
 	
     /**
@@ -92,50 +86,32 @@ public class PluginRuntimeException extends BasePluginRuntimeException
      */
     public PluginRuntimeException(String errCode, Object obj1, Object obj2)
     {
-        super(errCode, 
-                  MessageBundleManager.isValidMessage(errCode) ?
-                                  MessageBundleManager.getMessage(errCode, new Object[]{obj1, obj2}) :
-                                  errCode);
+        super(errCode, obj1, obj2);
     }
 	
     public PluginRuntimeException(String errCode, Object obj1, Object obj2, Object obj3)
     {
-        super(errCode, 
-                  MessageBundleManager.isValidMessage(errCode) ?
-                                  MessageBundleManager.getMessage(errCode, new Object[]{obj1, obj2, obj3}) :
-                                  errCode);
+        super(errCode, obj1, obj2, obj3);
     }
 	
     public PluginRuntimeException(String errCode, Object obj1, Object obj2, Object obj3, Object obj4)
     {
-        super(errCode, 
-                  MessageBundleManager.isValidMessage(errCode) ?
-                                  MessageBundleManager.getMessage(errCode, new Object[]{obj1, obj2, obj3, obj4}) :
-                                  errCode);
+        super(errCode, obj1, obj2, obj3, obj4);
     }
 	
     public PluginRuntimeException(String errCode, Object obj1, Object obj2, Object obj3, Object obj4, Object obj5)
     {
-        super(errCode, 
-                  MessageBundleManager.isValidMessage(errCode) ?
-                                  MessageBundleManager.getMessage(errCode, new Object[]{obj1, obj2, obj3, obj4, obj5}) :
-                                  errCode);
+        super(errCode, obj1, obj2, obj3, obj4, obj5);
     }
 	
     public PluginRuntimeException(String errCode, Object obj1, Object obj2, Object obj3, Object obj4, Object obj5, Object obj6)
     {
-        super(errCode, 
-                  MessageBundleManager.isValidMessage(errCode) ?
-                                  MessageBundleManager.getMessage(errCode, new Object[]{obj1, obj2, obj3, obj4, obj5, obj6}) :
-                                  errCode);
+        super(errCode, obj1, obj2, obj3, obj4, obj5, obj6);
     }
 	
     public PluginRuntimeException(String errCode, Object obj1, Object obj2, Object obj3, Object obj4, Object obj5, Object obj6, Object obj7)
     {
-        super(errCode, 
-                  MessageBundleManager.isValidMessage(errCode) ?
-                                  MessageBundleManager.getMessage(errCode, new Object[]{obj1, obj2, obj3, obj4, obj5, obj6, obj7}) :
-                                  errCode);
+        super(errCode, obj1, obj2, obj3, obj4, obj5, obj6, obj7);
     }
 	
     /**
@@ -144,10 +120,7 @@ public class PluginRuntimeException extends BasePluginRuntimeException
      */
     public PluginRuntimeException(String errCode, Object [] objs)
     {
-        super(errCode, 
-                  MessageBundleManager.isValidMessage(errCode) ?
-                                  MessageBundleManager.getMessage(errCode, objs) :
-                                  errCode);
+        super(errCode, objs);
     }
 
     /**
@@ -159,11 +132,7 @@ public class PluginRuntimeException extends BasePluginRuntimeException
     {
         // Same lookup as the code-only form, but the node is kept so the error can be tied to a
         // place in the validation tree.
-        super(errCode, 
-                  MessageBundleManager.isValidMessage(errCode) ?
-                                  MessageBundleManager.getMessage(errCode, new Object[0]) :
-                                  errCode,
-                 m_BaseNode);
+        super(m_BaseNode, errCode);
     }
 
     /**
@@ -174,11 +143,7 @@ public class PluginRuntimeException extends BasePluginRuntimeException
      */
     public PluginRuntimeException(XiNode m_BaseNode,String errCode, Object obj)
     {
-        super(errCode, 
-                  MessageBundleManager.isValidMessage(errCode) ?
-                            MessageBundleManager.getMessage(errCode, new Object[]{obj}) :
-                            errCode,
-                 m_BaseNode);
+        super(m_BaseNode, errCode, obj);
     }
 
     /**
@@ -190,11 +155,7 @@ public class PluginRuntimeException extends BasePluginRuntimeException
      */
     public PluginRuntimeException(XiNode m_BaseNode,String errCode, Object obj1, Object obj2)
     {
-        super(errCode, 
-                MessageBundleManager.isValidMessage(errCode) ?
-                          MessageBundleManager.getMessage(errCode, new Object[]{obj1, obj2}) :
-                          errCode,
-                m_BaseNode);
+        super(m_BaseNode, errCode, obj1, obj2);
     }
 
     /**
@@ -206,11 +167,7 @@ public class PluginRuntimeException extends BasePluginRuntimeException
      * @param obj3 Object to be used for variable substitution in the error message.
      */
     public PluginRuntimeException(XiNode m_BaseNode, String errCode, Object obj1, Object obj2, Object obj3) {
-        super(errCode, 
-                  MessageBundleManager.isValidMessage(errCode) ?
-                  	      MessageBundleManager.getMessage(errCode, new Object[]{obj1, obj2, obj3}) :
-                          errCode,
-                  m_BaseNode);
+        super(m_BaseNode, errCode, obj1, obj2, obj3);
 	}
 
     /**
@@ -221,14 +178,9 @@ public class PluginRuntimeException extends BasePluginRuntimeException
      */
     public PluginRuntimeException(Throwable cause, XiNode m_BaseNode, String errCode)
     {
-        // Order of arguments to super is code, resolved message, node, cause; every cause-taking
-        // constructor keeps that order.
-        super(errCode, 
-                  MessageBundleManager.isValidMessage(errCode) ?
-                                  MessageBundleManager.getMessage(errCode, new Object[0]) :
-                                  errCode,
-                 m_BaseNode,
-                 cause);
+        // The base class resolves the message once from the code and keeps the node and the cause;
+        // every cause-taking constructor hands them on so.
+        super(cause, m_BaseNode, errCode);
     }
 
     /**
@@ -240,22 +192,12 @@ public class PluginRuntimeException extends BasePluginRuntimeException
      */
     public PluginRuntimeException(Throwable cause,XiNode m_BaseNode,String errCode, Object obj)
     {
-        super(errCode, 
-                  MessageBundleManager.isValidMessage(errCode) ?
-                            MessageBundleManager.getMessage(errCode, new Object[]{obj}) :
-                            errCode,
-                 m_BaseNode,
-                 cause);
+        super(cause, m_BaseNode, errCode, obj);
     }
 
     public PluginRuntimeException(Throwable cause,XiNode m_BaseNode,String errCode, Object obj1, Object obj2)
     {
-        super(errCode,
-                MessageBundleManager.isValidMessage(errCode) ?
-                          MessageBundleManager.getMessage(errCode, new Object[]{obj1, obj2}) :
-                          errCode,
-                m_BaseNode,
-                cause);
+        super(cause, m_BaseNode, errCode, obj1, obj2);
     }
 
     /**
@@ -264,17 +206,12 @@ public class PluginRuntimeException extends BasePluginRuntimeException
      */
     public PluginRuntimeException(Throwable cause, XiNode m_BaseNode, String detailedMessage, String errCode) 
     {
-        super(errCode , detailedMessage, m_BaseNode, cause);
+        super(cause, m_BaseNode, detailedMessage, errCode);
     }
 
     public PluginRuntimeException(Throwable cause,XiNode m_BaseNode,String errCode, Object obj1, Object obj2, Object obj3)
     {
-        super(errCode,
-                MessageBundleManager.isValidMessage(errCode) ?
-                        MessageBundleManager.getMessage(errCode, new Object[]{obj1, obj2, obj3}) :
-                        errCode,
-                m_BaseNode,
-                cause);
+        super(cause, m_BaseNode, errCode, obj1, obj2, obj3);
     }
 
     /**
@@ -284,44 +221,23 @@ public class PluginRuntimeException extends BasePluginRuntimeException
      */
     public PluginRuntimeException(Throwable cause, String errCode)
     {
-        // With no node, null is passed for it so the cause still reaches the same super
-        // constructor the node-taking forms use.
-        super(errCode, 
-                  MessageBundleManager.isValidMessage(errCode) ?
-                                  MessageBundleManager.getMessage(errCode, new Object[0]) :
-                                  errCode,
-                 null,
-                 cause);
+        // With no node, the base class's cause-taking form without a node keeps the cause.
+        super(cause, errCode);
     }
 
     public PluginRuntimeException(Throwable cause, String errCode, Object obj)
     {
-        super(errCode, 
-                  MessageBundleManager.isValidMessage(errCode) ?
-                            MessageBundleManager.getMessage(errCode, new Object[]{obj}) :
-                            errCode,
-                 null,
-                 cause);
+        super(cause, errCode, obj);
     }
 
     public PluginRuntimeException(Throwable cause, String errCode, Object obj1, Object obj2)
     {
-        super(errCode,
-                MessageBundleManager.isValidMessage(errCode) ?
-                          MessageBundleManager.getMessage(errCode, new Object[]{obj1, obj2}) :
-                          errCode,
-                null,
-                cause);
+        super(cause, errCode, obj1, obj2);
     }
 
     public PluginRuntimeException(Throwable cause, String errCode, Object obj1, Object obj2, Object obj3)
     {
-        super(errCode,
-                MessageBundleManager.isValidMessage(errCode) ?
-                        MessageBundleManager.getMessage(errCode, new Object[]{obj1, obj2, obj3}) :
-                        errCode,
-                null,
-                cause);
+        super(cause, errCode, obj1, obj2, obj3);
     }
 
     /**
@@ -331,10 +247,7 @@ public class PluginRuntimeException extends BasePluginRuntimeException
     public PluginRuntimeException(String errCode, Object obj1, Object obj2, Object obj3, Object obj4, Object obj5, Object obj6, Object obj7, Object obj8) {
         // Eight-argument form; overloads run from zero to eight separate arguments, and the array
         // form covers larger counts.
-        super(errCode, 
-                  MessageBundleManager.isValidMessage(errCode) ?
-                                  MessageBundleManager.getMessage(errCode, new Object[]{obj1, obj2, obj3, obj4, obj5, obj6, obj7, obj8}) :
-                                  errCode);
+        super(errCode, obj1, obj2, obj3, obj4, obj5, obj6, obj7, obj8);
     }
 	
 }
