@@ -22,6 +22,8 @@ public interface Model<N> {
 
 	N getFirstChildElementByName(N node, String namespaceURI, String localName);
 
+	Iterable<N> getChildElementsByName(N node, String namespaceURI, String localName);
+
 	String getLocalName(N node);
 
 	String getStringValue(N node);

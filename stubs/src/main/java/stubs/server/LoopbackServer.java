@@ -3,6 +3,8 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.SSLContext;
+
 /**
  * An HTTP server bound to loopback that hands each request to {@link #handle}. Port 0 picks a
  * free port; {@link #getUrl()} gives the base URL.
@@ -30,7 +34,19 @@ public abstract class LoopbackServer {
     protected abstract void handle(HttpExchange exchange) throws Exception;
 
     public LoopbackServer start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        return start(port, null);
+    }
+
+    /** With an SSLContext (the server's key), serves HTTPS: {@link #getUrl()} then starts with https. */
+    public LoopbackServer start(int port, SSLContext sslContext) throws IOException {
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+        if (sslContext == null) {
+            server = HttpServer.create(address, 0);
+        } else {
+            HttpsServer https = HttpsServer.create(address, 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+            server = https;
+        }
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
             try {
@@ -58,7 +74,7 @@ public abstract class LoopbackServer {
     }
 
     public String getUrl() {
-        return "http://127.0.0.1:" + getPort();
+        return (server instanceof HttpsServer ? "https" : "http") + "://127.0.0.1:" + getPort();
     }
 
     /** Query parameters, decoded; a repeated name keeps every value in order. */

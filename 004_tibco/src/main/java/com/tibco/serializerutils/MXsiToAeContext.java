@@ -80,7 +80,7 @@ class MXsiToAeContext {
 		    current = vals;
 		  }
 
-		ContextValues getCurrent(){
+		ContextValues current(){
 			return current;
 		}
 

@@ -9,4 +9,14 @@ public interface Cert {
     Principal getIssuerDN();
 
     byte[] getEncoded() throws AXSecurityException;
+
+    /** The JDK certificate of the encoded form. */
+    default java.security.cert.X509Certificate getCertificate() throws AXSecurityException {
+        try {
+            return (java.security.cert.X509Certificate) java.security.cert.CertificateFactory.getInstance("X.509")
+                    .generateCertificate(new java.io.ByteArrayInputStream(getEncoded()));
+        } catch (java.security.cert.CertificateException e) {
+            throw new AXSecurityException(e.getMessage());
+        }
+    }
 }

@@ -17,6 +17,35 @@ public class Identity {
         return privateKey;
     }
 
+    /** The certificate of the private key (the chain's first). */
+    public Cert getSigningCertificate() throws AXSecurityException {
+        if (certificateChain == null || certificateChain.length == 0) {
+            throw new AXSecurityException("identity without certificate");
+        }
+        java.security.cert.X509Certificate x = (java.security.cert.X509Certificate) certificateChain[0];
+        return new Cert() {
+            public java.security.Principal getSubjectDN() {
+                return x.getSubjectX500Principal();
+            }
+
+            public java.security.Principal getIssuerDN() {
+                return x.getIssuerX500Principal();
+            }
+
+            public byte[] getEncoded() throws AXSecurityException {
+                try {
+                    return x.getEncoded();
+                } catch (java.security.cert.CertificateEncodingException e) {
+                    throw new AXSecurityException(e.getMessage());
+                }
+            }
+
+            public java.security.cert.X509Certificate getCertificate() {
+                return x;
+            }
+        };
+    }
+
     public Certificate[] getCertificateChain() {
         return certificateChain;
     }

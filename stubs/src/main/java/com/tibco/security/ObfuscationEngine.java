@@ -22,4 +22,9 @@ public final class ObfuscationEngine {
 		}
 		return value.toCharArray();
 	}
+
+	/** Obfuscates nothing: the text comes back as it is, without the prefix, so decrypt passes it through. */
+	public static String encrypt(char[] value) throws AXSecurityException {
+		return new String(value);
+	}
 }

@@ -35,6 +35,30 @@ public class BusyWait {
         }
     }
 
+    /** Runs target.method(args) on the caller's thread; the method's own exception reaches the caller. */
+    public Object executeAllowException(Object target, String method, Class[] argTypes, Object[] args) throws Throwable {
+        return executeAllowsAborting(target, method, argTypes, args);
+    }
+
+    /** Runs target.method(args) (no arguments when argTypes is null) on the caller's thread. */
+    public Object execute(Object target, String method, Class[] argTypes, Object[] args) throws Exception {
+        try {
+            return target.getClass().getMethod(method, argTypes == null ? new Class[0] : argTypes).invoke(target, args == null ? new Object[0] : args);
+        } catch (InvocationTargetException e) {
+            Throwable t = e.getTargetException();
+            throw t instanceof Exception ? (Exception) t : new Exception(t);
+        }
+    }
+
+    /** The status line under the message; nothing is shown here. */
+    public void updateStatus(String status) {
+    }
+
+    /** Runs target.method() on the caller's thread (no dialog here); its exceptions pass through. */
+    public Object executeAllowException(Object target, String method) throws Throwable {
+        return executeAllowsAborting(target, method);
+    }
+
     /** Closes the wait; nothing is shown here. */
     public void dispose() {
     }

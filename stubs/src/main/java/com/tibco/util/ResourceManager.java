@@ -25,6 +25,16 @@ public class ResourceManager {
         return key;
     }
 
+    /** The text of the key in the registered bundles, or null when none has it. */
+    public String getStringAllowNull(String key) {
+        for (ResourceBundle b : bundles) {
+            if (b.containsKey(key)) {
+                return b.getString(key);
+            }
+        }
+        return null;
+    }
+
     public ResourceBundle getResourceByName(String name) {
         return ResourceBundle.getBundle(name);
     }

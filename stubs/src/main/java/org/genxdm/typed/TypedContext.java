@@ -7,6 +7,11 @@ public interface TypedContext<N, A> {
 
 	AtomBridge<A> getAtomBridge();
 
+	/** The node model with typed values. */
+	default TypedModel<N, A> getModel() {
+		throw new UnsupportedOperationException("No typed model in this engine");
+	}
+
 	/** The schemas loaded; none in this engine. */
 	default org.genxdm.xs.Schema getSchema() {
 		throw new UnsupportedOperationException("No schemas loaded in this engine");

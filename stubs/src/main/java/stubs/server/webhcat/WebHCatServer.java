@@ -4,12 +4,26 @@ package stubs.server.webhcat;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.PrivilegedExceptionAction;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
+import javax.security.auth.Subject;
+import javax.security.auth.login.AppConfigurationEntry;
+import javax.security.auth.login.Configuration;
+import javax.security.auth.login.LoginContext;
+
+import org.ietf.jgss.GSSContext;
+import org.ietf.jgss.GSSCredential;
+import org.ietf.jgss.GSSManager;
+import org.ietf.jgss.Oid;
 import org.codehaus.jettison.json.JSONArray;
 import org.codehaus.jettison.json.JSONObject;
 
@@ -20,7 +34,11 @@ import stubs.server.LoopbackServer;
  * and tables (list with a "like" pattern, create, describe, drop, table properties), and job submission
  * for hive, pig, mapreduce/jar and mapreduce/streaming with the job read back from jobs/{id} (or
  * queue/{id}). No work is scheduled: a submitted job reports RUNNING until its run time is over,
- * then SUCCEEDED with exit value 0.
+ * then SUCCEEDED with exit value 0. With the WebHDFS stand-in's folder set, a finished job that
+ * names a statusdir leaves stdout, stderr and exit there, as WebHCat does (Hive's "show databases"
+ * and "show tables" answer from the DDL kept here; other statements write no rows). With
+ * {@link #requireSpnego} set, every call needs an "Authorization: Negotiate" token that the
+ * server's keytab accepts, and the Kerberos principal becomes the user.
  */
 public class WebHCatServer extends LoopbackServer {
 
@@ -33,6 +51,10 @@ public class WebHCatServer extends LoopbackServer {
     private final AtomicInteger jobCount = new AtomicInteger();
     private final long started = System.currentTimeMillis();
     private volatile long jobRunMillis = 300;
+    private volatile Path hdfsRoot;
+    private final java.util.Set<String> statusWritten = new java.util.HashSet<>();
+    private Subject serviceSubject;
+    private GSSCredential serviceCredential;
 
     public WebHCatServer() {
         try {
@@ -47,9 +69,81 @@ public class WebHCatServer extends LoopbackServer {
         this.jobRunMillis = jobRunMillis;
     }
 
+    /** The WebHDFS stand-in's folder: finished jobs write their statusdir files under it. */
+    public void setHdfsRoot(Path hdfsRoot) {
+        this.hdfsRoot = hdfsRoot.toAbsolutePath().normalize();
+    }
+
+    /** Logs the HTTP service principal in from its keytab and requires SPNEGO from then on. */
+    public void requireSpnego(String keytab, String principal) throws Exception {
+        Map<String, String> options = new HashMap<>();
+        options.put("useKeyTab", "true");
+        options.put("keyTab", keytab);
+        options.put("principal", principal);
+        options.put("storeKey", "true");
+        options.put("isInitiator", "false");
+        options.put("doNotPrompt", "true");
+        options.put("refreshKrb5Config", "true");
+        AppConfigurationEntry entry = new AppConfigurationEntry("com.sun.security.auth.module.Krb5LoginModule",
+                AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, options);
+        LoginContext login = new LoginContext("WebHCatServer", null, null, new Configuration() {
+            @Override
+            public AppConfigurationEntry[] getAppConfigurationEntry(String name) {
+                return new AppConfigurationEntry[] { entry };
+            }
+        });
+        login.login();
+        serviceSubject = login.getSubject();
+        serviceCredential = Subject.doAs(serviceSubject, (PrivilegedExceptionAction<GSSCredential>) () ->
+                GSSManager.getInstance().createCredential(null, GSSCredential.INDEFINITE_LIFETIME,
+                        new Oid("1.2.840.113554.1.2.2"), GSSCredential.ACCEPT_ONLY));
+    }
+
+    /** The client principal's short name, or null when the request brings no accepted token. */
+    private String negotiatedUser(HttpExchange ex) {
+        String header = ex.getRequestHeaders().getFirst("Authorization");
+        if (header == null || !header.startsWith("Negotiate ")) {
+            return null;
+        }
+        try {
+            byte[] token = Base64.getDecoder().decode(header.substring("Negotiate ".length()).trim());
+            return Subject.doAs(serviceSubject, (PrivilegedExceptionAction<String>) () -> {
+                GSSContext context = GSSManager.getInstance().createContext(serviceCredential);
+                try {
+                    context.acceptSecContext(token, 0, token.length);
+                    return context.getSrcName().toString().split("[/@]")[0];
+                } finally {
+                    context.dispose();
+                }
+            });
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * WebHCatServer [port [hdfs-folder]] [--https keystore password] [--spnego keytab principal]:
+     * the WebHDFS stand-in's folder receives the jobs' statusdir files; HTTPS with the key in the
+     * keystore; SPNEGO with the service keytab (set java.security.krb5.conf).
+     */
     public static void main(String[] args) throws Exception {
         WebHCatServer server = new WebHCatServer();
-        server.start(args.length > 0 ? Integer.parseInt(args[0]) : 50111);
+        if (args.length > 1 && !args[1].startsWith("--")) {
+            server.setHdfsRoot(Path.of(args[1]));
+        }
+        javax.net.ssl.SSLContext ssl = null;
+        for (int i = 1; i < args.length; i++) {
+            if (args[i].equals("--https")) {
+                java.security.KeyStore keys = java.security.KeyStore.getInstance(new java.io.File(args[i + 1]), args[i + 2].toCharArray());
+                javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(keys, args[i + 2].toCharArray());
+                ssl = javax.net.ssl.SSLContext.getInstance("TLS");
+                ssl.init(kmf.getKeyManagers(), null, null);
+            } else if (args[i].equals("--spnego")) {
+                server.requireSpnego(args[i + 1], args[i + 2]);
+            }
+        }
+        server.start(args.length > 0 ? Integer.parseInt(args[0]) : 50111, ssl);
         System.out.println("WebHCat stand-in on " + server.getUrl());
     }
 
@@ -64,6 +158,14 @@ public class WebHCatServer extends LoopbackServer {
         }
         String[] p = path.substring(PREFIX.length()).split("/");
         String user = first(q, "user.name");
+        if (serviceCredential != null) {
+            user = negotiatedUser(ex);
+            if (user == null) {
+                ex.getResponseHeaders().set("WWW-Authenticate", "Negotiate");
+                send(ex, 401, "text/html", "<html><body>Authentication required</body></html>");
+                return;
+            }
+        }
         if (p[0].equals("status")) {
             json(ex, 200, new JSONObject().put("status", "ok").put("version", "v1"));
         } else if (p[0].equals("version")) {
@@ -194,7 +296,7 @@ public class WebHCatServer extends LoopbackServer {
     }
 
     private void submit(HttpExchange ex, String kind, Map<String, List<String>> form, String queryUser) throws Exception {
-        String user = first(form, "user.name") != null ? first(form, "user.name") : queryUser;
+        String user = first(form, "user.name") != null && serviceCredential == null ? first(form, "user.name") : queryUser;
         boolean hasWork = kind.equals("mapreduce/jar") ? first(form, "jar") != null && first(form, "class") != null
                 : kind.equals("mapreduce/streaming") ? first(form, "input") != null && first(form, "mapper") != null
                 : first(form, "execute") != null || first(form, "file") != null;
@@ -219,6 +321,9 @@ public class WebHCatServer extends LoopbackServer {
 
     private JSONObject progress(String id, JSONObject job) throws Exception {
         boolean done = System.currentTimeMillis() >= jobEnds.get(id);
+        if (done && hdfsRoot != null && statusWritten.add(id)) {
+            writeStatus(job);
+        }
         job.put("completed", done ? "done" : JSONObject.NULL).put("exitValue", done ? (Object) 0 : JSONObject.NULL)
                 .put("percentComplete", done ? "100% complete" : "map 50% reduce 0%")
                 .put("status", new JSONObject().put("jobID", id).put("jobId", id).put("jobName", job.getJSONObject("profile").getString("jobName"))
@@ -227,6 +332,54 @@ public class WebHCatServer extends LoopbackServer {
                         .put("mapProgress", done ? 1.0 : 0.5).put("reduceProgress", done ? 1.0 : 0.0)
                         .put("queue", "default").put("priority", "NORMAL").put("startTime", started));
         return job;
+    }
+
+    /** stdout, stderr and exit of a finished job in its statusdir (relative: under /user/USER). */
+    private void writeStatus(JSONObject job) throws Exception {
+        JSONObject args = job.getJSONObject("userargs");
+        String statusdir = args.optString("statusdir", "");
+        if (statusdir.isEmpty()) {
+            return;
+        }
+        if (statusdir.contains("://")) {
+            statusdir = statusdir.substring(statusdir.indexOf('/', statusdir.indexOf("://") + 3));
+        }
+        String hdfsDir = statusdir.startsWith("/") ? statusdir : "/user/" + job.get("user") + "/" + statusdir;
+        Path dir = hdfsRoot.resolve(hdfsDir.substring(1)).normalize();
+        if (!dir.startsWith(hdfsRoot)) {
+            return;
+        }
+        StringBuilder out = new StringBuilder();
+        StringBuilder err = new StringBuilder();
+        String kind = job.getJSONObject("profile").getString("jobName");
+        if (kind.equals("hive") && args.has("execute")) {
+            for (String statement : args.getString("execute").split(";")) {
+                String st = statement.trim().replaceAll("\\s+", " ").toLowerCase();
+                if (st.isEmpty()) {
+                    continue;
+                }
+                if (st.equals("show databases")) {
+                    for (String db : databases.keySet()) {
+                        out.append(db).append('\n');
+                    }
+                } else if (st.startsWith("show tables")) {
+                    String db = st.startsWith("show tables in ") ? st.substring("show tables in ".length()).trim() : "default";
+                    Map<String, JSONObject> dbTables = tables.get(db);
+                    if (dbTables != null) {
+                        for (String t : dbTables.keySet()) {
+                            out.append(t).append('\n');
+                        }
+                    }
+                }
+                err.append("OK\n");
+            }
+        } else {
+            err.append("Job ").append(job.getString("id")).append(" completed successfully\n");
+        }
+        Files.createDirectories(dir);
+        Files.writeString(dir.resolve("stdout"), out.toString());
+        Files.writeString(dir.resolve("stderr"), err.toString());
+        Files.writeString(dir.resolve("exit"), "0\n");
     }
 
     /** A Hive "like" pattern: '*' matches any run of characters, '|' separates alternatives. */

@@ -106,11 +106,30 @@ public class WebHdfsServer extends LoopbackServer {
         }
     }
 
+    /**
+     * WebHdfsServer [port [folder]] [--https keystore password] [--spnego keytab principal]
+     * [--standby]: HTTPS with the key in the keystore; SPNEGO with the service keytab (set
+     * java.security.krb5.conf); standby reports that HA state on /jmx.
+     */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 50070;
-        Path root = args.length > 1 ? Path.of(args[1]) : Files.createTempDirectory("webhdfs");
+        Path root = args.length > 1 && !args[1].startsWith("--") ? Path.of(args[1]) : Files.createTempDirectory("webhdfs");
         WebHdfsServer server = new WebHdfsServer(root);
-        server.start(port);
+        javax.net.ssl.SSLContext ssl = null;
+        for (int i = 1; i < args.length; i++) {
+            if (args[i].equals("--https")) {
+                java.security.KeyStore keys = java.security.KeyStore.getInstance(new java.io.File(args[i + 1]), args[i + 2].toCharArray());
+                javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(keys, args[i + 2].toCharArray());
+                ssl = javax.net.ssl.SSLContext.getInstance("TLS");
+                ssl.init(kmf.getKeyManagers(), null, null);
+            } else if (args[i].equals("--spnego")) {
+                server.requireSpnego(args[i + 1], args[i + 2]);
+            } else if (args[i].equals("--standby")) {
+                server.setState("standby");
+            }
+        }
+        server.start(port, ssl);
         System.out.println("WebHDFS stand-in on " + server.getUrl() + " keeping files in " + root);
     }
 

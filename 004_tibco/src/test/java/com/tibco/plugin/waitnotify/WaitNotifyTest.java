@@ -93,7 +93,7 @@ public class WaitNotifyTest {
             return null;
         }
 
-        public Object getProcessScopeWsNsProvider() {
+        public com.tibco.xml.ws.wsdl.WsNamespaceProvider getProcessScopeWsNsProvider() {
             return null;
         }
     };

@@ -1,5 +1,9 @@
 package com.tibco.plugin.facebook;
 
+import java.util.Arrays;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 /**
  * FaceBook plugin logging utilities.
  */
@@ -23,5 +27,23 @@ public class LogUtil {
      */
     public static int refreshDebugFlag() {
         return -1;
+    }
+
+    private static final Logger logger = Logger.getLogger("com.tibco.plugin.facebook");
+
+    /**
+     * Logs the code with its arguments while the debug flag is on.
+     */
+    public static void debug(String code, String... args) {
+        if (debugFlag) {
+            logger.log(Level.INFO, code + " " + Arrays.toString(args));
+        }
+    }
+
+    /**
+     * Logs the code with its message as an error.
+     */
+    public static void error(String code, String msg) {
+        logger.log(Level.SEVERE, code + " " + msg);
     }
 }

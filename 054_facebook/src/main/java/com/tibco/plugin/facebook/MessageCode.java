@@ -17,6 +17,14 @@ public interface MessageCode {
 	 */
 	public static final String UNSUPPORTE_DENCODING_EXCEPTION = "BW-FB-100003";
 	public static final String FB_DEBUG_INFORMATION = "BW-FB-100004";
+	/**
+	 * The same codes under the names FBPublishActivity reads them by.
+	 */
+	public static final String BW_FB_100000 = ACTIVITY_SEPERATE;
+	public static final String BW_FB_100001 = START_OF_THE_ACTIVITY;
+	public static final String BW_FB_100002 = END_OF_THE_ACTIVITY;
+	public static final String BW_FB_100003 = UNSUPPORTE_DENCODING_EXCEPTION;
+	public static final String BW_FB_100004 = FB_DEBUG_INFORMATION;
 
 	/**
 	 * BW-FB-200000 to BW-FB-299999. Laid out for FB Search activity.
@@ -33,6 +41,8 @@ public interface MessageCode {
 	 */
 	public static final String FB_PUBLISH_ACTIVITY_ERROR = "BW-FB-400001";
 	public static final String FB_PUBLISH_FILE_NOTFOUND = "BW-FB-400002";
+	public static final String BW_FB_400001 = FB_PUBLISH_ACTIVITY_ERROR;
+	public static final String BW_FB_400002 = FB_PUBLISH_FILE_NOTFOUND;
 
 	/**
 	 * BW-FB-500000 to BW-FB-599999. Laid out for FB Delete activity.

@@ -74,6 +74,16 @@ class JobController implements ActivityController, Waker {
                 }
             }
             pending = -1;
+            if (!ready && declaresTimeout(activity)) {
+                // an activity that declares the timed-out fault gets it when its time runs out
+                activity.cancelled(process);
+                XiNode fault = XiFactoryFactory.newInstance().createElement(ActivityExceptionsLoader.getActivityTimedOutException().getExpandedName());
+                XiChild.setString(fault, ExpandedName.makeName("msg"), "timed out");
+                XiChild.setString(fault, ExpandedName.makeName("msgCode"), "ActivityTimedOut");
+                XiNode doc = XiFactoryFactory.newInstance().createDocument();
+                doc.appendChild(fault);
+                throw new ActivityException("ActivityTimedOut", "timed out", doc);
+            }
             return activity.postEval(process, closure);
         }
         if (!waiting) {
@@ -97,5 +107,16 @@ class JobController implements ActivityController, Waker {
             }
         }
         return activity.postEval(process, data);
+    }
+
+    private static boolean declaresTimeout(Activity activity) {
+        com.tibco.xml.schema.SmElement timedOut = ActivityExceptionsLoader.getActivityTimedOutException();
+        com.tibco.xml.schema.SmElement[] errors = activity.getErrorClasses();
+        for (int i = 0; errors != null && i < errors.length; i++) {
+            if (errors[i] != null && errors[i].getExpandedName().equals(timedOut.getExpandedName())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -47,6 +47,8 @@ class PanelWindow {
     static void open(String resourceClass, String run) throws Exception {
         // the designer loads the plug-ins' texts
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.resources"));
+        ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.oracleebs.resources"));
+        ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.jms.Resources"));
         final AEResource resource = (AEResource) Class.forName(resourceClass).getDeclaredConstructor().newInstance();
         final File runFile = run == null ? null : new File(run).getAbsoluteFile();
         final DesignerDocument document = new DesignerDocument(new RepoAgent(runFile == null ? new File(".").getAbsoluteFile() : runFile.getParentFile()));
@@ -57,6 +59,15 @@ class PanelWindow {
         SwingUtilities.invokeAndWait(() -> {
             try {
                 resource.open(document);
+                if (resource.getParent() == null) {
+                    // in the designer an activity is in a process (named here after the run file), anything else in a folder
+                    AEResource parent = document.getRootFolder();
+                    if (resource instanceof com.tibco.ae.processapi.BWActivityResource) {
+                        parent = new com.tibco.ae.tools.palettes.processpalette.ProcessDefinition();
+                        parent.setName(runFile == null ? "Process" : runFile.getName().replaceFirst("\\.[^.]*$", ""));
+                    }
+                    resource.setParent(parent);
+                }
                 if (runFile != null) {
                     // a run file's config, or a shared resource's (its config element, else its root)
                     XiNode saved = XiChild.getFirstChild(XiParserFactory.newInstance().parse(new InputSource(runFile.toURI().toString())));
@@ -65,6 +76,8 @@ class PanelWindow {
                         resource.setObject(property.getName().getLocalName(), property.copy());
                     }
                 }
+                // the designer readies the resource (defaults of a new one) before its forms are made
+                resource.beforeInspect(document);
                 String configuration = BWUtilities.getConfigurationViewName(resource);
                 // the views are made first: the configuration form below is the one kept under its name
                 forms.addAll(moreForms(resource, document, configuration, views));
@@ -84,6 +97,11 @@ class PanelWindow {
                         tabs.addTab(view.getName(), view);
                     }
                     frame.add(forms.size() + views.size() == 1 ? new JScrollPane(form) : tabs);
+                    // the form group's own buttons (as Test Connection) go to the resource's buttonPressed
+                    javax.swing.JPanel buttons = formGroupButtons(resource, form);
+                    if (buttons != null) {
+                        frame.add(buttons, java.awt.BorderLayout.SOUTH);
+                    }
                     frame.addWindowListener(new WindowAdapter() {
                         public void windowClosed(WindowEvent e) {
                             resource.afterClose(document);
@@ -121,6 +139,43 @@ class PanelWindow {
                 System.out, "UTF-8", true);
         System.out.println();
         System.exit(0);
+    }
+
+    /** The buttons the resource adds to its form group (initFormGroup), pressing its buttonPressed; null when it adds none. */
+    private static javax.swing.JPanel formGroupButtons(AEResource resource, ConfigForm form) throws Exception {
+        Method init;
+        Method pressed;
+        try {
+            init = resource.getClass().getMethod("initFormGroup");
+            pressed = resource.getClass().getMethod("buttonPressed", ConfigForm.class, String.class);
+        } catch (NoSuchMethodException e) {
+            return null;
+        }
+        init.invoke(resource);
+        Method added;
+        try {
+            added = resource.getClass().getMethod("getFormGroupButtons");
+        } catch (NoSuchMethodException e) {
+            return null;
+        }
+        @SuppressWarnings("unchecked")
+        List<String[]> labels = (List<String[]>) added.invoke(resource);
+        if (labels.isEmpty()) {
+            return null;
+        }
+        javax.swing.JPanel panel = new javax.swing.JPanel();
+        for (String[] b : labels) {
+            javax.swing.JButton button = new javax.swing.JButton(b[0]);
+            button.addActionListener(e -> {
+                try {
+                    pressed.invoke(resource, form, b[1]);
+                } catch (ReflectiveOperationException ex) {
+                    throw new IllegalStateException(ex);
+                }
+            });
+            panel.add(button);
+        }
+        return panel;
     }
 
     /** The forms other than the configuration form among the views the resource makes for the designer; its other Swing views go to views. */

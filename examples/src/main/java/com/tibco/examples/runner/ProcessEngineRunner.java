@@ -16,7 +16,10 @@ import com.tibco.pe.plugin.ProcessContext;
 import com.tibco.pe.plugin.ProcessDefinitionContext;
 import com.tibco.pe.plugin.ProcessResource;
 import com.tibco.pe.plugin.ServiceAgentBaseClass;
+import com.tibco.pe.plugin.StarterEventContext;
 import com.tibco.pe.plugin.TraceMessageBW;
+import com.tibco.pe.plugin.transaction.LocalTransactionResource;
+import com.tibco.pe.plugin.transaction.TransactionTypeResource;
 import com.tibco.pe.util.ReminderQueue;
 import com.tibco.pe.waitnotify.Waker;
 import com.tibco.xml.data.primitive.ExpandedName;
@@ -110,6 +113,7 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
             }
             tracing |= "true".equals(attr(runs[i], "trace", "false"));
             events += attr(runs[i], "activity", null) == null && attr(runs[i], "serviceAgent", null) == null
+                    && !"transaction".equals(runs[i].getName().getLocalName())
                     ? Integer.parseInt(attr(runs[i], "events", "1")) : 0;
         }
         ProcessEngineRunner host = new ProcessEngineRunner(tracing, events);
@@ -120,9 +124,13 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
                 XiNode run = runs[i];
                 XiNode config = XiChild.getChild(run, ExpandedName.makeName("config"));
                 RepoAgent repo = new RepoAgent(new File(args[i]).getAbsoluteFile().getParentFile());
+                // the running engine and its project, for the callers that ask the engine (shared resources)
+                com.tibco.pe.core.Engine.start(host, repo);
                 String activityClass = attr(run, "activity", null);
                 String agentClass = attr(run, "serviceAgent", null);
-                if (agentClass != null) {
+                if ("transaction".equals(run.getName().getLocalName())) {
+                    host.runTransaction(run, repo);
+                } else if (agentClass != null) {
                     // the engine starts a shared service agent (e.g. a Java Global Instance) once, from its
                     // resource's configuration, and hands it to the activities that name the resource
                     String resource = attr(run, "resource", null);
@@ -143,6 +151,7 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
                                     .newInstance()).getEventSource();
                     ProcessEngineRunner context = new ProcessEngineRunner(host);
                     context.starter = attr(run, "name", source.getClass().getSimpleName());
+                    context.invocation = context.starter;
                     context.jobRuns = XiChild.getChild(run, ExpandedName.makeName("job"));
                     context.jobRepo = repo;
                     source.setConfigParms(config, repo, context);
@@ -180,10 +189,22 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
         if (inputElement != null) {
             input.appendChild(inputElement.copy());
         }
+        if ("true".equals(attr(run, "validate", "false"))) {
+            // the engine's mapper hands the input typed by the activity's input schema
+            com.tibco.pe.core.Engine.typeInput(input, activity.getInputTerm());
+        }
         job = new JobController(notifications);
         invocation = activity.getClass().getSimpleName();
-        print(job.resume(activity, this, activity.eval(this, input)));
-        activity.destroy();
+        try {
+            print(job.resume(activity, this, activity.eval(this, input)));
+        } finally {
+            // within a transaction group the activity's connection lives until the group ends
+            if (transaction != null) {
+                groupActivities.add(activity);
+            } else {
+                activity.destroy();
+            }
+        }
     }
 
     private static String attr(XiNode node, String name, String dflt) {
@@ -250,18 +271,96 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
             throw new IllegalStateException(e);
         }
         if (jobRuns != null) {
+            // <job confirm="true">: the engine's Confirm after the job's activities end well (else the
+            // message is released); confirm="false": released, so it comes back
+            String confirm = attr(jobRuns, "confirm", null);
+            boolean done = false;
             try {
                 for (Iterator<XiNode> runs = jobRuns.getChildren(); runs.hasNext();) {
                     XiNode run = runs.next();
                     if (run.getNodeType() == XiNode.ELEMENT) {
-                        process.run(run, jobRepo);
+                        if ("transaction".equals(run.getName().getLocalName())) {
+                            process.runTransaction(run, jobRepo);
+                        } else {
+                            process.run(run, jobRepo);
+                        }
                     }
                 }
+                done = true;
             } catch (Exception e) {
                 printFault(e);
             }
+            if (confirm != null && process.eventContexts.get(starter) instanceof StarterEventContext) {
+                try {
+                    StarterEventContext started = (StarterEventContext) process.eventContexts.get(starter);
+                    if (done && "true".equals(confirm)) {
+                        started.confirm();
+                        System.out.println("confirmed");
+                    } else {
+                        started.release();
+                        System.out.println("released");
+                    }
+                } catch (Exception e) {
+                    printFault(e);
+                }
+            }
         }
         events.countDown();
+    }
+
+    /**
+     * A JMS local transaction group (<transaction type="JMS"><run activity=.../>...</transaction>): its
+     * activities join one transaction, whose JMS sessions commit when all end well and roll back at a fault.
+     */
+    void runTransaction(XiNode group, RepoAgent repo) throws Exception {
+        transaction = "transaction" + TRANSACTIONS.incrementAndGet();
+        held.put(getTransactionId("BWTransactionTransactionType"), new TransactionTypeResource(TransactionTypeResource.JMS));
+        boolean done = false;
+        try {
+            for (Iterator<XiNode> runs = group.getChildren(); runs.hasNext();) {
+                XiNode run = runs.next();
+                if (run.getNodeType() == XiNode.ELEMENT) {
+                    run(run, repo);
+                }
+            }
+            done = true;
+        } finally {
+            for (Object resource : transactionResources.values()) {
+                if (resource instanceof LocalTransactionResource) {
+                    if (done) {
+                        ((LocalTransactionResource) resource).commit();
+                    } else {
+                        ((LocalTransactionResource) resource).rollback();
+                    }
+                }
+            }
+            System.out.println(done ? "transaction committed" : "transaction rolled back");
+            for (Activity activity : groupActivities) {
+                activity.destroy();
+            }
+            groupActivities.clear();
+            held.remove(getTransactionId("BWTransactionTransactionType"));
+            transactionResources.clear();
+            transaction = null;
+        }
+    }
+
+    private static final java.util.concurrent.atomic.AtomicInteger TRANSACTIONS = new java.util.concurrent.atomic.AtomicInteger();
+    /** The running transaction group's id and the resources its activities joined to it. */
+    private String transaction;
+    private final Map<String, Object> transactionResources = new java.util.LinkedHashMap<>();
+    private final List<Activity> groupActivities = new ArrayList<>();
+
+    public String getTransactionId(String kind) {
+        return transaction == null || !kind.startsWith("BWTransaction") ? null : transaction + kind.substring("BWTransaction".length());
+    }
+
+    public Object getTransactionResource(String id) {
+        return transactionResources.get(id);
+    }
+
+    public void addTransactionResource(String id, Object resource) {
+        transactionResources.put(id, resource);
     }
 
     public String getContextKey(String name) {
@@ -349,7 +448,7 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
         return namespace -> null;
     }
 
-    public Object getProcessScopeWsNsProvider() {
+    public com.tibco.xml.ws.wsdl.WsNamespaceProvider getProcessScopeWsNsProvider() {
         return null;
     }
 }

@@ -3,12 +3,27 @@ package com.tibco.examples.runner;
 import com.tibco.bw.design.propertysection.AbstractBWTransactionalSection;
 import com.tibco.bw.runtime.ActivityContext;
 import com.tibco.bw.runtime.ActivityFault;
+import com.tibco.bw.runtime.ActivityLogger;
+import com.tibco.bw.runtime.ActivityResource;
 import com.tibco.bw.runtime.AsyncActivity;
 import com.tibco.bw.runtime.ProcessContext;
+import com.tibco.bw.runtime.SerializableActivityResource;
 import com.tibco.bw.runtime.SyncActivity;
 import com.tibco.bw.runtime.annotation.Property;
+import com.tibco.bw.sharedresource.runtime.ResourceDependencyDescriptor;
+import com.tibco.bw.sharedresource.runtime.ResourceReference;
+import com.tibco.bw.sharedresource.runtime.ResourceReferenceDescriptor;
+import com.tibco.bw.sharedresource.runtime.configuration.SharedResourceContext;
+import com.tibco.bw.sharedresource.runtime.configuration.SharedResourceFactory;
+import com.tibco.bw.sharedresource.runtime.configuration.SharedResourceLifeCycleFault;
+import com.tibco.security.AXSecurityException;
+import com.tibco.security.ObfuscationEngine;
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EPackage;
+import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.emf.ecore.impl.EPackageRegistryImpl;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
@@ -19,32 +34,59 @@ import org.eclipse.swt.widgets.Shell;
 import org.genxdm.ProcessingContext;
 import org.genxdm.dom.DomContext;
 import org.genxdm.xs.components.ElementDefinition;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleActivator;
+import org.osgi.framework.BundleContext;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.jar.JarEntry;
+import java.util.stream.Stream;
 
 /**
  * Does the runtime engine's part for one activity: loads the activity's EMF configuration from an
  * XMI file into its @Property field, calls init(), then execute() with the input XML, and prints
  * the output XML or the fault. Relative file names resolve against the working directory.
- * Usage: RuntimeEngineRunner activity-class config.xmi input.xml
- *    or: RuntimeEngineRunner --section section-class config.xmi (opens the designer's property section
- *        on the configuration in a window; closing it prints the configuration as the section left it)
+ * Usage: RuntimeEngineRunner [--resource key file]... activity-class config.xmi input.xml [input.xml...]
+ *        (several inputs run one after another in one job; --resource keeps the file's content, as an
+ *        InputStream, with the job under the key, as a claim check)
+ *    or: RuntimeEngineRunner --section section-class config.xmi (opens the designer's property section,
+ *        or a shared resource's section, on the configuration in a window; closing it prints the
+ *        configuration as the section left it)
+ * A named @Property field gets its shared resource: the configuration's attribute of that name (or,
+ * unset, the name itself) names a file beside the configuration; name.properties is handed to the
+ * field type's Properties constructor, name.xmi (a shared resource's model) to its factory.
  */
 public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContext<Node> {
     private final Class<?> activityClass;
     private final DomContext xml = new DomContext();
+    /** The job's resources (claim checks, saved state), by name. */
+    private final Map<String, ActivityResource> jobResources = new HashMap<String, ActivityResource>();
 
     RuntimeEngineRunner(Class<?> activityClass) {
         this.activityClass = activityClass;
@@ -52,98 +94,403 @@ public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContex
 
     @SuppressWarnings("unchecked")
     public static void main(String[] args) throws Exception {
-        if (args.length != 3) {
-            System.err.println("Usage: RuntimeEngineRunner <activity class> <config.xmi> <input.xml>");
-            System.err.println("   or: RuntimeEngineRunner --section <section class> <config.xmi>");
-            System.exit(2);
-        }
-        if ("--section".equals(args[0])) {
+        if (args.length == 3 && "--section".equals(args[0])) {
             showSection(Class.forName(args[1]), new File(args[2]));
             return;
         }
-        Class<?> activityClass = Class.forName(args[0]);
+        Map<String, File> claimChecks = new LinkedHashMap<String, File>();
+        int first = 0;
+        while (args.length > first + 2 && "--resource".equals(args[first])) {
+            claimChecks.put(args[first + 1], new File(args[first + 2]));
+            first += 3;
+        }
+        if (args.length - first < 3) {
+            System.err.println("Usage: RuntimeEngineRunner [--resource <key> <file>]... <activity class> <config.xmi> <input.xml> [<input.xml>...]");
+            System.err.println("   or: RuntimeEngineRunner --section <section class> <config.xmi>");
+            System.exit(2);
+        }
+        String[] runArgs = java.util.Arrays.copyOfRange(args, first, args.length);
+        Class<?> activityClass = Class.forName(runArgs[0]);
+        RuntimeEngineRunner host = new RuntimeEngineRunner(activityClass);
+        for (Map.Entry<String, File> claimCheck : claimChecks.entrySet()) {
+            host.keepStream(claimCheck.getKey(), claimCheck.getValue());
+        }
         if (AsyncActivity.class.isAssignableFrom(activityClass)) {
-            runAsync(activityClass, args);
+            runAsync(activityClass, runArgs, host);
             return;
         }
         SyncActivity<Node> activity = (SyncActivity<Node>) activityClass.getDeclaredConstructor().newInstance();
+        File xmi = new File(runArgs[1]);
         Field config = propertyField(activityClass);
-        config.set(activity, loadConfiguration(config.getType(), new File(args[1])));
+        config.set(activity, loadConfiguration(config.getType(), xmi));
+        bindSharedResources(activity, xmi);
 
-        RuntimeEngineRunner host = new RuntimeEngineRunner(activityClass);
         activity.setActivityContext(host);
         activity.init();
-        Document input;
-        try (InputStream in = new FileInputStream(args[2])) {
-            input = (Document) host.xml.newDocumentHandler().parse(new InputSource(in), null);
-        }
+        int status = 0;
         try {
-            Node output = activity.execute(input.getDocumentElement(), host);
-            PrintWriter out = new PrintWriter(System.out);
-            if (output == null) {
-                out.println("(no output)");
-            } else {
-                host.xml.newDocumentHandler().write(out, output);
+            for (int i = 2; i < runArgs.length && status == 0; i++) {
+                try {
+                    Node output = activity.execute(host.parseInput(runArgs[i]), host);
+                    PrintWriter out = new PrintWriter(System.out);
+                    if (output == null) {
+                        out.println("(no output)");
+                    } else {
+                        host.xml.newDocumentHandler().write(out, output);
+                    }
+                    out.println();
+                    out.flush();
+                } catch (ActivityFault fault) {
+                    System.out.println("Fault " + fault.getClass().getSimpleName() + ": " + fault.getMessage());
+                    status = 1;
+                }
             }
-            out.flush();
-        } catch (ActivityFault fault) {
-            System.out.println("Fault " + fault.getClass().getSimpleName() + ": " + fault.getMessage());
-            System.exit(1);
         } finally {
             activity.destroy();
         }
+        if (status != 0) {
+            System.exit(status);
+        }
+    }
+
+    private Node parseInput(String file) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
+            return ((Document) xml.newDocumentHandler().parse(new InputSource(in), null)).getDocumentElement();
+        }
+    }
+
+    /** Keeps the file's content with the job under the key, as the InputStream a claim check names. */
+    void keepStream(String key, File file) throws IOException {
+        final byte[] content = Files.readAllBytes(file.toPath());
+        setProcessResource(key, new SerializableActivityResource() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public Object getResource() {
+                return new java.io.ByteArrayInputStream(content);
+            }
+
+            @Override
+            public void release(boolean force) {
+            }
+        });
     }
 
     /**
      * An asynchronous activity: execute() leaves the job pending and hands its result to the
-     * notifier, postExecute() turns the result into the output. A @Property field with a name gets
-     * its shared resource built from the properties file of that name beside the configuration.
+     * notifier, postExecute() turns the result into the output. Several inputs run one after
+     * another in the same job.
      */
     @SuppressWarnings("unchecked")
-    private static void runAsync(Class<?> activityClass, String[] args) throws Exception {
+    private static void runAsync(Class<?> activityClass, String[] args, RuntimeEngineRunner host) throws Exception {
         AsyncActivity<Node> activity = (AsyncActivity<Node>) activityClass.getDeclaredConstructor().newInstance();
         File xmi = new File(args[1]);
         Field config = propertyField(activityClass);
         config.set(activity, loadConfiguration(config.getType(), xmi));
-        for (Field field : activityClass.getDeclaredFields()) {
-            Property property = field.getAnnotation(Property.class);
-            if (property != null && !property.name().isEmpty()) {
-                Properties props = new Properties();
-                try (InputStream in = new FileInputStream(new File(xmi.getAbsoluteFile().getParentFile(),
-                        property.name() + ".properties"))) {
-                    props.load(in);
-                }
-                field.setAccessible(true);
-                field.set(activity, field.getType().getConstructor(Properties.class).newInstance(props));
-            }
-        }
-        RuntimeEngineRunner host = new RuntimeEngineRunner(activityClass);
-        activity.setActivityContext(host);
-        activity.init();
-        Document input;
-        try (InputStream in = new FileInputStream(args[2])) {
-            input = (Document) host.xml.newDocumentHandler().parse(new InputSource(in), null);
-        }
-        CompletableFuture<Serializable> result = new CompletableFuture<Serializable>();
-        long[] wait = new long[1];
         int status = 0;
         try {
-            activity.execute(input.getDocumentElement(), host, timeout -> {
-                wait[0] = timeout;
-                return result::complete;
-            });
-            Node output = activity.postExecute(result.get(wait[0], TimeUnit.MILLISECONDS), host);
-            PrintWriter out = new PrintWriter(System.out);
-            host.xml.newDocumentHandler().write(out, output);
-            out.flush();
-        } catch (ActivityFault fault) {
+            bindSharedResources(activity, xmi);
+            activity.setActivityContext(host);
+            activity.init();
+        } catch (SharedResourceLifeCycleFault | com.tibco.bw.runtime.ActivityLifecycleFault fault) {
             System.out.println("Fault " + fault.getClass().getSimpleName() + ": " + fault.getMessage());
-            status = 1;
+            System.exit(1);
+        }
+        try {
+            for (int i = 2; i < args.length && status == 0; i++) {
+                CompletableFuture<Serializable> result = new CompletableFuture<Serializable>();
+                long[] wait = new long[1];
+                try {
+                    activity.execute(host.parseInput(args[i]), host, timeout -> {
+                        wait[0] = timeout;
+                        return result::complete;
+                    });
+                    Node output = activity.postExecute(result.get(wait[0], TimeUnit.MILLISECONDS), host);
+                    PrintWriter out = new PrintWriter(System.out);
+                    host.xml.newDocumentHandler().write(out, output);
+                    out.println();
+                    out.flush();
+                } catch (ActivityFault | RuntimeException fault) {
+                    // the engine faults the job on an unchecked exception from the activity too
+                    System.out.println("Fault " + fault.getClass().getSimpleName() + ": " + fault.getMessage());
+                    status = 1;
+                }
+            }
         } finally {
             activity.destroy();
         }
         // The activity's worker threads are not daemons; the run ends here.
         System.exit(status);
+    }
+
+    /**
+     * Sets each named @Property field to its shared resource: the configuration's attribute of the
+     * property's name (unset: the name itself) names it; name.properties beside the configuration
+     * goes to the field type's Properties constructor, name.xmi to the shared resource's factory.
+     */
+    static void bindSharedResources(Object activity, File xmi) throws Exception {
+        File folder = xmi.getAbsoluteFile().getParentFile();
+        EObject config = (EObject) propertyField(activity.getClass()).get(activity);
+        for (Class<?> c = activity.getClass(); c != null; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                Property property = field.getAnnotation(Property.class);
+                if (property == null || property.name().isEmpty()) {
+                    continue;
+                }
+                String name = property.name();
+                EStructuralFeature named = config == null ? null : config.eClass().getEStructuralFeature(name);
+                if (named != null && config.eGet(named) instanceof String && !((String) config.eGet(named)).isEmpty()) {
+                    name = (String) config.eGet(named);
+                }
+                field.setAccessible(true);
+                File props = new File(folder, name + ".properties");
+                if (props.isFile()) {
+                    Properties values = new Properties();
+                    try (InputStream in = new FileInputStream(props)) {
+                        values.load(in);
+                    }
+                    field.set(activity, field.getType().getConstructor(Properties.class).newInstance(values));
+                } else {
+                    field.set(activity, buildSharedResource(name, field.getType(), folder));
+                }
+            }
+        }
+    }
+
+    /**
+     * The engine's part for a shared resource: loads its model from name.xmi in the folder, finds
+     * its factory (the resource type's name + "Factory", else the model class's name +
+     * "ResourceFactory" in the "runtime" package beside its "model" package), hands it the model's
+     * attributes (plus ".name" and ".bundle.id") and binds the resources its descriptor depends on,
+     * each named by its target filter "(.name=...)" and built the same way.
+     */
+    public static Object buildSharedResource(String name, Class<?> resourceType, File folder) throws Exception {
+        File sslClient = new File(folder, name + ".sslClientResource");
+        if (sslClient.isFile()) {
+            return sslClientResource(sslClient);
+        }
+        EObject model = loadXmi(new File(folder, name + ".xmi"));
+        startBundleActivators(folder);
+        Class<?> factoryClass = null;
+        if (resourceType != null && resourceType != Object.class) {
+            try {
+                factoryClass = Class.forName(resourceType.getName() + "Factory", true, resourceType.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                // named after the model instead
+            }
+        }
+        if (factoryClass == null) {
+            String modelPackage = model.eClass().getInstanceClass().getPackage().getName();
+            String runtimePackage = modelPackage.substring(0, modelPackage.lastIndexOf(".model")) + ".runtime";
+            factoryClass = Class.forName(runtimePackage + "." + model.eClass().getName() + "ResourceFactory");
+        }
+        SharedResourceFactory factory = (SharedResourceFactory) factoryClass.getDeclaredConstructor().newInstance();
+        Map<String, Object> configuration = new HashMap<String, Object>();
+        for (EAttribute attribute : model.eClass().getEAllAttributes()) {
+            configuration.put(attribute.getName(), model.eGet(attribute));
+        }
+        configuration.put(".name", name);
+        configuration.put(".bundle.id", Long.valueOf(0));
+        configuration.put(".identityReferences", identityReferences(new File(folder, name + ".references"), folder));
+        // name.resourcerefs beside it (reference=attribute, the resource-reference properties of its
+        // type): the attribute's value, the resource it refers to, goes in as .resourceref.REFERENCE.value
+        File resourceRefs = new File(folder, name + ".resourcerefs");
+        if (resourceRefs.isFile()) {
+            Properties refs = new Properties();
+            try (InputStream in = new FileInputStream(resourceRefs)) {
+                refs.load(in);
+            }
+            for (String ref : refs.stringPropertyNames()) {
+                Object target = configuration.get(refs.getProperty(ref));
+                if (target != null && !target.toString().isEmpty()) {
+                    configuration.put(".resourceref." + ref + ".value", target);
+                }
+            }
+        }
+        SharedResourceRunContext context = new SharedResourceRunContext(name, configuration);
+        ResourceReferenceDescriptor descriptor = factory.create(context).getResourceReferenceDescriptor();
+        context.instance = descriptor.getResource();
+        factory.start(context);
+        for (ResourceDependencyDescriptor dependency : descriptor.getReferences()) {
+            String filter = dependency.getTargetFilter();
+            String target = filter.substring(filter.indexOf('=') + 1, filter.lastIndexOf(')'));
+            Object bound = buildSharedResource(target, null, folder);
+            for (Method bind : descriptor.getResource().getClass().getMethods()) {
+                if (bind.getName().equals(dependency.getBindMethod()) && bind.getParameterCount() == 1) {
+                    bind.invoke(descriptor.getResource(),
+                            bind.getParameterTypes()[0] == ResourceReference.class ? new ResourceReference(bound) : bound);
+                }
+            }
+        }
+        return descriptor.getResource();
+    }
+
+    private static final String SSL_CLIENT_TYPE =
+            "{http://xsd.tns.tibco.com/bw/sharedresource/trinity/models/sslclient}SSLClientConfiguration";
+
+    /**
+     * The identity resources a shared resource refers to (name.references beside it, one resource
+     * name a line), as {type, name} pairs; a name with a name.sslClientResource file is an SSL
+     * Client. None: an empty list.
+     */
+    private static ArrayList<String[]> identityReferences(File references, File folder) throws IOException {
+        ArrayList<String[]> identities = new ArrayList<String[]>();
+        if (references.isFile()) {
+            for (String line : Files.readAllLines(references.toPath())) {
+                String target = line.trim();
+                if (new File(folder, target + ".sslClientResource").isFile()) {
+                    identities.add(new String[] {SSL_CLIENT_TYPE, target});
+                }
+            }
+        }
+        return identities;
+    }
+
+    /**
+     * An SSL Client resource from its name.sslClientResource properties: trustStore,
+     * trustStorePassword, trustStoreType (keystore files relative to the working directory),
+     * optional identityStore and identityStorePassword, verifyHostName (default true).
+     */
+    private static Object sslClientResource(File file) throws Exception {
+        Properties ssl = new Properties();
+        try (InputStream in = new FileInputStream(file)) {
+            ssl.load(in);
+        }
+        String identityPassword = ssl.getProperty("identityStorePassword");
+        return new com.tibco.bw.sharedresource.trinity.ssl.client.runtime.SSLClientResource(
+                new com.tibco.trinity.runtime.base.provider.identity.IdentityTrust(ssl.getProperty("trustStore"),
+                        ssl.getProperty("trustStorePassword", "").toCharArray(), ssl.getProperty("identityStore"),
+                        identityPassword == null ? null : identityPassword.toCharArray(), ssl.getProperty("trustStoreType"),
+                        !"false".equals(ssl.getProperty("verifyHostName"))));
+    }
+
+    /** What the engine tells a shared-resource factory: the configuration and its name. */
+    static class SharedResourceRunContext implements SharedResourceContext {
+        private final String name;
+        private final Map<String, Object> configuration;
+        private Object instance;
+
+        SharedResourceRunContext(String name, Map<String, Object> configuration) {
+            this.name = name;
+            this.configuration = configuration;
+        }
+
+        @Override
+        public Map<String, Object> getSharedResourceConfiguration() {
+            return configuration;
+        }
+
+        @Override
+        public String getSharedResourceName() {
+            return name;
+        }
+
+        @Override
+        public ActivityLogger getSharedResourceLogger() {
+            return new ActivityLogger(name);
+        }
+
+        /** An obfuscated value fails: the engine's decoding is not here. */
+        @Override
+        public String getDecryptedPasswordValue(String value) {
+            if (value == null || !ObfuscationEngine.hasEncryptionPrefix(value)) {
+                return value;
+            }
+            try {
+                return String.valueOf(ObfuscationEngine.decrypt(value));
+            } catch (AXSecurityException e) {
+                throw new IllegalArgumentException(e.getMessage(), e);
+            }
+        }
+
+        @Override
+        public Object getSharedResourceInstance() {
+            return instance;
+        }
+    }
+
+    private static boolean activatorsStarted;
+
+    /**
+     * Starts the bundle activators of the plug-ins (classes named *BundleActivator under
+     * com/tibco) with a bundle context whose bundles find their files in the folder.
+     */
+    private static synchronized void startBundleActivators(File folder) throws Exception {
+        if (activatorsStarted) {
+            return;
+        }
+        activatorsStarted = true;
+        BundleContext context = (BundleContext) Proxy.newProxyInstance(RuntimeEngineRunner.class.getClassLoader(),
+                new Class<?>[] {BundleContext.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getBundle")) {
+                        return folderBundle(folder);
+                    }
+                    return defaultValue(method.getReturnType());
+                });
+        for (String className : classNames("com/tibco", "BundleActivator.class")) {
+            Class<?> c = Class.forName(className);
+            if (BundleActivator.class.isAssignableFrom(c) && !c.isInterface()) {
+                ((BundleActivator) c.getDeclaredConstructor().newInstance()).start(context);
+            }
+        }
+    }
+
+    private static Bundle folderBundle(File folder) {
+        return (Bundle) Proxy.newProxyInstance(RuntimeEngineRunner.class.getClassLoader(), new Class<?>[] {Bundle.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("getResource")) {
+                        File file = new File((String) args[0]);
+                        file = file.isAbsolute() ? file : new File(folder, (String) args[0]);
+                        return file.isFile() ? file.toURI().toURL() : null;
+                    }
+                    return defaultValue(method.getReturnType());
+                });
+    }
+
+    private static Object defaultValue(Class<?> type) {
+        if (type == boolean.class) {
+            return false;
+        }
+        if (type == int.class || type == long.class || type == short.class) {
+            return type == long.class ? (Object) 0L : (Object) 0;
+        }
+        return null;
+    }
+
+    /** The classes under a package path (directories or jars on the class path) whose file name ends so. */
+    private static List<String> classNames(String root, String ending) throws IOException {
+        List<String> names = new ArrayList<String>();
+        Enumeration<URL> roots = RuntimeEngineRunner.class.getClassLoader().getResources(root);
+        while (roots.hasMoreElements()) {
+            URL url = roots.nextElement();
+            URLConnection connection = url.openConnection();
+            if (connection instanceof JarURLConnection) {
+                Enumeration<JarEntry> entries = ((JarURLConnection) connection).getJarFile().entries();
+                while (entries.hasMoreElements()) {
+                    String entry = entries.nextElement().getName();
+                    if (entry.startsWith(root) && entry.endsWith(ending)) {
+                        names.add(entry.substring(0, entry.length() - 6).replace('/', '.'));
+                    }
+                }
+            } else if ("file".equals(url.getProtocol())) {
+                Path base;
+                try {
+                    base = Paths.get(url.toURI());
+                } catch (java.net.URISyntaxException e) {
+                    continue;
+                }
+                Path top = base;
+                for (int i = root.split("/").length; i > 0; i--) {
+                    top = top.getParent();
+                }
+                final Path classesRoot = top;
+                try (Stream<Path> files = Files.walk(base)) {
+                    files.filter(f -> f.toString().endsWith(ending)).forEach(f -> names.add(classesRoot
+                            .relativize(f).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "")));
+                }
+            }
+        }
+        return names;
     }
 
     /**
@@ -155,7 +502,9 @@ public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContex
         AbstractBWTransactionalSection section = (AbstractBWTransactionalSection) sectionClass.getDeclaredConstructor().newInstance();
         Method modelClass = AbstractBWTransactionalSection.class.getDeclaredMethod("getModelClass");
         modelClass.setAccessible(true);
-        EObject config = (EObject) loadConfiguration((Class<?>) modelClass.invoke(section), xmi);
+        Class<?> modelType = (Class<?>) modelClass.invoke(section);
+        // a shared resource's section takes any model: the file says which
+        EObject config = modelType == EObject.class ? loadXmi(xmi) : (EObject) loadConfiguration(modelType, xmi);
         Display display = new Display();
         Shell shell = new Shell(display);
         shell.setText(sectionClass.getSimpleName());
@@ -174,7 +523,7 @@ public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContex
         System.out.println();
     }
 
-    private static Field propertyField(Class<?> activityClass) {
+    static Field propertyField(Class<?> activityClass) {
         for (Class<?> c = activityClass; c != null; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 if (field.isAnnotationPresent(Property.class) && field.getAnnotation(Property.class).name().isEmpty()) {
@@ -193,12 +542,55 @@ public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContex
     private static Object loadConfiguration(Class<?> configType, File xmi) throws Exception {
         String pkg = configType.getPackage().getName();
         String last = pkg.substring(pkg.lastIndexOf('.') + 1);
-        Class.forName(pkg + "." + Character.toUpperCase(last.charAt(0)) + last.substring(1) + "Package")
+        EPackage model = (EPackage) Class.forName(pkg + "." + Character.toUpperCase(last.charAt(0)) + last.substring(1) + "Package")
                 .getField("eINSTANCE").get(null);
+        return loadXmi(xmi, model);
+    }
+
+    /**
+     * Reads the first object of an XMI file. A namespace not registered yet is looked up among the
+     * EMF model packages on the class path (interfaces *Package in a "model" package under
+     * com/tibco); the given package wins for its own namespace.
+     */
+    static EObject loadXmi(File xmi, EPackage... first) {
         ResourceSet resources = new ResourceSetImpl();
         resources.getResourceFactoryRegistry().getExtensionToFactoryMap().put("*", new XMIResourceFactoryImpl());
+        resources.setPackageRegistry(new EPackageRegistryImpl(EPackage.Registry.INSTANCE) {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public EPackage getEPackage(String nsURI) {
+                EPackage found = super.getEPackage(nsURI);
+                return found != null ? found : findModelPackage(nsURI);
+            }
+        });
+        for (EPackage model : first) {
+            resources.getPackageRegistry().put(model.getNsURI(), model);
+        }
         Resource resource = resources.getResource(URI.createFileURI(xmi.getAbsolutePath()), true);
         return resource.getContents().get(0);
+    }
+
+    private static EPackage findModelPackage(String nsURI) {
+        try {
+            for (String className : classNames("com/tibco", "Package.class")) {
+                if (!className.contains(".model.") || className.contains(".impl.")) {
+                    continue;
+                }
+                try {
+                    Class<?> c = Class.forName(className);
+                    if (c.isInterface() && EPackage.class.isAssignableFrom(c)
+                            && nsURI.equals(c.getField("eNS_URI").get(null))) {
+                        return (EPackage) c.getField("eINSTANCE").get(null);
+                    }
+                } catch (ReflectiveOperationException | LinkageError e) {
+                    // not a model package that loads here
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return null;
     }
 
     // ActivityContext
@@ -238,5 +630,15 @@ public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContex
     @Override
     public ProcessingContext<Node> getXMLProcessingContext() {
         return xml;
+    }
+
+    @Override
+    public ActivityResource getProcessResource(String name) {
+        return jobResources.get(name);
+    }
+
+    @Override
+    public void setProcessResource(String name, ActivityResource resource) {
+        jobResources.put(name, resource);
     }
 }

@@ -38,6 +38,11 @@ public abstract class AEResource extends DesignerResource {
     public void open(DesignerDocument document) throws Exception {
         setDesignerDocument(document);
         initModel();
+        didAddToDocument(document);
+    }
+
+    /** Told once the resource is in the document. */
+    public void didAddToDocument(DesignerDocument document) {
     }
 
     /** The names of the properties the resource keeps. */
@@ -54,7 +59,50 @@ public abstract class AEResource extends DesignerResource {
         if (NAME.equals(property)) {
             return name;
         }
-        return XiChild.getString(config, ExpandedName.makeName(property));
+        XiNode parent = parentOf(property, false);
+        return parent == null ? null : XiChild.getString(parent, last(property));
+    }
+
+    /**
+     * A property is a path of child names ("SessionAttributes/destination"); a name may carry its
+     * namespace ("{uri}local"). The node holding the path's last name, made on the way when asked.
+     */
+    private XiNode parentOf(String property, boolean create) {
+        XiNode node = config;
+        List<ExpandedName> names = path(property);
+        for (int i = 0; node != null && i < names.size() - 1; i++) {
+            XiNode child = XiChild.getChild(node, names.get(i));
+            if (child == null && create) {
+                child = node.appendElement(names.get(i));
+            }
+            node = child;
+        }
+        return node;
+    }
+
+    private static ExpandedName last(String property) {
+        List<ExpandedName> names = path(property);
+        return names.get(names.size() - 1);
+    }
+
+    private static List<ExpandedName> path(String property) {
+        List<ExpandedName> names = new ArrayList<>();
+        int i = 0;
+        while (i <= property.length()) {
+            String ns = null;
+            if (i < property.length() && property.charAt(i) == '{' && property.indexOf('}', i) > 0) {
+                ns = property.substring(i + 1, property.indexOf('}', i));
+                i = property.indexOf('}', i) + 1;
+            }
+            int end = property.indexOf('/', i);
+            if (end < 0) {
+                end = property.length();
+            }
+            String local = property.substring(i, end);
+            names.add(ns == null ? ExpandedName.makeName(local) : ExpandedName.makeName(ns, local));
+            i = end + 1;
+        }
+        return names;
     }
 
     public void setValue(String property, String value) throws ContentException {
@@ -65,12 +113,13 @@ public abstract class AEResource extends DesignerResource {
         if (config == null) {
             throw new ContentException("resource " + name + " has no model");
         }
-        XiChild.setString(config, ExpandedName.makeName(property), value);
+        XiChild.setString(parentOf(property, true), last(property), value);
     }
 
     /** The property's node. */
     public Object getObject(String property) {
-        return XiChild.getChild(config, ExpandedName.makeName(property));
+        XiNode parent = parentOf(property, false);
+        return parent == null ? null : XiChild.getChild(parent, last(property));
     }
 
     /** The label the designer's resources give the property, else its name. */
@@ -145,14 +194,20 @@ public abstract class AEResource extends DesignerResource {
         if (config == null) {
             throw new ContentException("resource " + name + " has no model");
         }
-        XiNode old = XiChild.getChild(config, ExpandedName.makeName(property));
+        XiNode parent = parentOf(property, true);
+        XiNode old = XiChild.getChild(parent, last(property));
         if (old != null) {
-            config.removeChild(old);
+            parent.removeChild(old);
         }
         XiNode copy = node.copy();
-        XiNode renamed = config.appendElement(ExpandedName.makeName(property));
+        XiNode renamed = parent.appendElement(last(property));
+        // appending moves each child out of the copy: the children are taken first
+        java.util.List<XiNode> children = new java.util.ArrayList<>();
         for (java.util.Iterator<XiNode> it = copy.getChildren(); it.hasNext();) {
-            renamed.appendChild(it.next());
+            children.add(it.next());
+        }
+        for (XiNode child : children) {
+            renamed.appendChild(child);
         }
     }
 

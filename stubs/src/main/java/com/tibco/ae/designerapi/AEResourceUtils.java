@@ -41,6 +41,11 @@ public class AEResourceUtils {
     }
 
     /** The name a new resource of that type gets: the type's last part. */
+    /** The tooltip text of that key (key.tooltip in the registered bundles), or null. */
+    public static String getTooltipForType(String key) {
+        return com.tibco.util.ResourceManager.manager.getStringAllowNull(key + ".tooltip");
+    }
+
     public static String getDefaultNameForType(String resourceType) {
         return resourceType.substring(resourceType.lastIndexOf('.') + 1);
     }

@@ -15,6 +15,7 @@ public class DesignerDocument {
 
     public DesignerDocument(RepoAgent repoAgent) {
         this.repoAgent = repoAgent;
+        resourceStore.vFileFactory = repoAgent == null ? null : repoAgent.getVFileFactory();
     }
 
     public RepoAgent getRepoAgent() {
@@ -38,8 +39,8 @@ public class DesignerDocument {
         addReusableView(name, view);
     }
 
-    /** The resource changed outside its forms; the designer would redraw it. */
-    public void touchResource(AEResource resource) {
+    /** The resource (an AEResource, or a BWResource) changed outside its forms; the designer would redraw it. */
+    public void touchResource(Object resource) {
     }
 
     /** The designer tool of that name: here the schema tool over the project's schemas; null for others. */
@@ -97,5 +98,39 @@ public class DesignerDocument {
 
     public DesignerResourceStore getResourceStore() {
         return resourceStore;
+    }
+
+    /** Shows the resource's forms again, as after a change of what they hold. */
+    public void forceInspection(AEResource resource) {
+        inspectResource(resource);
+    }
+
+    private final WindowManager windowManager = new WindowManager();
+
+    /** The designer's windows: the group of the inspected resource's views. */
+    public WindowManager getWindowManager() {
+        return windowManager;
+    }
+
+    public static class WindowManager {
+        private final ViewGroup configViewGroup = new ViewGroup();
+
+        /** The views (tabs) the inspected resource is configured in. */
+        public ViewGroup getConfigViewGroup() {
+            return configViewGroup;
+        }
+    }
+
+    public static class ViewGroup extends com.tibco.ae.designerapi.ui.NamedViewGroup {
+        private final java.util.Set<Integer> hidden = new java.util.HashSet<>();
+
+        /** Hides (or shows again) the view at that index. */
+        public void hideViewAt(int index, boolean hide) {
+            if (hide) {
+                hidden.add(index);
+            } else {
+                hidden.remove(index);
+            }
+        }
     }
 }

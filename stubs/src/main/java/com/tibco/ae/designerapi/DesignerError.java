@@ -35,6 +35,13 @@ public class DesignerError {
         addToErrorLog(new DesignerError(key));
     }
 
+    private AEResource associatedResource;
+
+    /** The resource the error is shown against. */
+    public void setAssociatedResource(AEResource resource) {
+        associatedResource = resource;
+    }
+
     /** The kind of entry (an error or a warning), a key of the designer's texts. */
     public void setType(String type) {
         this.type = type;

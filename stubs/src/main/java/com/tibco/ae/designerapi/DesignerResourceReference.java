@@ -16,4 +16,15 @@ public class DesignerResourceReference {
     public String getURI() {
         return uri;
     }
+
+    private AEResource parent;
+
+    /** The resource the reference is held by. */
+    public void setParent(AEResource parent) {
+        this.parent = parent;
+    }
+
+    public AEResource getParent() {
+        return parent;
+    }
 }

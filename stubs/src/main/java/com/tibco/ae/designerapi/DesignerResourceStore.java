@@ -7,6 +7,13 @@ public class DesignerResourceStore {
         return new com.tibco.objectrepo.vfile.VFileDirectory(resource.getURI());
     }
 
+    /** The project's files (set by the document). */
+    com.tibco.objectrepo.vfile.VFileFactory vFileFactory;
+
+    public com.tibco.objectrepo.vfile.VFileFactory getVFileFactory() {
+        return vFileFactory;
+    }
+
     /** The global variable's value; the runners define none. */
     public String getGlobalVar(String name) {
         return null;

@@ -34,6 +34,43 @@ public abstract class BWActivityResource extends AEResource implements BWResourc
         getConfigFormGroup().removeLeftButton(buttonProperty);
     }
 
+    /** Adds the partner (e.g. the starter a reply names) that the property holds to the references, if it holds one. */
+    public void partnerHiddenReference(java.util.List references, String property) {
+        String partner = getValue(property);
+        if (partner != null && partner.length() > 0) {
+            references.add(partner);
+        }
+    }
+
+    /** The partner the property holds was renamed from oldReference to newReference: the property follows; true when it did. */
+    public boolean partnerReferenceChanged(String oldReference, String newReference, String property) throws com.tibco.ae.designerapi.ContentException {
+        if (oldReference != null && oldReference.equals(getValue(property))) {
+            setValue(property, newReference);
+            return true;
+        }
+        return false;
+    }
+
+    /** Sets up the form group's buttons; the base has OK and Reset only. */
+    public void initFormGroup() {
+    }
+
+    /** The activity's model: its configuration node. */
+    private final java.util.Set<String> lockedProperties = new java.util.HashSet<>();
+
+    /** Makes the property read-only in the resource's forms. */
+    protected void lockProperty(String property) {
+        lockedProperties.add(property);
+    }
+
+    public boolean isPropertyLocked(String property) {
+        return lockedProperties.contains(property);
+    }
+
+    public BWResourceModel getActivityModel() {
+        return (BWResourceModel) getModel();
+    }
+
     /** The values the activity's forms are editing; here the configuration itself. */
     public BWResourceModel getLiveData() {
         return (BWResourceModel) getModel();
@@ -41,6 +78,11 @@ public abstract class BWActivityResource extends AEResource implements BWResourc
 
     /** The property holding the activity's input schema, edited in the designer; none by default. */
     public String getInputSchemaEditorPropertyName() {
+        return null;
+    }
+
+    /** The property holding the activity's output schema, edited in the designer; none by default. */
+    public String getOutputSchemaEditorPropertyName() {
         return null;
     }
 

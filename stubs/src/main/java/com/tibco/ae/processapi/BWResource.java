@@ -12,4 +12,9 @@ public interface BWResource {
     Object getObject(String property);
 
     void setDirty(boolean dirty);
+
+    /** The document the resource is open in (an AEResource's own). */
+    default com.tibco.ae.designerapi.DesignerDocument getDesignerDocument() {
+        return null;
+    }
 }

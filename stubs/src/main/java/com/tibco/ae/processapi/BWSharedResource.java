@@ -12,6 +12,11 @@ public abstract class BWSharedResource extends AEResource implements BWResource,
     public BWSharedResource(boolean deferredStreamLoading) {
     }
 
+    /** The resource's model: its configuration node. */
+    public BWResourceModel getActivityModel() {
+        return (BWResourceModel) getModel();
+    }
+
     public BWSharedResource() {
         this(false);
     }
@@ -27,6 +32,11 @@ public abstract class BWSharedResource extends AEResource implements BWResource,
     /** A button of the form group (label, the property its press reports). */
     protected void addButton(String label, String buttonProperty) {
         buttons.add(new String[] { label, buttonProperty });
+    }
+
+    /** The buttons added to the form group (label, property), in order. */
+    public java.util.List<String[]> getFormGroupButtons() {
+        return buttons;
     }
 
     /** The views the resource is configured in; the base has the configuration form only. */

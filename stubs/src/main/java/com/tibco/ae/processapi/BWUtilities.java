@@ -31,6 +31,11 @@ public class BWUtilities {
         };
     }
 
+    /** The names of the starters of that kind in the resource's process: the designer shows none here. */
+    public static String[] getAllEventSources(AEResource resource, String kind) {
+        return new String[0];
+    }
+
     public static RepoAgent getRepoAgent(DesignerDocument document) {
         return document.getRepoAgent();
     }

@@ -9,4 +9,15 @@ public abstract class BasicEventSourceResource extends BWActivityResource {
     public BasicEventSourceResource() {
         this(false);
     }
+
+    private com.tibco.pe.plugin.EventSource eventSource;
+
+    /** The runtime starter the resource configures. */
+    public void setEventSource(com.tibco.pe.plugin.EventSource eventSource) {
+        this.eventSource = eventSource;
+    }
+
+    public com.tibco.pe.plugin.EventSource getEventSource() {
+        return eventSource;
+    }
 }

@@ -27,6 +27,11 @@ public class DesignerErrorsHelperBW {
         return new DesignerError(code + ": " + MessageBundleManager.getMessage(code, new Object[0]));
     }
 
+    /** An error whose message takes these arguments (numbers among them). */
+    public static DesignerError createDesignerError(AEResource resource, String code, Object... details) {
+        return new DesignerError(code + ": " + MessageBundleManager.getMessage(code, details));
+    }
+
     public static DesignerError createDesignerError(AEResource resource, String code, String detail1, String detail2) {
         return new DesignerError(code + ": " + MessageBundleManager.getMessage(code, new Object[] {detail1, detail2}));
     }

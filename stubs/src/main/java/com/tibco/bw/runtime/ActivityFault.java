@@ -28,6 +28,14 @@ public class ActivityFault extends Exception {
 		super(messageCode == null ? message : messageCode + " " + message);
 	}
 
+	public ActivityFault(ActivityContext<?> activityContext, String message) {
+		super(message);
+	}
+
+	public ActivityFault(ActivityContext<?> activityContext, String messageCode, String message, Throwable cause) {
+		super(messageCode == null ? message : messageCode + " " + message, cause);
+	}
+
 	/**
 	 * @param messageCode code of the message, or null
 	 * @param faultElement name of the fault element, or null for getFaultElementQName()
@@ -52,7 +60,7 @@ public class ActivityFault extends Exception {
 
 	private Object data;
 
-	public static LocalizedMessage createLocalizedMessage(BundleMessage message, Object[] args) {
+	public static LocalizedMessage createLocalizedMessage(BundleMessage message, Object... args) {
 		return new LocalizedMessage(message, args);
 	}
 
@@ -75,6 +83,12 @@ public class ActivityFault extends Exception {
 		builder.endElement();
 		builder.endDocument();
 		return pcx.getModel().getFirstChildElement(builder.getNode());
+	}
+
+	/**
+	 * The engine calls this before it hands the fault on: a fault that carries data sets it here.
+	 */
+	public <N> void buildFault(ProcessingContext<N> pcx) {
 	}
 
 	public void setData(Object data) {

@@ -62,6 +62,10 @@ public class ActivityLogger {
 		logger.warning(message.format());
 	}
 
+	public void warn(BundleMessage message, Object[] args) {
+		logger.warning(message.format(args));
+	}
+
 	public void error(BundleMessage message) {
 		logger.severe(message.format());
 	}

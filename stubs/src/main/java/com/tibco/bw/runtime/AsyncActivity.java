@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadFactory;
  * The engine sets the context, then calls init(); per job execute() leaves the job pending with
  * the controller, and once the notifier has the result the engine calls postExecute() with it.
  */
-public abstract class AsyncActivity<N> {
+public abstract class AsyncActivity<N> implements Activity<N> {
 
 	protected ActivityContext<N> activityContext;
 

@@ -25,6 +25,13 @@ public interface ProcessContext<N> {
 	}
 
 	/**
+	 * The id of this run of the activity: one run per job, so the job's id.
+	 */
+	default String getActivityExecutionId() {
+		return getJobId();
+	}
+
+	/**
 	 * The tracing span of this activity's run, or null when tracing is off (here always).
 	 */
 	default Span getActivitySpan() {
@@ -35,6 +42,22 @@ public interface ProcessContext<N> {
 	 * A resource kept with the job under the given name, or null.
 	 */
 	default SerializableActivityResource getProcessSerializableResource(String name) {
+		ActivityResource resource = getProcessResource(name);
+		return resource instanceof SerializableActivityResource ? (SerializableActivityResource) resource : null;
+	}
+
+	/**
+	 * A resource kept with the job under the given name (e.g. a claim-check key), or null; none
+	 * unless the engine keeps them.
+	 */
+	default ActivityResource getProcessResource(String name) {
 		return null;
+	}
+
+	/**
+	 * Keeps a resource with the job under the given name; without an engine that keeps them, it
+	 * is not kept.
+	 */
+	default void setProcessResource(String name, ActivityResource resource) {
 	}
 }

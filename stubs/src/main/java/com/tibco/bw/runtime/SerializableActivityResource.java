@@ -1,7 +1,16 @@
 // Stand-in for the host engine's API: a resource the engine keeps with a job, e.g. its security context.
 package com.tibco.bw.runtime;
 
-public interface SerializableActivityResource {
+import java.io.Serializable;
 
-	Object getResource();
+public abstract class SerializableActivityResource implements ActivityResource, Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * The object this resource carries; none unless a subclass keeps one.
+	 */
+	public Object getResource() {
+		return null;
+	}
 }

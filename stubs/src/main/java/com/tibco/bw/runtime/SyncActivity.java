@@ -4,7 +4,7 @@ package com.tibco.bw.runtime;
 /**
  * The engine sets the context, then calls init(), execute() per job and destroy().
  */
-public abstract class SyncActivity<N> {
+public abstract class SyncActivity<N> implements Activity<N> {
 
 	protected ActivityContext<N> activityContext;
 

@@ -26,9 +26,14 @@ public class RepoAgent {
 
     public synchronized ObjectProvider getObjectProvider() {
         if (objectProvider == null) {
-            objectProvider = new ObjectProvider();
+            objectProvider = new ObjectProvider(getRepoURI());
         }
         return objectProvider;
+    }
+
+    /** The project's name: its folder's. */
+    public String getProjectName() {
+        return projectDir.getName();
     }
 
     public VFileFactory getVFileFactory() {
@@ -54,9 +59,28 @@ public class RepoAgent {
         return true;
     }
 
-    /** The project's schemas: none are loaded here. */
+    private java.util.Map<String, com.tibco.xml.schema.SmSchema> schemas;
+
+    /** The project's schemas: the .xsd files in its folder, by target namespace (read when first asked for). */
     public SmNamespaceProvider getSmNamespaceProvider() {
-        return namespace -> null;
+        return namespace -> schemas().get(namespace == null ? "" : namespace);
+    }
+
+    private synchronized java.util.Map<String, com.tibco.xml.schema.SmSchema> schemas() {
+        if (schemas == null) {
+            schemas = new java.util.HashMap<>();
+            File[] files = projectDir.listFiles((dir, name) -> name.endsWith(".xsd"));
+            for (int i = 0; files != null && i < files.length; i++) {
+                try {
+                    com.tibco.xml.schema.SmSchema schema = com.tibco.xml.schema.SmFactory.newInstance()
+                            .parse(new org.xml.sax.InputSource(files[i].toURI().toString()), null, null);
+                    schemas.put(schema.getNamespace() == null ? "" : schema.getNamespace(), schema);
+                } catch (Exception e) {
+                    // a file that isn't a schema the stand-in reads gives no namespace
+                }
+            }
+        }
+        return schemas;
     }
 
     /** A project-relative resource path (leading '/' optional) as a file URI under the project folder. */

@@ -30,4 +30,9 @@ public class LocalizedMessage {
 	public String getLocalizedMessage() {
 		return getMessage();
 	}
+
+	@Override
+	public String toString() {
+		return getMessage();
+	}
 }

@@ -11,6 +11,21 @@ import java.util.Map;
 
 public class ObjectProvider implements SubstitutionVariableAccessor {
     private final Map<String, ObjectFactory> factories = new HashMap<>();
+    private final String projectUri;
+
+    public ObjectProvider() {
+        this((String) null);
+    }
+
+    /** The provider of the project whose files the factory gives. */
+    public ObjectProvider(com.tibco.objectrepo.vfile.VFileFactory files) {
+        this(files.getRootDirectory().getFullURI());
+    }
+
+    /** Resource paths without a scheme (e.g. "/Connection.sharedhdfs") are read from the project at projectUri. */
+    public ObjectProvider(String projectUri) {
+        this.projectUri = projectUri;
+    }
 
     /** type is the file extension; a second factory for the same type is not allowed. */
     public synchronized void registerFactory(String type, String className, ObjectFactory factory, boolean replace)
@@ -45,7 +60,14 @@ public class ObjectProvider implements SubstitutionVariableAccessor {
         return files.getRootDirectory().getFullURI();
     }
 
+    public Object getObject(com.tibco.objectrepo.vfile.VFile file, Class type, boolean refresh) throws ObjectRepoException {
+        return getObject(file.getFullURI(), type, refresh);
+    }
+
     public synchronized Object getObject(String uri, Class type, boolean refresh) throws ObjectRepoException {
+        if (projectUri != null && !uri.contains(":")) {
+            uri = projectUri + (uri.startsWith("/") ? uri.substring(1) : uri);
+        }
         ObjectFactory factory = factories.get(uri.substring(uri.lastIndexOf('.') + 1));
         if (factory == null) {
             throw new ObjectRepoException("no factory for " + uri);

@@ -11,4 +11,21 @@ public class VFileFactory {
     public VFileDirectory getRootDirectory() {
         return root;
     }
+
+    /** What the repository instance is: its name is the project folder's. */
+    public InstanceInfo getInstanceInfo() {
+        return new InstanceInfo(root.getName());
+    }
+
+    public static class InstanceInfo {
+        private final String name;
+
+        InstanceInfo(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
 }

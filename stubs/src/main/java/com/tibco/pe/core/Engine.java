@@ -1,4 +1,4 @@
-// Stand-in for the host engine's API: the running engine; here no engine runs, so it has no context.
+// Stand-in for the host engine's API: the running engine: none (no context) until a runner starts one with its project.
 package com.tibco.pe.core;
 
 import com.tibco.pe.plugin.EngineContext;
@@ -7,8 +7,103 @@ import com.tibco.pe.util.EngineProperties;
 public class Engine {
     public static final EngineProperties props = new EngineProperties();
 
-    /** Null: no engine is running (callers fall back to their own logging). */
+    private static EngineContext context;
+    private static com.tibco.bw.store.RepoAgent repoAgent;
+
+    /** Null while no engine is running (callers fall back to their own logging). */
     public static EngineContext getEngineContext() {
-        return null;
+        return context;
+    }
+
+    /** Whether the engine's debug trace (of that role) is on: the system property com.tibco.pe.debug. */
+    public static boolean isDebugTracing() {
+        return Boolean.getBoolean("com.tibco.pe.debug");
+    }
+
+    public static boolean isDebugTracing(int role) {
+        return isDebugTracing();
+    }
+
+    /** The project the running engine runs; null while none runs. */
+    public static com.tibco.bw.store.RepoAgent getRepoAgent() {
+        return repoAgent;
+    }
+
+    /**
+     * Types an activity's input as the engine's mapper hands it over: each element that the
+     * input term declares gets its schema type, and one of a built-in simple type its typed value
+     * (a value its type can't read stays untyped). The input's root element stands for the term.
+     */
+    public static void typeInput(com.tibco.xml.datamodel.XiNode input, com.tibco.xml.schema.SmParticleTerm term) {
+        com.tibco.xml.datamodel.XiNode root = com.tibco.xml.datamodel.helpers.XiChild.getFirstChild(input);
+        if (root != null && term instanceof com.tibco.xml.schema.SmElement) {
+            type(root, ((com.tibco.xml.schema.SmElement) term).getType());
+        }
+    }
+
+    private static void type(com.tibco.xml.datamodel.XiNode node, com.tibco.xml.schema.SmType type) {
+        if (type == null) {
+            return;
+        }
+        node.setType(type);
+        if (com.tibco.xml.schema.SmSupport.isTextOnlyContent(type)) {
+            com.tibco.xml.data.primitive.XmlAtomicValue value = atom(builtIn(type), node.getStringValue());
+            if (value != null) {
+                node.setTypedValue(value);
+            }
+            return;
+        }
+        for (java.util.Iterator<com.tibco.xml.datamodel.XiNode> i = node.getChildren(); i.hasNext();) {
+            com.tibco.xml.datamodel.XiNode child = i.next();
+            if (child.getNodeType() != com.tibco.xml.datamodel.XiNode.ELEMENT) {
+                continue;
+            }
+            for (com.tibco.xml.schema.SmElement e : type.getLocalElements()) {
+                if (e.getName().equals(child.getName().getLocalName())) {
+                    type(child, e.getType());
+                    break;
+                }
+            }
+        }
+    }
+
+    /** The name of the built-in type a simple type is, or derives from. */
+    private static String builtIn(com.tibco.xml.schema.SmType type) {
+        for (com.tibco.xml.schema.SmType t = type; t != null; t = t.getBaseType() == t ? null : t.getBaseType()) {
+            if (com.tibco.xml.schema.flavor.XSDL.NAMESPACE.equals(t.getNamespace())) {
+                return t.getName();
+            }
+        }
+        return "string";
+    }
+
+    private static com.tibco.xml.data.primitive.XmlAtomicValue atom(String type, String text) {
+        String v = text == null ? "" : text.trim();
+        try {
+            switch (type) {
+                case "boolean": return com.tibco.xml.data.primitive.values.XsBoolean.compile(v);
+                case "byte": return com.tibco.xml.data.primitive.values.XsByte.compile(v);
+                case "short": return com.tibco.xml.data.primitive.values.XsShort.compile(v);
+                case "int": return com.tibco.xml.data.primitive.values.XsInt.compile(v);
+                case "long": return com.tibco.xml.data.primitive.values.XsLong.compile(v);
+                case "integer": return new com.tibco.xml.data.primitive.values.XsInteger(new java.math.BigInteger(v).toString());
+                case "float": return com.tibco.xml.data.primitive.values.XsFloat.compile(v);
+                case "double": return com.tibco.xml.data.primitive.values.XsDouble.compile(v);
+                case "decimal": return new com.tibco.xml.data.primitive.values.XsDecimal(new java.math.BigDecimal(v));
+                case "dateTime": return com.tibco.xml.data.primitive.values.XsDateTime.compile(v);
+                case "date":
+                    java.time.LocalDate d = java.time.LocalDate.parse(v.substring(0, 10));
+                    return new com.tibco.xml.data.primitive.values.XsDate(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+                default: return new com.tibco.xml.data.primitive.values.XsString(text == null ? "" : text);
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** A runner (the host) starts the engine: its context and its project. */
+    public static void start(EngineContext engine, com.tibco.bw.store.RepoAgent project) {
+        context = engine;
+        repoAgent = project;
     }
 }

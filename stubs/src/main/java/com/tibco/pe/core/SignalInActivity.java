@@ -13,4 +13,18 @@ public class SignalInActivity {
     public EventSource getEventSource() {
         return eventSource;
     }
+
+    /** The faults of the wait; none by default. */
+    public com.tibco.xml.schema.SmElement[] getErrorClasses() {
+        return new com.tibco.xml.schema.SmElement[0];
+    }
+
+    public boolean wantsOutputValidated() {
+        return true;
+    }
+
+    /** Null when there are none. */
+    public com.tibco.pe.plugin.ConfigError[] getConfigErrors() {
+        return null;
+    }
 }

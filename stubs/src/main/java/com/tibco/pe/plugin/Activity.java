@@ -60,6 +60,22 @@ public abstract class Activity {
         return context == null ? null : context.getName();
     }
 
+    /** Where the activity is configured: its process definition's name, with the activity's name. */
+    public String getURI() {
+        String process = procDef == null ? "" : procDef.getName();
+        return context == null ? process : process + "/" + context.getName();
+    }
+
+    /** Whether the engine validates the input against the input schema before eval. */
+    public boolean wantsValidatedInput() {
+        return true;
+    }
+
+    /** Whether the engine validates the output against the output schema. */
+    public boolean wantsOutputValidated() {
+        return true;
+    }
+
     public SmElement getConfigClass() {
         return null;
     }

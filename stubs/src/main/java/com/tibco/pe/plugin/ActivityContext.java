@@ -28,6 +28,16 @@ public interface ActivityContext {
     default void saveForRestart(ProcessContext processContext, java.io.Serializable object) {
     }
 
+    /** What this activity kept on the running engine thread, or null. */
+    default Object getThreadLocalVariable(boolean shared) {
+        return EngineContext.ThreadVariables.get().get(shared ? getName() : this);
+    }
+
+    /** Keeps an object for this activity on the running engine thread. */
+    default void setThreadLocalVariable(Object value, boolean shared) {
+        EngineContext.ThreadVariables.get().put(shared ? getName() : this, value);
+    }
+
     /** Asks the engine to run evals on a thread of their own; by default they run on the caller's. */
     default void useSeparateThread(String threadName, int priority, long timeoutMillis) {
     }

@@ -8,6 +8,9 @@ import com.tibco.xml.datamodel.helpers.XiChild;
 import com.tibco.xml.schema.SmElement;
 
 public class ActivityException extends Exception {
+    /** The error document's message and code children. */
+    protected static final ExpandedName QN_MSG = ExpandedName.makeName("msg");
+    protected static final ExpandedName QN_MSG_CODE = ExpandedName.makeName("msgCode");
     private final String code;
     protected XiNode data;
     /** Set by subclasses that take their cause after construction; getCause gives it first. */

@@ -13,4 +13,17 @@ public class EventContext {
     public XiNode postPostProcessing(XiNode eventData, ProcessContext context) throws ActivityException {
         return eventData;
     }
+
+    /** A reply activity of the job answers the event with that data; an event that can't be answered fails. */
+    public void reply(XiNode replyData) throws ActivityException {
+        throw new ActivityException("the event of " + getClass().getName() + " can't be replied to");
+    }
+
+    /** Called when the event's job ends with its output. */
+    public void finished(XiNode result) {
+    }
+
+    /** Called when the event's job ends with a fault. */
+    public void failed(XiNode fault) {
+    }
 }

@@ -23,6 +23,17 @@ public abstract class EventSource {
         setConfigParms(configParms, repoAgent);
     }
 
+    /** The starter's name in its process; null before init. */
+    public String getName() {
+        return context == null ? null : context.getName();
+    }
+
+    /** Where the source is configured: its process definition's name, with the source's context name. */
+    public String getURI() {
+        String process = procDef == null ? "" : procDef.getName();
+        return context == null ? process : process + "/" + context.getName();
+    }
+
     public XiNode getConfigParms() {
         return configParms;
     }
@@ -41,6 +52,21 @@ public abstract class EventSource {
     /** The schema of the events' data; null when the source doesn't declare one. */
     public SmElement getOutputClass() {
         return null;
+    }
+
+    /** The events' schema as a particle term: getOutputClass's. */
+    public com.tibco.xml.schema.SmParticleTerm getOutputTerm() {
+        return getOutputClass();
+    }
+
+    /** The faults the source declares; none by default. */
+    public com.tibco.xml.schema.SmParticleTerm[] getErrorTerms() {
+        return null;
+    }
+
+    /** Whether the engine validates each event against the output schema. */
+    public boolean wantsOutputValidated() {
+        return true;
     }
 
     public ConfigError[] getConfigErrors() {

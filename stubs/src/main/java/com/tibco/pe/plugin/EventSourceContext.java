@@ -11,4 +11,9 @@ public interface EventSourceContext extends ActivityContext {
     }
 
     void newEvent(XiNode eventData, Object eventContext);
+
+    /** The starter's description; none by default. */
+    default String getDescription() {
+        return null;
+    }
 }

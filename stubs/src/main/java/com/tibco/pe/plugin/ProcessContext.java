@@ -46,6 +46,11 @@ public interface ProcessContext {
         }
     }
 
+    /** The job's tracking information, under the business key when one is given (else the job's id). */
+    default com.tibco.sdk.MTrackingInfo updateTrackingInfo(String trackingId) {
+        return new com.tibco.sdk.MTrackingInfo(trackingId != null ? trackingId : getName() + "-" + getId());
+    }
+
     /** Null when the engine can't hold the job (pending or waiting). */
     default ActivityController getActivityController() {
         return null;
@@ -80,6 +85,20 @@ public interface ProcessContext {
 
     /** Keeps an event context for the rest of the job (e.g. a received message a reply answers). */
     default void setEventContext(String key, EventContext context) {
+    }
+
+    /** The id the running transaction group keeps its resource of that kind under; null outside a group. */
+    default String getTransactionId(String kind) {
+        return null;
+    }
+
+    /** The resource of the running transaction group kept under that id, or null. */
+    default Object getTransactionResource(String id) {
+        return null;
+    }
+
+    /** Joins a resource to the running transaction group (committed or rolled back when the group ends). */
+    default void addTransactionResource(String id, Object resource) {
     }
 
     /** Holds a named resource until the process releases it; not kept by default. */

@@ -7,11 +7,21 @@ public interface ProcessDefinitionContext {
     /** Schemas visible to the process. */
     SmNamespaceProvider getProcessScopeProvider();
 
+    /** The process definition's path in the project, e.g. "/Processes/Listener.process"; none by default. */
+    default String getName() {
+        return null;
+    }
+
     /** WSDLs visible to the process. */
-    Object getProcessScopeWsNsProvider();
+    com.tibco.xml.ws.wsdl.WsNamespaceProvider getProcessScopeWsNsProvider();
+
+    /** What the named partner (a starter a reply answers for) tells its partners; null when there is none. */
+    default Object getPartnerInfo(String partnerName) {
+        return null;
+    }
 
     /** The prefixes the process definition declares; none by default. */
-    default com.tibco.xml.xdata.NamespaceMapper getNamespaceMapper() {
+    default com.tibco.xml.nsutils.NamespaceImporter getNamespaceMapper() {
         return new com.tibco.xml.nsutils.NamespaceImporter();
     }
 }

@@ -12,6 +12,20 @@ public class TraceMessageBW {
         this.params = params;
     }
 
+    /** A plain message: its category, text, code and log role. */
+    public TraceMessageBW(String category, String message, String code, String role) {
+        this(code, new Object[] {category, message, role});
+        this.text = category + ": " + message;
+    }
+
+    private String text;
+
+    /** A message already resolved, under its code. */
+    public TraceMessageBW(String code, String message) {
+        this(code, (Object[]) null);
+        this.text = message;
+    }
+
     public static TraceMessageBW build(String code, Object... params) {
         return new TraceMessageBW(code, params);
     }
@@ -21,6 +35,9 @@ public class TraceMessageBW {
     }
 
     public String getMessage() {
+        if (text != null) {
+            return text;
+        }
         return MessageBundleManager.getMessage(code, params);
     }
 

@@ -4,4 +4,9 @@ package com.tibco.pe.util;
 import java.util.Properties;
 
 public class EngineProperties extends Properties {
+    /** The property (or the system property of that name) as a boolean; the default when neither is set. */
+    public boolean getBoolean(String name, boolean defaultValue) {
+        String v = getProperty(name, System.getProperty(name));
+        return v == null ? defaultValue : Boolean.parseBoolean(v.trim());
+    }
 }

@@ -2,6 +2,9 @@
 package com.tibco.share.util;
 
 public class Trace {
+    /** The channel's stream. */
+    public java.io.PrintStream out = System.out;
+
     /** The channel the engine set up for that role; the runners set up none, so callers print themselves. */
     public static Trace lookupTraceObject(String role) {
         return null;

@@ -9,13 +9,20 @@ public class XiFactory {
     }
 
     public XiNode createElement(ExpandedName name) {
-        return new XiNodeImpl(this, XiNode.ELEMENT, name, null);
+        return new XiElementNode(this, name);
     }
 
     /** An element holding that value. */
     public XiNode createElement(ExpandedName name, com.tibco.xml.data.primitive.XmlTypedValue value) {
         XiNode e = createElement(name);
         e.setTypedValue(value);
+        return e;
+    }
+
+    /** An element of that declaration, typed as the type. */
+    public XiNode createElement(ExpandedName name, com.tibco.xml.schema.SmElement declaration, com.tibco.xml.schema.SmType type) {
+        XiNode e = createElement(name);
+        e.setType(type);
         return e;
     }
 
@@ -41,7 +48,7 @@ public class XiFactory {
 
     /** A deep copy of the node, without a parent. */
     public XiNode copyNode(XiNode node) {
-        XiNode copy = new XiNodeImpl(this, node.getNodeType(), node.getName(), node.getNodeType() == XiNode.ELEMENT || node.getNodeType() == XiNode.DOCUMENT ? null : node.getStringValue());
+        XiNode copy = node.getNodeType() == XiNode.ELEMENT ? createElement(node.getName()) : new XiNodeImpl(this, node.getNodeType(), node.getName(), node.getNodeType() == XiNode.DOCUMENT ? null : node.getStringValue());
         for (java.util.Iterator<XiNode> it = node.getAttributes(); it.hasNext();) {
             copy.appendChild(copyNode(it.next()));
         }
@@ -49,6 +56,13 @@ public class XiFactory {
             copy.appendChild(copyNode(it.next()));
         }
         return copy;
+    }
+
+    /** An attribute holding a QName value (as xsi:type does). */
+    public XiNode createAttribute(ExpandedName name, ExpandedName value) {
+        XiNode a = createAttribute(name, value.getLocalName());
+        a.setTypedValue(value);
+        return a;
     }
 
     public XiNode createAttribute(ExpandedName name, String value) {

@@ -6,7 +6,7 @@ import com.tibco.xml.data.primitive.XmlTypedValue;
 
 import java.util.Iterator;
 
-public interface XiNode {
+public interface XiNode extends com.tibco.xml.data.primitive.XmlTreeNode {
     short DOCUMENT = 9;
     short ELEMENT = 1;
     short ATTRIBUTE = 2;
@@ -18,6 +18,9 @@ public interface XiNode {
 
     /** The schema type the node was validated against; null for an untyped node. */
     com.tibco.xml.schema.SmType getType();
+
+    /** Annotates the node with a schema type. */
+    void setType(com.tibco.xml.schema.SmType type);
 
     /** The element declaration the node was validated against; null for an untyped node. */
     com.tibco.xml.schema.SmElement getDeclaration();
@@ -64,10 +67,33 @@ public interface XiNode {
     /** The next child of the same parent, or null. */
     XiNode getNextSibling();
 
+    /** Whether getNextSibling gives a node. */
+    default boolean hasNextSibling() {
+        return getNextSibling() != null;
+    }
+
     /** A deep copy without a parent. */
     XiNode copy();
 
     void removeChild(XiNode child);
+
+    /** Removes the attribute of that name, if there is one. */
+    default void removeAttribute(ExpandedName name) {
+        for (java.util.Iterator<XiNode> i = getAttributes(); i.hasNext();) {
+            XiNode a = i.next();
+            if (a.getName().equals(name)) {
+                removeChild(a);
+            }
+        }
+    }
+
+    /** Adds an attribute node (replacing one of the same name). */
+    default void setAttribute(XiNode attribute) {
+        appendChild(attribute);
+    }
+
+    /** Inserts the child before ref (at the end when ref is null); returns the child. */
+    XiNode insertBefore(XiNode child, XiNode ref);
 
     com.tibco.xml.data.primitive.XmlNodeKind getNodeKind();
 

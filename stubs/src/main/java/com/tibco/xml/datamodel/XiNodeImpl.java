@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-class XiNodeImpl implements XiNode {
+class XiNodeImpl implements XiNode, com.tibco.xml.datamodel.nodes.Element, com.tibco.xml.datamodel.nodes.Attribute {
     private final XiFactory factory;
     private final short type;
     private final ExpandedName name;
@@ -29,8 +29,12 @@ class XiNodeImpl implements XiNode {
 
     public short getNodeType() { return type; }
 
-    /** Untyped: the tree carries no schema annotations. */
-    public com.tibco.xml.schema.SmType getType() { return null; }
+    private com.tibco.xml.schema.SmType smType;
+
+    /** The schema type set on the node; null (untyped) unless one was set. */
+    public com.tibco.xml.schema.SmType getType() { return smType; }
+
+    public void setType(com.tibco.xml.schema.SmType type) { smType = type; }
 
     public com.tibco.xml.schema.SmElement getDeclaration() { return null; }
 
@@ -144,6 +148,17 @@ class XiNodeImpl implements XiNode {
         return i >= 0 && i + 1 < siblings.size() ? siblings.get(i + 1) : null;
     }
 
+    public Iterator<XiNode> getNamespaces() { return new ArrayList<>(namespaces).iterator(); }
+
+    public XiNode insertBefore(XiNode child, XiNode ref) {
+        appendChild(child);
+        if (ref != null && children.remove(child)) {
+            int i = children.indexOf(ref);
+            children.add(i < 0 ? children.size() : i, child);
+        }
+        return child;
+    }
+
     public void removeChild(XiNode child) {
         if (children.remove(child) || attributes.remove(child)) {
             ((XiNodeImpl) child).parent = null;
@@ -175,14 +190,19 @@ class XiNodeImpl implements XiNode {
             for (XiNode ns : namespaces) {
                 handler.prefixMapping(ns.getName().getLocalName(), ns.getStringValue());
             }
-            handler.startElement(name, null, null);
+            // a node typed against its schema hands on its type, and a simple one its typed value
+            handler.startElement(name, null, smType);
             for (XiNode a : attributes) {
                 handler.attribute(a.getName(), a.getStringValue(), null);
             }
-            for (XiNode c : new ArrayList<>(children)) {
-                c.serialize(handler);
+            if (smType != null && typed != null && com.tibco.xml.schema.SmSupport.isTextOnlyContent(smType)) {
+                handler.text(typed, false);
+            } else {
+                for (XiNode c : new ArrayList<>(children)) {
+                    c.serialize(handler);
+                }
             }
-            handler.endElement(name, null, null);
+            handler.endElement(name, null, smType);
         } else if (type == DOCUMENT) {
             for (XiNode c : new ArrayList<>(children)) {
                 c.serialize(handler);

@@ -1,7 +1,7 @@
 // Stand-in for the host engine's API: a named component of a schema.
 package com.tibco.xml.schema;
 
-public interface SmComponent {
+public interface SmComponent extends SmVisitorHost {
 
     SmSchema getSchema();
 

@@ -3,7 +3,7 @@ package com.tibco.xml.schema;
 
 import com.tibco.xml.data.primitive.ExpandedName;
 
-public interface SmElement extends SmParticleTerm {
+public interface SmElement extends SmParticleTerm, SmDataComponent {
     String getName();
 
     String getNamespace();

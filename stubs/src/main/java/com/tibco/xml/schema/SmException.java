@@ -2,6 +2,10 @@
 package com.tibco.xml.schema;
 
 public class SmException extends Exception {
+    public SmException(Throwable cause) {
+        super(String.valueOf(cause), cause);
+    }
+
     public SmException(String message) {
         super(message);
     }

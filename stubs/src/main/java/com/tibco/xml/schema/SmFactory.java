@@ -24,15 +24,24 @@ public class SmFactory {
         return new SmSchemaSpace();
     }
 
+    /** The handler told of schema errors; the parse here reports none. */
+    public void setErrorHandler(Object handler) {
+    }
+
     public MutableSchema createMutableSchema() {
         return new MutableSchema();
     }
 
     /** Reads the named top-level types and elements (with their local elements and attributes) of an XSD. */
-    public SmSchema parse(InputSource source, SmSchemaSpace space, Object options) throws Exception {
+    public SmSchema parse(InputSource source, SmSchemaSpace space, Object options) throws org.xml.sax.SAXException, SmException {
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         dbf.setNamespaceAware(true);
-        Element root = dbf.newDocumentBuilder().parse(source).getDocumentElement();
+        Element root;
+        try {
+            root = dbf.newDocumentBuilder().parse(source).getDocumentElement();
+        } catch (java.io.IOException | javax.xml.parsers.ParserConfigurationException e) {
+            throw new org.xml.sax.SAXException(e);
+        }
         MutableSchema schema = createMutableSchema();
         schema.setNamespace(root.getAttribute("targetNamespace"));
         for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {

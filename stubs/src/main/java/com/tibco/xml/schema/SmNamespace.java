@@ -5,5 +5,15 @@ public interface SmNamespace {
     String getNamespace();
 
     /** kind SmSchema.TYPE or SmSchema.ELEMENT; null when there is none of that name. */
-    Object getComponent(int kind, String name);
+    SmComponent getComponent(int kind, String name);
+
+    /** The components of that kind; a namespace that can't list them has none. */
+    default java.util.Iterator getComponents(int kind) {
+        return java.util.Collections.emptyIterator();
+    }
+
+    /** The same, name first. */
+    default SmComponent getComponent(String name, int kind) {
+        return getComponent(kind, name);
+    }
 }

@@ -3,7 +3,7 @@ package com.tibco.xml.schema;
 
 import com.tibco.xml.data.primitive.ExpandedName;
 
-public interface SmParticleTerm {
+public interface SmParticleTerm extends SmComponent {
     ExpandedName getExpandedName();
 
     String getName();
@@ -13,5 +13,10 @@ public interface SmParticleTerm {
     /** The schema the component belongs to, or null when unknown. */
     default SmSchema getSchema() {
         return null;
+    }
+
+    /** SmSchema.ELEMENT for an element declaration, 2 for an attribute's. */
+    default int getComponentType() {
+        return this instanceof SmAttribute ? 2 : SmSchema.ELEMENT;
     }
 }

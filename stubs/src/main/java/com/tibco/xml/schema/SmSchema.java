@@ -12,7 +12,7 @@ public interface SmSchema extends SmNamespace {
     }
 
     /** kind TYPE or ELEMENT; null when there is none of that name. */
-    Object getComponent(int kind, String name);
+    SmComponent getComponent(int kind, String name);
 
     /** Lets the counter walk the schema for the namespaces it refers to. */
     default void accept(com.tibco.xml.util.NamespaceCounter counter) throws SmException {

@@ -44,6 +44,42 @@ public class SmSupport {
         return null;
     }
 
+    /** The attribute of the type with that name, or null. */
+    public static SmAttribute getAttributeInContext(SmType type, String namespace, String name) {
+        SmAttributeGroup group = type.getAttributeModel();
+        if (group == null) {
+            return null;
+        }
+        for (Iterator it = group.getParticles(); it.hasNext();) {
+            Object term = ((SmParticle) it.next()).getTerm();
+            if (term instanceof SmAttribute && ((SmAttribute) term).getName().equals(name)) {
+                return (SmAttribute) term;
+            }
+        }
+        return null;
+    }
+
+    /** "(ANY)" for a type of any content, else the names of its local elements. */
+    public static String getContentString(SmType type) {
+        if (type == null || "anyType".equals(type.getName())) {
+            return "(ANY)";
+        }
+        StringBuilder s = new StringBuilder();
+        for (SmElement e : type.getLocalElements()) {
+            s.append(s.length() == 0 ? "" : ", ").append(e.getName());
+        }
+        return s.toString();
+    }
+
+    /** The built-in type a simple type derives from (the type itself when it is one). */
+    public static SmType getNativeType(SmType type) {
+        SmType t = type;
+        while (t != null && !com.tibco.xml.schema.flavor.XSDL.NAMESPACE.equals(t.getNamespace()) && t.getBaseType() != null && t.getBaseType() != t) {
+            t = t.getBaseType();
+        }
+        return t;
+    }
+
     /** The schema's first top-level element, or null when it has none. */
     public static SmElement getBestRoot(SmSchema schema) {
         Iterator it = getElements(schema);

@@ -47,6 +47,29 @@ public interface SmType extends SmComponent {
         return null;
     }
 
+    /** The kind of value of a simple type (string, integer, float, boolean, ...); null for a type with element content. */
+    default String getValueType() {
+        if (com.tibco.xml.schema.flavor.XSDL.NAMESPACE.equals(getNamespace()) && getName() != null) {
+            switch (getName()) {
+                case "int": case "short": case "byte": case "long": case "integer":
+                    return "integer";
+                case "double": case "float":
+                    return "float";
+                case "anyType":
+                    return null;
+                default:
+                    return getName();
+            }
+        }
+        SmType base = getBaseType();
+        return base != null && base != this ? base.getValueType() : null;
+    }
+
+    /** Whether the type is one of the schema language's built-in types. */
+    default boolean isNative() {
+        return com.tibco.xml.schema.flavor.XSDL.NAMESPACE.equals(getNamespace());
+    }
+
     default boolean isMixedContent() {
         return false;
     }

@@ -5,4 +5,13 @@ public class NameMangler {
     public static String unmangle(String name) {
         return name;
     }
+
+    public static String mangle(String name) {
+        return name;
+    }
+
+    /** A namespace name as it stands in names made from it. */
+    public static String mangleNS(String namespace) {
+        return namespace;
+    }
 }

@@ -29,6 +29,16 @@ public class NamespaceCounter {
         }
     }
 
+    /** Whether the local elements are in the schema's namespace: the schemas built here put them there when it has one. */
+    public boolean getElementFormDefaultQualified() {
+        return own != null && own.length() > 0;
+    }
+
+    /** Whether the attributes are in the schema's namespace: the attributes built here are not. */
+    public boolean getAttributeFormDefaultQualified() {
+        return false;
+    }
+
     /** The namespaces other than the schema's own and XML Schema's. */
     public Set<String> getImportedNamespaces() {
         return imported;

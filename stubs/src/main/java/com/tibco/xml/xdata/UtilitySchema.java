@@ -15,6 +15,11 @@ public class UtilitySchema {
     /** The type of an element that carries a reference to a Java object the process holds. */
     public static final SmType JAVA_NATIVE_OBJECT_REFERENCE_TYPE = MutableSupport.createType(SCHEMA, "javaObjectReference");
 
+    /** An error-marker element whose type's name is the message. */
+    public static com.tibco.xml.schema.SmElement createErrorMarkerElement(String message) {
+        return createErrorMarkerElement(com.tibco.xml.data.primitive.ExpandedName.makeName("urn:stand-in:utility", "error"), message);
+    }
+
     /** An element of that name standing for a configuration that can't give its schema; the message is its type's name. */
     public static com.tibco.xml.schema.SmElement createErrorMarkerElement(com.tibco.xml.data.primitive.ExpandedName name, String message) {
         MutableSchema schema = new MutableSchema();

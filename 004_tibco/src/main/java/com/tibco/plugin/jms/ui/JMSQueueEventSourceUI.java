@@ -3,7 +3,7 @@ package com.tibco.plugin.jms.ui;
 public class JMSQueueEventSourceUI extends JMSBaseEventSourceUI {
 
 	@Override
-	void configureQueue() {
+	void initResourceType() {
 		// Marks this as a queue activity that starts a process; the base class reads these
 		// settings.
 		queue = true;

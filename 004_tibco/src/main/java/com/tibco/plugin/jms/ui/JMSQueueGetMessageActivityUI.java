@@ -3,7 +3,7 @@ package com.tibco.plugin.jms.ui;
 public class JMSQueueGetMessageActivityUI extends JMSBaseGetMessageActivityUI {
 
 	@Override
-	void configureQueue() {
+	void initResourceType() {
 		// Marks the queue variant; unlike the event source, this activity does not start a
 		// process.
 		queue = true;

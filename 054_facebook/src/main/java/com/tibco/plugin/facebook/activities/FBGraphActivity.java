@@ -59,8 +59,10 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
+import javax.xml.namespace.QName;
 import javax.xml.stream.FactoryConfigurationError;
 import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamException;
@@ -817,7 +819,7 @@ public class FBGraphActivity extends FBBaseActivity implements MessageCode {
 				m.setProperty(Marshaller.JAXB_ENCODING, "UTF-8");
 				w = new StringWriter();
 				
-				m.marshal(item, w); //produce XML
+				m.marshal(new JAXBElement<T>(new QName(StringUtil.convertFirstCharToLowercase(clazz.getSimpleName())), clazz, item), w); //produce XML
 				
 			} catch (JAXBException e) {
 				LogUtil.error("BW-FB-600001", e.getMessage());
@@ -877,7 +879,7 @@ public class FBGraphActivity extends FBBaseActivity implements MessageCode {
 		m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 		m.setProperty(Marshaller.JAXB_ENCODING, "UTF-8");
 
-		m.marshal(object, filter);
+		m.marshal(new JAXBElement(new QName(StringUtil.convertFirstCharToLowercase(object.getClass().getSimpleName())), object.getClass(), object), filter);
 
 		ByteArrayInputStream in = new ByteArrayInputStream(tempSW_XML.toString().getBytes(ENCODING));
 		//init InputSource from an InputStream:
@@ -904,7 +906,7 @@ public class FBGraphActivity extends FBBaseActivity implements MessageCode {
             m.setProperty(Marshaller.JAXB_ENCODING, "UTF-8");
             
             w = new StringWriter();
-            m.marshal(fetched, w); //produce XML
+            m.marshal(new JAXBElement<T>(new QName(StringUtil.convertFirstCharToLowercase(clazz.getSimpleName())), clazz, fetched), w); //produce XML
 
 		} catch (JAXBException e) {
 			LogUtil.error("BW-FB-600001", e.getMessage());

@@ -92,9 +92,9 @@ public class FBQueryActivity extends FBBaseActivity implements MessageCode {
 		SmModelGroup sequence = fqlxsdEle.getType().getContentModel();
 
 		String typeName = collectionName;
-		// stream rows are named stream_post and friend rows friend_info;
+		// stream rows (public_information is a stream query) are named stream_post and friend rows friend_info;
 		// parseOutputAccordingToSchema applies the same mapping and both must stay in step.
-		if("stream".equalsIgnoreCase(collectionName)){
+		if("stream".equalsIgnoreCase(collectionName) || PUBLIC_INFORMATION.equals(collectionName)){
 			typeName = "stream_post";
 		}else if("friend".equalsIgnoreCase(collectionName)){
 			typeName = "friend_info";
@@ -192,11 +192,11 @@ public class FBQueryActivity extends FBBaseActivity implements MessageCode {
 				.getComponent(1, tableName);
 		SmModelGroup sequence = fqlxsdEle.getType().getContentModel();
 		
-		// The element name for a row differs from the table name for stream and friend; this
+		// The element name for a row differs from the table name for stream (and public_information) and friend; this
 		// mapping must match the one in createOutputType, or the parsed rows will not fit the
 		// declared output schema.
 		String typeName = tableName;
-		if ("stream".equalsIgnoreCase(tableName)) {
+		if ("stream".equalsIgnoreCase(tableName) || PUBLIC_INFORMATION.equals(tableName)) {
 			typeName = "stream_post";
 		} else if ("friend".equalsIgnoreCase(tableName)) {
 			typeName = "friend_info";

@@ -49,8 +49,10 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
+import javax.xml.namespace.QName;
 import javax.xml.stream.FactoryConfigurationError;
 import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamException;
@@ -364,7 +366,7 @@ public class FBSearchActivity extends FBBaseActivity implements MessageCode{
 	            m.setProperty( Marshaller.JAXB_ENCODING, "UTF-8");
 
 	            w = new StringWriter();
-	            m.marshal( item , w);
+	            m.marshal( new JAXBElement<T>(new QName(StringUtil.convertFirstCharToLowercase(clazz.getSimpleName())), clazz, item) , w);
 	            w.toString();
 				
 			} catch (JAXBException e) {
@@ -428,7 +430,7 @@ public class FBSearchActivity extends FBBaseActivity implements MessageCode{
         m.setProperty( Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
         m.setProperty( Marshaller.JAXB_ENCODING, "UTF-8");
 	    
-        m.marshal( obj , filter);
+        m.marshal( new JAXBElement(new QName(StringUtil.convertFirstCharToLowercase(obj.getClass().getSimpleName())), obj.getClass(), obj) , filter);
 
 		ByteArrayInputStream in = new ByteArrayInputStream((tempSW_XML).toString().getBytes("UTF8"));
 		InputSource inputXML = new InputSource(in);

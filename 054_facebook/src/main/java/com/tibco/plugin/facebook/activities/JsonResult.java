@@ -24,4 +24,8 @@ public class JsonResult extends FacebookType {
 
 	@Facebook
 	public String success;
+
+	public String getSuccess() {
+		return success;
+	}
 }

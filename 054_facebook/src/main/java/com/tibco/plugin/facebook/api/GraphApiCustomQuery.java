@@ -7,12 +7,12 @@ import com.restfb.FacebookClient;
 import com.restfb.Parameter;
 import com.restfb.Version;
 import com.restfb.exception.FacebookJsonMappingException;
-import com.restfb.types.FacebookType;
 import com.tibco.pe.plugin.ActivityException;
 import com.tibco.pe.plugin.PluginProperties;
 import com.tibco.plugin.facebook.FBPluginException;
 import com.tibco.plugin.facebook.LogUtil;
 import com.tibco.plugin.facebook.MessageCode;
+import com.tibco.plugin.facebook.activities.JsonResult;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -94,7 +94,7 @@ public class GraphApiCustomQuery implements GraphApiQuery, MessageCode {
 			// missing file raises FileNotFoundException to the caller.
 			FileInputStream fis = new FileInputStream(parameterList.get("source_filename"));
 
-			FacebookType publishPhotoResponse = null;
+			JsonResult publishPhotoResponse = null;
 			String photoMessage = parameterList.get("message");
 
 			if (photoMessage != null && photoMessage.length() > 0) {
@@ -102,13 +102,13 @@ public class GraphApiCustomQuery implements GraphApiQuery, MessageCode {
 				// with "/photos?x=1" gives "me/photos". The query must contain '?', and the index
 				// is taken from this.query, not from the argument.
 				publishPhotoResponse = facebookClient.publish(Id
-						+ query.substring(0, this.query.indexOf('?')), FacebookType.class,
+						+ query.substring(0, this.query.indexOf('?')), JsonResult.class,
 						BinaryAttachment.with(fileName, fis), Parameter
 								.with("message", photoMessage));
 			}
 			else {
 				publishPhotoResponse = facebookClient.publish(Id
-						+ query.substring(0, this.query.indexOf('?')), FacebookType.class,
+						+ query.substring(0, this.query.indexOf('?')), JsonResult.class,
 						BinaryAttachment.with(fileName, fis));
 			}
 

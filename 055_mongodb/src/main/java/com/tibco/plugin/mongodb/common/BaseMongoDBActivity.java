@@ -261,13 +261,13 @@ public abstract class BaseMongoDBActivity extends Activity {
 		// Nothing to add.
 	}
 	
-	public Object getSimpleData(ProcessContext pc, XiNode document, Class clazz, Object defaultValue)
+	public <T> T getSimpleData(ProcessContext pc, XiNode document, Class<T> clazz, T defaultValue)
 			throws MongoDBPluginException {
 		try {
 			Object result = JavaObjectConverter.xiNode2Object(document, clazz, pc, getSchemaCache(), null);
 			// A null conversion result is replaced by defaultValue. The trailing return null is
 			// reached only if the error helper returns.
-			return (result == null) ? defaultValue : result;
+			return (result == null) ? defaultValue : (T) result;
 		} catch (ConversionException exp) {
 			ExceptionUtils.xmlToJavaConversionError(exp);
 		}

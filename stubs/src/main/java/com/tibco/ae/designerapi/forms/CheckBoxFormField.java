@@ -31,6 +31,10 @@ public class CheckBoxFormField extends ConfigFormField {
         return box.isSelected();
     }
 
+    public void setSelected(boolean selected) {
+        box.setSelected(selected);
+    }
+
     public void setValue(Object value) {
         box.setSelected("true".equals(String.valueOf(value)));
     }

@@ -17,8 +17,9 @@ public class ChoiceFormField extends ConfigFormField {
 
     public ChoiceFormField(String propertyName, String displayName, String[] labels, String[] values) {
         super(propertyName, displayName);
-        this.values = values;
-        combo = new JComboBox(labels);
+        // no choices (null) yet: an empty list, filled later
+        this.values = values == null ? new String[0] : values;
+        combo = new JComboBox(labels == null ? new String[0] : labels);
         getContentArea().add(combo, BorderLayout.WEST);
         combo.addActionListener(e -> fieldHasChanged());
     }

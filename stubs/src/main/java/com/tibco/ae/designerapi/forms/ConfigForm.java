@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class ConfigForm extends JPanel implements GroupableView {
+public class ConfigForm extends JPanel implements GroupableView, java.awt.event.ActionListener {
     private final List<ConfigFormField> fields = new ArrayList<>();
     private final List<FieldChangeListener> listeners = new CopyOnWriteArrayList<>();
     private final List<DesignerError> errors = new ArrayList<>();
@@ -21,6 +21,41 @@ public class ConfigForm extends JPanel implements GroupableView {
 
     public ConfigForm() {
         super(new GridBagLayout());
+    }
+
+    /** A form of that name with its own OK and Reset buttons (action commands "ok", "reset"), heard by actionPerformed. */
+    public ConfigForm(String name) {
+        this();
+        setName(name);
+        buttonRow.add(formButton("OK", "ok"));
+        buttonRow.add(formButton("Reset", "reset"));
+        GridBagConstraints c = new GridBagConstraints();
+        c.gridy = 1000;
+        c.anchor = GridBagConstraints.SOUTHEAST;
+        add(buttonRow, c);
+    }
+
+    private final JPanel buttonRow = new JPanel();
+
+    private javax.swing.JButton formButton(String label, String command) {
+        javax.swing.JButton b = new javax.swing.JButton(label);
+        b.setActionCommand(command);
+        b.addActionListener(this);
+        return b;
+    }
+
+    /** Adds a Cancel button (action command "Cancel") to the form's own buttons. */
+    public void setShowCancelButton(boolean show) {
+        if (show) {
+            buttonRow.add(formButton("Cancel", "Cancel"));
+        }
+    }
+
+    /** A button of the form's own: "ok" puts every field's value into the resource. */
+    public void actionPerformed(java.awt.event.ActionEvent e) {
+        if ("ok".equals(e.getActionCommand())) {
+            pressOK();
+        }
     }
 
     private ConfigFormGroup group;
@@ -33,6 +68,14 @@ public class ConfigForm extends JPanel implements GroupableView {
 
     public FormValidator getFormValidator() {
         return validator;
+    }
+
+    private ConfigFormValidator configFormValidator;
+    private String formErrorsShown = "";
+
+    /** The validator the form is checked with after each field change; what it finds goes to the errors and the error log. */
+    public void setConfigFormValidator(ConfigFormValidator validator) {
+        this.configFormValidator = validator;
     }
 
     /** The group the form is shown in; null while it is shown on its own. */
@@ -149,6 +192,18 @@ public class ConfigForm extends JPanel implements GroupableView {
                 DesignerError[] found = ((ConfigFormValidator) resource).checkField(field);
                 if (found != null) {
                     errors.addAll(java.util.Arrays.asList(found));
+                }
+            }
+        }
+        if (configFormValidator != null && field != null) {
+            DesignerError[] found = configFormValidator.checkForm(this);
+            List<DesignerError> formErrors = found == null ? new ArrayList<>() : java.util.Arrays.asList(found);
+            errors.addAll(formErrors);
+            // the error log hears a finding once, not at every key typed
+            if (!formErrors.toString().equals(formErrorsShown)) {
+                formErrorsShown = formErrors.toString();
+                for (DesignerError e : formErrors) {
+                    DesignerError.addToErrorLog(e);
                 }
             }
         }

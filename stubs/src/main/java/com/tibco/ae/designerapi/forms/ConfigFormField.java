@@ -226,6 +226,10 @@ public class ConfigFormField extends JPanel implements ActionListener {
         }
     }
 
+    /** The form is closed; a field holding more than Swing components lets them go. */
+    public void dispose() {
+    }
+
     /** The mark the designer puts on a field whose value has an error. */
     public static final javax.swing.Icon VALIDATION_ERROR_ICON = new javax.swing.ImageIcon(
             new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB));

@@ -46,6 +46,11 @@ public class ConfigFormGroup {
     }
 
     /** Takes away the left button of that property. */
+    /** Removes the button of that property (a left button). */
+    public void removeButton(String buttonProperty) {
+        removeLeftButton(buttonProperty);
+    }
+
     public void removeLeftButton(String buttonProperty) {
         leftButtons.removeIf(b -> b[1].equals(buttonProperty));
     }

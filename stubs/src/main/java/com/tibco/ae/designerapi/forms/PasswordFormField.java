@@ -27,6 +27,10 @@ public class PasswordFormField extends ConfigFormField {
         });
     }
 
+    public PasswordFormField(String propertyName, String displayName) {
+        this(propertyName, displayName, true);
+    }
+
     protected boolean supportsGVarMode() {
         return true;
     }

@@ -14,6 +14,20 @@ public class TextButtonFormField extends TextFormField {
         getContentArea().add(button, BorderLayout.EAST);
     }
 
+    /** The label is the property's display name. */
+    public TextButtonFormField(String propertyName, String buttonLabel, String buttonActionCommand) {
+        this(propertyName, com.tibco.ae.designerapi.AEResourceUtils.getDisplayNameForProperty(propertyName), buttonLabel, buttonActionCommand);
+    }
+
+    /** The button's action goes to that listener (as well). */
+    public TextButtonFormField(String propertyName, String displayName, String buttonLabel, String buttonActionCommand,
+            java.awt.event.ActionListener listener) {
+        this(propertyName, displayName, buttonLabel, buttonActionCommand);
+        if (listener != null) {
+            button.addActionListener(listener);
+        }
+    }
+
     /** The button's action goes to the resource, when it listens. */
     public void setResource(com.tibco.ae.designerapi.AEResource res) {
         if (resource instanceof java.awt.event.ActionListener) {

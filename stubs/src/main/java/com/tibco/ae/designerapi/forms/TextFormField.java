@@ -6,8 +6,9 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import java.awt.BorderLayout;
 
-public class TextFormField extends ConfigFormField {
-    private final JTextField text = new JTextField(24);
+public class TextFormField extends ConfigFormField implements DocumentListener {
+    /** The text component; a subclass may put another in its place. */
+    protected JTextField field = new JTextField(24);
 
     /** The label is the property's display name. */
     public TextFormField(String propertyName) {
@@ -16,23 +17,36 @@ public class TextFormField extends ConfigFormField {
 
     public TextFormField(String propertyName, String displayName) {
         super(propertyName, displayName);
-        getContentArea().add(text, BorderLayout.CENTER);
-        text.getDocument().addDocumentListener(new DocumentListener() {
-            public void insertUpdate(DocumentEvent e) {
-                fieldHasChanged();
-            }
+        getContentArea().add(field, BorderLayout.CENTER);
+        field.getDocument().addDocumentListener(this);
+    }
 
-            public void removeUpdate(DocumentEvent e) {
-                fieldHasChanged();
-            }
+    /** unitsLabel: a label after the text, naming its units. */
+    public TextFormField(String propertyName, String displayName, String unitsLabel) {
+        this(propertyName, displayName);
+        if (unitsLabel != null) {
+            getContentArea().add(new javax.swing.JLabel(unitsLabel), BorderLayout.EAST);
+        }
+    }
 
-            public void changedUpdate(DocumentEvent e) {
-            }
-        });
+    /** Empties the text. */
+    public void clear() {
+        field.setText("");
+    }
+
+    public void insertUpdate(DocumentEvent e) {
+        fieldHasChanged();
+    }
+
+    public void removeUpdate(DocumentEvent e) {
+        fieldHasChanged();
+    }
+
+    public void changedUpdate(DocumentEvent e) {
     }
 
     public JTextField getTextField() {
-        return text;
+        return field;
     }
 
     protected boolean supportsGVarMode() {
@@ -40,10 +54,10 @@ public class TextFormField extends ConfigFormField {
     }
 
     public Object getValue() {
-        return text.getText();
+        return field.getText();
     }
 
     public void setValue(Object value) {
-        text.setText(value == null ? "" : String.valueOf(value));
+        field.setText(value == null ? "" : String.valueOf(value));
     }
 }

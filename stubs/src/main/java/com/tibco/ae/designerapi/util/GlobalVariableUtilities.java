@@ -9,4 +9,13 @@ public class GlobalVariableUtilities {
     public static String expand(DesignerDocument document, String value) throws NotFoundException {
         return value;
     }
+
+    /** As expand, never failing: a value that can't be expanded comes back as it is. */
+    public static String safeExpand(DesignerDocument document, String value) {
+        try {
+            return expand(document, value);
+        } catch (NotFoundException e) {
+            return value;
+        }
+    }
 }

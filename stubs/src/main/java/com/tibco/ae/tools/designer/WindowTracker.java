@@ -7,8 +7,13 @@ import java.awt.Frame;
 import java.awt.Window;
 
 public class WindowTracker {
-    /** The designer's main window; none in the runners. */
+    /** The designer's main window: here the visible frame (a runner's panel window), else null. */
     public static Frame getDialogParent() {
+        for (Frame f : Frame.getFrames()) {
+            if (f.isVisible()) {
+                return f;
+            }
+        }
         return null;
     }
 

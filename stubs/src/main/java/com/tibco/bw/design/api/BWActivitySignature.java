@@ -20,13 +20,34 @@ public abstract class BWActivitySignature {
 
     public abstract List<XSDElementDeclaration> getFaultTypes(Configuration config);
 
+    protected final org.eclipse.xsd.XSDFactory xsdFactory = org.eclipse.xsd.XSDFactory.eINSTANCE;
+
+    /**
+     * Adds an element that carries a Java object (here: any simple value) to the group; gives the
+     * element's type.
+     */
+    public org.eclipse.xsd.XSDTypeDefinition addObjectElement(org.eclipse.xsd.XSDModelGroup parentModelGroup,
+            String elementBaseName, int minOccurs, int maxOccurs) {
+        org.eclipse.xsd.XSDSimpleTypeDefinition type = parentModelGroup.getSchema().getSchemaForSchema()
+                .resolveSimpleTypeDefinition("anySimpleType");
+        org.eclipse.xsd.XSDElementDeclaration element = xsdFactory.createXSDElementDeclaration();
+        element.setName(elementBaseName);
+        element.setTypeDefinition(type);
+        org.eclipse.xsd.XSDParticle particle = xsdFactory.createXSDParticle();
+        particle.setContent(element);
+        particle.setMinOccurs(minOccurs);
+        particle.setMaxOccurs(maxOccurs);
+        parentModelGroup.getContents().add(particle);
+        return type;
+    }
+
     /** The activity's model object. */
     protected EObject getDefaultEMFConfigObject(Configuration config) {
         return config.getActivityConfig();
     }
 
     /** The parts joined with '/': a namespace prefix, then the activity's name for a Configuration. */
-    protected String createNamespace(Object[] parts) {
+    protected String createNamespace(Object... parts) {
         StringBuilder ns = new StringBuilder();
         for (Object part : parts) {
             if (ns.length() > 0) {

@@ -15,6 +15,11 @@ import org.eclipse.xsd.util.XSDResourceImpl;
 public abstract class BWExtensionActivitySchema {
     protected abstract InputStream getSchemaAsInputStream();
 
+    /** The fault elements the activity declares; none unless the palette's schema names some. */
+    public java.util.List<org.eclipse.xsd.XSDElementDeclaration> getFaultTypes(com.tibco.bw.model.activityconfig.Configuration config) {
+        return Collections.emptyList();
+    }
+
     /** Null when there is no stream or it doesn't parse. */
     protected XSDSchema loadSchema() {
         try (InputStream in = getSchemaAsInputStream()) {

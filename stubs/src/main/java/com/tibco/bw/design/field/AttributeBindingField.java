@@ -8,12 +8,21 @@ import org.eclipse.swt.widgets.Text;
 
 public class AttributeBindingField {
     private final Text text;
+    private final Control control;
     private final QName propertyType;
 
     public AttributeBindingField(Control field, QName propertyType) {
+        this.control = field;
         this.text = field instanceof FilePickerField ? ((FilePickerField) field).getTextControl()
-                : field instanceof PasswordField ? ((PasswordField) field).getTextControl() : (Text) field;
+                : field instanceof PasswordField ? ((PasswordField) field).getTextControl()
+                : field instanceof ResourcePickerField ? ((ResourcePickerField) field).getTextField()
+                : field instanceof Text ? (Text) field : null;
         this.propertyType = propertyType;
+    }
+
+    /** The control the value is shown in (a text field, or e.g. a spinner, whose text control is then null). */
+    public Control getControl() {
+        return control;
     }
 
     public Text getTextControl() {
@@ -22,5 +31,10 @@ public class AttributeBindingField {
 
     public QName getPropertyType() {
         return propertyType;
+    }
+
+    /** Shows or hides the field's control. */
+    public void setVisible(boolean visible) {
+        control.setVisible(visible);
     }
 }

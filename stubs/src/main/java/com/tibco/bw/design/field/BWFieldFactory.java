@@ -1,6 +1,8 @@
 // Stand-in for the host engine's API: makes the controls of a property section on SWT.
 package com.tibco.bw.design.field;
 
+import java.util.function.Function;
+
 import javax.xml.namespace.QName;
 
 import org.eclipse.swt.SWT;
@@ -60,6 +62,44 @@ public class BWFieldFactory {
 
     public AttributeBindingField createAttributeBindingField(Composite parent, Control field, QName propertyType, boolean editable) {
         return new AttributeBindingField(field, propertyType);
+    }
+
+    /** kind: what the field refers to ("Property"); propertyType: the shared-resource type whose properties it names. */
+    public PropertyField createPropertyField(Composite parent, String kind, QName propertyType) {
+        return fill(new PropertyField(parent, propertyType));
+    }
+
+    /** Turns what a property field holds into the attribute's value: the property's name, or null (unset) when empty. */
+    public Function<Object, Object> getPropertyTargetToModelUpdateValueStrategy() {
+        return value -> value == null || "".equals(value) ? null : value;
+    }
+
+    public com.tibco.bw.design.field.viewer.CustomComboViewer createComboViewer(Composite parent) {
+        com.tibco.bw.design.field.viewer.CustomComboViewer viewer = new com.tibco.bw.design.field.viewer.CustomComboViewer(parent);
+        fill(viewer.getControl());
+        return viewer;
+    }
+
+    /** A spinner for whole numbers from minimum to maximum. */
+    public org.eclipse.swt.widgets.Spinner createSpinner(Composite parent, int minimum, int maximum) {
+        org.eclipse.swt.widgets.Spinner spinner = new org.eclipse.swt.widgets.Spinner(parent, SWT.BORDER);
+        spinner.setMaximum(maximum);
+        spinner.setMinimum(minimum);
+        return fill(spinner);
+    }
+
+    public SRAttributeBindingField createSRAttributeBindingField(Composite parent, Control field, QName propertyType) {
+        return new SRAttributeBindingField(field, propertyType);
+    }
+
+    public Button createButton(Composite parent, String text, String toolTip, org.eclipse.swt.graphics.Image image) {
+        Button button = new Button(parent, SWT.PUSH);
+        button.setText(text);
+        button.setToolTipText(toolTip);
+        if (image != null) {
+            button.setImage(image);
+        }
+        return button;
     }
 
     private static <C extends Control> C fill(C control) {

@@ -46,6 +46,13 @@ public class XSDUtility {
         return group;
     }
 
+    /** A local element of an anonymous complex type; returns its model group. maxOccurs Integer.MAX_VALUE: unbounded. */
+    public static XSDModelGroup addAnonymousComplexTypeElement(XSDModelGroup parent, String elementName, int minOccurs,
+            int maxOccurs, XSDCompositor compositor) {
+        return addComplexTypeElement(parent, elementName, null, minOccurs,
+                maxOccurs == Integer.MAX_VALUE ? XSDParticle.UNBOUNDED : maxOccurs, compositor);
+    }
+
     /** A local element of the XML Schema built-in type of that name (string, boolean, base64Binary...). */
     public static XSDElementDeclaration addSimpleTypeElement(XSDModelGroup parent, String elementName, String typeName,
             int minOccurs, int maxOccurs) {

@@ -5,4 +5,8 @@ public class UnSupportedMigrationException extends Exception {
     public UnSupportedMigrationException(String message) {
         super(message);
     }
+
+    public UnSupportedMigrationException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -15,9 +15,13 @@ public class SerializableXMLDocument<N> implements Serializable {
 
 	private final String xml;
 
-	public SerializableXMLDocument(ProcessingContext<N> pcx, N node) throws IOException {
+	public SerializableXMLDocument(ProcessingContext<N> pcx, N node) {
 		StringWriter writer = new StringWriter();
-		pcx.newDocumentHandler().write(writer, node);
+		try {
+			pcx.newDocumentHandler().write(writer, node);
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 		this.xml = writer.toString();
 	}
 

@@ -64,6 +64,17 @@ public class ParameterEditor extends JPanel {
     }
 
     /** The editor's view was closed. */
+    private boolean allowsAttributes = true;
+
+    /** Whether the schema being edited may declare attributes. */
+    public void setAllowsAttributes(boolean allows) {
+        allowsAttributes = allows;
+    }
+
+    public boolean getAllowsAttributes() {
+        return allowsAttributes;
+    }
+
     public void close() {
     }
 }

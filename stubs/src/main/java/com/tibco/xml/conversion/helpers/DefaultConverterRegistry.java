@@ -59,7 +59,8 @@ public class DefaultConverterRegistry implements TypeConverterProvider, TypeConv
         return null;
     }
 
-    /** The registered converter, else one for an enum or a simple Java type; null for other classes. */
+    /** The registered converter, else one for an enum or a simple Java type; for another class given as a
+     *  simple XML type (xs:string, xs:anySimpleType), one writing its text; null otherwise. */
     public static TypeConverter getTypeConverter(TypeConverterProvider provider, SmElement declaration, SmType type,
             Object pattern, Object context, Class javaType) {
         TypeConverter tc = provider == null || javaType == null ? null
@@ -69,6 +70,8 @@ public class DefaultConverterRegistry implements TypeConverterProvider, TypeConv
                 tc = new EnumConverter(null, javaType);
             } else if (SimpleTypeConverter.isSimpleJavaType(javaType)) {
                 tc = new SimpleTypeConverter(null, javaType);
+            } else if (type == com.tibco.xml.schema.flavor.XSDL.STRING || type == com.tibco.xml.schema.flavor.XSDL.ANY_SIMPLE_TYPE) {
+                tc = new SimpleTypeConverter(null, String.class);
             }
         }
         return tc;

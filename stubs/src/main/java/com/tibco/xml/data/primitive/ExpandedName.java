@@ -1,7 +1,7 @@
 // Stand-in for the host engine's API: a namespace-qualified XML name.
 package com.tibco.xml.data.primitive;
 
-public final class ExpandedName implements XmlAtomicValue {
+public final class ExpandedName implements XmlAtomicValue, XmlUberType {
     public final String namespaceURI;
     public final String localName;
 
@@ -39,6 +39,11 @@ public final class ExpandedName implements XmlAtomicValue {
 
     public byte[] castAsBase64Binary() throws XmlAtomicValueCastException {
         throw new XmlAtomicValueCastException("not base64Binary: " + this);
+    }
+
+    /** As a type name (a UT name), it is of that type when it is that name. */
+    public boolean isA(ExpandedName type) {
+        return equals(type);
     }
 
     /** The name as a type name: itself. */

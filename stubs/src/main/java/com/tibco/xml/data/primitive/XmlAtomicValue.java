@@ -6,6 +6,48 @@ public interface XmlAtomicValue extends XmlTypedValue {
 
     byte[] castAsBase64Binary() throws XmlAtomicValueCastException;
 
+    /** The name of the value's type (xs:string for a value of no known type). */
+    default ExpandedName getTypeName() {
+        ExpandedName known = UT.typeOf(this);
+        return known != null ? known : UT.STRING;
+    }
+
+    /** The value's atomic type, as isA answers it. */
+    default XmlUberType getUberType() {
+        ExpandedName known = UT.typeOf(this);
+        if (known != null) {
+            return known;
+        }
+        XmlAtomicValue value = this;
+        return new XmlUberType() {
+            public boolean isA(ExpandedName type) {
+                return value.isA(type);
+            }
+        };
+    }
+
+    /** The bytes of an xs:hexBinary value. */
+    default byte[] castAsHexBinary() throws XmlAtomicValueCastException {
+        String s = castAsString().trim();
+        if (s.length() % 2 != 0) {
+            throw new XmlAtomicValueCastException("not hexBinary: " + s);
+        }
+        try {
+            return java.util.HexFormat.of().parseHex(s);
+        } catch (IllegalArgumentException e) {
+            throw new XmlAtomicValueCastException("not hexBinary: " + s);
+        }
+    }
+
+    /** The value as an xs:time (its lexical form). */
+    default XmlAtomicValue castAsTime() throws XmlAtomicValueCastException {
+        String s = castAsString().trim();
+        if (!s.matches("\\d\\d:\\d\\d:\\d\\d.*")) {
+            throw new XmlAtomicValueCastException("not a time: " + s);
+        }
+        return new com.tibco.xml.data.primitive.values.XsString(s);
+    }
+
     /** Whether the value is of that atomic type (a UT name). */
     default boolean isA(ExpandedName type) {
         return false;

@@ -4,6 +4,11 @@ package com.tibco.xml.data.primitive;
 public interface XmlTypedValue {
     XmlAtomicValue getAtom(int index);
 
+    /** The item at that index (the atom here). */
+    default XmlAtomicValue getItem(int index) {
+        return getAtom(index);
+    }
+
     /** The number of atoms; the values here are single atoms. */
     default int size() {
         return 1;

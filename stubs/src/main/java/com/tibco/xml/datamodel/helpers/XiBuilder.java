@@ -8,13 +8,66 @@ import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
 import org.xml.sax.helpers.DefaultHandler;
 
-public class XiBuilder {
+public class XiBuilder implements com.tibco.xml.channel.infoset.XmlContentHandler {
     private final XiNode document = XiFactoryFactory.newInstance().createDocument();
     private XiNode current = document;
+    /** Builds from content events (startDocument ...) instead of SAX events. */
+    private final com.tibco.xml.datamodel.nodes.Builder content = new com.tibco.xml.datamodel.nodes.Builder();
 
     /** The document built so far. */
     public XiNode getNode() {
-        return document;
+        return content.getNode() != null ? content.getNode() : document;
+    }
+
+    public void setDocumentLocator(org.xml.sax.Locator locator) {
+    }
+
+    public void startDocument() throws org.xml.sax.SAXException {
+        content.startDocument();
+    }
+
+    public void endDocument() {
+        content.endDocument();
+    }
+
+    public void prefixMapping(String prefix, String namespaceURI) throws org.xml.sax.SAXException {
+        content.prefixMapping(prefix, namespaceURI);
+    }
+
+    public void startElement(ExpandedName name, com.tibco.xml.schema.SmElement element, com.tibco.xml.schema.SmType type) throws org.xml.sax.SAXException {
+        content.startElement(name, element, type);
+    }
+
+    public void endElement(ExpandedName name, com.tibco.xml.schema.SmElement element, com.tibco.xml.schema.SmType type) throws org.xml.sax.SAXException {
+        content.endElement(name, element, type);
+    }
+
+    public void attribute(ExpandedName name, String value, com.tibco.xml.schema.SmAttribute attribute) {
+        content.attribute(name, value, attribute);
+    }
+
+    public void attribute(ExpandedName name, com.tibco.xml.data.primitive.XmlTypedValue value, com.tibco.xml.schema.SmAttribute attribute) {
+        content.attribute(name, value, attribute);
+    }
+
+    public void text(String data, boolean isCData) {
+        content.text(data, isCData);
+    }
+
+    public void text(com.tibco.xml.data.primitive.XmlTypedValue data, boolean isCData) throws org.xml.sax.SAXException {
+        content.text(data, isCData);
+    }
+
+    public void ignorableWhitespace(String data, boolean isSynthesized) {
+    }
+
+    public void comment(String comment) {
+    }
+
+    public void processingInstruction(String target, String data) {
+    }
+
+    public void skippedEntity(String name) {
     }
 
     public ContentHandler getContentHandler() {

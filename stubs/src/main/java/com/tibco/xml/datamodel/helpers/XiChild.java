@@ -89,6 +89,21 @@ public class XiChild {
         }
     }
 
+    /** The child's value as a double; a missing or non-numeric value can't be cast. */
+    public static double getDouble(XiNode node, ExpandedName name) throws XmlAtomicValueCastException {
+        String s = getString(node, name, null);
+        try {
+            return Double.parseDouble(s == null ? "" : s.trim());
+        } catch (NumberFormatException e) {
+            throw new XmlAtomicValueCastException("not a double: " + s);
+        }
+    }
+
+    public static double getDouble(XiNode node, ExpandedName name, double defaultValue) {
+        String s = getString(node, name, null);
+        return s == null || s.trim().length() == 0 ? defaultValue : Double.parseDouble(s.trim());
+    }
+
     public static long getLong(XiNode node, ExpandedName name, long defaultValue) {
         String s = getString(node, name, null);
         return s == null || s.trim().length() == 0 ? defaultValue : Long.parseLong(s.trim());
@@ -146,6 +161,38 @@ public class XiChild {
             }
         }
         return n;
+    }
+
+    /** The number of element children. */
+    public static int getChildCount(XiNode node) {
+        int n = 0;
+        for (Iterator<XiNode> it = node.getChildren(); it.hasNext();) {
+            if (it.next().getNodeType() == XiNode.ELEMENT) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Sets the named child to the base64Binary form of the bytes. */
+    public static void setBytes(XiNode node, ExpandedName name, byte[] value) {
+        setChildValue(node, name, value == null ? null : java.util.Base64.getEncoder().encodeToString(value));
+    }
+
+    public static void setShort(XiNode node, ExpandedName name, short value) {
+        setChildValue(node, name, Short.toString(value));
+    }
+
+    public static void setByte(XiNode node, ExpandedName name, byte value) {
+        setChildValue(node, name, Byte.toString(value));
+    }
+
+    public static void setFloat(XiNode node, ExpandedName name, float value) {
+        setChildValue(node, name, Float.toString(value));
+    }
+
+    public static void setDouble(XiNode node, ExpandedName name, double value) {
+        setChildValue(node, name, Double.toString(value));
     }
 
     public static XiNode appendBoolean(XiNode node, ExpandedName name, boolean value) {

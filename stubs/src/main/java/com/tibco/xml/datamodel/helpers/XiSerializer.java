@@ -26,6 +26,14 @@ public class XiSerializer {
         out.flush();
     }
 
+    /** As above, to a writer (the encoding is only named in the declaration). */
+    public static void serialize(XiNode node, java.io.Writer out, String encoding, boolean pretty) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        write(node, sb, new HashMap<>(), pretty, 0);
+        out.write("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>\n" + sb.toString().trim());
+        out.flush();
+    }
+
     /** Namespaced names get a prefix declared where first needed; unqualified names stay unprefixed. */
     private static void write(XiNode node, StringBuilder sb, Map<String, String> prefixes, boolean pretty, int depth) {
         if (node == null) {

@@ -67,7 +67,7 @@ public class Builder implements XmlContentHandler {
     }
 
     public void text(XmlTypedValue data, boolean isCData) {
-        current.appendText(data.toString());
+        current.appendText(data.getAtom(0).castAsString());
     }
 
     public void ignorableWhitespace(String data, boolean isSynthesized) {

@@ -28,6 +28,11 @@ public class DefaultXiParser implements XiParser {
         this.errors = errors;
     }
 
+    /** The same; the schemas would type the tree, which is kept untyped here. */
+    public XiNode parse(InputSource source, com.tibco.xml.schema.SmNamespaceProvider schemas) throws SAXException, IOException {
+        return parse(source);
+    }
+
     public XiNode parse(InputSource source) throws SAXException, IOException {
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         dbf.setNamespaceAware(true);

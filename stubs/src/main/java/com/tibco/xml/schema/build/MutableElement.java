@@ -5,7 +5,8 @@ import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.SmElement;
 import com.tibco.xml.schema.SmType;
 
-public class MutableElement implements SmElement, com.tibco.xml.schema.SmComponent {
+/** A DefaultElement, as the host's parsed and built element declarations are (a schema's elements are listed as such). */
+public class MutableElement extends com.tibco.xml.schema.impl.DefaultElement implements SmElement, com.tibco.xml.schema.SmComponent {
     private final MutableSchema schema;
     private final String name;
     private final SmType type;
@@ -31,12 +32,26 @@ public class MutableElement implements SmElement, com.tibco.xml.schema.SmCompone
         return annotation;
     }
 
+    private boolean nillable;
+
+    /** Whether the element may be given as xsi:nil. */
+    public void setNillable(boolean nillable) {
+        this.nillable = nillable;
+    }
+
     public String getName() {
         return name;
     }
 
     public String getNamespace() {
-        return schema == null ? "" : schema.getNamespace();
+        return namespace != null ? namespace : schema == null ? "" : schema.getNamespace();
+    }
+
+    /** A namespace of its own instead of its schema's. */
+    private String namespace;
+
+    public void setNamespace(String namespace) {
+        this.namespace = namespace;
     }
 
     public ExpandedName getExpandedName() {

@@ -37,6 +37,10 @@ public class MutableSchema implements SmSchema, com.tibco.xml.tns.parse.TnsDocum
         return location;
     }
 
+    /** The schema language flavor (XSDL.FLAVOR); only one here, so not kept. */
+    public void setFlavor(Object flavor) {
+    }
+
     public void lock() {
         locked = true;
     }
@@ -74,7 +78,7 @@ public class MutableSchema implements SmSchema, com.tibco.xml.tns.parse.TnsDocum
         }
     }
 
-    public Object getComponent(int kind, String name) {
+    public com.tibco.xml.schema.SmComponent getComponent(int kind, String name) {
         return kind == TYPE ? types.get(name) : kind == ELEMENT ? elements.get(name) : null;
     }
 }

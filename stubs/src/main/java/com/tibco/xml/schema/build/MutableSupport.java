@@ -51,6 +51,11 @@ public class MutableSupport {
         addParticleTerm(type, element, minOccurs, maxOccurs);
     }
 
+    /** Adds a reference to the element, optional (0 to 1). */
+    public static void addOptionalElement(MutableType type, SmElement element) {
+        addParticleTerm(type, element, 0, 1);
+    }
+
     /** Adds a reference to the top-level element, repeating (0 to unbounded). */
     public static void addRepeatingElement(MutableType type, SmElement element) {
         addParticleTerm(type, element, 0, Integer.MAX_VALUE);
@@ -59,6 +64,34 @@ public class MutableSupport {
     /** A facet (e.g. enumeration) holding that value. */
     public static MutableTypeFacet createTypeFacet(String namespace, String name, com.tibco.xml.data.primitive.XmlAtomicValue value) {
         return new MutableTypeFacet(namespace, name, value);
+    }
+
+    /** A type derived from the base type (the derivation method is set on it). */
+    public static MutableType createType(MutableSchema schema, String name, com.tibco.xml.schema.SmType baseType) {
+        MutableType t = createType(schema, name);
+        t.setBaseType(baseType);
+        return t;
+    }
+
+    /** Adds a required attribute (no namespace) of that type. */
+    public static void addRequiredAttribute(MutableType type, String name, com.tibco.xml.schema.SmType attributeType) {
+        type.addAttribute(new com.tibco.xml.schema.SmAttribute() {
+            public com.tibco.xml.schema.SmType getType() {
+                return attributeType;
+            }
+
+            public ExpandedName getExpandedName() {
+                return ExpandedName.makeName(name);
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getNamespace() {
+                return "";
+            }
+        }, true);
     }
 
     /** The derivation argument is not kept. */

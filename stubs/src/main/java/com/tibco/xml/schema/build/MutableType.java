@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public class MutableType implements SmType {
+public class MutableType implements com.tibco.xml.schema.SmDatatype {
     private final MutableSchema schema;
     private final String name;
     private final List<SmElement> locals = new ArrayList<>();
@@ -30,8 +30,39 @@ public class MutableType implements SmType {
         return name;
     }
 
+    /** The schema the type was built into. */
+    public com.tibco.xml.schema.SmSchema getSchema() {
+        return schema;
+    }
+
     public String getNamespace() {
-        return schema == null ? "" : schema.getNamespace();
+        return namespace != null ? namespace : schema == null ? "" : schema.getNamespace();
+    }
+
+    /** A namespace of its own instead of its schema's. */
+    private String namespace;
+    private SmType baseType;
+    private int derivationMethod;
+
+    public void setNamespace(String namespace) {
+        this.namespace = namespace;
+    }
+
+    public void setBaseType(SmType baseType) {
+        this.baseType = baseType;
+    }
+
+    public SmType getBaseType() {
+        return baseType;
+    }
+
+    /** 1: extension of the base type, whose local elements and attributes this type then has first. */
+    public void setDerivationMethod(int derivationMethod) {
+        this.derivationMethod = derivationMethod;
+    }
+
+    public int getDerivationMethod() {
+        return derivationMethod;
     }
 
     public ExpandedName getExpandedName() {
@@ -39,6 +70,15 @@ public class MutableType implements SmType {
     }
 
     public List<SmElement> getLocalElements() {
+        if (derivationMethod == 1 && baseType != null) {
+            List<SmElement> all = new ArrayList<>(baseType.getLocalElements());
+            all.addAll(ownLocalElements());
+            return all;
+        }
+        return ownLocalElements();
+    }
+
+    private List<SmElement> ownLocalElements() {
         if (model != null) {
             List<SmElement> terms = new ArrayList<>();
             for (Iterator it = model.getParticles(); it.hasNext();) {

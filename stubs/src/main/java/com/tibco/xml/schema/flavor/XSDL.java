@@ -28,6 +28,17 @@ public class XSDL {
     public static final SmType ANY_TYPE = builtIn("anyType");
     public static final SmType HEX_BINARY = builtIn("hexBinary");
     public static final SmType ENTITIES = builtIn("ENTITIES");
+    public static final SmType ANY_SIMPLE_TYPE = builtIn("anySimpleType");
+    public static final SmType UNTYPED_ATOMIC = builtIn("untypedAtomic");
+
+    /** The xsi:type and xsi:nil attribute names. */
+    public static final com.tibco.xml.data.primitive.ExpandedName ENAME_ATTR_TYPE =
+            com.tibco.xml.data.primitive.ExpandedName.makeName("http://www.w3.org/2001/XMLSchema-instance", "type");
+    public static final com.tibco.xml.data.primitive.ExpandedName ENAME_ATTR_NIL =
+            com.tibco.xml.data.primitive.ExpandedName.makeName("http://www.w3.org/2001/XMLSchema-instance", "nil");
+
+    /** The XML Schema flavor of a schema. */
+    public static final Object FLAVOR = NAMESPACE;
 
     /** The built-in type of that local name. */
     public static synchronized SmType builtIn(String localName) {

@@ -5,7 +5,7 @@ import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.SmElement;
 import com.tibco.xml.schema.SmType;
 
-public class DefaultElement implements SmElement {
+public class DefaultElement extends DefaultNamedComponent implements SmElement {
     private String name;
     private String namespace = "";
     private SmType type;

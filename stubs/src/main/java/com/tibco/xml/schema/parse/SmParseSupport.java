@@ -41,7 +41,7 @@ public class SmParseSupport {
         }
         try {
             return SmFactory.newInstance().parse(source, null, options);
-        } catch (org.xml.sax.SAXException | IOException | RuntimeException e) {
+        } catch (org.xml.sax.SAXException | RuntimeException e) {
             throw e;
         } catch (Exception e) {
             throw new org.xml.sax.SAXException(e);

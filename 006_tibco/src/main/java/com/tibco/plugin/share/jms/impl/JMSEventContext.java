@@ -82,7 +82,7 @@ public class JMSEventContext extends StarterEventContext
       // evs is dereferenced here before the null check, so this constructor requires a non-null
       // receiver.
       this.replySession = evs.session;
-      this.replyProducer = evs.producer;
+      this.replyProducer = evs.replyProducer;
 	  this.evs = evs;
 	  if(this.evs != null)
 	  {
@@ -149,7 +149,7 @@ public class JMSEventContext extends StarterEventContext
     throws ActivityException
     {
 		if (controller == null) return null;
-		return controller.localTransaction;
+		return controller.transactionResource;
     }
 	
 	public String getXATMKey()

@@ -141,7 +141,7 @@ public class JMSReplySender extends JMSSender {
 				    		threadCacheKey=connKey.toString()+String.valueOf(false)+String.valueOf(Session.AUTO_ACKNOWLEDGE);
 				    	}
 						boolean isFactQueue=jec.evs.getConfiguration().isQueue();
-						Connection G=jec.evs.G;
+						Connection G=jec.evs.connection;
 						if (isOutbound){
 							// For a reply-to of a different type, the destination kind and the
 							// bridge connection replace the event source's own.
@@ -150,7 +150,7 @@ public class JMSReplySender extends JMSSender {
 						}
 						cc=threadCacheManager.get(att,threadCacheKey,false,b,Session.AUTO_ACKNOWLEDGE,isFactQueue,G,connConfig,null);
 						p=(Session) cc.session;
-						t=cc.if_;
+						t=cc.producer;
 					}catch(Exception e){
 						if (e instanceof JMSException) throw e;
 						else throw new JMSSessionCreateException(e, "BW-JMS-100038",connKey.toString(),new Boolean(false),new Integer(Session.AUTO_ACKNOWLEDGE));
@@ -202,7 +202,7 @@ public class JMSReplySender extends JMSSender {
 					boolean b1 = false;
 					// Any JMSException clears the saved names and marks the attempt for retry.
 					if (e instanceof JMSException) {
-						c.clear();
+						destinationCache.clear();
 						this.savedDestinationName = null;
 						this.savedReplyToName = null;
 						b1 = true;
@@ -341,7 +341,7 @@ public class JMSReplySender extends JMSSender {
 				} 
 				try{
 					boolean isFactQueue=jec.evs.getConfiguration().isQueue();
-					Connection G=jec.evs.G;
+					Connection G=jec.evs.connection;
 					if (jec.isReplyToOfDifferentType()){
 						isFactQueue=jec.queue;
 						G=jec.bridgeConnection;
@@ -356,7 +356,7 @@ public class JMSReplySender extends JMSSender {
 							connKey,bwt,null);
     				xar.enlist();
 	        	}
-				jec.reply(cc.session,cc.if_,om,dm,p1,p2,activityName); //reply message
+				jec.reply(cc.session,cc.producer,om,dm,p1,p2,activityName); //reply message
 					
 				if (xar!=null){
 					xar.delist(true);

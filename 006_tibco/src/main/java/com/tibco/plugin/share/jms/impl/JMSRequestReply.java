@@ -151,7 +151,7 @@ public class JMSRequestReply extends JMSSender implements ExceptionListener, JMS
 		}
 
 		ThreadCacheManager.CachedContent cc = null;
-		String exMsgId = null;
+		Destination exMsgId = null;
 
 
 		//this do/while loop is an outer failure loop, tried at most twice.
@@ -176,7 +176,7 @@ public class JMSRequestReply extends JMSSender implements ExceptionListener, JMS
 					// id.
 					cc = threadCacheManager.get(cxt, threadCacheKey, isTransacted, isXATransaction, ackMode, isQueue, connection, connConfig, exMsgId );
 					session = cc.session;
-					producer = cc.if_;//will be MessageProducer or QueueSender or TopicPublisher based on queue or topic
+					producer = cc.producer;//will be MessageProducer or QueueSender or TopicPublisher based on queue or topic
 				}catch ( Exception e ) {
 					if(e instanceof JMSPluginException) throw (JMSPluginException)e;
 					else if(e instanceof JMSException) throw e;
@@ -396,7 +396,7 @@ public class JMSRequestReply extends JMSSender implements ExceptionListener, JMS
 				if(e instanceof JMSException) {
 					//clear the cached destinations so that they are resolved again.
 					destinationCache.clear();
-					replyDestinationCache.clear();
+					replyToDestCache.clear();
 					savedDestinationName = null;
 					savedReplyToName = null;
 					shouldContinueLoop = true;

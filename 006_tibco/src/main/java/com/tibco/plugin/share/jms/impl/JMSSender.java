@@ -426,7 +426,7 @@ public class JMSSender implements ExceptionListener, JMSDataConstants
                                                        null);
 
                         session = content.session;
-                        messageProducer = content.if_;
+                        messageProducer = content.producer;
                     }
                 }
                 catch (Exception ex)

@@ -158,6 +158,11 @@ public abstract class HadoopActivity <N> extends AsyncActivity<N> implements Had
 	
 	
 	public void setActiveURL() throws Exception{
+		// With no HDFS connection bound there are no HDFS Kerberos parameters and no name node to
+		// probe; the activities that read HDFS check its URL themselves.
+		if(hdfsKerberosParameter == null){
+			return;
+		}
 		String urls = getSharedResource().getHDFSUrl();
 		this.hdfsOperation = HDFSOperationFactory.getServiceInstance(hdfsKerberosParameter);
 		String errorMessage = "";

@@ -169,7 +169,7 @@ public class SubmitJobActivity<N> extends AsyncActivity<N> {
 				if (jobTypeInput != null && jobTypeInput.length() > 0) {
 					if (jobTypeInput.equalsIgnoreCase("workflow") || jobTypeInput.equalsIgnoreCase("coordinator")
 							|| jobTypeInput.equalsIgnoreCase("bundle") || jobTypeInput.equalsIgnoreCase("mapreduce")
-							|| jobTypeInput.equalsIgnoreCase("pig") || jobTypeInput.equalsIgnoreCase("hive") || jobTypeInput.equalsIgnoreCase("scoop")) {
+							|| jobTypeInput.equalsIgnoreCase("pig") || jobTypeInput.equalsIgnoreCase("hive") || jobTypeInput.equalsIgnoreCase("sqoop")) {
 						jobType = jobTypeInput;
 					} else
 						throw new OozieException(SubmitJobActivity.this.getActivityContext(), RuntimeMessageBundle.INVALID_JOB_TYPE);

@@ -102,7 +102,7 @@ public class ListFileStatusActivity<N> extends HDFSActivity<N> {
 			if(inputData != null) {
 				String path = getInputValueByName(inputData, prc, "path");
 				if (Utils.isEmpty(path)) {
-					throw new HDFSException(activityContext, "File name must specify.");
+					throw new HDFSException(activityContext, "BW-HDFS-5000003", "File name must specify.");
 				}
 				hdfsParameter.setSrcFilePath(path);
 			} 
@@ -116,7 +116,7 @@ public class ListFileStatusActivity<N> extends HDFSActivity<N> {
 			if(inputData != null) {
 				String path = getInputValueByName(inputData, prc, "path");
 				if (Utils.isEmpty(path)) {
-					throw new HDFSException(activityContext, "File name must specify.");
+					throw new HDFSException(activityContext, "BW-HDFS-5000003", "File name must specify.");
 				}
 				hdfsParameter.setSrcFilePath(path);
 				// In this branch retry settings are applied only when input data exists, unlike

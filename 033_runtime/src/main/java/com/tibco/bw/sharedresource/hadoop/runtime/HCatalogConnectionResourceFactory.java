@@ -1,6 +1,7 @@
 package com.tibco.bw.sharedresource.hadoop.runtime;
 
 import com.tibco.bw.sharedresource.hadoop.model.helper.HadoopConstants;
+import com.tibco.bw.sharedresource.oozie.runtime.LoginModuleFileParser;
 import com.tibco.bw.sharedresource.runtime.ResourceDependencyDescriptor;
 import com.tibco.bw.sharedresource.runtime.ResourceDependencyHandler;
 import com.tibco.bw.sharedresource.runtime.ResourceReference;

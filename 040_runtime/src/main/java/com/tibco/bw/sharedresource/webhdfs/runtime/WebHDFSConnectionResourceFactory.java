@@ -1,5 +1,6 @@
 package com.tibco.bw.sharedresource.webhdfs.runtime;
 
+import com.tibco.bw.sharedresource.oozie.runtime.LoginModuleFileParser;
 import com.tibco.bw.sharedresource.runtime.ResourceDependencyHandler;
 import com.tibco.bw.sharedresource.runtime.ResourceReferenceDescriptor;
 import com.tibco.bw.sharedresource.runtime.builder.ResourceReferenceDescriptorBuilder;

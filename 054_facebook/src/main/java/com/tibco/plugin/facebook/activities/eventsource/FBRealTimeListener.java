@@ -1,6 +1,7 @@
 package com.tibco.plugin.facebook.activities.eventsource;
 
 import com.tibco.bw.service.Lifecycle;
+import com.tibco.bw.service.binding.bwhttp.tomcat.TomcatRepoRealm;
 import com.tibco.bw.service.config.factory.DefaultServiceConstants;
 import com.tibco.bw.store.RepoAgent;
 import com.tibco.objectrepo.ObjectRepoException;

@@ -13,10 +13,15 @@ public class TableFormColumn {
     public String invalidCharacters;
     /** The values stored for the choices, when they differ from the labels shown; else null. */
     public String[] choiceValues;
+    /** The property (name) and the title (label) of the column, and how its cells are edited (1: a line of text). */
+    public final String columnProperty;
+    public final String columnTitle;
+    public int columnType = 1;
 
     /** type: how the cell is edited (1: a line of text). */
     public TableFormColumn(String name, String label, int type, String defaultValue, boolean editable) {
         this(name, label, (String[]) null, defaultValue, editable);
+        this.columnType = type;
     }
 
     public TableFormColumn(String name, String label, String[] choices, String defaultValue, boolean editable) {
@@ -25,6 +30,8 @@ public class TableFormColumn {
         this.choices = choices;
         this.defaultValue = defaultValue;
         this.editable = editable;
+        this.columnProperty = name;
+        this.columnTitle = label;
     }
 
     /** A choice column showing the labels of the values. */

@@ -20,7 +20,7 @@ import java.util.Iterator;
 public class TableFormField extends ConfigFormField {
     private final TableFormColumn[] columns;
     private final DefaultTableModel model;
-    private final JTable table;
+    protected final JTable table;
 
     /** rows and height size the visible table. */
     public TableFormField(String propertyName, String displayName, TableFormColumn[] columns, int rows, int height) {
@@ -33,9 +33,7 @@ public class TableFormField extends ConfigFormField {
         model = new DefaultTableModel(labels, 0);
         table = new JTable(model);
         for (int i = 0; i < columns.length; i++) {
-            if (columns[i].choices != null) {
-                table.getColumnModel().getColumn(i).setCellEditor(new DefaultCellEditor(new JComboBox<>(columns[i].choices)));
-            }
+            setColumnEditor(columns[i]);
             if (columns[i].defaultWidth > 0) {
                 table.getColumnModel().getColumn(i).setPreferredWidth(columns[i].defaultWidth);
             }
@@ -43,6 +41,38 @@ public class TableFormField extends ConfigFormField {
         JScrollPane scroller = new JScrollPane(table);
         scroller.setPreferredSize(new Dimension(300, Math.max(height, 60)));
         getContentArea().add(scroller, BorderLayout.CENTER);
+    }
+
+    /** Sets how the column's cells are edited: a choice column with its choices, else as text. */
+    protected void setColumnEditor(TableFormColumn column) {
+        if (column.choices != null) {
+            table.getColumn(column.label).setCellEditor(new DefaultCellEditor(new JComboBox<>(column.choices)));
+        }
+    }
+
+    public int getRowCount() {
+        return model.getRowCount();
+    }
+
+    public Object getValueAt(int row, int column) {
+        return model.getValueAt(row, column);
+    }
+
+    /** Puts the value into that cell; fire: tell the resource at once. */
+    public void setValueAt(Object value, int row, int column, boolean fire) {
+        model.setValueAt(value, row, column);
+        if (fire) {
+            dataChanged();
+        }
+    }
+
+    public void setValueAt(Object value, int row, int column) {
+        setValueAt(value, row, column, true);
+    }
+
+    /** The row selected in the table, -1 for none. */
+    public int getSelectedRow() {
+        return table.getSelectedRow();
     }
 
     protected boolean supportsGVarMode() {

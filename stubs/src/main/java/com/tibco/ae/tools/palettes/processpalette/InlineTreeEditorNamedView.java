@@ -27,7 +27,18 @@ public class InlineTreeEditorNamedView extends JPanel implements NamedView {
     }
 
     public static InlineTreeEditorNamedView getEditorViewFor(String viewName, String property, DesignerDocument document, AEResource resource) {
-        return new InlineTreeEditorNamedView(viewName, property, resource);
+        InlineTreeEditorNamedView view = new InlineTreeEditorNamedView(viewName, property, resource);
+        VIEWS.put(java.util.Arrays.asList(resource, property), view);
+        return view;
+    }
+
+    /** The views made for each resource's properties. */
+    private static final java.util.Map<java.util.List<Object>, InlineTreeEditorNamedView> VIEWS =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /** The view made for that resource's property, or null. */
+    public static InlineTreeEditorNamedView findView(AEResource resource, String property) {
+        return VIEWS.get(java.util.Arrays.asList(resource, property));
     }
 
     public String getProperty() {

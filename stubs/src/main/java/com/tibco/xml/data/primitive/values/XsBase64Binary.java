@@ -23,4 +23,13 @@ public class XsBase64Binary implements XmlAtomicValue {
     public byte[] castAsBase64Binary() {
         return bytes;
     }
+
+    public boolean isA(com.tibco.xml.data.primitive.ExpandedName type) {
+        return com.tibco.xml.data.primitive.UT.BASE64_BINARY.equals(type);
+    }
+
+    /** The value's lexical form. */
+    public String toString() {
+        return castAsString();
+    }
 }

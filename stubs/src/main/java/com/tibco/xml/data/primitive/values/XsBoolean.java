@@ -41,6 +41,10 @@ public class XsBoolean implements XmlAtomicValue {
         return this;
     }
 
+    public boolean castAsBoolean() {
+        return value;
+    }
+
     public String castAsString() {
         return String.valueOf(value);
     }
@@ -58,5 +62,10 @@ public class XsBoolean implements XmlAtomicValue {
             return false;
         }
         throw new IllegalArgumentException("not boolean: " + text);
+    }
+
+    /** The value's lexical form. */
+    public String toString() {
+        return castAsString();
     }
 }

@@ -15,6 +15,16 @@ public class XsDate implements XmlAtomicValue {
         this.day = day;
     }
 
+    /** Reads yyyy-mm-dd (a zone after it is not kept). */
+    public static XsDate compile(String text) throws com.tibco.xml.data.primitive.XmlAtomicValueParseException {
+        try {
+            java.time.LocalDate d = java.time.LocalDate.parse(text.trim().substring(0, 10));
+            return new XsDate(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+        } catch (RuntimeException e) {
+            throw new com.tibco.xml.data.primitive.XmlAtomicValueParseException("not a date: " + text);
+        }
+    }
+
     public int getYear() {
         return year;
     }
@@ -37,5 +47,10 @@ public class XsDate implements XmlAtomicValue {
 
     public byte[] castAsBase64Binary() throws XmlAtomicValueCastException {
         throw new XmlAtomicValueCastException("not base64Binary: " + castAsString());
+    }
+
+    /** The value's lexical form. */
+    public String toString() {
+        return castAsString();
     }
 }

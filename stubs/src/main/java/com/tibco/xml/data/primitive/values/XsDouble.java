@@ -45,4 +45,9 @@ public class XsDouble implements XmlAtomicValue {
         }
         return Double.parseDouble(text);
     }
+
+    /** The value's lexical form. */
+    public String toString() {
+        return castAsString();
+    }
 }

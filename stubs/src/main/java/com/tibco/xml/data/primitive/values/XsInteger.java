@@ -22,4 +22,9 @@ public class XsInteger implements XmlAtomicValue {
     public byte[] castAsBase64Binary() throws XmlAtomicValueCastException {
         throw new XmlAtomicValueCastException("not base64Binary: " + value);
     }
+
+    /** The value's lexical form. */
+    public String toString() {
+        return castAsString();
+    }
 }

@@ -30,4 +30,9 @@ public class XsLong implements XmlAtomicValue {
     public byte[] castAsBase64Binary() throws XmlAtomicValueCastException {
         throw new XmlAtomicValueCastException("not base64Binary: " + value);
     }
+
+    /** The value's lexical form. */
+    public String toString() {
+        return castAsString();
+    }
 }

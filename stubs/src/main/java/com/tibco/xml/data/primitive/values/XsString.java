@@ -32,4 +32,9 @@ public class XsString implements XmlAtomicValue {
             throw new XmlAtomicValueCastException("not base64Binary: " + e.getMessage());
         }
     }
+
+    /** The value's lexical form. */
+    public String toString() {
+        return castAsString();
+    }
 }

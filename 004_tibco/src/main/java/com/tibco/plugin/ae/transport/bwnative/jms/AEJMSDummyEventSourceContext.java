@@ -39,7 +39,7 @@ public class AEJMSDummyEventSourceContext implements EventSourceContext {
 	/**
 	 * The context must be an AEEventSourceContext or the cast throws ClassCastException.
 	 */
-	public void newEvent(XiNode inputdata, EventContext context) {
+	public void newEvent(XiNode inputdata, Object context) {
 		
 		serverGroup.newMessage((AEEventSourceContext)context);
 	}

@@ -30,7 +30,7 @@ public class JavaToJsonFault extends GSONActivityBaseException {
     @Override
     public QName getFaultElementQName() {
         // Namespace and local name must match the fault element declared in the activity schema.
-        return new QName("http://schemas.tibco.com/bw/plugins/GSON/GSONExceptions","JavaToJsonFault");
+        return new QName("http://www.tibco.com/GSON/JavaToJson","JavaToJsonFault");
     }
 
     @Override

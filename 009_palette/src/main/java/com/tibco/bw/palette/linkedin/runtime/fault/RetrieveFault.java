@@ -19,9 +19,9 @@ public class RetrieveFault extends LinkedInActivityBaseException
 	@Override
 	public QName getFaultElementQName()
 	{
-		// The namespace and local name must match the fault element declared in the exceptions
+		// The namespace and local name must match the fault element declared in the activity
 		// schema.
-		return new QName("http://schemas.tibco.com/bw/plugins/LinkedIn/LinkedInExceptions", "RetrieveFault");
+		return new QName("http://www.tibco.com/LinkedIn/Retrieve", "RetrieveFault");
 	}
 
 	/**

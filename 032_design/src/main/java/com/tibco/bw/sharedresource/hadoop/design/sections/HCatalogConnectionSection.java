@@ -16,7 +16,7 @@ import com.tibco.bw.sharedresource.common.design.util.BWSRFieldFactory;
 import com.tibco.bw.sharedresource.common.design.viewer.BWResourceReferenceViewer;
 import com.tibco.bw.sharedresource.common.design.viewer.ResourceReferenceComposite;
 import com.tibco.bw.sharedresource.hadoop.design.utils.SRUtils;
-import com.tibco.bw.sharedresource.hadoop.design.utils.UIUtils;
+import com.tibco.bw.sharedresource.webhdfs.design.sections.UIUtils;
 import com.tibco.bw.sharedresource.hadoop.model.hadoop.HCatalogConnection;
 import com.tibco.bw.sharedresource.hadoop.model.hadoop.HadoopPackage;
 import com.tibco.bw.sharedresource.hadoop.model.helper.Messages;

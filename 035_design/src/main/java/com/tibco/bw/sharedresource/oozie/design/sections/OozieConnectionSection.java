@@ -16,6 +16,7 @@ import com.tibco.bw.sharedresource.oozie.model.oozie.OozieConnection;
 import com.tibco.bw.sharedresource.oozie.model.oozie.OoziePackage;
 import com.tibco.bw.sharedresource.trinity.design.utils.SSLUtils;
 import com.tibco.bw.sharedresource.trinity.ssl.sslclient.SslclientPackage;
+import com.tibco.bw.sharedresource.webhdfs.design.sections.UIUtils;
 import com.tibco.identity.IdentityReferenceType;
 import com.tibco.org.oasis.sca.IdentitySet;
 import com.tibco.org.oasis.sca.IntentMap;

@@ -1,0 +1,68 @@
+package com.tibco.plugin.tibrv;
+
+import COM.TIBCO.hawk.ami.AmiMethod;
+import COM.TIBCO.hawk.ami.AmiParameter;
+import COM.TIBCO.hawk.ami.AmiParameterList;
+import com.tibco.pe.plugin.EventContext;
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.helpers.XiChild;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Certified delivery: the subscriber's output carries sender and sequence; with explicit confirm the
+ * sender's ledger (a file) keeps the message until the job confirms it, as the monitor method
+ * reviewLedger shows.
+ */
+public class RVCertifiedTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void theLedgerKeepsAMessageUntilItIsConfirmed() throws Exception {
+        RvEngine engine = new RvEngine(tmp.getRoot());
+        File ledger = new File(tmp.getRoot(), "sender.ledger");
+        engine.transport("Sender.rvtransport", "<service>9301</service><showExpertSettings>certified</showExpertSettings>"
+                + "<cmName>certified.sender</cmName><ledgerFile>" + ledger + "</ledgerFile>");
+        engine.transport("Listener.rvtransport", "<service>9301</service><showExpertSettings>certified</showExpertSettings>"
+                + "<cmName>certified.listener</cmName>");
+        RVEventSource listener = (RVEventSource) engine.start(new RVEventSource(),
+                "<sharedChannel>/Listener.rvtransport</sharedChannel><subject>cm.orders</subject>" + RVPubActivityTest.ORDER);
+        RVPubActivity sender = new RVPubActivity();
+        try {
+            engine.eval(sender, "<sharedChannel>/Sender.rvtransport</sharedChannel><subject>cm.orders</subject>" + RVPubActivityTest.ORDER,
+                    "<ActivityInput><body><id>C-1</id><quantity>1</quantity></body></ActivityInput>");
+            XiNode event = engine.nextEvent();
+            assertEquals("certified.sender", XiChild.getString(event, ExpandedName.makeName("certifiedSender")));
+            assertEquals("1", XiChild.getString(event, ExpandedName.makeName("certifiedSequenceNumber")));
+
+            AmiMethod review = AmiMethod.REGISTERED.get("reviewLedger");
+            assertEquals("1", unacknowledged(review));
+            EventContext job = engine.eventContexts.get("Starter");
+            ((RVEventSource.RVEventContext) job).confirm();
+            assertEquals("0", unacknowledged(review));
+            assertTrue(ledger.length() > 0);
+        } finally {
+            sender.destroy();
+            listener.destroy();
+        }
+    }
+
+    private static String unacknowledged(AmiMethod review) throws Exception {
+        AmiParameterList args = review.getArguments();
+        ((AmiParameter) args.get(0)).setValue("certified.sender");
+        for (Object row : review.onInvoke(args)) {
+            if (((AmiParameter) row).getName().equals("Unacknowledged Messages")) {
+                return String.valueOf(((AmiParameter) row).getValue());
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,51 @@
+package com.tibco.plugin.tibrv;
+
+import com.tibco.pe.plugin.ActivityException;
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.helpers.XiChild;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+/** Send Rendezvous Message and the Rendezvous Subscriber: typed fields, wildcard subject, the subject from the input. */
+public class RVPubActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static final String ORDER = "<xsdString><xsd:element xmlns:xsd='http://www.w3.org/2001/XMLSchema' name='order'><xsd:complexType><xsd:sequence>"
+            + "<xsd:element name='id' type='xsd:string'/><xsd:element name='quantity' type='xsd:int'/></xsd:sequence></xsd:complexType></xsd:element></xsdString>";
+
+    @Test
+    public void sendsTheBodyAsFieldsToASubscriberOnAWildcard() throws Exception {
+        RvEngine engine = new RvEngine(tmp.getRoot());
+        engine.transport("Pub.rvtransport", "<service>9101</service>");
+        RVEventSource subscriber = (RVEventSource) engine.start(new RVEventSource(),
+                "<sharedChannel>/Pub.rvtransport</sharedChannel><subject>orders.*</subject>" + ORDER);
+        try {
+            engine.eval(new RVPubActivity(), "<sharedChannel>/Pub.rvtransport</sharedChannel><subject>orders.default</subject>" + ORDER,
+                    "<ActivityInput><subject>orders.new</subject><body><id>A-1</id><quantity>3</quantity></body></ActivityInput>");
+            XiNode event = engine.nextEvent();
+            assertEquals("orders.new", XiChild.getString(event, ExpandedName.makeName("sendSubject")));
+            XiNode body = XiChild.getChild(event, ExpandedName.makeName("body"));
+            assertEquals("3", XiChild.getString(body, ExpandedName.makeName("quantity")));
+        } finally {
+            subscriber.destroy();
+        }
+    }
+
+    @Test
+    public void noSubjectIsAFault() throws Exception {
+        RvEngine engine = new RvEngine(tmp.getRoot());
+        engine.transport("NoSubject.rvtransport", "<service>9102</service>");
+        try {
+            engine.eval(new RVPubActivity(), "<sharedChannel>/NoSubject.rvtransport</sharedChannel>", "<ActivityInput/>");
+            fail();
+        } catch (RVPluginException e) {
+            assertEquals("BW-TIBRV-100013", e.getErrorCode());
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.tibco.plugin.tibrv;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.helpers.XiChild;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import static org.junit.Assert.assertEquals;
+
+/** Rendezvous Request/Reply answered by Reply to Rendezvous Request in the job of a subscriber's event. */
+public class RVRequestActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static final String QUOTE = "<xsd:element xmlns:xsd='http://www.w3.org/2001/XMLSchema' name='quote'><xsd:complexType><xsd:sequence>"
+            + "<xsd:element name='symbol' type='xsd:string'/><xsd:element name='bid' type='xsd:double'/></xsd:sequence></xsd:complexType></xsd:element>";
+
+    @Test
+    public void theReplyOfTheJobComesBackToTheRequest() throws Exception {
+        RvEngine engine = new RvEngine(tmp.getRoot());
+        engine.transport("Req.rvtransport", "<service>9201</service>");
+        RVEventSource server = (RVEventSource) engine.start(new RVEventSource(),
+                "<sharedChannel>/Req.rvtransport</sharedChannel><subject>quotes.request</subject><xsdString>" + QUOTE + "</xsdString>");
+        // the job of each request: reply with a quote
+        new Thread(() -> {
+            try {
+                engine.nextEvent();
+                engine.eval(new RVReplyActivity(), "<eventSource>Starter</eventSource><xsdString>" + QUOTE + "</xsdString>",
+                        "<ActivityInput><body><symbol>TIBX</symbol><bid>41.25</bid></body></ActivityInput>");
+            } catch (Exception e) {
+                engine.logged.add(e.toString());
+            }
+        }).start();
+        try {
+            XiNode out = engine.eval(new RVRequestActivity(), "<sharedChannel>/Req.rvtransport</sharedChannel><subject>quotes.request</subject>"
+                    + "<outputXsdString>" + QUOTE + "</outputXsdString>",
+                    "<ActivityInput><timeout>5000</timeout></ActivityInput>");
+            assertEquals("41.25", XiChild.getString(XiChild.getChild(out, ExpandedName.makeName("body")), ExpandedName.makeName("bid")));
+        } finally {
+            server.destroy();
+        }
+    }
+}

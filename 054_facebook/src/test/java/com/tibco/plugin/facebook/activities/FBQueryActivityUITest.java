@@ -1,0 +1,27 @@
+package com.tibco.plugin.facebook.activities;
+
+import com.tibco.ae.designerapi.DesignerDocument;
+import com.tibco.ae.designerapi.forms.ChoiceFormField;
+import com.tibco.ae.designerapi.forms.ConfigForm;
+import com.tibco.bw.store.RepoAgent;
+import org.junit.Test;
+
+import java.io.File;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+
+public class FBQueryActivityUITest {
+
+    /** The FQL Query panel, opened as the designer opens a new activity: its tables are those of FQL.xsd. */
+    @Test
+    public void listsTheTablesOfTheFqlSchema() throws Exception {
+        FBQueryActivityUI panel = new FBQueryActivityUI();
+        DesignerDocument document = new DesignerDocument(new RepoAgent(new File(".")));
+        panel.open(document);
+        ConfigForm form = new ConfigForm();
+        panel.buildConfigurationForm(form, document);
+        assertEquals(Arrays.asList("user", "friend", "page", "stream", "query_friend", "public_information"),
+                Arrays.asList(((ChoiceFormField) form.getFieldForProperty("FROM")).getChoices()));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's monitoring-agent API: the arguments or results of a monitor method, in order.
+package COM.TIBCO.hawk.ami;
+
+import java.util.ArrayList;
+
+public class AmiParameterList extends ArrayList<Object> {
+}

@@ -1,0 +1,32 @@
+// Stand-in for the host's designer API: the SSL configuration of a resource (its configuration node), edited by the SSL manager of that id.
+package com.tibco.ae.designerapi.ext.ssl;
+
+import com.tibco.ae.designerapi.forms.ConfigFormField;
+
+import javax.swing.JLabel;
+import java.awt.BorderLayout;
+
+public class SslConfigFormField extends ConfigFormField {
+    private final String managerId;
+    private final JLabel state = new JLabel("not configured");
+    private Object value;
+
+    public SslConfigFormField(String propertyName, String displayName, String managerId, int style) {
+        super(propertyName, displayName);
+        this.managerId = managerId;
+        getContentArea().add(state, BorderLayout.WEST);
+    }
+
+    public String getManagerId() {
+        return managerId;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
+        state.setText(value == null ? "not configured" : "configured");
+    }
+}

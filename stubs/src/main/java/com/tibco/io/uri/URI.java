@@ -1,0 +1,15 @@
+// Stand-in for the host engine's API: a URI of the repository.
+package com.tibco.io.uri;
+
+public class URI {
+    private final String uri;
+
+    public URI(String uri) {
+        this.uri = uri;
+    }
+
+    /** The URI's text without a folder's trailing '/'. */
+    public String getFullName() {
+        return uri.endsWith("/") && uri.length() > 1 ? uri.substring(0, uri.length() - 1) : uri;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host engine's API: what writing a repository object left to do.
+package com.tibco.objectrepo.object;
+
+public interface ObjectWriteState {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host engine's API: an entry (folder or file) of the project repository.
+package com.tibco.objectrepo.vfile;
+
+public interface VFile {
+    String getName();
+
+    /** The entry's URI. */
+    String getFullURI();
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's Rendezvous API: the certified-delivery facts of a received message.
+package com.tibco.tibrv;
+
+public class TibrvCmMsg {
+    /** The message's sequence number from its certified sender; 0 when it wasn't sent certified. */
+    public static long getSequence(TibrvMsg msg) throws TibrvException {
+        return msg.cmSequence;
+    }
+
+    /** The certified sender's name; null when the message wasn't sent certified. */
+    public static String getSender(TibrvMsg msg) throws TibrvException {
+        return msg.cmSender;
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the host engine's API: an xs:unsignedByte value.
+package com.tibco.xml.data.primitive.values;
+
+import com.tibco.xml.data.primitive.XmlAtomicValue;
+import com.tibco.xml.data.primitive.XmlAtomicValueCastException;
+
+public class XsUnsignedByte implements XmlAtomicValue {
+    private final String lexical;
+
+    public XsUnsignedByte(short value) {
+        this.lexical = String.valueOf(value & 0xff);
+    }
+
+    public XsUnsignedByte(Short value) {
+        this(value.shortValue());
+    }
+
+    public XmlAtomicValue getAtom(int index) {
+        return this;
+    }
+
+    public String castAsString() {
+        return lexical;
+    }
+
+    public byte[] castAsBase64Binary() throws XmlAtomicValueCastException {
+        throw new XmlAtomicValueCastException("not base64Binary: " + lexical);
+    }
+
+    public String toString() {
+        return lexical;
+    }
+}

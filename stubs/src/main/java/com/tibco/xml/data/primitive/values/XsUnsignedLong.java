@@ -1,0 +1,29 @@
+// Stand-in for the host engine's API: an xs:unsignedLong value.
+package com.tibco.xml.data.primitive.values;
+
+import com.tibco.xml.data.primitive.XmlAtomicValue;
+import com.tibco.xml.data.primitive.XmlAtomicValueCastException;
+
+public class XsUnsignedLong implements XmlAtomicValue {
+    private final String lexical;
+
+    public XsUnsignedLong(Long value) {
+        this.lexical = Long.toUnsignedString(value);
+    }
+
+    public XmlAtomicValue getAtom(int index) {
+        return this;
+    }
+
+    public String castAsString() {
+        return lexical;
+    }
+
+    public byte[] castAsBase64Binary() throws XmlAtomicValueCastException {
+        throw new XmlAtomicValueCastException("not base64Binary: " + lexical);
+    }
+
+    public String toString() {
+        return lexical;
+    }
+}
