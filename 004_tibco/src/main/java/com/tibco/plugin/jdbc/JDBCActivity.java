@@ -995,7 +995,7 @@ public abstract class JDBCActivity extends Activity {
 										if (xaRes != null) {
 											if (jdbcDriver != null
 													&& jdbcDriver.toUpperCase().contains("ORACLE")) {
-												ProcessResource heldResource = aContext
+												ProcessResource heldResource = (ProcessResource) aContext
 														.getHeldResource(aContext.getInvocationName());
 												if (heldResource != null
 														&& heldResource instanceof ResultSetInfo) {

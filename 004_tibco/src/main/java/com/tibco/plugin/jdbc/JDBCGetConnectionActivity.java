@@ -144,7 +144,7 @@ public class JDBCGetConnectionActivity extends JDBCActivity
 	   // transactionType may name no transaction; then trans may be null and the accessor is
 	   // marked non-transactional.
 	   TransactionResource trans = 
-	       pc.getTransactionResource(transactionType);
+	       (TransactionResource) pc.getTransactionResource(transactionType);
 	   String invocationName = pc.getInvocationName();
 	   JDBCHeldResource heldResource = new JDBCHeldResource(jdbcConnection, trans);
 	   // The accessor is checked into the process context, and only its id string goes into the
@@ -683,6 +683,32 @@ public class JDBCGetConnectionActivity extends JDBCActivity
 		public Object unwrap(Class arg0) throws SQLException
 		{
 			return null;
+		}
+
+		// the Connection methods of Java 7, passed to the delegate
+		public void setSchema(String schema) throws SQLException
+		{
+			delegate.setSchema(schema);
+		}
+
+		public String getSchema() throws SQLException
+		{
+			return delegate.getSchema();
+		}
+
+		public void abort(java.util.concurrent.Executor executor) throws SQLException
+		{
+			delegate.abort(executor);
+		}
+
+		public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException
+		{
+			delegate.setNetworkTimeout(executor, milliseconds);
+		}
+
+		public int getNetworkTimeout() throws SQLException
+		{
+			return delegate.getNetworkTimeout();
 		}
     }
 }

@@ -324,7 +324,7 @@ public class JDBCQueryActivity
     ResultSetInfo resultSetInfo = null;
     // A held ResultSetInfo for this invocation means an earlier call read only a subset; reading
     // continues from that result set instead of running the query again.
-    ProcessResource heldResource = processContext.getHeldResource(invocationName);
+    ProcessResource heldResource = (ProcessResource) processContext.getHeldResource(invocationName);
     if (heldResource != null) {
       resultSetInfo = (ResultSetInfo)heldResource;
     }
@@ -393,7 +393,7 @@ public class JDBCQueryActivity
     }
     String invocationName = processContext.getInvocationName();
     ResultSetInfo resultSetInfo = null;
-    ProcessResource heldResource = processContext.getHeldResource(invocationName);
+    ProcessResource heldResource = (ProcessResource) processContext.getHeldResource(invocationName);
     if (heldResource != null) {
       resultSetInfo = (ResultSetInfo)heldResource;
     }

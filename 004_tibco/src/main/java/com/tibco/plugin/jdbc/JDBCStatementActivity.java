@@ -383,7 +383,7 @@ public abstract class JDBCStatementActivity extends JDBCActivity
 				} else {
 					// With subset size set, a held ResultSetInfo for this invocation means a later
 					// subset call, so its existing statement is reused.
-					ProcessResource	resource = pctx.getHeldResource(pctx.getInvocationName());
+					ProcessResource	resource = (ProcessResource) pctx.getHeldResource(pctx.getInvocationName());
 					if (resource == null)	pstmt = conn.prepareStatement(queryString);
 					else {
 						ResultSetInfo	rsin = (ResultSetInfo) resource;

@@ -55,6 +55,31 @@ public class JmsConnectionTest {
                 .replace("/JMSConnection.sharedjmscon", "/Xa.sharedjmscon"), "<Body>x</Body>"), ExpandedName.makeName(JmsEngine.NS, "MessageID")));
     }
 
+    /** With SSL the JNDI factories speak SSL, trusting the certificates of the resource's certificate folder. */
+    @Test
+    public void sendsOverSsl() throws Exception {
+        java.io.File keystore = new java.io.File(TMP.getRoot(), "broker.p12");
+        java.io.File certs = new java.io.File(TMP.getRoot(), "certs");
+        certs.mkdir();
+        String keytool = System.getProperty("java.home") + "/bin/keytool";
+        for (String[] command : new String[][] {
+                {keytool, "-genkeypair", "-alias", "broker", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+                        "-validity", "2", "-storetype", "PKCS12", "-keystore", keystore.getPath(), "-storepass", "secret", "-keypass", "secret"},
+                {keytool, "-exportcert", "-rfc", "-alias", "broker", "-keystore", keystore.getPath(), "-storepass", "secret",
+                        "-file", new java.io.File(certs, "broker.pem").getPath()}}) {
+            assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+        }
+        stubs.server.jms.Broker ssl = stubs.server.jms.Broker.start(0, keystore.getPath(), "secret");
+        try {
+            engine.connection("Ssl.sharedjmscon", jndi("<NamingURL>" + ssl.getUrl() + "</NamingURL>") + "<useSsl>true</useSsl>"
+                    + "<ssl xmlns='http://www.tibco.com/xmlns/aemeta/services/2002'><cert>/certs</cert><verifyHostName>true</verifyHostName></ssl>");
+            assertNotNull(XiChild.getString(engine.eval(new JMSQueueSendActivity(), sendConfig("Text", "ssl.orders", "")
+                    .replace("/JMSConnection.sharedjmscon", "/Ssl.sharedjmscon"), "<Body>x</Body>"), ExpandedName.makeName(JmsEngine.NS, "MessageID")));
+        } finally {
+            ssl.stop();
+        }
+    }
+
     @Test
     public void noBrokerAndNoJndiUrlAreTheirFaults() throws Exception {
         int free;

@@ -33,18 +33,22 @@ import java.util.concurrent.TimeUnit;
 /**
  * The engine's part for the Rendezvous tests, as the process-engine runner does it: one project
  * folder, the starters' events (each a job holding its event context), the activities' input typed
- * by their input schema, and a pending eval resumed with what setReady gave.
+ * by their input schema, and a pending eval resumed with what setReady gave, or cancelled when its time runs out.
  */
-class RvEngine {
+public class RvEngine {
     final File project;
-    final LinkedBlockingQueue<XiNode> events = new LinkedBlockingQueue<>();
-    final List<String> logged = new ArrayList<>();
+    public final LinkedBlockingQueue<XiNode> events = new LinkedBlockingQueue<>();
+    public final List<String> logged = new ArrayList<>();
     /** The event context of the last event, under the starter's name. */
-    final Map<String, EventContext> eventContexts = new HashMap<>();
+    public final Map<String, EventContext> eventContexts = new HashMap<>();
     private final LinkedBlockingQueue<Object> ready = new LinkedBlockingQueue<>();
+    private volatile boolean pending;
+    private volatile long pendingMillis;
+    /** The last starter started: the partner a reply activity names. */
+    private EventSource starter;
     private final Object contexts;
 
-    RvEngine(File project) {
+    public RvEngine(File project) {
         this.project = project;
         contexts = Proxy.newProxyInstance(RvEngine.class.getClassLoader(),
                 new Class[] {ActivityContext.class, EventSourceContext.class, ProcessContext.class, ProcessDefinitionContext.class,
@@ -56,8 +60,9 @@ class RvEngine {
                         case "getEngineContext": case "getActivityController": return proxy;
                         case "getName": case "getInvocationName": return "Starter";
                         case "getEventContext": return eventContexts.get((String) args[0]);
+                        case "getPartnerInfo": return args == null || starter == null ? null : starter.getPartnerInfo();
                         case "setReady": ready.add(args[0] == null ? "null" : args[0]); return null;
-                        case "setPending": return null;
+                        case "setPending": pending = true; pendingMillis = (Long) args[0]; return null;
                         case "newEvent": newEvent((XiNode) args[0], args[1], (ProcessContext) proxy); return null;
                         case "handleException": logged.add(args[0] + ": " + args[1]); return null;
                         case "logException": logged.add(String.valueOf(args[0])); return null;
@@ -83,40 +88,46 @@ class RvEngine {
     }
 
     /** Writes a Rendezvous Transport shared resource of the project. */
-    void transport(String name, String config) throws Exception {
+    public void transport(String name, String config) throws Exception {
         Files.write(new File(project, name).toPath(), ("<BWSharedResource><config>" + config + "</config></BWSharedResource>")
                 .getBytes(StandardCharsets.UTF_8));
     }
 
-    static XiNode xml(String text) throws Exception {
+    public static XiNode xml(String text) throws Exception {
         return XiParserFactory.newInstance().parse(new InputSource(new StringReader(text)));
     }
 
     /** Configures and starts a starter. */
-    EventSource start(EventSource source, String config) throws Exception {
+    public EventSource start(EventSource source, String config) throws Exception {
         source.setConfigParms(XiChild.getFirstChild(xml("<config>" + config + "</config>")), new RepoAgent(project),
                 (ProcessDefinitionContext) contexts);
         source.init((EventSourceContext) contexts);
         source.activate();
+        starter = source;
         return source;
     }
 
     /** Configures an activity, types its input as the engine's mapper does, and evals it (resuming it when it goes pending). */
-    XiNode eval(Activity activity, String config, String input) throws Exception {
+    public XiNode eval(Activity activity, String config, String input) throws Exception {
         activity.setConfigParms(XiChild.getFirstChild(xml("<config>" + config + "</config>")), new RepoAgent(project),
                 (ProcessDefinitionContext) contexts);
         activity.init((ActivityContext) contexts);
         XiNode in = xml(input);
         Engine.typeInput(in, activity.getInputTerm());
+        pending = false;
         XiNode out = activity.eval((ProcessContext) contexts, in);
-        if (activity instanceof RVRequestActivity) {
-            Object closure = ready.poll(5, TimeUnit.SECONDS);
+        if (pending) {
+            Object closure = ready.poll(pendingMillis > 0 ? pendingMillis : 5000, TimeUnit.MILLISECONDS);
+            if (closure == null) {
+                // the time ran out: the activity lets go of what it waited with (its fault is the job's)
+                activity.cancelled((ProcessContext) contexts);
+            }
             out = activity.postEval((ProcessContext) contexts, "null".equals(closure) ? null : closure);
         }
         return XiChild.getFirstChild(out);
     }
 
-    XiNode nextEvent() throws InterruptedException {
+    public XiNode nextEvent() throws InterruptedException {
         return events.poll(5, TimeUnit.SECONDS);
     }
 }

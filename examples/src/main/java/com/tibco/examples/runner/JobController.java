@@ -84,6 +84,10 @@ class JobController implements ActivityController, Waker {
                 doc.appendChild(fault);
                 throw new ActivityException("ActivityTimedOut", "timed out", doc);
             }
+            if (!ready) {
+                // the time ran out: the activity lets go of what it waited with (a fault it raises is the job's)
+                activity.cancelled(process);
+            }
             return activity.postEval(process, closure);
         }
         if (!waiting) {

@@ -65,6 +65,8 @@ import java.util.concurrent.TimeUnit;
 public class ProcessEngineRunner implements ActivityContext, EventSourceContext, EngineContext, ProcessContext,
         ProcessDefinitionContext, AgentContext {
     private final Map<String, ServiceAgentBaseClass> agents;
+    /** The starters by name: a reply activity's partner. */
+    private final Map<String, EventSource> partners;
     private RepoAgent agentRepo;
     private final WaitNotifyService notifications;
     private final Map<String, ProcessResource> held = new HashMap<>();
@@ -83,6 +85,7 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
         this.tracing = tracing;
         this.events = new CountDownLatch(events);
         agents = new HashMap<>();
+        partners = new HashMap<>();
         notifications = new WaitNotifyService();
         reminders = new ReminderQueue("ProcessEngineRunner");
     }
@@ -92,6 +95,7 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
         tracing = engine.tracing;
         events = engine.events;
         agents = engine.agents;
+        partners = engine.partners;
         agentRepo = engine.agentRepo;
         notifications = engine.notifications;
         reminders = engine.reminders;
@@ -154,6 +158,7 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
                     context.invocation = context.starter;
                     context.jobRuns = XiChild.getChild(run, ExpandedName.makeName("job"));
                     context.jobRepo = repo;
+                    host.partners.put(context.starter, source);
                     source.setConfigParms(config, repo, context);
                     host.trace("output " + source.getOutputClass());
                     source.init(context);
@@ -250,6 +255,12 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
 
     public RepoAgent getRepoAgent() {
         return agentRepo;
+    }
+
+    /** What the named starter tells the activities that answer it (e.g. its configuration). */
+    public Object getPartnerInfo(String partnerName) {
+        EventSource partner = partners.get(partnerName);
+        return partner == null ? null : partner.getPartnerInfo();
     }
 
     public Object getServiceAgent(String resourceName) {

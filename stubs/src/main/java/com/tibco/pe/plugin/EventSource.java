@@ -23,6 +23,11 @@ public abstract class EventSource {
         setConfigParms(configParms, repoAgent);
     }
 
+    /** What the starter tells the activities that answer it (a reply's partner); nothing by default. */
+    public Object getPartnerInfo() {
+        return null;
+    }
+
     /** The starter's name in its process; null before init. */
     public String getName() {
         return context == null ? null : context.getName();

@@ -19,7 +19,7 @@ public class AERPCRequestReply {
 
 	public AERPCRequestReply(XiNode config, SmElement replyType, String name) throws Exception {
 		this.replyType = replyType;
-		this.publisher = AETransportFactory.createAEPublisher(config, name);
+		this.publisher = AETransportFactory.createAEPublisher(config, name, true);
 	}
 
 	/** Sends to the configured subject or destination (or subject, when given). */

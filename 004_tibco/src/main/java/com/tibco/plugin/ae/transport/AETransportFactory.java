@@ -25,6 +25,11 @@ public class AETransportFactory {
 		return isJms(config) ? new AEJMSPublisher(config, name) : new AERVPublisher(config, name);
 	}
 
+	/** A publisher that sends requests and waits for their replies (JMS needs its request-reply sender). */
+	public static AEPublisher createAEPublisher(XiNode config, String name, boolean requestReply) throws Exception {
+		return isJms(config) ? new AEJMSPublisher(config, name, requestReply) : new AERVPublisher(config, name);
+	}
+
 	public static AESubscriber createAESubscriber(XiNode config, String name) throws Exception {
 		return isJms(config) ? new AEJMSSubscriber(config, name) : new AERVSubscriber(config, name);
 	}

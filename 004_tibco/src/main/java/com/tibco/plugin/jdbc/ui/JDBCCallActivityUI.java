@@ -319,7 +319,7 @@ public class JDBCCallActivityUI extends JDBCActivitySharedUI implements ActionLi
 				Wizard wizard = new Wizard(this.getDesignerDocument().getFrame(), bi, false, selectLabel);
 				wizard.show();
 				if (wizard.wasCancelled() == false) {
-					String catalog = bi.getSelectedCatalog();
+					String catalog = bi.getSelectedEntry();
 					if (catalog != null) {
 						catalogField.setValue(catalog);
 					} else {

@@ -27,8 +27,91 @@ public class ModelHelper {
         return schema;
     }
 
-    /** The process property of that name; null when there is none. */
+    /**
+     * The process property of that name; null when there is none. A shared-resource property: the
+     * resource of that name beside the object's file (name.xmi) is its value.
+     */
     public ProcessProperty getProperty(EObject eObject, String name) {
+        java.io.File folder = folder(eObject);
+        if (name != null && folder != null && new java.io.File(folder, name + ".xmi").isFile()) {
+            return new ProcessProperty(name, name);
+        }
         return null;
+    }
+
+    /**
+     * The shared resource of that name beside the object's file, as the project holds it: its model
+     * from name.xmi (read with the packages the object's file was read with) and the references
+     * name.resourcerefs names; null when there is no such file.
+     */
+    public EObject getNamedResource(EObject eObject, String name) {
+        java.io.File folder = folder(eObject);
+        if (name == null || folder == null || !new java.io.File(folder, name + ".xmi").isFile()) {
+            return null;
+        }
+        org.eclipse.emf.ecore.resource.ResourceSet set = new org.eclipse.emf.ecore.resource.impl.ResourceSetImpl();
+        set.getResourceFactoryRegistry().getExtensionToFactoryMap().put("*",
+                new org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl());
+        org.eclipse.emf.ecore.resource.Resource own = org.eclipse.emf.ecore.util.EcoreUtil.getRootContainer(eObject).eResource();
+        if (own.getResourceSet() != null) {
+            set.setPackageRegistry(own.getResourceSet().getPackageRegistry());
+        }
+        EObject model = set.getResource(org.eclipse.emf.common.util.URI.createFileURI(
+                new java.io.File(folder, name + ".xmi").getAbsolutePath()), true).getContents().get(0);
+        com.tibco.amf.model.sharedresource.jndi.NamedResource named =
+                com.tibco.amf.model.sharedresource.jndi.JndiFactory.eINSTANCE.createNamedResource();
+        named.setName(name);
+        named.getReferences().addAll(references(folder, name, model));
+        named.setConfiguration(model);
+        return named;
+    }
+
+    /**
+     * The references of the resource name in the folder: name.resourcerefs holds reference=attribute
+     * lines (the attribute's value names the resource referred to); a reference's new value goes
+     * to the attribute.
+     */
+    public static java.util.List<com.tibco.amf.model.sharedresource.jndi.NamedResourceReference> references(java.io.File folder,
+            String name, final EObject model) {
+        java.util.List<com.tibco.amf.model.sharedresource.jndi.NamedResourceReference> references =
+                new java.util.ArrayList<com.tibco.amf.model.sharedresource.jndi.NamedResourceReference>();
+        java.io.File file = new java.io.File(folder, name + ".resourcerefs");
+        if (!file.isFile()) {
+            return references;
+        }
+        java.util.Properties lines = new java.util.Properties();
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            lines.load(in);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (String key : new java.util.TreeSet<String>(lines.stringPropertyNames())) {
+            final org.eclipse.emf.ecore.EStructuralFeature attribute = model.eClass().getEStructuralFeature(lines.getProperty(key));
+            final com.tibco.amf.model.sharedresource.jndi.NamedResourceReference reference =
+                    com.tibco.amf.model.sharedresource.jndi.JndiFactory.eINSTANCE.createNamedResourceReference();
+            reference.setKey(key);
+            reference.setValue(attribute == null ? null : (String) model.eGet(attribute));
+            reference.eAdapters().add(new org.eclipse.emf.common.notify.impl.AdapterImpl() {
+                @Override
+                public void notifyChanged(org.eclipse.emf.common.notify.Notification notification) {
+                    if (attribute != null && notification.getFeature()
+                            == com.tibco.amf.model.sharedresource.jndi.JndiPackage.eINSTANCE.getNamedResourceReference_Value()) {
+                        model.eSet(attribute, reference.getValue());
+                    }
+                }
+            });
+            references.add(reference);
+        }
+        return references;
+    }
+
+    /** The folder of the file the object was read from; null when it was not read from a file. */
+    private static java.io.File folder(EObject eObject) {
+        org.eclipse.emf.ecore.resource.Resource resource = eObject == null ? null
+                : org.eclipse.emf.ecore.util.EcoreUtil.getRootContainer(eObject).eResource();
+        if (resource == null || !resource.getURI().isFile()) {
+            return null;
+        }
+        return new java.io.File(resource.getURI().toFileString()).getAbsoluteFile().getParentFile();
     }
 }

@@ -140,11 +140,11 @@ public class ArjunaTransactionMonitor extends XATransactionMonitor {
 		return heuristicCount;
 	    }
 	    public int getAbortedTransactions() {
-		return TxStats.numberOfAbortedTransactions();
+		return (int) TxStats.getInstance().getNumberOfAbortedTransactions();
 	    }
 	    
 	    public int getNestedTransactions() {
-		return TxStats.numberOfNestedTransactions();
+		return (int) TxStats.getInstance().getNumberOfNestedTransactions();
 	    }
 
 	    /**

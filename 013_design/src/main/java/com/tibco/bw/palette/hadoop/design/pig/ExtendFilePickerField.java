@@ -185,12 +185,12 @@ public class ExtendFilePickerField extends Composite implements
 			super(events);
 		}
 
-		protected Object doGetValue(Object source) {
+		protected String doGetValue(Text source) {
 			return fileText.getText();
 		}
 
 		@Override
-		protected void doSetValue(Object source, Object value) {
+		protected void doSetValue(Text source, String value) {
 			// Null values become "", and the text is set only when it differs, so no Modify event
 			// fires and no binding loop starts when the value is unchanged.
 			String oldValue = fileText.getText();
@@ -213,13 +213,13 @@ public class ExtendFilePickerField extends Composite implements
 		 * Whatever widget is passed in, the text box is observed.
 		 */
 		@Override
-		public ISWTObservableValue observe(Widget widget) {
+		public ISWTObservableValue<String> observe(Text widget) {
 			return super.observe(fileText);
 		}
 
 		@Override
-		public ISWTObservableValue observeDelayed(final int delay,
-				final Widget widget) {
+		public ISWTObservableValue<String> observeDelayed(final int delay,
+				final Text widget) {
 			return super.observeDelayed(delay, fileText);
 		}
 	}

@@ -44,9 +44,43 @@ public abstract class AbstractBWSharedResourceSection extends AbstractBWTransact
 		if (namedResource == null) {
 			org.eclipse.emf.ecore.resource.Resource resource = getInput().eResource();
 			namedResource = new NamedResource(new java.io.File(resource == null || !resource.getURI().isFile()
-					? getSectionHeaderLabel() : resource.getURI().toFileString()));
+					? getSectionHeaderLabel() : resource.getURI().toFileString()), getInput());
 		}
 		return namedResource;
+	}
+
+	/**
+	 * The viewer offers the resources of its type beside the shared resource (name.xmi files whose
+	 * model is of that type), shows the one the reference of that name holds, and a choice sets it.
+	 */
+	protected void bindBWNamedResourceReference(com.tibco.bw.sharedresource.common.design.viewer.BWResourceReferenceViewer viewer,
+			String referenceName) {
+		com.tibco.amf.model.sharedresource.jndi.NamedResourceReference reference = null;
+		for (com.tibco.amf.model.sharedresource.jndi.NamedResourceReference each : getNamedResource().getReferences()) {
+			if (referenceName.equals(each.getKey())) {
+				reference = each;
+			}
+		}
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		names.add("");
+		java.io.File[] files = getNamedResource().getFolder().listFiles((dir, file) -> file.endsWith(".xmi"));
+		java.util.regex.Pattern root = java.util.regex.Pattern.compile("<(\\w+:)?" + viewer.getType().getLocalPart() + "[\\s>/]");
+		for (int i = 0; files != null && i < files.length; i++) {
+			try {
+				if (root.matcher(new String(java.nio.file.Files.readAllBytes(files[i].toPath()), "UTF-8")).find()) {
+					names.add(files[i].getName().substring(0, files[i].getName().length() - 4));
+				}
+			} catch (java.io.IOException e) {
+				// not a resource that can be read
+			}
+		}
+		java.util.Collections.sort(names);
+		viewer.setInput(names);
+		if (reference != null) {
+			viewer.setValue(reference.getValue());
+			final com.tibco.amf.model.sharedresource.jndi.NamedResourceReference bound = reference;
+			viewer.addValueListener(value -> bound.setValue(value));
+		}
 	}
 
 	/**

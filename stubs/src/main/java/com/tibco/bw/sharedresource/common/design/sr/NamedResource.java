@@ -18,6 +18,14 @@ public class NamedResource {
 
 	private final File file;
 	private final EList<IdentitySet> identitySets = new BasicEList<IdentitySet>();
+	private org.eclipse.emf.ecore.EObject model;
+	private EList<com.tibco.amf.model.sharedresource.jndi.NamedResourceReference> references;
+
+	/** The resource's file and its model (which holds the values its references name). */
+	public NamedResource(File file, org.eclipse.emf.ecore.EObject model) {
+		this(file);
+		this.model = model;
+	}
 
 	public NamedResource(File file) {
 		this.file = file;
@@ -48,5 +56,15 @@ public class NamedResource {
 
 	public EList<IdentitySet> getIdentitySet() {
 		return identitySets;
+	}
+
+	/** The shared resources it refers to (name.resourcerefs beside its file; see ModelHelper.references). */
+	public EList<com.tibco.amf.model.sharedresource.jndi.NamedResourceReference> getReferences() {
+		if (references == null) {
+			references = new BasicEList<com.tibco.amf.model.sharedresource.jndi.NamedResourceReference>(model == null
+					? java.util.Collections.<com.tibco.amf.model.sharedresource.jndi.NamedResourceReference>emptyList()
+					: com.tibco.bw.design.util.ModelHelper.references(getFolder(), getName(), model));
+		}
+		return references;
 	}
 }

@@ -22,4 +22,21 @@ public class BWSRFieldFactory {
 		}
 		return viewer;
 	}
+
+	/**
+	 * A label and, beside it, the chooser of the resource (of the type) the shared resource refers to
+	 * under the reference name.
+	 */
+	public static com.tibco.bw.sharedresource.common.design.viewer.BWResourceReferenceViewer createBWResourceReferenceViewer(
+			FormToolkit toolkit, Composite parent, String label, String toolTip, String referenceName, QName type,
+			String fileExtension) {
+		toolkit.createLabel(parent, label);
+		com.tibco.bw.sharedresource.common.design.viewer.BWResourceReferenceViewer viewer =
+				new com.tibco.bw.sharedresource.common.design.viewer.BWResourceReferenceViewer(parent, referenceName, type, fileExtension);
+		viewer.getControl().setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		if (toolTip != null) {
+			viewer.getControl().setToolTipText(toolTip);
+		}
+		return viewer;
+	}
 }

@@ -9,6 +9,7 @@ import com.tibco.bw.palette.hadoop.model.hadoop.HadoopFactory;
 import com.tibco.bw.palette.hadoop.model.hadoop.HadoopPackage;
 import com.tibco.bw.palette.hadoop.model.hadoop.KeyProperty;
 import com.tibco.bw.palette.hadoop.model.hadoop.Pig;
+import com.tibco.bw.palette.oozie.design.table.action.BaseAddAction;
 import com.tibco.plugin.hadoop.BigDataException;
 import com.tibco.plugin.hadoop.Utils;
 import com.tibco.plugin.hadoop.hdfs.FileStatus;

@@ -1,0 +1,61 @@
+package com.tibco.plugin.ae;
+
+import com.tibco.plugin.tibrv.RvEngine;
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.helpers.XiChild;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+
+/** Publish to Adapter and the Adapter Subscriber over Rendezvous, the message as XML; an unknown class is a config error. */
+public class AEPublisherActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static final String NS = "http://www.tibco.com/xmlns/ae2xsd/2002/05/ae/Orders";
+
+    static String config(String service, String subject, String clazz) {
+        return "<ae.aepalette.sharedProperties.transportType>rv</ae.aepalette.sharedProperties.transportType>"
+                + "<SessionName>S" + service + "</SessionName>"
+                + "<ae.aepalette.sharedProperties.rvSessionService>" + service + "</ae.aepalette.sharedProperties.rvSessionService>"
+                + "<ae.aepalette.sharedProperties.rvSubject>" + subject + "</ae.aepalette.sharedProperties.rvSubject>"
+                + "<ae.aepalette.sharedProperties.msgFormat>aeXml</ae.aepalette.sharedProperties.msgFormat>"
+                + "<ae.aepalette.sharedProperties.outputMeta><item>/AESchemas/ae/Orders.aeschema#class." + clazz + "</item></ae.aepalette.sharedProperties.outputMeta>";
+    }
+
+    /** The adapter class ae/Orders/Order as XSD in the project. */
+    static void orders(java.io.File project) throws Exception {
+        Files.write(project.toPath().resolve("Orders.xsd"), ("<schema xmlns='http://www.w3.org/2001/XMLSchema' targetNamespace='" + NS
+                + "' elementFormDefault='qualified'><element name='Order'><complexType><sequence><element name='id' type='string'/>"
+                + "<element name='quantity' type='int'/></sequence></complexType></element></schema>").getBytes("UTF-8"));
+    }
+
+    @Test
+    public void publishesAnOrderToTheSubscriber() throws Exception {
+        orders(tmp.getRoot());
+        RvEngine engine = new RvEngine(tmp.getRoot());
+        AESubscriberActivity subscriber = (AESubscriberActivity) engine.start(new AESubscriberActivity(), config("9601", "ae.orders", "Order"));
+        try {
+            engine.eval(new AEPublisherActivity(), config("9601", "ae.orders", "Order"),
+                    "<aePubInputType><body><Order xmlns='" + NS + "'><id>AE-1</id><quantity>4</quantity></Order></body></aePubInputType>");
+            XiNode order = XiChild.getFirstChild(XiChild.getChild(engine.nextEvent(), ExpandedName.makeName("body")));
+            assertEquals("4", XiChild.getString(order, ExpandedName.makeName(NS, "quantity")));
+        } finally {
+            subscriber.destroy();
+        }
+    }
+
+    @Test
+    public void anUnknownClassIsAConfigError() throws Exception {
+        orders(tmp.getRoot());
+        AEPublisherActivity publisher = new AEPublisherActivity();
+        publisher.setConfigParms(XiChild.getFirstChild(RvEngine.xml("<config>" + config("9602", "ae.orders", "Invoice") + "</config>")),
+                new com.tibco.bw.store.RepoAgent(tmp.getRoot()));
+        assertEquals("BW-AE-100027", publisher.getConfigErrors()[0].getCode());
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the host designer's API: an adapter endpoint resource: its kind, subject, wire format and session.
+package com.tibco.ae.tools.palettes.sessionspalette.endpoints;
+
+import com.tibco.ae.tools.palettes.adapteradministrator.adapterutils.EndPointType;
+
+public class EndPoint extends com.tibco.ae.designerapi.AEResource {
+    public String getResourceType() {
+        return "ae.endpoints.endpoint";
+    }
+
+    public EndPointType getEndpointType() {
+        return EndPointType.of(getValue("endpointType"));
+    }
+
+    public String getSubject() {
+        return getValue("subject");
+    }
+
+    public String getWireFormat() {
+        return getValue("wireFormat");
+    }
+
+    public String getConnectionFactoryType() {
+        return getValue("connectionFactoryType");
+    }
+}
