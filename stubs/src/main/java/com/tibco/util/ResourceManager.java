@@ -26,6 +26,12 @@ public class ResourceManager {
     }
 
     /** The text of the key in the registered bundles, or null when none has it. */
+    /** The same; trim is whether the text is trimmed. */
+    public String getStringAllowNull(String key, boolean trim) {
+        String s = getStringAllowNull(key);
+        return s != null && trim ? s.trim() : s;
+    }
+
     public String getStringAllowNull(String key) {
         for (ResourceBundle b : bundles) {
             if (b.containsKey(key)) {

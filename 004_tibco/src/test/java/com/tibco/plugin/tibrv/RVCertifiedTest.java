@@ -55,6 +55,47 @@ public class RVCertifiedTest {
         }
     }
 
+    @Test
+    public void monitorMethodsListPreRegisterAndUnregister() throws Exception {
+        RvEngine engine = new RvEngine(tmp.getRoot());
+        engine.transport("Monitored.rvtransport", "<service>9302</service><showExpertSettings>certified</showExpertSettings>"
+                + "<cmName>monitored.sender</cmName><operationTimeout>30</operationTimeout>");
+        RVPubActivity sender = new RVPubActivity();
+        try {
+            engine.eval(sender, "<sharedChannel>/Monitored.rvtransport</sharedChannel><subject>cm.monitored</subject>" + RVPubActivityTest.ORDER,
+                    "<ActivityInput><body><id>M-1</id><quantity>1</quantity></body></ActivityInput>");
+            assertTrue(rows(AmiMethod.REGISTERED.get("getRvCmConfig"), null).contains("monitored.sender"));
+            AmiMethod review = AmiMethod.REGISTERED.get("reviewLedger");
+            invoke(AmiMethod.REGISTERED.get("preRegisterListener"), "monitored.sender", "cm.monitored", "audit");
+            assertTrue(rows(review, "monitored.sender").contains("audit"));
+            invoke(AmiMethod.REGISTERED.get("unRegisterListener"), "monitored.sender", "cm.monitored", "audit");
+            assertTrue(!rows(review, "monitored.sender").contains("audit"));
+        } finally {
+            sender.destroy();
+        }
+    }
+
+    private static void invoke(AmiMethod method, String... values) throws Exception {
+        AmiParameterList args = method.getArguments();
+        for (int i = 0; i < values.length; i++) {
+            ((AmiParameter) args.get(i)).setValue(values[i]);
+        }
+        method.onInvoke(args);
+    }
+
+    /** The values of the rows the method returns (its first argument set when one is given). */
+    private static String rows(AmiMethod method, String firstArgument) throws Exception {
+        AmiParameterList args = method.getArguments();
+        if (firstArgument != null) {
+            ((AmiParameter) args.get(0)).setValue(firstArgument);
+        }
+        StringBuilder values = new StringBuilder();
+        for (Object row : method.onInvoke(args)) {
+            values.append(((AmiParameter) row).getValue()).append(' ');
+        }
+        return values.toString();
+    }
+
     private static String unacknowledged(AmiMethod review) throws Exception {
         AmiParameterList args = review.getArguments();
         ((AmiParameter) args.get(0)).setValue("certified.sender");

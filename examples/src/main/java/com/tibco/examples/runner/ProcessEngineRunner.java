@@ -320,14 +320,28 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
     }
 
     /**
-     * A JMS local transaction group (<transaction type="JMS"><run activity=.../>...</transaction>): its
-     * activities join one transaction, whose JMS sessions commit when all end well and roll back at a fault.
+     * A transaction group (<transaction type="JMS"><run activity=.../>...</transaction>): its activities join
+     * one transaction, which commits when all end well and rolls back at a fault. JMS: a JMS local transaction
+     * (the JMS sessions); JDBC: the engine's JDBC transaction (the activities of a JDBC Connection share one
+     * connection); XA and JTA (manager="/X.sharedxatmconfig" or a JTA UserTransaction resource): a transaction
+     * of the manager its resource's TMClass names, begun before the activities and held as their BWTransaction.
      */
     void runTransaction(XiNode group, RepoAgent repo) throws Exception {
         transaction = "transaction" + TRANSACTIONS.incrementAndGet();
-        held.put(getTransactionId("BWTransactionTransactionType"), new TransactionTypeResource(TransactionTypeResource.JMS));
+        transactionType = attr(group, "type", "JMS");
+        held.put(getTransactionId("BWTransactionTransactionType"), new TransactionTypeResource("JMS".equals(transactionType)
+                ? TransactionTypeResource.JMS : "JDBC".equals(transactionType) ? TransactionTypeResource.JDBC
+                : "JTA".equals(transactionType) ? TransactionTypeResource.JTA : TransactionTypeResource.XA));
+        com.tibco.pe.plugin.transaction.BWTransactionManager manager = null;
         boolean done = false;
         try {
+            if ("XA".equals(transactionType) || "JTA".equals(transactionType)) {
+                manager = startTransactionManager(attr(group, "manager", null), repo);
+                manager.begin(this);
+                com.tibco.pe.plugin.transaction.BWTransaction tx = manager.getTransaction(this);
+                tx.setTransactionId(transaction);
+                transactionResources.put(getTransactionId("BWTransaction"), tx);
+            }
             for (Iterator<XiNode> runs = group.getChildren(); runs.hasNext();) {
                 XiNode run = runs.next();
                 if (run.getNodeType() == XiNode.ELEMENT) {
@@ -343,7 +357,16 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
                     } else {
                         ((LocalTransactionResource) resource).rollback();
                     }
+                } else if (resource instanceof com.tibco.pe.plugin.TransactionResource) {
+                    if (done) {
+                        ((com.tibco.pe.plugin.TransactionResource) resource).commit(this);
+                    } else {
+                        ((com.tibco.pe.plugin.TransactionResource) resource).rollback(this);
+                    }
                 }
+            }
+            if (manager != null) {
+                manager.term();
             }
             System.out.println(done ? "transaction committed" : "transaction rolled back");
             for (Activity activity : groupActivities) {
@@ -359,11 +382,61 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
     private static final java.util.concurrent.atomic.AtomicInteger TRANSACTIONS = new java.util.concurrent.atomic.AtomicInteger();
     /** The running transaction group's id and the resources its activities joined to it. */
     private String transaction;
+    /** The running group's type: JMS, JDBC, XA or JTA. */
+    private String transactionType;
     private final Map<String, Object> transactionResources = new java.util.LinkedHashMap<>();
     private final List<Activity> groupActivities = new ArrayList<>();
 
     public String getTransactionId(String kind) {
+        if (transaction != null && !"JMS".equals(transactionType)) {
+            // the group's transaction, and its part of each JDBC Connection resource
+            return kind.startsWith("BWTransaction") ? transaction + kind.substring("BWTransaction".length()) : transaction + kind;
+        }
         return transaction == null || !kind.startsWith("BWTransaction") ? null : transaction + kind.substring("BWTransaction".length());
+    }
+
+    /**
+     * Starts the transaction manager of an XA Transaction Manager or JTA UserTransaction resource as the
+     * engine does: the class its TMClass names, initialized with the resource's configuration.
+     */
+    private com.tibco.pe.plugin.transaction.BWTransactionManager startTransactionManager(String resource, RepoAgent repo) throws Exception {
+        com.tibco.objectrepo.object.ObjectProvider provider = repo.getObjectProvider();
+        String extension = resource.substring(resource.lastIndexOf('.') + 1);
+        if (provider.getFactory(XiNode.class, extension) == null) {
+            provider.registerFactory(extension, XiNode.class.getName(), new com.tibco.pe.load.SharedResourceObjectFactory(), false);
+        }
+        XiNode config = XiChild.getChild((XiNode) provider.getObject(repo.getRepoURI(resource), XiNode.class, false),
+                ExpandedName.makeName("config"));
+        String tmClass = XiChild.getString(XiChild.getChild(config, ExpandedName.makeName("TMClass")), ExpandedName.makeName("className"));
+        com.tibco.pe.plugin.transaction.BWTransactionManager manager = (com.tibco.pe.plugin.transaction.BWTransactionManager)
+                Class.forName(tmClass).getDeclaredConstructor().newInstance();
+        ProcessEngineRunner engine = this;
+        manager.init(new com.tibco.pe.plugin.transaction.BWTransactionManagerContext() {
+            public String getName() {
+                return resource;
+            }
+
+            public boolean isTracing() {
+                return engine.isTracing();
+            }
+
+            public void trace(String message) {
+                engine.trace(message);
+            }
+
+            public void trace(String message, ProcessContext context) {
+                engine.trace(message);
+            }
+
+            public void trace(TraceMessageBW message) {
+                engine.trace(String.valueOf(message));
+            }
+
+            public EngineContext getEngineContext() {
+                return engine;
+            }
+        }, config, repo);
+        return manager;
     }
 
     public Object getTransactionResource(String id) {

@@ -34,8 +34,42 @@ public abstract class AEResource extends DesignerResource {
         return new XiNodeActivityModel(data);
     }
 
+    private boolean initialized;
+    private final java.util.Set<String> lockedProperties = new java.util.HashSet<>();
+
+    /** Sets the resource up once, when the designer first opens it. */
+    protected void initialize() throws Exception {
+    }
+
+    /** The index-th child resource; the resources here have none. */
+    public AEResource getChildAt(int index) {
+        throw new IndexOutOfBoundsException("no child " + index + " of " + getName());
+    }
+
+    /** Whether the resource has child resources; the resources here have none. */
+    public boolean hasChildren() {
+        return false;
+    }
+
+    /** The form shows a locked property's field read-only (its value comes from elsewhere). */
+    public void lockProperty(String property) {
+        lockedProperties.add(property);
+    }
+
+    public void unlockProperty(String property) {
+        lockedProperties.remove(property);
+    }
+
+    public boolean isPropertyLocked(String property) {
+        return lockedProperties.contains(property);
+    }
+
     /** The designer opens a new resource in a document: the model is made, then it can be inspected. */
     public void open(DesignerDocument document) throws Exception {
+        if (!initialized) {
+            initialized = true;
+            initialize();
+        }
         setDesignerDocument(document);
         initModel();
         didAddToDocument(document);

@@ -58,6 +58,21 @@ public class AEResourceOperations {
         }
     }
 
+    /** The same, resolved from a folder of the project. */
+    public static AEResource resolveResourceReference(String reference, AEResource folder) {
+        return resolveResourceReferenceFor(folder, reference, true);
+    }
+
+    /** The number of child resources; the resources here have none. */
+    public static int getChildCount(AEResource resource) {
+        return 0;
+    }
+
+    /** The index-th child resource; the resources here have none. */
+    public static AEResource getChildAt(AEResource resource, int index) {
+        throw new IndexOutOfBoundsException("no child " + index + " of " + resource.getName());
+    }
+
     /** Whether dropped text carries a designer resource; the runners have no designer to drag from. */
     public static boolean stringContainsAEResourceData(String data) {
         return false;

@@ -19,6 +19,12 @@ public class PaletteHelper {
         return buildChoiceFieldFor(resource.getResourceType(), property, false);
     }
 
+    /** The same, labelled with the display name of that key. */
+    public static com.tibco.ae.designerapi.forms.ChoiceFormField buildChoiceFieldFor(String resourceType, String property, String displayNameKey, boolean editable) {
+        com.tibco.ae.designerapi.forms.ChoiceFormField f = buildChoiceFieldFor(resourceType, property, editable);
+        return f;
+    }
+
     /** The same for a resource type; editable lets other text be typed. */
     public static com.tibco.ae.designerapi.forms.ChoiceFormField buildChoiceFieldFor(String resourceType, String property, boolean editable) {
         String[] entries = AEResourceUtils.getStringArrayPropertyFor(resourceType, "." + property);

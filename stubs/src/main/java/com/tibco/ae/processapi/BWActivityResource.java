@@ -55,18 +55,7 @@ public abstract class BWActivityResource extends AEResource implements BWResourc
     public void initFormGroup() {
     }
 
-    /** The activity's model: its configuration node. */
-    private final java.util.Set<String> lockedProperties = new java.util.HashSet<>();
-
-    /** Makes the property read-only in the resource's forms. */
-    protected void lockProperty(String property) {
-        lockedProperties.add(property);
-    }
-
-    public boolean isPropertyLocked(String property) {
-        return lockedProperties.contains(property);
-    }
-
+    /** The activity's model: its configuration node. (Locked properties: AEResource.lockProperty.) */
     public BWResourceModel getActivityModel() {
         return (BWResourceModel) getModel();
     }

@@ -10,4 +10,8 @@ public interface BWResourceModel {
     String getValue(String property);
 
     void setValue(String property, String value);
+
+    /** Writes the model's pending changes to the resource; the models here write at once. */
+    default void apply() {
+    }
 }

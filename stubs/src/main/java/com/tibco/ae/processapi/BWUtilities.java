@@ -7,6 +7,11 @@ import com.tibco.bw.store.RepoAgent;
 
 public class BWUtilities {
     /** The name of the view holding a resource's configuration form. */
+    /** The configuration of the process's starter (or signal-in) of that name; the designer stand-in knows no process. */
+    public com.tibco.xml.datamodel.XiNode getRequestorConfigParm(BWActivityResource resource, String requestorName) throws Exception {
+        throw new Exception("the process of " + resource.getName() + " is not known here, so " + requestorName + " is not found");
+    }
+
     public static String getConfigurationViewName(AEResource resource) {
         return "Configuration";
     }

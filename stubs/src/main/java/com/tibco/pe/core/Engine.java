@@ -6,6 +6,16 @@ import com.tibco.pe.util.EngineProperties;
 
 public class Engine {
     public static final EngineProperties props = new EngineProperties();
+    /** The engine's debug trace: to stderr while isDebugTracing. */
+    public static final DebugTracer DEBUG_TRACER = new DebugTracer();
+
+    public static class DebugTracer {
+        public void debugActivity(String message) {
+            if (isDebugTracing()) {
+                System.err.println(message);
+            }
+        }
+    }
 
     private static EngineContext context;
     private static com.tibco.bw.store.RepoAgent repoAgent;

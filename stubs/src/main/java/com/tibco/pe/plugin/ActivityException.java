@@ -55,6 +55,11 @@ public class ActivityException extends Exception {
         this.data = data;
     }
 
+    /** The exception the activity's fault was raised for. */
+    public Throwable getExceptionCause() {
+        return getCause();
+    }
+
     public Throwable getCause() {
         return cause != null ? cause : super.getCause();
     }

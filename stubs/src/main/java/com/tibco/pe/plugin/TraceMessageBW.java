@@ -41,6 +41,11 @@ public class TraceMessageBW {
         return MessageBundleManager.getMessage(code, params);
     }
 
+    /** The resolved text (as getMessage). */
+    public String getMsgText() {
+        return getMessage();
+    }
+
     public String toString() {
         return code + ": " + getMessage();
     }

@@ -28,6 +28,11 @@ public class Trace {
         return true;
     }
 
+    /** A built message of the engine's catalogue. */
+    public void trace(com.tibco.pe.plugin.TraceMessageBW message) {
+        out.println(message);
+    }
+
     public void trace(String code, String role, String category, String message) {
         System.out.println(role + " [" + category + "] " + code + " " + message);
     }

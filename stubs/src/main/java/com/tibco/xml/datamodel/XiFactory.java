@@ -8,6 +8,11 @@ public class XiFactory {
         return new XiNodeImpl(this, XiNode.DOCUMENT, null, null);
     }
 
+    /** A document; the namespace names the content it is made for and is not kept. */
+    public XiNode createDocument(String namespace) {
+        return createDocument();
+    }
+
     public XiNode createElement(ExpandedName name) {
         return new XiElementNode(this, name);
     }

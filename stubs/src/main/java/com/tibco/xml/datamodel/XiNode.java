@@ -59,6 +59,16 @@ public interface XiNode extends com.tibco.xml.data.primitive.XmlTreeNode {
 
     void setAttributeStringValue(ExpandedName name, String value);
 
+    /** The attribute's value (untyped), or null when there is none. */
+    default com.tibco.xml.data.primitive.XmlTypedValue getAttributeTypedValue(ExpandedName name) {
+        String v = getAttributeStringValue(name);
+        return v == null ? null : new com.tibco.xml.data.primitive.values.XmlUntypedAtomicValue(v);
+    }
+
+    default void setAttributeTypedValue(ExpandedName name, com.tibco.xml.data.primitive.XmlTypedValue value) {
+        setAttributeStringValue(name, ((com.tibco.xml.data.primitive.XmlAtomicValue) value).castAsString());
+    }
+
     Iterator<XiNode> getAttributes();
 
     /** Declares a namespace (from XiFactory.createNamespace) on this element. */

@@ -13,7 +13,7 @@ public class HcatalogConnectionConfigration {
 	private String  userName;
 	private KerberosParameter hadoopKerberosParamter;
 	/**
-	 * No constructor sets this; it stays null until setDatabase is called.
+	 * Set by the constructors that take a database name, or by setDatabase.
 	 */
 	private HcatDatabase database;
 	private String password;
@@ -102,8 +102,7 @@ public class HcatalogConnectionConfigration {
 		this.hadoopKerberosParamter = kerberosParameter ;   
 	}
 	/**
-	 * The databaseName argument is accepted but never stored, so the database field stays null
-	 * here.
+	 * The databaseName becomes the database the table operations work in.
 	 */
 	public HcatalogConnectionConfigration(String hostUrl, String hdfsUrl, String userName, String databaseName,
 			String password,String HcatlogUrlType,boolean isSSL, String keystore, String keyStorePassword, String truststore,  
@@ -112,7 +111,8 @@ public class HcatalogConnectionConfigration {
 		this.hostUrl = hostUrl;
 		this.hdfsUrl = hdfsUrl;
 		this.userName = userName;
-		  
+		this.database = new HcatDatabase();
+		this.database.setName(databaseName);
 		this.password = password;
 		this.HcatlogUrlType =HcatlogUrlType;
 		this.isSSL = isSSL;
@@ -126,8 +126,8 @@ public class HcatalogConnectionConfigration {
 	}
 	
 	/**
-	 * As with the overload above, databaseName is ignored; the keystore and truststore fields stay
-	 * null.
+	 * As with the overload above, databaseName is the database; the keystore and truststore fields
+	 * stay null.
 	 */
 	public HcatalogConnectionConfigration(String hostUrl, String hdfsUrl, String userName, String databaseName,
 			String password,String HcatlogUrlType,boolean isSSL,KerberosParameter kerberosParameter) {
@@ -135,6 +135,8 @@ public class HcatalogConnectionConfigration {
 		this.hostUrl = hostUrl;
 		this.hdfsUrl = hdfsUrl;
 		this.userName = userName;
+		this.database = new HcatDatabase();
+		this.database.setName(databaseName);
 		
 		this.password = password;
 		this.HcatlogUrlType =HcatlogUrlType;

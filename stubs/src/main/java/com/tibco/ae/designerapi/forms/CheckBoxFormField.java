@@ -7,6 +7,11 @@ import java.awt.BorderLayout;
 public class CheckBoxFormField extends ConfigFormField {
     private final JCheckBox box = new JCheckBox();
 
+    /** Labelled with the property's display name. */
+    public CheckBoxFormField(String propertyName) {
+        this(propertyName, com.tibco.ae.designerapi.AEResourceUtils.getDisplayNameForProperty(propertyName));
+    }
+
     public CheckBoxFormField(String propertyName, String displayName) {
         super(propertyName, displayName);
         getContentArea().add(box, BorderLayout.WEST);

@@ -26,7 +26,8 @@ public class ChoiceFormField extends ConfigFormField {
 
     /** readOnly: only the listed choices can be taken, no other text typed; the values are kept in their string form. */
     public ChoiceFormField(String propertyName, String displayName, String[] labels, Object[] values, boolean readOnly) {
-        this(propertyName, displayName, labels, strings(values));
+        // no choices yet (null) until the form fills them in
+        this(propertyName, displayName, labels == null ? new String[0] : labels, strings(values == null ? new Object[0] : values));
         setReadOnly(readOnly);
         combo.setEditable(!readOnly);
     }
@@ -50,6 +51,11 @@ public class ChoiceFormField extends ConfigFormField {
 
     protected boolean supportsGVarMode() {
         return true;
+    }
+
+    /** The chosen value as the user sees it (its label). */
+    public String getUserValue() {
+        return String.valueOf(combo.getSelectedItem());
     }
 
     public Object getValue() {

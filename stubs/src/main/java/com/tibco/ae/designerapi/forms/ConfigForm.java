@@ -87,6 +87,13 @@ public class ConfigForm extends JPanel implements GroupableView, java.awt.event.
         this.group = group;
     }
 
+    /** Takes the field off the form (it can be added again). */
+    public void removeField(ConfigFormField field) {
+        if (fields.remove(field)) {
+            remove(field);
+        }
+    }
+
     public void addField(ConfigFormField field) {
         GridBagConstraints c = new GridBagConstraints();
         c.gridy = fields.size();

@@ -11,6 +11,16 @@ public class NumberFormField extends ConfigFormField {
     private final long min;
     private final long max;
 
+    /** Labelled with the property's display name; readOnly as the form's. */
+    public NumberFormField(String propertyName, long min, long max, int columns, boolean readOnly) {
+        this(propertyName, com.tibco.ae.designerapi.AEResourceUtils.getDisplayNameForProperty(propertyName), min, max, columns, readOnly);
+    }
+
+    /** Labelled with the property's display name. */
+    public NumberFormField(String propertyName, long min, long max, int columns) {
+        this(propertyName, com.tibco.ae.designerapi.AEResourceUtils.getDisplayNameForProperty(propertyName), min, max, columns);
+    }
+
     public NumberFormField(String propertyName, String displayName, long min, long max, int columns) {
         super(propertyName, displayName);
         this.min = min;

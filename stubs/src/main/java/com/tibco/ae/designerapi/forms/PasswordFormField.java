@@ -27,6 +27,11 @@ public class PasswordFormField extends ConfigFormField {
         });
     }
 
+    /** Labelled with the property's display name. */
+    public PasswordFormField(String propertyName, boolean obfuscate) {
+        this(propertyName, com.tibco.ae.designerapi.AEResourceUtils.getDisplayNameForProperty(propertyName), obfuscate);
+    }
+
     public PasswordFormField(String propertyName, String displayName) {
         this(propertyName, displayName, true);
     }

@@ -9,6 +9,11 @@ import java.util.List;
 public class ReferenceURIFormField extends TextFormField {
     private final List<com.tibco.ae.designerapi.models.TreeFilter> filters = new ArrayList<>();
 
+    /** Labelled with the property's display name. */
+    public ReferenceURIFormField(String propertyName) {
+        this(propertyName, com.tibco.ae.designerapi.AEResourceUtils.getDisplayNameForProperty(propertyName));
+    }
+
     public ReferenceURIFormField(String propertyName, String displayName) {
         super(propertyName, displayName);
     }

@@ -11,6 +11,19 @@ public class DialogUtils {
     private DialogUtils() {
     }
 
+    /**
+     * Asks the question (the message lines) under the title key's text; the answer's index (0 yes, 1 no), or
+     * 0 without a display. The preference key (to stop asking) is not kept here.
+     */
+    public static int showPreferenceDialog(Component parent, int options, int defaultOption, String preferenceKey, String titleKey,
+            String[] message) {
+        if (GraphicsEnvironment.isHeadless() || parent == null) {
+            return 0;
+        }
+        return JOptionPane.showConfirmDialog(parent, String.join("\n", message), AEResourceUtils.getDisplayNameForProperty(titleKey),
+                JOptionPane.YES_NO_OPTION);
+    }
+
     /** Shows the key's text as information; without a display it is printed. */
     public static void showInfoDialog(Component parent, String key) {
         show(parent, key, JOptionPane.INFORMATION_MESSAGE);

@@ -56,13 +56,16 @@ public class ModelHelper {
         if (own.getResourceSet() != null) {
             set.setPackageRegistry(own.getResourceSet().getPackageRegistry());
         }
-        EObject model = set.getResource(org.eclipse.emf.common.util.URI.createFileURI(
-                new java.io.File(folder, name + ".xmi").getAbsolutePath()), true).getContents().get(0);
+        org.eclipse.emf.ecore.resource.Resource file = set.getResource(org.eclipse.emf.common.util.URI.createFileURI(
+                new java.io.File(folder, name + ".xmi").getAbsolutePath()), true);
+        EObject model = file.getContents().get(0);
         com.tibco.amf.model.sharedresource.jndi.NamedResource named =
                 com.tibco.amf.model.sharedresource.jndi.JndiFactory.eINSTANCE.createNamedResource();
         named.setName(name);
         named.getReferences().addAll(references(folder, name, model));
         named.setConfiguration(model);
+        // the named resource is the file's root, holding the model (as the project's resource files do)
+        file.getContents().add(named);
         return named;
     }
 

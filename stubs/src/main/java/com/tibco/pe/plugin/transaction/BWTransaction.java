@@ -1,21 +1,84 @@
-// Stand-in for the host engine's API: the engine's global (XA) transaction a transaction group runs in.
+// Stand-in for the host engine's API: the transaction a transaction group runs in (XA, JTA or the engine's own), as the managers' wrappers extend it.
 package com.tibco.pe.plugin.transaction;
 
+import com.tibco.pe.core.JDBCConnectionEntry;
 import com.tibco.pe.plugin.ActivityException;
+import com.tibco.pe.plugin.ProcessContext;
+import com.tibco.pe.plugin.TransactionResource;
 
-public interface BWTransaction {
-    /** The group's transaction type (1 and 3: XA, 4: JMS local). */
-    int getTransactionType();
+public abstract class BWTransaction implements TransactionResource {
+    private int transactionType;
+    private BWTransactionManager transactionManager;
+    private String transactionId;
+    /** The manager's transaction while suspended from the thread. */
+    private Object suspended;
 
-    void enlistResource(BWXAResource resource) throws ActivityException;
+    /** The group's transaction type (1 and 3: XA, 2: JTA, 4: JMS local, 5: AMX). */
+    public int getTransactionType() {
+        return transactionType;
+    }
 
-    void delistResource(BWXAResource resource, int flag) throws ActivityException;
+    public void setTransactionType(int transactionType) {
+        this.transactionType = transactionType;
+    }
 
-    void suspend() throws ActivityException;
+    protected void setTransactionManager(BWTransactionManager transactionManager) {
+        this.transactionManager = transactionManager;
+    }
 
-    void rollback(Object context) throws ActivityException;
+    public BWTransactionManager getTransactionManager() {
+        return transactionManager;
+    }
 
-    boolean isTracing();
+    public String getTransactionId() {
+        return transactionId;
+    }
 
-    void trace(String message);
+    public void setTransactionId(String transactionId) {
+        this.transactionId = transactionId;
+    }
+
+    public abstract boolean enlistResource(BWXAResource resource) throws ActivityException;
+
+    public abstract boolean delistResource(BWXAResource resource, int flag) throws ActivityException;
+
+    public abstract int getStatus(ProcessContext context) throws ActivityException;
+
+    public abstract void setRollbackOnly(ProcessContext context) throws ActivityException;
+
+    /** Takes the transaction off the thread (the manager's suspend). */
+    public void suspend() throws ActivityException {
+        if (transactionManager != null && suspended == null) {
+            suspended = transactionManager.suspend();
+        }
+    }
+
+    /** Puts a suspended transaction back on the thread; nothing when it is not suspended. */
+    public void resume() throws ActivityException {
+        if (transactionManager != null && suspended != null) {
+            Object tx = suspended;
+            suspended = null;
+            transactionManager.resume(tx);
+        }
+    }
+
+    public boolean isTracing() {
+        return false;
+    }
+
+    public void trace(String message) {
+    }
+
+    /** A connection held by the transaction until it ends; the managers' wrappers keep them. */
+    public void addJDBCConnectionEntry(JDBCConnectionEntry entry) {
+    }
+
+    public void deleteJDBCConnectionEntry(JDBCConnectionEntry entry) {
+    }
+
+    public void releaseJDBCConnectionEntries(boolean rollback) {
+    }
+
+    public void setRemoveJDBCConnectionEntries() {
+    }
 }

@@ -3,6 +3,8 @@ package com.tibco.pe.plugin.transaction;
 
 public class BWXARegistration {
     public static final int JMS_TYPE = 1;
+    public static final int JDBC_TYPE = 2;
+    public static final int OTHER_TYPE = 3;
 
     private final String name;
     private final BWXAResource resource;
@@ -30,5 +32,23 @@ public class BWXARegistration {
 
     public int getType() {
         return type;
+    }
+
+    public BWXAResource getXares() {
+        return resource;
+    }
+
+    /** The resource's connection information (a JMS registration's connection key). */
+    public Object getConnectionInfo() {
+        return key;
+    }
+
+    /** A JDBC registration's XA data source; none is registered here. */
+    public Object getXaDataSource() {
+        return null;
+    }
+
+    public Object getXaConnection() {
+        return null;
     }
 }

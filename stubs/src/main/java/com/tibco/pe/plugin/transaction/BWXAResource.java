@@ -31,7 +31,7 @@ public class BWXAResource implements XAResource, Serializable {
         return null;
     }
 
-    protected XAResource getXAResource() throws XAException {
+    public XAResource getXAResource() throws XAException {
         if (xaRes == null) {
             xaRes = getNewXAResource();
             if (xaRes == null) {
@@ -39,6 +39,16 @@ public class BWXAResource implements XAResource, Serializable {
             }
         }
         return xaRes;
+    }
+
+    /** Told by a transaction manager that the resource joined a transaction, and that it ended well or not; nothing by default. */
+    public void resourceEnlisted() {
+    }
+
+    public void txComplete() {
+    }
+
+    public void txError() {
     }
 
     protected String buildTraceMsg(Thread thread, String className, String method, Object detail) {

@@ -8,6 +8,8 @@ public class TransactionTypeResource implements ProcessResource {
     public static final int JDBC = 0;
     /** XA (the engine's transaction manager). */
     public static final int XA = 1;
+    /** JTA (a container's UserTransaction). */
+    public static final int JTA = 2;
     /** JMS local. */
     public static final int JMS = 4;
 

@@ -40,12 +40,29 @@ public interface XmlAtomicValue extends XmlTypedValue {
     }
 
     /** The value as an xs:time (its lexical form). */
-    default XmlAtomicValue castAsTime() throws XmlAtomicValueCastException {
+    default com.tibco.xml.data.primitive.values.XsTime castAsTime() throws XmlAtomicValueCastException {
         String s = castAsString().trim();
-        if (!s.matches("\\d\\d:\\d\\d:\\d\\d.*")) {
+        try {
+            return com.tibco.xml.data.primitive.values.XsTime.compile(s);
+        } catch (XmlAtomicValueParseException e) {
             throw new XmlAtomicValueCastException("not a time: " + s);
         }
-        return new com.tibco.xml.data.primitive.values.XsString(s);
+    }
+
+    default java.math.BigDecimal castAsDecimal() throws XmlAtomicValueCastException {
+        try {
+            return new java.math.BigDecimal(castAsString().trim());
+        } catch (NumberFormatException e) {
+            throw new XmlAtomicValueCastException("not a decimal: " + castAsString());
+        }
+    }
+
+    default java.math.BigInteger castAsInteger() throws XmlAtomicValueCastException {
+        try {
+            return new java.math.BigInteger(castAsString().trim());
+        } catch (NumberFormatException e) {
+            throw new XmlAtomicValueCastException("not an integer: " + castAsString());
+        }
     }
 
     /** Whether the value is of that atomic type (a UT name). */

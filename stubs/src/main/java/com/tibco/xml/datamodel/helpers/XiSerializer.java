@@ -26,6 +26,14 @@ public class XiSerializer {
         out.flush();
     }
 
+    /** The node's XML, no declaration, to the writer. */
+    public static void serialize(XiNode node, java.io.Writer out) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        write(node, sb, new HashMap<>(), false, 0);
+        out.write(sb.toString().trim());
+        out.flush();
+    }
+
     /** As above, to a writer (the encoding is only named in the declaration). */
     public static void serialize(XiNode node, java.io.Writer out, String encoding, boolean pretty) throws IOException {
         StringBuilder sb = new StringBuilder();

@@ -14,6 +14,11 @@ public class MutableSchema implements SmSchema, com.tibco.xml.tns.parse.TnsDocum
     final Map<String, MutableType> types = new LinkedHashMap<>();
     final Map<String, MutableElement> elements = new LinkedHashMap<>();
 
+    /** A new component of that kind (3: a model group, 10: a foreign attribute). */
+    public Object createComponent(int kind) {
+        return MutableSupport.createComponent(getComponentFactory(), kind);
+    }
+
     public MutableComponentFactory getComponentFactory() {
         return new MutableComponentFactory();
     }

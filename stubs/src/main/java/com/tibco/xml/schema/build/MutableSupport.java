@@ -13,6 +13,27 @@ public class MutableSupport {
         return t;
     }
 
+    /** A named complex type; the flag (abstract) is not kept. */
+    public static MutableType createType(MutableSchema schema, String name, boolean flag) {
+        return createType(schema, name);
+    }
+
+    /** A new component of that kind (3: a model group, 10: a foreign attribute). */
+    public static Object createComponent(MutableComponentFactory factory, int kind) {
+        if (kind == 3) {
+            return new MutableModelGroup();
+        }
+        if (kind == 10) {
+            return new MutableMetaForeignAttribute();
+        }
+        throw new IllegalArgumentException("component kind " + kind);
+    }
+
+    /** Adds the term to the model group with those occurrences. */
+    public static void addParticleTerm(MutableModelGroup group, SmParticleTerm term, int minOccurs, int maxOccurs) {
+        group.addParticle(term, minOccurs, maxOccurs);
+    }
+
     public static MutableElement createElement(MutableSchema schema, String name, SmType type) {
         MutableElement e = new MutableElement(schema, name, type, 1, 1);
         schema.elements.put(name, e);
@@ -38,6 +59,11 @@ public class MutableSupport {
 
     /** Adds the term (an element declaration) to the type with those occurrences. */
     public static void addParticleTerm(MutableType type, SmParticleTerm term, int minOccurs, int maxOccurs) {
+        if (term instanceof MutableModelGroup) {
+            // a model group becomes the type's content model
+            type.setContentModel((MutableModelGroup) term);
+            return;
+        }
         SmElement e = (SmElement) term;
         type.addLocalElement(new MutableElement(null, e.getName(), e.getType(), minOccurs, maxOccurs) {
             public ExpandedName getExpandedName() {

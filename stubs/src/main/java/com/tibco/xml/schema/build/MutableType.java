@@ -89,6 +89,16 @@ public class MutableType implements com.tibco.xml.schema.SmDatatype {
         return Collections.unmodifiableList(locals);
     }
 
+    private final List<com.tibco.xml.schema.SmMetaForeignAttribute> foreignAttributes = new ArrayList<>();
+
+    public void addForeignAttribute(com.tibco.xml.schema.SmMetaForeignAttribute attribute) {
+        foreignAttributes.add(attribute);
+    }
+
+    public Iterator getMetaForeignAttributes() {
+        return foreignAttributes.iterator();
+    }
+
     public void setContentModel(SmModelGroup model) {
         this.model = model;
     }

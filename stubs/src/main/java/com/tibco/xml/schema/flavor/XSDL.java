@@ -30,6 +30,10 @@ public class XSDL {
     public static final SmType ENTITIES = builtIn("ENTITIES");
     public static final SmType ANY_SIMPLE_TYPE = builtIn("anySimpleType");
     public static final SmType UNTYPED_ATOMIC = builtIn("untypedAtomic");
+    public static final SmType DECIMAL = builtIn("decimal");
+    public static final SmType TIME = builtIn("time");
+    public static final SmType IDREF = builtIn("IDREF");
+    public static final SmType NMTOKENS = builtIn("NMTOKENS");
 
     /** The xsi:type and xsi:nil attribute names. */
     public static final com.tibco.xml.data.primitive.ExpandedName ENAME_ATTR_TYPE =

@@ -231,6 +231,7 @@ public class UIUtils {
 		    if (Utils.isNotEmpty(hdfsurl)) {
 		      connection.setHdfsURL(hdfsurl);
 		      connection.setHdfsUserName(getWebhdfsUserName(webHdfsConnection));
+		      connection.setHDFSUrlType(SRUtils.getHDFSUrlType(webHdfsConnection));
 		      connection.setHdfsKerberosParamter(SRUtils.getKerberosParameter(webHdfsConnection));
 		      connection.setHdfsPassword(getWebhdfsPassword(webHdfsConnection));
 		      connection.setSSL(SRUtils.isSSL(webHdfsConnection));

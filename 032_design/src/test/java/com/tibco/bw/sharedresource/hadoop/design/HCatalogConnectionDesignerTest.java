@@ -85,7 +85,7 @@ public class HCatalogConnectionDesignerTest {
 		File folder = tmp.getRoot();
 		Files.write(new File(folder, "HCatalogConnection.xmi").toPath(), ("<hadoop:HCatalogConnection xmi:version=\"2.0\" "
 				+ "xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:hadoop=\"http://ns.tibco.com/bw/sharedresource/hadoop\" "
-				+ "HCatalogURL=\"" + webhcat.getUrl() + "\" UserName=\"hdfs\" HDFSConnection=\"HDFSConnection\"/>").getBytes());
+				+ "HCatalogURL=\"" + webhcat.getUrl() + "\" UserName=\"hdfs\" HCatalogURLType=\"WebHcat\" HDFSConnection=\"HDFSConnection\"/>").getBytes());
 		Files.write(new File(folder, "HCatalogConnection.resourcerefs").toPath(), "hdfsconncetion=HDFSConnection\n".getBytes());
 		Files.write(new File(folder, "HDFSConnection.xmi").toPath(), ("<webhdfs:WebHDFSConnection xmi:version=\"2.0\" "
 				+ "xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:webhdfs=\"http://ns.tibco.com/bw/sharedresource/webhdfs\" "
@@ -166,6 +166,16 @@ public class HCatalogConnectionDesignerTest {
 			HCatalogConnection connection = (HCatalogConnection) named.getConfiguration();
 			tree.setInput(connection);
 
+			// an error dialog is closed and its text kept, so the test fails with it instead of waiting
+			List<String> errors = new ArrayList<String>();
+			for (String title : new String[] {"Introspect database error !!", "Introspect table error !!"}) {
+				answer(display, title, open -> {
+					for (Label label : find(open, Label.class)) {
+						errors.add(label.getText());
+					}
+					open.close();
+				});
+			}
 			answer(display, "Database", open -> choose(open, "weblogs"));
 			new IntrospectDatabaseAction(workingCopy, tree).run();
 			Database database = connection.getDatabases().get(0);
@@ -176,6 +186,7 @@ public class HCatalogConnectionDesignerTest {
 			tree.setSelection(new StructuredSelection(database));
 			answer(display, "Table", open -> choose(open, "access"));
 			new IntrospectTableAction(workingCopy, tree).run();
+			assertEquals("[]", errors.toString());
 			Table table = database.getTables().get(0);
 			assertEquals("access", table.getName());
 			assertEquals("ip", table.getTableConfiguration().getRows().get(0).getName());

@@ -102,6 +102,14 @@ public class JavaClassMethodFormField extends ConfigFormField implements JavaCla
         className.setEditable(editable);
     }
 
+    /** A label of the chooser (by the chooser's label number); the plain chooser shows none of them. */
+    public void setDisplayLabel(int which, String label) {
+    }
+
+    /** Whether the class-path (library) part shows; the plain chooser has none. */
+    public void setLibraryVisible(boolean visible) {
+    }
+
     public void setClassVisible(boolean visible) {
         className.setVisible(visible);
     }

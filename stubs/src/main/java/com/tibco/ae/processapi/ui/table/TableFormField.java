@@ -22,6 +22,18 @@ public class TableFormField extends ConfigFormField {
     private final DefaultTableModel model;
     protected final JTable table;
 
+    /** The element name of a row in the field's value. */
+    public String rowTag = "row";
+    /** Columns kept in each row's value but not shown, and their values a row. */
+    private String[] hiddenColumns = new String[0];
+    private final java.util.List<String[]> hiddenValues = new java.util.ArrayList<>();
+
+    /** hiddenColumns: the row values kept without a column of the table. */
+    public TableFormField(String propertyName, String displayName, TableFormColumn[] columns, String[] hiddenColumns, int rows, int height) {
+        this(propertyName, displayName, columns, rows, height);
+        this.hiddenColumns = hiddenColumns;
+    }
+
     /** rows and height size the visible table. */
     public TableFormField(String propertyName, String displayName, TableFormColumn[] columns, int rows, int height) {
         super(propertyName, displayName);
@@ -153,11 +165,16 @@ public class TableFormField extends ConfigFormField {
     public Object getValue() {
         XiNode value = XiFactoryFactory.newInstance().createElement(ExpandedName.makeName(getPropertyName()));
         for (int r = 0; r < model.getRowCount(); r++) {
-            XiNode row = value.appendElement(ExpandedName.makeName("row"));
+            XiNode row = value.appendElement(ExpandedName.makeName(rowTag));
             for (int c = 0; c < columns.length; c++) {
                 Object cell = model.getValueAt(r, c);
                 if (cell != null) {
                     XiChild.setString(row, ExpandedName.makeName(columns[c].name), String.valueOf(cell));
+                }
+            }
+            for (int h = 0; h < hiddenColumns.length && r < hiddenValues.size(); h++) {
+                if (hiddenValues.get(r)[h] != null) {
+                    XiChild.setString(row, ExpandedName.makeName(hiddenColumns[h]), hiddenValues.get(r)[h]);
                 }
             }
         }
@@ -167,9 +184,15 @@ public class TableFormField extends ConfigFormField {
     /** Shows the rows of such a node. */
     public void setValue(Object value) {
         model.setRowCount(0);
+        hiddenValues.clear();
         if (value instanceof XiNode) {
-            for (Iterator<XiNode> it = XiChild.getIterator((XiNode) value, ExpandedName.makeName("row")); it.hasNext();) {
+            for (Iterator<XiNode> it = XiChild.getIterator((XiNode) value, ExpandedName.makeName(rowTag)); it.hasNext();) {
                 XiNode row = it.next();
+                String[] hidden = new String[hiddenColumns.length];
+                for (int h = 0; h < hiddenColumns.length; h++) {
+                    hidden[h] = XiChild.getString(row, ExpandedName.makeName(hiddenColumns[h]));
+                }
+                hiddenValues.add(hidden);
                 Object[] cells = new Object[columns.length];
                 for (int c = 0; c < columns.length; c++) {
                     cells[c] = XiChild.getString(row, ExpandedName.makeName(columns[c].name));

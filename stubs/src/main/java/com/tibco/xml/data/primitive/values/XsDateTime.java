@@ -29,6 +29,11 @@ public class XsDateTime implements XmlAtomicValue {
         this(millis, Integer.valueOf(offset.getTotalMinutes()));
     }
 
+    /** The instant (milliseconds) with that zone's offset there. */
+    public XsDateTime(BigDecimal millis, java.util.TimeZone zone) {
+        this(millis.longValue(), Integer.valueOf(zone.getOffset(millis.longValue()) / 60000));
+    }
+
     public XsDateTime(java.util.Date date, XsDayTimeDuration offset) {
         this(date.getTime(), offset);
     }

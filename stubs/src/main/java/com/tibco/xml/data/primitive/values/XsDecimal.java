@@ -13,6 +13,10 @@ public class XsDecimal implements XmlAtomicValue {
         this.value = BigDecimal.valueOf(value);
     }
 
+    public XsDecimal(String value) {
+        this.value = new BigDecimal(value.trim());
+    }
+
     public XsDecimal(BigDecimal value) {
         this.value = value;
     }

@@ -12,6 +12,10 @@ public class XsDouble implements XmlAtomicValue {
         this.value = value;
     }
 
+    public XsDouble(String value) {
+        this(Double.parseDouble(value.trim()));
+    }
+
     public static XsDouble compile(String text) throws XmlAtomicValueParseException {
         try {
             return new XsDouble(Double.parseDouble(text.trim()));

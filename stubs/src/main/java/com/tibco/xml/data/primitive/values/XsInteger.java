@@ -11,6 +11,15 @@ public class XsInteger implements XmlAtomicValue {
         this.value = value;
     }
 
+    /** Reads an integer's lexical form. */
+    public static XsInteger compile(String text) throws com.tibco.xml.data.primitive.XmlAtomicValueParseException {
+        try {
+            return new XsInteger(new java.math.BigInteger(text.trim()).toString());
+        } catch (NumberFormatException e) {
+            throw new com.tibco.xml.data.primitive.XmlAtomicValueParseException("not an integer: " + text);
+        }
+    }
+
     public XmlAtomicValue getAtom(int index) {
         return this;
     }

@@ -12,6 +12,10 @@ public class XsShort implements XmlAtomicValue {
         this.value = value;
     }
 
+    public XsShort(String value) {
+        this(Short.parseShort(value.trim()));
+    }
+
     public static XsShort compile(String text) throws XmlAtomicValueParseException {
         try {
             return new XsShort(Short.parseShort(text.trim()));

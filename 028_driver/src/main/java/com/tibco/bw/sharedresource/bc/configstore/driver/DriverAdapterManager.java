@@ -18,10 +18,17 @@ public class DriverAdapterManager {
 	private static Driver driver;
 
 	/**
-	 * Referencing DriverAdapter here makes it load, and so register, once this class is
-	 * initialized.
+	 * Initializing DriverAdapter here makes it register once this class is initialized (a class
+	 * literal alone loads it without running its static block).
 	 */
 	private static Class<DriverAdapter> driverAdapterClass = DriverAdapter.class;
+	static {
+		try {
+			Class.forName(driverAdapterClass.getName(), true, driverAdapterClass.getClassLoader());
+		} catch (ClassNotFoundException e) {
+			// it is this class's own neighbour
+		}
+	}
 
 	/**
 	 * Returns the driver

@@ -6,6 +6,26 @@ public class BaseRvSession extends AESession {
         return "ae.sessions.rvBase";
     }
 
+    private void set(String property, String value) {
+        try {
+            setValue(property, value);
+        } catch (com.tibco.ae.designerapi.ContentException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void setService(String service) {
+        set("service", service);
+    }
+
+    public void setNetwork(String network) {
+        set("network", network);
+    }
+
+    public void setDaemon(String daemon) {
+        set("daemon", daemon);
+    }
+
     public String getService() {
         return getValue("service");
     }

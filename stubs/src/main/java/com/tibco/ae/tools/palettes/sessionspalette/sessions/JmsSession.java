@@ -30,8 +30,8 @@ public class JmsSession extends AESession {
         return getValue("jndiLookups");
     }
 
-    public String getUseSsl() {
-        return getValue("useSsl");
+    public boolean getUseSsl() {
+        return "true".equals(getValue("useSsl"));
     }
 
     public String getDestination() {

@@ -6,6 +6,14 @@ public class RvCmSession extends RvSession {
         return "ae.sessions.rvcm";
     }
 
+    public void setCmName(String cmName) {
+        try {
+            setValue("cmName", cmName);
+        } catch (com.tibco.ae.designerapi.ContentException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public String getCmName() {
         return getValue("cmName");
     }
