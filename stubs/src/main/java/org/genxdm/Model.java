@@ -29,4 +29,13 @@ public interface Model<N> {
 	String getStringValue(N node);
 
 	boolean isElement(N node);
+
+	/** The node after this one in its parent; null for the last. */
+	N getNextSibling(N node);
+
+	/** The node's namespace ("" for none). */
+	String getNamespaceURI(N node);
+
+	/** Writes the node, with everything below it, to the handler as events. */
+	void stream(N node, org.genxdm.io.ContentHandler handler);
 }

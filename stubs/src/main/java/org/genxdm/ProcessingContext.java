@@ -10,6 +10,12 @@ public interface ProcessingContext<N> {
 
 	Model<N> getModel();
 
+	/** Whether the item is a node of this context's model (not an atom or another value). */
+	boolean isNode(Object item);
+
+	/** The item as a node of this context's model. */
+	N node(Object item);
+
 	MutableContext<N> getMutableContext();
 
 	FragmentBuilder<N> newFragmentBuilder();

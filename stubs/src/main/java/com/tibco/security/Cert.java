@@ -19,4 +19,18 @@ public interface Cert {
             throw new AXSecurityException(e.getMessage());
         }
     }
+
+    /** The value of one relative name of the subject (e.g. "CN"); null when it has none. */
+    default String getRDNFromSubject(String type) throws AXSecurityException {
+        try {
+            for (javax.naming.ldap.Rdn rdn : new javax.naming.ldap.LdapName(getCertificate().getSubjectX500Principal().getName()).getRdns()) {
+                if (type.equalsIgnoreCase(rdn.getType())) {
+                    return String.valueOf(rdn.getValue());
+                }
+            }
+        } catch (javax.naming.InvalidNameException e) {
+            throw new AXSecurityException(e.getMessage());
+        }
+        return null;
+    }
 }

@@ -37,4 +37,9 @@ public class CertUtils {
         }
         return certs.toArray(new Cert[0]);
     }
+
+    /** Writes the certificate's encoded (DER) form; the format number is not looked at. */
+    public static void export(Cert cert, java.io.OutputStream out, int format) throws AXSecurityException, java.io.IOException {
+        out.write(cert.getEncoded());
+    }
 }

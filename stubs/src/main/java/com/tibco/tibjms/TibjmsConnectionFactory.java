@@ -14,6 +14,14 @@ public class TibjmsConnectionFactory extends ActiveMQConnectionFactory {
         getPrefetchPolicy().setQueuePrefetch(1);
     }
 
+    /** A factory for the URL with the client id (none: null) and the SSL settings (the plain connection ignores them). */
+    public TibjmsConnectionFactory(String serverUrl, String clientId, java.util.Map<String, Object> properties) {
+        this(serverUrl);
+        if (clientId != null) {
+            setClientID(clientId);
+        }
+    }
+
     /** tibjmsnaming://host:port (or tcp://) as the ActiveMQ client's tcp://host:port; several URLs (a,b) fail over. */
     public static String toBrokerUrl(String serverUrl) {
         if (serverUrl == null || serverUrl.trim().length() == 0) {

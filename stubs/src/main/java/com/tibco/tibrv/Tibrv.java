@@ -13,6 +13,11 @@ public class Tibrv {
         open();
     }
 
+    /** Whether the environment is open. */
+    public static synchronized boolean isValid() {
+        return opens > 0;
+    }
+
     public static synchronized void close() throws TibrvException {
         if (opens > 0) {
             opens--;

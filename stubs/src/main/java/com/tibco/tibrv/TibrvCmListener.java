@@ -41,6 +41,10 @@ public class TibrvCmListener extends TibrvListener {
         explicitConfirm = true;
     }
 
+    public boolean isExplicitConfirm() {
+        return explicitConfirm;
+    }
+
     public void confirmMsg(TibrvMsg msg) throws TibrvException {
         if (msg.cmSender == null || msg.cmSequence <= 0) {
             throw new TibrvException("not a certified message", TibrvException.ARG_CONFLICT);

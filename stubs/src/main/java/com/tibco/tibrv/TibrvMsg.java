@@ -57,7 +57,11 @@ public class TibrvMsg implements Serializable {
         return stringEncoding;
     }
 
-    public static void setStringEncoding(String encoding) {
+    /** An encoding Java doesn't know is refused. */
+    public static void setStringEncoding(String encoding) throws java.io.UnsupportedEncodingException {
+        if (!java.nio.charset.Charset.isSupported(encoding)) {
+            throw new java.io.UnsupportedEncodingException(encoding);
+        }
         stringEncoding = encoding;
     }
 

@@ -22,6 +22,19 @@ public class DesignerGridConstraints extends GridBagConstraints {
         return c;
     }
 
+    /** The cell at (row, column): xy with the arguments the other way round. */
+    public DesignerGridConstraints rc(int row, int column) {
+        return xy(column, row);
+    }
+
+    /** The cell at (row, column) spanning width columns and height rows, with that alignment ("lr": stretched). */
+    public DesignerGridConstraints rcwh(int row, int column, int width, int height, String alignment) {
+        DesignerGridConstraints c = xy(column, row, alignment);
+        c.gridwidth = width;
+        c.gridheight = height;
+        return c;
+    }
+
     /** The cell at (column, row) spanning width columns and height rows, filling them. */
     public DesignerGridConstraints xywh(int column, int row, int width, int height) {
         DesignerGridConstraints c = xy(column, row);

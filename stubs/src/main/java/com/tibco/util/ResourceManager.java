@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.ResourceBundle;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class ResourceManager {
+public class ResourceManager extends MultiResourceManager {
     public static final ResourceManager manager = new ResourceManager();
 
     private final List<ResourceBundle> bundles = new CopyOnWriteArrayList<>();

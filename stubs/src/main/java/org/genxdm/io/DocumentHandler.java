@@ -10,6 +10,10 @@ public interface DocumentHandler<N> {
 
 	N parse(InputSource source, String systemId) throws IOException;
 
+	default N parse(java.io.Reader reader, String systemId) throws IOException {
+		return parse(new InputSource(reader), systemId);
+	}
+
 	void write(Writer writer, N node) throws IOException;
 
 	N parse(java.io.InputStream stream, String systemId) throws IOException;

@@ -28,4 +28,10 @@ public interface MutableModel<N> extends Model<N> {
 	String getNamespaceURI(N node);
 
 	String getPrefix(N node);
+
+	/** The namespace declarations on the element. */
+	Iterable<org.genxdm.names.NamespaceBinding> getNamespaceBindings(N node);
+
+	/** Removes the node from its parent; gives the node. */
+	N delete(N node);
 }

@@ -169,7 +169,7 @@ public class FTPDeleteFileActivity extends Activity
 
 		// When set, the connection is not held by the process and is closed
 		// after the command
-		closeConnection = XiChild.getBoolean(config, FTPTransport.closeConnectionName, false);
+		closeConnection = XiChild.getBoolean(config, FTPTransport.logoutName, false);
 
 		if (heldFTPResource != null)
 		{

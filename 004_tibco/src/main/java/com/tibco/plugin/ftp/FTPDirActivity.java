@@ -177,7 +177,7 @@ public class FTPDirActivity extends Activity
 
 		// When set, the connection is not held by the process and is closed
 		// after the command
-		closeConnection = XiChild.getBoolean(config, FTPTransport.closeConnectionName, false);
+		closeConnection = XiChild.getBoolean(config, FTPTransport.logoutName, false);
 
 		if (heldFTPResource != null)
 		{

@@ -238,7 +238,7 @@ public class FTPGetActivity extends com.tibco.pe.plugin.Activity {
 		FTPResource resource;
 		resource = (FTPResource) pc.getHeldResource(ftpConnectionKey);
 		boolean releaseLockAndConnection = XiChild.getBoolean(
-				configParm, FTPTransport.releaseLockAndConnectionName, false);
+				configParm, FTPTransport.logoutName, false);
 
 		FTPTransport ftp = null;
 		if (resource != null) {

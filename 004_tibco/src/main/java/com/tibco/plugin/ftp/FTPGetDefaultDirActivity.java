@@ -199,7 +199,7 @@ public class FTPGetDefaultDirActivity extends com.tibco.pe.plugin.Activity {
 		FTPResource resource;
 		resource = (FTPResource) pc.getHeldResource(ftpConnectionKey);
 		boolean releaseLockAndConnection = XiChild.getBoolean(
-				configParm, FTPTransport.releaseLockAndConnectionName, false);
+				configParm, FTPTransport.logoutName, false);
 
 		FTPTransport ftp = null;
 		if (resource != null) {

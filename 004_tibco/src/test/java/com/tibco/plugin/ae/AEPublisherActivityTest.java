@@ -12,7 +12,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 
-/** Publish to Adapter and the Adapter Subscriber over Rendezvous, the message as XML; an unknown class is a config error. */
+/** Publish to Adapter and the Adapter Subscriber over Rendezvous, the message as XML and as Rendezvous fields; an unknown class is a config error. */
 public class AEPublisherActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -20,11 +20,15 @@ public class AEPublisherActivityTest {
     static final String NS = "http://www.tibco.com/xmlns/ae2xsd/2002/05/ae/Orders";
 
     static String config(String service, String subject, String clazz) {
+        return config(service, subject, clazz, "aeXml");
+    }
+
+    static String config(String service, String subject, String clazz, String format) {
         return "<ae.aepalette.sharedProperties.transportType>rv</ae.aepalette.sharedProperties.transportType>"
                 + "<SessionName>S" + service + "</SessionName>"
                 + "<ae.aepalette.sharedProperties.rvSessionService>" + service + "</ae.aepalette.sharedProperties.rvSessionService>"
                 + "<ae.aepalette.sharedProperties.rvSubject>" + subject + "</ae.aepalette.sharedProperties.rvSubject>"
-                + "<ae.aepalette.sharedProperties.msgFormat>aeXml</ae.aepalette.sharedProperties.msgFormat>"
+                + "<ae.aepalette.sharedProperties.msgFormat>" + format + "</ae.aepalette.sharedProperties.msgFormat>"
                 + "<ae.aepalette.sharedProperties.outputMeta><item>/AESchemas/ae/Orders.aeschema#class." + clazz + "</item></ae.aepalette.sharedProperties.outputMeta>";
     }
 
@@ -45,6 +49,26 @@ public class AEPublisherActivityTest {
                     "<aePubInputType><body><Order xmlns='" + NS + "'><id>AE-1</id><quantity>4</quantity></Order></body></aePubInputType>");
             XiNode order = XiChild.getFirstChild(XiChild.getChild(engine.nextEvent(), ExpandedName.makeName("body")));
             assertEquals("4", XiChild.getString(order, ExpandedName.makeName(NS, "quantity")));
+        } finally {
+            subscriber.destroy();
+        }
+    }
+
+    /** The Rendezvous field format (aeRvMsg): the body, typed by the class's named type, travels as message fields. */
+    @Test
+    public void publishesAnOrderAsRendezvousFields() throws Exception {
+        Files.write(tmp.getRoot().toPath().resolve("Orders.xsd"), ("<schema xmlns='http://www.w3.org/2001/XMLSchema' xmlns:tns='" + NS
+                + "' targetNamespace='" + NS + "'><complexType name='Order'><sequence><element name='id' type='string'/>"
+                + "<element name='quantity' type='int'/></sequence></complexType><element name='Order' type='tns:Order'/></schema>").getBytes("UTF-8"));
+        RvEngine engine = new RvEngine(tmp.getRoot());
+        AESubscriberActivity subscriber = (AESubscriberActivity) engine.start(new AESubscriberActivity(), config("9603", "ae.orders", "Order", "aeRvMsg"));
+        try {
+            engine.eval(new AEPublisherActivity(), config("9603", "ae.orders", "Order", "aeRvMsg"),
+                    "<aePubInputType><body><tns:Order xmlns:tns='" + NS + "'><id>AE-2</id><quantity>7</quantity></tns:Order></body></aePubInputType>");
+            XiNode order = XiChild.getFirstChild(XiChild.getChild(engine.nextEvent(), ExpandedName.makeName("body")));
+            assertEquals(ExpandedName.makeName(NS, "Order"), order.getName());
+            assertEquals("AE-2", XiChild.getString(order, ExpandedName.makeName("id")));
+            assertEquals("7", XiChild.getString(order, ExpandedName.makeName("quantity")));
         } finally {
             subscriber.destroy();
         }

@@ -38,21 +38,27 @@ public class AERPCRequestReplyActivityTest {
     static RvEngine engine(java.io.File project) throws Exception {
         Files.write(project.toPath().resolve("OrderService.xsd"), ("<schema xmlns='http://www.w3.org/2001/XMLSchema' xmlns:tns='" + NS
                 + "' targetNamespace='" + NS + "' elementFormDefault='qualified'>"
-                + "<element name='" + REQUEST + "'><complexType><sequence><element name='id' type='string'/></sequence></complexType></element>"
-                + "<element name='" + REPLY + "'><complexType><sequence><element name='quantity' type='int' minOccurs='0'/>"
+                + "<complexType name='" + REQUEST + "'><sequence><element name='id' type='string'/></sequence></complexType>"
+                + "<element name='" + REQUEST + "' type='tns:" + REQUEST + "'/>"
+                + "<element name='" + REPLY + "' type='tns:" + REPLY + "'/>"
+                + "<complexType name='" + REPLY + "'><sequence><element name='quantity' type='int' minOccurs='0'/>"
                 + "<element name='" + NameMangler.mangle("^hasException^") + "' type='boolean' minOccurs='0'/>"
                 + "<element name='" + NameMangler.mangle("^exceptionName^") + "' type='string' minOccurs='0'/>"
-                + "<element name='" + NameMangler.mangle("^exceptionData^") + "' type='tns:NoSuchOrder' minOccurs='0'/></sequence></complexType></element>"
+                + "<element name='" + NameMangler.mangle("^exceptionData^") + "' type='tns:NoSuchOrder' minOccurs='0'/></sequence></complexType>"
                 + "<element name='" + FAULT + "'><complexType><sequence><element name='NoSuchOrder' type='tns:NoSuchOrder'/></sequence></complexType></element>"
                 + "<complexType name='NoSuchOrder'><sequence><element name='reason' type='string'/></sequence></complexType></schema>").getBytes("UTF-8"));
         return new RvEngine(project);
     }
 
     static String config(String service) {
+        return config(service, "aeXml");
+    }
+
+    static String config(String service, String format) {
         return "<ae.aepalette.sharedProperties.transportType>rv</ae.aepalette.sharedProperties.transportType><SessionName>R" + service + "</SessionName>"
                 + "<ae.aepalette.sharedProperties.rvSessionService>" + service + "</ae.aepalette.sharedProperties.rvSessionService>"
                 + "<ae.aepalette.sharedProperties.rvSubject>orders.service</ae.aepalette.sharedProperties.rvSubject>"
-                + "<ae.aepalette.sharedProperties.msgFormat>aeXml</ae.aepalette.sharedProperties.msgFormat>"
+                + "<ae.aepalette.sharedProperties.msgFormat>" + format + "</ae.aepalette.sharedProperties.msgFormat>"
                 + "<ae.aepalette.sharedProperties.adapterService>OrderService</ae.aepalette.sharedProperties.adapterService>"
                 + "<ae.aepalette.sharedProperties.outputMeta><aeMeta>/AESchemas/ae/OrderService.aeschema#rpcClass.OrderService</aeMeta></ae.aepalette.sharedProperties.outputMeta>"
                 + "<ae.aepalette.aeOpClientReqActivity.ops>getOrder</ae.aepalette.aeOpClientReqActivity.ops>";
@@ -81,6 +87,20 @@ public class AERPCRequestReplyActivityTest {
         try {
             XiNode reply = engine.eval(new AERPCRequestReplyActivity(), config("9701"), REQUEST_INPUT);
             assertEquals("4", XiChild.getString(reply, ExpandedName.makeName(NS, "quantity")));
+        } finally {
+            server.destroy();
+        }
+    }
+
+    /** Request and reply in the Rendezvous field format (aeRvMsg): each class is a named type. */
+    @Test
+    public void theReplyComesBackAsRendezvousFields() throws Exception {
+        RvEngine engine = engine("9704");
+        AERPCServerActivity server = (AERPCServerActivity) engine.start(new AERPCServerActivity(), config("9704", "aeRvMsg"));
+        serve(engine, new AERPCServerReplyActivity(), "<ProcessStarterReply><" + REPLY + " xmlns='" + NS + "'><quantity>5</quantity></" + REPLY + "></ProcessStarterReply>");
+        try {
+            XiNode reply = engine.eval(new AERPCRequestReplyActivity(), config("9704", "aeRvMsg"), REQUEST_INPUT);
+            assertEquals("5", XiChild.getString(reply, ExpandedName.makeName("quantity")));
         } finally {
             server.destroy();
         }

@@ -25,6 +25,8 @@ public class JdbcActivitiesTest {
         String out = JdbcEngine.xml(engine.run("query.xml"));
         assertTrue(out, out.contains("<id>1</id><customer>acme</customer><amount>120.50</amount>") && out.contains("<id>2</id>"));
         assertEquals(2, count(engine.run("query-maxrows.xml"), "<Record>"));
+        JdbcEngine.connect(JdbcEngine.POSTGRESQL).close();
+        assertTrue(JdbcEngine.xml(engine.run("query-postgresql.xml")).contains("<order_id>1</order_id><carrier>dhl</carrier>"));
     }
 
     @Test
@@ -85,8 +87,14 @@ public class JdbcActivitiesTest {
         try {
             engine.run("error-refused.xml");
             fail();
-        } catch (JDBCSQLException | LoginTimedOutException e) {
-            assertTrue(e.getMessage(), e instanceof LoginTimedOutException || e.getMessage().contains("08"));
+        } catch (JDBCSQLException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("SQL state 08"));
+        }
+        try {
+            engine.run("error-refused-postgresql.xml");
+            fail();
+        } catch (LoginTimedOutException e) {
+            assertEquals("BW-JDBC-100039", e.getCode());
         }
         try {
             engine.run("error-group-type.xml");

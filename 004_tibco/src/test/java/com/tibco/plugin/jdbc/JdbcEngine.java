@@ -59,6 +59,12 @@ class JdbcEngine {
     final Object context;
 
     JdbcEngine() {
+        // Arjuna's object store goes to the build's target folder
+        if (System.getProperty("bw.plugin.transaction.xa.arjuna.objectStoreDir") == null) {
+            System.setProperty("bw.plugin.transaction.xa.arjuna.objectStoreDir", new File("target/arjuna").getAbsolutePath());
+        }
+        // the engine's own XA manager logs to bw_tm (setup-mariadb.sql)
+        Engine.props.setProperty("Database.Tablename.Prefix", "bw_");
         ReminderQueue reminders = new ReminderQueue("JdbcEngine");
         context = Proxy.newProxyInstance(JdbcEngine.class.getClassLoader(),
                 new Class[] {ActivityContext.class, ProcessContext.class, ProcessDefinitionContext.class, EngineContext.class},

@@ -48,4 +48,31 @@ public class RVPubActivityTest {
             assertEquals("BW-TIBRV-100013", e.getErrorCode());
         }
     }
+
+    /** Raw output: the job holds the received message (checked in), the output its handle; a secure-daemon transport records the daemon's certificate. */
+    @Test
+    public void rawOutputOverASecureDaemonTransport() throws Exception {
+        RvEngine engine = new RvEngine(tmp.getRoot());
+        String cert = "-----BEGIN CERTIFICATE-----\nMIIB\n-----END CERTIFICATE-----\n";
+        java.nio.file.Files.write(tmp.getRoot().toPath().resolve("daemon.cert"), cert.getBytes("UTF-8"));
+        java.nio.file.Files.write(tmp.getRoot().toPath().resolve("rvuser.id"), ("<repository xmlns='http://www.tibco.com/xmlns/repo/types/2002'>"
+                + "<identity xmlns=''><objectType>usernamePassword</objectType><username>rvuser</username><password>rvsecret</password>"
+                + "</identity></repository>").getBytes("UTF-8"));
+        engine.transport("Secure.rvtransport", "<service>9103</service><daemon>7500</daemon><useSsl>true</useSsl>"
+                + "<ssl xmlns='http://www.tibco.com/xmlns/aemeta/services/2002'><cert>/daemon.cert</cert><identity>/rvuser.id</identity></ssl>");
+        RVEventSource subscriber = (RVEventSource) engine.start(new RVEventSource(),
+                "<sharedChannel>/Secure.rvtransport</sharedChannel><subject>orders.new</subject><wantsRawRVObjectForOutput>true</wantsRawRVObjectForOutput>");
+        try {
+            engine.eval(new RVPubActivity(), "<sharedChannel>/Secure.rvtransport</sharedChannel><subject>orders.new</subject>" + ORDER,
+                    "<ActivityInput><body><id>A-2</id><quantity>1</quantity></body></ActivityInput>");
+            XiNode event = engine.nextEvent();
+            XiNode body = XiChild.getChild(event, ExpandedName.makeName("body"));
+            org.junit.Assert.assertTrue(XiChild.getString(body, ExpandedName.makeName("rawObject")).startsWith("checkedObject"));
+            java.lang.reflect.Field certs = com.tibco.tibrv.TibrvSdContext.class.getDeclaredField("DAEMON_CERTS");
+            certs.setAccessible(true);
+            org.junit.Assert.assertTrue(((java.util.Map<?, ?>) certs.get(null)).containsValue(cert));
+        } finally {
+            subscriber.destroy();
+        }
+    }
 }

@@ -8,8 +8,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
-/** Rendezvous Request/Reply answered by Reply to Rendezvous Request in the job of a subscriber's event. */
+/** Rendezvous Request/Reply answered by Reply to Rendezvous Request in the job of a subscriber's event; no reply in time: the timed-out fault. */
 public class RVRequestActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -40,6 +41,21 @@ public class RVRequestActivityTest {
             assertEquals("41.25", XiChild.getString(XiChild.getChild(out, ExpandedName.makeName("body")), ExpandedName.makeName("bid")));
         } finally {
             server.destroy();
+        }
+    }
+
+    @Test
+    public void noReplyInTimeIsTheTimedOutFault() throws Exception {
+        RvEngine engine = new RvEngine(tmp.getRoot());
+        engine.timedOutFaults = true;
+        engine.transport("NoReply.rvtransport", "<service>9202</service>");
+        try {
+            engine.eval(new RVRequestActivity(), "<sharedChannel>/NoReply.rvtransport</sharedChannel><subject>quotes.nobody</subject>"
+                    + "<outputXsdString>" + QUOTE + "</outputXsdString>",
+                    "<ActivityInput><timeout>300</timeout></ActivityInput>");
+            fail();
+        } catch (com.tibco.pe.plugin.ActivityException e) {
+            assertEquals("ActivityTimedOut", e.getCode());
         }
     }
 }

@@ -42,6 +42,8 @@ public class RvEngine {
     /** The event context of the last event, under the starter's name. */
     public final Map<String, EventContext> eventContexts = new HashMap<>();
     private final LinkedBlockingQueue<Object> ready = new LinkedBlockingQueue<>();
+    /** The resources the job holds (a pending activity's, released when it ends or is cancelled). */
+    private final Map<String, Object> held = new java.util.concurrent.ConcurrentHashMap<>();
     private volatile boolean pending;
     private volatile long pendingMillis;
     /** The last starter started: the partner a reply activity names. */
@@ -60,6 +62,16 @@ public class RvEngine {
                         case "getEngineContext": case "getActivityController": return proxy;
                         case "getName": case "getInvocationName": return "Starter";
                         case "getEventContext": return eventContexts.get((String) args[0]);
+                        case "addToHeldResource": held.put((String) args[0], args[1]); return null;
+                        case "getHeldResource": return held.get((String) args[0]);
+                        case "getNamedHeldResource": {
+                            Object resource = held.get((String) args[0]);
+                            return method.getReturnType().isInstance(resource) ? resource : null;
+                        }
+                        case "removeFromHeldResource": {
+                            Object resource = held.remove((String) args[0]);
+                            return method.getReturnType().isInstance(resource) ? resource : null;
+                        }
                         case "getPartnerInfo": return args == null || starter == null ? null : starter.getPartnerInfo();
                         case "setReady": ready.add(args[0] == null ? "null" : args[0]); return null;
                         case "setPending": pending = true; pendingMillis = (Long) args[0]; return null;
@@ -121,10 +133,28 @@ public class RvEngine {
             if (closure == null) {
                 // the time ran out: the activity lets go of what it waited with (its fault is the job's)
                 activity.cancelled((ProcessContext) contexts);
+                if (timedOutFaults && declaresTimedOut(activity)) {
+                    // as the runner's job: an activity that declares the timed-out fault gets it
+                    throw new com.tibco.pe.plugin.ActivityException("ActivityTimedOut", "timed out", null);
+                }
             }
             out = activity.postEval((ProcessContext) contexts, "null".equals(closure) ? null : closure);
         }
         return XiChild.getFirstChild(out);
+    }
+
+    /** When set, a pending activity whose time runs out and that declares ActivityTimedOutException gets that fault (as in the runner). */
+    public boolean timedOutFaults;
+
+    private static boolean declaresTimedOut(Activity activity) {
+        com.tibco.xml.schema.SmElement timedOut = com.tibco.pe.plugin.ActivityExceptionsLoader.getActivityTimedOutException();
+        com.tibco.xml.schema.SmElement[] errors = activity.getErrorClasses();
+        for (int i = 0; errors != null && i < errors.length; i++) {
+            if (errors[i] != null && errors[i].getExpandedName().equals(timedOut.getExpandedName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public XiNode nextEvent() throws InterruptedException {

@@ -49,6 +49,10 @@ class PanelWindow {
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.resources"));
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.oracleebs.resources"));
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.jms.Resources"));
+        ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.http.Resources"));
+        ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.jdbc.Resources"));
+        ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.ftp.Resources"));
+        ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.transaction.share.Resources"));
         final AEResource resource = (AEResource) Class.forName(resourceClass).getDeclaredConstructor().newInstance();
         final File runFile = run == null ? null : new File(run).getAbsoluteFile();
         final DesignerDocument document = new DesignerDocument(new RepoAgent(runFile == null ? new File(".").getAbsoluteFile() : runFile.getParentFile()));
@@ -118,9 +122,9 @@ class PanelWindow {
         });
         for (ConfigForm shown : forms) {
             System.out.println(resource.getResourceType() + (shown == form ? "" : " " + shown.getName()) + ": "
-                    + shown.getFields().size() + " field(s)");
-            for (Object f : shown.getFields()) {
-                ConfigFormField field = (ConfigFormField) f;
+                    + shown.getFieldCount() + " field(s)");
+            for (java.util.Iterator it = shown.getFields(); it.hasNext();) {
+                ConfigFormField field = (ConfigFormField) it.next();
                 System.out.println("  " + field.getDisplayName() + " [" + field.getPropertyName() + "] = " + field.getValue()
                         + (field.isVisible() ? "" : " (hidden)"));
             }

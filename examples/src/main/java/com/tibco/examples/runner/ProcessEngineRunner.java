@@ -80,6 +80,8 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
     private String starter;
     private XiNode jobRuns;
     private RepoAgent jobRepo;
+    /** The outputs of the runs named so far (a job's start data under its starter's name): a later input's "$name/element". */
+    private Map<String, XiNode> outputs = new HashMap<>();
 
     ProcessEngineRunner(boolean tracing, int events) {
         this.tracing = tracing;
@@ -99,6 +101,7 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
         agentRepo = engine.agentRepo;
         notifications = engine.notifications;
         reminders = engine.reminders;
+        outputs = new HashMap<>(engine.outputs);
     }
 
     public static void main(String[] args) throws Exception {
@@ -193,6 +196,7 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
         XiNode inputElement = XiChild.getFirstChild(XiChild.getChild(run, ExpandedName.makeName("input")));
         if (inputElement != null) {
             input.appendChild(inputElement.copy());
+            mapOutputs(input);
         }
         if ("true".equals(attr(run, "validate", "false"))) {
             // the engine's mapper hands the input typed by the activity's input schema
@@ -201,7 +205,11 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
         job = new JobController(notifications);
         invocation = activity.getClass().getSimpleName();
         try {
-            print(job.resume(activity, this, activity.eval(this, input)));
+            XiNode output = job.resume(activity, this, activity.eval(this, input));
+            if (attr(run, "name", null) != null) {
+                outputs.put(attr(run, "name", null), output);
+            }
+            print(output);
         } finally {
             // within a transaction group the activity's connection lives until the group ends
             if (transaction != null) {
@@ -210,6 +218,41 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
                 activity.destroy();
             }
         }
+    }
+
+    /**
+     * The engine's mapping of earlier outputs: an input element whose text is "$name/element" gets the text
+     * of the first such element in the output of the run named name (in a job, the starter's name: its start data).
+     */
+    private void mapOutputs(XiNode node) {
+        for (Iterator<XiNode> children = node.getChildren(); children.hasNext();) {
+            XiNode child = children.next();
+            if (child.getNodeType() != XiNode.ELEMENT) {
+                continue;
+            }
+            String text = find(child, null) == null ? child.getStringValue() : null;
+            int slash = text == null ? -1 : text.indexOf('/');
+            if (text != null && text.startsWith("$") && slash > 1 && outputs.containsKey(text.substring(1, slash))) {
+                XiNode value = find(outputs.get(text.substring(1, slash)), text.substring(slash + 1));
+                child.setStringValue(value == null ? null : value.getStringValue());
+            } else {
+                mapOutputs(child);
+            }
+        }
+    }
+
+    /** The first element of that local name under node (any element when null). */
+    private static XiNode find(XiNode node, String localName) {
+        for (Iterator<XiNode> children = node.getChildren(); children.hasNext();) {
+            XiNode child = children.next();
+            if (child.getNodeType() == XiNode.ELEMENT) {
+                XiNode found = localName == null || localName.equals(child.getName().getLocalName()) ? child : find(child, localName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static String attr(XiNode node, String name, String dflt) {
@@ -278,6 +321,7 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
                 eventData = ((EventContext) eventContext).postPostProcessing(((EventContext) eventContext).postProcess(eventData), process);
             }
             print(eventData);
+            process.outputs.put(starter, eventData);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -350,33 +394,44 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
             }
             done = true;
         } finally {
-            for (Object resource : transactionResources.values()) {
-                if (resource instanceof LocalTransactionResource) {
-                    if (done) {
-                        ((LocalTransactionResource) resource).commit();
-                    } else {
-                        ((LocalTransactionResource) resource).rollback();
-                    }
-                } else if (resource instanceof com.tibco.pe.plugin.TransactionResource) {
-                    if (done) {
-                        ((com.tibco.pe.plugin.TransactionResource) resource).commit(this);
-                    } else {
-                        ((com.tibco.pe.plugin.TransactionResource) resource).rollback(this);
+            boolean committed = false;
+            try {
+                for (Object resource : transactionResources.values()) {
+                    if (resource instanceof LocalTransactionResource) {
+                        if (done) {
+                            ((LocalTransactionResource) resource).commit();
+                        } else {
+                            ((LocalTransactionResource) resource).rollback();
+                        }
+                    } else if (resource instanceof com.tibco.pe.plugin.TransactionResource) {
+                        if (done) {
+                            ((com.tibco.pe.plugin.TransactionResource) resource).commit(this);
+                        } else {
+                            ((com.tibco.pe.plugin.TransactionResource) resource).rollback(this);
+                        }
                     }
                 }
+                committed = done;
+            } finally {
+                if (manager != null) {
+                    manager.term();
+                }
+                // a commit that fails rolls the transaction back (its fault follows)
+                System.out.println(committed ? "transaction committed" : "transaction rolled back");
+                endTransaction();
             }
-            if (manager != null) {
-                manager.term();
-            }
-            System.out.println(done ? "transaction committed" : "transaction rolled back");
-            for (Activity activity : groupActivities) {
-                activity.destroy();
-            }
-            groupActivities.clear();
-            held.remove(getTransactionId("BWTransactionTransactionType"));
-            transactionResources.clear();
-            transaction = null;
         }
+    }
+
+    /** The group's activities end and its transaction is gone. */
+    private void endTransaction() throws Exception {
+        for (Activity activity : groupActivities) {
+            activity.destroy();
+        }
+        groupActivities.clear();
+        held.remove(getTransactionId("BWTransactionTransactionType"));
+        transactionResources.clear();
+        transaction = null;
     }
 
     private static final java.util.concurrent.atomic.AtomicInteger TRANSACTIONS = new java.util.concurrent.atomic.AtomicInteger();

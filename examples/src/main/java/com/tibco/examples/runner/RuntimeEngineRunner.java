@@ -84,6 +84,9 @@ import java.util.stream.Stream;
  */
 public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContext<Node> {
     private final Class<?> activityClass;
+    /** The input and output elements from config.xsd beside the configuration, when there is one. */
+    private ElementDefinition inputType;
+    private ElementDefinition outputType;
     private final DomContext xml = new DomContext();
     /** The job's resources (claim checks, saved state), by name. */
     private final Map<String, ActivityResource> jobResources = new HashMap<String, ActivityResource>();
@@ -123,6 +126,7 @@ public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContex
         File xmi = new File(runArgs[1]);
         Field config = propertyField(activityClass);
         config.set(activity, loadConfiguration(config.getType(), xmi));
+        host.loadTypes(xmi);
         bindSharedResources(activity, xmi);
 
         activity.setActivityContext(host);
@@ -148,9 +152,8 @@ public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContex
         } finally {
             activity.destroy();
         }
-        if (status != 0) {
-            System.exit(status);
-        }
+        // A shared resource's threads (e.g. a JMS connection's) are not daemons; the run ends here.
+        System.exit(status);
     }
 
     private Node parseInput(String file) throws IOException {
@@ -187,6 +190,7 @@ public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContex
         File xmi = new File(args[1]);
         Field config = propertyField(activityClass);
         config.set(activity, loadConfiguration(config.getType(), xmi));
+        host.loadTypes(xmi);
         int status = 0;
         try {
             bindSharedResources(activity, xmi);
@@ -269,7 +273,12 @@ public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContex
         if (sslClient.isFile()) {
             return sslClientResource(sslClient);
         }
-        EObject model = loadXmi(new File(folder, name + ".xmi"));
+        File modelFile = new File(folder, name + ".xmi");
+        EObject model = loadXmi(modelFile.isFile() ? modelFile : resourceFile(folder, name));
+        if (model instanceof com.tibco.amf.model.sharedresource.jndi.NamedResource) {
+            // a resource file as the designer keeps it (name.<type>Resource): its named resource holds the model
+            model = ((com.tibco.amf.model.sharedresource.jndi.NamedResource) model).getConfiguration();
+        }
         startBundleActivators(folder);
         Class<?> factoryClass = null;
         if (resourceType != null && resourceType != Object.class) {
@@ -285,10 +294,7 @@ public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContex
             factoryClass = Class.forName(runtimePackage + "." + model.eClass().getName() + "ResourceFactory");
         }
         SharedResourceFactory factory = (SharedResourceFactory) factoryClass.getDeclaredConstructor().newInstance();
-        Map<String, Object> configuration = new HashMap<String, Object>();
-        for (EAttribute attribute : model.eClass().getEAllAttributes()) {
-            configuration.put(attribute.getName(), model.eGet(attribute));
-        }
+        Map<String, Object> configuration = configurationOf(model);
         configuration.put(".name", name);
         configuration.put(".bundle.id", Long.valueOf(0));
         configuration.put(".identityReferences", identityReferences(new File(folder, name + ".references"), folder));
@@ -323,6 +329,38 @@ public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContex
             }
         }
         return descriptor.getResource();
+    }
+
+    /**
+     * A model as its factory reads it: its attributes by name, each contained object as a map of
+     * the same kind (a list of them for a many-valued containment, null for none).
+     */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> configurationOf(EObject model) {
+        Map<String, Object> configuration = new HashMap<String, Object>();
+        for (EAttribute attribute : model.eClass().getEAllAttributes()) {
+            configuration.put(attribute.getName(), model.eGet(attribute));
+        }
+        for (org.eclipse.emf.ecore.EReference reference : model.eClass().getEAllContainments()) {
+            Object value = model.eGet(reference);
+            if (reference.isMany()) {
+                List<Map<String, Object>> maps = new ArrayList<Map<String, Object>>();
+                for (EObject child : (List<EObject>) value) {
+                    maps.add(configurationOf(child));
+                }
+                configuration.put(reference.getName(), maps);
+            } else {
+                configuration.put(reference.getName(), value == null ? null : configurationOf((EObject) value));
+            }
+        }
+        return configuration;
+    }
+
+    /** The file name.<type>Resource in the folder, as the designer keeps a shared resource; name.xmi when there is none. */
+    private static File resourceFile(File folder, String name) {
+        File[] files = folder.listFiles((dir, file) -> file.startsWith(name + ".") && file.endsWith("Resource")
+                && file.indexOf('.') == name.length());
+        return files != null && files.length > 0 ? files[0] : new File(folder, name + ".xmi");
     }
 
     private static final String SSL_CLIENT_TYPE =
@@ -621,7 +659,36 @@ public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContex
     }
 
     @Override
+    public ElementDefinition getActivityInputType() {
+        return inputType != null ? inputType : ActivityContext.super.getActivityInputType();
+    }
+
+    /**
+     * The activity's input and output elements as its signature gives them: name.xsd beside
+     * name.xmi, its global element named ...Output the output, another one the input.
+     */
+    void loadTypes(File xmi) throws Exception {
+        File xsd = new File(xmi.getPath().replaceAll("\\.xmi$", "") + ".xsd");
+        if (!xsd.isFile()) {
+            return;
+        }
+        try (InputStream in = new FileInputStream(xsd)) {
+            for (ElementDefinition element : new org.genxdm.processor.w3c.xs.W3cXmlSchemaParser().parse(null, in, null,
+                    org.genxdm.xs.exceptions.SchemaExceptionThrower.SINGLETON).getElements()) {
+                if (element.getLocalName().endsWith("Output")) {
+                    outputType = element;
+                } else if (inputType == null) {
+                    inputType = element;
+                }
+            }
+        }
+    }
+
+    @Override
     public ElementDefinition getActivityOutputType() {
+        if (outputType != null) {
+            return outputType;
+        }
         return () -> "urn:examples:" + activityClass.getSimpleName() + ":output";
     }
 

@@ -12,6 +12,11 @@ public class AmiParameter {
         this.value = value;
     }
 
+    /** A parameter with its value and no description. */
+    public AmiParameter(String name, Object value) {
+        this(name, null, value);
+    }
+
     public String getName() {
         return name;
     }

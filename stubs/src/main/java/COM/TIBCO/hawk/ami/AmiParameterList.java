@@ -4,4 +4,8 @@ package COM.TIBCO.hawk.ami;
 import java.util.ArrayList;
 
 public class AmiParameterList extends ArrayList<Object> {
+    /** Adds at the end (as add). */
+    public void addElement(Object parameter) {
+        add(parameter);
+    }
 }

@@ -46,6 +46,11 @@ public abstract class AEResource extends DesignerResource {
         throw new IndexOutOfBoundsException("no child " + index + " of " + getName());
     }
 
+    /** The child resources; the resources here have none. */
+    public AEResource[] getChildren() {
+        return new AEResource[0];
+    }
+
     /** Whether the resource has child resources; the resources here have none. */
     public boolean hasChildren() {
         return false;
@@ -150,6 +155,17 @@ public abstract class AEResource extends DesignerResource {
         XiChild.setString(parentOf(property, true), last(property), value);
     }
 
+    /** The form fields that show this resource's properties (detached while a field's own change is set). */
+    private final java.util.List<com.tibco.ae.designerapi.forms.ConfigFormField> propertyFields = new java.util.ArrayList<>();
+
+    public void addPropertyChangeListener(com.tibco.ae.designerapi.forms.ConfigFormField field) {
+        propertyFields.add(field);
+    }
+
+    public void removePropertyChangeListener(com.tibco.ae.designerapi.forms.ConfigFormField field) {
+        propertyFields.remove(field);
+    }
+
     /** The property's node. */
     public Object getObject(String property) {
         XiNode parent = parentOf(property, false);
@@ -216,6 +232,48 @@ public abstract class AEResource extends DesignerResource {
 
     public DesignerError[] validateForDeployment() {
         return new DesignerError[0];
+    }
+
+    /** Takes the stored configuration: each of its children becomes the property of that name (the model is made first if needed). */
+    public void setConfiguration(XiNode configuration) {
+        try {
+            if (getConfiguration() == null) {
+                initModel();
+            }
+            for (java.util.Iterator<XiNode> it = configuration.getChildren(); it.hasNext();) {
+                XiNode property = it.next();
+                if (property.getNodeType() == XiNode.ELEMENT) {
+                    setObject(property.getName().getLocalName(), property);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("can't take the configuration of " + getName() + ": " + e, e);
+        }
+    }
+
+    public void setDescription(String description) {
+        try {
+            if (getConfiguration() == null) {
+                initModel();
+            }
+            setValue(DESCRIPTION, description);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Called before the designer copies the resource to the clipboard; the base adds nothing. */
+    public void willCopyToClipboard() {
+    }
+
+    /** The nearest resource of that class among those holding this one (a process for an activity), or null. */
+    public AEResource getGrandParentOfType(Class type) {
+        for (AEResource r = getParent(); r != null; r = r.getParent()) {
+            if (type.isInstance(r)) {
+                return r;
+            }
+        }
+        return null;
     }
 
     /** The resource's configuration node. */

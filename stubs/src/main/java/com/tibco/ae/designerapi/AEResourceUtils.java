@@ -53,4 +53,52 @@ public class AEResourceUtils {
     public static DesignerApp getDesignerApp() {
         return new DesignerApp(null);
     }
+
+    /**
+     * A new resource of that type: of the first resource class the active project registers (its
+     * resourcetypes.properties, file extension = class) whose getResourceType() is that type.
+     */
+    public static AEResource createResourceOfType(String resourceType) {
+        DesignerDocument document = getDesignerApp().getActiveDocument();
+        java.io.File types = new java.io.File(java.net.URI.create(document.getRepoAgent().getRepoURI("resourcetypes.properties")));
+        java.util.Properties classes = new java.util.Properties();
+        try (java.io.InputStream in = new java.io.FileInputStream(types)) {
+            classes.load(in);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("no resource types registered (" + types + ")", e);
+        }
+        for (Object name : new java.util.TreeSet<>(classes.values())) {
+            try {
+                AEResource resource = (AEResource) Class.forName((String) name).getDeclaredConstructor().newInstance();
+                if (resourceType.equals(resource.getResourceType())) {
+                    return resource;
+                }
+            } catch (ReflectiveOperationException | ClassCastException | LinkageError e) {
+                // not a resource class of this designer
+            }
+        }
+        throw new IllegalArgumentException("no resource class of type " + resourceType);
+    }
+
+    /** A new resource of that type, to be a child of the parent (which the caller adds it to); a type the parent can't hold is refused. */
+    public static AEResource createResourceOfType(String resourceType, AEResource parent) throws IllegalChildResourceException {
+        AEResource resource = createResourceOfType(resourceType);
+        resource.setDesignerDocument(parent.getDesignerDocument());
+        return resource;
+    }
+
+    /** The resource key of a type's entry (the type followed by the suffix); the stand-in's types have no parents to fall back on. */
+    public static String findAppropriateKeyFor(String resourceType, String suffix) {
+        return resourceType + suffix;
+    }
+
+    /** The file endings registered for a resource type (the stand-in registers none: null). */
+    public static String[] getVFileExtensionsForType(String resourceType, boolean includeHidden) {
+        return null;
+    }
+
+    /** The references the resource's configuration makes to other repository objects (none known to the stand-in). */
+    public static java.util.Collection findReferencesIn(AEResource resource, boolean deep, boolean includeSelf) {
+        return new java.util.ArrayList();
+    }
 }

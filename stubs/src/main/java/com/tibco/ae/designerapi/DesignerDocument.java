@@ -27,8 +27,8 @@ public class DesignerDocument {
     }
 
     /** The view the designer keeps under that name (a ConfigForm for "Configuration"), or null. */
-    public Object getReusableView(String name) {
-        return views.get(name);
+    public com.tibco.ae.designerapi.ui.NamedView getReusableView(String name) {
+        return (com.tibco.ae.designerapi.ui.NamedView) views.get(name);
     }
 
     public void addReusableView(String name, Object view) {
@@ -107,12 +107,28 @@ public class DesignerDocument {
 
     private final WindowManager windowManager = new WindowManager();
 
+    private boolean compoundEdit;
+
+    /** Groups the resource's following changes into one edit (one undo step); false when one is open already. */
+    public boolean startCompoundEditFor(AEResource resource) {
+        if (compoundEdit) {
+            return false;
+        }
+        compoundEdit = true;
+        return true;
+    }
+
+    /** Ends the edit the last startCompoundEditFor began (the changes are already in the resource). */
+    public void endCompoundEdit(boolean commit, boolean inFormGroup) {
+        compoundEdit = false;
+    }
+
     /** The designer's windows: the group of the inspected resource's views. */
     public WindowManager getWindowManager() {
         return windowManager;
     }
 
-    public static class WindowManager {
+    public static class WindowManager extends com.tibco.ae.designerapi.ui.DesignerWindowManager {
         private final ViewGroup configViewGroup = new ViewGroup();
 
         /** The views (tabs) the inspected resource is configured in. */

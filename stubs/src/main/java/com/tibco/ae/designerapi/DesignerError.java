@@ -20,6 +20,11 @@ public class DesignerError {
         this(java.text.MessageFormat.format(AEResourceUtils.getDisplayNameForProperty(key), (Object[]) params), (String) null);
     }
 
+    /** A summary with the exception as its detail. */
+    public DesignerError(String summary, Exception cause) {
+        this(summary, cause == null ? null : String.valueOf(cause));
+    }
+
     /** An error from an exception: its message, its class when it has none. */
     public DesignerError(Throwable cause) {
         this(cause.getMessage() != null ? cause.getMessage() : cause.getClass().getName(), (String) null);
@@ -28,6 +33,12 @@ public class DesignerError {
     /** Adds the error to the designer's error log; the runners print it. */
     public static void addToErrorLog(DesignerError error) {
         System.err.println("designer error: " + error);
+    }
+
+    public static void addToErrorLog(DesignerError[] errors) {
+        for (DesignerError error : errors) {
+            addToErrorLog(error);
+        }
     }
 
     /** Logs the error of that key. */

@@ -8,6 +8,11 @@ public class DesignerResourceReference {
         this.uri = uri;
     }
 
+    /** A reference from a resource seen through another of its types (a BWResource). */
+    public DesignerResourceReference(Object from, String uri) {
+        this(uri);
+    }
+
     /** A reference from that resource to the resource at uri. */
     public DesignerResourceReference(AEResource from, String uri) {
         this(uri);

@@ -19,6 +19,11 @@ public class PaletteHelper {
         return buildChoiceFieldFor(resource.getResourceType(), property, false);
     }
 
+    /** The choice field of that resource's property, editable or not. */
+    public static com.tibco.ae.designerapi.forms.ChoiceFormField buildChoiceFieldFor(AEResource resource, String property, boolean editable) {
+        return buildChoiceFieldFor(resource.getResourceType(), property, editable);
+    }
+
     /** The same, labelled with the display name of that key. */
     public static com.tibco.ae.designerapi.forms.ChoiceFormField buildChoiceFieldFor(String resourceType, String property, String displayNameKey, boolean editable) {
         com.tibco.ae.designerapi.forms.ChoiceFormField f = buildChoiceFieldFor(resourceType, property, editable);
@@ -39,6 +44,15 @@ public class PaletteHelper {
                 AEResourceUtils.getDisplayNameForProperty(resourceType + "." + property), labels, values);
         field.setEditable(editable);
         return field;
+    }
+
+    /** The same for a resource seen through another of its types (a BWResource): the AEResource it is. */
+    public static ConfigForm getForm(String viewName, Object resource) {
+        return resource instanceof AEResource ? getForm(viewName, (AEResource) resource) : null;
+    }
+
+    public static ConfigFormField getFormField(String viewName, String property, Object resource) {
+        return resource instanceof AEResource ? getFormField(viewName, property, (AEResource) resource) : null;
     }
 
     public static ConfigFormField getFormField(String viewName, String property, AEResource resource) {

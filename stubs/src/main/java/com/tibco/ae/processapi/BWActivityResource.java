@@ -15,6 +15,21 @@ public abstract class BWActivityResource extends AEResource implements BWResourc
     }
 
     /** The views the activity is configured in: its configuration form. */
+    /** Adds to the clipboard's reference node an item naming a namespace the copied activity needs (with its location and kind). */
+    protected void addClipItem(com.tibco.xml.datamodel.XiFactory factory, com.tibco.xml.datamodel.XiNode referenceNode,
+            com.tibco.ae.tools.palettes.processpalette.ProcessDefinition process, String namespace, String location, String kind) {
+        com.tibco.xml.datamodel.XiNode item = factory.createElement(com.tibco.xml.data.primitive.ExpandedName.makeName("clipItem"));
+        item.setAttributeStringValue(com.tibco.xml.data.primitive.ExpandedName.makeName("namespace"), namespace);
+        item.setAttributeStringValue(com.tibco.xml.data.primitive.ExpandedName.makeName("location"), location);
+        item.setAttributeStringValue(com.tibco.xml.data.primitive.ExpandedName.makeName("kind"), kind);
+        referenceNode.appendChild(item);
+    }
+
+    /** The views of the activity's input the designer adds before the input form: none of the base's own. */
+    public com.tibco.ae.designerapi.ui.NamedView[] beforeCreatingInputForm(DesignerDocument document) {
+        return new com.tibco.ae.designerapi.ui.NamedView[0];
+    }
+
     protected com.tibco.ae.designerapi.ui.NamedView[] createConfigViews(DesignerDocument document) {
         return new com.tibco.ae.designerapi.ui.NamedView[] { com.tibco.ae.designerapi.PaletteHelper.buildForm(document, this, "Configuration") };
     }

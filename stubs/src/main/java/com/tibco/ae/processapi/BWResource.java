@@ -13,6 +13,23 @@ public interface BWResource {
 
     void setDirty(boolean dirty);
 
+    /** Sets a node property (an AEResource's setObject); a value that is no node is not kept. */
+    default void setObject(String property, Object value) throws ContentException {
+        if (this instanceof com.tibco.ae.designerapi.AEResource && value instanceof com.tibco.xml.datamodel.XiNode) {
+            ((com.tibco.ae.designerapi.AEResource) this).setObject(property, (com.tibco.xml.datamodel.XiNode) value);
+        }
+    }
+
+    /** The resource's type (an AEResource's own). */
+    default String getResourceType() {
+        return null;
+    }
+
+    /** The label of the property (an AEResource's own). */
+    default String getPropertyDisplayName(String property) {
+        return property;
+    }
+
     /** The document the resource is open in (an AEResource's own). */
     default com.tibco.ae.designerapi.DesignerDocument getDesignerDocument() {
         return null;

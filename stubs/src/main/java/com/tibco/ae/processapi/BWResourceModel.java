@@ -11,6 +11,9 @@ public interface BWResourceModel {
 
     void setValue(String property, String value);
 
+    /** Replaces the configuration's child of that name with a copy of the node. */
+    void setObject(String property, XiNode node);
+
     /** Writes the model's pending changes to the resource; the models here write at once. */
     default void apply() {
     }

@@ -31,9 +31,25 @@ public class BWUtilities {
     }
 
     /** The schemas the resource imports: none here. */
+    /** The same for a resource seen through another of its types (a BWResource). */
+    public static com.tibco.xml.nsutils.NamespaceImporter getNamespaceImporterFor(Object resource) {
+        return new com.tibco.xml.nsutils.NamespaceImporter();
+    }
+
+    /** The registry of the WSDL imports of the resource's process: none here. */
+    public static com.tibco.xml.nsutils.ImportRegistry getWsdlImportRegistryFor(Object resource) {
+        return new com.tibco.xml.nsutils.ImportRegistry() {
+        };
+    }
+
     public static com.tibco.xml.nsutils.ImportRegistry getSchemaImportRegistryFor(AEResource resource) {
         return new com.tibco.xml.nsutils.ImportRegistry() {
         };
+    }
+
+    /** The report of the process the resource is in: none is loaded here, so it lists no activities. */
+    public static com.tibco.pe.model.ProcessReport getProcessReportFor(AEResource resource) {
+        return new com.tibco.pe.model.ProcessReport();
     }
 
     /** The names of the starters of that kind in the resource's process: the designer shows none here. */

@@ -18,6 +18,11 @@ public class DesignerErrorsHelperBW {
         MessageBundleManager.addResourceBundle(productId, bundleName);
     }
 
+    /** As above, the locale's variant first when there is one. */
+    public static void addResourceBundle(String productId, String bundleName, String locale) {
+        MessageBundleManager.addResourceBundle(productId, bundleName, locale);
+    }
+
     /** Adds the designer texts (display names) of a resource type: the properties bundle of that name. */
     public static void addPropertiesBundle(String resourceType, String bundleName) {
         com.tibco.util.ResourceManager.manager.addResource(java.util.ResourceBundle.getBundle(bundleName));

@@ -25,6 +25,23 @@ public class XiNodeActivityModel implements BWResourceModel {
         XiChild.setString(getConfigurationXML(), ExpandedName.makeName(property), value);
     }
 
+    public void setObject(String property, XiNode node) {
+        XiNode config = getConfigurationXML();
+        XiNode old = XiChild.getChild(config, ExpandedName.makeName(property));
+        if (old != null) {
+            config.removeChild(old);
+        }
+        XiNode copy = node.copy();
+        if (!ExpandedName.makeName(property).equals(copy.getName())) {
+            XiNode named = config.appendElement(ExpandedName.makeName(property));
+            for (java.util.Iterator<XiNode> it = copy.getChildren(); it.hasNext();) {
+                named.appendChild(it.next().copy());
+            }
+        } else {
+            config.appendChild(copy);
+        }
+    }
+
     public XiNode getConfigurationXML() {
         return XiChild.getChild(data, ExpandedName.makeName("config"));
     }

@@ -9,6 +9,15 @@ public interface ActivityContext<N> {
 
 	String getActivityName();
 
+	/** Tells the engine the activity will read the module property; the plain engine keeps none. */
+	default void registerModuleProperty(String name) {
+	}
+
+	/** The module property's value; the plain engine defines none. */
+	default String getModuleProperty(String name) throws ModulePropertyNotFoundException, ModulePropertyNotRegisteredException {
+		throw new ModulePropertyNotFoundException(name);
+	}
+
 	String getProcessName();
 
 	String getDeploymentUnitName();

@@ -18,7 +18,7 @@ public class ActivityLogger {
 		return logger.isLoggable(Level.FINER);
 	}
 
-	public void trace(BundleMessage message, Object[] args) {
+	public void trace(BundleMessage message, Object... args) {
 		logger.finer(message.format(args));
 	}
 
@@ -46,7 +46,7 @@ public class ActivityLogger {
 		logger.fine(message.format());
 	}
 
-	public void debug(BundleMessage message, Object[] args) {
+	public void debug(BundleMessage message, Object... args) {
 		logger.fine(message.format(args));
 	}
 
@@ -54,7 +54,7 @@ public class ActivityLogger {
 		logger.info(message.format());
 	}
 
-	public void info(BundleMessage message, Object[] args) {
+	public void info(BundleMessage message, Object... args) {
 		logger.info(message.format(args));
 	}
 
@@ -62,7 +62,7 @@ public class ActivityLogger {
 		logger.warning(message.format());
 	}
 
-	public void warn(BundleMessage message, Object[] args) {
+	public void warn(BundleMessage message, Object... args) {
 		logger.warning(message.format(args));
 	}
 
@@ -70,7 +70,7 @@ public class ActivityLogger {
 		logger.severe(message.format());
 	}
 
-	public void error(BundleMessage message, Object[] args) {
+	public void error(BundleMessage message, Object... args) {
 		logger.severe(message.format(args));
 	}
 }

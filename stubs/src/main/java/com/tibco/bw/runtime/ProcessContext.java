@@ -16,6 +16,11 @@ public interface ProcessContext<N> {
 	/**
 	 * One job at a time: the id of the calling thread.
 	 */
+	/** The context of the event that started the job, kept under the starter's name; null when there is none. */
+	default EventContext<N> getEventContext(String name) {
+		return null;
+	}
+
 	default String getProcessInstanceId() {
 		return String.valueOf(Thread.currentThread().getId());
 	}

@@ -49,9 +49,19 @@ public class RepoAgent {
         return new com.tibco.xml.xdata.xpath.FunctionResolver();
     }
 
-    /** The project's WSDLs: none are loaded here. */
-    public Object getWsNamespaceProvider() {
-        return null;
+    private com.tibco.xml.ws.wsdl.WsNamespaceProvider wsdls;
+
+    /** The project's WSDLs: the .wsdl files in its folder, by target namespace (read by wsdl4j when first asked for; none when a file can't be read). */
+    public synchronized com.tibco.xml.ws.wsdl.WsNamespaceProvider getWsNamespaceProvider() {
+        if (wsdls == null) {
+            try {
+                wsdls = com.tibco.xml.ws.wsdl.impl.Wsdl4jModel.read(projectDir, getSmNamespaceProvider());
+            } catch (javax.wsdl.WSDLException e) {
+                wsdls = new com.tibco.xml.ws.wsdl.WsNamespaceProvider() {
+                };
+            }
+        }
+        return wsdls;
     }
 
     /** Runs in the engine, not the designer. */

@@ -10,7 +10,7 @@ public class LocalizedMessage {
 		this(bundleMessage, null);
 	}
 
-	public LocalizedMessage(BundleMessage bundleMessage, Object[] args) {
+	public LocalizedMessage(BundleMessage bundleMessage, Object... args) {
 		this.bundleMessage = bundleMessage;
 		this.args = args;
 	}

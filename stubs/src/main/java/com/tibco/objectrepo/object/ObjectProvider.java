@@ -9,7 +9,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ObjectProvider implements SubstitutionVariableAccessor {
+public class ObjectProvider implements SubstitutionVariableAccessor, SubstitutionVariableUtilityInterface {
     private final Map<String, ObjectFactory> factories = new HashMap<>();
     private final String projectUri;
 
@@ -46,6 +46,18 @@ public class ObjectProvider implements SubstitutionVariableAccessor {
         return uri.substring(0, uri.lastIndexOf('/') + 1);
     }
 
+    /** The objects set in the repository's cache (not nodes), by URI. */
+    private final Map<String, Object> objects = new HashMap<>();
+
+    /** A node is written as the XML file of that URI; another object is kept as the object of that URI. */
+    public synchronized void setObject(String uri, Object object) throws ObjectRepoException {
+        if (object instanceof com.tibco.xml.datamodel.XiNode) {
+            setObject(uri, (com.tibco.xml.datamodel.XiNode) object);
+        } else {
+            objects.put(uri, object);
+        }
+    }
+
     /** Writes the node as the XML file of that URI. */
     public synchronized void setObject(String uri, com.tibco.xml.datamodel.XiNode node) throws ObjectRepoException {
         try (java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(java.net.URI.create(uri)))) {
@@ -53,6 +65,11 @@ public class ObjectProvider implements SubstitutionVariableAccessor {
         } catch (Exception e) {
             throw new ObjectRepoException("can't write " + uri + ": " + e, e);
         }
+    }
+
+    /** The value of the project's global variable; the runners define none. */
+    public String getVarValue(String name) {
+        return null;
     }
 
     /** The project's id: its root folder's URI. */
@@ -67,6 +84,9 @@ public class ObjectProvider implements SubstitutionVariableAccessor {
     public synchronized Object getObject(String uri, Class type, boolean refresh) throws ObjectRepoException {
         if (projectUri != null && !uri.contains(":")) {
             uri = projectUri + (uri.startsWith("/") ? uri.substring(1) : uri);
+        }
+        if (objects.containsKey(uri)) {
+            return objects.get(uri);
         }
         ObjectFactory factory = factories.get(uri.substring(uri.lastIndexOf('.') + 1));
         if (factory == null) {

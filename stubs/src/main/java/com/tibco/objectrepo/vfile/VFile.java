@@ -6,4 +6,9 @@ public interface VFile {
 
     /** The entry's URI. */
     String getFullURI();
+
+    /** The folder holding the entry. */
+    default VFileDirectory getParent() {
+        return new VFileDirectory(new java.io.File(java.net.URI.create(getFullURI())).getParentFile().toURI().toString());
+    }
 }

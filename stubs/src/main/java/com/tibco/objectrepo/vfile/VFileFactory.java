@@ -12,6 +12,16 @@ public class VFileFactory {
         return root;
     }
 
+    /** The entry at a project path (leading '/' optional): a VFileDirectory or a VFileStream. */
+    public VFile get(String path) throws com.tibco.objectrepo.ObjectRepoException {
+        java.io.File f = new java.io.File(new java.io.File(java.net.URI.create(root.getFullURI())),
+                path.startsWith("/") ? path.substring(1) : path);
+        if (!f.exists()) {
+            throw new com.tibco.objectrepo.ObjectRepoException("no such entry: " + path);
+        }
+        return f.isDirectory() ? new VFileDirectory(f.toURI().toString()) : new VFileStream(f);
+    }
+
     /** What the repository instance is: its name is the project folder's. */
     public InstanceInfo getInstanceInfo() {
         return new InstanceInfo(root.getName());

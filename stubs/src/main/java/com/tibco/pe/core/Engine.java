@@ -17,6 +17,16 @@ public class Engine {
         }
     }
 
+    /** The element of a job's fault document: the error, with the fault's data under DATA_NAME_ELEMENT. */
+    public static final com.tibco.xml.schema.SmElement ERROR_TYPE = errorElement();
+    public static final com.tibco.xml.data.primitive.ExpandedName DATA_NAME_ELEMENT = com.tibco.xml.data.primitive.ExpandedName.makeName("data");
+
+    private static com.tibco.xml.schema.SmElement errorElement() {
+        com.tibco.xml.schema.build.MutableSchema schema = com.tibco.xml.schema.SmFactory.newInstance().createMutableSchema();
+        com.tibco.xml.schema.build.MutableType type = com.tibco.xml.schema.build.MutableSupport.createType(schema, "error");
+        return com.tibco.xml.schema.build.MutableSupport.createElement(schema, "error", type);
+    }
+
     private static EngineContext context;
     private static com.tibco.bw.store.RepoAgent repoAgent;
 

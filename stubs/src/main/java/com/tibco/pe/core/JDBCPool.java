@@ -98,7 +98,11 @@ public class JDBCPool {
             if (source instanceof XADataSource) {
                 XAConnection xa = user == null || user.length() == 0 ? ((XADataSource) source).getXAConnection()
                         : ((XADataSource) source).getXAConnection(user, password);
-                return new JDBCConnectionEntry(this, xa.getConnection(), xa);
+                // a connection of an XA data source works in the transactions it is enlisted in: no auto-commit
+                // (a driver may refuse to switch it within a branch)
+                Connection c = xa.getConnection();
+                c.setAutoCommit(false);
+                return new JDBCConnectionEntry(this, c, xa);
             }
             Connection c = user == null || user.length() == 0 ? ((DataSource) source).getConnection()
                     : ((DataSource) source).getConnection(user, password);

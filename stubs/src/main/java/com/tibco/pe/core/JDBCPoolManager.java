@@ -34,7 +34,12 @@ public class JDBCPoolManager {
         if (POOLS.containsKey(name)) {
             return;
         }
-        XiNode root = (XiNode) repoAgent.getObjectProvider().getObject(repoAgent.getRepoURI(name), XiNode.class, false);
+        com.tibco.objectrepo.object.ObjectProvider provider = repoAgent.getObjectProvider();
+        String extension = name.substring(name.lastIndexOf('.') + 1);
+        if (provider.getFactory(XiNode.class, extension) == null) {
+            provider.registerFactory(extension, XiNode.class.getName(), new com.tibco.pe.load.SharedResourceObjectFactory(), false);
+        }
+        XiNode root = (XiNode) provider.getObject(repoAgent.getRepoURI(name), XiNode.class, false);
         XiNode config = root == null ? null : XiChild.getChild(root, ExpandedName.makeName("config"));
         if (config == null) {
             throw new Exception("no JDBC Connection resource " + name);

@@ -20,6 +20,20 @@ public class ReadOnlyXiNodeObjectFactory extends ObjectFactory {
         this.rootName = rootName;
     }
 
+    /** The root element of the stream (as newInstance reads it, with no name). */
+    public Object readFromStream(InputStream stream) throws java.io.IOException {
+        try {
+            return newInstance(null, stream, null, null, null);
+        } catch (ObjectReadException e) {
+            throw new java.io.IOException(e.getMessage(), e);
+        }
+    }
+
+    /** The name the root element must have. */
+    public ExpandedName getRootElement() {
+        return rootName;
+    }
+
     /** The root element; a root of another name can't be read. */
     public Object newInstance(String name, InputStream stream, Iterator iterator, Class type,
             SubstitutionVariableAccessor accessor) throws ObjectReadException {

@@ -13,6 +13,11 @@ public class ProcessReport {
         return starter;
     }
 
+    /** The names of the process's activities. */
+    public String[] getActivities() {
+        return activities.keySet().toArray(new String[0]);
+    }
+
     /** The activity of that name, or null. */
     public Activity getActivity(String name) {
         return activities.get(name);
@@ -60,6 +65,25 @@ public class ProcessReport {
 
         public Object getActivity() {
             return activity;
+        }
+
+        /** The activity's designer definition: its resource type (its runtime object's, when that is a resource). */
+        public ActivityDefinition getActivityDefinition() {
+            return new ActivityDefinition(activity instanceof com.tibco.ae.designerapi.AEResource
+                    ? ((com.tibco.ae.designerapi.AEResource) activity).getResourceType() : null);
+        }
+    }
+
+    /** An activity's designer definition. */
+    public static class ActivityDefinition {
+        private final String resourceType;
+
+        public ActivityDefinition(String resourceType) {
+            this.resourceType = resourceType;
+        }
+
+        public String getResourceType() {
+            return resourceType;
         }
     }
 }

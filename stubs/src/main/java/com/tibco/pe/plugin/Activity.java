@@ -33,11 +33,29 @@ public abstract class Activity {
     public void init(ActivityContext context) throws ActivityException {
         this.context = context;
         this.engine = context.getEngineContext();
+        try {
+            init(context, engine);
+        } catch (ActivityException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new ActivityException(e.toString());
+        }
+    }
+
+    /** The form of init that takes the engine's context too (called by the other); nothing by default. */
+    public void init(ActivityContext context, EngineContext engine) throws Exception, ActivityException {
     }
 
     /** Called when a pending or waiting eval resumes; data is what it waited for. */
+    /** What setReady gave: a node is the output, an exception the fault; anything else ends with no output. */
     public XiNode postEval(ProcessContext processContext, Object data) throws ActivityException {
-        return null;
+        if (data instanceof ActivityException) {
+            throw (ActivityException) data;
+        }
+        if (data instanceof Exception) {
+            throw new ActivityException(((Exception) data).getMessage(), null, (Exception) data);
+        }
+        return data instanceof XiNode ? (XiNode) data : null;
     }
 
     /** The job was cancelled while pending or waiting; true when the activity let go of what it held. */

@@ -6,7 +6,7 @@ public interface ActivityController {
     void setPending(long millis);
 
     /** Ends a pending job early: postEval gets that closure. */
-    default void setReady(Object closure) {
+    default void setReady(Object closure) throws ActivityException {
     }
 
     /** The job resumes (postEval) when a notify comes for (group, key); timeout 0 waits for ever. */

@@ -23,6 +23,11 @@ public class ConfigError {
         return message;
     }
 
+    /** The error's full text. */
+    public String getDetails() {
+        return message;
+    }
+
     /** The one-line text the designer shows for the error. */
     public String getSummary() {
         return message;

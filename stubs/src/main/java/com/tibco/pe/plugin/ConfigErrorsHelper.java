@@ -9,6 +9,11 @@ public class ConfigErrorsHelper {
         MessageBundleManager.addResourceBundle(productId, bundleName);
     }
 
+    /** The code's message, without arguments. */
+    public static ConfigError createConfigError(String code) {
+        return new ConfigError(code, MessageBundleManager.getMessage(code, new Object[0]));
+    }
+
     /** The code's message with the value as its argument. */
     public static ConfigError createConfigError(String code, String value) {
         return new ConfigError(code, MessageBundleManager.getMessage(code, new Object[] {value}));

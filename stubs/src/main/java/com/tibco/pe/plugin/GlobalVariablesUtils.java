@@ -4,7 +4,7 @@ package com.tibco.pe.plugin;
 public class GlobalVariablesUtils {
     /** The runners define no global variables, so the configuration comes back as it is. */
     public static com.tibco.xml.datamodel.XiNode resolveGlobalVariables(com.tibco.xml.datamodel.XiNode config,
-            com.tibco.objectrepo.object.ObjectProvider repository, String projectId) {
+            com.tibco.objectrepo.object.SubstitutionVariableUtilityInterface repository, String projectId) {
         return config;
     }
 

@@ -78,6 +78,11 @@ public interface ProcessContext {
         return name;
     }
 
+    /** The event contexts of the job's starters; none by default. */
+    default java.util.Vector<EventContext> getEventContext() {
+        return null;
+    }
+
     /** The event context kept under that key, or null. */
     default EventContext getEventContext(String key) {
         return null;

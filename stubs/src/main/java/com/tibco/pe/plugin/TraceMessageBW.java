@@ -41,6 +41,11 @@ public class TraceMessageBW {
         return MessageBundleManager.getMessage(code, params);
     }
 
+    /** The message's code (as getCode). */
+    public String getMsgCode() {
+        return code;
+    }
+
     /** The resolved text (as getMessage). */
     public String getMsgText() {
         return getMessage();

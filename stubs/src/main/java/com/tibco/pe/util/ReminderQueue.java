@@ -9,4 +9,9 @@ public class ReminderQueue {
     public ReminderQueue(String name) {
         timer = new Timer(name, true);
     }
+
+    /** Stops the queue's thread; its reminders don't run any more. */
+    public void destroy() {
+        timer.cancel();
+    }
 }

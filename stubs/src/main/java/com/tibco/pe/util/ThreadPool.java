@@ -11,6 +11,20 @@ public class ThreadPool {
         executor = Executors.newFixedThreadPool(threads);
     }
 
+    /** A pool whose threads carry the name given, if any (daemon threads). */
+    public ThreadPool(int threads, String name) {
+        executor = Executors.newFixedThreadPool(threads, r -> {
+            Thread t = name == null ? new Thread(r) : new Thread(r, name);
+            t.setDaemon(true);
+            return t;
+        });
+    }
+
+    /** Runs the task on one of the pool's threads. */
+    public void schedule(Runnable task) {
+        executor.execute(task);
+    }
+
     /** Stops the pool's threads. */
     public void destroy() {
         executor.shutdownNow();

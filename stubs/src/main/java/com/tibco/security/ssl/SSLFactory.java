@@ -57,6 +57,67 @@ public class SSLFactory {
         return name != null && supported.contains(name);
     }
 
+    /**
+     * A TLS client over JSSE: the identity's key (if any) is offered to the server, the verifier decides on the
+     * server's chain, and only the given suites (module numbers; null: JSSE's defaults) are enabled.
+     */
+    public SSLClient createSSLClient(com.tibco.security.Identity identity, CertificateVerifier verifier, int[] suites,
+            java.io.PrintStream tracer) throws com.tibco.security.AXSecurityException {
+        try {
+            javax.net.ssl.KeyManager[] keys = null;
+            if (identity != null && identity.getPrivateKey() != null) {
+                java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+                ks.load(null, null);
+                ks.setKeyEntry("identity", identity.getPrivateKey(), new char[0], identity.getCertificateChain());
+                javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(ks, new char[0]);
+                keys = kmf.getKeyManagers();
+            }
+            javax.net.ssl.TrustManager trust = new javax.net.ssl.X509TrustManager() {
+                public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) {
+                }
+
+                public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType)
+                        throws java.security.cert.CertificateException {
+                    if (verifier != null && !verifier.verify(chain)) {
+                        throw new java.security.cert.CertificateException("the server's certificate is not trusted");
+                    }
+                }
+
+                public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+                    return new java.security.cert.X509Certificate[0];
+                }
+            };
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys, new javax.net.ssl.TrustManager[] {trust}, null);
+            String[] names = null;
+            if (suites != null) {
+                java.util.List<String> list = new java.util.ArrayList<>();
+                for (int suite : suites) {
+                    if (isCipherSuiteSupported(suite)) {
+                        list.add(SUITES.get(suite));
+                    }
+                }
+                names = list.isEmpty() ? null : list.toArray(new String[0]);
+            }
+            return new SSLClient(context, names);
+        } catch (java.security.GeneralSecurityException | java.io.IOException e) {
+            throw new com.tibco.security.AXSecurityException(e.getMessage());
+        }
+    }
+
+    /** The socket factory of such a client (as JavaMail's socketFactory properties take it). */
+    public javax.net.ssl.SSLSocketFactory createSSLClientFactory(com.tibco.security.Identity identity, CertificateVerifier verifier,
+            int[] suites, java.io.PrintStream tracer) throws com.tibco.security.AXSecurityException {
+        return createSSLClient(identity, verifier, suites, tracer).getSocketFactory();
+    }
+
+    /** The same with the suites of a strength: JSSE's defaults, none exportable. */
+    public javax.net.ssl.SSLSocketFactory createSSLClientFactory(com.tibco.security.Identity identity, CertificateVerifier verifier,
+            com.tibco.security.RestrictedCiphers.CipherStrength strength) throws com.tibco.security.AXSecurityException {
+        return createSSLClientFactory(identity, verifier, null, null);
+    }
+
     /** The numbers of the suites JSSE supports. */
     public int[] getSupportedCipherSuites() {
         return SUITES.keySet().stream().filter(this::isCipherSuiteSupported).mapToInt(Integer::intValue).toArray();

@@ -18,6 +18,20 @@ public class DataIcons {
         return "Model Group";
     }
 
+    /** The icon marking a wildcard: a blank placeholder. */
+    public static javax.swing.Icon getWildcardIcon() {
+        return new javax.swing.ImageIcon(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB));
+    }
+
+    /** The icons of the move-up and move-down buttons: blank placeholders. */
+    public static javax.swing.Icon getMoveUpIcon() {
+        return new javax.swing.ImageIcon(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB));
+    }
+
+    public static javax.swing.Icon getMoveDownIcon() {
+        return new javax.swing.ImageIcon(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB));
+    }
+
     public static String getSchemaLabel() {
         return "Schema";
     }

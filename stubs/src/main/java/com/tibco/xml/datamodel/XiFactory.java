@@ -39,7 +39,7 @@ public class XiFactory {
     }
 
     public XiNode createText(String text) {
-        return new XiNodeImpl(this, XiNode.TEXT, null, text);
+        return new XiTextNode(this, text);
     }
 
     public XiNode createTextNode(String text) {
@@ -53,7 +53,8 @@ public class XiFactory {
 
     /** A deep copy of the node, without a parent. */
     public XiNode copyNode(XiNode node) {
-        XiNode copy = node.getNodeType() == XiNode.ELEMENT ? createElement(node.getName()) : new XiNodeImpl(this, node.getNodeType(), node.getName(), node.getNodeType() == XiNode.DOCUMENT ? null : node.getStringValue());
+        XiNode copy = node.getNodeType() == XiNode.ELEMENT ? createElement(node.getName())
+                : node.getNodeType() == XiNode.TEXT ? createTextNode(node.getStringValue()) : new XiNodeImpl(this, node.getNodeType(), node.getName(), node.getNodeType() == XiNode.DOCUMENT ? null : node.getStringValue());
         for (java.util.Iterator<XiNode> it = node.getAttributes(); it.hasNext();) {
             copy.appendChild(copyNode(it.next()));
         }

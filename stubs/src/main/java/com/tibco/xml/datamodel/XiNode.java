@@ -52,6 +52,11 @@ public interface XiNode extends com.tibco.xml.data.primitive.XmlTreeNode {
 
     void setTypedValue(XmlTypedValue value);
 
+    /** The node's single atomic value (its text as xs:string when untyped). */
+    default com.tibco.xml.data.primitive.XmlAtomicValue getAtomicValue() {
+        return getTypedValue().getAtom(0);
+    }
+
     String getAttributeStringValue(ExpandedName name);
 
     /** The attribute node of that name, or null. */

@@ -8,6 +8,9 @@ import java.util.List;
 public interface SmType extends SmComponent {
     String getName();
 
+    /** A copy of the type, to change without changing this one. */
+    Object clone();
+
     /** The schema the type belongs to, or null when unknown. */
     default SmSchema getSchema() {
         return null;

@@ -9,7 +9,7 @@ import org.genxdm.xs.types.Type;
  * Only the namespace must be given; a declaration that gives no more is named "output" and has
  * no known type.
  */
-public interface ElementDefinition extends ParticleTerm {
+public interface ElementDefinition extends ParticleTerm, ForeignAttributes {
 
 	String getTargetNamespace();
 

@@ -5,7 +5,7 @@ import javax.xml.namespace.QName;
 
 import org.genxdm.xs.components.SchemaComponent;
 
-public interface Type extends SchemaComponent {
+public interface Type extends SchemaComponent, org.genxdm.xs.components.ForeignAttributes {
 
 	QName getName();
 

@@ -59,7 +59,7 @@ public class JmsPanelsTest {
         resource.beforeInspect(document);
         ConfigForm form = new ConfigForm();
         resource.buildConfigurationForm(form, document);
-        assertTrue(resource.getClass().getSimpleName(), form.getFields().size() > 2);
+        assertTrue(resource.getClass().getSimpleName(), form.getFieldCount() > 2);
         return resource;
     }
 

@@ -396,15 +396,23 @@ public class WaitForJobCompletion extends HcatalogActivity {
 		}
 
 		public void onException(Exception e) {
-			controller.setReady(new RuntimeException(e));
+			ready(new RuntimeException(e));
 		}
 
 		public void onJobFailedOrKilled(HcatJob job) {
-			controller.setReady(new RuntimeException("Job " + job.getId() + " has failed or been killed"));
+			ready(new RuntimeException("Job " + job.getId() + " has failed or been killed"));
 		}
 
 		public void onInterrupted(Collection<HcatJob> returnedEvents) {
-			controller.setReady(returnedEvents);
+			ready(returnedEvents);
+		}
+
+		private void ready(Object result) {
+			try {
+				controller.setReady(result);
+			} catch (ActivityException e) {
+				// the job is over already: nothing waits for the result
+			}
 		}
 	}
 }

@@ -106,12 +106,89 @@ public class ConfigForm extends JPanel implements GroupableView, java.awt.event.
         field.setForm(this);
         field.setResource(resource);
         if (resource != null) {
-            field.reset();
+            loading = true;
+            try {
+                field.reset();
+            } finally {
+                loading = false;
+            }
         }
     }
 
-    public List getFields() {
-        return new ArrayList(fields);
+    /** While a field shows the resource's value: its own change events (a combo box filled) store nothing. */
+    private boolean loading;
+
+    /** Adds the field at that place among the form's fields. */
+    public void addField(int index, ConfigFormField field) {
+        addField(field);
+        fields.remove(field);
+        fields.add(Math.max(0, Math.min(index, fields.size())), field);
+        java.awt.LayoutManager layout = getLayout();
+        if (layout instanceof java.awt.GridBagLayout) {
+            for (int i = 0; i < fields.size(); i++) {
+                GridBagConstraints c = ((java.awt.GridBagLayout) layout).getConstraints(fields.get(i));
+                c.gridy = i;
+                ((java.awt.GridBagLayout) layout).setConstraints(fields.get(i), c);
+            }
+        }
+    }
+
+    public int getFieldCount() {
+        return fields.size();
+    }
+
+    /** The frame the form is shown in, or null. */
+    public java.awt.Frame getParentFrame() {
+        java.awt.Window w = javax.swing.SwingUtilities.getWindowAncestor(this);
+        return w instanceof java.awt.Frame ? (java.awt.Frame) w : null;
+    }
+
+    /** The form's fields, in order. */
+    public java.util.Iterator getFields() {
+        return new ArrayList(fields).iterator();
+    }
+
+    /** Lays the fields out again; a form that lays its fields out itself overrides it. */
+    protected void rebuildFormView() {
+        revalidate();
+    }
+
+    /** The form is closed: its fields let go of what they hold. */
+    public void dispose() {
+        for (ConfigFormField f : fields) {
+            f.dispose();
+        }
+    }
+
+    /** The verifier of single fields; the plain form has none. */
+    public FieldVerifier getFieldVerifier() {
+        return null;
+    }
+
+    public ConfigFormValidator getConfigFormValidator() {
+        return configFormValidator;
+    }
+
+    /** The window the form is shown in (a ConfigFormDialog when edited in one), or null. */
+    public java.awt.Window getParentDialog() {
+        return javax.swing.SwingUtilities.getWindowAncestor(this);
+    }
+
+    /** Shows the errors (in a message dialog when the form is on screen); they join the form's errors. */
+    public void showErrors(String title, com.tibco.ae.designerapi.DesignerError[] found) {
+        errors.addAll(java.util.Arrays.asList(found));
+        if (isShowing()) {
+            StringBuilder text = new StringBuilder();
+            for (com.tibco.ae.designerapi.DesignerError e : found) {
+                text.append(e).append('\n');
+            }
+            javax.swing.JOptionPane.showMessageDialog(this, text.toString(), title, javax.swing.JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    /** The fields' error marks follow their verification errors. */
+    public void updateFieldStatusIcons() {
+        repaint();
     }
 
     public ConfigFormField getFieldForProperty(String property) {
@@ -126,9 +203,14 @@ public class ConfigForm extends JPanel implements GroupableView, java.awt.event.
     /** Binds the form to the resource: each field shows the resource's value. */
     public void setResource(AEResource resource) {
         this.resource = resource;
-        for (ConfigFormField f : fields) {
-            f.setResource(resource);
-            f.reset();
+        loading = true;
+        try {
+            for (ConfigFormField f : fields) {
+                f.setResource(resource);
+                f.reset();
+            }
+        } finally {
+            loading = false;
         }
     }
 
@@ -149,6 +231,10 @@ public class ConfigForm extends JPanel implements GroupableView, java.awt.event.
     /** A listener told when a button of the form (as "reset") is pressed. */
     public void addFormButtonListener(FormButtonListener listener) {
         buttonListeners.add(listener);
+    }
+
+    public void removeFormButtonListener(FormButtonListener listener) {
+        buttonListeners.remove(listener);
     }
 
     /** A listener told only of changes of that property's field. */
@@ -188,7 +274,7 @@ public class ConfigForm extends JPanel implements GroupableView, java.awt.event.
     /** A field changed: the resource takes the field's value, a validating resource checks it, the listeners are told. */
     public void fieldHasChanged(FieldChangeEvent event) {
         ConfigFormField field = getFieldForProperty(event.getPropertyName());
-        if (resource != null && field != null) {
+        if (resource != null && field != null && !loading) {
             Object value = field.getValue();
             try {
                 ConfigFormField.store(resource, field.getPropertyName(), value);

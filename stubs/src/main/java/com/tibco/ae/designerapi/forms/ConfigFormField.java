@@ -21,6 +21,7 @@ public class ConfigFormField extends JPanel implements ActionListener {
     private boolean inGVarMode;
     private boolean readOnly;
     private javax.swing.JTextField gVarField;
+    private final JLabel label;
     /** The resource the field's form shows. */
     protected com.tibco.ae.designerapi.AEResource resource;
 
@@ -28,7 +29,7 @@ public class ConfigFormField extends JPanel implements ActionListener {
         super(new BorderLayout(4, 0));
         this.propertyName = propertyName;
         this.displayName = displayName;
-        JLabel label = new JLabel(displayName);
+        label = new JLabel(displayName);
         label.setPreferredSize(new Dimension(160, label.getPreferredSize().height));
         add(label, BorderLayout.WEST);
         add(contentArea, BorderLayout.CENTER);
@@ -50,6 +51,13 @@ public class ConfigFormField extends JPanel implements ActionListener {
     }
 
     /** Puts the value into that resource. */
+    /** The same for a resource seen through another of its types (a BWResource): the AEResource it is. */
+    public void updateResource(Object resource) throws Exception {
+        if (resource instanceof com.tibco.ae.designerapi.AEResource) {
+            updateResource((com.tibco.ae.designerapi.AEResource) resource);
+        }
+    }
+
     public void updateResource(com.tibco.ae.designerapi.AEResource resource) throws Exception {
         store(resource, propertyName, getValue());
     }
@@ -139,8 +147,33 @@ public class ConfigFormField extends JPanel implements ActionListener {
         return form;
     }
 
-    void setForm(ConfigForm form) {
+    public void setForm(ConfigForm form) {
         this.form = form;
+    }
+
+    /** The width the label needs for its text. */
+    public int getPreferredLabelWidth() {
+        return new JLabel(label.getText()).getPreferredSize().width;
+    }
+
+    /** Lays the label out that wide (forms line their fields' labels up). */
+    public void setLabelWidth(int width) {
+        label.setPreferredSize(new Dimension(width, label.getPreferredSize().height));
+        revalidate();
+    }
+
+    /** The errors of the field's value: a required field left empty has one. */
+    public com.tibco.ae.designerapi.DesignerError[] validateField() {
+        if (isRequired() && isEmpty() && isVisible()) {
+            return new com.tibco.ae.designerapi.DesignerError[] {
+                    new com.tibco.ae.designerapi.DesignerError(getPropertyName(), getLabelText() + " is required")};
+        }
+        return new com.tibco.ae.designerapi.DesignerError[0];
+    }
+
+    /** Whether the form's Reset leaves this field as it is; the plain field is reset. */
+    public boolean ignoresReset() {
+        return false;
     }
 
     /** The value the field shows; the plain field shows none. */

@@ -19,6 +19,11 @@ public class AEErrorDialog extends JDialog {
         pack();
     }
 
+    /** A dialog of the errors, with no owner. */
+    public AEErrorDialog(boolean modal, DesignerError[] errors) {
+        this(null, "Errors", modal, errors);
+    }
+
     /** Shows the errors; without a display they go to standard error. */
     public void show() {
         if (GraphicsEnvironment.isHeadless()) {

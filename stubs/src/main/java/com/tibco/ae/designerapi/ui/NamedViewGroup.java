@@ -27,6 +27,21 @@ public class NamedViewGroup {
         }
     }
 
+    /** Hides (or shows again) the view at that index. */
+    public void hideViewAt(int index, boolean hide) {
+        if (hide) {
+            hidden.add(index);
+        } else {
+            hidden.remove(index);
+        }
+    }
+
+    private final Set<Integer> hidden = new HashSet<>();
+
+    public boolean isHiddenAt(int index) {
+        return hidden.contains(index);
+    }
+
     public boolean isEnabledAt(int index) {
         return !disabled.contains(index);
     }

@@ -10,6 +10,57 @@ import java.util.List;
 public class XiNodeUtilities {
     public static final String NO_NAMESPACE = "";
 
+    /** The value of the node's attribute of that (unqualified) name, or null. */
+    public static String getAttribute(XiNode node, String name) {
+        return node == null ? null : node.getAttributeStringValue(com.tibco.xml.data.primitive.ExpandedName.makeName(name));
+    }
+
+    /** The element at the '/'-separated path of child names (in that namespace) below the node, or null. */
+    public static XiNode getChildAtPath(XiNode node, String namespace, String path) {
+        XiNode current = node;
+        for (String step : path.split("/")) {
+            if (step.length() == 0) {
+                continue;
+            }
+            if (current == null) {
+                return null;
+            }
+            current = com.tibco.xml.datamodel.helpers.XiChild.getChild(current,
+                    com.tibco.xml.data.primitive.ExpandedName.makeName(namespace == null ? "" : namespace, step));
+        }
+        return current;
+    }
+
+    /** Puts the value as the only child of the element at the path, making the missing elements of the path. */
+    public static void setChildAtPath(XiNode node, String namespace, String path, XiNode value) {
+        XiNode current = node;
+        for (String step : path.split("/")) {
+            if (step.length() == 0) {
+                continue;
+            }
+            com.tibco.xml.data.primitive.ExpandedName name =
+                    com.tibco.xml.data.primitive.ExpandedName.makeName(namespace == null ? "" : namespace, step);
+            XiNode child = com.tibco.xml.datamodel.helpers.XiChild.getChild(current, name);
+            current = child != null ? child : current.appendElement(name);
+        }
+        removeAllChildren(current);
+        current.appendChild(value);
+    }
+
+    /** Takes all children away from the node. */
+    public static void removeAllChildren(XiNode node) {
+        if (node == null) {
+            return;
+        }
+        List<XiNode> children = new ArrayList<>();
+        for (Iterator<XiNode> it = node.getChildren(); it.hasNext();) {
+            children.add(it.next());
+        }
+        for (XiNode c : children) {
+            node.removeChild(c);
+        }
+    }
+
     /** The element children, in order; none for a null node. */
     public static XiNode[] getChildren(XiNode node) {
         List<XiNode> children = new ArrayList<>();

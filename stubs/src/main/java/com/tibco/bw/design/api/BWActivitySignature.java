@@ -10,7 +10,10 @@ import org.eclipse.xsd.XSDElementDeclaration;
 import org.eclipse.xsd.XSDSchema;
 
 public abstract class BWActivitySignature {
-    public abstract boolean hasInput();
+    /** Whether the activity takes input (it does unless it says otherwise). */
+    public boolean hasInput() {
+        return true;
+    }
 
     public abstract boolean hasOutput();
 
@@ -56,6 +59,17 @@ public abstract class BWActivitySignature {
             ns.append(part instanceof Configuration ? ((Configuration) part).getActivityName() : String.valueOf(part));
         }
         return ns.toString();
+    }
+
+    /** Imports the referenced schema's namespace into the schema, resolved to that schema. */
+    protected void createImport(Configuration config, XSDSchema schema, XSDSchema referenced) {
+        org.eclipse.xsd.XSDImport xsdImport = xsdFactory.createXSDImport();
+        xsdImport.setNamespace(referenced.getTargetNamespace());
+        xsdImport.setResolvedSchema(referenced);
+        schema.getContents().add(0, xsdImport);
+        if (referenced.getTargetNamespace() != null && !schema.getQNamePrefixToNamespaceMap().containsValue(referenced.getTargetNamespace())) {
+            schema.getQNamePrefixToNamespaceMap().put("ns" + schema.getQNamePrefixToNamespaceMap().size(), referenced.getTargetNamespace());
+        }
     }
 
     /** Builds the schema's XML and resolves its references. */

@@ -74,6 +74,16 @@ public class BWFieldFactory {
         return value -> value == null || "".equals(value) ? null : value;
     }
 
+    /** A field naming an activity of the process that the filter selects. */
+    public ActivityReferenceField createActivityReferenceField(Composite parent, org.eclipse.jface.viewers.IFilter filter) {
+        return fill(new ActivityReferenceField(parent, filter));
+    }
+
+    /** Turns what an activity reference field holds into the attribute's value: the activity's name, or null (unset) when empty. */
+    public Function<Object, Object> getActivityTargetToModelUpdateValueStrategy() {
+        return getPropertyTargetToModelUpdateValueStrategy();
+    }
+
     public com.tibco.bw.design.field.viewer.CustomComboViewer createComboViewer(Composite parent) {
         com.tibco.bw.design.field.viewer.CustomComboViewer viewer = new com.tibco.bw.design.field.viewer.CustomComboViewer(parent);
         fill(viewer.getControl());

@@ -47,6 +47,10 @@ public abstract class AbstractBWTransactionalSection {
         return control;
     }
 
+    /** The designer calls this when the section closes; its controls go with their window. */
+    public void dispose() {
+    }
+
     /** Public: the section's table actions, in other packages, read it. */
     public EObject getInput() {
         return input;
@@ -153,6 +157,15 @@ public abstract class AbstractBWTransactionalSection {
             text.setText(value == null ? "" : value.toString());
             text.addListener(SWT.Modify,
                     e -> object.eSet(feature, targetToModel == null ? text.getText() : targetToModel.apply(text.getText())));
+        }
+
+        /** Shows a boolean attribute in a check box (through modelToTarget, when given); ticking goes into the model through targetToModel. */
+        public void bind(Button checkBox, EStructuralFeature feature, EObject object, Function<Object, Object> targetToModel,
+                Function<Object, Object> modelToTarget) {
+            Object value = modelToTarget == null ? object.eGet(feature) : modelToTarget.apply(object.eGet(feature));
+            checkBox.setSelection(Boolean.TRUE.equals(value));
+            checkBox.addListener(SWT.Selection, e -> object.eSet(feature,
+                    targetToModel == null ? checkBox.getSelection() : targetToModel.apply(checkBox.getSelection())));
         }
 
         public void bind(Button checkBox, EObject object, EAttribute attribute) {

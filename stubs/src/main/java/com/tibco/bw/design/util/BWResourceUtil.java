@@ -18,6 +18,13 @@ public class BWResourceUtil {
         return (IFile) workspaceResource(IFile.class, file, file.getParentFile());
     }
 
+    /** The project of the object's file: the file's folder. */
+    public static IProject getProject(org.eclipse.emf.ecore.EObject eObject) {
+        File folder = new File(org.eclipse.emf.ecore.util.EcoreUtil.getRootContainer(eObject).eResource().getURI().toFileString())
+                .getAbsoluteFile().getParentFile();
+        return (IProject) workspaceResource(IProject.class, folder, folder);
+    }
+
     private static Object workspaceResource(Class<?> type, File file, File project) {
         return Proxy.newProxyInstance(BWResourceUtil.class.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
             switch (method.getName()) {

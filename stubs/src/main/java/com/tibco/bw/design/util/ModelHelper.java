@@ -20,6 +20,26 @@ public class ModelHelper {
         return null;
     }
 
+    /** The module property of that name; null: the plain designer has no module properties. */
+    public ModuleProperty getModuleProperty(EObject eObject, String propertyName) {
+        return null;
+    }
+
+    /** The process property the feature is bound to; null when it holds a literal. */
+    public String getPropertyNameForEStructuralFeature(EObject eObject, org.eclipse.emf.ecore.EStructuralFeature feature) {
+        return null;
+    }
+
+    /** The activities of the object's process (of the kind given, when given); none: the plain designer has no process around it. */
+    public java.util.List<EObject> getActivities(EObject eObject, Object kind) {
+        return new java.util.ArrayList<EObject>();
+    }
+
+    /** The activity's name in its process; null outside a process. */
+    public String getActivityName(EObject eObject) {
+        return null;
+    }
+
     /** Builds the schema's XML and resolves its references (the referenced schemas are imported by the caller). */
     public org.eclipse.xsd.XSDSchema compileSchema(com.tibco.bw.model.activityconfig.Configuration config,
             org.eclipse.xsd.XSDSchema schema, java.util.List<org.eclipse.xsd.XSDSchema> referencedSchemas) {
@@ -29,11 +49,12 @@ public class ModelHelper {
 
     /**
      * The process property of that name; null when there is none. A shared-resource property: the
-     * resource of that name beside the object's file (name.xmi) is its value.
+     * resource of that name beside the object's file (name.xmi, a B2B connection name.bcResource) is its value.
      */
     public ProcessProperty getProperty(EObject eObject, String name) {
         java.io.File folder = folder(eObject);
-        if (name != null && folder != null && new java.io.File(folder, name + ".xmi").isFile()) {
+        if (name != null && folder != null && (new java.io.File(folder, name + ".xmi").isFile()
+                || new java.io.File(folder, name + ".bcResource").isFile())) {
             return new ProcessProperty(name, name);
         }
         return null;

@@ -63,6 +63,24 @@ public class XSDUtility {
         return element;
     }
 
+    /** The local element of that name in the element's complex type's model group; null when it has none. */
+    public static XSDElementDeclaration getChildElement(XSDElementDeclaration element, String childName) {
+        if (!(element.getTypeDefinition() instanceof XSDComplexTypeDefinition)) {
+            return null;
+        }
+        org.eclipse.xsd.XSDComplexTypeContent content = ((XSDComplexTypeDefinition) element.getTypeDefinition()).getContent();
+        if (!(content instanceof XSDParticle) || !(((XSDParticle) content).getContent() instanceof XSDModelGroup)) {
+            return null;
+        }
+        for (XSDParticle particle : ((XSDModelGroup) ((XSDParticle) content).getContent()).getContents()) {
+            if (particle.getContent() instanceof XSDElementDeclaration
+                    && childName.equals(((XSDElementDeclaration) particle.getContent()).getName())) {
+                return (XSDElementDeclaration) particle.getContent();
+            }
+        }
+        return null;
+    }
+
     private static XSDModelGroup group(XSDComplexTypeDefinition type, XSDCompositor compositor) {
         XSDModelGroup group = XSDFactory.eINSTANCE.createXSDModelGroup();
         group.setCompositor(compositor);

@@ -40,6 +40,12 @@ public class MigrationUtils {
         return new com.tibco.bw.design.util.ProcessProperty(name, value);
     }
 
+    /** A process property of the type (a shared resource's QName) named so, holding the literal value. */
+    public static com.tibco.bw.design.util.ProcessProperty createPropertyWithLiteral(com.tibco.bw.migration.IMigrationContext context,
+            String name, javax.xml.namespace.QName type, String literal) {
+        return createProcessProperty(context, name, type, literal);
+    }
+
     /** The name in a %%name%% reference. */
     private static String propertyName(String reference) {
         int start = reference.indexOf("%%");

@@ -14,6 +14,18 @@ public class ActivityDescriptor {
         return activity;
     }
 
+    /** The report of the process holding the activity: its project is the running engine's. */
+    public ParentReport getParentReport() {
+        return new ParentReport();
+    }
+
+    /** The process's report, as far as the configuration readers use it. */
+    public static class ParentReport {
+        public com.tibco.bw.store.RepoAgent getRepoAgent() {
+            return com.tibco.pe.core.Engine.getRepoAgent();
+        }
+    }
+
     /** The activity: its name, type (the activity class) and configuration. */
     public static class Activity {
         private final String name;

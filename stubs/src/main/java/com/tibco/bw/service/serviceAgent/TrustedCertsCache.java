@@ -29,6 +29,29 @@ public class TrustedCertsCache {
         cache.remove(new File(URI.create(repoAgent.getAbsoluteURIFromProjectRelativeURI(path))).getPath());
     }
 
+    /** The certificates of the files in that folder (or of that one file), given by its absolute URI. */
+    public TrustedCerts getTrustedCerts(String absoluteUri, RepoAgent repoAgent) throws java.io.IOException,
+            java.security.cert.CertificateException, com.tibco.security.AXSecurityException, com.tibco.objectrepo.ObjectRepoException {
+        File f = new File(URI.create(absoluteUri));
+        TrustedCerts certs = cache.get(f.getPath());
+        if (certs == null) {
+            List<Cert> all = new ArrayList<>();
+            File[] files = f.isDirectory() ? f.listFiles(File::isFile) : new File[] {f};
+            if (files == null) {
+                throw new java.io.FileNotFoundException(f.getPath());
+            }
+            for (File one : files) {
+                try (InputStream in = new FileInputStream(one)) {
+                    all.addAll(Arrays.asList(CertUtils.streamToCerts(in)));
+                }
+            }
+            Cert[] list = all.toArray(new Cert[0]);
+            certs = () -> list;
+            cache.put(f.getPath(), certs);
+        }
+        return certs;
+    }
+
     /** The certificates of the files in that project folder (or of that one file). */
     public TrustedCerts getTrustedCertsUsingRelativePath(String path, RepoAgent repoAgent) throws Exception {
         File f = new File(new URI(repoAgent.getAbsoluteURIFromProjectRelativeURI(path)));

@@ -75,6 +75,39 @@ public class ParameterEditor extends JPanel {
         return allowsAttributes;
     }
 
+    /** The editing restrictions the palette sets (this stand-in shows the schema read-only, so it only keeps them). */
+    private boolean rootVisible = true;
+    private boolean allowsEmpty = true;
+    private boolean allowsExternalReferences = true;
+    private boolean allowsNestedComplex = true;
+    private boolean allowsRootSequence = true;
+    private TypeCategory[] typeCategories;
+
+    public void setRootVisible(boolean visible) {
+        rootVisible = visible;
+    }
+
+    public void setAllowsEmpty(boolean allows) {
+        allowsEmpty = allows;
+    }
+
+    public void setAllowsExternalReferences(boolean allows) {
+        allowsExternalReferences = allows;
+    }
+
+    public void setAllowsNestedComplex(boolean allows) {
+        allowsNestedComplex = allows;
+    }
+
+    public void setAllowsRootSequence(boolean allows) {
+        allowsRootSequence = allows;
+    }
+
+    /** The kinds of simple types the editor offers. */
+    public void setTypeCategories(TypeCategory[] categories) {
+        typeCategories = categories;
+    }
+
     public void close() {
     }
 }

@@ -5,7 +5,7 @@ import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 
 public class HorzSizedScrollPane extends JScrollPane {
-    public HorzSizedScrollPane(JComponent view) {
+    public HorzSizedScrollPane(java.awt.Component view) {
         super(view);
     }
 }

@@ -74,6 +74,10 @@ public class DefaultConverterRegistry implements TypeConverterProvider, TypeConv
                 tc = new SimpleTypeConverter(null, String.class);
             }
         }
+        if (tc == null && javaType == null && com.tibco.xml.conversion.xsd.XsdBuiltInTypeConverter.javaTypeOf(type) != null) {
+            // no Java type asked for: the built-in type's own
+            tc = new com.tibco.xml.conversion.xsd.XsdBuiltInTypeConverter(com.tibco.xml.conversion.xsd.XsdBuiltInTypeConverter.javaTypeOf(type));
+        }
         return tc;
     }
 }

@@ -30,12 +30,18 @@ public class DefaultXmlReflectorRegistry implements XmlReflectorProvider, XmlRef
         reflectors.remove(reflector);
     }
 
-    /** A reflector that is also the converter of exactly that Java type; null otherwise. */
+    /**
+     * A reflector that is also the converter of exactly that Java type; null otherwise. A registry
+     * with none of its own gives the XML Schema built-in converter of a simple Java type.
+     */
     public XmlReflector getReflector(ExpandedName name, SmType type, XPathPattern pattern, Class javaType) {
         for (XmlReflector r : reflectors) {
             if (r instanceof TypeConverter && ((TypeConverter) r).getJavaType() == javaType) {
                 return r;
             }
+        }
+        if (reflectors.isEmpty() && javaType != null && SimpleTypeConverter.isSimpleJavaType(javaType)) {
+            return new com.tibco.xml.conversion.xsd.XsdBuiltInTypeConverter(javaType);
         }
         return null;
     }

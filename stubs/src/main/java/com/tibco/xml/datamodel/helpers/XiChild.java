@@ -23,6 +23,24 @@ public class XiChild {
     }
 
     /** The first element child of that name, or null. */
+    /** The first child element of that name following the given child; null when none. */
+    public static XiNode getChildAfter(XiNode node, XiNode after, ExpandedName name) {
+        if (node == null) {
+            return null;
+        }
+        boolean past = after == null;
+        for (Iterator<XiNode> it = node.getChildren(); it.hasNext();) {
+            XiNode c = it.next();
+            if (past && c.getNodeType() == XiNode.ELEMENT && name.equals(c.getName())) {
+                return c;
+            }
+            if (c == after) {
+                past = true;
+            }
+        }
+        return null;
+    }
+
     public static XiNode getChild(XiNode node, ExpandedName name) {
         if (node == null) {
             return null;
@@ -203,6 +221,11 @@ public class XiChild {
         XiNode c = node.appendElement(name);
         c.setStringValue(value);
         return c;
+    }
+
+    /** Appends the named child holding the base64Binary form of the bytes. */
+    public static XiNode appendBytes(XiNode node, ExpandedName name, byte[] value) {
+        return appendString(node, name, java.util.Base64.getEncoder().encodeToString(value));
     }
 
     public static XiNode appendInt(XiNode node, ExpandedName name, int value) {

@@ -8,8 +8,8 @@ import com.tibco.xml.schema.SmType;
 /** A DefaultElement, as the host's parsed and built element declarations are (a schema's elements are listed as such). */
 public class MutableElement extends com.tibco.xml.schema.impl.DefaultElement implements SmElement, com.tibco.xml.schema.SmComponent {
     private final MutableSchema schema;
-    private final String name;
-    private final SmType type;
+    private String name;
+    private SmType type;
     private final int minOccurs;
     private final int maxOccurs;
 
@@ -45,6 +45,16 @@ public class MutableElement extends com.tibco.xml.schema.impl.DefaultElement imp
 
     public String getNamespace() {
         return namespace != null ? namespace : schema == null ? "" : schema.getNamespace();
+    }
+
+    /** Names the element (its namespace included). */
+    public void setExpandedName(ExpandedName name) {
+        this.name = name.getLocalName();
+        this.namespace = name.getNamespaceURI() == null ? "" : name.getNamespaceURI();
+    }
+
+    public void setType(SmType type) {
+        this.type = type;
     }
 
     /** A namespace of its own instead of its schema's. */

@@ -48,6 +48,10 @@ public class MutableModelGroup implements SmModelGroup {
         });
     }
 
+    public void addParticle(SmParticle particle) {
+        particles.add(particle);
+    }
+
     public Iterator getParticles() {
         return particles.iterator();
     }

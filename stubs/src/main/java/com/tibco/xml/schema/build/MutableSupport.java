@@ -29,6 +29,22 @@ public class MutableSupport {
         throw new IllegalArgumentException("component kind " + kind);
     }
 
+    /** A new component of that kind for the schema (1: a local element, 3: a model group, 9: a particle). */
+    public static Object createComponent(MutableSchema schema, int kind) {
+        if (kind == 1) {
+            return new MutableElement(null, null, null, 1, 1);
+        }
+        if (kind == 3) {
+            MutableModelGroup group = new MutableModelGroup();
+            group.setSchema(schema);
+            return group;
+        }
+        if (kind == 9) {
+            return new MutableParticle();
+        }
+        throw new IllegalArgumentException("component kind " + kind);
+    }
+
     /** Adds the term to the model group with those occurrences. */
     public static void addParticleTerm(MutableModelGroup group, SmParticleTerm term, int minOccurs, int maxOccurs) {
         group.addParticle(term, minOccurs, maxOccurs);

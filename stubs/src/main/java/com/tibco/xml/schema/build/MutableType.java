@@ -26,6 +26,19 @@ public class MutableType implements com.tibco.xml.schema.SmDatatype {
         this.name = name;
     }
 
+    /** A copy: the same name, schema and base, its own lists of the same local elements and attributes. */
+    public Object clone() {
+        MutableType copy = new MutableType(schema, name);
+        copy.locals.addAll(locals);
+        copy.model = model;
+        copy.attributes.addAll(attributes);
+        copy.namespace = namespace;
+        copy.baseType = baseType;
+        copy.derivationMethod = derivationMethod;
+        copy.foreignAttributes.addAll(foreignAttributes);
+        return copy;
+    }
+
     public String getName() {
         return name;
     }
@@ -101,6 +114,31 @@ public class MutableType implements com.tibco.xml.schema.SmDatatype {
 
     public void setContentModel(SmModelGroup model) {
         this.model = model;
+    }
+
+    /** The content model as built so far: its particles (none yet: an empty group). */
+    public SmModelGroup getCurrentContentModel() {
+        SmModelGroup current = getContentModel();
+        if (current != null) {
+            return current;
+        }
+        return new SmModelGroup() {
+            public Iterator getParticles() {
+                return Collections.emptyIterator();
+            }
+
+            public ExpandedName getExpandedName() {
+                return null;
+            }
+
+            public String getName() {
+                return null;
+            }
+
+            public String getNamespace() {
+                return null;
+            }
+        };
     }
 
     public SmModelGroup getContentModel() {

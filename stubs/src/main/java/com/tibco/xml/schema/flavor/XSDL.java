@@ -31,6 +31,10 @@ public class XSDL {
     public static final SmType ANY_SIMPLE_TYPE = builtIn("anySimpleType");
     public static final SmType UNTYPED_ATOMIC = builtIn("untypedAtomic");
     public static final SmType DECIMAL = builtIn("decimal");
+    public static final SmType UNSIGNED_LONG = builtIn("unsignedLong");
+    public static final SmType UNSIGNED_INT = builtIn("unsignedInt");
+    public static final SmType UNSIGNED_SHORT = builtIn("unsignedShort");
+    public static final SmType UNSIGNED_BYTE = builtIn("unsignedByte");
     public static final SmType TIME = builtIn("time");
     public static final SmType IDREF = builtIn("IDREF");
     public static final SmType NMTOKENS = builtIn("NMTOKENS");

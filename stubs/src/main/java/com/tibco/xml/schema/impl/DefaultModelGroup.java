@@ -1,43 +1,18 @@
 // Stand-in for the host engine's API: a model group made directly; the compositor is kept, its particles are written as a sequence.
 package com.tibco.xml.schema.impl;
 
-import com.tibco.xml.data.primitive.ExpandedName;
-import com.tibco.xml.schema.SmModelGroup;
-import com.tibco.xml.schema.SmParticle;
+import com.tibco.xml.schema.build.MutableModelGroup;
 
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
-
-public class DefaultModelGroup implements SmModelGroup {
-    private final int compositor;
-    private final List<SmParticle> particles = new ArrayList<>();
+/** A model group made in code (e.g. a choice, compositor 1), filled like a MutableModelGroup. */
+public class DefaultModelGroup extends MutableModelGroup {
+    public DefaultModelGroup() {
+    }
 
     public DefaultModelGroup(int compositor) {
-        this.compositor = compositor;
-    }
-
-    public int getCompositor() {
-        return compositor;
-    }
-
-    public void addParticle(SmParticle particle) {
-        particles.add(particle);
-    }
-
-    public Iterator getParticles() {
-        return particles.iterator();
-    }
-
-    public ExpandedName getExpandedName() {
-        return null;
-    }
-
-    public String getName() {
-        return null;
+        setCompositor(compositor);
     }
 
     public String getNamespace() {
-        return "";
+        return getSchema() == null ? "" : getSchema().getNamespace();
     }
 }

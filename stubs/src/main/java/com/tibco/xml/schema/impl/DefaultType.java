@@ -11,7 +11,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class DefaultType implements SmType {
+public class DefaultType implements SmType, Cloneable {
+    /** A copy sharing its facets. */
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private SmType baseType;
     private String valueType;
     private int allowedDerivation;

@@ -14,4 +14,9 @@ public interface SoapMessage {
     List getSoapBodyBlocks();
 
     List getSoapHeaderBlocks();
+
+    /** The transport context the message came in with; none by default. */
+    default com.tibco.xml.soap.api.transport.TransportContext getTransportContext() {
+        return null;
+    }
 }

@@ -4,6 +4,11 @@ package com.tibco.xml.tns.parse;
 public interface TnsFragment {
     TnsDocument getDocument();
 
+    /** The document's imports (TnsImport); none by default. */
+    default java.util.Iterator getImports() {
+        return java.util.Collections.emptyIterator();
+    }
+
     /** The component of that local name and kind (1 element) the document defines, or null. */
     default Object getComponent(String localName, int kind) {
         return getDocument() instanceof com.tibco.xml.schema.SmNamespace

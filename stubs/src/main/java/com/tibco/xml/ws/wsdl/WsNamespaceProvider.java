@@ -2,4 +2,8 @@
 package com.tibco.xml.ws.wsdl;
 
 public interface WsNamespaceProvider {
+    /** The components of that target namespace, or null when none is known. */
+    default WsNamespace getNamespace(String namespaceURI) {
+        return null;
+    }
 }

@@ -193,7 +193,7 @@ implements ProxyConnectionConstants, FieldChangeListener
 			} else {
 
 				try {
-					BWSharedResource idResource = IdentityUtilities
+					com.tibco.plugin.share.security.of.I_Identity idResource = IdentityUtilities
 							.fetchIdentity(identity, BWUtilities
 									.getRepoAgent(getDesignerDocument()));
 					String idObjectType;

@@ -225,7 +225,7 @@ public class HadoopDesignerTest {
 					return;
 				}
 				for (Shell open : display.getShells()) {
-					if ("Error".equals(open.getText()) && open.isVisible()) {
+					if ((open.getText().startsWith("Error")) && open.isVisible()) {
 						for (Label label : find(open, Label.class)) {
 							errors.add(label.getText());
 						}

@@ -166,7 +166,7 @@ public class BcConnectionAeInfo {
 		for(QName name :  elementDefinition.getType().getForeignAttributeNames()){
 			if(AEMETA_NAMESPACE.equals(name.getNamespaceURI())){
 				if(AE_LOCAL_ATTRIBUTE.equals(name.getLocalPart())){
-					 aeMsgRealName = elementDefinition.getForeignAttributeValue(name);		
+					 aeMsgRealName = elementDefinition.getType().getForeignAttributeValue(name);		
 				}
 			}
 		}

@@ -17,6 +17,18 @@ public class SslConfigFormField extends ConfigFormField {
         getContentArea().add(state, BorderLayout.WEST);
     }
 
+    private String dialogTitle;
+
+    /** The title of the SSL manager's dialog. */
+    public void setDialogTitle(String title) {
+        this.dialogTitle = title;
+    }
+
+    /** Whether SSL is on: the field holds a configuration. */
+    public boolean isCheckBoxSelected() {
+        return value != null;
+    }
+
     public String getManagerId() {
         return managerId;
     }

@@ -12,6 +12,11 @@ public class DefaultTableController {
         return field;
     }
 
+    /** The document the field's resource is open in, or null. */
+    public com.tibco.ae.designerapi.DesignerDocument getDesignerDocument() {
+        return field == null || field.getResource() == null ? null : field.getResource().getDesignerDocument();
+    }
+
     /** New rows are named this prefix and a number. */
     public String getPrefix() {
         return "var_";

@@ -11,6 +11,8 @@ public class TableFormColumn {
     public int defaultWidth;
     /** Characters a text cell may not hold; null when any may. */
     public String invalidCharacters;
+    /** Characters a text cell has to hold one of; "" when none is required. */
+    public String requiredCharacters = "";
     /** The values stored for the choices, when they differ from the labels shown; else null. */
     public String[] choiceValues;
     /** The property (name) and the title (label) of the column, and how its cells are edited (1: a line of text). */

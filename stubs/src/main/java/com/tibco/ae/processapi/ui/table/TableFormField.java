@@ -18,7 +18,7 @@ import java.awt.Dimension;
 import java.util.Iterator;
 
 public class TableFormField extends ConfigFormField {
-    private final TableFormColumn[] columns;
+    protected final TableFormColumn[] columns;
     private final DefaultTableModel model;
     protected final JTable table;
 
@@ -32,6 +32,25 @@ public class TableFormField extends ConfigFormField {
     public TableFormField(String propertyName, String displayName, TableFormColumn[] columns, String[] hiddenColumns, int rows, int height) {
         this(propertyName, displayName, columns, rows, height);
         this.hiddenColumns = hiddenColumns;
+    }
+
+    /** The button adding a row; the stand-in's table has none (rows come from the value). */
+    protected javax.swing.JButton addButton;
+
+    /** Shows a boolean cell as a check box. */
+    protected javax.swing.table.TableCellRenderer checkBoxRenderer = new javax.swing.table.TableCellRenderer() {
+        private final javax.swing.JCheckBox box = new javax.swing.JCheckBox();
+
+        public java.awt.Component getTableCellRendererComponent(JTable t, Object value, boolean selected, boolean focus, int row, int column) {
+            box.setSelected(Boolean.parseBoolean(String.valueOf(value)));
+            box.setHorizontalAlignment(javax.swing.JCheckBox.CENTER);
+            return box;
+        }
+    };
+
+    /** rows: the visible rows. */
+    public TableFormField(String propertyName, String displayName, TableFormColumn[] columns, int rows) {
+        this(propertyName, displayName, columns, rows, rows * 20);
     }
 
     /** rows and height size the visible table. */
@@ -59,6 +78,51 @@ public class TableFormField extends ConfigFormField {
     protected void setColumnEditor(TableFormColumn column) {
         if (column.choices != null) {
             table.getColumn(column.label).setCellEditor(new DefaultCellEditor(new JComboBox<>(column.choices)));
+        }
+    }
+
+    public TableFormColumn getColumn(int index) {
+        return columns[index];
+    }
+
+    /** A text cell's document that refuses the invalid characters. */
+    protected static class ValidatedDocument extends javax.swing.text.PlainDocument {
+        private final String invalidCharacters;
+
+        public ValidatedDocument(TableFormField field, String invalidCharacters, String requiredCharacters) {
+            this.invalidCharacters = invalidCharacters == null ? "" : invalidCharacters;
+        }
+
+        public void insertString(int offset, String text, javax.swing.text.AttributeSet attributes)
+                throws javax.swing.text.BadLocationException {
+            if (text == null) {
+                return;
+            }
+            for (char c : text.toCharArray()) {
+                if (invalidCharacters.indexOf(c) >= 0) {
+                    java.awt.Toolkit.getDefaultToolkit().beep();
+                    return;
+                }
+            }
+            super.insertString(offset, text, attributes);
+        }
+    }
+
+    /** Tells the field its rows changed when a cell's text changes. */
+    protected static class PropertyDocumentListener implements javax.swing.event.DocumentListener {
+        private final TableFormField field;
+
+        public PropertyDocumentListener(TableFormField field, Object source, String property) {
+            this.field = field;
+        }
+
+        public void insertUpdate(javax.swing.event.DocumentEvent e) {
+        }
+
+        public void removeUpdate(javax.swing.event.DocumentEvent e) {
+        }
+
+        public void changedUpdate(javax.swing.event.DocumentEvent e) {
         }
     }
 
@@ -103,7 +167,7 @@ public class TableFormField extends ConfigFormField {
         return table;
     }
 
-    private DefaultTableController tableController;
+    protected DefaultTableController tableController;
 
     /** How new rows are filled. */
     public void setTableController(DefaultTableController tableController) {

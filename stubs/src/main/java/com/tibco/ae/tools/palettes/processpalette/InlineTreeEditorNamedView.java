@@ -32,6 +32,12 @@ public class InlineTreeEditorNamedView extends JPanel implements NamedView {
         return view;
     }
 
+    /** The same for a resource given as a designer resource (an AEResource). */
+    public static InlineTreeEditorNamedView getEditorViewFor(String viewName, String property, DesignerDocument document,
+            com.tibco.ae.designerapi.DesignerResource resource) {
+        return getEditorViewFor(viewName, property, document, (AEResource) resource);
+    }
+
     /** The views made for each resource's properties. */
     private static final java.util.Map<java.util.List<Object>, InlineTreeEditorNamedView> VIEWS =
             java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());

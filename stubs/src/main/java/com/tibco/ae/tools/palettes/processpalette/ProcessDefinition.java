@@ -7,4 +7,23 @@ public class ProcessDefinition extends AEResource {
     public String getResourceType() {
         return "ae.process.processdefinition";
     }
+
+    private final com.tibco.xml.xdata.DefaultNamespaceMapper namespaces = new com.tibco.xml.xdata.DefaultNamespaceMapper();
+
+    /** The schemas the process imports: none here. */
+    public com.tibco.xml.nsutils.ImportRegistry getSchemaImportRegistry() {
+        return new com.tibco.xml.nsutils.ImportRegistry() {
+        };
+    }
+
+    /** The WSDL files the process imports: none here. */
+    public com.tibco.xml.nsutils.ImportRegistry getWsdlImportRegistry() {
+        return new com.tibco.xml.nsutils.ImportRegistry() {
+        };
+    }
+
+    /** The prefixes the process's documents declare. */
+    public com.tibco.xml.xdata.NamespaceMapper getNamespaceMapper() {
+        return namespaces;
+    }
 }

@@ -1,15 +1,33 @@
-// Stand-in for the host engine's API: the configuration of a service endpoint: its name, channel type and errors.
+// Stand-in for the host engine's API: the configuration of a service endpoint: its name, channel type and errors; the channel configuration its channel is made from.
 package com.tibco.bw.service.config.ec;
 
 import com.tibco.bw.service.config.errors.ErrorReporterContext;
 
 import java.util.List;
 
-public interface EndpointConfiguration {
+public interface EndpointConfiguration extends ChannelConfiguration {
     com.tibco.xml.data.primitive.ExpandedName getName();
 
     ChannelType getChannelType();
 
     /** Adds the configuration's errors (ServiceConfigException) of that severity or worse to the list. */
     void reportErrors(int severity, List errors, ErrorReporterContext context);
+
+    /** The channel's type is the endpoint's channel type. */
+    default ChannelType getType() {
+        return getChannelType();
+    }
+
+    default String getChannelAddress() {
+        return "";
+    }
+
+    default String getEndpointAddress() {
+        return getChannelAddress();
+    }
+
+    /** The configuration of that operation; none by default. */
+    default OperationConfiguration getOperationConfiguration(String operationName) {
+        return null;
+    }
 }

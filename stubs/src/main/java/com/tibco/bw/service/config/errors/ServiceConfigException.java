@@ -15,6 +15,11 @@ public class ServiceConfigException extends Exception {
         this.code = code;
     }
 
+    public ServiceConfigException(int severity, String bundle, String code, Object[] args, Throwable cause) {
+        this(severity, bundle, code, args);
+        initCause(cause);
+    }
+
     private static String text(String bundle, String code, Object[] args) {
         try {
             return MessageFormat.format(ResourceBundle.getBundle(bundle).getString(code), args);

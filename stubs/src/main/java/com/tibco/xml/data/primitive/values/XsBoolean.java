@@ -11,6 +11,11 @@ public class XsBoolean implements XmlAtomicValue {
 
     private final boolean value;
 
+    /** The value of a boolean's lexical form (true, false, 1, 0). */
+    public XsBoolean(String text) {
+        this(parseBoolean(text));
+    }
+
     public XsBoolean(boolean value) {
         this.value = value;
     }

@@ -11,6 +11,10 @@ public class XsInteger implements XmlAtomicValue {
         this.value = value;
     }
 
+    public XsInteger(int value) {
+        this(String.valueOf(value));
+    }
+
     /** Reads an integer's lexical form. */
     public static XsInteger compile(String text) throws com.tibco.xml.data.primitive.XmlAtomicValueParseException {
         try {

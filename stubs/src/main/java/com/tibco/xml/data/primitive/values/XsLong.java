@@ -11,6 +11,11 @@ public class XsLong implements XmlAtomicValue {
         this.value = value;
     }
 
+    /** The value of a long's lexical form. */
+    public XsLong(String text) {
+        this(Long.parseLong(text.trim()));
+    }
+
     public static XsLong compile(String text) throws com.tibco.xml.data.primitive.XmlAtomicValueParseException {
         try {
             return new XsLong(Long.parseLong(text.trim()));

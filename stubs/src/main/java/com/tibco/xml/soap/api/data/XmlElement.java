@@ -5,4 +5,9 @@ import com.tibco.xml.data.cursor.XmlCursor;
 
 public interface XmlElement {
     XmlCursor getXmlCursor();
+
+    /** Takes the content events that fill the element; none for an element already built. */
+    default com.tibco.xml.channel.infoset.XmlContentHandler getXmlEmitter() {
+        return null;
+    }
 }

@@ -13,6 +13,10 @@ public class TransportUri {
         this.uri = uri;
     }
 
+    public TransportUri(java.net.URL url) {
+        this.uri = url.toString();
+    }
+
     public String getScheme() {
         return uri.substring(0, uri.indexOf(':'));
     }
@@ -20,6 +24,20 @@ public class TransportUri {
     /** What follows the scheme's colon. */
     public String getOpaquePart() {
         return uri.substring(uri.indexOf(':') + 1);
+    }
+
+    /** The host of a hierarchical URI (http://host:port/path); null when it has none. */
+    public String getHost() {
+        return java.net.URI.create(uri).getHost();
+    }
+
+    /** The port; -1 when the URI names none. */
+    public int getPort() {
+        return java.net.URI.create(uri).getPort();
+    }
+
+    public String getPath() {
+        return java.net.URI.create(uri).getPath();
     }
 
     public String toString() {

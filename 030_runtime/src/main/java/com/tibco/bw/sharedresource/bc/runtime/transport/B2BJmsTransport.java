@@ -804,8 +804,8 @@ public class B2BJmsTransport extends B2BTransport implements ExceptionListener {
 		// Set TOE or other JNDI specific connection factories.
 		env.put("jms.username", jmsUsername);
 		env.put("jms.userpwd", jmsPassword);
-		env.put("tcf", queueConnectionFactoryName);
-		env.put("qcf", topicConnectionFactoryName);
+		env.put("tcf", topicConnectionFactoryName);
+		env.put("qcf", queueConnectionFactoryName);
 
 		if (secured) {
 			env.put("com.tibco.tibjms.naming.security_protocol", "ssl");

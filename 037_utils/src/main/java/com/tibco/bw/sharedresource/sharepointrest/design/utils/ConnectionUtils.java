@@ -25,28 +25,28 @@ public class ConnectionUtils implements MessageConstants {
     public static SPRestConnection getSPRestConnectionFromEMFModel(SharePointRestConnection _sprestConn) {
         SPRestConnection spConnection = new SPRestConnection();
         if (_sprestConn.getSharePointRestSiteCollection() != null) {
-            String siteCollectionName = ModelPropertyUtil.resolveModuleProperty(_sprestConn.getSharePointRestSiteCollection(), _sprestConn,
+            String siteCollectionName = com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(_sprestConn.getSharePointRestSiteCollection(), _sprestConn,
                     SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__SHARE_POINT_REST_SITE_COLLECTION.getName(), false);
             spConnection.setURL(siteCollectionName);
         }
 
         if (_sprestConn.getDesigntimeUsername() != null) {
             String userName =
-                    ModelPropertyUtil.resolveModuleProperty(_sprestConn.getDesigntimeUsername(), _sprestConn,
+                    com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(_sprestConn.getDesigntimeUsername(), _sprestConn,
                             SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__DESIGNTIME_USERNAME.getName(), false);
             spConnection.setUserName(userName);
         }
 
         if (_sprestConn.getDesigntimePassword() != null) {
             String password =
-                    ModelPropertyUtil.resolveModuleProperty(_sprestConn.getDesigntimePassword(), _sprestConn,
+                    com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(_sprestConn.getDesigntimePassword(), _sprestConn,
                             SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__DESIGNTIME_PASSWORD.getName(), true);
             spConnection.setPassword(password);
         }
 
         if (_sprestConn.getAuthenticationMethod() != null) {
             String authType =
-                    ModelPropertyUtil.resolveModuleProperty(_sprestConn.getAuthenticationMethod(), _sprestConn,
+                    com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(_sprestConn.getAuthenticationMethod(), _sprestConn,
                             SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__AUTHENTICATION_METHOD.getName(), false);
             // The resolved authentication method is passed as a raw string, not mapped to
             // SPRestAuthTypeEnum as in getSPRestConnectionFromSharedResUI.
@@ -55,21 +55,21 @@ public class ConnectionUtils implements MessageConstants {
 
         if (_sprestConn.getRuntimeUsername() != null) {
             String userName2 =
-                    ModelPropertyUtil.resolveModuleProperty(_sprestConn.getRuntimeUsername(), _sprestConn,
+                    com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(_sprestConn.getRuntimeUsername(), _sprestConn,
                             SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__RUNTIME_USERNAME.getName(), false);
             spConnection.setUserName2(userName2);
         }
 
         if (_sprestConn.getRuntimePassword() != null) {
             String password2 =
-                    ModelPropertyUtil.resolveModuleProperty(_sprestConn.getRuntimePassword(), _sprestConn,
+                    com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(_sprestConn.getRuntimePassword(), _sprestConn,
                             SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__RUNTIME_PASSWORD.getName(), true);
             spConnection.setPassword2(password2);
         }
 
         if (_sprestConn.getKerberosKRB5ConfigurationFile() != null) {
             String KerberosKRB5ConfigurationFile =
-                    ModelPropertyUtil.resolveModuleProperty(_sprestConn.getKerberosKRB5ConfigurationFile(), _sprestConn,
+                    com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(_sprestConn.getKerberosKRB5ConfigurationFile(), _sprestConn,
                             SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__KERBEROS_KRB5_CONFIGURATION_FILE.getName(),
                             false);
             // Convert the Module property path to a project relative path for the File (if and only if the EMF URI resolved path does not exist).
@@ -91,7 +91,7 @@ public class ConnectionUtils implements MessageConstants {
 
         if (_sprestConn.getKerberosLoginConfigurationFile() != null) {
             String KerberosLoginConfigurationFile =
-                    ModelPropertyUtil.resolveModuleProperty(_sprestConn.getKerberosLoginConfigurationFile(), _sprestConn,
+                    com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(_sprestConn.getKerberosLoginConfigurationFile(), _sprestConn,
                             SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__KERBEROS_LOGIN_CONFIGURATION_FILE.getName(),
                             false);
             // Convert the Module property path to a project relative path for the File (if and only if the EMF URI resolved path does not exist).
@@ -109,19 +109,19 @@ public class ConnectionUtils implements MessageConstants {
         }
 
         if (_sprestConn.getClientID() != null) {
-        	String clientID = ModelPropertyUtil.resolveModuleProperty(_sprestConn.getClientID(), _sprestConn, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__CLIENT_ID.getName(), false);
+        	String clientID = com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(_sprestConn.getClientID(), _sprestConn, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__CLIENT_ID.getName(), false);
         	// Trimming removes surrounding whitespace copied into the editor. The null check keeps
         	// a null value null instead of throwing.
         	spConnection.setClientID(clientID == null ? clientID : clientID.trim());
         }
 
         if (_sprestConn.getClientSecret() != null) {
-        	String clientSecretKey = ModelPropertyUtil.resolveModuleProperty(_sprestConn.getClientSecret(), _sprestConn, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__CLIENT_SECRET.getName(), true);
+        	String clientSecretKey = com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(_sprestConn.getClientSecret(), _sprestConn, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__CLIENT_SECRET.getName(), true);
         	spConnection.setClientSecretKey(clientSecretKey == null ? clientSecretKey : clientSecretKey.trim());
         }
 
         if (_sprestConn.getTenantID() != null) {
-        	String tenantID = ModelPropertyUtil.resolveModuleProperty(_sprestConn.getTenantID(), _sprestConn, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__TENANT_ID.getName(), false);
+        	String tenantID = com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(_sprestConn.getTenantID(), _sprestConn, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__TENANT_ID.getName(), false);
         	spConnection.setTenantID(tenantID == null ? tenantID : tenantID.trim());
         }
 
@@ -154,19 +154,19 @@ public class ConnectionUtils implements MessageConstants {
         sprestconnection = new SPRestConnection();
 
         // site URL
-        final String url = ModelPropertyUtil.resolveModuleProperty(sharePointRestConnection.getSharePointRestSiteCollection(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__SHARE_POINT_REST_SITE_COLLECTION.getName(), false);
+        final String url = com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(sharePointRestConnection.getSharePointRestSiteCollection(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__SHARE_POINT_REST_SITE_COLLECTION.getName(), false);
         sprestconnection.setURL(url);
 
-        final String uName = ModelPropertyUtil.resolveModuleProperty(sharePointRestConnection.getRuntimeUsername(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__RUNTIME_USERNAME.getName(), false);
+        final String uName = com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(sharePointRestConnection.getRuntimeUsername(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__RUNTIME_USERNAME.getName(), false);
         sprestconnection.setUserName(uName);
 
-        final String pwd = ModelPropertyUtil.resolveModuleProperty(sharePointRestConnection.getRuntimePassword(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__RUNTIME_PASSWORD.getName(), true);
+        final String pwd = com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(sharePointRestConnection.getRuntimePassword(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__RUNTIME_PASSWORD.getName(), true);
         sprestconnection.setPassword(pwd);
 
-        final String superUName = ModelPropertyUtil.resolveModuleProperty(sharePointRestConnection.getDesigntimeUsername(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__DESIGNTIME_USERNAME.getName(), false);
+        final String superUName = com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(sharePointRestConnection.getDesigntimeUsername(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__DESIGNTIME_USERNAME.getName(), false);
         sprestconnection.setUserName2(superUName);
 
-        final String superePwd = ModelPropertyUtil.resolveModuleProperty(sharePointRestConnection.getDesigntimePassword(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__DESIGNTIME_PASSWORD.getName(), true);
+        final String superePwd = com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(sharePointRestConnection.getDesigntimePassword(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__DESIGNTIME_PASSWORD.getName(), true);
         sprestconnection.setPassword2(superePwd);
 
         // The deployment type is read directly from the model and is not resolved as a module
@@ -213,7 +213,7 @@ public class ConnectionUtils implements MessageConstants {
             //Convert the path to a project relative path ( if the EMF URI does not exist )
 
             //Get the conf file
-            kerberosKrb5ConfFile = ModelPropertyUtil.resolveModuleProperty(sharePointRestConnection.getKerberosKRB5ConfigurationFile(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__KERBEROS_KRB5_CONFIGURATION_FILE.getName(), true);
+            kerberosKrb5ConfFile = com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(sharePointRestConnection.getKerberosKRB5ConfigurationFile(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__KERBEROS_KRB5_CONFIGURATION_FILE.getName(), true);
             // Convert the Module property path to a project relative path for the File (if and only if the EMF URI resolved path does not exist).
             File kerberosKRB5ConfigFile = new File(kerberosKrb5ConfFile);
             // A path that does not exist as given is treated as relative to the project root. For
@@ -231,7 +231,7 @@ public class ConnectionUtils implements MessageConstants {
             }
 
             //Get the config file
-            kerberosLoginConfFile = ModelPropertyUtil.resolveModuleProperty(sharePointRestConnection.getKerberosLoginConfigurationFile(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__KERBEROS_LOGIN_CONFIGURATION_FILE.getName(), true);
+            kerberosLoginConfFile = com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(sharePointRestConnection.getKerberosLoginConfigurationFile(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__KERBEROS_LOGIN_CONFIGURATION_FILE.getName(), true);
             // Convert the Module property path to a project relative path for the File (if and only if the EMF URI resolved path does not exist).
             File kerberosLoginConfigFile = new File(kerberosLoginConfFile);
             // Same project-relative fallback as for the krb5 file above.
@@ -255,13 +255,13 @@ public class ConnectionUtils implements MessageConstants {
 
         // Client ID, secret and tenant ID are trimmed so that stray whitespace from the editor
         // does not reach the OAuth settings. A null result is passed through unchanged.
-        final String clientID = ModelPropertyUtil.resolveModuleProperty(sharePointRestConnection.getClientID(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__CLIENT_ID.getName(), false);
+        final String clientID = com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(sharePointRestConnection.getClientID(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__CLIENT_ID.getName(), false);
         sprestconnection.setClientID(clientID == null ? clientID : clientID.trim());
 
-        final String clientSecretKey = ModelPropertyUtil.resolveModuleProperty(sharePointRestConnection.getClientSecret(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__CLIENT_SECRET.getName(), true);
+        final String clientSecretKey = com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(sharePointRestConnection.getClientSecret(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__CLIENT_SECRET.getName(), true);
         sprestconnection.setClientSecretKey(clientSecretKey == null ? clientSecretKey : clientSecretKey.trim());
 
-        final String tenantID = ModelPropertyUtil.resolveModuleProperty(sharePointRestConnection.getTenantID(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__TENANT_ID.getName(), false);
+        final String tenantID = com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(sharePointRestConnection.getTenantID(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__TENANT_ID.getName(), false);
         sprestconnection.setTenantID(tenantID == null ? tenantID : tenantID.trim());
 
         return sprestconnection;

@@ -1,0 +1,179 @@
+package com.tibco.plugin.ftp;
+
+import com.tibco.bw.store.RepoAgent;
+import com.tibco.pe.plugin.Activity;
+import com.tibco.pe.plugin.ActivityContext;
+import com.tibco.pe.plugin.EngineContext;
+import com.tibco.pe.plugin.ProcessContext;
+import com.tibco.pe.plugin.ProcessDefinitionContext;
+import com.tibco.pe.plugin.ProcessResource;
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.XiParserFactory;
+import com.tibco.xml.datamodel.helpers.XiChild;
+import com.tibco.xml.schema.SmNamespaceProvider;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.xml.sax.InputSource;
+import stubs.server.ftp.FtpServer;
+
+import java.io.File;
+import java.io.StringReader;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * The FTP activities against an embedded Apache FtpServer on a free loopback port, in one job whose
+ * held resources keep the connection until an activity logs out.
+ */
+public class FTPActivitiesTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private File project;
+    private File root;
+    private FtpServer server;
+    private final Map<String, Object> held = new HashMap<>();
+    private Object job;
+
+    @Before
+    public void start() throws Exception {
+        project = tmp.newFolder("project");
+        root = tmp.newFolder("root");
+        server = FtpServer.start(0, root);
+        connection("FTP.sharedFTP", server.getPort(), "secret", "<Mode>Passive</Mode>");
+        job = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {ActivityContext.class, ProcessContext.class, ProcessDefinitionContext.class, EngineContext.class},
+                (InvocationHandler) (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "hashCode": return System.identityHashCode(proxy);
+                        case "equals": return proxy == args[0];
+                        case "getEngineContext": return proxy;
+                        case "getHeldResource": return held.get((String) args[0]);
+                        case "addToHeldResource": held.put((String) args[0], args[1]); return null;
+                        case "removeFromHeldResource": return (ProcessResource) held.remove((String) args[0]);
+                        default:
+                            if (method.isDefault()) {
+                                return InvocationHandler.invokeDefault(proxy, method, args);
+                            }
+                            return method.getReturnType() == SmNamespaceProvider.class ? (SmNamespaceProvider) namespace -> null
+                                    : method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                    }
+                });
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void connection(String name, int port, String password, String more) throws Exception {
+        Files.write(new File(project, name).toPath(), ("<BWSharedResource><config><Host>127.0.0.1</Host><Port>" + port
+                + "</Port><UserName>" + FtpServer.USER + "</UserName><Password>" + password + "</Password><Timeout>10000</Timeout>"
+                + more + "</config></BWSharedResource>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private XiNode eval(Activity activity, String connection, String config, String input) throws Exception {
+        activity.setConfigParms(XiChild.getFirstChild(xml("<config><SharedUserData>/" + connection + "</SharedUserData>" + config
+                + "</config>")), new RepoAgent(project), (ProcessDefinitionContext) job);
+        activity.init((ActivityContext) job);
+        return XiChild.getFirstChild(activity.eval((ProcessContext) job, xml(input)));
+    }
+
+    private static XiNode xml(String text) throws Exception {
+        return XiParserFactory.newInstance().parse(new InputSource(new StringReader(text)));
+    }
+
+    private static String text(XiNode node, String name) {
+        return XiChild.getString(node, ExpandedName.makeName(name));
+    }
+
+    static final String PUT = "<Timeout>10000</Timeout><isBinary>false</isBinary><Overwrite>true</Overwrite><useProcessData>true</useProcessData>"
+            + "<Append>false</Append>";
+
+    @Test
+    public void filesOnAHeldConnection() throws Exception {
+        eval(new FTPPutActivity(), "FTP.sharedFTP", PUT + "<logout>false</logout>",
+                "<FTPPutInputDataASCII><RemoteFileName>orders.txt</RemoteFileName><Data>order 42</Data></FTPPutInputDataASCII>");
+        assertEquals("order 42", text(eval(new FTPGetActivity(), "FTP.sharedFTP", PUT + "<logout>false</logout>",
+                "<FTPGetInputData><RemoteFileName>orders.txt</RemoteFileName></FTPGetInputData>"), "ASCIIData"));
+        assertEquals("1", text(eval(new FTPDirActivity(), "FTP.sharedFTP", "<NLST>true</NLST>", "<Input/>"), "ItemCount"));
+        eval(new FTPRenameActivity(), "FTP.sharedFTP", "", "<Input><OldRemoteFileName>orders.txt</OldRemoteFileName>"
+                + "<NewRemoteFileName>done.txt</NewRemoteFileName></Input>");
+        assertTrue(new File(root, "done.txt").isFile());
+        eval(new FTPDeleteFileActivity(), "FTP.sharedFTP", "<logout>true</logout>", "<Input><RemoteFileName>done.txt</RemoteFileName></Input>");
+        assertEquals(0, root.list().length);
+    }
+
+    @Test
+    public void directoriesAndCommands() throws Exception {
+        eval(new FTPMakeRemoteDirActivity(), "FTP.sharedFTP", "", "<Input><RemoteDirName>archive</RemoteDirName></Input>");
+        eval(new FTPChangeDefaultDirActivity(), "FTP.sharedFTP", "", "<Input><NewDefaultDir>archive</NewDefaultDir></Input>");
+        assertEquals("/archive", text(eval(new FTPGetDefaultDirActivity(), "FTP.sharedFTP", "", "<Input/>"), "CurrentDirectory"));
+        assertTrue(text(eval(new FTPQuoteActivity(), "FTP.sharedFTP", "<HasSocketData>false</HasSocketData>",
+                "<Input><RemoteCommand>NOOP</RemoteCommand></Input>"), "CommandItems").startsWith("200"));
+        assertEquals("UNIX", text(eval(new FTPSysTypeActivity(), "FTP.sharedFTP", "<logout>true</logout>", "<Input/>"), "SystemType"));
+        eval(new FTPRemoveRemoteDirActivity(), "FTP.sharedFTP", "<logout>true</logout>", "<Input><RemoteDirName>archive</RemoteDirName></Input>");
+        assertEquals(0, root.list().length);
+    }
+
+    @Test
+    public void activeModeAndExplicitFtps() throws Exception {
+        connection("Active.sharedFTP", server.getPort(), "secret", "<Mode>Active</Mode>");
+        eval(new FTPPutActivity(), "Active.sharedFTP", PUT + "<logout>true</logout>",
+                "<FTPPutInputDataASCII><RemoteFileName>active.txt</RemoteFileName><Data>a</Data></FTPPutInputDataASCII>");
+        assertTrue(new File(root, "active.txt").isFile());
+
+        File keystore = new File(tmp.getRoot(), "ftps.p12");
+        File certs = new File(project, "certs");
+        certs.mkdirs();
+        String keytool = System.getProperty("java.home") + "/bin/keytool";
+        for (String[] command : new String[][] {
+                {keytool, "-genkeypair", "-alias", "ftps", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+                        "-validity", "2", "-storetype", "PKCS12", "-keystore", keystore.getPath(), "-storepass", "secret", "-keypass", "secret"},
+                {keytool, "-exportcert", "-rfc", "-alias", "ftps", "-keystore", keystore.getPath(), "-storepass", "secret",
+                        "-file", new File(certs, "ftps.pem").getPath()}}) {
+            assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+        }
+        FtpServer ftps = FtpServer.start(0, root, keystore.getPath(), "secret");
+        try {
+            connection("Ssl.sharedFTP", ftps.getPort(), "secret", "<useSsl>true</useSsl><ssl xmlns='http://www.tibco.com/xmlns/aemeta/"
+                    + "services/2002'><cert>/certs</cert><verifyHostName>true</verifyHostName><strongCipherSuitesOnly>false"
+                    + "</strongCipherSuitesOnly></ssl>");
+            eval(new FTPPutActivity(), "Ssl.sharedFTP", PUT + "<logout>true</logout>",
+                    "<FTPPutInputDataASCII><RemoteFileName>secure.txt</RemoteFileName><Data>s</Data></FTPPutInputDataASCII>");
+            assertTrue(new File(root, "secure.txt").isFile());
+        } finally {
+            ftps.stop();
+        }
+    }
+
+    @Test
+    public void badLoginAndMissingFile() throws Exception {
+        connection("Bad.sharedFTP", server.getPort(), "wrong", "");
+        try {
+            eval(new FTPSysTypeActivity(), "Bad.sharedFTP", "<logout>true</logout>", "<Input/>");
+            fail("logged in with a wrong password");
+        } catch (ConnectionErrorException expected) {
+            assertEquals("ConnectionErrorException", XiChild.getFirstChild(expected.getData()).getName().getLocalName());
+        }
+        try {
+            eval(new FTPGetActivity(), "FTP.sharedFTP", PUT.replace("<useProcessData>true", "<useProcessData>false") + "<logout>true</logout>",
+                    "<FTPGetInputDataFile><RemoteFileName>none.txt</RemoteFileName><LocalFileName>" + new File(tmp.getRoot(), "none.txt")
+                    + "</LocalFileName></FTPGetInputDataFile>");
+            fail("got a missing file");
+        } catch (GetFilesException expected) {
+            assertEquals("none.txt", text(XiChild.getChild(XiChild.getFirstChild(expected.getData()), ExpandedName.makeName("FailedFiles")), "Filename"));
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.tibco.plugin.jdbc;
+
+import com.tibco.plugin.transaction.share.ShareTransactionException;
+import com.tibco.plugin.transaction.xa.XATransactionManagerException;
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/** Each transaction group's job, through the run files of examples/data/jdbc, on MariaDB and PostgreSQL. */
+public class JdbcTransactionsTest {
+    private JdbcEngine engine;
+
+    @Before
+    public void setUp() throws Exception {
+        JdbcEngine.update(JdbcEngine.MARIADB, "DELETE FROM audit");
+        JdbcEngine.update(JdbcEngine.POSTGRESQL, "DELETE FROM shipments WHERE order_id > ?", 2);
+        engine = new JdbcEngine();
+    }
+
+    private static String shipment(int order) throws Exception {
+        return JdbcEngine.query(JdbcEngine.POSTGRESQL, "SELECT carrier FROM shipments WHERE order_id = ?", order);
+    }
+
+    private static String audit(int id) throws Exception {
+        return JdbcEngine.query(JdbcEngine.MARIADB, "SELECT note FROM audit WHERE id = ?", id);
+    }
+
+    @Test
+    public void jdbcGroupCommitsOneConnectionOrRollsBack() throws Exception {
+        engine.run("transaction-jdbc-commit.xml");
+        assertEquals("order 1 shipped (checked)", audit(1));
+        try {
+            engine.run("transaction-jdbc-rollback.xml");
+            fail();
+        } catch (JDBCSQLException e) {
+            assertNull(audit(2));
+        }
+    }
+
+    @Test
+    public void xaWithArjunaAcrossBothDatabases() throws Exception {
+        engine.run("transaction-xa-arjuna.xml");
+        assertEquals("fedex", shipment(3));
+        assertEquals("order 3 shipped (XA, Arjuna)", audit(3));
+        try {
+            engine.run("transaction-xa-rollback.xml");
+            fail();
+        } catch (JDBCSQLException e) {
+            assertNull(shipment(9));
+        }
+    }
+
+    @Test
+    public void xaWithJotm() throws Exception {
+        engine.run("transaction-xa-jotm.xml");
+        assertEquals("fedex", shipment(4));
+        assertEquals("order 4 shipped (XA, JOTM)", audit(4));
+    }
+
+    @Test
+    public void xaWithTheEnginesOwnManager() throws Exception {
+        engine.run("transaction-xa-enginexa.xml");
+        assertEquals("fedex", shipment(5));
+        assertEquals("order 5 shipped (XA, EngineXA)", audit(5));
+        // the log holds a transaction only while it commits
+        assertEquals("0", JdbcEngine.query(JdbcEngine.MARIADB, "SELECT COUNT(*) FROM bw_tm WHERE status <> ?", ""));
+    }
+
+    @Test
+    public void jtaUserTransactionCommitsTheJndiDataSource() throws Exception {
+        String before = JdbcEngine.query(JdbcEngine.POSTGRESQL, "SELECT quantity FROM stock WHERE item = ?", "bolt");
+        engine.run("transaction-jta.xml");
+        assertEquals(Integer.parseInt(before) - 10,
+                Integer.parseInt(JdbcEngine.query(JdbcEngine.POSTGRESQL, "SELECT quantity FROM stock WHERE item = ?", "bolt")));
+    }
+
+    @Test
+    public void transactionStateGetsStatusAndMarksRollbackOnly() throws Exception {
+        try {
+            engine.run("transaction-state.xml");
+            fail();
+        } catch (XATransactionManagerException e) {
+            // setRollbackOnly: the commit at the group's end rolls back
+            assertTrue(e.getMessage(), e.getMessage().contains("RollbackException"));
+            assertNull(shipment(8));
+        }
+        try {
+            engine.run("transaction-state-outside.xml");
+            fail();
+        } catch (ShareTransactionException e) {
+            assertEquals("BW-TRANS-100004", e.getCode());
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.tibco.plugin.sharepoint.ui;
+
+public class SelectCAMLGeneratorJFrame extends CAMLGeneratorJFrame {
+}

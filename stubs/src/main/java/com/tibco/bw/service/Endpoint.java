@@ -1,0 +1,22 @@
+// Stand-in for the host engine's API: an endpoint (port) of a service on a channel, holding the service's operations.
+package com.tibco.bw.service;
+
+import java.util.Iterator;
+
+import com.tibco.xml.ws.wsdl.WsWsdl;
+
+public interface Endpoint {
+    String getName();
+
+    Service getService();
+
+    Channel getChannel();
+
+    Operation getOperation(String name);
+
+    Iterator getOperationNames();
+
+    boolean matchAddress(String address);
+
+    WsWsdl getWsdl(String location);
+}

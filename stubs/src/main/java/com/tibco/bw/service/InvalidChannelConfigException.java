@@ -1,0 +1,12 @@
+// Stand-in for the host engine's API: a failure of the service layer.
+package com.tibco.bw.service;
+
+public class InvalidChannelConfigException extends Exception {
+    public InvalidChannelConfigException(String message) {
+        super(message);
+    }
+
+    public InvalidChannelConfigException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host engine's API: an interface of a service: its name and operation names.
+package com.tibco.bw.service.config;
+
+import java.util.Iterator;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+
+public interface ServiceInterface {
+    ExpandedName getName();
+
+    Iterator getOperationNames();
+}

@@ -1,0 +1,18 @@
+// Stand-in for the host engine's API: the configuration of a process's partner: name, binding type, endpoint and timeout.
+package com.tibco.bw.service.config.pc;
+
+import com.tibco.bw.service.config.common.EndpointReference;
+import com.tibco.bw.service.config.ec.EndpointConfiguration;
+import com.tibco.xml.data.primitive.ExpandedName;
+
+public interface PartnerConfiguration {
+    ExpandedName getName();
+
+    String getType();
+
+    EndpointReference getEndpointReference();
+
+    EndpointConfiguration getEndpointConfiguration();
+
+    int getTimeout();
+}

@@ -1,0 +1,44 @@
+// Stand-in for the host engine's API: a partner's configuration.
+package com.tibco.bw.service.config.pc.impl;
+
+import com.tibco.bw.service.config.common.EndpointReference;
+import com.tibco.bw.service.config.ec.EndpointConfiguration;
+import com.tibco.bw.service.config.pc.PartnerConfiguration;
+import com.tibco.xml.data.primitive.ExpandedName;
+
+public class DefaultPartnerConfiguration implements PartnerConfiguration {
+    private final ExpandedName name;
+    private final String type;
+    private final EndpointReference endpointReference;
+    private final EndpointConfiguration endpointConfiguration;
+    private final int timeout;
+
+    public DefaultPartnerConfiguration(ExpandedName name, String type, EndpointReference endpointReference,
+            EndpointConfiguration endpointConfiguration, int timeout) {
+        this.name = name;
+        this.type = type;
+        this.endpointReference = endpointReference;
+        this.endpointConfiguration = endpointConfiguration;
+        this.timeout = timeout;
+    }
+
+    public ExpandedName getName() {
+        return name;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public EndpointReference getEndpointReference() {
+        return endpointReference;
+    }
+
+    public EndpointConfiguration getEndpointConfiguration() {
+        return endpointConfiguration;
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for the host engine's API: the implementation of a SOAP service in an engine configuration: the service and its operations (name, child name, address, kind).
+package com.tibco.spin.config.impl;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import com.tibco.spin.share.IRepoAgent;
+
+public class ServiceImplementationConfig {
+    private final String name;
+    private final SoapEngineConfig engineConfig;
+    private final IRepoAgent resourceProvider;
+    private final Map<String, String[]> operations = new LinkedHashMap<String, String[]>();
+    private String serviceName;
+    private String partnerLinkConfigPath;
+
+    public ServiceImplementationConfig(String name, SoapEngineConfig engineConfig, IRepoAgent resourceProvider) {
+        this.name = name;
+        this.engineConfig = engineConfig;
+        this.resourceProvider = resourceProvider;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public SoapEngineConfig getEngineConfig() {
+        return engineConfig;
+    }
+
+    public IRepoAgent getResourceProvider() {
+        return resourceProvider;
+    }
+
+    public void addOperation(String operationName, String childName, String address, int kind) {
+        operations.put(operationName, new String[] {childName, address, String.valueOf(kind)});
+    }
+
+    public void setPartnerLinkConfigPath(String path) {
+        partnerLinkConfigPath = path;
+    }
+
+    public String getPartnerLinkConfigPath() {
+        return partnerLinkConfigPath;
+    }
+}

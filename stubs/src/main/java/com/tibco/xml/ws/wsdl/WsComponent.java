@@ -1,0 +1,15 @@
+// Stand-in for the host engine's API: a named component of a WSDL document (message, port type, binding, service, ...).
+package com.tibco.xml.ws.wsdl;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+
+public interface WsComponent {
+    ExpandedName getName();
+
+    default String getLocalName() {
+        return getName().getLocalName();
+    }
+
+    /** The document the component is defined in. */
+    WsWsdl getWsdl();
+}

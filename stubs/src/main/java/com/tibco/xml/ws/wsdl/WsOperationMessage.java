@@ -1,0 +1,8 @@
+// Stand-in for the host engine's API: an input, output or fault of an operation.
+package com.tibco.xml.ws.wsdl;
+
+public interface WsOperationMessage extends WsComponent {
+    WsMessageKind getMessageKind();
+
+    WsMessage getMessage();
+}

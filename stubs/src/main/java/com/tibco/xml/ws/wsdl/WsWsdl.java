@@ -1,0 +1,14 @@
+// Stand-in for the host engine's API: a WSDL document (the WSDL model, over wsdl4j).
+package com.tibco.xml.ws.wsdl;
+
+public interface WsWsdl {
+    /** Where the document was read from (a URI), or null. */
+    default String getLocation() {
+        return null;
+    }
+
+    /** The document's one fragment (its imports); none by default. */
+    default com.tibco.xml.tns.parse.TnsFragment getSingleFragment() {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host engine's API: a WSDL component being built.
+package com.tibco.xml.ws.wsdl.build;
+
+import com.tibco.xml.ws.wsdl.WsComponent;
+
+public interface WsMutableComponent extends WsComponent {
+}

@@ -1,0 +1,600 @@
+// Stand-in for the host engine's API: the WSDL model over wsdl4j: WSDL files read by wsdl4j, their components seen through the model's interfaces.
+package com.tibco.xml.ws.wsdl.impl;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import javax.wsdl.Binding;
+import javax.wsdl.BindingOperation;
+import javax.wsdl.Definition;
+import javax.wsdl.Fault;
+import javax.wsdl.Import;
+import javax.wsdl.Message;
+import javax.wsdl.Operation;
+import javax.wsdl.OperationType;
+import javax.wsdl.Part;
+import javax.wsdl.Port;
+import javax.wsdl.PortType;
+import javax.wsdl.Service;
+import javax.wsdl.WSDLException;
+import javax.wsdl.factory.WSDLFactory;
+import javax.wsdl.xml.WSDLReader;
+import javax.xml.namespace.QName;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.schema.SmComponent;
+import com.tibco.xml.schema.SmElement;
+import com.tibco.xml.schema.SmNamespace;
+import com.tibco.xml.schema.SmNamespaceProvider;
+import com.tibco.xml.schema.SmSchema;
+import com.tibco.xml.schema.SmType;
+import com.tibco.xml.tns.parse.TnsDocument;
+import com.tibco.xml.tns.parse.TnsFragment;
+import com.tibco.xml.tns.parse.TnsImport;
+import com.tibco.xml.ws.wsdl.WsBinding;
+import com.tibco.xml.ws.wsdl.WsException;
+import com.tibco.xml.ws.wsdl.build.WsMutableBinding;
+import com.tibco.xml.ws.wsdl.build.WsMutablePort;
+import com.tibco.xml.ws.wsdl.build.WsMutableService;
+import com.tibco.xml.ws.wsdl.build.WsMutableWsdl;
+import com.tibco.xml.ws.wsdl.WsMessage;
+import com.tibco.xml.ws.wsdl.WsMessageKind;
+import com.tibco.xml.ws.wsdl.WsMessagePart;
+import com.tibco.xml.ws.wsdl.WsNamespace;
+import com.tibco.xml.ws.wsdl.WsNamespaceProvider;
+import com.tibco.xml.ws.wsdl.WsOperation;
+import com.tibco.xml.ws.wsdl.WsOperationMessage;
+import com.tibco.xml.ws.wsdl.WsOperationReference;
+import com.tibco.xml.ws.wsdl.WsPort;
+import com.tibco.xml.ws.wsdl.WsPortType;
+import com.tibco.xml.ws.wsdl.WsService;
+import com.tibco.xml.ws.wsdl.WsWsdl;
+
+public class Wsdl4jModel {
+    public static final Object ONE_WAY = OperationType.ONE_WAY;
+    public static final Object REQUEST_RESPONSE = OperationType.REQUEST_RESPONSE;
+    public static final Object SOLICIT_RESPONSE = OperationType.SOLICIT_RESPONSE;
+    public static final Object NOTIFICATION = OperationType.NOTIFICATION;
+
+    /** The style (one-way, request-response, ...) wsdl4j found for the operation, or null. */
+    public static Object getStyle(WsOperation operation) {
+        return operation instanceof Op ? ((Op) operation).op.getStyle() : null;
+    }
+
+    /**
+     * The WSDL files of a folder (and its subfolders), by target namespace; message parts find
+     * their elements and types in the schemas given (may be null).
+     */
+    public static WsNamespaceProvider read(File folder, SmNamespaceProvider schemas) throws WSDLException {
+        final Map<String, Ns> namespaces = new HashMap<String, Ns>();
+        List<File> files = new ArrayList<File>();
+        collect(folder, files);
+        WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
+        reader.setFeature("javax.wsdl.verbose", false);
+        reader.setFeature("javax.wsdl.importDocuments", false);
+        for (File file : files) {
+            Definition def = reader.readWSDL(file.toURI().toString());
+            String tns = def.getTargetNamespace() == null ? "" : def.getTargetNamespace();
+            Ns ns = namespaces.get(tns);
+            if (ns == null) {
+                ns = new Ns(tns, schemas);
+                namespaces.put(tns, ns);
+            }
+            ns.add(new Wsdl(def));
+        }
+        return new WsNamespaceProvider() {
+            public WsNamespace getNamespace(String namespaceURI) {
+                return namespaces.get(namespaceURI == null ? "" : namespaceURI);
+            }
+        };
+    }
+
+    private static void collect(File folder, List<File> files) {
+        File[] children = folder.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            if (child.isDirectory()) {
+                collect(child, files);
+            } else if (child.getName().endsWith(".wsdl")) {
+                files.add(child);
+            }
+        }
+    }
+
+    private static ExpandedName name(QName q) {
+        return q == null ? null : ExpandedName.makeName(q.getNamespaceURI(), q.getLocalPart());
+    }
+
+    static class Wsdl implements WsWsdl {
+        final Definition def;
+
+        Wsdl(Definition def) {
+            this.def = def;
+        }
+
+        public String getLocation() {
+            return def.getDocumentBaseURI();
+        }
+
+        /** The document's imports. */
+        public TnsFragment getSingleFragment() {
+            return new TnsFragment() {
+                public TnsDocument getDocument() {
+                    return null;
+                }
+
+                public Iterator getImports() {
+                    List<TnsImport> imports = new ArrayList<TnsImport>();
+                    for (Object list : def.getImports().values()) {
+                        for (Object i : (List) list) {
+                            final Import imp = (Import) i;
+                            imports.add(new TnsImport() {
+                                public String getNamespaceURI() {
+                                    return imp.getNamespaceURI();
+                                }
+
+                                public String getLocation() {
+                                    return imp.getLocationURI();
+                                }
+                            });
+                        }
+                    }
+                    return imports.iterator();
+                }
+            };
+        }
+    }
+
+    static final class MWsdl extends Wsdl implements WsMutableWsdl {
+        MWsdl(Definition def) {
+            super(def);
+        }
+
+        public void setTargetNamespace(String namespace) {
+            def.setTargetNamespace(namespace);
+        }
+
+        public void setLocation(String location) {
+            def.setDocumentBaseURI(location);
+        }
+
+        public void setParser(Object parser) {
+        }
+    }
+
+    /** A new document of that name (the WSDL and SOAP prefixes declared). */
+    public static WsMutableWsdl createWsdl(String name) {
+        try {
+            Definition def = WSDLFactory.newInstance().newDefinition();
+            def.setQName(new QName(name));
+            def.addNamespace("wsdl", "http://schemas.xmlsoap.org/wsdl/");
+            def.addNamespace("soap", "http://schemas.xmlsoap.org/wsdl/soap/");
+            return new MWsdl(def);
+        } catch (WSDLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Definition def(WsWsdl wsdl) {
+        return ((Wsdl) wsdl).def;
+    }
+
+    private static QName qname(Definition def, String localName) {
+        return new QName(def.getTargetNamespace() == null ? "" : def.getTargetNamespace(), localName);
+    }
+
+    private static QName qname(ExpandedName name) {
+        return new QName(name.getNamespaceURI() == null ? "" : name.getNamespaceURI(), name.getLocalName());
+    }
+
+    /** Declares a prefix for the namespace if the document has none for it. */
+    private static void declare(Definition def, String namespace) {
+        if (namespace == null || namespace.length() == 0 || def.getPrefix(namespace) != null) {
+            return;
+        }
+        int i = 0;
+        while (def.getNamespace("ns" + i) != null) {
+            i++;
+        }
+        def.addNamespace("ns" + i, namespace);
+    }
+
+    public static WsMutableService createService(WsMutableWsdl wsdl, String localName) {
+        Definition def = def(wsdl);
+        declare(def, def.getTargetNamespace());
+        Service s = def.createService();
+        s.setQName(qname(def, localName));
+        def.addService(s);
+        return new MService((Wsdl) wsdl, s);
+    }
+
+    public static WsMutableBinding createBinding(WsMutableWsdl wsdl, String localName) {
+        Definition def = def(wsdl);
+        declare(def, def.getTargetNamespace());
+        Binding b = def.createBinding();
+        b.setQName(qname(def, localName));
+        b.setUndefined(false);
+        def.addBinding(b);
+        return new MBinding((Wsdl) wsdl, b);
+    }
+
+    public static WsMutablePort createPort(WsMutableService service, String localName) {
+        MService ms = (MService) service;
+        Port p = ms.wsdl.def.createPort();
+        p.setName(localName);
+        ms.s.addPort(p);
+        return new MPort(ms.wsdl, p);
+    }
+
+    public static void createImport(WsMutableWsdl wsdl, String namespace, String location) {
+        Definition def = def(wsdl);
+        Import imp = def.createImport();
+        imp.setNamespaceURI(namespace);
+        imp.setLocationURI(location);
+        def.addImport(imp);
+        declare(def, namespace);
+    }
+
+    /** The document as WSDL text. */
+    public static void write(WsWsdl wsdl, Writer writer) throws IOException, WsException {
+        try {
+            WSDLFactory.newInstance().newWSDLWriter().writeWSDL(def(wsdl), writer);
+        } catch (WSDLException e) {
+            throw new WsException(e.getMessage(), e);
+        }
+    }
+
+    static final class MService extends Svc implements WsMutableService {
+        MService(Wsdl wsdl, Service s) {
+            super(wsdl, s, null);
+        }
+    }
+
+    static final class MBinding extends Bnd implements WsMutableBinding {
+        MBinding(Wsdl wsdl, Binding b) {
+            super(wsdl, b, null);
+        }
+
+        /** The port type of that name: the document's own, else one it refers to. */
+        public void setPortType(ExpandedName portType) {
+            PortType pt = wsdl.def.getPortType(qname(portType));
+            if (pt == null) {
+                pt = wsdl.def.createPortType();
+                pt.setQName(qname(portType));
+                pt.setUndefined(true);
+            }
+            declare(wsdl.def, portType.getNamespaceURI());
+            b.setPortType(pt);
+        }
+    }
+
+    static final class MPort extends PortImpl implements WsMutablePort {
+        MPort(Wsdl wsdl, Port p) {
+            super(wsdl, p, null);
+        }
+
+        /** The binding of that name: the document's own, else one it refers to. */
+        public void setBinding(ExpandedName binding) {
+            Binding b = wsdl.def.getBinding(qname(binding));
+            if (b == null) {
+                b = wsdl.def.createBinding();
+                b.setQName(qname(binding));
+                b.setUndefined(true);
+            }
+            port.setBinding(b);
+        }
+    }
+
+    static final class Ns implements WsNamespace {
+        final String uri;
+        final SmNamespaceProvider schemas;
+        final List<Wsdl> documents = new ArrayList<Wsdl>();
+
+        Ns(String uri, SmNamespaceProvider schemas) {
+            this.uri = uri;
+            this.schemas = schemas;
+        }
+
+        void add(Wsdl wsdl) {
+            documents.add(wsdl);
+        }
+
+        public String getNamespaceURI() {
+            return uri;
+        }
+
+        public WsMessage getMessage(String localName) {
+            for (Wsdl d : documents) {
+                Message m = d.def.getMessage(new QName(uri, localName));
+                if (m != null) {
+                    return new Msg(d, m, schemas);
+                }
+            }
+            return null;
+        }
+
+        public WsPortType getPortType(String localName) {
+            for (Wsdl d : documents) {
+                PortType pt = d.def.getPortType(new QName(uri, localName));
+                if (pt != null) {
+                    return new PT(d, pt, schemas);
+                }
+            }
+            return null;
+        }
+
+        public WsBinding getBinding(String localName) {
+            for (Wsdl d : documents) {
+                Binding b = d.def.getBinding(new QName(uri, localName));
+                if (b != null) {
+                    return new Bnd(d, b, schemas);
+                }
+            }
+            return null;
+        }
+
+        public WsService getService(String localName) {
+            for (Wsdl d : documents) {
+                Service s = d.def.getService(new QName(uri, localName));
+                if (s != null) {
+                    return new Svc(d, s, schemas);
+                }
+            }
+            return null;
+        }
+    }
+
+    abstract static class Comp {
+        final Wsdl wsdl;
+        final SmNamespaceProvider schemas;
+
+        Comp(Wsdl wsdl, SmNamespaceProvider schemas) {
+            this.wsdl = wsdl;
+            this.schemas = schemas;
+        }
+
+        public WsWsdl getWsdl() {
+            return wsdl;
+        }
+
+        ExpandedName local(String localName) {
+            return ExpandedName.makeName(wsdl.def.getTargetNamespace(), localName);
+        }
+    }
+
+    static final class Msg extends Comp implements WsMessage {
+        final Message m;
+
+        Msg(Wsdl wsdl, Message m, SmNamespaceProvider schemas) {
+            super(wsdl, schemas);
+            this.m = m;
+        }
+
+        public ExpandedName getName() {
+            return name(m.getQName());
+        }
+
+        public Iterator getMessageParts() {
+            List<WsMessagePart> parts = new ArrayList<WsMessagePart>();
+            for (Object p : m.getOrderedParts(null)) {
+                parts.add(new PartImpl(wsdl, (Part) p, schemas));
+            }
+            return parts.iterator();
+        }
+
+        public WsMessagePart getMessagePart(ExpandedName partName) {
+            Part p = m.getPart(partName.getLocalName());
+            return p == null ? null : new PartImpl(wsdl, p, schemas);
+        }
+    }
+
+    static final class PartImpl extends Comp implements WsMessagePart {
+        final Part p;
+
+        PartImpl(Wsdl wsdl, Part p, SmNamespaceProvider schemas) {
+            super(wsdl, schemas);
+            this.p = p;
+        }
+
+        public ExpandedName getName() {
+            return local(p.getName());
+        }
+
+        public ExpandedName getElementName() {
+            return name(p.getElementName());
+        }
+
+        public ExpandedName getTypeName() {
+            return name(p.getTypeName());
+        }
+
+        public SmElement getElement() {
+            return (SmElement) component(p.getElementName(), SmSchema.ELEMENT);
+        }
+
+        public SmType getType() {
+            return (SmType) component(p.getTypeName(), SmSchema.TYPE);
+        }
+
+        private SmComponent component(QName q, int kind) {
+            if (q == null || schemas == null) {
+                return null;
+            }
+            SmNamespace ns = schemas.getNamespace(q.getNamespaceURI());
+            return ns == null ? null : ns.getComponent(kind, q.getLocalPart());
+        }
+    }
+
+    static final class OpMsg extends Comp implements WsOperationMessage {
+        final String localName;
+        final WsMessageKind kind;
+        final Message message;
+
+        OpMsg(Wsdl wsdl, String localName, WsMessageKind kind, Message message, SmNamespaceProvider schemas) {
+            super(wsdl, schemas);
+            this.localName = localName;
+            this.kind = kind;
+            this.message = message;
+        }
+
+        public ExpandedName getName() {
+            return local(localName);
+        }
+
+        public WsMessageKind getMessageKind() {
+            return kind;
+        }
+
+        public WsMessage getMessage() {
+            return message == null ? null : new Msg(wsdl, message, schemas);
+        }
+    }
+
+    static final class Op extends Comp implements WsOperation {
+        final Operation op;
+
+        Op(Wsdl wsdl, Operation op, SmNamespaceProvider schemas) {
+            super(wsdl, schemas);
+            this.op = op;
+        }
+
+        public ExpandedName getName() {
+            return local(op.getName());
+        }
+
+        public Iterator getMessages(WsMessageKind kind) {
+            List<WsOperationMessage> list = new ArrayList<WsOperationMessage>();
+            if (kind == WsMessageKind.INPUT && op.getInput() != null) {
+                list.add(new OpMsg(wsdl, op.getInput().getName() == null ? op.getName() : op.getInput().getName(),
+                        kind, op.getInput().getMessage(), schemas));
+            } else if (kind == WsMessageKind.OUTPUT && op.getOutput() != null) {
+                list.add(new OpMsg(wsdl, op.getOutput().getName() == null ? op.getName() + "Response" : op.getOutput().getName(),
+                        kind, op.getOutput().getMessage(), schemas));
+            } else if (kind == WsMessageKind.FAULT) {
+                for (Object f : op.getFaults().values()) {
+                    list.add(new OpMsg(wsdl, ((Fault) f).getName(), kind, ((Fault) f).getMessage(), schemas));
+                }
+            }
+            return list.iterator();
+        }
+    }
+
+    static final class PT extends Comp implements WsPortType {
+        final PortType pt;
+
+        PT(Wsdl wsdl, PortType pt, SmNamespaceProvider schemas) {
+            super(wsdl, schemas);
+            this.pt = pt;
+        }
+
+        public ExpandedName getName() {
+            return name(pt.getQName());
+        }
+
+        public WsOperation getOperation(ExpandedName operationName) {
+            Operation op = pt.getOperation(operationName.getLocalName(), null, null);
+            return op == null ? null : new Op(wsdl, op, schemas);
+        }
+
+        public Iterator getOperations() {
+            List<WsOperation> ops = new ArrayList<WsOperation>();
+            for (Object op : pt.getOperations()) {
+                ops.add(new Op(wsdl, (Operation) op, schemas));
+            }
+            return ops.iterator();
+        }
+    }
+
+    static final class OpRef extends Comp implements WsOperationReference {
+        final BindingOperation bop;
+
+        OpRef(Wsdl wsdl, BindingOperation bop, SmNamespaceProvider schemas) {
+            super(wsdl, schemas);
+            this.bop = bop;
+        }
+
+        public ExpandedName getName() {
+            return local(bop.getName());
+        }
+
+        public WsOperation getOperation() {
+            return bop.getOperation() == null ? null : new Op(wsdl, bop.getOperation(), schemas);
+        }
+    }
+
+    static class Bnd extends Comp implements WsBinding {
+        final Binding b;
+
+        Bnd(Wsdl wsdl, Binding b, SmNamespaceProvider schemas) {
+            super(wsdl, schemas);
+            this.b = b;
+        }
+
+        public ExpandedName getName() {
+            return name(b.getQName());
+        }
+
+        public WsPortType getPortType() {
+            return b.getPortType() == null ? null : new PT(wsdl, b.getPortType(), schemas);
+        }
+
+        public Iterator getOperations() {
+            List<WsOperationReference> ops = new ArrayList<WsOperationReference>();
+            for (Object op : b.getBindingOperations()) {
+                ops.add(new OpRef(wsdl, (BindingOperation) op, schemas));
+            }
+            return ops.iterator();
+        }
+    }
+
+    static class PortImpl extends Comp implements WsPort {
+        final Port port;
+
+        PortImpl(Wsdl wsdl, Port port, SmNamespaceProvider schemas) {
+            super(wsdl, schemas);
+            this.port = port;
+        }
+
+        public ExpandedName getName() {
+            return local(port.getName());
+        }
+
+        public WsBinding getBinding() {
+            return port.getBinding() == null ? null : new Bnd(wsdl, port.getBinding(), schemas);
+        }
+    }
+
+    static class Svc extends Comp implements WsService {
+        final Service s;
+
+        Svc(Wsdl wsdl, Service s, SmNamespaceProvider schemas) {
+            super(wsdl, schemas);
+            this.s = s;
+        }
+
+        public ExpandedName getName() {
+            return name(s.getQName());
+        }
+
+        public WsPort getPort(ExpandedName portName) {
+            Port p = s.getPort(portName.getLocalName());
+            return p == null ? null : new PortImpl(wsdl, p, schemas);
+        }
+
+        public Iterator getPorts() {
+            List<WsPort> ports = new ArrayList<WsPort>();
+            for (Object p : s.getPorts().values()) {
+                ports.add(new PortImpl(wsdl, (Port) p, schemas));
+            }
+            return ports.iterator();
+        }
+    }
+}
