@@ -12,4 +12,9 @@ public class IOHelper {
         }
         return -1;
     }
+
+    /** Copies the stream to the end. */
+    public static void copy(java.io.InputStream in, java.io.OutputStream out) throws java.io.IOException {
+        in.transferTo(out);
+    }
 }

@@ -8,4 +8,8 @@ public class AXSecurityException extends Exception {
 	public AXSecurityException(String message) {
 		super(message);
 	}
+
+	public AXSecurityException(Throwable cause) {
+		super(cause);
+	}
 }

@@ -20,6 +20,15 @@ public interface Cert {
         }
     }
 
+    /** The SHA-1 digest of the encoded certificate. */
+    default byte[] getFingerprint() throws AXSecurityException {
+        try {
+            return java.security.MessageDigest.getInstance("SHA-1").digest(getEncoded());
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new AXSecurityException(e.getMessage());
+        }
+    }
+
     /** The value of one relative name of the subject (e.g. "CN"); null when it has none. */
     default String getRDNFromSubject(String type) throws AXSecurityException {
         try {

@@ -6,14 +6,10 @@ import java.io.InputStream;
 public class CertFactory {
     /** The first X.509 certificate (PEM or DER) the stream holds. */
     public static Cert createCert(InputStream in) throws AXSecurityException, java.io.IOException {
-        try {
-            Cert[] certs = CertUtils.streamToCerts(in);
-            if (certs.length == 0) {
-                throw new AXSecurityException("no certificate");
-            }
-            return certs[0];
-        } catch (java.security.cert.CertificateException e) {
-            throw new AXSecurityException(e.getMessage());
+        Cert[] certs = CertUtils.streamToCerts(in);
+        if (certs.length == 0) {
+            throw new AXSecurityException("no certificate");
         }
+        return certs[0];
     }
 }

@@ -13,9 +13,15 @@ import java.util.List;
 
 public class CertUtils {
     /** The X.509 certificates (PEM or DER, one or a chain) the stream holds. */
-    public static Cert[] streamToCerts(InputStream in) throws CertificateException {
+    public static Cert[] streamToCerts(InputStream in) throws AXSecurityException {
         List<Cert> certs = new ArrayList<>();
-        for (Certificate c : CertificateFactory.getInstance("X.509").generateCertificates(in)) {
+        java.util.Collection<? extends Certificate> read;
+        try {
+            read = CertificateFactory.getInstance("X.509").generateCertificates(in);
+        } catch (CertificateException e) {
+            throw new AXSecurityException(e.getMessage());
+        }
+        for (Certificate c : read) {
             final X509Certificate x = (X509Certificate) c;
             certs.add(new Cert() {
                 public Principal getSubjectDN() {

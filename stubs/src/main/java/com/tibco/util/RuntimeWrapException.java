@@ -5,4 +5,8 @@ public class RuntimeWrapException extends RuntimeException {
     public RuntimeWrapException(Throwable cause) {
         super(cause);
     }
+
+    public RuntimeWrapException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -37,8 +37,9 @@ public class B2BServer implements AutoCloseable {
 		this.root = root;
 		this.session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
 		// what the palette sends: initiator requests, responder responses, misc messages
+		// (not the misc messages it sends itself, which go to the same queues)
 		MessageConsumer consumer = session.createConsumer(session.createQueue(
-				root + ".*.INITIATOR.REQUEST," + root + ".*.RESPONDER.RESPONSE," + root + ".*.MISC.>"));
+				root + ".*.INITIATOR.REQUEST," + root + ".*.RESPONDER.RESPONSE," + root + ".*.MISC.>"), "b2bServer IS NULL");
 		consumer.setMessageListener(this::onMessage);
 		connection.start();
 	}
@@ -74,6 +75,11 @@ public class B2BServer implements AutoCloseable {
 		ObjectMessage out = session.createObjectMessage(new HashMap<Object, Object>(fields));
 		out.setJMSType(protocol);
 		out.setJMSCorrelationID(correlationId);
+		out.setBooleanProperty("b2bServer", true);
+		// the palette's listeners select a request's operation by this property
+		if (fields.get("operationID") != null) {
+			out.setStringProperty("operationID", fields.get("operationID").toString());
+		}
 		session.createProducer(session.createQueue(queue)).send(out);
 		System.out.println("B2BServer sent " + queue + " correlation=" + correlationId + " " + fields);
 	}
@@ -86,7 +92,8 @@ public class B2BServer implements AutoCloseable {
 	/**
 	 * B2BServer [brokerUrl [prefix.installation [replyPayload.xml]]]: defaults tcp://127.0.0.1:61616
 	 * and AX.BC.BC-Server; runs until stopped. "send QUEUE PROTOCOL key=value..." lines on standard
-	 * input send a message (a responder request, a misc message) to root.QUEUE.
+	 * input send a message (a responder request, a misc message) to root.QUEUE; a value is URL-encoded
+	 * (%20 a space), or @file for a file's content.
 	 */
 	public static void main(String[] args) throws Exception {
 		String url = args.length > 0 ? args[0] : "tcp://127.0.0.1:61616";
@@ -104,7 +111,10 @@ public class B2BServer implements AutoCloseable {
 				for (int i = 3; i < words.length; i++) {
 					int eq = words[i].indexOf('=');
 					if (eq > 0) {
-						fields.put(words[i].substring(0, eq), words[i].substring(eq + 1));
+						String value = words[i].substring(eq + 1);
+						fields.put(words[i].substring(0, eq), value.startsWith("@")
+								? new String(Files.readAllBytes(new File(value.substring(1)).toPath()), StandardCharsets.UTF_8)
+								: java.net.URLDecoder.decode(value, "UTF-8"));
 					}
 				}
 				server.send(root + "." + words[1], fields, words[2], "global");

@@ -61,7 +61,8 @@ public class NtlmServer extends LoopbackServer {
         send(exchange, 200, "text/plain", "hello " + user);
     }
 
-    private static boolean matches(Type3Message type3, String password, byte[] challenge) {
+    /** Whether the Type 3 message's LM, LMv2 or NTLM response is the password's to that challenge. */
+    public static boolean matches(Type3Message type3, String password, byte[] challenge) {
         byte[] lm = type3.getLMResponse();
         byte[] nt = type3.getNTResponse();
         if (nt != null && nt.length == 24 && Arrays.equals(nt, NtlmPasswordAuthentication.getNTLMResponse(password, challenge))) {

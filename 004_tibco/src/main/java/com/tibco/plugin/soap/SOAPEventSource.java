@@ -271,12 +271,12 @@ public class SOAPEventSource extends EventSource implements PluginConstants
 			// Only "http" and "jms" are accepted; any other scheme fails here with a
 			// RuntimeException, which the catch below rewraps as an ActivityException.
 			if (transport.equals("http")) {
-				XiNode httpAttribute = null;
+				ExpandedName httpAttribute = null;
 				endpointConf = new DefaultHttpPortConfiguration4Soap(httpAttribute, repoAgent, portEndptDesc, 
 						new DefaultBwHttpChannelType(), portTypeName, procDef.getProcessScopeProvider(), procDef.getProcessScopeWsNsProvider());
 			}
 			else if (transport.equals("jms")) {
-				XiNode jmsAttribute = null;
+				ExpandedName jmsAttribute = null;
 				endpointConf = new DefaultJmsPortConfiguration4Soap(jmsAttribute, repoAgent, portEndptDesc, 
 					new DefaultJmsChannelType(), portTypeName, procDef.getProcessScopeProvider(), procDef.getProcessScopeWsNsProvider());	
 				// Only the JMS path registers a per-operation receiver and sender configuration;

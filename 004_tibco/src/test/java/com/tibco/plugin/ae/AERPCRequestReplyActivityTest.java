@@ -92,6 +92,32 @@ public class AERPCRequestReplyActivityTest {
         }
     }
 
+    /** The same over a JMS queue (an embedded broker on a free loopback port). */
+    @Test
+    public void theServersReplyComesBackOverJms() throws Exception {
+        stubs.server.jms.Broker broker = stubs.server.jms.Broker.start(0);
+        try {
+            RvEngine engine = engine(tmp.getRoot());
+            String config = "<ae.aepalette.sharedProperties.transportType>jmsQueue</ae.aepalette.sharedProperties.transportType><SessionName>RJms</SessionName>"
+                    + "<ae.aepalette.sharedProperties.jmsQueueSessionConnectionFactory>QueueConnectionFactory</ae.aepalette.sharedProperties.jmsQueueSessionConnectionFactory>"
+                    + "<ae.aepalette.sharedProperties.jmsSessionJNDILookups>false</ae.aepalette.sharedProperties.jmsSessionJNDILookups>"
+                    + "<ae.aepalette.sharedProperties.jmsSessionProviderURL>" + broker.getUrl() + "</ae.aepalette.sharedProperties.jmsSessionProviderURL>"
+                    + "<ae.aepalette.sharedProperties.jmsQueueSessionQueue>ae.test.service</ae.aepalette.sharedProperties.jmsQueueSessionQueue>"
+                    + "<ae.aepalette.sharedProperties.isAutoConfirm>true</ae.aepalette.sharedProperties.isAutoConfirm>"
+                    + config("0").substring(config("0").indexOf("<ae.aepalette.sharedProperties.adapterService>"));
+            AERPCServerActivity server = (AERPCServerActivity) engine.start(new AERPCServerActivity(), config);
+            serve(engine, new AERPCServerReplyActivity(), "<ProcessStarterReply><" + REPLY + " xmlns='" + NS + "'><quantity>6</quantity></" + REPLY + "></ProcessStarterReply>");
+            try {
+                XiNode reply = engine.eval(new AERPCRequestReplyActivity(), config, REQUEST_INPUT);
+                assertEquals("6", XiChild.getString(reply, ExpandedName.makeName(NS, "quantity")));
+            } finally {
+                server.destroy();
+            }
+        } finally {
+            broker.stop();
+        }
+    }
+
     /** Request and reply in the Rendezvous field format (aeRvMsg): each class is a named type. */
     @Test
     public void theReplyComesBackAsRendezvousFields() throws Exception {

@@ -13,6 +13,7 @@ import com.tibco.xml.datamodel.XiParserFactory;
 import com.tibco.xml.datamodel.helpers.XiChild;
 import com.tibco.xml.schema.SmNamespaceProvider;
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,13 +22,17 @@ import org.xml.sax.InputSource;
 import stubs.server.ftp.FtpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.StringReader;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -155,6 +160,41 @@ public class FTPActivitiesTest {
             assertTrue(new File(root, "secure.txt").isFile());
         } finally {
             ftps.stop();
+        }
+    }
+
+    @Test
+    public void firewallThroughSquid() throws Exception {
+        File squid = new File("/usr/sbin/squid");
+        Assume.assumeTrue("Squid (Debian's squid, as .ci/run installs it) is not here", squid.canExecute());
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        File conf = tmp.newFile("squid.conf");
+        Files.write(conf.toPath(), ("http_port 127.0.0.1:" + port + "\npid_filename none\ncache_log /dev/null\naccess_log none\n"
+                + "cache deny all\npinger_enable off\nshutdown_lifetime 0 seconds\nhttp_access allow localhost\nhttp_access deny all\n")
+                .getBytes(StandardCharsets.UTF_8));
+        Process proxy = new ProcessBuilder(squid.getPath(), "-N", "-f", conf.getPath()).redirectErrorStream(true)
+                .redirectOutput(new File(tmp.getRoot(), "squid.log")).start();
+        try {
+            for (int i = 0; i < 100; i++) {
+                try (Socket probe = new Socket("127.0.0.1", port)) {
+                    break;
+                } catch (IOException notYet) {
+                    Thread.sleep(100);
+                }
+            }
+            // the HTTP proxy's FTP gateway: PUT and GET of ftp:// URLs
+            connection("Firewall.sharedFTP", server.getPort(), "secret", "<FireWall>true</FireWall><ProxyHost>127.0.0.1</ProxyHost>"
+                    + "<ProxyPort>" + port + "</ProxyPort>");
+            eval(new FTPPutActivity(), "Firewall.sharedFTP", PUT + "<logout>true</logout>",
+                    "<FTPPutInputDataASCII><RemoteFileName>proxied.txt</RemoteFileName><Data>order 42</Data></FTPPutInputDataASCII>");
+            assertEquals("order 42", text(eval(new FTPGetActivity(), "Firewall.sharedFTP", PUT + "<logout>true</logout>",
+                    "<FTPGetInputData><RemoteFileName>proxied.txt</RemoteFileName></FTPGetInputData>"), "ASCIIData"));
+        } finally {
+            proxy.destroy();
+            proxy.waitFor(10, TimeUnit.SECONDS);
         }
     }
 

@@ -14,6 +14,7 @@ import com.tibco.pe.plugin.transaction.BWTransactionManager;
 import com.tibco.pe.plugin.transaction.BWTransactionManagerContext;
 import com.tibco.pe.plugin.transaction.TransactionTypeResource;
 import com.tibco.pe.util.ReminderQueue;
+import com.tibco.plugin.transaction.amx.AMXTransactionManagerWrapper;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiFactoryFactory;
 import com.tibco.xml.datamodel.XiNode;
@@ -48,8 +49,9 @@ import java.util.Map;
 class JdbcEngine {
     static final String MARIADB = "jdbc:mariadb://127.0.0.1:3306/jdbcdemo";
     static final String POSTGRESQL = "jdbc:postgresql://127.0.0.1:5432/jdbcdemo";
-    final File examples = new File("examples/data/jdbc").isDirectory() ? new File("examples/data/jdbc") : new File("../examples/data/jdbc");
-    final RepoAgent repo = new RepoAgent(examples);
+    static final File EXAMPLES = new File("examples/data/jdbc").isDirectory() ? new File("examples/data/jdbc") : new File("../examples/data/jdbc");
+    final File examples;
+    final RepoAgent repo;
     private final Map<String, Object> held = new HashMap<>();
     private final Map<String, Object> transactionResources = new LinkedHashMap<>();
     private final List<Activity> groupActivities = new ArrayList<>();
@@ -59,9 +61,19 @@ class JdbcEngine {
     final Object context;
 
     JdbcEngine() {
-        // Arjuna's object store goes to the build's target folder
-        if (System.getProperty("bw.plugin.transaction.xa.arjuna.objectStoreDir") == null) {
-            System.setProperty("bw.plugin.transaction.xa.arjuna.objectStoreDir", new File("target/arjuna").getAbsolutePath());
+        this(EXAMPLES);
+    }
+
+    /** On the run files and resources of that folder. */
+    JdbcEngine(File folder) {
+        examples = folder;
+        repo = new RepoAgent(folder);
+        // Narayana's object stores (the XA manager's and the JNDI stand-in's UserTransaction's) go to the build's target folder
+        for (String store : new String[] {"bw.plugin.transaction.xa.arjuna.objectStoreDir", "ObjectStoreEnvironmentBean.objectStoreDir",
+                "com.arjuna.ats.arjuna.objectstore.objectStoreDir"}) {
+            if (System.getProperty(store) == null) {
+                System.setProperty(store, new File("target/arjuna").getAbsolutePath());
+            }
         }
         // the engine's own XA manager logs to bw_tm (setup-mariadb.sql)
         Engine.props.setProperty("Database.Tablename.Prefix", "bw_");
@@ -201,6 +213,10 @@ class JdbcEngine {
                     activity.destroy();
                 }
                 groupActivities.clear();
+                if (manager instanceof AMXTransactionManagerWrapper) {
+                    // the AMX container takes its ended transaction off the thread
+                    manager.suspend();
+                }
                 if (manager != null) {
                     manager.term();
                 }
@@ -223,6 +239,10 @@ class JdbcEngine {
         BWTransactionManager manager = (BWTransactionManager) Class.forName(XiChild.getString(
                 XiChild.getChild(config, ExpandedName.makeName("TMClass")), ExpandedName.makeName("className")))
                 .getDeclaredConstructor().newInstance();
+        if (manager instanceof AMXTransactionManagerWrapper) {
+            // the AMX container hands the wrapper its transaction manager: Narayana's here
+            ((AMXTransactionManagerWrapper) manager).setTransactionManager(com.arjuna.ats.jta.TransactionManager.transactionManager());
+        }
         manager.init(new BWTransactionManagerContext() {
             public String getName() {
                 return resource;

@@ -1,9 +1,22 @@
 package com.tibco.plugin.jdbc;
 
+import com.tibco.pe.core.JDBCXAResourceWrapper;
+import com.tibco.pe.plugin.transaction.BWXARegistration;
 import com.tibco.plugin.transaction.share.ShareTransactionException;
 import com.tibco.plugin.transaction.xa.XATransactionManagerException;
+import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import stubs.server.jms.Broker;
+
+import javax.jms.Connection;
+import javax.jms.MessageConsumer;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,6 +25,8 @@ import static org.junit.Assert.fail;
 
 /** Each transaction group's job, through the run files of examples/data/jdbc, on MariaDB and PostgreSQL. */
 public class JdbcTransactionsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private JdbcEngine engine;
 
     @Before
@@ -71,6 +86,21 @@ public class JdbcTransactionsTest {
     }
 
     @Test
+    public void xaInAnAmxContainerAndItsMissingRegistration() throws Exception {
+        engine.run("transaction-xa-amx.xml");
+        assertEquals("fedex", shipment(7));
+        assertEquals("order 7 shipped (XA, AMX)", audit(7));
+        try {
+            // the container's manager (Narayana's) has no registerXAResource
+            engine.manager("/AMX.sharedxatmconfig").registerResource(
+                    new BWXARegistration("/MariaDB-XA.sharedjdbcconnect", new JDBCXAResourceWrapper(null), null, BWXARegistration.JDBC_TYPE));
+            fail();
+        } catch (XATransactionManagerException e) {
+            assertEquals("BW-XATM-100010", e.getCode());
+        }
+    }
+
+    @Test
     public void jtaUserTransactionCommitsTheJndiDataSource() throws Exception {
         String before = JdbcEngine.query(JdbcEngine.POSTGRESQL, "SELECT quantity FROM stock WHERE item = ?", "bolt");
         engine.run("transaction-jta.xml");
@@ -93,6 +123,41 @@ public class JdbcTransactionsTest {
             fail();
         } catch (ShareTransactionException e) {
             assertEquals("BW-TRANS-100004", e.getCode());
+        }
+    }
+
+    @Test
+    public void jmsSendJoinsTheXaGroupWithJdbc() throws Exception {
+        Broker broker = Broker.start(0);
+        try {
+            // the example folder, its JMS Connections pointed at this broker
+            for (File f : JdbcEngine.EXAMPLES.listFiles()) {
+                String text = new String(Files.readAllBytes(f.toPath()), "UTF-8");
+                Files.write(new File(folder.getRoot(), f.getName()).toPath(),
+                        text.replace("tcp://127.0.0.1:61616", broker.getUrl()).getBytes("UTF-8"));
+            }
+            JdbcEngine engine = new JdbcEngine(folder.getRoot());
+            engine.run("transaction-xa-jms.xml");
+            assertEquals("order 6 shipped (XA, JMS)", audit(6));
+            try {
+                // again: the insert fails, the send rolls back with it
+                engine.run("transaction-xa-jms.xml");
+                fail();
+            } catch (JDBCSQLException e) {
+                assertTrue(e.getMessage(), e.getMessage().contains("23000"));
+            }
+            Connection c = new ActiveMQConnectionFactory(broker.getUrl()).createConnection();
+            try {
+                c.start();
+                Session session = c.createSession(false, Session.AUTO_ACKNOWLEDGE);
+                MessageConsumer shipments = session.createConsumer(session.createQueue("shipments"));
+                assertEquals("order 6 shipped", ((TextMessage) shipments.receive(5000)).getText());
+                assertNull(shipments.receive(500));
+            } finally {
+                c.close();
+            }
+        } finally {
+            broker.stop();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.tibco.plugin.jms;
 
+import com.tibco.pe.plugin.ActivityException;
 import com.tibco.pe.plugin.ActivityTimedOutException;
 import com.tibco.pe.plugin.EventSource;
 import com.tibco.pe.plugin.StarterEventContext;
@@ -72,6 +73,18 @@ public class JmsConfirmTransactionTest {
             engine.eval(new JMSQueueGetMessageActivity(), get, "<timeout>1</timeout>");
             fail("the rolled-back message came");
         } catch (ActivityTimedOutException expected) {
+        }
+    }
+
+    /** The vendor's explicit client acknowledge (mode 23) is refused by the broker: the receiver's BW-JMS-100006. */
+    @Test
+    public void explicitClientAckIsRefused() throws Exception {
+        try {
+            engine.start(new JMSQueueEventSource(), receiveConfig("Text", "ack.explicit", "").replace(
+                    "<acknowledgeMode>1</acknowledgeMode>", "<acknowledgeMode>23</acknowledgeMode>")).destroy();
+            fail("started");
+        } catch (ActivityException e) {
+            assertEquals("BW-JMS-100006", e.getCode());
         }
     }
 }

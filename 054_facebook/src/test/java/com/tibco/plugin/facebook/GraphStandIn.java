@@ -21,7 +21,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 /**
  * The Graph API stand-in for a test: a keystore made with keytool (a certificate for
- * graph.facebook.com and api.facebook.com), the stand-in server on a free loopback port answering
+ * graph.facebook.com, api.facebook.com and 127.0.0.1, for the listener), the stand-in server on a free loopback port answering
  * with it, the activities' proxy settings pointing at it, and its certificate trusted.
  */
 public class GraphStandIn extends ExternalResource {
@@ -36,7 +36,7 @@ public class GraphStandIn extends ExternalResource {
         File keyStore = new File(folder.getRoot(), "graph.p12");
         Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
                 "-genkeypair", "-alias", "graph", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
-                "-dname", "CN=graph.facebook.com", "-ext", "SAN=dns:graph.facebook.com,dns:api.facebook.com",
+                "-dname", "CN=graph.facebook.com", "-ext", "SAN=dns:graph.facebook.com,dns:api.facebook.com,ip:127.0.0.1",
                 "-storetype", "PKCS12", "-keystore", keyStore.getPath(), "-storepass", "changeit")
                 .redirectErrorStream(true).start();
         keytool.getInputStream().readAllBytes();

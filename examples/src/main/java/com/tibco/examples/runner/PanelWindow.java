@@ -52,7 +52,9 @@ class PanelWindow {
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.http.Resources"));
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.jdbc.Resources"));
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.ftp.Resources"));
+        ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.mail.Resources"));
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.transaction.share.Resources"));
+        ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.soap.Resources"));
         final AEResource resource = (AEResource) Class.forName(resourceClass).getDeclaredConstructor().newInstance();
         final File runFile = run == null ? null : new File(run).getAbsoluteFile();
         final DesignerDocument document = new DesignerDocument(new RepoAgent(runFile == null ? new File(".").getAbsoluteFile() : runFile.getParentFile()));

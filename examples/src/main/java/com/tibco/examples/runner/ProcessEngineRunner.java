@@ -130,7 +130,10 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
             for (int i = 0; i < args.length; i++) {
                 XiNode run = runs[i];
                 XiNode config = XiChild.getChild(run, ExpandedName.makeName("config"));
-                RepoAgent repo = new RepoAgent(new File(args[i]).getAbsoluteFile().getParentFile());
+                // the engine's repository agent over the run file's folder (engine code casts to it)
+                com.tibco.objectrepo.vfile.VFileFactory files = new com.tibco.objectrepo.vfile.VFileFactory(
+                        new File(args[i]).getAbsoluteFile().getParentFile().toURI().toString());
+                RepoAgent repo = new com.tibco.pe.core.RepoAgentImpl(new com.tibco.objectrepo.object.ObjectProvider(files), files, true);
                 // the running engine and its project, for the callers that ask the engine (shared resources)
                 com.tibco.pe.core.Engine.start(host, repo);
                 String activityClass = attr(run, "activity", null);
@@ -413,6 +416,10 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
                 }
                 committed = done;
             } finally {
+                if (manager instanceof com.tibco.plugin.transaction.amx.AMXTransactionManagerWrapper) {
+                    // the AMX container takes its ended transaction off the thread
+                    manager.suspend();
+                }
                 if (manager != null) {
                     manager.term();
                 }
@@ -465,6 +472,11 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
         String tmClass = XiChild.getString(XiChild.getChild(config, ExpandedName.makeName("TMClass")), ExpandedName.makeName("className"));
         com.tibco.pe.plugin.transaction.BWTransactionManager manager = (com.tibco.pe.plugin.transaction.BWTransactionManager)
                 Class.forName(tmClass).getDeclaredConstructor().newInstance();
+        if (manager instanceof com.tibco.plugin.transaction.amx.AMXTransactionManagerWrapper) {
+            // the AMX container hands the wrapper its transaction manager: Narayana's here
+            ((com.tibco.plugin.transaction.amx.AMXTransactionManagerWrapper) manager).setTransactionManager(
+                    com.arjuna.ats.jta.TransactionManager.transactionManager());
+        }
         ProcessEngineRunner engine = this;
         manager.init(new com.tibco.pe.plugin.transaction.BWTransactionManagerContext() {
             public String getName() {

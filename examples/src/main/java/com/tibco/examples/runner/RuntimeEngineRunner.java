@@ -75,6 +75,8 @@ import java.util.stream.Stream;
  * Usage: RuntimeEngineRunner [--resource key file]... activity-class config.xmi input.xml [input.xml...]
  *        (several inputs run one after another in one job; --resource keeps the file's content, as an
  *        InputStream, with the job under the key, as a claim check)
+ *    or: RuntimeEngineRunner --starter events event-source-class config.xmi [activity-class config.xmi input.xml]...
+ *        (the event source and its job's activities; stops after that many events)
  *    or: RuntimeEngineRunner --section section-class config.xmi (opens the designer's property section,
  *        or a shared resource's section, on the configuration in a window; closing it prints the
  *        configuration as the section left it)
@@ -99,6 +101,10 @@ public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContex
     public static void main(String[] args) throws Exception {
         if (args.length == 3 && "--section".equals(args[0])) {
             showSection(Class.forName(args[1]), new File(args[2]));
+            return;
+        }
+        if (args.length >= 4 && "--starter".equals(args[0])) {
+            runStarter(args);
             return;
         }
         Map<String, File> claimChecks = new LinkedHashMap<String, File>();
@@ -154,6 +160,126 @@ public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContex
         }
         // A shared resource's threads (e.g. a JMS connection's) are not daemons; the run ends here.
         System.exit(status);
+    }
+
+    /**
+     * An event source and the activities of its job: starts the event source (name.xmi, its output
+     * element from name.xsd; the event source is named after the file, name) and, for each event it
+     * emits, prints the output, runs the activities one after another in a job that keeps the event's
+     * context under the event source's name, then confirms the event. Stops after the given number of
+     * events (a fault from the event source counts as one).
+     */
+    @SuppressWarnings("unchecked")
+    private static void runStarter(String[] args) throws Exception {
+        int events = Integer.parseInt(args[1]);
+        Class<?> sourceClass = Class.forName(args[2]);
+        File xmi = new File(args[3]);
+        String name = xmi.getName().replaceAll("\\.xmi$", "");
+        com.tibco.bw.runtime.EventSource<Node> source = (com.tibco.bw.runtime.EventSource<Node>) sourceClass.getDeclaredConstructor().newInstance();
+        propertyField(sourceClass).set(source, loadConfiguration(propertyField(sourceClass).getType(), xmi));
+        RuntimeEngineRunner starter = new RuntimeEngineRunner(sourceClass);
+        starter.loadTypes(xmi);
+        bindSharedResources(source, xmi);
+        java.util.concurrent.BlockingQueue<Object[]> emitted = new java.util.concurrent.LinkedBlockingQueue<Object[]>();
+        source.setEventSourceContext(new com.tibco.bw.runtime.EventSourceContext<Node>() {
+            public ProcessingContext<Node> getXMLProcessingContext() { return starter.xml; }
+            public String getEventSourceName() { return name; }
+            public String getProcessName() { return starter.getProcessName(); }
+            public ElementDefinition getEventSourceOutputType() {
+                return starter.outputType != null ? starter.outputType : starter.inputType;
+            }
+            public void newEvent(Node output, com.tibco.bw.runtime.EventContext<Node> context) { emitted.add(new Object[] {output, context}); }
+            public void newEvent(com.tibco.bw.runtime.EventSourceFault fault) { emitted.add(new Object[] {fault}); }
+            public void registerModuleProperty(String property) { }
+            public String getModuleProperty(String property) throws com.tibco.bw.runtime.ModulePropertyNotFoundException {
+                throw new com.tibco.bw.runtime.ModulePropertyNotFoundException(property);
+            }
+        }, new ActivityLogger(name));
+        List<Object[]> activities = new ArrayList<Object[]>();
+        for (int i = 4; i + 2 < args.length; i += 3) {
+            Class<?> activityClass = Class.forName(args[i]);
+            com.tibco.bw.runtime.Activity<Node> activity = (com.tibco.bw.runtime.Activity<Node>) activityClass.getDeclaredConstructor().newInstance();
+            File config = new File(args[i + 1]);
+            propertyField(activityClass).set(activity, loadConfiguration(propertyField(activityClass).getType(), config));
+            RuntimeEngineRunner host = new RuntimeEngineRunner(activityClass);
+            host.loadTypes(config);
+            bindSharedResources(activity, config);
+            if (activity instanceof AsyncActivity) {
+                ((AsyncActivity<Node>) activity).setActivityContext(host);
+            } else {
+                ((SyncActivity<Node>) activity).setActivityContext(host);
+            }
+            activity.init();
+            activities.add(new Object[] {activity, host, args[i + 2]});
+        }
+        source.init(com.tibco.bw.runtime.EventSource.EventSourceKind.PROCESS_STARTER);
+        source.start();
+        System.out.println(name + " started");
+        PrintWriter out = new PrintWriter(System.out, true);
+        int status = 0;
+        for (int n = 0; n < events; n++) {
+            Object[] event = emitted.take();
+            if (event.length == 1) {
+                System.out.println("Fault " + event[0].getClass().getSimpleName() + ": " + ((Exception) event[0]).getMessage());
+                status = 1;
+                continue;
+            }
+            com.tibco.bw.runtime.EventContext<Node> context = (com.tibco.bw.runtime.EventContext<Node>) event[1];
+            out.println("Event " + name + ":");
+            starter.xml.newDocumentHandler().write(out, (Node) event[0]);
+            out.println();
+            boolean done = true;
+            for (Object[] run : activities) {
+                RuntimeEngineRunner host = (RuntimeEngineRunner) run[1];
+                host.eventContexts.put(name, context);
+                try {
+                    Node output;
+                    if (run[0] instanceof AsyncActivity) {
+                        CompletableFuture<Serializable> result = new CompletableFuture<Serializable>();
+                        long[] wait = new long[1];
+                        ((AsyncActivity<Node>) run[0]).execute(host.parseInput((String) run[2]), host, timeout -> {
+                            wait[0] = timeout;
+                            return result::complete;
+                        });
+                        output = ((AsyncActivity<Node>) run[0]).postExecute(result.get(wait[0], TimeUnit.MILLISECONDS), host);
+                    } else {
+                        output = ((SyncActivity<Node>) run[0]).execute(host.parseInput((String) run[2]), host);
+                    }
+                    out.println(host.getActivityName() + ":");
+                    if (output == null) {
+                        out.println("(no output)");
+                    } else {
+                        host.xml.newDocumentHandler().write(out, output);
+                        out.println();
+                    }
+                } catch (ActivityFault | RuntimeException fault) {
+                    out.println("Fault " + fault.getClass().getSimpleName() + ": " + fault.getMessage());
+                    status = 1;
+                    done = false;
+                    break;
+                }
+            }
+            if (done) {
+                context.confirm();
+                out.println("Confirmed " + name + " event");
+            }
+            context.release();
+        }
+        source.stop();
+        source.destroy();
+        for (Object[] run : activities) {
+            ((com.tibco.bw.runtime.Activity<Node>) run[0]).destroy();
+        }
+        // The shared resources' threads are not daemons; the run ends here.
+        System.exit(status);
+    }
+
+    /** The contexts of the events that started the job, by event source name. */
+    private final Map<String, com.tibco.bw.runtime.EventContext<Node>> eventContexts = new HashMap<String, com.tibco.bw.runtime.EventContext<Node>>();
+
+    @Override
+    public com.tibco.bw.runtime.EventContext<Node> getEventContext(String name) {
+        return eventContexts.get(name);
     }
 
     private Node parseInput(String file) throws IOException {
@@ -255,11 +381,18 @@ public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContex
                     }
                     field.set(activity, field.getType().getConstructor(Properties.class).newInstance(values));
                 } else {
-                    field.set(activity, buildSharedResource(name, field.getType(), folder));
+                    // one instance of a shared resource for all that name it (a starter and its job's activities)
+                    File key = new File(folder, name);
+                    if (!sharedResources.containsKey(key)) {
+                        sharedResources.put(key, buildSharedResource(name, field.getType(), folder));
+                    }
+                    field.set(activity, sharedResources.get(key));
                 }
             }
         }
     }
+
+    private static final Map<File, Object> sharedResources = new HashMap<File, Object>();
 
     /**
      * The engine's part for a shared resource: loads its model from name.xmi in the folder, finds

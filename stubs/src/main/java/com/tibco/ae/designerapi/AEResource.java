@@ -183,6 +183,11 @@ public abstract class AEResource extends DesignerResource {
         return name;
     }
 
+    /** The name the project tree shows. */
+    public String getDisplayName() {
+        return getName();
+    }
+
     public String getPath() {
         return "/" + name;
     }
@@ -326,6 +331,24 @@ public abstract class AEResource extends DesignerResource {
 
     /** Tells the designer's listeners a property changed. */
     public void firePropertyChange(String property, String oldValue, String newValue) {
+    }
+
+    /** The same for values that are nodes. */
+    protected void firePropertyChange(String property, Object oldValue, Object newValue) {
+    }
+
+    /** A property's value as a node (set as the property's node) or as text. */
+    public void setObject(String property, Object value) throws ContentException {
+        if (value instanceof XiNode || value == null) {
+            setObject(property, (XiNode) value);
+        } else {
+            setValue(property, String.valueOf(value));
+        }
+    }
+
+    /** The value the property goes back to on a reset: the one the resource holds. */
+    public Object getResetObject(String property) {
+        return getObject(property);
     }
 
     private boolean dirty;

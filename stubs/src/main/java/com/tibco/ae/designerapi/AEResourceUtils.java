@@ -59,7 +59,11 @@ public class AEResourceUtils {
      * resourcetypes.properties, file extension = class) whose getResourceType() is that type.
      */
     public static AEResource createResourceOfType(String resourceType) {
-        DesignerDocument document = getDesignerApp().getActiveDocument();
+        return createResourceOfType(resourceType, getDesignerApp().getActiveDocument());
+    }
+
+    /** The same, of the classes that document's project registers. */
+    private static AEResource createResourceOfType(String resourceType, DesignerDocument document) {
         java.io.File types = new java.io.File(java.net.URI.create(document.getRepoAgent().getRepoURI("resourcetypes.properties")));
         java.util.Properties classes = new java.util.Properties();
         try (java.io.InputStream in = new java.io.FileInputStream(types)) {
@@ -82,7 +86,9 @@ public class AEResourceUtils {
 
     /** A new resource of that type, to be a child of the parent (which the caller adds it to); a type the parent can't hold is refused. */
     public static AEResource createResourceOfType(String resourceType, AEResource parent) throws IllegalChildResourceException {
-        AEResource resource = createResourceOfType(resourceType);
+        // the parent's project, where one is open
+        AEResource resource = parent.getDesignerDocument() != null ? createResourceOfType(resourceType, parent.getDesignerDocument())
+                : createResourceOfType(resourceType);
         resource.setDesignerDocument(parent.getDesignerDocument());
         return resource;
     }

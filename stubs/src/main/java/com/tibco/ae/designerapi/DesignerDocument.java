@@ -49,6 +49,10 @@ public class DesignerDocument {
                 ? new com.tibco.ae.tools.designer.schema.SchemaTool(repoAgent.getSmNamespaceProvider()) : null;
     }
 
+    /** Saves the project: the runners' resources hold their values in memory, so there is nothing to write. */
+    public void save() {
+    }
+
     /** The designer's status line; the runners print it. */
     public void setStatus(String status) {
         System.err.println(status);
@@ -76,20 +80,20 @@ public class DesignerDocument {
         return selection != null ? selection : getRootFolder();
     }
 
-    /** The project's top folder, named as the project's directory. */
-    public AEResource getRootFolder() {
-        AEResource root = new AEResource() {
-            public String getResourceType() {
-                return "ae.rootfolder";
+    private RootFolder rootFolder;
+
+    /** The project's top folder, named as the project's directory (the same folder each time). */
+    public RootFolder getRootFolder() {
+        if (rootFolder == null) {
+            java.io.File directory = null;
+            try {
+                directory = new java.io.File(java.net.URI.create(repoAgent.getRepoURI()));
+            } catch (Exception e) {
+                // not a folder: the root has the default name
             }
-        };
-        try {
-            String path = new java.io.File(java.net.URI.create(repoAgent.getRepoURI())).getName();
-            root.setName(path);
-        } catch (Exception e) {
-            // the default name stays
+            rootFolder = new RootFolder(directory == null ? "resource" : directory.getName(), directory);
         }
-        return root;
+        return rootFolder;
     }
 
     /** Checks the resources again and shows the errors logged; the runners print them as they are logged. */

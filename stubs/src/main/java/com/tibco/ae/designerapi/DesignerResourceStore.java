@@ -18,4 +18,8 @@ public class DesignerResourceStore {
     public String getGlobalVar(String name) {
         return null;
     }
+
+    /** The designer redraws the resource in its project tree; the runners show no tree. */
+    public void refreshResource(AEResource resource) {
+    }
 }

@@ -20,6 +20,11 @@ public interface BWResource {
         }
     }
 
+    /** The resource's configuration node (an AEResource's own). */
+    default com.tibco.xml.datamodel.XiNode getConfiguration() {
+        return this instanceof com.tibco.ae.designerapi.AEResource ? ((com.tibco.ae.designerapi.AEResource) this).getConfiguration() : null;
+    }
+
     /** The resource's type (an AEResource's own). */
     default String getResourceType() {
         return null;

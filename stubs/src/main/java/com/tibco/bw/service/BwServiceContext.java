@@ -22,4 +22,24 @@ public interface BwServiceContext extends ServiceContext {
     default NamespaceImporter getNamespaceImporter() {
         return null;
     }
+
+    /** The engine the service runs in. */
+    default com.tibco.pe.plugin.EngineContext getEngineContext() {
+        return com.tibco.pe.core.Engine.getEngineContext();
+    }
+
+    /** Traces to the engine's log when the engine's debug trace is on. */
+    default com.tibco.pe.plugin.Tracer getTracer() {
+        return new com.tibco.pe.plugin.Tracer() {
+            public boolean isTracing() {
+                return com.tibco.pe.core.Engine.isDebugTracing();
+            }
+
+            public void trace(String message) {
+                if (isTracing()) {
+                    System.err.println(message);
+                }
+            }
+        };
+    }
 }

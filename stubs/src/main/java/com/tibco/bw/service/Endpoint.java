@@ -14,6 +14,11 @@ public interface Endpoint {
 
     Operation getOperation(String name);
 
+    /** The endpoint's only operation (an endpoint of a one-operation binding). */
+    Operation getOperation();
+
+    com.tibco.bw.service.config.ec.EndpointConfiguration getConfiguration();
+
     Iterator getOperationNames();
 
     boolean matchAddress(String address);

@@ -6,7 +6,8 @@ import com.tibco.xml.datamodel.XiNode;
 public interface ReplyHandler {
     void reply(XiNode reply) throws Exception;
 
-    void fault(XiNode fault, String code, String message);
+    /** The fault's data, its name and its element (the project's HTTP, SOAP and partner handlers take these). */
+    void fault(XiNode fault, String faultName, com.tibco.xml.schema.SmElement faultElement);
 
-    void noReply() throws Exception;
+    void noReply();
 }

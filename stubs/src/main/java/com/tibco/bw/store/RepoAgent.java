@@ -97,4 +97,10 @@ public class RepoAgent {
     public String getAbsoluteURIFromProjectRelativeURI(String relative) {
         return new File(projectDir, relative.startsWith("/") ? relative.substring(1) : relative).toURI().toString();
     }
+
+    /** A file path or file URI under the project folder as a project-relative path with a leading '/'. */
+    public String getProjectRelativeURIFromAbsoluteURI(String absolute) {
+        File f = absolute.startsWith("file:") ? new File(java.net.URI.create(absolute)) : new File(absolute);
+        return "/" + projectDir.getAbsoluteFile().toPath().relativize(f.getAbsoluteFile().toPath()).toString().replace(File.separatorChar, '/');
+    }
 }

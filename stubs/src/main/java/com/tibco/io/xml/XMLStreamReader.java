@@ -11,6 +11,7 @@ import java.util.Map;
 
 public class XMLStreamReader extends Reader {
     private final Reader reader;
+    private String assigned;
 
     /** A stream that can't be read for sniffing is read as UTF-8 (the read error comes again on reading). */
     public XMLStreamReader(InputStream in) {
@@ -25,6 +26,38 @@ public class XMLStreamReader extends Reader {
             n = 0;
         }
         reader = new InputStreamReader(b, java.nio.charset.Charset.forName(sniff(head, n)));
+        assigned = declared(new String(head, 0, Math.max(n, 0), java.nio.charset.StandardCharsets.ISO_8859_1));
+    }
+
+    /** Characters already decoded; the declaration's encoding is still read. */
+    public XMLStreamReader(Reader in) {
+        java.io.BufferedReader b = new java.io.BufferedReader(in);
+        char[] head = new char[256];
+        int n;
+        try {
+            b.mark(256);
+            n = b.read(head, 0, head.length);
+            b.reset();
+        } catch (IOException e) {
+            n = 0;
+        }
+        reader = b;
+        assigned = declared(new String(head, 0, Math.max(n, 0)));
+    }
+
+    private static String declared(String start) {
+        if (start.startsWith("<?xml")) {
+            int end = start.indexOf("?>");
+            if (end > 0) {
+                return (String) XMLStringUtilities.getNameValuePairs(start.substring(5, end), false).get("encoding");
+            }
+        }
+        return null;
+    }
+
+    /** The encoding the XML declaration names, or null. */
+    public String getAssignedEncoding() throws IOException {
+        return assigned;
     }
 
     private static String sniff(byte[] h, int n) {
@@ -46,6 +79,11 @@ public class XMLStreamReader extends Reader {
             }
         }
         return "UTF-8";
+    }
+
+    /** The XML (IANA) name of a Java encoding name, or null when the runtime has no such charset. */
+    public static String getXMLEncodingName(String encoding) {
+        return getJavaEncodingName(encoding);
     }
 
     /** The Java name of an IANA encoding name, or null when the runtime has no such charset. */

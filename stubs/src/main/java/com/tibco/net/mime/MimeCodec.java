@@ -32,6 +32,28 @@ public class MimeCodec {
         }
     }
 
+    /**
+     * The headers of a MIME package at the head of the stream, read byte by byte up to the empty line,
+     * so that the stream is left at the body.
+     */
+    public static Map extractHeaders(InputStream in) throws IOException {
+        Map fields = new java.util.LinkedHashMap();
+        java.io.ByteArrayOutputStream head = new java.io.ByteArrayOutputStream();
+        int c;
+        int last = -1;
+        while ((c = in.read()) != -1) {
+            if (c == '\n' && last == '\n') {
+                break;
+            }
+            if (c != '\r') {
+                head.write(c);
+                last = c;
+            }
+        }
+        extractHeaders(new java.io.ByteArrayInputStream(head.toByteArray()), fields);
+        return fields;
+    }
+
     private static void put(String line, Map fields) {
         int colon = line.indexOf(':');
         if (colon <= 0) {
@@ -70,5 +92,20 @@ public class MimeCodec {
     /** A fresh multipart boundary. */
     public static String generateBoundary() {
         return "----=_Part_" + java.util.UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** The headers at the head of a part's stream into the map, leaving the stream at the content (limit: -1 for none). */
+    public static void extractHeaders(PartInputStream in, Map fields, int limit) throws IOException {
+        fields.putAll(extractHeaders((InputStream) in));
+    }
+
+    /** The parameters of a header value ("type; a=b; c=\"d\"" gives "a=b", "c=d"), trimmed, quotes dropped. */
+    public static String[] parseHeaderParameters(String headerValue) {
+        java.util.List<String> params = new java.util.ArrayList<String>();
+        String[] pieces = headerValue.split(";");
+        for (int i = 1; i < pieces.length; i++) {
+            params.add(pieces[i].trim().replace("\"", ""));
+        }
+        return params.toArray(new String[0]);
     }
 }

@@ -64,6 +64,18 @@ public class MutableBodyMimePart {
         write("--" + boundary + "--\r\n");
     }
 
+    /** Writes this part's own headers and the empty line after them. */
+    public void writeHeaders() throws IOException {
+        if (boundary != null && !headers.containsKey("Content-Type")) {
+            headers.put("Content-Type", "multipart/related; boundary=\"" + boundary + "\"");
+        }
+        for (Iterator h = headers.entrySet().iterator(); h.hasNext();) {
+            Map.Entry e = (Map.Entry) h.next();
+            write(e.getKey() + ": " + e.getValue() + "\r\n");
+        }
+        write("\r\n");
+    }
+
     private void write(String s) throws IOException {
         out.write(s.getBytes(StandardCharsets.ISO_8859_1));
     }

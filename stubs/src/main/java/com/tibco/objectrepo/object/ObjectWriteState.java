@@ -2,4 +2,6 @@
 package com.tibco.objectrepo.object;
 
 public interface ObjectWriteState {
+    /** The bytes to write. */
+    java.io.InputStream getStream();
 }

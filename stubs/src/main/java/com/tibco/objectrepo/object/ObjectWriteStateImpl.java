@@ -21,4 +21,8 @@ public class ObjectWriteStateImpl implements ObjectWriteState {
     public InputStream getContent() {
         return content;
     }
+
+    public InputStream getStream() {
+        return content;
+    }
 }

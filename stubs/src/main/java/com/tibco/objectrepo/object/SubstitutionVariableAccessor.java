@@ -16,4 +16,9 @@ public interface SubstitutionVariableAccessor {
         }
         return value;
     }
+
+    /** The global variable's value, or null when it is not defined. */
+    default String getVarValue(String name) {
+        return null;
+    }
 }

@@ -12,9 +12,20 @@ import java.util.List;
 
 public class VFileDirectory implements VFile {
     private final String uri;
+    private File root;
 
     public VFileDirectory(String uri) {
         this.uri = uri;
+    }
+
+    /** A folder of the project folder root. */
+    public VFileDirectory(String uri, File root) {
+        this.uri = uri;
+        this.root = root;
+    }
+
+    public String getURI() {
+        return root == null ? uri : VFile.relative(root, new File(URI.create(uri)));
     }
 
     public String getFullURI() {
@@ -34,8 +45,28 @@ public class VFileDirectory implements VFile {
         Arrays.sort(files);
         List<VFile> children = new ArrayList<>();
         for (File f : files) {
-            children.add(f.isDirectory() ? new VFileDirectory(f.toURI().toString()) : new VFileStream(f));
+            children.add(f.isDirectory() ? new VFileDirectory(f.toURI().toString(), root) : new VFileStream(f, root));
         }
         return children.iterator();
+    }
+
+    /** Makes the folder name in this folder (if missing) and returns it. */
+    public VFileDirectory createDirectory(String name) throws ObjectRepoException {
+        File dir = new File(new File(URI.create(uri)), name);
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new ObjectRepoException("can't make folder " + dir);
+        }
+        return new VFileDirectory(dir.toURI().toString(), root);
+    }
+
+    /** Makes the empty file name.extension in this folder (an existing one is emptied) and returns it. */
+    public VFileStream createChild(String name, String extension) throws ObjectRepoException {
+        File f = new File(new File(URI.create(uri)), name + "." + extension);
+        try {
+            java.nio.file.Files.write(f.toPath(), new byte[0]);
+        } catch (java.io.IOException e) {
+            throw new ObjectRepoException("can't make file " + f + ": " + e.getMessage());
+        }
+        return new VFileStream(f, root);
     }
 }

@@ -5,7 +5,7 @@ public class VFileFactory {
     private final VFileDirectory root;
 
     public VFileFactory(String rootURI) {
-        root = new VFileDirectory(rootURI);
+        root = new VFileDirectory(rootURI, new java.io.File(java.net.URI.create(rootURI)));
     }
 
     public VFileDirectory getRootDirectory() {
@@ -19,7 +19,8 @@ public class VFileFactory {
         if (!f.exists()) {
             throw new com.tibco.objectrepo.ObjectRepoException("no such entry: " + path);
         }
-        return f.isDirectory() ? new VFileDirectory(f.toURI().toString()) : new VFileStream(f);
+        java.io.File base = new java.io.File(java.net.URI.create(root.getFullURI()));
+        return f.isDirectory() ? new VFileDirectory(f.toURI().toString(), base) : new VFileStream(f, base);
     }
 
     /** What the repository instance is: its name is the project folder's. */

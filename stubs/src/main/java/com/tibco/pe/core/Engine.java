@@ -5,6 +5,23 @@ import com.tibco.pe.plugin.EngineContext;
 import com.tibco.pe.util.EngineProperties;
 
 public class Engine {
+    private static final java.util.Map<String, com.tibco.pe.model.ProcessModel> MODELS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The deployed process definitions (none unless deployed). */
+    public static java.util.Collection<com.tibco.pe.model.ProcessModel> getModels() {
+        return MODELS.values();
+    }
+
+    /** The deployed process definition of that path, or null. */
+    public static com.tibco.pe.model.ProcessModel getModel(String processURL) {
+        return processURL == null ? null : MODELS.get(processURL);
+    }
+
+    /** Deploys a process definition under its path. */
+    public static void addModel(String processURL, com.tibco.pe.model.ProcessModel model) {
+        MODELS.put(processURL, model);
+    }
+
     public static final EngineProperties props = new EngineProperties();
     /** The engine's debug trace: to stderr while isDebugTracing. */
     public static final DebugTracer DEBUG_TRACER = new DebugTracer();
@@ -29,6 +46,19 @@ public class Engine {
 
     private static EngineContext context;
     private static com.tibco.bw.store.RepoAgent repoAgent;
+
+    /** The project's global variables as a variable: a GlobalVariables document, one child per system property tibco.clientVar.<name>. */
+    public static com.tibco.xml.xdata.xpath.Variable getDeployedVarsVariable(String projectId) {
+        com.tibco.xml.datamodel.XiFactory f = com.tibco.xml.datamodel.XiFactoryFactory.newInstance();
+        com.tibco.xml.datamodel.XiNode doc = f.createDocument();
+        com.tibco.xml.datamodel.XiNode vars = doc.appendChild(f.createElement(com.tibco.xml.data.primitive.ExpandedName.makeName("GlobalVariables")));
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("tibco.clientVar.")) {
+                vars.appendChild(f.createElement(com.tibco.xml.data.primitive.ExpandedName.makeName(name.substring(16)), System.getProperty(name)));
+            }
+        }
+        return new com.tibco.xml.xdata.xpath.Variable(doc);
+    }
 
     /** Null while no engine is running (callers fall back to their own logging). */
     public static EngineContext getEngineContext() {
@@ -119,6 +149,13 @@ public class Engine {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    private static final java.util.Map<String, com.tibco.pe.util.ThreadPool> threadPools = new java.util.HashMap<String, com.tibco.pe.util.ThreadPool>();
+
+    /** The engine's pool of that name, made with that many threads on first use. */
+    public static synchronized com.tibco.pe.util.ThreadPool getThreadPool(String name, int threads) {
+        return threadPools.computeIfAbsent(name, n -> new com.tibco.pe.util.ThreadPool(threads, n));
     }
 
     /** A runner (the host) starts the engine: its context and its project. */

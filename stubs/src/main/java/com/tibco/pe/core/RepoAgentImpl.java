@@ -25,4 +25,9 @@ public class RepoAgentImpl extends RepoAgent {
     public boolean isRuntime() {
         return runtime;
     }
+
+    /** The engine's cache of schema documents by location: it holds none read in advance. */
+    public com.tibco.xml.tns.cache.TnsDocumentProvider getTnsDocumentProvider() {
+        return location -> null;
+    }
 }

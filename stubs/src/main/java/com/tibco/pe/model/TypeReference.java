@@ -80,4 +80,9 @@ public class TypeReference {
     public String[] getErrorMessages() {
         return errors.isEmpty() ? null : errors.toArray(new String[0]);
     }
+
+    /** The configuration node holding the reference. */
+    public XiNode getNode() {
+        return node;
+    }
 }

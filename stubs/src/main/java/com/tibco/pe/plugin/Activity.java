@@ -78,6 +78,11 @@ public abstract class Activity {
         return context == null ? null : context.getName();
     }
 
+    /** The activity's URI, as the engine names it to the event source a reply goes to. */
+    public String getActivityUri() {
+        return getURI();
+    }
+
     /** Where the activity is configured: its process definition's name, with the activity's name. */
     public String getURI() {
         String process = procDef == null ? "" : procDef.getName();

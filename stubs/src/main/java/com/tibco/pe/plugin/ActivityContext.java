@@ -41,4 +41,9 @@ public interface ActivityContext {
     /** Asks the engine to run evals on a thread of their own; by default they run on the caller's. */
     default void useSeparateThread(String threadName, int priority, long timeoutMillis) {
     }
+
+    /** The path of the process the activity is in ("" when the runner runs it alone). */
+    default String getProcessModelName() {
+        return "";
+    }
 }

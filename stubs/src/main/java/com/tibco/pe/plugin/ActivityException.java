@@ -20,6 +20,10 @@ public class ActivityException extends Exception {
         this(null, message, null, null);
     }
 
+    public ActivityException(TraceMessageBW message) {
+        this(message.getCode(), message.getMessage());
+    }
+
     public ActivityException(String code, String message) {
         this(code, message, null, null);
     }

@@ -12,6 +12,11 @@ public interface EventSourceContext extends ActivityContext {
 
     void newEvent(XiNode eventData, Object eventContext);
 
+    /** The most jobs the starter may have running at once (the engine's flow limit); 0: no limit. */
+    default int getFlowLimit() {
+        return 0;
+    }
+
     /** The starter's description; none by default. */
     default String getDescription() {
         return null;

@@ -36,10 +36,10 @@ public class SharedClassLoader extends URLClassLoader {
         getInstance().classBytes.put(className, bytes);
     }
 
-    /** Adds an archive, a project path (or an absolute file), to the classes the loader finds. */
-    public static void updateClassLoader(RepoAgent agent, String archive) {
+    /** Adds an archive, a project path (or an absolute file), to the classes the loader finds; gives the loader. */
+    public static ClassLoader updateClassLoader(RepoAgent agent, String archive) {
         if (archive == null || archive.length() == 0) {
-            return;
+            return getInstance();
         }
         try {
             File f = new File(archive);
@@ -49,6 +49,7 @@ public class SharedClassLoader extends URLClassLoader {
         } catch (MalformedURLException e) {
             throw new IllegalArgumentException("not an archive path: " + archive, e);
         }
+        return getInstance();
     }
 
     /** The class path the designer compiles against: the JVM's, then the archives added. */

@@ -51,7 +51,7 @@ public class TibcoTransaction {
         return true;
     }
 
-    /** Ends the branches, prepares them, logs the decision, commits them and clears the log; a failed prepare rolls all back (errorCode 1). */
+    /** Ends the branches, prepares them, logs the decision, commits them and clears the log; a failed prepare (errorCode 1) or log write rolls all back. */
     public void commit() throws TibcoTransactionException, SQLException {
         for (int i = 0; i < resources.size(); i++) {
             try {
@@ -72,7 +72,13 @@ public class TibcoTransaction {
                 throw new TibcoTransactionException(1, "prepare failed, rolled back: " + e, e);
             }
         }
-        log("INSERT INTO " + tableName + " (gtrid, status) VALUES (?, ?)", "COMMITTING");
+        try {
+            log("INSERT INTO " + tableName + " (gtrid, status) VALUES (?, ?)", "COMMITTING");
+        } catch (SQLException e) {
+            // no decision logged: the prepared branches roll back
+            rollbackAll();
+            throw e;
+        }
         for (int i = 0; i < resources.size(); i++) {
             if (!readOnly[i]) {
                 try {

@@ -96,9 +96,14 @@ public class SSLClient extends RestrictedCiphers {
     }
 
     public SSLInfo getSSLInfo(Socket socket) throws AXSecurityException {
+        return infoOf((SSLSocket) socket);
+    }
+
+    /** What the handshake of that socket agreed: the suite and the peer's chain. */
+    static SSLInfo infoOf(SSLSocket socket) throws AXSecurityException {
         Certificate[] peer;
         try {
-            peer = ((SSLSocket) socket).getSession().getPeerCertificates();
+            peer = socket.getSession().getPeerCertificates();
         } catch (SSLPeerUnverifiedException e) {
             throw new AXSecurityException(e.getMessage());
         }
@@ -127,6 +132,15 @@ public class SSLClient extends RestrictedCiphers {
                 }
             };
         }
-        return () -> certs;
+        int suite = SSLFactory.suiteNumber(socket.getSession().getCipherSuite());
+        return new SSLInfo() {
+            public int getCipherSuite() {
+                return suite;
+            }
+
+            public Cert[] getPeerCertificateChain() {
+                return certs;
+            }
+        };
     }
 }

@@ -52,6 +52,68 @@ public class SSLFactory {
         return instance;
     }
 
+    /** The module's number of a JSSE suite: its own for the suites above, one given on first sight (from 1000) for the others. */
+    static synchronized int suiteNumber(String name) {
+        for (Map.Entry<Integer, String> e : SUITES.entrySet()) {
+            if (e.getValue().equals(name)) {
+                return e.getKey();
+            }
+        }
+        int number = 1000 + SUITES.size();
+        SUITES.put(number, name);
+        return number;
+    }
+
+    static synchronized String suiteName(int suite) {
+        return SUITES.get(suite);
+    }
+
+    /**
+     * A TLS server over JSSE: the identity's key and chain are the server's, the verifier decides on a client's
+     * chain (asked for only when requireClientAuth), and only the given suites (module numbers; null: JSSE's
+     * defaults) are enabled.
+     */
+    public SSLServer createSSLServer(com.tibco.security.Identity identity, CertificateVerifier verifier, boolean requireClientAuth,
+            int[] suites, java.io.PrintStream tracer) throws com.tibco.security.AXSecurityException {
+        try {
+            java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+            ks.load(null, null);
+            ks.setKeyEntry("identity", identity.getPrivateKey(), new char[0], identity.getCertificateChain());
+            javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, new char[0]);
+            javax.net.ssl.TrustManager trust = new javax.net.ssl.X509TrustManager() {
+                public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType)
+                        throws java.security.cert.CertificateException {
+                    if (verifier != null && !verifier.verify(chain)) {
+                        throw new java.security.cert.CertificateException("the client's certificate is not trusted");
+                    }
+                }
+
+                public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) {
+                }
+
+                public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+                    return new java.security.cert.X509Certificate[0];
+                }
+            };
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), new javax.net.ssl.TrustManager[] {trust}, null);
+            String[] names = null;
+            if (suites != null) {
+                java.util.List<String> list = new java.util.ArrayList<>();
+                for (int suite : suites) {
+                    if (isCipherSuiteSupported(suite)) {
+                        list.add(SUITES.get(suite));
+                    }
+                }
+                names = list.isEmpty() ? null : list.toArray(new String[0]);
+            }
+            return new SSLServer(context, names, requireClientAuth);
+        } catch (java.security.GeneralSecurityException | java.io.IOException e) {
+            throw new com.tibco.security.AXSecurityException(e.getMessage());
+        }
+    }
+
     public boolean isCipherSuiteSupported(int suite) {
         String name = SUITES.get(suite);
         return name != null && supported.contains(name);

@@ -12,4 +12,32 @@ public interface ISoapServiceConfig {
     IBindingConfig getBindingConfig();
 
     IServiceAddress getAddress();
+
+    /** The SOAP engine configuration the service is added to. */
+    default com.tibco.spin.config.impl.SoapEngineConfig getSoapEngineConfig() {
+        throw new UnsupportedOperationException("getSoapEngineConfig");
+    }
+
+    /** An operation of the service's port type, by name. */
+    default IOperationConfig getOperation(String operationName) {
+        throw new UnsupportedOperationException("getOperation");
+    }
+
+    default com.tibco.spin.schema.SecurityContextPolicy getSecurityContextPolicy() {
+        return null;
+    }
+
+    default com.tibco.spin.schema.SecurityContextPolicy getSecurityContextPolicy(String operationName) {
+        return null;
+    }
+
+    /** The attachment style of the service's messages (e.g. SwA, MTOM); none by default. */
+    default String getAttachmentStyle() {
+        return null;
+    }
+
+    /** The configured SOAP version text ("SOAP 1.1", "SOAP 1.2"). */
+    default String getSOAPVersion() {
+        return null;
+    }
 }

@@ -5,4 +5,10 @@ public class Policy {
     public static boolean isSet(String policy) {
         return Boolean.getBoolean(policy);
     }
+
+    /** The trace file the policy (a system property) names, appended to; null when none is named. */
+    public static java.io.PrintStream getFileStream(String policy) throws java.io.IOException {
+        String file = System.getProperty(policy);
+        return file == null ? null : new java.io.PrintStream(new java.io.FileOutputStream(file, true), true);
+    }
 }

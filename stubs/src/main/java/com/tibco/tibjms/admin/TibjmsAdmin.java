@@ -14,7 +14,7 @@ import javax.jms.JMSException;
 
 public class TibjmsAdmin {
     /** How long the broker's destination list may take to arrive (ms). */
-    private static final long LIST_WAIT = 2000;
+    private static final long LIST_WAIT = 10000;
 
     private final ActiveMQConnection connection;
     private final DestinationSource destinations;

@@ -35,4 +35,9 @@ public class DataIcons {
     public static String getSchemaLabel() {
         return "Schema";
     }
+
+    /** The icon of the button opening the XPath editor: a blank placeholder. */
+    public static javax.swing.Icon getXPathEditIcon() {
+        return new javax.swing.ImageIcon(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB));
+    }
 }

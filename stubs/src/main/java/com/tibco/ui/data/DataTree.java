@@ -21,4 +21,14 @@ public class DataTree extends JTree {
         }
         setModel(new DefaultTreeModel(root));
     }
+
+    /** The tree's state to show it again the same way: its expanded paths. */
+    public java.util.List<javax.swing.tree.TreePath> getTreeState() {
+        java.util.List<javax.swing.tree.TreePath> expanded = new java.util.ArrayList<>();
+        java.util.Enumeration<javax.swing.tree.TreePath> paths = getExpandedDescendants(new javax.swing.tree.TreePath(getModel().getRoot()));
+        while (paths != null && paths.hasMoreElements()) {
+            expanded.add(paths.nextElement());
+        }
+        return expanded;
+    }
 }

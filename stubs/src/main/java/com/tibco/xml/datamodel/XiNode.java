@@ -90,7 +90,13 @@ public interface XiNode extends com.tibco.xml.data.primitive.XmlTreeNode {
     /** A deep copy without a parent. */
     XiNode copy();
 
-    void removeChild(XiNode child);
+    /** Removes the child and returns it. */
+    XiNode removeChild(XiNode child);
+
+    /** The same; the flag is the host's choice about the removed node, which here is just taken out. */
+    default void removeChild(XiNode child, boolean flag) {
+        removeChild(child);
+    }
 
     /** Removes the attribute of that name, if there is one. */
     default void removeAttribute(ExpandedName name) {

@@ -159,10 +159,11 @@ class XiNodeImpl implements XiNode, com.tibco.xml.datamodel.nodes.Element, com.t
         return child;
     }
 
-    public void removeChild(XiNode child) {
+    public XiNode removeChild(XiNode child) {
         if (children.remove(child) || attributes.remove(child)) {
             ((XiNodeImpl) child).parent = null;
         }
+        return child;
     }
 
     public com.tibco.xml.data.primitive.XmlNodeKind getNodeKind() {

@@ -3,8 +3,8 @@ package com.tibco.xml.datamodel;
 
 import com.tibco.xml.datamodel.parse.DefaultXiParser;
 
-public class XiParserFactory {
-    public static XiParser newInstance() {
-        return new DefaultXiParser();
+public class XiParserFactory extends DefaultXiParser {
+    public static XiParserFactory newInstance() {
+        return new XiParserFactory();
     }
 }

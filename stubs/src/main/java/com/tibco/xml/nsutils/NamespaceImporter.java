@@ -6,7 +6,7 @@ import com.tibco.xml.xdata.NamespaceMapper;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class NamespaceImporter implements NamespaceMapper {
+public class NamespaceImporter implements NamespaceMapper, com.tibco.xml.data.primitive.PrefixToNamespaceResolver {
     private final Map<String, String> prefixes = new LinkedHashMap<>();
 
     public String getNamespaceURIForPrefix(String prefix) {
@@ -26,5 +26,14 @@ public class NamespaceImporter implements NamespaceMapper {
         }
         prefixes.put(suggestedPrefix, namespaceURI);
         return suggestedPrefix;
+    }
+
+    /** The prefix already bound to the namespace, else binds the first free "ns0", "ns1", ... */
+    public String getOrAddPrefixForNamespaceURI(String namespaceURI) {
+        String free = "ns0";
+        for (int i = 1; prefixes.containsKey(free) && !namespaceURI.equals(prefixes.get(free)); i++) {
+            free = "ns" + i;
+        }
+        return getOrAddPrefixForNamespaceURI(namespaceURI, free);
     }
 }

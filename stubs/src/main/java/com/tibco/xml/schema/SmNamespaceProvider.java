@@ -1,7 +1,7 @@
 // Stand-in for the host engine's API: finds the schema of a namespace.
 package com.tibco.xml.schema;
 
-public interface SmNamespaceProvider {
+public interface SmNamespaceProvider extends com.tibco.xml.tns.TargetNamespaceProvider {
     /** The components of the namespace, or null. */
     SmNamespace getNamespace(String namespace);
 
@@ -14,5 +14,11 @@ public interface SmNamespaceProvider {
     default SmSchema getSchema(String namespace) {
         SmNamespace ns = getNamespace(namespace);
         return ns instanceof SmSchema ? (SmSchema) ns : null;
+    }
+
+    /** The namespace as a target namespace, when it is one (of any kind asked), else null. */
+    default com.tibco.xml.tns.TargetNamespace getNamespace(String namespace, Class namespaceType) {
+        SmNamespace ns = getNamespace(namespace);
+        return ns instanceof com.tibco.xml.tns.TargetNamespace ? (com.tibco.xml.tns.TargetNamespace) ns : null;
     }
 }

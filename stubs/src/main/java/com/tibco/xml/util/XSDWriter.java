@@ -102,6 +102,11 @@ public class XSDWriter {
     private final Map<String, Object> properties = new HashMap<>();
 
     /** A writer property, e.g. "com.tibco.xml.util.XSDWriter.NamespaceContext". */
+    /** The XML declaration, with the encoding. */
+    public void writeXmlHeader(Writer out, String encoding) throws IOException {
+        out.write("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>\n");
+    }
+
     public void setProperty(String name, Object value) {
         properties.put(name, value);
     }

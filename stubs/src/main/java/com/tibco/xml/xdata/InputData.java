@@ -9,4 +9,8 @@ public interface InputData {
     XiNode getXiNode() throws SAXException;
 
     void stream(XmlContentHandler handler) throws SAXException;
+
+    /** Throws the errors met making the data; none by default. */
+    default void assertNoErrors() throws SAXException {
+    }
 }

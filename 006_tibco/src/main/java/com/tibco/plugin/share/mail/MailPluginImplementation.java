@@ -290,7 +290,8 @@ public class MailPluginImplementation implements MailDataConstants {
                     requiresTransport = true;
                 }
             } else {
-                session = Session.getDefaultInstance(props, null);
+                // A session of its own: the JVM's default session keeps the first send's host and port.
+                session = Session.getInstance(props, null);
 
             }
 
@@ -1350,8 +1351,8 @@ public class MailPluginImplementation implements MailDataConstants {
             XiChild.setString(root, MAIL_BODY_TEXT_EN, "");
         }
 
-        // write attachments
-        if (!writeToFile) {
+        // write attachments: names and data, or (with MIME output, as the output schema has it) the MIME envelope
+        if (!useOut) {
             if (m.attachments != null) {
                 int numAttachments = m.attachments.getCount();
 

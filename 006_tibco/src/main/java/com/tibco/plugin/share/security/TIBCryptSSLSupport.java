@@ -73,6 +73,12 @@ public class TIBCryptSSLSupport implements SSLSupport {
 		return id;
 	}
 
+	// the protocol of the session (Tomcat 7.0.109's SSLSupport asks for it)
+	@Override
+	public String getProtocol() throws IOException {
+		return (socket instanceof SSLSocket) ? ((SSLSocket) socket).getSession().getProtocol() : null;
+	}
+
 	@Override
 	public Integer getKeySize() throws IOException {
 		return null;

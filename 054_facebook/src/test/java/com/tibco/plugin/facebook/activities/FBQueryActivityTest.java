@@ -1,5 +1,6 @@
 package com.tibco.plugin.facebook.activities;
 
+import com.tibco.plugin.facebook.FBOauthException;
 import com.tibco.plugin.facebook.GraphStandIn;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;
@@ -12,6 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 public class FBQueryActivityTest {
     @Rule
@@ -28,5 +30,17 @@ public class FBQueryActivityTest {
             names.add(XiChild.getString(it.next(), ExpandedName.makeName("name")));
         }
         assertEquals(List.of("Ann Lee", "Bob Stone", "Cai Wen"), names);
+    }
+
+    /** A token the Graph API doesn't know: no answer, FBOauthException BW-FB-300001. */
+    @Test
+    public void anUnknownTokenGivesNoAnswer() throws Exception {
+        try {
+            GraphStandIn.eval(new FBQueryActivity(), "<FROM>user</FROM><SELECT>uid, name</SELECT><FQL_WHERE>uid = me()</FQL_WHERE>",
+                    "<fb:Input xmlns:fb='http://www.tibco.com/namespaces/tnt/plugins/facebook'><token>no-such-token</token></fb:Input>");
+            fail("no fault");
+        } catch (FBOauthException e) {
+            assertEquals("BW-FB-300001", e.getErrorCode());
+        }
     }
 }

@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class FBQueryActivityUITest {
 
@@ -23,5 +24,18 @@ public class FBQueryActivityUITest {
         panel.buildConfigurationForm(form, document);
         assertEquals(Arrays.asList("user", "friend", "page", "stream", "query_friend", "public_information"),
                 Arrays.asList(((ChoiceFormField) form.getFieldForProperty("FROM")).getChoices()));
+    }
+
+    /** The other activities' panels open and build their forms, as the designer opens a new activity. */
+    @Test
+    public void theOtherPanelsBuildTheirForms() throws Exception {
+        for (FBBaseActivityUI panel : new FBBaseActivityUI[] {new FBSearchActivityUI(), new FBGraphActivityUI(),
+                new FBPublishActivityUI(), new FBDeleteActivityUI()}) {
+            DesignerDocument document = new DesignerDocument(new RepoAgent(new File(".")));
+            panel.open(document);
+            ConfigForm form = new ConfigForm();
+            panel.buildConfigurationForm(form, document);
+            assertTrue(panel.getClass().getSimpleName(), form.getFieldCount() > 0);
+        }
     }
 }

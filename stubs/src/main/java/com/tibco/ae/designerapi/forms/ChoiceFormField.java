@@ -110,4 +110,10 @@ public class ChoiceFormField extends ConfigFormField {
     public Object getSelectedItem() {
         return combo.getSelectedItem();
     }
+
+    /** Shows the choice of that label; false when no choice has it (the text is then shown as typed). */
+    public boolean setSelectedText(String label) {
+        combo.setSelectedItem(label);
+        return combo.getSelectedIndex() >= 0;
+    }
 }

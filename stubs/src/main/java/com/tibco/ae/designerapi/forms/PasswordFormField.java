@@ -2,29 +2,20 @@
 package com.tibco.ae.designerapi.forms;
 
 import javax.swing.JPasswordField;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 import java.awt.BorderLayout;
 
-public class PasswordFormField extends ConfigFormField {
+public class PasswordFormField extends TextFormField {
     private final JPasswordField text = new JPasswordField(24);
 
     /** The third argument is kept by the designer for how it stores the value; the plain designer stores it as typed. */
     public PasswordFormField(String propertyName, String displayName, boolean obfuscate) {
         super(propertyName, displayName);
+        // a text field whose text is hidden, in the plain text field's place
+        getContentArea().remove(field);
+        field.getDocument().removeDocumentListener(this);
+        field = text;
         getContentArea().add(text, BorderLayout.CENTER);
-        text.getDocument().addDocumentListener(new DocumentListener() {
-            public void insertUpdate(DocumentEvent e) {
-                fieldHasChanged();
-            }
-
-            public void removeUpdate(DocumentEvent e) {
-                fieldHasChanged();
-            }
-
-            public void changedUpdate(DocumentEvent e) {
-            }
-        });
+        text.getDocument().addDocumentListener(this);
     }
 
     /** Labelled with the property's display name. */

@@ -46,4 +46,15 @@ public class ReferenceURIFormField extends TextFormField {
     protected boolean supportsGVarMode() {
         return false;
     }
+
+    private boolean goToEnabled = true;
+
+    /** The button that opens the referenced resource follows this. */
+    public void enableGoToButton(boolean enabled) {
+        goToEnabled = enabled;
+    }
+
+    /** Lets the user pick a resource in the project tree; the runners show no tree, so the field keeps its value. */
+    public void browse(com.tibco.ae.designerapi.DesignerDocument document, ArrayList filters, boolean mustMatchAllFilters) {
+    }
 }

@@ -15,6 +15,23 @@ public class XiNodeUtilities {
         return node == null ? null : node.getAttributeStringValue(com.tibco.xml.data.primitive.ExpandedName.makeName(name));
     }
 
+    /** Sets the node's attribute of that (unqualified) name. */
+    public static void setAttribute(XiNode node, String name, String value) {
+        node.setAttributeStringValue(com.tibco.xml.data.primitive.ExpandedName.makeName(name), value);
+    }
+
+    /** Puts the child in place of the node's child of that name (in that namespace); without one, appends it. */
+    public static void setChildNode(XiNode node, String namespace, String name, XiNode child) {
+        XiNode old = com.tibco.xml.datamodel.helpers.XiChild.getChild(node,
+                com.tibco.xml.data.primitive.ExpandedName.makeName(namespace == null ? "" : namespace, name));
+        if (old != null) {
+            node.insertBefore(child, old);
+            node.removeChild(old);
+        } else {
+            node.appendChild(child);
+        }
+    }
+
     /** The element at the '/'-separated path of child names (in that namespace) below the node, or null. */
     public static XiNode getChildAtPath(XiNode node, String namespace, String path) {
         XiNode current = node;

@@ -172,5 +172,20 @@ public abstract class AbstractBWTransactionalSection {
             checkBox.setSelection(Boolean.TRUE.equals(object.eGet(attribute)));
             checkBox.addListener(SWT.Selection, e -> object.eSet(attribute, checkBox.getSelection()));
         }
+
+        /** Shows the attribute in a text box; what is typed goes into the model (as the attribute's type). */
+        public void bind(Text text, EObject object, EAttribute attribute) {
+            Object value = object.eGet(attribute);
+            text.setText(value == null ? "" : value.toString());
+            text.addListener(SWT.Modify, e -> object.eSet(attribute,
+                    org.eclipse.emf.ecore.util.EcoreUtil.createFromString(attribute.getEAttributeType(), text.getText())));
+        }
+
+        /** Shows a number attribute in a spinner; a new selection goes into the model. */
+        public void bind(org.eclipse.swt.widgets.Spinner spinner, EObject object, EAttribute attribute) {
+            Object number = object.eGet(attribute);
+            spinner.setSelection(number instanceof Number ? ((Number) number).intValue() : 0);
+            spinner.addListener(SWT.Modify, e -> object.eSet(attribute, spinner.getSelection()));
+        }
     }
 }

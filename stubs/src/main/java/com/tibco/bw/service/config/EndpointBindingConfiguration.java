@@ -12,5 +12,10 @@ public interface EndpointBindingConfiguration {
 
     EndpointConfiguration getEndpointConfiguration();
 
+    /** The binding's configuration (its endpoint configuration). */
+    default EndpointConfiguration getConfiguration() {
+        return getEndpointConfiguration();
+    }
+
     ServiceConfiguration getServiceConfiguration();
 }

@@ -13,4 +13,9 @@ public interface ServiceConfiguration {
     Object getInterfaceImplementation(ServiceInterface intf);
 
     Iterator getEndpointBindings();
+
+    /** The service's description; none unless configured. */
+    default String getServiceDesc() {
+        return null;
+    }
 }

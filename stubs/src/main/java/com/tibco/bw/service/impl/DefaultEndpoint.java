@@ -37,11 +37,6 @@ public abstract class DefaultEndpoint implements Endpoint, Lifecycle {
         return name;
     }
 
-    /** The namespace of the service's name. */
-    public String getNamespaceUri() {
-        return service.getName() == null ? "" : service.getName().getNamespaceURI();
-    }
-
     public Service getService() {
         return service;
     }
@@ -60,6 +55,12 @@ public abstract class DefaultEndpoint implements Endpoint, Lifecycle {
 
     public Operation getOperation(String name) {
         return implementation == null ? null : implementation.getOperation(name);
+    }
+
+    /** The first (for a one-operation binding: the only) operation of the implementation. */
+    public Operation getOperation() {
+        Iterator names = getOperationNames();
+        return names.hasNext() ? getOperation((String) names.next()) : null;
     }
 
     public Iterator getOperationNames() {

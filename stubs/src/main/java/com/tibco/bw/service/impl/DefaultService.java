@@ -11,7 +11,6 @@ import java.util.Map;
 import com.tibco.bw.platform.AllChannelFactories;
 import com.tibco.bw.service.Channel;
 import com.tibco.bw.service.ChannelFactory;
-import com.tibco.bw.service.ChannelRegistrationException;
 import com.tibco.bw.service.Endpoint;
 import com.tibco.bw.service.ExchangeContext;
 import com.tibco.bw.service.Lifecycle;
@@ -59,11 +58,7 @@ public class DefaultService implements MutableService {
             if (endpoint instanceof DefaultEndpoint) {
                 ((DefaultEndpoint) endpoint).init(binding.getEndpointConfiguration(), implement(binding.getIntf()));
             }
-            try {
-                channel.registerEndpoint(endpoint);
-            } catch (ChannelRegistrationException e) {
-                throw new ServiceInitException(e.getMessage(), e);
-            }
+            channel.registerEndpoint(endpoint);
             endpoints.put(binding.getName(), endpoint);
             channels.put(channel.getID(), channel);
         }

@@ -14,7 +14,7 @@ public interface BindingTypePlugin {
 
     Class getServicePartnerConfigFactoryClass();
 
-    Class getServicePartnerFactoryClass();
+    Class getServicePartnerFactoryClass() throws ClassNotFoundException;
 
     Class getErrorReporterContextFactoryClass();
 }

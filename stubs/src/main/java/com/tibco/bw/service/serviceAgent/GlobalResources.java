@@ -5,6 +5,20 @@ import com.tibco.bw.store.RepoAgent;
 
 public class GlobalResources {
     private static RepoAgent repoAgent;
+    private static final GlobalResources INSTANCE = new GlobalResources();
+
+    public static GlobalResources getInstance() {
+        return INSTANCE;
+    }
+
+    /** The project's repository (null until an activity sets it up). */
+    public RepoAgent getRepoAgent() {
+        return repoAgent;
+    }
+
+    public TrustedCertsCache getTrustedCertsCache() {
+        return TrustedCertsCache.getInstance();
+    }
 
     /** Forgets the repository, when the last activity using it is gone. */
     public static synchronized void clear() {

@@ -15,6 +15,8 @@ public class ServiceDomain {
         "com.tibco.bw.service.binding.soap.impl.DefaultSoapChannelFactory",
     };
 
+    static final String HTTP_SERVER_MANAGER = "com.tibco.bw.service.binding.bwhttp.impl.HttpServerManager";
+
     private static ServiceDomain instance;
     private static int users;
 
@@ -27,9 +29,27 @@ public class ServiceDomain {
         this.repoAgent = repoAgent;
         this.engineContext = engineContext;
         this.channelFactories = new AllChannelFactories(repoAgent);
+        // the HTTP binding's server manager (its servers and drivers), kept here for the BW-HTTP factory and the servlet
+        try {
+            Object manager = Class.forName(HTTP_SERVER_MANAGER).getDeclaredConstructor().newInstance();
+            manager.getClass().getMethod("setEngineContext", EngineContext.class).invoke(manager, engineContext);
+            manager.getClass().getMethod("setRepoAgent", RepoAgent.class).invoke(manager, repoAgent);
+            httpServerManager = manager;
+        } catch (ClassNotFoundException e) {
+            // the HTTP binding is not on the class path
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("the HTTP server manager could not be made", e);
+        }
         for (String name : CHANNEL_FACTORIES) {
             try {
                 Object factory = Class.forName(name).getDeclaredConstructor().newInstance();
+                if (httpServerManager != null) {
+                    for (java.lang.reflect.Method setter : factory.getClass().getMethods()) {
+                        if (setter.getName().equals("setHttpServerManager")) {
+                            setter.invoke(factory, httpServerManager);
+                        }
+                    }
+                }
                 factory.getClass().getMethod("register", AllChannelFactories.class).invoke(factory, channelFactories);
             } catch (ClassNotFoundException e) {
                 // that binding is not on the class path
@@ -68,6 +88,33 @@ public class ServiceDomain {
 
     public AllChannelFactories getChannelFactory() {
         return channelFactories;
+    }
+
+    private final SecurityManager securityManager = new SecurityManager();
+
+    public SecurityManager getSecurityManager() {
+        return securityManager;
+    }
+
+    /** The engine's users: each user's password is the engine property bw.engine.user.<name>. */
+    public static class SecurityManager {
+        /** The security context's token (the project's DefaultUsernamePasswordToken) of a user whose password this is; null for a wrong password. */
+        @SuppressWarnings("unchecked")
+        public <T> T createUsernamePassword(String username, String password) throws com.tibco.pof.entity.EntityNotFoundException {
+            String expected = com.tibco.pe.core.Engine.props.getProperty("bw.engine.user." + username);
+            if (expected == null) {
+                throw new com.tibco.pof.entity.EntityNotFoundException("No user " + username);
+            }
+            if (!expected.equals(password)) {
+                return null;
+            }
+            try {
+                return (T) Class.forName("com.tibco.plugin.share.security.context.impl.DefaultUsernamePasswordToken")
+                        .getConstructor(String.class, String.class).newInstance(username, password);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public Object getHttpServerManager() {

@@ -2,6 +2,9 @@
 package com.tibco.spin.config.address;
 
 public interface IServiceAddress {
+    String TYPE_SOAP_HTTP = "soap/http";
+    String TYPE_SOAP_JMS = "soap/jms";
+
     String getName();
 
     String getLocation();

@@ -13,6 +13,7 @@ public class ServiceImplementationConfig {
     private final Map<String, String[]> operations = new LinkedHashMap<String, String[]>();
     private String serviceName;
     private String partnerLinkConfigPath;
+    private String serviceImplResourcePath;
 
     public ServiceImplementationConfig(String name, SoapEngineConfig engineConfig, IRepoAgent resourceProvider) {
         this.name = name;
@@ -34,6 +35,20 @@ public class ServiceImplementationConfig {
 
     public void addOperation(String operationName, String childName, String address, int kind) {
         operations.put(operationName, new String[] {childName, address, String.valueOf(kind)});
+    }
+
+    /** The service's name, the path of the resource implementing it, and its kind. */
+    public void setService(String serviceName, String resourcePath, int kind) {
+        this.serviceName = serviceName;
+        this.serviceImplResourcePath = resourcePath;
+    }
+
+    public String getServiceName() {
+        return serviceName;
+    }
+
+    public String getServiceImplResourcePath() {
+        return serviceImplResourcePath;
     }
 
     public void setPartnerLinkConfigPath(String path) {

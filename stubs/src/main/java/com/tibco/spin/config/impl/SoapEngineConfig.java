@@ -11,7 +11,7 @@ import com.tibco.spin.config.ISoapServiceConfig;
 import com.tibco.spin.config.SoapServiceConfigurationException;
 import com.tibco.spin.share.IRepoAgent;
 
-public class SoapEngineConfig {
+public class SoapEngineConfig implements com.tibco.spin.config.ISoapEngineConfig {
     private static final Map<String, SoapEngineConfig> INSTANCES = new HashMap<String, SoapEngineConfig>();
 
     private final String key;

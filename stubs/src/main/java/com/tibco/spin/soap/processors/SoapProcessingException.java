@@ -9,4 +9,16 @@ public class SoapProcessingException extends Exception {
     public SoapProcessingException(String message, Throwable cause) {
         super(message, cause);
     }
+
+    private String errorCode;
+
+    public SoapProcessingException(String errorCode, String message, Throwable cause) {
+        super(message, cause);
+        this.errorCode = errorCode;
+    }
+
+    /** The code of the error, or null when none was given. */
+    public String getErrorCode() {
+        return errorCode;
+    }
 }

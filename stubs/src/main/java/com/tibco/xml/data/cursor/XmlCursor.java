@@ -2,4 +2,6 @@
 package com.tibco.xml.data.cursor;
 
 public interface XmlCursor {
+    /** The value of an attribute of the node at the cursor, or null. */
+    String getAttributeStringValue(com.tibco.xml.data.primitive.ExpandedName name);
 }

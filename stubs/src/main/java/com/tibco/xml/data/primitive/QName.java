@@ -18,6 +18,14 @@ public class QName {
         return colon < 0 ? new QName("", qname) : new QName(qname.substring(0, colon), qname.substring(colon + 1));
     }
 
+    /** "prefix:local" or "local"; an empty text is no name. */
+    public static QName compile(String qname) throws XmlAtomicValueParseException {
+        if (qname == null || qname.length() == 0 || qname.endsWith(":")) {
+            throw new XmlAtomicValueParseException("not a QName: " + qname);
+        }
+        return parse(qname);
+    }
+
     public String getPrefix() {
         return prefix;
     }
@@ -29,6 +37,17 @@ public class QName {
     /** The name in the namespace its prefix is bound to (no prefix, or an unbound one: no namespace). */
     public ExpandedName getExpandedName(NamespaceImporter importer) {
         String ns = importer == null ? null : importer.getNamespaceURIForPrefix(prefix);
+        return ExpandedName.makeName(ns == null ? "" : ns, localName);
+    }
+
+    /** The name in the namespace its prefix is bound to (an undeclared prefix: no namespace). */
+    public ExpandedName getExpandedName(PrefixToNamespaceResolver resolver) {
+        String ns = null;
+        try {
+            ns = resolver == null ? null : resolver.getNamespaceURIForPrefix(prefix);
+        } catch (PrefixToNamespaceResolver.PrefixNotFoundException e) {
+            ns = null;
+        }
         return ExpandedName.makeName(ns == null ? "" : ns, localName);
     }
 

@@ -228,6 +228,17 @@ public class XiChild {
         return appendString(node, name, java.util.Base64.getEncoder().encodeToString(value));
     }
 
+    /** The same; wrap breaks the base64 text into lines. */
+    public static XiNode appendBytes(XiNode node, ExpandedName name, byte[] value, boolean wrap) {
+        return appendString(node, name, wrap ? java.util.Base64.getMimeEncoder().encodeToString(value)
+                : java.util.Base64.getEncoder().encodeToString(value));
+    }
+
+    /** Appends the named child holding value; nothing when value is null. */
+    public static XiNode appendOptional(XiNode node, ExpandedName name, String value) {
+        return value == null ? null : appendString(node, name, value);
+    }
+
     public static XiNode appendInt(XiNode node, ExpandedName name, int value) {
         return appendString(node, name, Integer.toString(value));
     }

@@ -14,4 +14,8 @@ public class XmlCursor4XiNode implements XmlCursor {
     public XiNode getNode() {
         return node;
     }
+
+    public String getAttributeStringValue(com.tibco.xml.data.primitive.ExpandedName name) {
+        return node.getAttributeStringValue(name);
+    }
 }

@@ -98,6 +98,11 @@ public class MutableSupport {
         addParticleTerm(type, element, 0, 1);
     }
 
+    /** Adds a reference to the element, required (1 to 1). */
+    public static void addRequiredElement(MutableType type, SmElement element) {
+        addParticleTerm(type, element, 1, 1);
+    }
+
     /** Adds a reference to the top-level element, repeating (0 to unbounded). */
     public static void addRepeatingElement(MutableType type, SmElement element) {
         addParticleTerm(type, element, 0, Integer.MAX_VALUE);

@@ -22,6 +22,7 @@ public class XSDL {
     public static final SmType SHORT = builtIn("short");
     public static final SmType FLOAT = builtIn("float");
     public static final SmType INTEGER = builtIn("integer");
+    public static final SmType POSITIVE_INTEGER = builtIn("positiveInteger");
     public static final SmType DOUBLE = builtIn("double");
     public static final SmType BYTE = builtIn("byte");
     public static final SmType DATETIME = builtIn("dateTime");

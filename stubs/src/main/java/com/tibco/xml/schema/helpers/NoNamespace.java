@@ -16,4 +16,9 @@ public class NoNamespace {
         }
         return ns;
     }
+
+    /** Whether the URI is no namespace (null or empty). */
+    public static boolean isNoNamespaceURI(String uri) {
+        return uri == null || uri.length() == 0;
+    }
 }

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class MimeHelper {
-    /** A multipart container on the message's boundary holding the body and each attachment as a part. */
+    /** A multipart container on the message's boundary holding the body and each attachment as a part (binary unless a part names its transfer encoding). */
     public static MutableBodyMimePart createMimePart(TransportMessage message, boolean stream) throws IOException {
         MutableBodyMimePart container = new MutableBodyMimePart();
         String boundary = message.getContentBoundary();
@@ -25,11 +25,23 @@ public class MimeHelper {
         return container;
     }
 
+    /** The message's body as one part, or with attachments the multipart container holding it and them. */
+    public static MutableBodyMimePart createMimePart(TransportMessage message) throws IOException {
+        java.util.Iterator attachments = message.getAttachments();
+        if (attachments == null || !attachments.hasNext()) {
+            return part(message.getBody());
+        }
+        return createMimePart(message, false);
+    }
+
     private static MutableBodyMimePart part(TransportEntity entity) throws IOException {
         MutableBodyMimePart part = new MutableBodyMimePart();
         part.setHeader("Content-Type", entity.getContentType());
-        part.setHeader("Content-ID", entity.getContentID());
         Map extra = entity.getAdditionalHeaders();
+        if (extra == null || extra.get("content-transfer-encoding") == null) {
+            part.setHeader("Content-Transfer-Encoding", "binary");
+        }
+        part.setHeader("Content-ID", entity.getContentID());
         if (extra != null) {
             for (Iterator it = extra.entrySet().iterator(); it.hasNext();) {
                 Map.Entry e = (Map.Entry) it.next();

@@ -31,4 +31,13 @@ public class XmlElementHelper {
             }
         };
     }
+
+    /** The node an element holds or its cursor stands on; null for another kind of cursor. */
+    public static XiNode getNode(XmlElement element) {
+        if (element instanceof com.tibco.xml.soap.impl.data.XinXmlElement) {
+            return ((com.tibco.xml.soap.impl.data.XinXmlElement) element).getNode();
+        }
+        XmlCursor cursor = element.getXmlCursor();
+        return cursor instanceof XmlCursor4XiNode ? ((XmlCursor4XiNode) cursor).getNode() : null;
+    }
 }

@@ -5,4 +5,9 @@ import com.tibco.xml.tns.parse.TnsDocument;
 
 public interface TnsDocumentProvider {
     TnsDocument getDocument(String location);
+
+    /** The locations of the documents the cache holds; none by default. */
+    default java.util.Iterator getLocations() {
+        return java.util.Collections.emptyIterator();
+    }
 }

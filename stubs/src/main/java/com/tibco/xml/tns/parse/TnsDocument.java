@@ -5,4 +5,10 @@ public interface TnsDocument {
     void setLocation(String location);
 
     String getLocation();
+
+    /** The one namespace part the document defines. */
+    default TnsFragment getSingleFragment() {
+        TnsDocument document = this;
+        return () -> document;
+    }
 }

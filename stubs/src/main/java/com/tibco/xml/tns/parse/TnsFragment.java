@@ -14,4 +14,10 @@ public interface TnsFragment {
         return getDocument() instanceof com.tibco.xml.schema.SmNamespace
                 ? ((com.tibco.xml.schema.SmNamespace) getDocument()).getComponent(kind, localName) : null;
     }
+
+    /** The namespace the part belongs to: its document's, when that is a schema. */
+    default String getNamespaceURI() {
+        return getDocument() instanceof com.tibco.xml.schema.SmNamespace
+                ? ((com.tibco.xml.schema.SmNamespace) getDocument()).getNamespace() : null;
+    }
 }

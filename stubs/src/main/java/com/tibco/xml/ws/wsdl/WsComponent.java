@@ -12,4 +12,14 @@ public interface WsComponent {
 
     /** The document the component is defined in. */
     WsWsdl getWsdl();
+
+    /** The component it is declared in; the model keeps none. */
+    default WsComponent getParent() {
+        return null;
+    }
+
+    /** The extension element (soap:body, soap:binding, mime:multipartRelated, ...) of that name the component holds, or null. */
+    default Object getExtensionElement(ExpandedName name) {
+        return null;
+    }
 }

@@ -15,4 +15,9 @@ public interface WsMessagePart extends WsComponent {
 
     /** The part's type definition, from the schemas known, or null. */
     SmType getType();
+
+    /** The message the part is in. */
+    default WsMessage getParent() {
+        return null;
+    }
 }

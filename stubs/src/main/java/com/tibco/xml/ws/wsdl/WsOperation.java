@@ -1,9 +1,27 @@
 // Stand-in for the host engine's API: an operation of a port type.
 package com.tibco.xml.ws.wsdl;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 public interface WsOperation extends WsComponent {
-    /** The operation's messages (WsOperationMessage) of that kind. */
-    Iterator getMessages(WsMessageKind kind);
+    /** The operation's messages of that kind. */
+    WsOperationMessage[] getMessages(WsMessageKind kind);
+
+    /** All the operation's messages: input, output, then faults. */
+    default Iterator getMessages() {
+        List all = new ArrayList();
+        for (WsMessageKind kind : new WsMessageKind[] {WsMessageKind.INPUT, WsMessageKind.OUTPUT, WsMessageKind.FAULT}) {
+            for (WsOperationMessage m : getMessages(kind)) {
+                all.add(m);
+            }
+        }
+        return all.iterator();
+    }
+
+    /** The operation's wsdl:documentation, or null. */
+    default WsDocumentation getDocumentation() {
+        return null;
+    }
 }

@@ -5,4 +5,9 @@ public interface WsOperationMessage extends WsComponent {
     WsMessageKind getMessageKind();
 
     WsMessage getMessage();
+
+    /** The name of the message, or null. */
+    default com.tibco.xml.data.primitive.ExpandedName getMessageName() {
+        return getMessage() == null ? null : getMessage().getName();
+    }
 }

@@ -618,7 +618,7 @@ public class SoapConfigurationUtil
 			String pwd = credential.getPassword();
 			
 			config.setAuthIdentityName(credName);
-			cred = createCredentials(user, pwd, config.ntlmEnabled, config.domainName);
+			cred = createCredentials(user, pwd, config.ntlmAuth, config.domainName);
 			
 		}
 		return cred;

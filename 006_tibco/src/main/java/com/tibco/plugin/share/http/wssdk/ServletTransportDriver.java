@@ -177,7 +177,8 @@ public class ServletTransportDriver implements TransportDriver
     applyStatus(message, response);
     tc.getRequestMessage();
     TransportEntity contents = message.getBody();
-    byte[] buff = contents.getContent();
+    // an error reply (HttpMessageUtils.createErrorMessage) has a status and no body
+    byte[] buff = contents == null ? null : contents.getContent();
     // A plain body gets an exact Content-Length. A multipart body is streamed without one.
     if (!hasAttachments(message))
     {

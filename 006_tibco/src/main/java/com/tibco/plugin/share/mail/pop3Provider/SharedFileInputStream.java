@@ -63,6 +63,10 @@ public class SharedFileInputStream extends InputStream implements SharedInputStr
             start = 0;
         }
 
+        // An end of -1 is the end of the parent stream (a body part's content ends with its part).
+        if (end == -1 && parent != null && parent.limit > -1)
+            end = parent.limit;
+
         if (end > -1 && end < start)
             end = start;
 

@@ -815,7 +815,7 @@ public class SoapRequestConfig extends SoapCommonConfig implements SoapJmsConnec
 					JMSConnectionConfiguration config = JMSConnectionConfigurationFactory
 							.create(true, jmsConnRefStr, this.repoAgent, false);
 
-				    	List namingEntries = config.getNamingEntries();
+				    	Hashtable namingEntries = config.getNamingEntries();
 
 				    	// With a shared connection the WSDL JNDI values are replaced entirely by
 				    	// the shared resource's naming entries.

@@ -129,7 +129,7 @@ public class LocalBindingTest {
                 replies.add(reply);
             }
 
-            public void fault(XiNode fault, String code, String message) {
+            public void fault(XiNode fault, String faultName, com.tibco.xml.schema.SmElement faultElement) {
             }
 
             public void noReply() {

@@ -36,6 +36,16 @@ public class LocalWsBindingFactoryTest {
                 new WsServiceInterface(portType, null, "/Services/orders.wsdl"), "local", new DefaultLocalEndpointConfiguration(null, null));
         WsdlFactory writer = (WsdlFactory) new LocalBindingTypePlugin().getWsBindingFactoryClass().getDeclaredConstructor().newInstance();
         WsdlFactoryContext context = new WsdlFactoryContext() {
+            private Object builder;
+
+            public Object getWsdlBuilder() {
+                return builder;
+            }
+
+            public void setWsdlBuilder(Object builder) {
+                this.builder = builder;
+            }
+
             public TnsFlavorContext getTnsFlavorContext() {
                 return new TnsFlavorContext() {
                     public String getBaseURI() {

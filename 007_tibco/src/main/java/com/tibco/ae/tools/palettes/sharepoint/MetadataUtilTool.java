@@ -12,6 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 import javax.xml.namespace.QName;
@@ -80,9 +81,9 @@ public class MetadataUtilTool {
 	 * The folder of a web's metadata: the store folder and the web's path below the root web;
 	 * {@code root}, a sub-path of it ("/", "/_lists/"), is added.
 	 */
-	public String getFileSavePath(String webUrl, String root) throws UnsupportedEncodingException {
-		String web = trimSlash(URLDecode(webUrl.trim(), "utf-8").toLowerCase());
-		String rootWeb = URLDecode(rootWebUrl, "utf-8");
+	public String getFileSavePath(String webUrl, String root) {
+		String web = trimSlash(URLDecoder.decode(webUrl.trim().replace("+", "%2B"), StandardCharsets.UTF_8).toLowerCase());
+		String rootWeb = URLDecoder.decode(rootWebUrl.replace("+", "%2B"), StandardCharsets.UTF_8);
 		String relative = web.startsWith(rootWeb) ? web.substring(rootWeb.length()) : "";
 		String path = pathJoin(new String[] { getStoreFolder(), relative.replace('/', File.separatorChar) });
 		if (root != null && root.length() > 0) {

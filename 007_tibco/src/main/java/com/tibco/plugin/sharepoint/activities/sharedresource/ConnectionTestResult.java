@@ -61,12 +61,11 @@ public class ConnectionTestResult {
 		this.emsconfig = emsconfig;
 	}
 
-	/** Back to an untested result. */
+	/** Back to an untested result; the JMS settings fetched stay for the panel to read next. */
 	public void setToDefaultValues() {
 		state = NONE;
 		detail.setLength(0);
 		isFinish.set(false);
-		emsconfig = null;
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class WsFactory {
 
 	public CusEMSServerConfigManagmentWS getEMSServerConfigManagmentService() {
 		try {
-			String svc = address().getListsManagementSvc().replace("ListsManagement.svc", "EMSServerConfigManagement.svc");
+			String svc = address().getEMSServerConfigManagmentSvc();
 			return new CusEMSServerConfigManagmentWS(new URL(svc), config());
 		} catch (Exception e) {
 			throw failure(e);

@@ -19,6 +19,7 @@ import com.tibco.neo.localized.LocalizedMessage;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
+import org.genxdm.Model;
 import org.genxdm.ProcessingContext;
 import org.genxdm.xs.components.ElementDefinition;
 
@@ -143,9 +144,18 @@ public class ReceiveRequestNotificationEventSource<N> extends EventSource<N> {
 	
 			// create return context
 			ReceiveRequestNotificationEventContext<N> context = new ReceiveRequestNotificationEventContext<N>(messageContext);
-			// The context receives the configured filter value, which is "*" for wildcard
-			// listeners, not the operation actually received.
-			context.setOperation(this.getFilterValue());
+			// A wildcard listener hands on the operation the request names (its operation ID
+			// field), so that Send Response answers that operation.
+			String operation = this.getFilterValue();
+			if (OPERATION_WILDCARD.equals(operation)) {
+				Model<N> model = getProcessingContext().getModel();
+				N header = model.getFirstChildElement(message);
+				N field = header == null ? null : model.getFirstChildElementByName(header, model.getNamespaceURI(header), getAeInfo().getOperationIDFld());
+				if (field != null) {
+					operation = model.getStringValue(field);
+				}
+			}
+			context.setOperation(operation);
 	
 			ReceiveRequestNotificationEventSource.this.getEventSourceContext().newEvent(message, context);
 		}

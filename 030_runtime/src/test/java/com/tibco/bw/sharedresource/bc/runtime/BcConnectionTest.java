@@ -38,6 +38,9 @@ public class BcConnectionTest {
 		write("B2BConnection", connection);
 		write("Unknown", connection.replace("ppTransport=\"JMS\"", "ppTransport=\"SMTP\""));
 		write("NoSchema", connection.replace("protocol=\"RosettaNet\"", "protocol=\"EDI\""));
+		write("NoUrl", connection.replaceAll("jmsJndiContextUrl=\"[^\"]*\"", "jmsJndiContextUrl=\"\""));
+		write("BadCert", connection.replace("ppTransport=\"JMS\"", "ppTransport=\"JMS\" jmsSecured=\"true\"")
+				.replace("<importedOperations", "<jmsTrustedJmsServerCertificates data=\"bm90IGEgY2VydGlmaWNhdGU=\"/><importedOperations"));
 	}
 
 	private static void write(String name, String content) throws Exception {
@@ -50,7 +53,7 @@ public class BcConnectionTest {
 	}
 
 	@Test
-	public void startsOverJmsAndStops() throws Exception {
+	public void startsOverJmsUpdatesAndStops() throws Exception {
 		BcConnectionSharedRecource connection = BcTestConnections.start(new File(folder, "B2BConnection.bcResource"));
 		assertTrue(connection.isStarted());
 		assertEquals("AX.BC", connection.getInstallationPrefix());
@@ -59,8 +62,54 @@ public class BcConnectionTest {
 		assertTrue(connection.getBcConnectionAeSchema().getAePaths().toString(),
 				connection.getBcConnectionAeSchema().getAePaths().contains("/tibco/public/class/ae/BC/RosettaNet/InitiatorRequest"));
 		assertNotNull(connection.getB2bTransport());
-		connection.stop(connection.getContext());
-		assertTrue(!connection.isStarted());
+		// an update stops the running connection and starts one built from the configuration
+		BcConnectionSharedRecource updated = (BcConnectionSharedRecource) new BcConnectionSharedRecourceFactory()
+				.update(connection.getContext()).getResourceReferenceDescriptor().getResource();
+		assertTrue(!connection.isStarted() && updated.isStarted());
+		updated.stop(updated.getContext());
+		assertTrue(!updated.isStarted());
+	}
+
+	/**
+	 * An empty JNDI URL or a trusted certificate that does not decode: the connection starts, its JMS
+	 * transport logs why it can't connect, is not available and keeps retrying until stopped.
+	 */
+	@Test
+	public void emptyUrlOrBadCertificateLeavesTheTransportUnavailable() throws Exception {
+		for (String name : new String[] {"NoUrl", "BadCert"}) {
+			final StringBuilder log = new StringBuilder();
+			java.util.logging.Handler handler = new java.util.logging.Handler() {
+				public void publish(java.util.logging.LogRecord record) { log.append(record.getMessage()).append('\n'); }
+				public void flush() { }
+				public void close() { }
+			};
+			java.util.logging.Logger logger = java.util.logging.Logger.getLogger(name); // held: loggers are weakly kept
+			logger.addHandler(handler);
+			BcConnectionSharedRecource connection = BcTestConnections.start(new File(folder, name + ".bcResource"));
+			try {
+				assertTrue(!connection.getB2bTransport().isAvailable());
+				assertTrue(log.toString(), log.toString().contains(name.equals("NoUrl") ? "BW-BC-500041" : "BW-BC-500042"));
+			} finally {
+				connection.stop(connection.getContext());
+				logger.removeHandler(handler);
+			}
+		}
+	}
+
+	/** Over Rendezvous: the reliable, certified and distributed-queue transports open on the bus and close. */
+	@Test
+	public void startsOverRendezvousAndStops() throws Exception {
+		String rv = new String(Files.readAllBytes(new File(DATA, "B2BConnectionRV.bcResource").toPath()), StandardCharsets.UTF_8);
+		write("Reliable", rv);
+		write("Certified", rv.replace("rvQualityService=\"Reliable\"", "rvQualityService=\"Certified\" rvLocalCmName=\"bc.cm\" rvUseProcessBasedLedger=\"true\""));
+		write("Queue", rv.replace("rvQualityService=\"Reliable\"", "rvQualityService=\"Distributed-Queue\" rvLocalCmName=\"bc.cm\" "
+				+ "rvUseProcessBasedLedger=\"true\" rvLocalDistributedQueueName=\"bc.dq\" rvWorkerWeight=\"1\" rvWorkerTasks=\"1\""));
+		for (String name : new String[] {"Reliable", "Certified", "Queue"}) {
+			BcConnectionSharedRecource connection = BcTestConnections.start(new File(folder, name + ".bcResource"));
+			assertTrue(name, connection.getB2bTransport().isAvailable());
+			connection.stop(connection.getContext());
+			assertTrue(name, !connection.isStarted());
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.tibco.plugin.facebook.activities.eventsource;
 
 import com.tibco.bw.store.RepoAgent;
+import com.tibco.pe.plugin.ActivityException;
 import com.tibco.pe.plugin.EngineContext;
 import com.tibco.pe.plugin.EventSourceContext;
 import com.tibco.pe.plugin.ProcessDefinitionContext;
@@ -20,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 
 public class FBRealTimeListenerActivityTest {
     @Rule
@@ -31,6 +33,17 @@ public class FBRealTimeListenerActivityTest {
      */
     @Test
     public void aFeedChangeBecomesAnEvent() throws Exception {
+        feedChangeBecomesAnEvent("<enableSSL>false</enableSSL>");
+    }
+
+    /** The same over HTTPS: Tomcat's TLS from the key store (the stand-in's own, which the run trusts). */
+    @Test
+    public void aFeedChangeBecomesAnEventOverHttps() throws Exception {
+        feedChangeBecomesAnEvent("<enableSSL>true</enableSSL><listenerKeyStoreFile>" + new java.io.File(graph.folder(), "graph.p12")
+                + "</listenerKeyStoreFile><listenerKeyStorePwd>changeit</listenerKeyStorePwd>");
+    }
+
+    private void feedChangeBecomesAnEvent(String ssl) throws Exception {
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
@@ -43,7 +56,7 @@ public class FBRealTimeListenerActivityTest {
         try {
             listener.setConfigParms(XiChild.getFirstChild(Host.xml("<config><bwIPAddress>127.0.0.1</bwIPAddress><bwPort>" + port
                     + "</bwPort><fbAppID>700001</fbAppID><fbAccessToken>app-token</fbAccessToken><listenerObjectType>User</listenerObjectType>"
-                    + "<listenerFields>feed</listenerFields><enableSSL>false</enableSSL></config>")), new RepoAgent(graph.folder()),
+                    + "<listenerFields>feed</listenerFields>" + ssl + "</config>")), new RepoAgent(graph.folder()),
                     new ProcessDefinitionContext() {
                         public SmNamespaceProvider getProcessScopeProvider() {
                             return null;
@@ -88,6 +101,34 @@ public class FBRealTimeListenerActivityTest {
             listener.destroy();
             System.clearProperty("db");
             System.clearProperty("tomcat.util.scan.DefaultJarScanner.jarsToSkip");
+        }
+    }
+
+    /** HTTPS with no key store: the listener doesn't start, BW-FB-700001. */
+    @Test
+    public void httpsWithoutKeyStoreDoesNotStart() throws Exception {
+        FBRealTimeListenerActivity listener = new FBRealTimeListenerActivity();
+        listener.setConfigParms(XiChild.getFirstChild(Host.xml("<config><bwIPAddress>127.0.0.1</bwIPAddress><bwPort>18082</bwPort>"
+                + "<fbAppID>700001</fbAppID><fbAccessToken>app-token</fbAccessToken><listenerObjectType>User</listenerObjectType>"
+                + "<listenerFields>feed</listenerFields><enableSSL>true</enableSSL></config>")), new RepoAgent(graph.folder()),
+                new ProcessDefinitionContext() {
+                    public SmNamespaceProvider getProcessScopeProvider() {
+                        return null;
+                    }
+
+                    public com.tibco.xml.ws.wsdl.WsNamespaceProvider getProcessScopeWsNsProvider() {
+                        return null;
+                    }
+
+                    public String getName() {
+                        return "/Processes/Listener.process";
+                    }
+                });
+        try {
+            listener.activate();
+            fail("started");
+        } catch (ActivityException e) {
+            assertEquals("BW-FB-700001", e.getCode());
         }
     }
 }

@@ -17,4 +17,15 @@ public class IdentityResource extends AEResource {
     public void setObjectType(String objectType) {
         this.objectType = objectType;
     }
+
+    private String fileType;
+
+    /** The kind of key store a certificate identity's file is (e.g. JKS, PKCS12, Entrust). */
+    public String getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
+    }
 }

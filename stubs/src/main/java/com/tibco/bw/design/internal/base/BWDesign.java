@@ -1,4 +1,4 @@
-// Stand-in for the host designer's API: the designer's shared images.
+// Stand-in for the host designer's API: the designer's shared images and its error status.
 package com.tibco.bw.design.internal.base;
 
 import org.eclipse.swt.graphics.Image;
@@ -8,6 +8,11 @@ import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 
 public class BWDesign {
+
+	/** An error status of the designer with the message. */
+	public static org.eclipse.core.runtime.IStatus createErrorStatus(String message) {
+		return new org.eclipse.core.runtime.Status(org.eclipse.core.runtime.IStatus.ERROR, "com.tibco.bw.design", message);
+	}
 
 	/** The designer's icons; each a blank 16x16 placeholder. */
 	public enum ICON {

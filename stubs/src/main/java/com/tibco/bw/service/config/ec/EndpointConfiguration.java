@@ -8,10 +8,29 @@ import java.util.List;
 public interface EndpointConfiguration extends ChannelConfiguration {
     com.tibco.xml.data.primitive.ExpandedName getName();
 
-    ChannelType getChannelType();
+    /** The local part of the endpoint's name. */
+    default String getLocalName() {
+        return getName() == null ? null : getName().getLocalName();
+    }
+
+    /** The endpoint's channel type (a configuration that gives its getType instead: that one). */
+    default ChannelType getChannelType() {
+        return getType();
+    }
 
     /** Adds the configuration's errors (ServiceConfigException) of that severity or worse to the list. */
-    void reportErrors(int severity, List errors, ErrorReporterContext context);
+    default void reportErrors(int severity, List errors, ErrorReporterContext context) {
+    }
+
+    /** The operations' configurations; none by default. */
+    default java.util.Iterator getOperationConfigurations() {
+        return java.util.Collections.emptyIterator();
+    }
+
+    /** The endpoint's address within its channel (a path, a destination). */
+    default String getAddressInChannel() {
+        return getChannelAddress();
+    }
 
     /** The channel's type is the endpoint's channel type. */
     default ChannelType getType() {

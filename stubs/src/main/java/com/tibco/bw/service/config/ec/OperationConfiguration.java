@@ -11,4 +11,9 @@ public interface OperationConfiguration {
     default MessageConfiguration getOutputConfiguration() {
         return null;
     }
+
+    /** The configuration of the operation's fault message; null when none. */
+    default MessageConfiguration getFaultConfiguration() {
+        return null;
+    }
 }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import com.tibco.bw.service.config.OperationDefinition;
 import com.tibco.bw.service.config.ServiceInterface;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.ws.wsdl.WsOperation;
@@ -35,6 +36,19 @@ public class WsServiceInterface implements ServiceInterface {
 
     public String getLocation() {
         return location;
+    }
+
+    /** The port type's operations (OperationDefinition: name, 1 request-response, 0 one-way). */
+    public Iterator getOperations() {
+        List<OperationDefinition> ops = new ArrayList<OperationDefinition>();
+        if (portType != null) {
+            for (Iterator it = portType.getOperations(); it.hasNext();) {
+                WsOperation op = (WsOperation) it.next();
+                ops.add(new DefaultOperationDefinition(op.getLocalName(),
+                        op.getMessages(com.tibco.xml.ws.wsdl.WsMessageKind.OUTPUT).length > 0 ? 1 : 0));
+            }
+        }
+        return ops.iterator();
     }
 
     /** The port type's operations' local names. */

@@ -31,6 +31,10 @@ public interface TransportEntity {
         return null;
     }
 
+    default void setContentID(String contentID) {
+        throw new UnsupportedOperationException();
+    }
+
     /** Further MIME headers of the part (lower-case names). */
     default Map getAdditionalHeaders() {
         return null;

@@ -28,6 +28,20 @@ public interface TransportMessage {
         throw new UnsupportedOperationException();
     }
 
+    /** Whether the message carries a fault; none does unless its kind says so. */
+    default boolean isFault() {
+        return false;
+    }
+
+    default void setFault(boolean fault) {
+        throw new UnsupportedOperationException();
+    }
+
+    /** The whole MIME message received, its content becoming the body. */
+    default void setMimeContent(com.tibco.net.mime.MimePart part) throws java.io.IOException {
+        throw new UnsupportedOperationException();
+    }
+
     default String getContentBoundary() {
         return null;
     }

@@ -40,6 +40,17 @@ public class TransportUri {
         return java.net.URI.create(uri).getPath();
     }
 
+    /** The scheme: the name a transport driver is registered under. */
+    public String getProtocol() {
+        return getScheme();
+    }
+
+    /** The path with its query, as a URL's file. */
+    public String getFile() {
+        java.net.URI u = java.net.URI.create(uri);
+        return u.getRawQuery() == null ? u.getRawPath() : u.getRawPath() + "?" + u.getRawQuery();
+    }
+
     public String toString() {
         return uri;
     }

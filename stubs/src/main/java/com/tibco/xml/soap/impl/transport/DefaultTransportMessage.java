@@ -16,6 +16,15 @@ public class DefaultTransportMessage implements TransportMessage {
     private List attachments = new ArrayList();
     private String boundary;
     private MimePart mimeContent;
+    private boolean fault;
+
+    public boolean isFault() {
+        return fault;
+    }
+
+    public void setFault(boolean fault) {
+        this.fault = fault;
+    }
 
     public TransportEntity getBody() {
         return body;

@@ -17,6 +17,7 @@ public class JakartaTransportContext implements TransportContext {
     private final TransportUri uri;
     private final HostConfiguration hostConfiguration;
     private final Map fieldMap = new HashMap();
+    private String soapAction;
 
     public JakartaTransportContext(TransportDriver driver, TransportUri uri, HostConfiguration hostConfiguration) {
         this.driver = driver;
@@ -46,5 +47,13 @@ public class JakartaTransportContext implements TransportContext {
 
     public TransportDriver getDriver() {
         return driver;
+    }
+
+    public void setSoapAction(String soapAction) {
+        this.soapAction = soapAction;
+    }
+
+    public String getSoapAction() {
+        return soapAction;
     }
 }

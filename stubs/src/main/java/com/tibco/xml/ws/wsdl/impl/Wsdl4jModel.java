@@ -25,7 +25,37 @@ import javax.wsdl.Service;
 import javax.wsdl.WSDLException;
 import javax.wsdl.factory.WSDLFactory;
 import javax.wsdl.xml.WSDLReader;
+import javax.wsdl.BindingFault;
+import javax.wsdl.BindingInput;
+import javax.wsdl.BindingOutput;
+import javax.wsdl.extensions.ExtensibilityElement;
+import javax.wsdl.extensions.mime.MIMEContent;
+import javax.wsdl.extensions.mime.MIMEMultipartRelated;
+import javax.wsdl.extensions.mime.MIMEPart;
+import javax.wsdl.extensions.soap.SOAPAddress;
+import javax.wsdl.extensions.soap.SOAPBinding;
+import javax.wsdl.extensions.soap.SOAPBody;
+import javax.wsdl.extensions.soap.SOAPOperation;
+import javax.wsdl.extensions.soap12.SOAP12Address;
+import javax.wsdl.extensions.soap12.SOAP12Binding;
+import javax.wsdl.extensions.soap12.SOAP12Body;
 import javax.xml.namespace.QName;
+
+import com.tibco.xml.ws.wsdl.WsDocumentation;
+import com.tibco.xml.ws.wsdl.WsOperationMessageReference;
+import com.tibco.xml.ws.wsdl.ext.mime.WsMimeContent;
+import com.tibco.xml.ws.wsdl.ext.mime.WsMimeMultipartRelated;
+import com.tibco.xml.ws.wsdl.ext.mime.WsMimePart;
+import com.tibco.xml.ws.wsdl.ext.soap11.WsSoapAddress;
+import com.tibco.xml.ws.wsdl.ext.soap11.WsSoapBinding;
+import com.tibco.xml.ws.wsdl.ext.soap11.WsSoapBody;
+import com.tibco.xml.ws.wsdl.ext.soap11.WsSoapOperation;
+import com.tibco.xml.ws.wsdl.ext.soap11.WsSoapStyle;
+import com.tibco.xml.ws.wsdl.ext.soap11.WsSoapUse;
+import com.tibco.xml.ws.wsdl.ext.soap12.WsSoapAddress_12;
+import com.tibco.xml.ws.wsdl.ext.soap12.WsSoapBinding_12;
+import com.tibco.xml.ws.wsdl.ext.soap12.WsSoapBody_12;
+import com.tibco.xml.ws.wsdl.ext.soap12.WsSoapUse_12;
 
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.SmComponent;
@@ -111,6 +141,60 @@ public class Wsdl4jModel {
 
     private static ExpandedName name(QName q) {
         return q == null ? null : ExpandedName.makeName(q.getNamespaceURI(), q.getLocalPart());
+    }
+
+    /** The extension element of that name among wsdl4j's, as the model's extension object, or null. */
+    static Object extension(List elements, ExpandedName wanted) {
+        if (elements == null) {
+            return null;
+        }
+        for (Object o : elements) {
+            ExtensibilityElement e = (ExtensibilityElement) o;
+            if (wanted.equals(name(e.getElementType()))) {
+                return wrap(e);
+            }
+        }
+        return null;
+    }
+
+    private static Object wrap(ExtensibilityElement e) {
+        if (e instanceof SOAPBinding) {
+            SOAPBinding b = (SOAPBinding) e;
+            return new WsSoapBinding(WsSoapStyle.get(b.getStyle()), b.getTransportURI());
+        } else if (e instanceof SOAP12Binding) {
+            SOAP12Binding b = (SOAP12Binding) e;
+            return new WsSoapBinding_12(WsSoapStyle.get(b.getStyle()), b.getTransportURI());
+        } else if (e instanceof SOAPOperation) {
+            SOAPOperation o = (SOAPOperation) e;
+            return new WsSoapOperation(WsSoapStyle.get(o.getStyle()), o.getSoapActionURI());
+        } else if (e instanceof javax.wsdl.extensions.soap12.SOAP12Operation) {
+            javax.wsdl.extensions.soap12.SOAP12Operation o = (javax.wsdl.extensions.soap12.SOAP12Operation) e;
+            return new WsSoapOperation(WsSoapStyle.get(o.getStyle()), o.getSoapActionURI());
+        } else if (e instanceof SOAPBody) {
+            SOAPBody b = (SOAPBody) e;
+            return new WsSoapBody(WsSoapUse.get(b.getUse()), b.getNamespaceURI(),
+                    b.getEncodingStyles() == null || b.getEncodingStyles().isEmpty() ? null : (String) b.getEncodingStyles().get(0), b.getParts());
+        } else if (e instanceof SOAP12Body) {
+            SOAP12Body b = (SOAP12Body) e;
+            return new WsSoapBody_12(WsSoapUse_12.get(b.getUse()), b.getNamespaceURI(), b.getEncodingStyle(), b.getParts());
+        } else if (e instanceof SOAPAddress) {
+            return new WsSoapAddress(((SOAPAddress) e).getLocationURI());
+        } else if (e instanceof SOAP12Address) {
+            return new WsSoapAddress_12(((SOAP12Address) e).getLocationURI());
+        } else if (e instanceof MIMEContent) {
+            return new WsMimeContent(((MIMEContent) e).getPart(), ((MIMEContent) e).getType());
+        } else if (e instanceof MIMEMultipartRelated) {
+            List<WsMimePart> parts = new ArrayList<WsMimePart>();
+            for (Object p : ((MIMEMultipartRelated) e).getMIMEParts()) {
+                Map<ExpandedName, Object> elements = new HashMap<ExpandedName, Object>();
+                for (Object pe : ((MIMEPart) p).getExtensibilityElements()) {
+                    elements.put(name(((ExtensibilityElement) pe).getElementType()), wrap((ExtensibilityElement) pe));
+                }
+                parts.add(new WsMimePart(elements));
+            }
+            return new WsMimeMultipartRelated(parts);
+        }
+        return e;
     }
 
     static class Wsdl implements WsWsdl {
@@ -241,6 +325,77 @@ public class Wsdl4jModel {
         imp.setLocationURI(location);
         def.addImport(imp);
         declare(def, namespace);
+    }
+
+    /** Gives the binding a soap:binding (SOAP 1.1) of that style ("document", "rpc") over that transport. */
+    public static void addSoapBinding(WsMutableBinding binding, String style, String transport) {
+        try {
+            MBinding mb = (MBinding) binding;
+            javax.wsdl.extensions.ExtensionRegistry reg = registry(mb.wsdl.def);
+            SOAPBinding sb = (SOAPBinding) reg.createExtension(Binding.class, new QName("http://schemas.xmlsoap.org/wsdl/soap/", "binding"));
+            sb.setStyle(style);
+            sb.setTransportURI(transport);
+            mb.b.addExtensibilityElement(sb);
+        } catch (WSDLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Binds an operation of the binding's port type: a soap:operation with its SOAP action and
+     * literal soap:body elements in that namespace for its input and output.
+     */
+    public static void addSoapOperation(WsMutableBinding binding, String operation, boolean input, boolean output, String soapAction,
+            String namespace) {
+        try {
+            MBinding mb = (MBinding) binding;
+            Definition def = mb.wsdl.def;
+            javax.wsdl.extensions.ExtensionRegistry reg = registry(def);
+            BindingOperation bop = def.createBindingOperation();
+            bop.setName(operation);
+            SOAPOperation so = (SOAPOperation) reg.createExtension(BindingOperation.class, new QName("http://schemas.xmlsoap.org/wsdl/soap/", "operation"));
+            so.setSoapActionURI(soapAction);
+            bop.addExtensibilityElement(so);
+            if (input) {
+                BindingInput in = def.createBindingInput();
+                in.addExtensibilityElement(body(reg, BindingInput.class, namespace));
+                bop.setBindingInput(in);
+            }
+            if (output) {
+                BindingOutput out = def.createBindingOutput();
+                out.addExtensibilityElement(body(reg, BindingOutput.class, namespace));
+                bop.setBindingOutput(out);
+            }
+            mb.b.addBindingOperation(bop);
+        } catch (WSDLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Gives the port a soap:address at that location. */
+    public static void addSoapAddress(WsMutablePort port, String location) {
+        try {
+            MPort mp = (MPort) port;
+            SOAPAddress sa = (SOAPAddress) registry(mp.wsdl.def).createExtension(Port.class, new QName("http://schemas.xmlsoap.org/wsdl/soap/", "address"));
+            sa.setLocationURI(location);
+            mp.port.addExtensibilityElement(sa);
+        } catch (WSDLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static SOAPBody body(javax.wsdl.extensions.ExtensionRegistry reg, Class parent, String namespace) throws WSDLException {
+        SOAPBody b = (SOAPBody) reg.createExtension(parent, new QName("http://schemas.xmlsoap.org/wsdl/soap/", "body"));
+        b.setUse("literal");
+        b.setNamespaceURI(namespace);
+        return b;
+    }
+
+    private static javax.wsdl.extensions.ExtensionRegistry registry(Definition def) throws WSDLException {
+        if (def.getExtensionRegistry() == null) {
+            def.setExtensionRegistry(WSDLFactory.newInstance().newPopulatedExtensionRegistry());
+        }
+        return def.getExtensionRegistry();
     }
 
     /** The document as WSDL text. */
@@ -385,23 +540,29 @@ public class Wsdl4jModel {
         public Iterator getMessageParts() {
             List<WsMessagePart> parts = new ArrayList<WsMessagePart>();
             for (Object p : m.getOrderedParts(null)) {
-                parts.add(new PartImpl(wsdl, (Part) p, schemas));
+                parts.add(new PartImpl(wsdl, (Part) p, schemas, this));
             }
             return parts.iterator();
         }
 
         public WsMessagePart getMessagePart(ExpandedName partName) {
             Part p = m.getPart(partName.getLocalName());
-            return p == null ? null : new PartImpl(wsdl, p, schemas);
+            return p == null ? null : new PartImpl(wsdl, p, schemas, this);
         }
     }
 
     static final class PartImpl extends Comp implements WsMessagePart {
         final Part p;
+        final Msg parent;
 
-        PartImpl(Wsdl wsdl, Part p, SmNamespaceProvider schemas) {
+        PartImpl(Wsdl wsdl, Part p, SmNamespaceProvider schemas, Msg parent) {
             super(wsdl, schemas);
             this.p = p;
+            this.parent = parent;
+        }
+
+        public WsMessage getParent() {
+            return parent;
         }
 
         public ExpandedName getName() {
@@ -470,7 +631,11 @@ public class Wsdl4jModel {
             return local(op.getName());
         }
 
-        public Iterator getMessages(WsMessageKind kind) {
+        public WsDocumentation getDocumentation() {
+            return op.getDocumentationElement() == null ? null : new WsDocumentation(op.getDocumentationElement().getTextContent());
+        }
+
+        public WsOperationMessage[] getMessages(WsMessageKind kind) {
             List<WsOperationMessage> list = new ArrayList<WsOperationMessage>();
             if (kind == WsMessageKind.INPUT && op.getInput() != null) {
                 list.add(new OpMsg(wsdl, op.getInput().getName() == null ? op.getName() : op.getInput().getName(),
@@ -483,7 +648,7 @@ public class Wsdl4jModel {
                     list.add(new OpMsg(wsdl, ((Fault) f).getName(), kind, ((Fault) f).getMessage(), schemas));
                 }
             }
-            return list.iterator();
+            return list.toArray(new WsOperationMessage[0]);
         }
     }
 
@@ -516,9 +681,17 @@ public class Wsdl4jModel {
     static final class OpRef extends Comp implements WsOperationReference {
         final BindingOperation bop;
 
-        OpRef(Wsdl wsdl, BindingOperation bop, SmNamespaceProvider schemas) {
+        final Bnd binding;
+
+        OpRef(Wsdl wsdl, BindingOperation bop, SmNamespaceProvider schemas, Bnd binding) {
             super(wsdl, schemas);
             this.bop = bop;
+            this.binding = binding;
+        }
+
+        /** The binding the operation is in. */
+        public com.tibco.xml.ws.wsdl.WsComponent getParent() {
+            return binding;
         }
 
         public ExpandedName getName() {
@@ -527,6 +700,63 @@ public class Wsdl4jModel {
 
         public WsOperation getOperation() {
             return bop.getOperation() == null ? null : new Op(wsdl, bop.getOperation(), schemas);
+        }
+
+        public Object getExtensionElement(ExpandedName name) {
+            return extension(bop.getExtensibilityElements(), name);
+        }
+
+        /** The binding's input, output or faults, each with the abstract message it binds. */
+        public WsOperationMessage[] getMessages(WsMessageKind kind) {
+            List<WsOperationMessageReference> list = new ArrayList<WsOperationMessageReference>();
+            Operation op = bop.getOperation();
+            if (kind == WsMessageKind.INPUT && bop.getBindingInput() != null) {
+                BindingInput in = bop.getBindingInput();
+                list.add(new MsgRef(wsdl, bop.getName(), kind, op == null || op.getInput() == null ? null : op.getInput().getMessage(),
+                        in.getExtensibilityElements(), schemas));
+            } else if (kind == WsMessageKind.OUTPUT && bop.getBindingOutput() != null) {
+                BindingOutput out = bop.getBindingOutput();
+                list.add(new MsgRef(wsdl, bop.getName() + "Response", kind, op == null || op.getOutput() == null ? null : op.getOutput().getMessage(),
+                        out.getExtensibilityElements(), schemas));
+            } else if (kind == WsMessageKind.FAULT) {
+                for (Object f : bop.getBindingFaults().values()) {
+                    BindingFault bf = (BindingFault) f;
+                    Fault af = op == null ? null : op.getFault(bf.getName());
+                    list.add(new MsgRef(wsdl, bf.getName(), kind, af == null ? null : af.getMessage(), bf.getExtensibilityElements(), schemas));
+                }
+            }
+            return list.toArray(new WsOperationMessage[0]);
+        }
+    }
+
+    static final class MsgRef extends Comp implements WsOperationMessageReference {
+        final String localName;
+        final WsMessageKind kind;
+        final Message message;
+        final List elements;
+
+        MsgRef(Wsdl wsdl, String localName, WsMessageKind kind, Message message, List elements, SmNamespaceProvider schemas) {
+            super(wsdl, schemas);
+            this.localName = localName;
+            this.kind = kind;
+            this.message = message;
+            this.elements = elements;
+        }
+
+        public ExpandedName getName() {
+            return local(localName);
+        }
+
+        public WsMessageKind getMessageKind() {
+            return kind;
+        }
+
+        public WsMessage getMessage() {
+            return message == null ? null : new Msg(wsdl, message, schemas);
+        }
+
+        public Object getExtensionElement(ExpandedName name) {
+            return extension(elements, name);
         }
     }
 
@@ -546,10 +776,14 @@ public class Wsdl4jModel {
             return b.getPortType() == null ? null : new PT(wsdl, b.getPortType(), schemas);
         }
 
+        public Object getExtensionElement(ExpandedName name) {
+            return extension(b.getExtensibilityElements(), name);
+        }
+
         public Iterator getOperations() {
             List<WsOperationReference> ops = new ArrayList<WsOperationReference>();
             for (Object op : b.getBindingOperations()) {
-                ops.add(new OpRef(wsdl, (BindingOperation) op, schemas));
+                ops.add(new OpRef(wsdl, (BindingOperation) op, schemas, this));
             }
             return ops.iterator();
         }
@@ -569,6 +803,10 @@ public class Wsdl4jModel {
 
         public WsBinding getBinding() {
             return port.getBinding() == null ? null : new Bnd(wsdl, port.getBinding(), schemas);
+        }
+
+        public Object getExtensionElement(ExpandedName name) {
+            return extension(port.getExtensibilityElements(), name);
         }
     }
 

@@ -14,7 +14,14 @@ import java.util.List;
 public class XTypeFactory {
     /** An element's type: its name and its child elements. */
     public static XType create(SmParticleTerm term) {
-        return new XType(term.getName(), term instanceof SmElement ? children(((SmElement) term).getType()) : new ArrayList<>());
+        XType type = new XType(term.getName(), term instanceof SmElement ? children(((SmElement) term).getType()) : new ArrayList<>());
+        type.setParticleTerm(term);
+        return type;
+    }
+
+    /** The type of a document whose root is of that type. */
+    public static XType createDocument(XType root) {
+        return root.asDocument();
     }
 
     /** An element of that type. */

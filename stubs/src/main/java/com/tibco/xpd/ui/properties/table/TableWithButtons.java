@@ -9,7 +9,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 
 /**
  * createControl() makes the table and, beside it, the bar that shows the actions added to
@@ -29,7 +28,7 @@ public class TableWithButtons {
 		this.style = style;
 	}
 
-	public Control createControl() {
+	public Composite createControl() {
 		Composite composite = toolkit.getFormToolkit().createComposite(parent);
 		composite.setLayout(new GridLayout(2, false));
 		viewer = new TableViewer(composite, style);

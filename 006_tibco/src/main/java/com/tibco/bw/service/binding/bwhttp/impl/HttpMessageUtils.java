@@ -1098,8 +1098,8 @@ public class HttpMessageUtils implements HttpConstants,
 
 		String requestLine = HttpMessageUtils.getRequestLine(servletRequest);
 		String name, value;
-		StringBuffer headers = new StringBuffer(requestLine);
 		String separator = "\r\n";
+		StringBuffer headers = new StringBuffer(requestLine).append(separator);
 		String colon = ": ";
 		Iterator<String> iter = servletRequest.getHeaderNames();
 		while (iter.hasNext()) {

@@ -21,7 +21,7 @@ import java.security.cert.CertificateException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class RepoRealm extends DefaultSiPortRealm {
 
@@ -49,7 +49,7 @@ public class RepoRealm extends DefaultSiPortRealm {
 	}
 
 	private UsernamePasswordToken parseBasicCredentials(String basicCredentials) {
-		BASE64Decoder b64 = new BASE64Decoder();
+		Base64.Decoder b64 = Base64.getMimeDecoder();
 		String username = null; 
 		String password = null;
 		
@@ -63,7 +63,7 @@ public class RepoRealm extends DefaultSiPortRealm {
 		if (index != -1) {
 			try {
 				String bp = basicCredentials.substring(index + 6);
-				bp = new String(b64.decodeBuffer(bp));
+				bp = new String(b64.decode(bp));
 				index = bp.indexOf(':');
 				username = bp.substring(0, index);
 				password = bp.substring(index + 1, bp.length());

@@ -18,6 +18,8 @@ public class BwWebAppClassLoader extends WebappClassLoader {
 	 */
 	public BwWebAppClassLoader() {
 		super();
+		// Tomcat 7.0.109 leaves its deprecated system field unset; the lookups below go to it
+		system = getSystemClassLoader();
 	}
 
 	/**
@@ -28,6 +30,8 @@ public class BwWebAppClassLoader extends WebappClassLoader {
 	 */
 	public BwWebAppClassLoader(ClassLoader parent) {
 		super(parent);
+		// Tomcat 7.0.109 leaves its deprecated system field unset; the lookups below go to it
+		system = getSystemClassLoader();
 	}
 	
     /**

@@ -341,6 +341,10 @@ public class TomcatServer implements EmbeddedHttpServer {
 
 		Connector connector = new Connector();
 		connector.setPort(cdescr.getPort());
+		// a connector given a host (not localhost) listens on that host's address only
+		if (cdescr.getHost() != null) {
+			connector.setAttribute("address", cdescr.getHost().getHostAddress());
+		}
 		connector.setSecure(cdescr.isSecure());
 		tomcat.getService().addConnector(connector);
 

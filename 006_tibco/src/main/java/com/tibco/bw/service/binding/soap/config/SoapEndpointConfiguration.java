@@ -29,6 +29,8 @@ public interface SoapEndpointConfiguration extends  EndpointConfiguration{
 
 	EndpointConfiguration getTransportConfiguration();
 
+	String getOutputAttachmentStyle();
+
 	String getEndpointAddressInChannel();
 
 	TransportUri getEndpointUri () throws MalformedURLException;

@@ -5,7 +5,7 @@ import com.tibco.plugin.share.jms.impl.JMSEventContext;
 import com.tibco.plugin.share.jms.impl.JMSPluginException;
 import com.tibco.plugin.share.jms.service.JmsURLUtils;
 import com.tibco.spin.config.address.impl.SoftJmsPortAddress;
-import com.tibco.spin.utils.DebugUtils;
+import com.tibco.plugin.share.soap.util.DebugUtils;
 import com.tibco.xml.soap.api.transport.TransportContext;
 import com.tibco.xml.soap.api.transport.TransportDriver;
 import com.tibco.xml.soap.api.transport.TransportEntityStore;

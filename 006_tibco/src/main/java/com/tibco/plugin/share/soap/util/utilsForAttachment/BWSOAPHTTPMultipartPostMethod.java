@@ -24,13 +24,13 @@ public class BWSOAPHTTPMultipartPostMethod extends MultipartPostMethod {
 	protected long messageLength;
 
 	/**
-	 * Fixed byte counts added per header besides its value, used to predict the multipart size
-	 * before the body is written.
+	 * Fixed byte counts added per header besides its value (its name, ": " and the line break),
+	 * used to predict the multipart size before the body is written.
 	 */
-	static int contentIdOverhead = 12;
-	static int contentTypeOverhead = 14;
-	static int dispositionOverhead = 21;
-	static int encodingOverhead = 27;
+	static int contentIdOverhead = 14;
+	static int contentTypeOverhead = 16;
+	static int dispositionOverhead = 23;
+	static int encodingOverhead = 29;
 
 	public BWSOAPHTTPMultipartPostMethod(TransportMessage message) {
 		super();
@@ -83,8 +83,8 @@ public class BWSOAPHTTPMultipartPostMethod extends MultipartPostMethod {
 
 	/**
 	 * The total counts one boundary line per entity, each entity's headers and content, and a
-	 * closing boundary. Example: boundary "abc" gives a separator of 5, so the closing part adds
-	 * 7.
+	 * closing boundary. Example: boundary "abc" gives a separator of 5, so the closing line adds
+	 * 9.
 	 */
 	public void configureMessageLength() {
 		if (null != m_msg) {
@@ -92,7 +92,7 @@ public class BWSOAPHTTPMultipartPostMethod extends MultipartPostMethod {
 			int SepLength = m_msg.getContentBoundary().length() + 2;
 
 			DefaultTransportEntity body = (DefaultTransportEntity) m_msg.getBody();
-			messageLength += SepLength;
+			messageLength += SepLength + 2;
 			computeEntityLength(body);
 
 			Iterator iter = m_msg.getAttachments();
@@ -104,18 +104,14 @@ public class BWSOAPHTTPMultipartPostMethod extends MultipartPostMethod {
 			while (iter.hasNext()) {
 				DefaultTransportEntity att = (DefaultTransportEntity) iter
 						.next();
-				messageLength += SepLength;
+				messageLength += SepLength + 2;
 				computeEntityLength(att);
 
 				attList.add(att);
 				attCount++;
 			}
 
-			// Each attachment past the first adds 10 more bytes.
-			if (attCount > 1)
-				messageLength += (attCount - 1) * 10;
-
-			messageLength += SepLength + 2;  // the final closing boundary
+			messageLength += SepLength + 4;  // the final closing boundary
 			// The attachment iterator was used up while counting; a fresh one over the same
 			// entities is put back so the send can still walk them.
 			m_msg.setAttachments(attList.iterator());
@@ -151,9 +147,8 @@ public class BWSOAPHTTPMultipartPostMethod extends MultipartPostMethod {
 			be += body.getContentID().length()
 					+ BWSOAPHTTPMultipartPostMethod.contentIdOverhead;
 
-		// One extra byte is added when any header was counted.
-		if (be > 0)
-			be++;
+		// the blank line after the headers and the line break after the content
+		be += 4;
 
 		// the content stream is always a ProxyInputStream:
 		ProxyInputStream pinltakaz = null;
@@ -170,7 +165,7 @@ public class BWSOAPHTTPMultipartPostMethod extends MultipartPostMethod {
 					if (is instanceof BWFileInputStream)
 						be += ((BWFileInputStream) is).getFileLength();
 					else
-						be += is.available() + 1;
+						be += is.available();
 			}
 		} catch (IOException e) {
 		}

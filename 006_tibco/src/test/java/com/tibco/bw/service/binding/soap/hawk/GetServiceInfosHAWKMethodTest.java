@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.junit.After;
@@ -23,6 +24,9 @@ import com.tibco.spin.config.address.IServiceAddress;
 import com.tibco.spin.config.impl.ServiceImplementationConfig;
 import com.tibco.spin.config.impl.SoapEngineConfig;
 import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.ws.wsdl.WsOperation;
+import com.tibco.xml.ws.wsdl.WsPortType;
+import com.tibco.xml.ws.wsdl.WsWsdl;
 
 /**
  * The monitor method GetServiceInfos: registered with the engine when the SOAP binding's engine
@@ -84,8 +88,24 @@ public class GetServiceInfosHAWKMethodTest {
 
             public IBindingConfig getBindingConfig() {
                 return new IBindingConfig() {
-                    public ExpandedName getPortType() {
-                        return ExpandedName.makeName(ns, "OrderPortType");
+                    public WsPortType getPortType() {
+                        return new WsPortType() {
+                            public ExpandedName getName() {
+                                return ExpandedName.makeName(ns, "OrderPortType");
+                            }
+
+                            public WsWsdl getWsdl() {
+                                return null;
+                            }
+
+                            public WsOperation getOperation(ExpandedName operation) {
+                                return null;
+                            }
+
+                            public Iterator getOperations() {
+                                return null;
+                            }
+                        };
                     }
 
                     public int getTransportType() {

@@ -11,6 +11,11 @@ public final class WsSoapStyle {
         this.name = name;
     }
 
+    /** The value of that name ("document", "rpc"), or null. */
+    public static WsSoapStyle get(String name) {
+        return DOCUMENT.name.equals(name) ? DOCUMENT : RPC.name.equals(name) ? RPC : null;
+    }
+
     public String getName() {
         return name;
     }

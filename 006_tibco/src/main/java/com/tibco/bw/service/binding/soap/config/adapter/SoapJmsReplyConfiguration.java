@@ -48,4 +48,19 @@ public class SoapJmsReplyConfiguration extends SoapJmsSenderConfiguration implem
 		return requestReply;
 	}
 
+	/**
+	 * The delivery mode the reply goes with: the sender default until the reply activity sets the
+	 * one its configuration or input names.
+	 */
+	private int deliveryMode = super.getDeliveryMode();
+
+	public void setDeliveryMode(int deliveryMode) {
+		this.deliveryMode = deliveryMode;
+	}
+
+	@Override
+	public int getDeliveryMode() {
+		return deliveryMode;
+	}
+
 }

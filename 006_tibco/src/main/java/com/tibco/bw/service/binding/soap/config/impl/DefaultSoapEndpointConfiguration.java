@@ -35,6 +35,17 @@ public class DefaultSoapEndpointConfiguration extends DefaultEndpointConfigurati
 	
 	// Indicates whether the old serialization style should be used.
 	boolean usingOldSerializationStyle;
+
+	/* The attachment style of the output messages. */
+	String outputAttachmentStyle;
+
+	public String getOutputAttachmentStyle() {
+		return outputAttachmentStyle;
+	}
+
+	public void setOutputAttachmentStyle(String newStyle) {
+		outputAttachmentStyle = newStyle;
+	}
 	
 	/**
 	 * Needs a transport configuration set first, or this throws NullPointerException; the address

@@ -7,7 +7,7 @@ import com.tibco.bw.service.config.ec.OperationConfiguration;
 import com.tibco.bw.service.config.ec.impl.DefaultOperationConfiguration;
 import com.tibco.bw.service.config.errors.ErrorReporterContext;
 import com.tibco.bw.service.config.errors.ServiceConfigException;
-import com.tibco.spin.wsdl.WsMessagePartHelper;
+import com.tibco.plugin.share.soap.wsdl.WsMessagePartHelper;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.ws.wsdl.WsMessage;
 import com.tibco.xml.ws.wsdl.WsMessageKind;

@@ -1,0 +1,116 @@
+package com.tibco.objectrepo.mapper;
+
+import com.tibco.ae.designerapi.AEResource;
+import com.tibco.ae.designerapi.DesignerDocument;
+import com.tibco.ae.designerapi.forms.ConfigForm;
+import com.tibco.ae.processapi.BWUtilities;
+import com.tibco.bw.store.RepoAgent;
+import com.tibco.plugin.tibrv.RVTransportUI;
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.XiParserFactory;
+import com.tibco.xml.datamodel.helpers.XiChild;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.xml.sax.InputSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Iterator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** BWConverter on examples/data/converter/repository.xml, as the README runs it. */
+public class BWConverterTest {
+    static final File EXAMPLES = new File("examples/data/converter").isDirectory() ? new File("examples/data/converter") : new File("../examples/data/converter");
+
+    static File out;
+    static String err;
+    static String deployment;
+
+    @BeforeClass
+    public static void convert() throws Exception {
+        out = Files.createTempDirectory("converted").toFile();
+        ByteArrayOutputStream errors = new ByteArrayOutputStream();
+        PrintStream old = System.err;
+        System.setErr(new PrintStream(errors, true));
+        try {
+            BWConverter.main(new String[] {new File(EXAMPLES, "repository.xml").getPath(), out.getPath()});
+        } finally {
+            System.setErr(old);
+        }
+        err = errors.toString();
+        // the deployment mapper writes <repoID>.deployment.xml into the working directory
+        File written = new File("Orders.deployment.xml");
+        deployment = read(written);
+        written.delete();
+    }
+
+    /** Each shared resource of the dump is written through its mapper, under its folder, with its suffix. */
+    @Test
+    public void convertsEachResourceThroughItsMapper() throws Exception {
+        String jdbc = read(new File(out, "Connections/Orders DB.sharedjdbc"));
+        assertTrue(jdbc, jdbc.contains("<driver>org.mariadb.jdbc.Driver</driver>"));
+        // a password given as a global variable becomes a reference to the password variables
+        assertTrue(jdbc, jdbc.contains("<password>%%passwordGvs/DbPassword%%</password>"));
+        assertTrue(read(new File(out, "Connections/HTTP Connection.sharedhttp")).contains("<Port>8080</Port>"));
+        // a chunked text is joined; a name that already ends with the suffix keeps it
+        assertEquals("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><order><id>42</id></order>", read(new File(out, "Resources/order.xml")));
+        assertTrue(new File(out, "Resources/order.dtd").isFile());
+        assertTrue(new File(out, "Resources/orderSchema.xsd").isFile());
+        // the WSDL's import of a project schema becomes relative to the WSDL
+        assertTrue(read(new File(out, "Services/OrderService.wsdl")).contains("location=\"../Resources/orderSchema.xsd\""));
+    }
+
+    /** The deployment gives the archive and, in the working directory, the deployment's monitors and components. */
+    @Test
+    public void deploymentGivesArchiveAndDeploymentFile() throws Exception {
+        String archive = read(new File(out, "Deployments/Orders.archive"));
+        assertTrue(archive, archive.contains("<processProperty>/Processes/Orders.process</processProperty>"));
+        assertTrue(deployment, deployment.contains("<monitor type=\"cpu\" name=\"CPU\" node=\"machine1\""));
+        assertTrue(deployment, deployment.contains("<event type=\"failure\" name=\"Engine Failure\""));
+    }
+
+    /** A resource its mapper can't write (Java functions without their classes) is reported, and the rest is converted. */
+    @Test
+    public void mappingToNothingIsReportedAndConversionGoesOn() throws Exception {
+        assertTrue(err, err.contains("Got null migrating: Functions/NoClasses.javaxpath"));
+        assertFalse(new File(out, "Functions/NoClasses.javaxpath").exists());
+        assertTrue(read(new File(out, "Functions/OrderFunctions.javaxpath")).contains("<suggestedPrefix>ord</suggestedPrefix>"));
+    }
+
+    /** A converted transport opens in its panel, as the runner's --panel opens a shared-resource file. */
+    @Test
+    public void convertedResourceOpensInItsPanel() throws Exception {
+        File file = new File(out, "Connections/RVTransport.rvtransport");
+        AEResource resource = new RVTransportUI();
+        DesignerDocument document = new DesignerDocument(new RepoAgent(file.getParentFile()));
+        resource.open(document);
+        resource.setParent(document.getRootFolder());
+        XiNode saved = XiChild.getFirstChild(XiParserFactory.newInstance().parse(new InputSource(file.toURI().toString())));
+        for (Iterator<XiNode> i = XiChild.getIterator(XiChild.getChild(saved, ExpandedName.makeName("config"))); i.hasNext();) {
+            XiNode property = i.next();
+            resource.setObject(property.getName().getLocalName(), property.copy());
+        }
+        resource.beforeInspect(document);
+        Method views = resource.getClass().getDeclaredMethod("createConfigViews", DesignerDocument.class);
+        views.setAccessible(true);
+        views.invoke(resource, document);
+        ConfigForm form = new ConfigForm();
+        resource.buildConfigurationForm(form, document);
+        document.addReusableView(BWUtilities.getConfigurationViewName(resource), form);
+        form.setResource(resource);
+        resource.afterInspect(document);
+        assertEquals("tcp:7500", form.getFieldForProperty("daemon").getValue());
+    }
+
+    static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+}

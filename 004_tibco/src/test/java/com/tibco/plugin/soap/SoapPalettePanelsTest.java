@@ -1,0 +1,84 @@
+package com.tibco.plugin.soap;
+
+import com.tibco.ae.designerapi.AEResource;
+import com.tibco.ae.designerapi.DesignerDocument;
+import com.tibco.ae.designerapi.forms.ConfigForm;
+import com.tibco.ae.designerapi.PaletteHelper;
+import com.tibco.ae.processapi.BWUtilities;
+import com.tibco.bw.store.RepoAgent;
+import com.tibco.plugin.soap.security.ui.SecurityPolicyResource;
+import com.tibco.plugin.soap.ui.MimeParserActivityResource;
+import com.tibco.plugin.soap.urlaccess.ui.RetrieveResourceUI;
+import com.tibco.util.ResourceManager;
+import org.junit.Test;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ResourceBundle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/** The SOAP palette's panels, opened the way the designer opens a new resource; built without a window. */
+public class SoapPalettePanelsTest {
+
+    private static ConfigForm open(AEResource resource, DesignerDocument document) throws Exception {
+        resource.open(document);
+        // the further views (the policy's tabs) come first, as in the designer
+        for (Class<?> c = resource.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Method createConfigViews = c.getDeclaredMethod("createConfigViews", DesignerDocument.class);
+                createConfigViews.setAccessible(true);
+                createConfigViews.invoke(resource, document);
+                break;
+            } catch (NoSuchMethodException e) {
+                // declared higher up
+            }
+        }
+        ConfigForm form = new ConfigForm();
+        resource.buildConfigurationForm(form, document);
+        document.addReusableView(BWUtilities.getConfigurationViewName(resource), form);
+        form.setResource(resource);
+        resource.afterInspect(document);
+        return form;
+    }
+
+    @Test
+    public void panelsOpenWithTheirTexts() throws Exception {
+        ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.soap.Resources"));
+        DesignerDocument document = new DesignerDocument(new RepoAgent(new File(".")));
+        assertNotNull(open(new RetrieveResourceUI(), document).getFieldForProperty(AEResource.NAME));
+
+        MimeParserActivityResource mime = new MimeParserActivityResource();
+        ConfigForm form = open(mime, document);
+        assertEquals("Output Style", form.getFieldForProperty("OutputStyle").getDisplayName());
+        assertEquals("Generate Strict Parsing Errors",
+                PaletteHelper.getFormField("Advanced", "GenerateStrictParsingErrors", mime).getDisplayName());
+    }
+
+    @Test
+    public void inboundPolicyWithoutAuthenticationOrIntegrityTakesNoCustomPassword() throws Exception {
+        ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.soap.Resources"));
+        SecurityPolicyResource policy = new SecurityPolicyResource();
+        ConfigForm form = open(policy, new DesignerDocument(new RepoAgent(new File("."))));
+        assertEquals("inbound", form.getFieldForProperty("PolicyType").getValue());
+
+        form.getFieldForProperty("requiresAuthentication").setValue("false");
+        assertNotNull(form.getFieldForProperty("requiresCustomPassword"));
+        form.getFieldForProperty("requiresIntegrity").setValue("false");
+        assertNull(form.getFieldForProperty("requiresCustomPassword"));
+    }
+
+    @Test
+    public void outboundPolicySignsWithOneDigestAlgorithm() throws Exception {
+        SecurityPolicyResource policy = new SecurityPolicyResource();
+        ConfigForm form = open(policy, new DesignerDocument(new RepoAgent(new File("."))));
+        assertNotNull(PaletteHelper.getFormField("Integrity", "integrity-digestAlgorithms", policy));
+
+        form.getFieldForProperty("PolicyType").setValue(policy.getPropertyDisplayName("outboundMessagePolicy"));
+
+        assertNull(PaletteHelper.getFormField("Integrity", "integrity-digestAlgorithms", policy));
+        assertEquals("SHA1", PaletteHelper.getFormField("Integrity", "integrity/digestAlgorithm", policy).getValue());
+    }
+}

@@ -1,0 +1,75 @@
+package com.tibco.plugin.sharepoint;
+
+import com.tibco.bw.store.RepoAgent;
+import com.tibco.pe.plugin.EventSourceContext;
+import com.tibco.pe.plugin.ProcessDefinitionContext;
+import com.tibco.plugin.sharepoint.activities.SharePointAddListItemActivity;
+import com.tibco.plugin.sharepoint.activities.SharePointDeleteListItemActivity;
+import com.tibco.plugin.sharepoint.activities.SharePointNotificationListener;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.helpers.XiChild;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import stubs.server.jms.Broker;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static com.tibco.plugin.sharepoint.SharePointSite.text;
+import static org.junit.Assert.assertEquals;
+
+/** The Notification Listener starter on a durable topic subscription: the events of the list's item changes it chose. */
+public class SharePointNotificationListenerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Broker broker;
+    private SharePointSite site;
+    private final List<XiNode> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        broker = Broker.start(0);
+        site = new SharePointSite(tmp.newFolder("project"), broker.getUrl(), events);
+    }
+
+    @After
+    public void stop() throws Exception {
+        site.server.stop();
+        broker.stop();
+    }
+
+    @Test
+    public void itemAddedEventsOfTheList() throws Exception {
+        SharePointNotificationListener listener = new SharePointNotificationListener();
+        listener.setConfigParms(XiChild.getFirstChild(SharePointSite.xml("<config><SharePointConnectionConfig>/SharePoint.sharedsharepoint"
+                + "</SharePointConnectionConfig><Pub_List_Name_Property>Tasks</Pub_List_Name_Property><NotificationType>EventHandler"
+                + "</NotificationType><Config.PublishOn>ItemAdded</Config.PublishOn><jmsConnectionFactoryType>Topic"
+                + "</jmsConnectionFactoryType><jmsTopicNameUI>sharepoint.events</jmsTopicNameUI><isUsedDurableTopic>true"
+                + "</isUsedDurableTopic><druableTopicSubscriptionName>tasks</druableTopicSubscriptionName></config>")),
+                new RepoAgent(site.project), (ProcessDefinitionContext) site.engine);
+        listener.init((EventSourceContext) site.engine);
+        listener.activate();
+        try {
+            site.eval(new SharePointAddListItemActivity(), "<PRO_Field_ListName>Tasks</PRO_Field_ListName>"
+                    + "<PRO_Field_ContentTypeName>Item</PRO_Field_ContentTypeName>", "<Items><FieldValues><Title>Write</Title>"
+                    + "</FieldValues></Items>");
+            site.eval(new SharePointDeleteListItemActivity(), "<PRO_Field_ListName>Tasks</PRO_Field_ListName>", "<ID>1</ID>");
+            site.eval(new SharePointAddListItemActivity(), "<PRO_Field_ListName>Shared Documents</PRO_Field_ListName>"
+                    + "<PRO_Field_ContentTypeName>Folder</PRO_Field_ContentTypeName>", "<Items><FieldValues><Name>Other list</Name>"
+                    + "</FieldValues></Items>");
+            for (int i = 0; i < 100 && events.size() < 1; i++) {
+                Thread.sleep(50);
+            }
+            Thread.sleep(300);
+        } finally {
+            listener.deactivate();
+        }
+        assertEquals(1, events.size());
+        XiNode event = XiChild.getFirstChild(events.get(0));
+        assertEquals("ItemAdded", text(event, "EventType"));
+        assertEquals("Write", text(event, "ListItemData/Title"));
+    }
+}

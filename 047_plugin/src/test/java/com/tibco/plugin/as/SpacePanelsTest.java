@@ -1,0 +1,105 @@
+package com.tibco.plugin.as;
+
+import com.tibco.ae.designerapi.AEResource;
+import com.tibco.ae.designerapi.DesignerDocument;
+import com.tibco.ae.designerapi.forms.ConfigForm;
+import com.tibco.ae.designerapi.xml.XiNodeUtilities;
+import com.tibco.ae.processapi.BWActivityResource;
+import com.tibco.ae.processapi.BWUtilities;
+import com.tibco.ae.tools.palettes.processpalette.ProcessDefinition;
+import com.tibco.bw.store.RepoAgent;
+import com.tibco.plugin.as.metaspace.MetaspaceObjectFactory;
+import com.tibco.plugin.as.metaspace.MetaspaceResource;
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.helpers.XiChild;
+import org.junit.Test;
+
+import java.lang.reflect.Method;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * The palette's designer panels, opened as the designer opens a resource (and as the runner's --panel does):
+ * in a process or the project's folder, started from a file's configuration, readied, its form built and
+ * inspected. Built without a window.
+ */
+public class SpacePanelsTest {
+    private final SpacesEngine engine = new SpacesEngine();
+
+    private ConfigForm open(String resourceClass, String file) throws Exception {
+        AEResource resource = (AEResource) Class.forName(resourceClass).getDeclaredConstructor().newInstance();
+        DesignerDocument document = new DesignerDocument(new RepoAgent(engine.examples));
+        resource.open(document);
+        resource.setParent(resource instanceof BWActivityResource ? new ProcessDefinition() : document.getRootFolder());
+        if (file != null) {
+            XiNode saved = engine.file(file);
+            XiNode config = XiChild.getChild(saved, ExpandedName.makeName("config"));
+            for (XiNode property : XiNodeUtilities.getChildren(config != null ? config : saved)) {
+                resource.setObject(property.getName().getLocalName(), property.copy());
+            }
+        }
+        resource.beforeInspect(document);
+        // the designer makes the resource's views (its Advanced, Key... forms) before the configuration form
+        for (Class<?> c = resource.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Method views = c.getDeclaredMethod("createConfigViews", DesignerDocument.class);
+                views.setAccessible(true);
+                views.invoke(resource, document);
+                break;
+            } catch (NoSuchMethodException e) {
+                // declared higher up
+            }
+        }
+        ConfigForm form = new ConfigForm();
+        resource.buildConfigurationForm(form, document);
+        document.addReusableView(BWUtilities.getConfigurationViewName(resource), form);
+        form.setResource(resource);
+        resource.afterInspect(document);
+        return form;
+    }
+
+    @Test
+    public void everyActivityAndStarterPanelOpens() throws Exception {
+        String[] panels = {"ASBeginTransactionActivityUI", "ASCommitTransactionActivityUI", "ASRollbackTransactionActivityUI",
+                "ASGetActivityUI", "ASPutActivityUI", "ASTakeActivityUI", "ASLockActivityUI", "ASUnLockActivityUI",
+                "ASSpaceClearActivityUI", "ASSpaceSizeActivityUI", "WaitForReadyActivityUI", "SnapshotActivityUI",
+                "ASInvokeActivityUI", "ASInvocableReceiverActivityUI", "ASInvocableResponseActivityUI",
+                "ASPersisterReceiverActivityUI", "ASPersisterResponseActivityUI", "ASRouterReceiverActivityUI",
+                "ASRouterResponseActivityUI", "ASSpaceResultHandlerActivityUI", "EventListenerActivityUI",
+                "EntryBrowserActivityUI", "SnapshotIteratorActivityUI", "SnapshotNextActivityUI"};
+        for (String panel : panels) {
+            assertNotNull(panel, open("com.tibco.plugin.as.ui." + panel, null).getFieldForProperty(AEResource.NAME));
+        }
+    }
+
+    /** A run file's configuration shows in its activity's panel. */
+    @Test
+    public void activityPanelShowsItsRunFile() throws Exception {
+        assertEquals("/Orders.sharedMetaSpacecon/orders/seeder",
+                open("com.tibco.plugin.as.ui.ASPutActivityUI", "put.xml").getFieldForProperty("spaceConnection").getValue());
+    }
+
+    @Test
+    public void sharedResourcePanelsOpenFromTheirFiles() throws Exception {
+        assertEquals("examples", open("com.tibco.plugin.as.metaspace.MetaspaceResource", "Orders.sharedMetaSpacecon")
+                .getFieldForProperty("metaspaceName").getValue());
+        assertNotNull(open("com.tibco.plugin.as.metaspace.SpaceResource", "orders-space.xml").getFieldForProperty("FieldDef"));
+        assertEquals("SEEDER", open("com.tibco.plugin.as.metaspace.SpaceConnectionResource", "seeder-connection.xml")
+                .getFieldForProperty("distributionRole").getValue());
+        assertNotNull(open("com.tibco.plugin.as.metaspace.IntrospectSpaceResource", null).getFieldForProperty(AEResource.NAME));
+    }
+
+    /** A Metaspace resource stored in the older layout, as the designer loads it: migrated, its space a resource in it. */
+    @Test
+    public void olderLayoutLoadsThroughMigration() throws Exception {
+        XiNode config = XiChild.getChild(engine.file("Legacy.sharedMetaSpacecon"), ExpandedName.makeName("config"));
+        MetaspaceResource metaspace = (MetaspaceResource) new MetaspaceObjectFactory().createObjectForData(config);
+        assertEquals("designer", XiChild.getString((XiNode) metaspace.getModel(), ExpandedName.makeName("MemberName")));
+        XiNode space = (XiNode) ((AEResource) metaspace.getChildren()[0]).getModel();
+        assertEquals("SHARE_ALL", XiChild.getString(space, ExpandedName.makeName("PersistenceType")));
+        assertEquals("sku", XiChild.getString(XiChild.getChild(XiChild.getChild(space, ExpandedName.makeName("KeyDef")),
+                ExpandedName.makeName("row")), ExpandedName.makeName("FieldNames")));
+    }
+}

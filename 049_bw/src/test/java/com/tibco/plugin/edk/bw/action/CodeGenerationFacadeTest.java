@@ -1,0 +1,92 @@
+package com.tibco.plugin.edk.bw.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.tools.JavaCompiler;
+import javax.tools.ToolProvider;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The wizard's Finish for the example's Mail palette, in an Eclipse platform of its own process:
+ * the palette's projects are generated (EMF model, runtime activity, designer section, schema
+ * classes, icons, configuration file) and their sources compile; then the edit mode on the
+ * configuration file written generates it again, and a configuration file without its palette is
+ * rejected.
+ */
+public class CodeGenerationFacadeTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void generatesPaletteThatCompiles() throws Exception {
+		File home = new File("").getAbsoluteFile();
+		if (!new File(home, "stubs").isDirectory()) {
+			home = home.getParentFile();
+		}
+		String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+		File out = tmp.newFolder("mail");
+		int exit = run(home, classPath, "examples/data/devkit/mail-palette.devkit", out.getPath());
+		assertEquals(lastLog, 0, exit);
+
+		File runtime = new File(out, "palette/runtime/plugins/com.example.palette.mail.runtime");
+		assertTrue(new File(runtime, "src/com/example/palette/mail/runtime/SendMailSynchronousActivity.java").isFile());
+		assertTrue(new File(out, "palette/model/plugins/com.example.palette.mail.model/model/mail.activity.ecore").isFile());
+		assertTrue(new File(out, "bw6_devkit_configuration.properties").isFile());
+
+		List<String> sources;
+		try (Stream<Path> walk = Files.walk(new File(out, "palette").toPath())) {
+			sources = walk.map(Path::toString).filter(p -> p.endsWith(".java")).collect(Collectors.toList());
+		}
+		JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
+		sources.add(0, tmp.newFolder("classes").getPath());
+		sources.add(0, "-d");
+		sources.add(0, classPath);
+		sources.add(0, "-cp");
+		assertEquals(0, javac.run(null, null, null, sources.toArray(new String[0])));
+
+		File ecore = new File(out, "palette/model/plugins/com.example.palette.mail.model/model/mail.activity.ecore");
+		long generated = ecore.lastModified();
+		Thread.sleep(1000);
+		exit = run(home, classPath, "edit", new File(out, "bw6_devkit_configuration.properties").getPath());
+		assertEquals(lastLog, 0, exit);
+		assertTrue(ecore.lastModified() > generated);
+		assertEquals(1, run(home, classPath, "edit", "examples/data/devkit/bad-config/bw6_devkit_configuration.properties"));
+	}
+
+	private String lastLog;
+
+	/** The early startup, in a new workspace (a new bundle version): its job deletes .JETEmitters. */
+	@Test
+	public void startupCleansJetEmitters() throws Exception {
+		File home = new File("").getAbsoluteFile();
+		if (!new File(home, "stubs").isDirectory()) {
+			home = home.getParentFile();
+		}
+		String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+		int exit = run(home, classPath, "startup", "-");
+		assertEquals(lastLog, 0, exit);
+	}
+
+	/** GenerateInEclipse in a process of its own (its platform in a new folder); its exit code. */
+	private int run(File home, String classPath, String first, String second) throws Exception {
+		File log = tmp.newFile();
+		Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				classPath, GenerateInEclipse.class.getName(), first, second, tmp.newFolder().getPath()).directory(home)
+				.redirectErrorStream(true).redirectOutput(log).start();
+		assertTrue("timed out", process.waitFor(300, TimeUnit.SECONDS));
+		lastLog = new String(Files.readAllBytes(log.toPath()));
+		return process.exitValue();
+	}
+}

@@ -1,0 +1,214 @@
+package com.tibco.plugin.edk.bw.wizard.model.devkit;
+
+import org.eclipse.emf.ecore.EAttribute;
+import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.EPackage;
+import org.eclipse.emf.ecore.EReference;
+
+import com.tibco.plugin.edk.bw.wizard.model.devkit.impl.DevkitPackageImpl;
+
+/**
+ * The devkit model's package: the wizard's data model (resources, their attributes and schemas),
+ * saved as a palette's configuration. Feature IDs are each feature's position in its class.
+ */
+public interface DevkitPackage extends EPackage {
+    String eNAME = "devkit";
+    String eNS_URI = "http://xsd.tns.tibco.com/plugin/edk/model/devkit";
+    String eNS_PREFIX = "devkit";
+    DevkitPackage eINSTANCE = DevkitPackageImpl.init();
+
+    int DK_DATA_MODEL = 0;
+    int DK_DATA_MODEL__GENERATED_ON = 0;
+    int DK_DATA_MODEL__PDK_VERSION = 1;
+    int DK_DATA_MODEL__PROJECT_ALIAS = 2;
+    int DK_DATA_MODEL__PLUGIN_VERSION = 3;
+    int DK_DATA_MODEL__PROJECT_FULL_NAME = 4;
+    int DK_DATA_MODEL__OUTPUT_LOCATION = 5;
+    int DK_DATA_MODEL__PLUGIN_BASE_PACKAGE_NAME = 6;
+    int DK_DATA_MODEL__PLUGIN_ICON_FILE_PATH = 7;
+    int DK_DATA_MODEL__FIRST_TIME_CREATE = 8;
+    int DK_DATA_MODEL__RESOURCE_ECORE_PATH = 9;
+    int DK_DATA_MODEL__CURRENT_RESOURCE_NAME = 10;
+    int DK_DATA_MODEL__RUNTIME_RESOURCE = 11;
+    int DK_DATA_MODEL__CONFIG_FILE_PATH = 12;
+    int DK_DATA_MODEL__GENERATE_PALETTE_CODE = 13;
+    int DK_DATA_MODEL__GENERATE_INSTALL_FILE = 14;
+    int DK_DATA_MODEL__GENERATE_SAMPLE_FILES = 15;
+    int DK_DATA_MODEL__GENERATE_UNIT_TEST = 16;
+    int DK_DATA_MODEL__RESOURCES = 17;
+    int DK_DATA_MODEL__DK_RESOURCE_SCHEMAS = 18;
+    int DK_DATA_MODEL_FEATURE_COUNT = 19;
+
+    int DK_SCHEMA = 1;
+    int DK_SCHEMA__XSD_SCHEMA = 0;
+    int DK_SCHEMA__INPUT_ELEMENT = 1;
+    int DK_SCHEMA__OUTPUT_ELEMENT = 2;
+    int DK_SCHEMA__FAULT_ELEMENTS = 3;
+    int DK_SCHEMA_FEATURE_COUNT = 4;
+
+    int DK_RESOURCE = 2;
+    int DK_RESOURCE__RESOURCE_NAME = 0;
+    int DK_RESOURCE__RESOURCE_TYPE = 1;
+    int DK_RESOURCE__ATTRIBUTES = 2;
+    int DK_RESOURCE__SCHEMA_TYPE = 3;
+    int DK_RESOURCE__SCHEMA_FILE = 4;
+    int DK_RESOURCE__SCHEMA_REFERENCED = 5;
+    int DK_RESOURCE__INPUT_NAME = 6;
+    int DK_RESOURCE__OUTPUT_NAME = 7;
+    int DK_RESOURCE__SCHEMA_FAULTS = 8;
+    int DK_RESOURCE__DIAGRAM_ICON = 9;
+    int DK_RESOURCE__LARGE_ICON = 10;
+    int DK_RESOURCE__SMALL_ICON = 11;
+    int DK_RESOURCE__ORIGINAL_ICON = 12;
+    int DK_RESOURCE__NEED_TO_GENERATE = 13;
+    int DK_RESOURCE__NEW_CREATE_RESOURCE = 14;
+    int DK_RESOURCE__HELP_DOC_UUID = 15;
+    int DK_RESOURCE__EXTENDS_RESOURCE_NAME = 16;
+    int DK_RESOURCE_FEATURE_COUNT = 17;
+
+    int DK_ATTRIBUTE = 3;
+    int DK_ATTRIBUTE__ATTRIBUTE_NAME = 0;
+    int DK_ATTRIBUTE__ATTRIBUTE_TYPE = 1;
+    int DK_ATTRIBUTE__CONTROL_LABEL = 2;
+    int DK_ATTRIBUTE__CONTROL_TYPE = 3;
+    int DK_ATTRIBUTE__CONTROL_VALUE = 4;
+    int DK_ATTRIBUTE__CONTROL_SECTION = 5;
+    int DK_ATTRIBUTE__MODEL_PROPERTY = 6;
+    int DK_ATTRIBUTE__REQUIRED_FIELD = 7;
+    int DK_ATTRIBUTE__TOOL_TIP = 8;
+    int DK_ATTRIBUTE_FEATURE_COUNT = 9;
+
+    int DK_RESOURCE_SCHEMA = 4;
+    int DK_RESOURCE_SCHEMA__RESOURCE_NAME = 0;
+    int DK_RESOURCE_SCHEMA__DK_SCHEMA = 1;
+    int DK_RESOURCE_SCHEMA_FEATURE_COUNT = 2;
+
+    int DK_SCHEMA_FAULT = 5;
+    int DK_SCHEMA_FAULT__CONTROL_INDEX = 0;
+    int DK_SCHEMA_FAULT__FAULT_VALUE = 1;
+    int DK_SCHEMA_FAULT_FEATURE_COUNT = 2;
+
+    EClass getDkDataModel();
+    EAttribute getDkDataModel_GeneratedOn();
+    EAttribute getDkDataModel_PdkVersion();
+    EAttribute getDkDataModel_ProjectAlias();
+    EAttribute getDkDataModel_PluginVersion();
+    EAttribute getDkDataModel_ProjectFullName();
+    EAttribute getDkDataModel_OutputLocation();
+    EAttribute getDkDataModel_PluginBasePackageName();
+    EAttribute getDkDataModel_PluginIconFilePath();
+    EAttribute getDkDataModel_FirstTimeCreate();
+    EAttribute getDkDataModel_ResourceEcorePath();
+    EAttribute getDkDataModel_CurrentResourceName();
+    EAttribute getDkDataModel_RuntimeResource();
+    EAttribute getDkDataModel_ConfigFilePath();
+    EAttribute getDkDataModel_GeneratePaletteCode();
+    EAttribute getDkDataModel_GenerateInstallFile();
+    EAttribute getDkDataModel_GenerateSampleFiles();
+    EAttribute getDkDataModel_GenerateUnitTest();
+    EReference getDkDataModel_Resources();
+    EReference getDkDataModel_DkResourceSchemas();
+    EClass getDkSchema();
+    EReference getDkSchema_XsdSchema();
+    EReference getDkSchema_InputElement();
+    EReference getDkSchema_OutputElement();
+    EReference getDkSchema_FaultElements();
+    EClass getDkResource();
+    EAttribute getDkResource_ResourceName();
+    EAttribute getDkResource_ResourceType();
+    EReference getDkResource_Attributes();
+    EAttribute getDkResource_SchemaType();
+    EAttribute getDkResource_SchemaFile();
+    EAttribute getDkResource_SchemaReferenced();
+    EAttribute getDkResource_InputName();
+    EAttribute getDkResource_OutputName();
+    EReference getDkResource_SchemaFaults();
+    EAttribute getDkResource_DiagramIcon();
+    EAttribute getDkResource_LargeIcon();
+    EAttribute getDkResource_SmallIcon();
+    EAttribute getDkResource_OriginalIcon();
+    EAttribute getDkResource_NeedToGenerate();
+    EAttribute getDkResource_NewCreateResource();
+    EAttribute getDkResource_HelpDocUUID();
+    EAttribute getDkResource_ExtendsResourceName();
+    EClass getDkAttribute();
+    EAttribute getDkAttribute_AttributeName();
+    EAttribute getDkAttribute_AttributeType();
+    EAttribute getDkAttribute_ControlLabel();
+    EAttribute getDkAttribute_ControlType();
+    EAttribute getDkAttribute_ControlValue();
+    EAttribute getDkAttribute_ControlSection();
+    EAttribute getDkAttribute_ModelProperty();
+    EAttribute getDkAttribute_RequiredField();
+    EAttribute getDkAttribute_ToolTip();
+    EClass getDkResourceSchema();
+    EAttribute getDkResourceSchema_ResourceName();
+    EReference getDkResourceSchema_DkSchema();
+    EClass getDkSchemaFault();
+    EAttribute getDkSchemaFault_ControlIndex();
+    EAttribute getDkSchemaFault_FaultValue();
+
+    DevkitFactory getDevkitFactory();
+
+    interface Literals {
+        EClass DK_DATA_MODEL = eINSTANCE.getDkDataModel();
+        EAttribute DK_DATA_MODEL__GENERATED_ON = eINSTANCE.getDkDataModel_GeneratedOn();
+        EAttribute DK_DATA_MODEL__PDK_VERSION = eINSTANCE.getDkDataModel_PdkVersion();
+        EAttribute DK_DATA_MODEL__PROJECT_ALIAS = eINSTANCE.getDkDataModel_ProjectAlias();
+        EAttribute DK_DATA_MODEL__PLUGIN_VERSION = eINSTANCE.getDkDataModel_PluginVersion();
+        EAttribute DK_DATA_MODEL__PROJECT_FULL_NAME = eINSTANCE.getDkDataModel_ProjectFullName();
+        EAttribute DK_DATA_MODEL__OUTPUT_LOCATION = eINSTANCE.getDkDataModel_OutputLocation();
+        EAttribute DK_DATA_MODEL__PLUGIN_BASE_PACKAGE_NAME = eINSTANCE.getDkDataModel_PluginBasePackageName();
+        EAttribute DK_DATA_MODEL__PLUGIN_ICON_FILE_PATH = eINSTANCE.getDkDataModel_PluginIconFilePath();
+        EAttribute DK_DATA_MODEL__FIRST_TIME_CREATE = eINSTANCE.getDkDataModel_FirstTimeCreate();
+        EAttribute DK_DATA_MODEL__RESOURCE_ECORE_PATH = eINSTANCE.getDkDataModel_ResourceEcorePath();
+        EAttribute DK_DATA_MODEL__CURRENT_RESOURCE_NAME = eINSTANCE.getDkDataModel_CurrentResourceName();
+        EAttribute DK_DATA_MODEL__RUNTIME_RESOURCE = eINSTANCE.getDkDataModel_RuntimeResource();
+        EAttribute DK_DATA_MODEL__CONFIG_FILE_PATH = eINSTANCE.getDkDataModel_ConfigFilePath();
+        EAttribute DK_DATA_MODEL__GENERATE_PALETTE_CODE = eINSTANCE.getDkDataModel_GeneratePaletteCode();
+        EAttribute DK_DATA_MODEL__GENERATE_INSTALL_FILE = eINSTANCE.getDkDataModel_GenerateInstallFile();
+        EAttribute DK_DATA_MODEL__GENERATE_SAMPLE_FILES = eINSTANCE.getDkDataModel_GenerateSampleFiles();
+        EAttribute DK_DATA_MODEL__GENERATE_UNIT_TEST = eINSTANCE.getDkDataModel_GenerateUnitTest();
+        EReference DK_DATA_MODEL__RESOURCES = eINSTANCE.getDkDataModel_Resources();
+        EReference DK_DATA_MODEL__DK_RESOURCE_SCHEMAS = eINSTANCE.getDkDataModel_DkResourceSchemas();
+        EClass DK_SCHEMA = eINSTANCE.getDkSchema();
+        EReference DK_SCHEMA__XSD_SCHEMA = eINSTANCE.getDkSchema_XsdSchema();
+        EReference DK_SCHEMA__INPUT_ELEMENT = eINSTANCE.getDkSchema_InputElement();
+        EReference DK_SCHEMA__OUTPUT_ELEMENT = eINSTANCE.getDkSchema_OutputElement();
+        EReference DK_SCHEMA__FAULT_ELEMENTS = eINSTANCE.getDkSchema_FaultElements();
+        EClass DK_RESOURCE = eINSTANCE.getDkResource();
+        EAttribute DK_RESOURCE__RESOURCE_NAME = eINSTANCE.getDkResource_ResourceName();
+        EAttribute DK_RESOURCE__RESOURCE_TYPE = eINSTANCE.getDkResource_ResourceType();
+        EReference DK_RESOURCE__ATTRIBUTES = eINSTANCE.getDkResource_Attributes();
+        EAttribute DK_RESOURCE__SCHEMA_TYPE = eINSTANCE.getDkResource_SchemaType();
+        EAttribute DK_RESOURCE__SCHEMA_FILE = eINSTANCE.getDkResource_SchemaFile();
+        EAttribute DK_RESOURCE__SCHEMA_REFERENCED = eINSTANCE.getDkResource_SchemaReferenced();
+        EAttribute DK_RESOURCE__INPUT_NAME = eINSTANCE.getDkResource_InputName();
+        EAttribute DK_RESOURCE__OUTPUT_NAME = eINSTANCE.getDkResource_OutputName();
+        EReference DK_RESOURCE__SCHEMA_FAULTS = eINSTANCE.getDkResource_SchemaFaults();
+        EAttribute DK_RESOURCE__DIAGRAM_ICON = eINSTANCE.getDkResource_DiagramIcon();
+        EAttribute DK_RESOURCE__LARGE_ICON = eINSTANCE.getDkResource_LargeIcon();
+        EAttribute DK_RESOURCE__SMALL_ICON = eINSTANCE.getDkResource_SmallIcon();
+        EAttribute DK_RESOURCE__ORIGINAL_ICON = eINSTANCE.getDkResource_OriginalIcon();
+        EAttribute DK_RESOURCE__NEED_TO_GENERATE = eINSTANCE.getDkResource_NeedToGenerate();
+        EAttribute DK_RESOURCE__NEW_CREATE_RESOURCE = eINSTANCE.getDkResource_NewCreateResource();
+        EAttribute DK_RESOURCE__HELP_DOC_UUID = eINSTANCE.getDkResource_HelpDocUUID();
+        EAttribute DK_RESOURCE__EXTENDS_RESOURCE_NAME = eINSTANCE.getDkResource_ExtendsResourceName();
+        EClass DK_ATTRIBUTE = eINSTANCE.getDkAttribute();
+        EAttribute DK_ATTRIBUTE__ATTRIBUTE_NAME = eINSTANCE.getDkAttribute_AttributeName();
+        EAttribute DK_ATTRIBUTE__ATTRIBUTE_TYPE = eINSTANCE.getDkAttribute_AttributeType();
+        EAttribute DK_ATTRIBUTE__CONTROL_LABEL = eINSTANCE.getDkAttribute_ControlLabel();
+        EAttribute DK_ATTRIBUTE__CONTROL_TYPE = eINSTANCE.getDkAttribute_ControlType();
+        EAttribute DK_ATTRIBUTE__CONTROL_VALUE = eINSTANCE.getDkAttribute_ControlValue();
+        EAttribute DK_ATTRIBUTE__CONTROL_SECTION = eINSTANCE.getDkAttribute_ControlSection();
+        EAttribute DK_ATTRIBUTE__MODEL_PROPERTY = eINSTANCE.getDkAttribute_ModelProperty();
+        EAttribute DK_ATTRIBUTE__REQUIRED_FIELD = eINSTANCE.getDkAttribute_RequiredField();
+        EAttribute DK_ATTRIBUTE__TOOL_TIP = eINSTANCE.getDkAttribute_ToolTip();
+        EClass DK_RESOURCE_SCHEMA = eINSTANCE.getDkResourceSchema();
+        EAttribute DK_RESOURCE_SCHEMA__RESOURCE_NAME = eINSTANCE.getDkResourceSchema_ResourceName();
+        EReference DK_RESOURCE_SCHEMA__DK_SCHEMA = eINSTANCE.getDkResourceSchema_DkSchema();
+        EClass DK_SCHEMA_FAULT = eINSTANCE.getDkSchemaFault();
+        EAttribute DK_SCHEMA_FAULT__CONTROL_INDEX = eINSTANCE.getDkSchemaFault_ControlIndex();
+        EAttribute DK_SCHEMA_FAULT__FAULT_VALUE = eINSTANCE.getDkSchemaFault_FaultValue();
+    }
+}

@@ -1,0 +1,44 @@
+package com.tibco.plugin.edk.cheatsheet;
+
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.osgi.framework.BundleContext;
+
+/**
+ * The cheat sheets' bundle activator: the shared instance and its images.
+ */
+public class Activator extends AbstractUIPlugin {
+	public static final String PLUGIN_ID = "com.tibco.plugin.edk.cheatsheet";
+
+	private static Activator plugin;
+
+	@Override
+	public void start(BundleContext context) throws Exception {
+		super.start(context);
+		plugin = this;
+	}
+
+	@Override
+	public void stop(BundleContext context) throws Exception {
+		plugin = null;
+		super.stop(context);
+	}
+
+	public static Activator getDefault() {
+		return plugin;
+	}
+
+	/** The image at the path in this bundle, kept in the bundle's image registry. */
+	public static Image getImage(String path) {
+		ImageRegistry registry = getDefault().getImageRegistry();
+		Image image = registry.get(path);
+		if (image == null) {
+			ImageDescriptor descriptor = imageDescriptorFromPlugin(PLUGIN_ID, path);
+			registry.put(path, descriptor == null ? ImageDescriptor.getMissingImageDescriptor() : descriptor);
+			image = registry.get(path);
+		}
+		return image;
+	}
+}

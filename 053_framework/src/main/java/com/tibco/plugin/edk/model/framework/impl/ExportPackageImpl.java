@@ -1,0 +1,43 @@
+package com.tibco.plugin.edk.model.framework.impl;
+
+import com.tibco.plugin.edk.model.framework.ExportPackage;
+import com.tibco.plugin.edk.model.framework.FrameworkPackage;
+
+import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.impl.EObjectImpl;
+
+/**
+ * An implementation of the model object '<em><b>ExportPackage</b></em>': its features are kept
+ * reflectively (no static features), by the package's metadata.
+ */
+public class ExportPackageImpl extends EObjectImpl implements ExportPackage {
+	protected ExportPackageImpl() {
+		super();
+	}
+
+	@Override
+	protected EClass eStaticClass() {
+		return FrameworkPackage.Literals.EXPORT_PACKAGE;
+	}
+
+	@Override
+	protected int eStaticFeatureCount() {
+		return 0;
+	}
+
+	public String getId() {
+		return (String) eGet(FrameworkPackage.Literals.EXPORT_PACKAGE__ID, true);
+	}
+
+	public void setId(String value) {
+		eSet(FrameworkPackage.Literals.EXPORT_PACKAGE__ID, value);
+	}
+
+	public String getVersionRange() {
+		return (String) eGet(FrameworkPackage.Literals.EXPORT_PACKAGE__VERSION_RANGE, true);
+	}
+
+	public void setVersionRange(String value) {
+		eSet(FrameworkPackage.Literals.EXPORT_PACKAGE__VERSION_RANGE, value);
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host engine's API: the event context of a job a service agent started: the exchange that carried the request.
+package com.tibco.bw.service.serviceAgent;
+
+import com.tibco.bw.service.ExchangeContext;
+import com.tibco.pe.plugin.EventContext;
+
+public class BwAgentEventContextWrapper extends EventContext {
+    private final ExchangeContext exchangeContext;
+
+    public BwAgentEventContextWrapper(ExchangeContext exchangeContext) {
+        this.exchangeContext = exchangeContext;
+    }
+
+    public ExchangeContext getExchangeContext() {
+        return exchangeContext;
+    }
+}

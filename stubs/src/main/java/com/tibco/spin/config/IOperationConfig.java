@@ -1,0 +1,41 @@
+// Stand-in for the host engine's API: an operation of a SOAP service as the SOAP engine runs it: its schemas, parts, attachments and binding.
+package com.tibco.spin.config;
+
+import java.util.Map;
+
+import com.tibco.xml.schema.SmElement;
+import com.tibco.xml.ws.wsdl.WsOperation;
+
+public interface IOperationConfig {
+    String getOperationName();
+
+    SmElement getInputClass();
+
+    SmElement getOutputClass();
+
+    SmElement[] getErrorClasses();
+
+    PartConfigList getInputHeaders();
+
+    PartConfigList getOutputHeaders();
+
+    PartConfigList getFaultHeaders(String messageName);
+
+    Map getInputMimeTypeMap();
+
+    Map getOutputMimeTypeMap();
+
+    WsOperation getAbstractOperation();
+
+    PartConfigList getFaultBodyParts();
+
+    PartConfigList getInputBodyParts();
+
+    PartConfigList getOutputBodyParts();
+
+    String getSoapAction();
+
+    IOperationBindingConfig getOperationBindingConfig();
+
+    boolean isSoapActionRequired();
+}

@@ -1,0 +1,230 @@
+// Stand-in for the host engine's API: the SOAP pipeline: turns the data of an operation into a SOAP message (outbound) or a message into its data (inbound), running the processors named in the system properties com.tibco.plugin.soap.processors.inbound / .outbound (comma-separated class names) on the message.
+package com.tibco.spin.soap.processors;
+
+import com.tibco.spin.config.ISoapServiceConfig;
+import com.tibco.spin.soap.processors.context.MessageContext;
+import com.tibco.spin.soap.processors.context.OperationContext;
+import com.tibco.spin.soap.processors.dispatchers.DispatchContext;
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.datamodel.XiFactoryFactory;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.soap.api.SoapMessage;
+import com.tibco.xml.soap.api.data.XmlElement;
+import com.tibco.xml.soap.helpers.SoapMessageHelper;
+import com.tibco.xml.soap.helpers.XmlElementHelper;
+import com.tibco.xml.soap.impl.DefaultSoapMessage;
+import com.tibco.xml.soap.impl.data.XinXmlElement;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class SoapPipeline {
+    public static final String INBOUND_PROCESSORS = "com.tibco.plugin.soap.processors.inbound";
+    public static final String OUTBOUND_PROCESSORS = "com.tibco.plugin.soap.processors.outbound";
+    /** The transport field a service's inbound pass leaves its operation context under. */
+    public static final String OPERATION_CONTEXT_FIELD = "pipeline.operationcontext";
+
+    private final boolean inbound;
+    private final boolean fault;
+    private boolean service;
+    private boolean contextSeparationNeeded;
+    private ISoapServiceConfig serviceConfig;
+    private Object engineConfig;
+    private Object resourceProvider;
+    private IDataConsumer dataConsumer;
+    private IDataConsumer contextConsumer;
+    private final List processors = new ArrayList();
+
+    private SoapPipeline(boolean inbound, boolean fault) {
+        this.inbound = inbound;
+        this.fault = fault;
+    }
+
+    public static SoapPipeline getInboundInstance(boolean threadSafe) {
+        return new SoapPipeline(true, false);
+    }
+
+    public static SoapPipeline getOutboundInstance(boolean threadSafe) {
+        return new SoapPipeline(false, false);
+    }
+
+    public static SoapPipeline getInboundFaultInstance(boolean threadSafe) {
+        return new SoapPipeline(true, true);
+    }
+
+    public static SoapPipeline getOutboundFaultInstance(boolean threadSafe) {
+        return new SoapPipeline(false, true);
+    }
+
+    /** Loads the processors named for this direction. */
+    public void init() throws SoapProcessingException {
+        processors.clear();
+        String names = System.getProperty(inbound ? INBOUND_PROCESSORS : OUTBOUND_PROCESSORS);
+        if (names == null) {
+            return;
+        }
+        for (String name : names.split(",")) {
+            if (name.trim().length() == 0) {
+                continue;
+            }
+            try {
+                processors.add(Class.forName(name.trim()).getDeclaredConstructor().newInstance());
+            } catch (Exception e) {
+                throw new SoapProcessingException("Cannot load SOAP processor " + name.trim(), e);
+            }
+        }
+    }
+
+    public void finish() {
+    }
+
+    public void setAsService(boolean service) {
+        this.service = service;
+    }
+
+    public void setContextSeparationNeeded(boolean needed) {
+        this.contextSeparationNeeded = needed;
+    }
+
+    public void setEngineConfig(Object engineConfig) {
+        this.engineConfig = engineConfig;
+    }
+
+    public void setScopedResourceProvider(Object resourceProvider) {
+        this.resourceProvider = resourceProvider;
+    }
+
+    public void setServiceConfig(ISoapServiceConfig serviceConfig) {
+        this.serviceConfig = serviceConfig;
+        this.service = true;
+    }
+
+    public void setDataConsumer(IDataConsumer consumer) {
+        this.dataConsumer = consumer;
+    }
+
+    public void setContextConsumer(IDataConsumer consumer) {
+        this.contextConsumer = consumer;
+    }
+
+    /** A client's request: the data's elements become the Body's blocks, the header data's the Header's. */
+    public OperationContext prepare(DispatchContext dispatch, IDataProvider data, IDataProvider headers, String attachmentStyle) throws SoapProcessingException {
+        OperationContext op = new OperationContext(dispatch.getOperationName());
+        op.setCurrentMessage(build(dispatch, data, headers, false));
+        return op;
+    }
+
+    /** A service's reply to the operation's request. */
+    public void prepareForReply(OperationContext op, DispatchContext dispatch, IDataProvider data, IDataProvider headers, String attachmentStyle) throws SoapProcessingException {
+        op.setCurrentMessage(build(dispatch, data, headers, false));
+    }
+
+    /** A service's fault reply: the fault data's elements in a Server/Receiver fault's detail. */
+    public SoapMessage prepareForFaultReply(OperationContext op, DispatchContext dispatch, IDataProvider data, IDataProvider headers, String faultName, Object details) throws SoapProcessingException {
+        MessageContext mc = build(dispatch, null, headers, true);
+        DefaultSoapMessage msg = (DefaultSoapMessage) mc.getSoapMessage();
+        String version = msg.getVersion();
+        com.tibco.xml.soap.api.SoapFault f = new com.tibco.xml.soap.api.SoapFault(ExpandedName.makeName(version, SoapMessageHelper.SOAP12.equals(version) ? "Receiver" : "Server"), faultName, null,
+                data == null || data.getData() == null ? null : new com.tibco.xml.datamodel.helpers.XmlCursor4XiNode((XiNode) data.getData()));
+        msg.getSoapBodyBlocks().add(new XinXmlElement(com.tibco.xml.soap.api.SoapFaultException.createFaultElement(f, version)));
+        op.setCurrentMessage(mc);
+        return msg;
+    }
+
+    private MessageContext build(DispatchContext dispatch, IDataProvider data, IDataProvider headers, boolean isFault) throws SoapProcessingException {
+        ISoapServiceConfig config = dispatch.getServiceConfig();
+        String version = config != null && config.getBindingConfig() != null && config.getBindingConfig().getSoapVersion() == 12
+                ? SoapMessageHelper.SOAP12 : SoapMessageHelper.SOAP11;
+        DefaultSoapMessage msg = new DefaultSoapMessage(version);
+        if (dispatch.getDefaultSoapMessage() != null) {
+            msg.setTransportContext(dispatch.getDefaultSoapMessage().getTransportContext());
+        }
+        msg.setAttachments(dispatch.getAttachments());
+        addBlocks(data, msg.getSoapBodyBlocks());
+        addBlocks(headers, msg.getSoapHeaderBlocks());
+        MessageContext mc = new MessageContext(msg, service, false);
+        mc.setFault(isFault);
+        run(mc);
+        return mc;
+    }
+
+    /** The element children of the data's root element (a document's first element) are the blocks. */
+    private static void addBlocks(IDataProvider data, List blocks) {
+        XiNode root = data == null ? null : root((XiNode) data.getData());
+        if (root == null) {
+            return;
+        }
+        for (Iterator<XiNode> i = root.getChildren(); i.hasNext();) {
+            XiNode child = i.next();
+            if (child.getNodeType() == XiNode.ELEMENT) {
+                blocks.add(new XinXmlElement(child.copy()));
+            }
+        }
+    }
+
+    private static XiNode root(XiNode node) {
+        if (node == null || node.getNodeType() != XiNode.DOCUMENT) {
+            return node;
+        }
+        for (Iterator<XiNode> i = node.getChildren(); i.hasNext();) {
+            XiNode child = i.next();
+            if (child.getNodeType() == XiNode.ELEMENT) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** A service's request: its data and header data to the consumers; its operation context left on the transport context. */
+    public void process(SoapMessage message) throws SoapProcessingException {
+        OperationContext op = new OperationContext(operationOf(message));
+        process(message, op);
+        if (message.getTransportContext() != null) {
+            message.getTransportContext().getFieldMap().put(OPERATION_CONTEXT_FIELD, op);
+        }
+    }
+
+    /** A message of the operation (a service's request, or a client's reply or fault) to its data. */
+    public void process(SoapMessage message, OperationContext op) throws SoapProcessingException {
+        MessageContext mc = new MessageContext(message, service, true);
+        mc.setFault(fault);
+        run(mc);
+        op.setCurrentMessage(mc);
+        if (dataConsumer != null) {
+            dataConsumer.setData(toData("inputMessage", mc.getSoapMessage().getSoapBodyBlocks()));
+        }
+        if (contextConsumer != null) {
+            List headerBlocks = mc.getSoapMessage().getSoapHeaderBlocks();
+            contextConsumer.setData(headerBlocks.isEmpty() ? null : toData("headers", headerBlocks));
+        }
+    }
+
+    /** The operation a service's request names: its first body block's local name. */
+    private static String operationOf(SoapMessage message) {
+        List blocks = message.getSoapBodyBlocks();
+        XiNode first = blocks.isEmpty() ? null : XmlElementHelper.getNode((XmlElement) blocks.get(0));
+        return first == null ? null : first.getName().getLocalName();
+    }
+
+    private static XiNode toData(String rootName, List blocks) {
+        XiNode doc = XiFactoryFactory.newInstance().createDocument();
+        XiNode root = doc.appendElement(ExpandedName.makeName(rootName));
+        for (Iterator it = blocks.iterator(); it.hasNext();) {
+            XiNode node = XmlElementHelper.getNode((XmlElement) it.next());
+            if (node != null) {
+                root.appendChild(node.copy());
+            }
+        }
+        return doc;
+    }
+
+    private void run(MessageContext mc) throws SoapProcessingException {
+        for (Iterator it = processors.iterator(); it.hasNext();) {
+            Object p = it.next();
+            if (p instanceof SoapProcessorBase && !((SoapProcessorBase) p).process(mc)) {
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the host engine's API: reads the SOAP version of a SOAP configuration.
+package com.tibco.spin.utils;
+
+public class ConfigUtils {
+    /** The operation has no output message (one-way). */
+    public static boolean isOneway(com.tibco.spin.config.IOperationConfig operation) {
+        return operation != null && operation.getOutputClass() == null
+                && (operation.getAbstractOperation() == null || operation.getAbstractOperation().getMessages(com.tibco.xml.ws.wsdl.WsMessageKind.OUTPUT).length == 0);
+    }
+
+    /** Whether the operation could run without the DOM model; the stand-in has no streaming model, so never. */
+    public static boolean isOneOfTheConditionsForNonDOM(com.tibco.spin.config.ISoapServiceConfig config, String operationName) {
+        return false;
+    }
+
+    /** The configuration's SOAP version ("SOAP 1.1" or "SOAP 1.2", read through its getSoapVersion) is 1.1; none given: 1.1. */
+    public static boolean isSoap11(Object config) {
+        try {
+            Object version = config.getClass().getMethod("getSoapVersion").invoke(config);
+            return version == null || "SOAP 1.1".equals(version);
+        } catch (ReflectiveOperationException e) {
+            return true;
+        }
+    }
+}

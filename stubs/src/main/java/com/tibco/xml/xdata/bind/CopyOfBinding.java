@@ -1,0 +1,8 @@
+// Stand-in for the host engine's API: an xsl:copy-of of what the formula selects.
+package com.tibco.xml.xdata.bind;
+
+public class CopyOfBinding extends ControlBinding {
+    public CopyOfBinding(BindingElementInfo info) {
+        super(xsl("copy-of"));
+    }
+}
