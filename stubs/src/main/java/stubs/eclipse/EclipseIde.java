@@ -8,21 +8,30 @@ import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.BundleException;
 import org.osgi.framework.wiring.FrameworkWiring;
 
 /**
  * Starts Equinox with its workspace in a folder, installs the Eclipse and OSGi bundles of the
  * class path (from their jars) and the given plug-in bundle folders, starts the platform's core
  * bundles and then the plug-ins'. Every class comes from the class path (boot delegation, one copy
- * of each); BundleOfClass tells a class's bundle. The workbench is not run: its plug-in object
- * exists (the plug-ins log through it), and the PDE project natures are stand-ins
- * (stubs/bundles/pde-natures).
+ * of each); BundleOfClass tells a class's bundle. The workbench's plug-in object exists (the
+ * plug-ins log through it); runWorkbench runs the workbench itself for a UI job. The PDE project
+ * natures are stand-ins (stubs/bundles/pde-natures).
  */
 public class EclipseIde {
+
+	private static BundleContext context;
 
 	/** Started in this order; the class path's other bundles are only installed (and resolved). */
 	private static final String[] STARTED = { "org.apache.felix.scr", "org.eclipse.equinox.common",
@@ -31,6 +40,10 @@ public class EclipseIde {
 			"org.eclipse.core.filesystem", "org.eclipse.core.resources", "org.eclipse.jdt.core",
 			"org.eclipse.core.variables", "org.eclipse.core.expressions", "org.eclipse.debug.core",
 			"org.eclipse.jdt.launching", "org.eclipse.emf.ecore" };
+
+	/** Started before the workbench runs (its services: events, the e4 model's). */
+	private static final String[] WORKBENCH = { "org.eclipse.equinox.event", "org.eclipse.e4.ui.workbench", "org.eclipse.e4.ui.workbench.swt",
+			"org.eclipse.ui.workbench", "org.eclipse.ui" };
 
 	/**
 	 * @param base the platform's folder (configuration, workspace), emptied first
@@ -47,8 +60,12 @@ public class EclipseIde {
 		props.put("osgi.noShutdown", "true");
 		props.put("org.osgi.framework.bootdelegation", "*");
 		props.put("osgi.parentClassloader", "app");
+		// what the workbench's bundles import from jars of the class path that aren't bundles (boot
+		// delegation loads them), or only on paths the jobs don't take (XPath over servlets, JDOM)
+		props.put("org.osgi.framework.system.packages.extra", "org.w3c.css.sac;version=1.3.0,org.w3c.css.sac.helpers;version=1.3.0,javax.servlet,javax.servlet.http,"
+				+ "javax.servlet.jsp,org.apache.commons.beanutils,org.jdom,org.jdom.input");
 		EclipseStarter.setInitialProperties(props);
-		BundleContext context = EclipseStarter.startup(new String[] { "-consoleLog" }, null);
+		context = EclipseStarter.startup(new String[] { "-consoleLog" }, null);
 		Map<String, Bundle> bundles = new HashMap<>();
 		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
 			File file = new File(entry).getAbsoluteFile();
@@ -63,6 +80,7 @@ public class EclipseIde {
 				}
 				name = name.split(";")[0].trim();
 				if (name.equals("org.eclipse.osgi") || !(name.startsWith("org.eclipse.") || name.startsWith("org.osgi.")
+						|| name.startsWith("jakarta.") || name.equals("com.ibm.icu") || name.startsWith("com.sun.jna") || name.equals("org.apache.commons.jxpath")
 						|| name.equals("org.apache.felix.scr"))) {
 					continue;
 				}
@@ -77,6 +95,7 @@ public class EclipseIde {
 			}
 		}
 		context.installBundle("reference:" + new File(home(), "stubs/bundles/pde-natures").toURI());
+		context.installBundle("reference:" + new File(home(), "stubs/bundles/batik-css").toURI());
 		for (String[] plugin : plugins) {
 			Bundle bundle = context.installBundle("reference:" + new File(home(), plugin[0]).toURI());
 			BundleOfClass.BY_PACKAGE.put(plugin[1], bundle);
@@ -88,6 +107,77 @@ public class EclipseIde {
 		}
 		new WorkbenchPlugin();
 		return context;
+	}
+
+	/**
+	 * Runs the workbench on the display, as the host IDE does (with no window: the advisor opens
+	 * none), runs the job on its UI thread once it has started, then closes it.
+	 */
+	public static void runWorkbench(Display display, Runnable job) throws BundleException {
+		for (String name : WORKBENCH) {
+			Bundle bundle = Platform.getBundle(name);
+			if (bundle != null) {
+				bundle.start();
+			}
+		}
+		// the application's context, which the launcher hands the IDE's application (no arguments)
+		context.registerService(IApplicationContext.class, new IApplicationContext() {
+			public Map<String, Object> getArguments() {
+				return Map.of(IApplicationContext.APPLICATION_ARGS, new String[0]);
+			}
+
+			public void applicationRunning() {
+			}
+
+			public String getBrandingApplication() {
+				return null;
+			}
+
+			public String getBrandingName() {
+				return null;
+			}
+
+			public String getBrandingDescription() {
+				return null;
+			}
+
+			public String getBrandingId() {
+				return null;
+			}
+
+			public String getBrandingProperty(String key) {
+				return null;
+			}
+
+			public Bundle getBrandingBundle() {
+				return null;
+			}
+
+			public void setResult(Object result, IApplication application) {
+			}
+		}, null);
+		// the class path's javax.inject (other parts' libraries) is no plug-in's: no warning about it
+		System.setProperty("eclipse.e4.inject.javax.warning", "false");
+		PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
+			@Override
+			public String getInitialWindowPerspectiveId() {
+				return null;
+			}
+
+			@Override
+			public boolean openWindows() {
+				return true;
+			}
+
+			@Override
+			public void postStartup() {
+				try {
+					job.run();
+				} finally {
+					PlatformUI.getWorkbench().close();
+				}
+			}
+		});
 	}
 
 	/** Saves the workspace and stops the platform. */

@@ -1,9 +1,9 @@
 // Stand-in for the engine vendor's JMS client: its connection factory, over the ActiveMQ client (a tibjmsnaming:// URL is read as tcp://).
 package com.tibco.tibjms;
 
-import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.ActiveMQSslConnectionFactory;
 
-public class TibjmsConnectionFactory extends ActiveMQConnectionFactory {
+public class TibjmsConnectionFactory extends ActiveMQSslConnectionFactory {
     public TibjmsConnectionFactory() {
     }
 
@@ -14,11 +14,55 @@ public class TibjmsConnectionFactory extends ActiveMQConnectionFactory {
         getPrefetchPolicy().setQueuePrefetch(1);
     }
 
-    /** A factory for the URL with the client id (none: null) and the SSL settings (the plain connection ignores them). */
+    /**
+     * A factory for the URL with the client id (none: null) and the SSL settings an ssl:// URL uses: the
+     * trusted certificates' files (none: the JDK's trust), the identity keystore and its password, host
+     * name verification off when asked (a plain connection ignores them).
+     */
     public TibjmsConnectionFactory(String serverUrl, String clientId, java.util.Map<String, Object> properties) {
         this(serverUrl);
         if (clientId != null) {
             setClientID(clientId);
+        }
+        if (properties == null || !getBrokerURL().contains("ssl://")) {
+            return;
+        }
+        try {
+            Object certs = properties.get("com.tibco.tibjms.ssl.trusted_certs");
+            javax.net.ssl.TrustManager[] trust = null;
+            if (certs instanceof java.util.Collection && !((java.util.Collection<?>) certs).isEmpty()) {
+                java.security.KeyStore store = java.security.KeyStore.getInstance(java.security.KeyStore.getDefaultType());
+                store.load(null, null);
+                for (Object file : (java.util.Collection<?>) certs) {
+                    try (java.io.InputStream in = new java.io.FileInputStream(file.toString())) {
+                        for (java.security.cert.Certificate c : java.security.cert.CertificateFactory.getInstance("X.509").generateCertificates(in)) {
+                            store.setCertificateEntry("trusted" + store.size(), c);
+                        }
+                    }
+                }
+                javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init(store);
+                trust = tmf.getTrustManagers();
+            }
+            Object identity = properties.get("com.tibco.tibjms.ssl.identity");
+            javax.net.ssl.KeyManager[] keys = null;
+            if (identity != null && identity.toString().length() > 0) {
+                Object password = properties.get("com.tibco.tibjms.ssl.password");
+                char[] secret = password == null ? new char[0] : password.toString().toCharArray();
+                java.security.KeyStore store = java.security.KeyStore.getInstance(identity.toString().endsWith(".jks") ? "JKS" : "PKCS12");
+                try (java.io.InputStream in = new java.io.FileInputStream(identity.toString())) {
+                    store.load(in, secret);
+                }
+                javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(store, secret);
+                keys = kmf.getKeyManagers();
+            }
+            setKeyAndTrustManagers(keys, trust, null);
+        } catch (Exception e) {
+            throw new IllegalStateException("SSL settings: " + e.getMessage(), e);
+        }
+        if (Boolean.FALSE.equals(properties.get("com.tibco.tibjms.naming.ssl_enable_verify_host")) && !getBrokerURL().contains("verifyHostName")) {
+            setBrokerURL(getBrokerURL() + (getBrokerURL().contains("?") ? "&" : "?") + "socket.verifyHostName=false");
         }
     }
 

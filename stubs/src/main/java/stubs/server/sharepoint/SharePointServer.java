@@ -23,7 +23,6 @@ import javax.jms.Session;
 import javax.jms.TextMessage;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.apache.activemq.ActiveMQConnectionFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -44,12 +43,14 @@ import stubs.server.ntlm.NtlmServer;
  * GetListItems and QuerySiteDataEx evaluate the CAML Where (Eq, Neq, Gt, Geq, Lt, Leq, Contains,
  * BeginsWith, IsNull, IsNotNull, And, Or), view fields, row limits and paging; UpdateListItems runs a
  * Batch of New, Update and Delete methods; files are checked out and in. With a user, requests must
- * carry its Basic credentials or authenticate by NTLM (a user named "DOMAIN\\user"). With a broker
- * URL, each item added, updated or deleted is published as an event-handler message to the topic
- * {@link #EVENT_TOPIC} (JMS properties NOTIFICATION_TYPE and EventType), which GetEMSConfig and
+ * carry its Basic credentials or authenticate by NTLM (as "DOMAIN\\user", or "user" with no domain), or by
+ * Kerberos (Negotiate) when a service keytab is given. With a broker
+ * URL, each item added, updated or deleted is published as an event-handler message, and its list's
+ * refresh-data command, to the topic {@link #EVENT_TOPIC} (JMS properties NOTIFICATION_TYPE and EventType), which GetEMSConfig and
  * GetEMSDestinationConfig name.
  * <p>
- * Usage: SharePointServer port [folder] [--user name password] [--jms brokerUrl]
+ * Usage: SharePointServer port [folder] [--user name password] [--jms brokerUrl [--jms-trust keystore password]]
+ * [--spnego keytab principal]
  */
 public class SharePointServer extends LoopbackServer {
     public static final String SP_NS = "http://schemas.microsoft.com/sharepoint/soap/";
@@ -63,7 +64,11 @@ public class SharePointServer extends LoopbackServer {
     private String password;
     private final Map<String, byte[]> ntlmChallenges = new java.util.concurrent.ConcurrentHashMap<>();
     private final java.util.Set<String> ntlmConnections = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private javax.security.auth.Subject serviceSubject;
+    private org.ietf.jgss.GSSCredential serviceCredential;
     private String brokerUrl;
+    private String brokerTrustStore;
+    private String brokerTrustPassword;
     private Connection jms;
     private Session jmsSession;
     private MessageProducer producer;
@@ -89,9 +94,49 @@ public class SharePointServer extends LoopbackServer {
         return this;
     }
 
+    /**
+     * Kerberos instead of NTLM: the HTTP service principal logs in from its keytab, and a Negotiate
+     * (SPNEGO or Kerberos) token of the user's principal (name or name@REALM) is taken; a 401 offers Negotiate.
+     */
+    public SharePointServer spnego(String keytab, String principal) throws Exception {
+        Map<String, String> options = new java.util.HashMap<>();
+        options.put("useKeyTab", "true");
+        options.put("keyTab", keytab);
+        options.put("principal", principal);
+        options.put("storeKey", "true");
+        options.put("isInitiator", "false");
+        options.put("doNotPrompt", "true");
+        options.put("refreshKrb5Config", "true");
+        javax.security.auth.login.AppConfigurationEntry entry = new javax.security.auth.login.AppConfigurationEntry(
+                "com.sun.security.auth.module.Krb5LoginModule",
+                javax.security.auth.login.AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, options);
+        javax.security.auth.login.LoginContext login = new javax.security.auth.login.LoginContext("SharePointServer", null, null,
+                new javax.security.auth.login.Configuration() {
+                    @Override
+                    public javax.security.auth.login.AppConfigurationEntry[] getAppConfigurationEntry(String name) {
+                        return new javax.security.auth.login.AppConfigurationEntry[] {entry};
+                    }
+                });
+        login.login();
+        serviceSubject = login.getSubject();
+        serviceCredential = javax.security.auth.Subject.doAs(serviceSubject,
+                (java.security.PrivilegedExceptionAction<org.ietf.jgss.GSSCredential>) () -> org.ietf.jgss.GSSManager.getInstance()
+                        .createCredential(null, org.ietf.jgss.GSSCredential.INDEFINITE_LIFETIME,
+                                new org.ietf.jgss.Oid[] {new org.ietf.jgss.Oid("1.2.840.113554.1.2.2"), new org.ietf.jgss.Oid("1.3.6.1.5.5.2")},
+                                org.ietf.jgss.GSSCredential.ACCEPT_ONLY));
+        return this;
+    }
+
     /** Item changes are published to this broker. */
     public SharePointServer jms(String brokerUrl) {
         this.brokerUrl = brokerUrl;
+        return this;
+    }
+
+    /** An ssl:// broker's certificate is trusted from this keystore (PKCS12, or JKS by its .jks name). */
+    public SharePointServer jmsTrust(String keystore, String password) {
+        this.brokerTrustStore = keystore;
+        this.brokerTrustPassword = password;
         return this;
     }
 
@@ -166,7 +211,7 @@ public class SharePointServer extends LoopbackServer {
     }
 
     /**
-     * Basic with the user's name and password, or NTLM as "DOMAIN\\user" (the handshake per client
+     * Basic with the user's name and password, or NTLM as "DOMAIN\\user" or "user" (the handshake per client
      * connection, which stays authenticated); else a 401 offering both, and false.
      */
     private boolean authorized(HttpExchange exchange) throws Exception {
@@ -178,6 +223,22 @@ public class SharePointServer extends LoopbackServer {
         if (header != null && header.startsWith("Basic ")) {
             String pair = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
             if (pair.equals(user + ":" + password)) {
+                return true;
+            }
+        } else if (header != null && header.startsWith("Negotiate ") && serviceCredential != null) {
+            byte[] token = Base64.getDecoder().decode(header.substring(10).trim());
+            String name = javax.security.auth.Subject.doAs(serviceSubject, (java.security.PrivilegedExceptionAction<String>) () -> {
+                org.ietf.jgss.GSSContext context = org.ietf.jgss.GSSManager.getInstance().createContext(serviceCredential);
+                try {
+                    context.acceptSecContext(token, 0, token.length);
+                    return context.getSrcName().toString();
+                } catch (org.ietf.jgss.GSSException e) {
+                    return null;
+                } finally {
+                    context.dispose();
+                }
+            });
+            if (name != null && (name.equalsIgnoreCase(user) || name.split("@")[0].equalsIgnoreCase(user))) {
                 return true;
             }
         } else if (header != null && header.startsWith("NTLM ")) {
@@ -193,11 +254,17 @@ public class SharePointServer extends LoopbackServer {
             }
             byte[] challenge = ntlmChallenges.remove(connection);
             Type3Message type3 = new Type3Message(message);
-            String name = (type3.getDomain() == null ? "" : type3.getDomain()) + "\\" + type3.getUser();
+            String name = (type3.getDomain() == null || type3.getDomain().isEmpty() ? "" : type3.getDomain() + "\\") + type3.getUser();
             if (challenge != null && name.equalsIgnoreCase(user) && NtlmServer.matches(type3, password, challenge)) {
                 ntlmConnections.add(connection);
                 return true;
             }
+        }
+        if (serviceCredential != null) {
+            // a Kerberos site: Negotiate alone (the client would pick Basic before it)
+            exchange.getResponseHeaders().add("WWW-Authenticate", "Negotiate");
+            send(exchange, 401, "text/plain", "401 UNAUTHORIZED");
+            return false;
         }
         exchange.getResponseHeaders().add("WWW-Authenticate", "NTLM");
         exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"SharePoint\"");
@@ -637,7 +704,7 @@ public class SharePointServer extends LoopbackServer {
         if ("GetEMSConfig".equals(op)) {
             return "<GetEMSConfigResult><ClientID>SharePointPublisher</ClientID><EMSUserName></EMSUserName>"
                     + "<UsedJNDI>false</UsedJNDI><ProviderURL>" + esc(brokerUrl) + "</ProviderURL>"
-                    + "<UsedSSL>false</UsedSSL></GetEMSConfigResult>";
+                    + "<UsedSSL>" + brokerUrl.startsWith("ssl:") + "</UsedSSL></GetEMSConfigResult>";
         }
         if ("GetEMSDestinationConfig".equals(op)) {
             return "<GetEMSDestinationConfigResult><string>Topic</string><string>" + EVENT_TOPIC + "</string>"
@@ -646,14 +713,20 @@ public class SharePointServer extends LoopbackServer {
         throw new SoapFault("0x80004005", "The operation " + op + " is not supported.");
     }
 
-    /** Publishes an event-handler message for the item's change, when a broker is set. */
+    /** Publishes an event-handler message and a refresh-data command for the item's change, when a broker is set. */
     private synchronized void publish(Web web, SpList list, Item item, String eventType) {
         if (brokerUrl == null) {
             return;
         }
         try {
             if (producer == null) {
-                jms = new ActiveMQConnectionFactory(brokerUrl).createConnection();
+                org.apache.activemq.ActiveMQSslConnectionFactory factory = new org.apache.activemq.ActiveMQSslConnectionFactory(brokerUrl);
+                if (brokerTrustStore != null) {
+                    factory.setTrustStore(new File(brokerTrustStore).toURI().toString());
+                    factory.setTrustStorePassword(brokerTrustPassword);
+                    factory.setTrustStoreType(brokerTrustStore.endsWith(".jks") ? "JKS" : "PKCS12");
+                }
+                jms = factory.createConnection();
                 jmsSession = jms.createSession(false, Session.AUTO_ACKNOWLEDGE);
                 producer = jmsSession.createProducer(jmsSession.createTopic(EVENT_TOPIC));
             }
@@ -671,6 +744,16 @@ public class SharePointServer extends LoopbackServer {
                     + data + "</ListItemData></Event></Events>";
             TextMessage message = jmsSession.createTextMessage(text);
             message.setStringProperty("NOTIFICATION_TYPE", "EVENT_HANDLER");
+            message.setStringProperty("EventType", eventType);
+            producer.send(message);
+            if (eventType.endsWith("ing")) {
+                return;
+            }
+            // after a change, the list's refresh-data command: its parts after the command, joined by "@@TIBCO##"
+            String[] parts = {"Tibco.SharePoint.FreshData.Command", eventType, Instant.now().toString(), "1", "System Account",
+                    web.id, web.url.isEmpty() ? "/" : web.url, listId, list.title};
+            message = jmsSession.createTextMessage(String.join("@@TIBCO##", parts));
+            message.setStringProperty("NOTIFICATION_TYPE", "REFRESH_DATA");
             message.setStringProperty("EventType", eventType);
             producer.send(message);
         } catch (Exception e) {
@@ -1096,12 +1179,18 @@ public class SharePointServer extends LoopbackServer {
         String user = null;
         String password = null;
         String broker = null;
+        String[] spnego = null;
+        String[] trust = null;
         for (int i = 1; i < args.length; i++) {
             if ("--user".equals(args[i])) {
                 user = args[++i];
                 password = args[++i];
             } else if ("--jms".equals(args[i])) {
                 broker = args[++i];
+            } else if ("--jms-trust".equals(args[i])) {
+                trust = new String[] {args[++i], args[++i]};
+            } else if ("--spnego".equals(args[i])) {
+                spnego = new String[] {args[++i], args[++i]};
             } else {
                 folder = new File(args[i]);
             }
@@ -1112,6 +1201,12 @@ public class SharePointServer extends LoopbackServer {
         }
         if (broker != null) {
             server.jms(broker);
+        }
+        if (trust != null) {
+            server.jmsTrust(trust[0], trust[1]);
+        }
+        if (spnego != null) {
+            server.spnego(spnego[0], spnego[1]);
         }
         server.start(port);
         System.out.println("SharePoint server on " + server.getUrl());

@@ -5,6 +5,7 @@ import com.tibco.infra.repository.Assoc;
 import com.tibco.pe.model.ActivityDefinition;
 import com.tibco.pe.model.ActivityReport;
 import com.tibco.pe.model.GroupDefinition;
+import com.tibco.pe.model.TypeReference;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiFactory;
 import com.tibco.xml.datamodel.XiNode;
@@ -123,11 +124,11 @@ public class RVActivitiesRepoMapper {
             }
             String namespaceUri = AEMetadataMigrationUtils.NAMESPACE_BASE + filepath;
             String location = SchemaRefMigrationUtils.getAE50LocationFrom50Namespace(namespaceUri);
-            XiNode xmlDataTypeRef = SchemaRefMigrationUtils.convertElementTypeReference(docFactory,
+            TypeReference xmlDataTypeRef = SchemaRefMigrationUtils.convertElementTypeReference(docFactory,
                     namespaceImporter, registry, location, namespaceUri, name, ExpandedName.makeName(xsdStringElemName));
             configNode.appendChild(xmlDataTypeRef.getNode());
         } else {
-            XiNode xmlDataTypeRef = SchemaRefMigrationUtils.convertTypeReference(docFactory,
+            TypeReference xmlDataTypeRef = SchemaRefMigrationUtils.convertTypeReference(docFactory,
                 context,
                 namespaceImporter,
                 registry,

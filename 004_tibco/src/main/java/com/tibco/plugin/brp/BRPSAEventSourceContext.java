@@ -72,7 +72,7 @@ public class BRPSAEventSourceContext implements EventSourceContext {
      * event source.
      */
     @Override
-    public void newEvent(XiNode input, EventContext arg2) {
+    public void newEvent(XiNode input, Object arg2) {
         HttpEventContext c = (HttpEventContext) arg2;
         XiFactory factory = XiFactoryFactory.newInstance();
         XiNode doc = factory.createDocument();

@@ -354,7 +354,7 @@ public class SOAPActivitiesConfValidator implements PluginConstants {
         		if (sharedConnection != null) {
         			sharedConnection.destroyConnection();
         		}
-        	} catch (JMSException e) {
+        	} catch (Exception e) {
         		
         	}
         }

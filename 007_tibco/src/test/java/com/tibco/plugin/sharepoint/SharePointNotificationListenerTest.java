@@ -15,6 +15,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import stubs.server.jms.Broker;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -43,12 +46,57 @@ public class SharePointNotificationListenerTest {
 
     @Test
     public void itemAddedEventsOfTheList() throws Exception {
+        listen("<NotificationType>EventHandler</NotificationType><Config.PublishOn>ItemAdded</Config.PublishOn>");
+        assertEquals(1, events.size());
+        XiNode event = XiChild.getFirstChild(events.get(0));
+        assertEquals("ItemAdded", text(event, "EventType"));
+        assertEquals("Write", text(event, "ListItemData/Title"));
+    }
+
+    /** RefreshData: the list's refresh commands (one an item change of the list) as RefreshedListInfo. */
+    @Test
+    public void refreshDataOfTheList() throws Exception {
+        listen("<NotificationType>RefreshData</NotificationType>");
+        assertEquals(2, events.size());
+        XiNode event = XiChild.getFirstChild(events.get(1));
+        assertEquals("RefreshedListInfo", event.getName().getLocalName());
+        assertEquals("ItemDeleted", text(event, "EventType"));
+        assertEquals("Tasks", text(event, "ListTitle"));
+    }
+
+    /** JMS over SSL: the broker's certificate is trusted from the connection's certificate folder. */
+    @Test
+    public void eventsOverSsl() throws Exception {
+        site.server.stop();
+        broker.stop();
+        File keystore = new File(tmp.getRoot(), "broker.p12");
+        File certs = tmp.newFolder("certs");
+        String keytool = System.getProperty("java.home") + "/bin/keytool";
+        for (String[] command : new String[][] {
+                {keytool, "-genkeypair", "-alias", "broker", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+                        "-validity", "2", "-storetype", "PKCS12", "-keystore", keystore.getPath(), "-storepass", "secret", "-keypass", "secret"},
+                {keytool, "-exportcert", "-rfc", "-alias", "broker", "-keystore", keystore.getPath(), "-storepass", "secret",
+                        "-file", new File(certs, "broker.pem").getPath()}}) {
+            assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+        }
+        broker = Broker.start(0, keystore.getPath(), "secret");
+        site = new SharePointSite(tmp.newFolder("ssl-project"), broker.getUrl(), events);
+        site.server.jmsTrust(keystore.getPath(), "secret");
+        Path resource = new File(site.project, "SharePoint.sharedsharepoint").toPath();
+        Files.write(resource, new String(Files.readAllBytes(resource), "UTF-8").replace("<autoGenClientID>", "<useJMSSSL>true</useJMSSSL>"
+                + "<jmsSSLTrustedCertsPath>" + certs.getPath() + "</jmsSSLTrustedCertsPath><autoGenClientID>").getBytes("UTF-8"));
+        listen("<NotificationType>EventHandler</NotificationType><Config.PublishOn>ItemAdded</Config.PublishOn>");
+        assertEquals(1, events.size());
+        assertEquals("ItemAdded", text(XiChild.getFirstChild(events.get(0)), "EventType"));
+    }
+
+    /** Starts the listener (durable topic subscription to Tasks), adds and deletes a task and adds a folder elsewhere. */
+    private void listen(String notification) throws Exception {
         SharePointNotificationListener listener = new SharePointNotificationListener();
         listener.setConfigParms(XiChild.getFirstChild(SharePointSite.xml("<config><SharePointConnectionConfig>/SharePoint.sharedsharepoint"
-                + "</SharePointConnectionConfig><Pub_List_Name_Property>Tasks</Pub_List_Name_Property><NotificationType>EventHandler"
-                + "</NotificationType><Config.PublishOn>ItemAdded</Config.PublishOn><jmsConnectionFactoryType>Topic"
-                + "</jmsConnectionFactoryType><jmsTopicNameUI>sharepoint.events</jmsTopicNameUI><isUsedDurableTopic>true"
-                + "</isUsedDurableTopic><druableTopicSubscriptionName>tasks</druableTopicSubscriptionName></config>")),
+                + "</SharePointConnectionConfig><Pub_List_Name_Property>Tasks</Pub_List_Name_Property>" + notification
+                + "<jmsConnectionFactoryType>Topic</jmsConnectionFactoryType><jmsTopicNameUI>sharepoint.events</jmsTopicNameUI>"
+                + "<isUsedDurableTopic>true</isUsedDurableTopic><druableTopicSubscriptionName>tasks</druableTopicSubscriptionName></config>")),
                 new RepoAgent(site.project), (ProcessDefinitionContext) site.engine);
         listener.init((EventSourceContext) site.engine);
         listener.activate();
@@ -67,9 +115,5 @@ public class SharePointNotificationListenerTest {
         } finally {
             listener.deactivate();
         }
-        assertEquals(1, events.size());
-        XiNode event = XiChild.getFirstChild(events.get(0));
-        assertEquals("ItemAdded", text(event, "EventType"));
-        assertEquals("Write", text(event, "ListItemData/Title"));
     }
 }

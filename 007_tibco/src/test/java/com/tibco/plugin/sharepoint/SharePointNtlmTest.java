@@ -1,6 +1,7 @@
 package com.tibco.plugin.sharepoint;
 
 import com.tibco.plugin.sharepoint.activities.SharePointSelectListItemActivity;
+import com.tibco.plugin.sharepoint.exceptions.SharePointRemoteException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -11,6 +12,8 @@ import java.util.ArrayList;
 
 import static com.tibco.plugin.sharepoint.SharePointSite.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** A connection with NTLM authentication: JCIFS's handshake in the SOAP client, checked by the server. */
 public class SharePointNtlmTest {
@@ -38,5 +41,20 @@ public class SharePointNtlmTest {
         String config = "<PRO_Field_ListName>Tasks</PRO_Field_ListName><PRO_Field_CAMLSource>Input</PRO_Field_CAMLSource>";
         assertEquals("0", text(site.eval(new SharePointSelectListItemActivity(), config, "<CAMLText>&lt;Query/></CAMLText>"),
                 "ResultCount"));
+    }
+
+    /** A wrong password: the server refuses the handshake once and the call ends in the transport's 401. */
+    @Test(timeout = 60000)
+    public void wrongPassword() throws Exception {
+        java.nio.file.Path resource = new java.io.File(site.project, "SharePoint.sharedsharepoint").toPath();
+        java.nio.file.Files.write(resource, new String(java.nio.file.Files.readAllBytes(resource), "UTF-8")
+                .replace("<Password>secret<", "<Password>wrong<").getBytes("UTF-8"));
+        String config = "<PRO_Field_ListName>Tasks</PRO_Field_ListName><PRO_Field_CAMLSource>Input</PRO_Field_CAMLSource>";
+        try {
+            site.eval(new SharePointSelectListItemActivity(), config, "<CAMLText>&lt;Query/></CAMLText>");
+            fail("a wrong password was taken");
+        } catch (SharePointRemoteException e) {
+            assertTrue(e.getMessage(), e.getCause().getMessage().contains("401"));
+        }
     }
 }

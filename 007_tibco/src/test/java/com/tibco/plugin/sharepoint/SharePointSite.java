@@ -42,22 +42,35 @@ class SharePointSite {
 
     /** The server wants that account (password secret) by that method, and the connection gives it. */
     SharePointSite(File project, String brokerUrl, List<XiNode> events, String user, String authType) throws Exception {
+        this(project, brokerUrl, events, user, authType, null);
+    }
+
+    /** With kerberos (krb5.conf, JAAS login file, the server's keytab and principal): a Kerberos site and connection. */
+    SharePointSite(File project, String brokerUrl, List<XiNode> events, String user, String authType, String[] kerberos) throws Exception {
         this.project = project;
         server = new SharePointServer(null);
         server.user(user, "secret");
+        if (kerberos != null) {
+            server.spnego(kerberos[2], kerberos[3]);
+        }
         if (brokerUrl != null) {
             server.jms(brokerUrl);
         }
         server.start(0);
         Files.write(new File(project, "SharePoint.sharedsharepoint").toPath(), ("<BWSharedResource><config><SharePointUrl>"
                 + server.getUrl() + "</SharePointUrl><UserName>" + user + "</UserName><Password>secret</Password>"
-                + "<AuthenticationType>" + authType + "</AuthenticationType><useJNDI>false</useJNDI><providerUrl>" + brokerUrl
+                + "<AuthenticationType>" + authType + "</AuthenticationType>" + (kerberos == null ? "" : "<kerberosKrb5ConfigFile>"
+                + kerberos[0] + "</kerberosKrb5ConfigFile><kerberosLoginConfigFile>" + kerberos[1] + "</kerberosLoginConfigFile>") + "<useJNDI>false</useJNDI><providerUrl>" + brokerUrl
                 + "</providerUrl><autoGenClientID>true</autoGenClientID></config></BWSharedResource>").getBytes(StandardCharsets.UTF_8));
         SPConnection connection = new SPConnection();
         connection.setURL(server.getUrl());
         connection.setAuthType(authType);
         connection.setUserName2(user);
         connection.setPassword2("secret");
+        if (kerberos != null) {
+            connection.setKerberosKrb5ConfigFile(kerberos[0]);
+            connection.setKerberosLoginConfigfile(kerberos[1]);
+        }
         SPMetaDataSaveTool tool = new SPMetaDataSaveTool(connection, project.getAbsolutePath() + File.separator, null, null);
         for (Map<String, String> web : tool.getAllSubWebUrlsList()) {
             tool.saveWebSite(web.get("url"), false, null);

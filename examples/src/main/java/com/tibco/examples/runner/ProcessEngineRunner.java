@@ -55,7 +55,9 @@ import java.util.concurrent.TimeUnit;
  * &lt;run eventSource="..." name="Starter" events="1"&gt;&lt;config&gt;...&lt;/config&gt;&lt;job&gt;&lt;run activity="..."&gt;...&lt;/run&gt;&lt;/job&gt;&lt;/run&gt;
  * </pre>
  * File names in config and input are the activity's own: relative ones resolve against the working
- * directory. Shared-resource paths resolve to files in the run file's folder (the repo agent).
+ * directory. Shared-resource paths resolve to files in the run file's folder (the repo agent), which is
+ * also the process definition's scope (its WSDLs and schemas); a run's namespaces="prefix uri ..."
+ * declares the process definition's prefixes (qualified names in config, e.g. a SOAP service's port type).
  * A starter's job runs, for each event, the activities its job element holds, in a process whose event
  * context under the starter's name is the event's (a reply activity names the starter).
  * Usage: ProcessEngineRunner run-file.xml... (several files share one engine, e.g. a notify and a wait)
@@ -82,6 +84,10 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
     private RepoAgent jobRepo;
     /** The outputs of the runs named so far (a job's start data under its starter's name): a later input's "$name/element". */
     private Map<String, XiNode> outputs = new HashMap<>();
+    /** The process definition's scope: the project's schemas and WSDLs (the run file's folder), and the
+     *  prefixes the run file declares in its namespaces attribute ("tns uri ..."). */
+    private RepoAgent scope;
+    private com.tibco.xml.nsutils.NamespaceImporter prefixes = new com.tibco.xml.nsutils.NamespaceImporter();
 
     ProcessEngineRunner(boolean tracing, int events) {
         this.tracing = tracing;
@@ -102,6 +108,18 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
         notifications = engine.notifications;
         reminders = engine.reminders;
         outputs = new HashMap<>(engine.outputs);
+        scope = engine.scope;
+        prefixes = engine.prefixes;
+    }
+
+    /** The scope of the process a run file's activity or starter is configured in. */
+    private void scope(XiNode run, RepoAgent repo) {
+        scope = repo;
+        prefixes = new com.tibco.xml.nsutils.NamespaceImporter();
+        String[] declared = attr(run, "namespaces", "").trim().split("\\s+");
+        for (int i = 0; i + 1 < declared.length; i += 2) {
+            prefixes.getOrAddPrefixForNamespaceURI(declared[i + 1], declared[i]);
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -144,11 +162,12 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
                     // the engine starts a shared service agent (e.g. a Java Global Instance) once, from its
                     // resource's configuration, and hands it to the activities that name the resource
                     String resource = attr(run, "resource", null);
-                    XiNode resourceRoot = XiChild.getFirstChild(XiParserFactory.newInstance().parse(
+                    // an agent of the engine's own (BRP) has no resource: it builds its configuration from the engine's properties
+                    XiNode resourceRoot = resource == null ? null : XiChild.getFirstChild(XiParserFactory.newInstance().parse(
                             new InputSource(new File(new File(args[i]).getAbsoluteFile().getParentFile(), resource).getPath())));
                     ServiceAgentBaseClass agent = (ServiceAgentBaseClass) Class.forName(agentClass).getDeclaredConstructor().newInstance();
                     host.agentRepo = repo;
-                    agent.init(XiChild.getChild(resourceRoot, ExpandedName.makeName("config")), host);
+                    agent.init(resourceRoot == null ? null : XiChild.getChild(resourceRoot, ExpandedName.makeName("config")), host);
                     agent.activate();
                     host.agents.put("/" + resource, agent);
                 } else if (activityClass != null) {
@@ -165,6 +184,7 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
                     context.jobRuns = XiChild.getChild(run, ExpandedName.makeName("job"));
                     context.jobRepo = repo;
                     host.partners.put(context.starter, source);
+                    context.scope(run, repo);
                     source.setConfigParms(config, repo, context);
                     host.trace("output " + source.getOutputClass());
                     source.init(context);
@@ -191,6 +211,7 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
     /** Runs one activity of a run file in this process and prints its output. */
     private void run(XiNode run, RepoAgent repo) throws Exception {
         Activity activity = (Activity) Class.forName(attr(run, "activity", null)).getDeclaredConstructor().newInstance();
+        scope(run, repo);
         activity.setConfigParms(XiChild.getChild(run, ExpandedName.makeName("config")), repo, this);
         // the engine asks for the schemas it maps input and output with before the first eval
         trace("input " + activity.getInputClass() + ", output " + activity.getOutputClass());
@@ -293,6 +314,11 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
         if (tracing) {
             System.err.println("[trace] " + message);
         }
+    }
+
+    /** An activity's and a service agent's trace message alike. */
+    public void trace(com.tibco.pe.plugin.TraceMessageBW message) {
+        trace(message.toString());
     }
 
     public EngineContext getEngineContext() {
@@ -596,10 +622,19 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
     }
 
     public SmNamespaceProvider getProcessScopeProvider() {
-        return namespace -> null;
+        return scope == null ? namespace -> null : scope.getSmNamespaceProvider();
     }
 
     public com.tibco.xml.ws.wsdl.WsNamespaceProvider getProcessScopeWsNsProvider() {
+        return scope == null ? null : scope.getWsNamespaceProvider();
+    }
+
+    public com.tibco.xml.nsutils.NamespaceImporter getNamespaceMapper() {
+        return prefixes;
+    }
+
+    /** The starter's and the process definition's description: none. */
+    public String getDescription() {
         return null;
     }
 }

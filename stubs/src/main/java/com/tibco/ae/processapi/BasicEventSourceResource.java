@@ -20,4 +20,14 @@ public abstract class BasicEventSourceResource extends BWActivityResource {
     public com.tibco.pe.plugin.EventSource getEventSource() {
         return eventSource;
     }
+
+    /** Whether the resource may start a process; a resource that is a signal-in only says false. */
+    public boolean canBeProcessStarter() {
+        return true;
+    }
+
+    /** Whether the resource may wait inside a process (a signal-in). */
+    public boolean canBeSignalIn() {
+        return false;
+    }
 }

@@ -11,6 +11,11 @@ public class Assoc {
         pairs.add(new AssocPair(name, value));
     }
 
+    /** Adds an entry at the end. */
+    public void append(String name, Object value) {
+        add(name, value);
+    }
+
     /** The value of the first entry with this key, or null. */
     public Object get(String name) {
         for (AssocPair p : pairs) {

@@ -8,6 +8,10 @@ public interface AgentContext {
 
     void trace(String message);
 
+    default void trace(TraceMessageBW message) {
+        trace(message.toString());
+    }
+
     RepoAgent getRepoAgent();
 
     EngineContext getEngineContext();

@@ -64,6 +64,11 @@ public abstract class EventSource {
         return getOutputClass();
     }
 
+    /** The fault elements the source declares; none by default. */
+    public SmElement[] getErrorClasses() {
+        return null;
+    }
+
     /** The faults the source declares; none by default. */
     public com.tibco.xml.schema.SmParticleTerm[] getErrorTerms() {
         return null;

@@ -12,6 +12,11 @@ public interface ProcessDefinitionContext {
         return null;
     }
 
+    /** The process definition's description; none by default. */
+    default String getDescription() {
+        return null;
+    }
+
     /** WSDLs visible to the process. */
     com.tibco.xml.ws.wsdl.WsNamespaceProvider getProcessScopeWsNsProvider();
 

@@ -6,10 +6,13 @@ import com.tibco.xml.datamodel.XiNode;
 
 public abstract class ServiceAgentBaseClass {
     protected AgentContext context;
+    /** The configuration root init was handed. */
+    protected XiNode configParms;
 
     /** The engine hands the agent its resource's configuration root and its context. */
     public void init(XiNode rootNode, AgentContext context) throws ActivityException {
         this.context = context;
+        this.configParms = rootNode;
     }
 
     public abstract void activate() throws ActivityException;
@@ -20,5 +23,8 @@ public abstract class ServiceAgentBaseClass {
 
     public abstract boolean isActive();
 
-    public abstract ServiceAgentRestartInfo onRestart(long jobId, MTrackingInfo tracking);
+    /** What the agent needs to restart a job from a checkpoint; none unless it says (the runners take no checkpoints). */
+    public ServiceAgentRestartInfo onRestart(long jobId, MTrackingInfo tracking) {
+        return null;
+    }
 }

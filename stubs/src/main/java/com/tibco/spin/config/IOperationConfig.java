@@ -38,4 +38,14 @@ public interface IOperationConfig {
     IOperationBindingConfig getOperationBindingConfig();
 
     boolean isSoapActionRequired();
+
+    /** Document style (the Body holds the parts); false for rpc (the parts in an operation element). */
+    default boolean isDocumentStyleOperation() {
+        return true;
+    }
+
+    /** The namespace of the operation element of an rpc Body (the soap:body's); none by default. */
+    default String getEffectiveBodyEncodingNamespace(com.tibco.xml.ws.wsdl.WsMessageKind messageKind) {
+        return null;
+    }
 }

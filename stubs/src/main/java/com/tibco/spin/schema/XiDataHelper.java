@@ -62,6 +62,10 @@ public class XiDataHelper {
         return node == null ? null : XiChild.getString(node, name);
     }
 
+    public static void setString(XiNode node, ExpandedName name, String value) {
+        XiChild.setString(node, name, value);
+    }
+
     public static boolean isSet(XiNode node, ExpandedName name) {
         return node != null && XiChild.getChild(node, name) != null;
     }

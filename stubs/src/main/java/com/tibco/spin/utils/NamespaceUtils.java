@@ -2,4 +2,13 @@
 package com.tibco.spin.utils;
 
 public class NamespaceUtils {
+    /** Whether a text is a URI that can name a namespace. */
+    public static boolean isValidNamespaceUri(String ns) {
+        try {
+            new java.net.URI(ns);
+            return ns.trim().length() > 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

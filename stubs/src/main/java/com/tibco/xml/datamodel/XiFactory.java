@@ -58,6 +58,10 @@ public class XiFactory {
         for (java.util.Iterator<XiNode> it = node.getAttributes(); it.hasNext();) {
             copy.appendChild(copyNode(it.next()));
         }
+        for (java.util.Iterator it = node.getNamespaces(); it.hasNext();) {
+            XiNode ns = (XiNode) it.next();
+            copy.setNamespace(createNamespace(ns.getName().getLocalName(), ns.getStringValue()));
+        }
         for (java.util.Iterator<XiNode> it = node.getChildren(); it.hasNext();) {
             copy.appendChild(copyNode(it.next()));
         }

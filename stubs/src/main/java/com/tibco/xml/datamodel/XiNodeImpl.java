@@ -75,7 +75,7 @@ class XiNodeImpl implements XiNode, com.tibco.xml.datamodel.nodes.Element, com.t
     public Iterator<XiNode> getChildren() { return new ArrayList<>(children).iterator(); }
 
     public String getStringValue() {
-        if (type == TEXT || type == ATTRIBUTE) {
+        if (type == TEXT || type == ATTRIBUTE || type == NAMESPACE) {
             return text;
         }
         StringBuilder sb = new StringBuilder();

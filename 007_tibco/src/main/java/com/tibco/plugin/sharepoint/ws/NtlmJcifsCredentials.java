@@ -40,7 +40,8 @@ public class NtlmJcifsCredentials {
 		DefaultHttpParams.getDefaultParams().setParameter(CredentialsProvider.PROVIDER, new CredentialsProvider() {
 			public Credentials getCredentials(AuthScheme authScheme, String host, int port, boolean proxy)
 					throws CredentialsNotAvailableException {
-				return credentials;
+				// asked again once the handshake is complete, the account was refused: giving it again would retry forever
+				return authScheme.isComplete() ? null : credentials;
 			}
 		});
 	}

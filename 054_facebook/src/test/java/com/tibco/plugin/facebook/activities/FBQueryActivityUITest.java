@@ -3,6 +3,7 @@ package com.tibco.plugin.facebook.activities;
 import com.tibco.ae.designerapi.DesignerDocument;
 import com.tibco.ae.designerapi.forms.ChoiceFormField;
 import com.tibco.ae.designerapi.forms.ConfigForm;
+import com.tibco.plugin.facebook.activities.eventsource.FBRealTimeListenerActivityUI;
 import com.tibco.bw.store.RepoAgent;
 import org.junit.Test;
 
@@ -26,7 +27,7 @@ public class FBQueryActivityUITest {
                 Arrays.asList(((ChoiceFormField) form.getFieldForProperty("FROM")).getChoices()));
     }
 
-    /** The other activities' panels open and build their forms, as the designer opens a new activity. */
+    /** The other activities' panels and the Real-Time Listener's open and build their forms, as the designer opens a new activity. */
     @Test
     public void theOtherPanelsBuildTheirForms() throws Exception {
         for (FBBaseActivityUI panel : new FBBaseActivityUI[] {new FBSearchActivityUI(), new FBGraphActivityUI(),
@@ -37,5 +38,11 @@ public class FBQueryActivityUITest {
             panel.buildConfigurationForm(form, document);
             assertTrue(panel.getClass().getSimpleName(), form.getFieldCount() > 0);
         }
+        FBRealTimeListenerActivityUI listener = new FBRealTimeListenerActivityUI();
+        DesignerDocument document = new DesignerDocument(new RepoAgent(new File(".")));
+        listener.open(document);
+        ConfigForm form = new ConfigForm();
+        listener.buildConfigurationForm(form, document);
+        assertTrue(form.getFieldForProperty("listenerFields") != null);
     }
 }

@@ -7,4 +7,7 @@ public interface ConfigFormValidator {
     DesignerError[] checkField(ConfigFormField field);
 
     DesignerError[] checkForm(ConfigForm form);
+
+    /** A button of the form was pressed (id: its property). */
+    void buttonPressed(ConfigForm form, String id);
 }

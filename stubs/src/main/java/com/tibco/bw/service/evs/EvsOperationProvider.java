@@ -21,7 +21,9 @@ public class EvsOperationProvider implements OperationProvider {
         return config;
     }
 
+    /** A transport that made the exchange's event context already (the SOAP soaplet) hands it on as it is. */
     public void onEvent(XiNode document, ExchangeContext exchangeContext) {
-        context.newEvent(document, factory.createEventContext(exchangeContext));
+        context.newEvent(document, exchangeContext instanceof com.tibco.pe.plugin.EventContext ? exchangeContext
+                : factory.createEventContext(exchangeContext));
     }
 }

@@ -143,9 +143,18 @@ public class DefaultService implements MutableService {
                 ((Lifecycle) endpoint).activate();
             }
         }
+        active = true;
     }
 
+    /** Whether the service's endpoints are started: after activate, until deactivate. */
+    public boolean isActive() {
+        return active;
+    }
+
+    private boolean active;
+
     public void deactivate() {
+        active = false;
         for (Endpoint endpoint : endpoints.values()) {
             if (endpoint instanceof Lifecycle) {
                 ((Lifecycle) endpoint).deactivate();

@@ -11,6 +11,7 @@ public class ServiceImplementationConfig {
     private final SoapEngineConfig engineConfig;
     private final IRepoAgent resourceProvider;
     private final Map<String, String[]> operations = new LinkedHashMap<String, String[]>();
+    private final Map<String, String> operationReplies = new LinkedHashMap<String, String>();
     private String serviceName;
     private String partnerLinkConfigPath;
     private String serviceImplResourcePath;
@@ -35,6 +36,11 @@ public class ServiceImplementationConfig {
 
     public void addOperation(String operationName, String childName, String address, int kind) {
         operations.put(operationName, new String[] {childName, address, String.valueOf(kind)});
+    }
+
+    /** The activity that replies for an operation. */
+    public void addOperationReply(String operationName, String activityName) {
+        operationReplies.put(operationName, activityName);
     }
 
     /** The service's name, the path of the resource implementing it, and its kind. */

@@ -1,6 +1,7 @@
 // Stand-in for the host engine's API: the SOAP pipeline: turns the data of an operation into a SOAP message (outbound) or a message into its data (inbound), running the processors named in the system properties com.tibco.plugin.soap.processors.inbound / .outbound (comma-separated class names) on the message.
 package com.tibco.spin.soap.processors;
 
+import com.tibco.spin.config.IOperationConfig;
 import com.tibco.spin.config.ISoapServiceConfig;
 import com.tibco.spin.soap.processors.context.MessageContext;
 import com.tibco.spin.soap.processors.context.OperationContext;
@@ -14,6 +15,7 @@ import com.tibco.xml.soap.helpers.SoapMessageHelper;
 import com.tibco.xml.soap.helpers.XmlElementHelper;
 import com.tibco.xml.soap.impl.DefaultSoapMessage;
 import com.tibco.xml.soap.impl.data.XinXmlElement;
+import com.tibco.xml.ws.wsdl.WsMessageKind;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -69,14 +71,31 @@ public class SoapPipeline {
                 continue;
             }
             try {
-                processors.add(Class.forName(name.trim()).getDeclaredConstructor().newInstance());
+                Object processor = Class.forName(name.trim()).getDeclaredConstructor().newInstance();
+                if (processor instanceof ISoapProcessor) {
+                    ((ISoapProcessor) processor).init(null);
+                }
+                processors.add(processor);
+            } catch (SoapProcessingException e) {
+                throw e;
             } catch (Exception e) {
                 throw new SoapProcessingException("Cannot load SOAP processor " + name.trim(), e);
             }
         }
     }
 
+    /** The pipeline is done: each processor's finish (a failing one is reported). */
     public void finish() {
+        for (Iterator it = processors.iterator(); it.hasNext();) {
+            Object p = it.next();
+            try {
+                if (p instanceof ISoapProcessor) {
+                    ((ISoapProcessor) p).finish();
+                }
+            } catch (SoapProcessingException e) {
+                System.err.println("SOAP processor finish: " + e.getMessage());
+            }
+        }
     }
 
     public void setAsService(boolean service) {
@@ -111,18 +130,18 @@ public class SoapPipeline {
     /** A client's request: the data's elements become the Body's blocks, the header data's the Header's. */
     public OperationContext prepare(DispatchContext dispatch, IDataProvider data, IDataProvider headers, String attachmentStyle) throws SoapProcessingException {
         OperationContext op = new OperationContext(dispatch.getOperationName());
-        op.setCurrentMessage(build(dispatch, data, headers, false));
+        op.setCurrentMessage(build(op, dispatch, data, headers, false));
         return op;
     }
 
     /** A service's reply to the operation's request. */
     public void prepareForReply(OperationContext op, DispatchContext dispatch, IDataProvider data, IDataProvider headers, String attachmentStyle) throws SoapProcessingException {
-        op.setCurrentMessage(build(dispatch, data, headers, false));
+        op.setCurrentMessage(build(op, dispatch, data, headers, false));
     }
 
     /** A service's fault reply: the fault data's elements in a Server/Receiver fault's detail. */
     public SoapMessage prepareForFaultReply(OperationContext op, DispatchContext dispatch, IDataProvider data, IDataProvider headers, String faultName, Object details) throws SoapProcessingException {
-        MessageContext mc = build(dispatch, null, headers, true);
+        MessageContext mc = build(op, dispatch, null, headers, true);
         DefaultSoapMessage msg = (DefaultSoapMessage) mc.getSoapMessage();
         String version = msg.getVersion();
         com.tibco.xml.soap.api.SoapFault f = new com.tibco.xml.soap.api.SoapFault(ExpandedName.makeName(version, SoapMessageHelper.SOAP12.equals(version) ? "Receiver" : "Server"), faultName, null,
@@ -132,7 +151,7 @@ public class SoapPipeline {
         return msg;
     }
 
-    private MessageContext build(DispatchContext dispatch, IDataProvider data, IDataProvider headers, boolean isFault) throws SoapProcessingException {
+    private MessageContext build(OperationContext op, DispatchContext dispatch, IDataProvider data, IDataProvider headers, boolean isFault) throws SoapProcessingException {
         ISoapServiceConfig config = dispatch.getServiceConfig();
         String version = config != null && config.getBindingConfig() != null && config.getBindingConfig().getSoapVersion() == 12
                 ? SoapMessageHelper.SOAP12 : SoapMessageHelper.SOAP11;
@@ -142,18 +161,87 @@ public class SoapPipeline {
         }
         msg.setAttachments(dispatch.getAttachments());
         addBlocks(data, msg.getSoapBodyBlocks());
+        wrapRpcBody(config, dispatch.getOperationName(), isFault, msg.getSoapBodyBlocks());
+        if (!service && !isFault) {
+            addAttachmentParts(config, dispatch.getOperationName(), data, msg);
+        }
         addBlocks(headers, msg.getSoapHeaderBlocks());
-        MessageContext mc = new MessageContext(msg, service, false);
+        // going out: a client's request is the operation's input message, a service's reply its output
+        MessageContext mc = new MessageContext(msg, service, !service);
         mc.setFault(isFault);
+        mc.setImplementationContext(op);
+        mc.setServiceContext(dispatch);
         run(mc);
         return mc;
     }
 
-    /** The element children of the data's root element (a document's first element) are the blocks. */
+    /**
+     * An rpc operation's parts go in an element named after the operation (a service's reply: the
+     * operation's name and "Response") in the soap:body's namespace, the Body's one block; a
+     * document operation's (and a fault's) parts are the Body's blocks.
+     */
+    private void wrapRpcBody(ISoapServiceConfig config, String operationName, boolean isFault, List bodyBlocks) {
+        IOperationConfig op = null;
+        try {
+            op = config == null || operationName == null ? null : config.getOperation(operationName);
+        } catch (UnsupportedOperationException e) {
+        }
+        if (op == null || isFault || op.isDocumentStyleOperation()) {
+            return;
+        }
+        String ns = op.getEffectiveBodyEncodingNamespace(service ? WsMessageKind.OUTPUT : WsMessageKind.INPUT);
+        XiNode wrapper = XiFactoryFactory.newInstance().createDocument()
+                .appendElement(ExpandedName.makeName(ns, service ? operationName + "Response" : operationName));
+        for (Iterator it = bodyBlocks.iterator(); it.hasNext();) {
+            wrapper.appendChild(XmlElementHelper.getNode((XmlElement) it.next()));
+        }
+        bodyBlocks.clear();
+        bodyBlocks.add(new XinXmlElement(wrapper));
+    }
+
+    /**
+     * A client's request: each attachment part of the operation's input (its MIME binding) that the
+     * data holds (an element named after the part, its content in base64) becomes a MIME attachment
+     * of the part's first type, its Content-ID "part=n@host".
+     */
+    private static void addAttachmentParts(ISoapServiceConfig config, String operationName, IDataProvider data, DefaultSoapMessage msg) {
+        XiNode root = data == null ? null : root((XiNode) data.getData());
+        IOperationConfig op = null;
+        try {
+            op = root == null || config == null || operationName == null ? null : config.getOperation(operationName);
+        } catch (UnsupportedOperationException e) {
+        }
+        java.util.Map parts = op == null ? null : op.getInputMimeTypeMap();
+        if (parts == null || parts.isEmpty()) {
+            return;
+        }
+        List attachments = new ArrayList();
+        for (Iterator it = msg.getAttachments(); it.hasNext();) {
+            attachments.add(it.next());
+        }
+        for (Iterator it = parts.entrySet().iterator(); it.hasNext();) {
+            java.util.Map.Entry part = (java.util.Map.Entry) it.next();
+            XiNode value = com.tibco.xml.datamodel.helpers.XiChild.getChild(root, ExpandedName.makeName((String) part.getKey()));
+            if (value != null) {
+                com.tibco.xml.soap.impl.transport.DefaultTransportEntity entity = new com.tibco.xml.soap.impl.transport.DefaultTransportEntity();
+                entity.setContent(java.util.Base64.getMimeDecoder().decode(value.getStringValue()));
+                entity.setContentType((String) ((List) part.getValue()).get(0));
+                entity.setContentID("<" + part.getKey() + "=" + attachments.size() + "@127.0.0.1>");
+                attachments.add(entity);
+            }
+        }
+        msg.setAttachments(attachments.iterator());
+    }
+
+    /** The element children of the data's root element (a document's first element), or of its Body (the input schema's), are the blocks. */
     private static void addBlocks(IDataProvider data, List blocks) {
         XiNode root = data == null ? null : root((XiNode) data.getData());
         if (root == null) {
             return;
+        }
+        XiNode body = com.tibco.xml.datamodel.helpers.XiChild.getChild(root, ExpandedName.makeName("Body"));
+        if (body != null) {
+            root = body;
         }
         for (Iterator<XiNode> i = root.getChildren(); i.hasNext();) {
             XiNode child = i.next();
@@ -187,12 +275,17 @@ public class SoapPipeline {
 
     /** A message of the operation (a service's request, or a client's reply or fault) to its data. */
     public void process(SoapMessage message, OperationContext op) throws SoapProcessingException {
-        MessageContext mc = new MessageContext(message, service, true);
+        // coming in: a service's request is the operation's input message, a client's reply its output
+        MessageContext mc = new MessageContext(message, service, service);
         mc.setFault(fault);
+        mc.setImplementationContext(op);
+        mc.setServiceContext(DispatchContext.newInstance(serviceConfig, op.getOperationName()));
         run(mc);
         op.setCurrentMessage(mc);
         if (dataConsumer != null) {
-            dataConsumer.setData(toData("inputMessage", mc.getSoapMessage().getSoapBodyBlocks()));
+            XiNode data = toData("inputMessage", mc.getSoapMessage().getSoapBodyBlocks());
+            addAttachments(data.getFirstChild(), message.getAttachments());
+            dataConsumer.setData(data);
         }
         if (contextConsumer != null) {
             List headerBlocks = mc.getSoapMessage().getSoapHeaderBlocks();
@@ -219,10 +312,26 @@ public class SoapPipeline {
         return doc;
     }
 
+    /**
+     * Each MIME attachment as an element named after its part (the Content-ID without its angle
+     * brackets, up to a '=' as in "part=id@host"), holding its content in base64.
+     */
+    private static void addAttachments(XiNode root, Iterator attachments) {
+        while (attachments != null && attachments.hasNext()) {
+            com.tibco.xml.soap.api.transport.TransportEntity a = (com.tibco.xml.soap.api.transport.TransportEntity) attachments.next();
+            String id = a.getContentID() == null ? "attachment" : a.getContentID().replaceAll("^<|>$", "");
+            root.appendElement(ExpandedName.makeName(id.indexOf('=') > 0 ? id.substring(0, id.indexOf('=')) : id),
+                    java.util.Base64.getEncoder().encodeToString(a.getContent()));
+        }
+    }
+
     private void run(MessageContext mc) throws SoapProcessingException {
         for (Iterator it = processors.iterator(); it.hasNext();) {
             Object p = it.next();
             if (p instanceof SoapProcessorBase && !((SoapProcessorBase) p).process(mc)) {
+                return;
+            }
+            if (p instanceof ISoapProcessor && !((ISoapProcessor) p).process(mc)) {
                 return;
             }
         }

@@ -11,6 +11,18 @@ public class SoapProcessingException extends Exception {
     }
 
     private String errorCode;
+    private com.tibco.xml.datamodel.XiNode detail;
+
+    /** A failure whose fault detail is the document given. */
+    public SoapProcessingException(com.tibco.xml.datamodel.XiNode detail, String message) {
+        super(message);
+        this.detail = detail;
+    }
+
+    /** The fault detail given, or null. */
+    public com.tibco.xml.datamodel.XiNode getDetail() {
+        return detail;
+    }
 
     public SoapProcessingException(String errorCode, String message, Throwable cause) {
         super(message, cause);

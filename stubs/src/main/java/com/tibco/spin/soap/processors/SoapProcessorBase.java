@@ -4,10 +4,9 @@ package com.tibco.spin.soap.processors;
 import com.tibco.spin.soap.processors.context.MessageContext;
 
 public abstract class SoapProcessorBase {
-    /** Hands the message to processRequest or processResponse; false stops the pipeline. */
+    /** Hands the operation's input message to processRequest, its output to processResponse; false stops the pipeline. */
     public boolean process(MessageContext msg) throws SoapProcessingException {
-        boolean request = msg.isService() == msg.isInput();
-        return request ? processRequest(msg) : processResponse(msg);
+        return msg.isInput() ? processRequest(msg) : processResponse(msg);
     }
 
     protected boolean processRequest(MessageContext msg) throws SoapProcessingException {

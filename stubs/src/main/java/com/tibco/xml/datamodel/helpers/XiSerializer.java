@@ -61,6 +61,16 @@ public class XiSerializer {
         }
         Map<String, String> scope = new HashMap<>(prefixes);
         StringBuilder decls = new StringBuilder();
+        for (Iterator it = node.getNamespaces(); it.hasNext();) {
+            XiNode d = (XiNode) it.next();
+            String prefix = d.getName().getLocalName();
+            if (prefix.length() > 0 && !prefix.equals(scope.get(d.getStringValue()))) {
+                scope.put(d.getStringValue(), prefix);
+                decls.append(" xmlns:").append(prefix).append("=\"");
+                escape(d.getStringValue(), decls, true);
+                decls.append('"');
+            }
+        }
         String qname = qName(node.getName(), scope, decls);
         StringBuilder attrs = new StringBuilder();
         for (Iterator<XiNode> it = node.getAttributes(); it.hasNext();) {
@@ -94,7 +104,9 @@ public class XiSerializer {
         }
         String prefix = scope.get(ns);
         if (prefix == null) {
-            prefix = "ns" + scope.size();
+            for (int i = scope.size(); prefix == null || scope.containsValue(prefix); i++) {
+                prefix = "ns" + i;
+            }
             scope.put(ns, prefix);
             decls.append(" xmlns:").append(prefix).append("=\"");
             escape(ns, decls, true);

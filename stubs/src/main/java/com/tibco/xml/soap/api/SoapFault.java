@@ -23,6 +23,12 @@ public class SoapFault {
         this.detail = detail;
     }
 
+    /** A SOAP 1.2 fault: its code's value, reason, node and role (the SOAP 1.1 actor), detail. */
+    public SoapFault(SoapFaultCode code, String reason, String node, String role, XmlCursor detail) {
+        this(code == null ? null : code.getValue(), reason, role, detail);
+        this.soap12 = true;
+    }
+
     public ExpandedName getFaultCode() {
         return faultCode;
     }

@@ -36,6 +36,8 @@ public class SoapFaultException extends Exception {
         String ns = soap12 ? SOAP12 : SOAP11;
         XiNode doc = XiFactoryFactory.newInstance().createDocument();
         XiNode f = doc.appendElement(ExpandedName.makeName(ns, "Fault"));
+        // the fault code's prefix
+        f.setNamespace(doc.getNodeFactory().createNamespace(soap12 ? "env" : "SOAP-ENV", ns));
         ExpandedName code = fault.getFaultCode();
         String local = code == null ? "Server" : code.getLocalName();
         if (soap12) {

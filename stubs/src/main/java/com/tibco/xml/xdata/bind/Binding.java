@@ -6,8 +6,8 @@ import com.tibco.xml.data.primitive.ExpandedName;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class Binding {
-    private final List<Binding> children = new ArrayList<>();
+public abstract class Binding implements Cloneable {
+    private List<Binding> children = new ArrayList<>();
     private Binding parent;
     protected ExpandedName name;
     private String formula;
@@ -53,6 +53,27 @@ public abstract class Binding {
     public void addChild(Binding child) {
         child.parent = this;
         children.add(child);
+    }
+
+    /** Inserts the child at that index among the children. */
+    public void addChild(int index, Binding child) {
+        child.parent = this;
+        children.add(index, child);
+    }
+
+    /** A copy of this binding and all below it, without a parent. */
+    public Binding cloneDeep() {
+        try {
+            Binding copy = (Binding) super.clone();
+            copy.parent = null;
+            copy.children = new ArrayList<>();
+            for (Binding c : children) {
+                copy.addChild(c.cloneDeep());
+            }
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void removeAllChildren() {

@@ -24,4 +24,19 @@ public class BindingManipulationUtils {
             }
         }
     }
+
+    /** Puts replacement in the binding's place among its parent's children. */
+    public static void replaceInParent(Binding binding, Binding replacement) {
+        Binding parent = binding.getParent();
+        if (parent != null) {
+            Binding[] children = parent.getChildren();
+            for (int i = 0; i < children.length; i++) {
+                if (children[i] == binding) {
+                    parent.removeChild(i);
+                    parent.addChild(i, replacement);
+                    return;
+                }
+            }
+        }
+    }
 }

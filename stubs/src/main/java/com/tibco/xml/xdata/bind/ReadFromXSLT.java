@@ -21,6 +21,18 @@ public class ReadFromXSLT implements XmlContentHandler {
     public ReadFromXSLT(NamespaceImporter inScope) {
     }
 
+    /** Reads a whole stylesheet (XSLT text) into its binding tree. */
+    public static StylesheetBinding read(String xslt) {
+        ReadFromXSLT reader = new ReadFromXSLT(null);
+        try {
+            com.tibco.xml.datamodel.XiParserFactory.newInstance()
+                    .parse(new org.xml.sax.InputSource(new java.io.StringReader(xslt))).serialize(reader);
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Error reading XSLT: " + e.getMessage(), e);
+        }
+        return (StylesheetBinding) reader.getRoot();
+    }
+
     public Binding getRoot() {
         return root;
     }
@@ -41,6 +53,8 @@ public class ReadFromXSLT implements XmlContentHandler {
             b = new ChooseBinding(BindingElementInfo.EMPTY_INFO);
         } else if ("when".equals(name.getLocalName())) {
             b = new WhenBinding(BindingElementInfo.EMPTY_INFO);
+        } else if ("stylesheet".equals(name.getLocalName())) {
+            b = new StylesheetBinding(BindingElementInfo.EMPTY_INFO);
         } else {
             b = new TemplateBinding();
         }

@@ -418,6 +418,12 @@ public class SoapJmsRequestor extends SoapRequestor {
         return requestConfig.getTimeout();
     }
 
+    /** Whether the request follows the W3C SOAP over JMS binding (the configuration's SoapJmsW3cFlag). */
+    public boolean isSoapJmsSpecFlagON() {
+        return requestConfig instanceof com.tibco.plugin.share.soap.xdata.SoapCommonConfig && "true".equalsIgnoreCase(
+                ((com.tibco.plugin.share.soap.xdata.SoapCommonConfig) requestConfig).getStringOnPath(TRANSPORT_PROPERTY_PREFIX + "SoapJmsW3cFlag"));
+    }
+
     // this is passed on to the connection class for overriding default behaviour.
     public void setCanProcessMessage(boolean canProcessMsg) {
         this.canProcessMsg = canProcessMsg;

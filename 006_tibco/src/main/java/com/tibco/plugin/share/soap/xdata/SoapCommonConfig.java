@@ -63,6 +63,9 @@ public abstract class SoapCommonConfig extends SoapAbstractCommonConfig implemen
 
 	private IFilePolicyReader filePolicyReader;
 
+	/** The names of the activities (reply, fault) that answer for this configuration. */
+	protected java.util.List partnerActivityNames = new java.util.ArrayList();
+
 	protected SoapCommonConfig(String name,
 							   int wsComponentType,
 							   RepoAgent repoAgent,
@@ -165,6 +168,20 @@ public abstract class SoapCommonConfig extends SoapAbstractCommonConfig implemen
 		if (outputClass == null)
 			buildClasses();
 		return outputClass;
+	}
+
+	/** The output class; a new one (which the caller may extend) when buildNew is set. */
+	public SmElement getOutputClass(boolean buildNew)
+	{
+		if (buildNew && isValid())
+			return buildOutputClass();
+		return getOutputClass();
+	}
+
+	public void addPartnerActivityName(String activityName)
+	{
+		if (!partnerActivityNames.contains(activityName))
+			partnerActivityNames.add(activityName);
 	}
 
 	public SmElement[] getErrorClasses()
@@ -304,6 +321,17 @@ public abstract class SoapCommonConfig extends SoapAbstractCommonConfig implemen
 	public String getProcessURL()
 	{
 		return processURL;
+	}
+
+	/** The process's name: the last part of its path, without the extension. */
+	public String getProcessName()
+	{
+		return processURL == null ? null : com.tibco.spin.utils.NameUtils.getChildName(com.tibco.spin.utils.NameUtils.removeProcessExtension(processURL));
+	}
+
+	public String getWsPortName()
+	{
+		return wsPortName;
 	}
 
 	public ExpandedName getPortTypeName()

@@ -34,7 +34,8 @@ import com.tibco.xml.soap.api.SoapMessage;
 /**
  * The SOAP client: SoapHttpRequestor posts getOrder (examples/data/soap/orders.wsdl, the request
  * configuration a SOAP Request Reply activity has) to an HTTP server; the reply's output, or the
- * fault message, is handed to the waiting activity as the activity's controller receives it.
+ * fault message, is handed to the waiting activity as the activity's controller receives it; with
+ * basic authentication the request carries the identity's credentials.
  */
 public class SoapHttpRequestorTest {
 
@@ -56,6 +57,9 @@ public class SoapHttpRequestorTest {
         server.createContext("/Orders", exchange -> {
             String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             requests.add(exchange.getRequestHeaders().getFirst("SOAPAction") + " " + request);
+            if (exchange.getRequestHeaders().getFirst("Authorization") != null) {
+                requests.add(exchange.getRequestHeaders().getFirst("Authorization"));
+            }
             boolean fault = request.contains(">0<");
             String body = "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
                     + (fault ? "<s:Fault><faultcode>s:Server</faultcode><faultstring>no order 0</faultstring></s:Fault>"
@@ -71,19 +75,27 @@ public class SoapHttpRequestorTest {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/Orders";
 
         Object reply = call(url, "7");
-        assertTrue(requests.get(0), requests.get(0).startsWith("\"/Orders/getOrder\" ") && requests.get(0).contains("<orderId>7</orderId>"));
+        assertTrue(requests.get(0), requests.get(0).startsWith("\"/Orders/getOrder\" ") && requests.get(0).contains("getOrder xmlns:ns1=\"http://example.com/orders\"><orderId>7</orderId>"));
         assertTrue(String.valueOf(reply), reply instanceof XiNode && XiDataHelper.toString((XiNode) reply).contains("<order>order 7 for bob</order>"));
 
         Object fault = call(url, "0");
         assertTrue(String.valueOf(fault), fault instanceof SoapMessage && ((SoapMessage) fault).isFault());
+
+        // basic authentication with the identity bob.id
+        call(url, "9", "<requireBasicAuth>true</requireBasicAuth><basicHttpAuthIdentity>/bob.id</basicHttpAuthIdentity>");
+        assertTrue(requests.toString(), requests.contains("Basic Ym9iOmJ1aWxkZXI="));
     }
 
     private static Object call(String url, String orderId) throws Throwable {
+        return call(url, orderId, "");
+    }
+
+    private static Object call(String url, String orderId, String settings) throws Throwable {
         RepoAgent agent = new RepoAgent(DATA);
         NamespaceImporter importer = new NamespaceImporter();
         importer.getOrAddPrefixForNamespaceURI("http://example.com/orders", "tns");
         XiNode config = parse("<config><service>tns:OrderService</service><servicePort>OrderPort</servicePort><operation>getOrder</operation>"
-                + "<soapAction>/Orders/getOrder</soapAction><timeout>30</timeout><endpointURL>" + url + "</endpointURL></config>").getFirstChild();
+                + "<soapAction>/Orders/getOrder</soapAction><timeout>30</timeout><endpointURL>" + url + "</endpointURL>" + settings + "</config>").getFirstChild();
         SoapRequestConfig request = new SoapRequestConfig(agent, config, "/Processes/Client", importer, agent.getWsNamespaceProvider(),
                 agent.getSmNamespaceProvider(), true);
         SoapLogger logger = new SoapLogger(new Tracer() {
@@ -117,7 +129,7 @@ public class SoapHttpRequestorTest {
                 });
         ActivityContext activity = (ActivityContext) Proxy.newProxyInstance(SoapHttpRequestorTest.class.getClassLoader(),
                 new Class[] {ActivityContext.class}, (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
-        XiNode input = parse("<input><inputMessage><orderId>" + orderId + "</orderId><customer>bob</customer></inputMessage></input>");
+        XiNode input = parse("<inputMessage><Body><orderId>" + orderId + "</orderId><customer>bob</customer></Body></inputMessage>");
         requestor.execute(process, activity, input, false, false);
         return ready.poll(20, TimeUnit.SECONDS);
     }

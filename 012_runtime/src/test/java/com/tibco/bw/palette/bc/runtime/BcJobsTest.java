@@ -196,6 +196,37 @@ public class BcJobsTest {
 		source.stop();
 	}
 
+	/** Over JMS (a broker of its own, the stand-in server): a received response's payload moves from the AE header to body. */
+	@Test
+	public void receiveResponseOverJmsHasThePayloadInBody() throws Exception {
+		stubs.server.jms.Broker broker = stubs.server.jms.Broker.start(0);
+		File resource = File.createTempFile("B2BConnection", ".bcResource");
+		resource.deleteOnExit();
+		java.nio.file.Files.write(resource.toPath(), new String(java.nio.file.Files.readAllBytes(new File(DATA, "B2BConnection.bcResource").toPath()),
+				"UTF-8").replace("tcp://127.0.0.1:61616", broker.getUrl()).getBytes("UTF-8"));
+		BcConnectionSharedRecource jms = BcTestConnections.start(resource);
+		try (stubs.server.b2b.B2BServer server = new stubs.server.b2b.B2BServer(broker.getUrl(), "AX.BC.BC-Server")) {
+			ReceiveResponseEventSource<Node> source = new ReceiveResponseEventSource<Node>();
+			source.receiveResponse = (com.tibco.bw.palette.bc.model.bc.ReceiveResponse) load("receive-response.xmi");
+			BlockingQueue<Object[]> events = start(source, source.connectionSharedRecource = jms, "receive-response");
+			java.util.Map<Object, Object> fields = new java.util.HashMap<Object, Object>();
+			fields.put("messageId", "M-9");
+			fields.put("operationID", OPERATION);
+			fields.put("request", "<PurchaseOrderConfirmation xmlns=\"urn:example:po\"><orderId>PO-9</orderId></PurchaseOrderConfirmation>");
+			server.send("AX.BC.BC-Server.RosettaNet.INITIATOR.RESPONSE", fields, "RosettaNet", "global");
+			Object[] event = events.poll(15, TimeUnit.SECONDS);
+			assertNotNull(event);
+			Node body = xml.getFirstChildElementByName((Node) event[0], null, "body");
+			assertTrue(text((Node) event[0]), body != null && text(body).contains("PO-9"));
+			assertTrue(text((Node) event[0]), !text(xml.getFirstChildElementByName((Node) event[0], null, "BCInitiatorResponse")).contains("PO-9"));
+			((EventContext<Node>) event[1]).confirm();
+			source.stop();
+		} finally {
+			jms.stop(jms.getContext());
+			broker.stop();
+		}
+	}
+
 	@Test
 	public void receiveMiscMsgEmitsTheMessage() throws Exception {
 		ReceiveMiscMsgEventSource<Node> source = new ReceiveMiscMsgEventSource<Node>();

@@ -2,6 +2,7 @@ package com.tibco.plugin.edk.bw.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -77,6 +78,23 @@ public class CodeGenerationFacadeTest {
 		String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
 		int exit = run(home, classPath, "startup", "-");
 		assertEquals(lastLog, 0, exit);
+	}
+
+	/**
+	 * The cheat sheet's action opens the wizard in the running workbench (under a display): its edit
+	 * mode loads a palette's configuration file with the palette's ecore and pages on to the summary;
+	 * a file without its palette is rejected.
+	 */
+	@Test
+	public void wizardEditsPalette() throws Exception {
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		File home = new File("").getAbsoluteFile();
+		if (!new File(home, "stubs").isDirectory()) {
+			home = home.getParentFile();
+		}
+		String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+		assertEquals(lastLog, 0, run(home, classPath, "wizard", "examples/data/devkit/edit-palette/bw6_devkit_configuration.properties"));
+		assertEquals(lastLog, 3, run(home, classPath, "wizard", "examples/data/devkit/bad-config/bw6_devkit_configuration.properties"));
 	}
 
 	/** GenerateInEclipse in a process of its own (its platform in a new folder); its exit code. */

@@ -28,9 +28,30 @@ public class MessageContext {
         return service;
     }
 
-    /** Coming in (else going out). */
+    /** The operation's input message (a client's request, as the service gets it), else its output (the reply). */
     public boolean isInput() {
         return input;
+    }
+
+    private OperationContext operation;
+    private com.tibco.spin.soap.processors.dispatchers.DispatchContext serviceContext;
+
+    /** The values the processors keep for the operation's exchange (its request and its reply). */
+    public OperationContext getImplementationContext() {
+        return operation;
+    }
+
+    public void setImplementationContext(OperationContext operation) {
+        this.operation = operation;
+    }
+
+    /** The service (its configuration) the message is for. */
+    public com.tibco.spin.soap.processors.dispatchers.DispatchContext getServiceContext() {
+        return serviceContext;
+    }
+
+    public void setServiceContext(com.tibco.spin.soap.processors.dispatchers.DispatchContext serviceContext) {
+        this.serviceContext = serviceContext;
     }
 
     public boolean isFault() {

@@ -47,6 +47,14 @@ public class OperationContext {
         values.put(name, value);
     }
 
+    public long getLongValue(String name) throws InvalidContext {
+        Object v = values.get(name);
+        if (v == null) {
+            throw new InvalidContext("No value " + name);
+        }
+        return Long.parseLong(v.toString());
+    }
+
     public boolean getBooleanValue(String name) throws InvalidContext {
         Object v = values.get(name);
         if (v == null) {

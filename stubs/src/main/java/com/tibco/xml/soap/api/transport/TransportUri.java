@@ -36,8 +36,9 @@ public class TransportUri {
         return java.net.URI.create(uri).getPort();
     }
 
+    /** The path of a hierarchical URI; null for an opaque one (jms:Queue:name). */
     public String getPath() {
-        return java.net.URI.create(uri).getPath();
+        return getOpaquePart().startsWith("/") ? java.net.URI.create(uri).getPath() : null;
     }
 
     /** The scheme: the name a transport driver is registered under. */

@@ -6,6 +6,8 @@ public class SOAPJMSConstants
     public static String JMS_CONTENT_TYPE = "Content_Type";
     public static String JMS_MIME_VERSION = "Mime_Version";
     public static String JMS_SOAPFAULT_PROPERTY  = "isFault";
+    /** The fault flag's property of the W3C SOAP over JMS binding. */
+    public static String JMS_SOAPFAULT_PROPERTY_W3C  = "SOAPJMS_isFault";
     public static String DEFAULT_JMS_CONTENT_TYPE = "application/xml; charset=utf-8";
 
     public static String[] MIME_HEADERS = new String[] {

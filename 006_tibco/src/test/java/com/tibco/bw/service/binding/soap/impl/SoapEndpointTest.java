@@ -48,7 +48,8 @@ import com.tibco.xml.ws.wsdl.helpers.WsNamespaceHelper;
  * listens on the HTTP connection's server; a POSTed envelope reaches XDataAdapterSoaplet, the
  * service's job answers (the test's event source stands for its process): its reply comes back in
  * an envelope, its fault (a WSDL fault, OrderFault) as a SOAP Fault with status 500; a body that is
- * no envelope starts no job.
+ * no envelope starts no job. The same service over SOAP 1.2, with basic authentication, with MIME
+ * parts, and over JMS.
  */
 public class SoapEndpointTest {
 
@@ -69,6 +70,110 @@ public class SoapEndpointTest {
 
     @Test
     public void answersWithTheJobsReplyOrFault() throws Exception {
+        String url = start("soap-endpoint.xml");
+        HttpURLConnection c = post(url, envelope("7"));
+        String reply = read(c);
+        assertEquals(200, c.getResponseCode());
+        assertTrue(reply, reply.contains("<order>order 7 for bob</order>"));
+
+        c = post(url, envelope("0"));
+        reply = read(c);
+        assertEquals(500, c.getResponseCode());
+        assertTrue(reply, reply.contains("xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\"><faultcode>SOAP-ENV:Server") && reply.contains("no order 0"));
+
+        // a body that is no envelope: the soaplet reports it (SOAPPLUGIN-100004) and starts no job
+        c = post(url, "this is no envelope");
+        read(c);
+        assertEquals(2, events.size());
+    }
+
+    /** A SOAP 1.2 endpoint (soap12-endpoint.xml): a 1.2 envelope, its action in the content type, gets a 1.2 reply. */
+    @Test
+    public void answersASoap12Envelope() throws Exception {
+        String url = start("soap12-endpoint.xml");
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/soap+xml; charset=utf-8; action=\"/Services/Orders/getOrder\"");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(envelope("7").replace("http://schemas.xmlsoap.org/soap/envelope/", "http://www.w3.org/2003/05/soap-envelope").getBytes(StandardCharsets.UTF_8));
+        }
+        String reply = read(c);
+        assertEquals(200, c.getResponseCode());
+        assertTrue(reply, reply.contains("http://www.w3.org/2003/05/soap-envelope") && reply.contains("<order>order 7 for bob</order>"));
+    }
+
+    /** An endpoint that requires basic authentication (soap-auth-endpoint.xml): a request without credentials gets 401 and starts no job. */
+    @Test
+    public void answers401WithoutCredentials() throws Exception {
+        HttpURLConnection c = post(start("soap-auth-endpoint.xml"), envelope("7"));
+        read(c);
+        assertEquals(401, c.getResponseCode());
+        assertEquals(0, events.size());
+    }
+
+    /** A MIME package (the envelope, then a part whose Content-ID names it "photo"): the job gets the part's content. */
+    @Test
+    public void handsTheJobTheMimeAttachments() throws Exception {
+        String url = start("soap-endpoint.xml");
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/related; type=\"text/xml\"; boundary=\"b1\"");
+        c.setRequestProperty("SOAPAction", "\"/Services/Orders/getOrder\"");
+        String mime = "--b1\r\nContent-Type: text/xml; charset=utf-8\r\n\r\n" + envelope("7")
+                + "\r\n--b1\r\nContent-Type: text/plain\r\nContent-ID: <photo=1@example.com>\r\n\r\nhello\r\n--b1--\r\n";
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(mime.getBytes(StandardCharsets.UTF_8));
+        }
+        String reply = read(c);
+        assertTrue(reply, reply.contains("<order>order 7 for bob</order>"));
+        assertTrue(com.tibco.spin.schema.XiDataHelper.toString(events.get(0)),
+                com.tibco.spin.schema.XiDataHelper.toString(events.get(0)).contains("<photo>aGVsbG8=</photo>"));
+    }
+
+    /** Over JMS (soap-jms-endpoint.xml, the broker on a free port): an envelope sent to the queue gets the job's reply on its JMSReplyTo. */
+    @Test
+    public void answersOverJms() throws Exception {
+        stubs.server.jms.Broker broker = stubs.server.jms.Broker.start(0);
+        try {
+            brokerPort = String.valueOf(broker.getPort());
+            start("soap-jms-endpoint.xml");
+            javax.jms.Connection c = new org.apache.activemq.ActiveMQConnectionFactory(broker.getUrl()).createConnection();
+            try {
+                c.start();
+                javax.jms.Session session = c.createSession(false, javax.jms.Session.AUTO_ACKNOWLEDGE);
+                javax.jms.TemporaryQueue replyTo = session.createTemporaryQueue();
+                javax.jms.TextMessage request = session.createTextMessage(envelope("7"));
+                request.setJMSReplyTo(replyTo);
+                request.setStringProperty("SoapAction", "/Services/Orders/getOrder");
+                session.createProducer(session.createQueue("orders.request")).send(request);
+                javax.jms.Message reply = session.createConsumer(replyTo).receive(20000);
+                String text = reply instanceof javax.jms.TextMessage ? ((javax.jms.TextMessage) reply).getText()
+                        : reply == null ? "no reply" : new String(readBytes((javax.jms.BytesMessage) reply), StandardCharsets.UTF_8);
+                assertTrue(text, text.contains("<order>order 7 for bob</order>"));
+            } finally {
+                c.close();
+            }
+        } finally {
+            if (service != null) {
+                service.destroy();
+                service = null;
+            }
+            broker.stop();
+        }
+    }
+
+    private static byte[] readBytes(javax.jms.BytesMessage m) throws Exception {
+        byte[] b = new byte[(int) m.getBodyLength()];
+        m.readBytes(b);
+        return b;
+    }
+
+    private String brokerPort = "61626";
+
+    private final List<XiNode> events = new ArrayList<XiNode>();
+
+    /** Starts the service with that endpoint binding on a free port; its URL. */
+    private String start(String endpointFile) throws Exception {
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
@@ -76,7 +181,7 @@ public class SoapEndpointTest {
         File project = Files.createTempDirectory("soap-endpoint").toFile();
         for (File f : DATA.listFiles()) {
             Files.write(new File(project, f.getName()).toPath(),
-                    new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replace("8781", String.valueOf(port)).getBytes(StandardCharsets.UTF_8));
+                    new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replace("8781", String.valueOf(port)).replace("61626", brokerPort).getBytes(StandardCharsets.UTF_8));
         }
         System.setProperty("db", new File(project, "work").getPath());
         RepoAgent agent = new RepoAgent(project);
@@ -92,7 +197,6 @@ public class SoapEndpointTest {
         Engine.start(engine, agent);
         ServiceDomain.init(agent, engine);
 
-        final List<XiNode> events = new ArrayList<XiNode>();
         EventSourceContext starter = new EventSourceContext() {
             public boolean isTracing() {
                 return false;
@@ -106,16 +210,27 @@ public class SoapEndpointTest {
             }
 
             public void newEvent(XiNode request, Object eventContext) {
-                try {
-                    events.add(request);
-                    XiNode input = XiChild.getFirstChild(request);
-                    String orderId = XiChild.getString(XiChild.getFirstChild(input), ExpandedName.makeName("orderId"));
-                    if ("0".equals(orderId)) {
-                        ((SoapHttpEventContext) eventContext).replyFault(parse("<fault><reason>no order 0</reason></fault>"), "OrderFault", null);
-                    } else {
-                        ((EventContext) eventContext).reply(parse("<outputMessage><order>order " + orderId + " for bob</order></outputMessage>"));
+                // the job runs on an engine worker thread, which keeps its thread-local variables (the JMS reply's session cache)
+                Worker job = new Worker(() -> {
+                    try {
+                        // as the engine does: the event context gives the event's data (over JMS it runs the SOAP application)
+                        XiNode data = ((EventContext) eventContext).postProcess(request);
+                        events.add(data);
+                        XiNode input = XiChild.getFirstChild(data);
+                        String orderId = XiChild.getString(XiChild.getFirstChild(input), ExpandedName.makeName("orderId"));
+                        if ("0".equals(orderId)) {
+                            ((SoapHttpEventContext) eventContext).replyFault(parse("<fault><reason>no order 0</reason></fault>"), "OrderFault", null);
+                        } else {
+                            ((EventContext) eventContext).reply(parse("<outputMessage><order>order " + orderId + " for bob</order></outputMessage>"));
+                        }
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
                     }
-                } catch (Exception e) {
+                });
+                job.start();
+                try {
+                    job.join();
+                } catch (InterruptedException e) {
                     throw new IllegalStateException(e);
                 }
             }
@@ -131,7 +246,7 @@ public class SoapEndpointTest {
         };
         WsServiceInterface intf = new WsServiceInterface(ExpandedName.makeName(NS, "OrderPortType"),
                 WsNamespaceHelper.getPortType(agent.getWsNamespaceProvider().getNamespace(NS), "OrderPortType"), "/orders.wsdl");
-        XiNode endpointNode = XiChild.getFirstChild(XiParserFactory.newInstance().parse(new InputSource(new File(project, "soap-endpoint.xml").getPath())));
+        XiNode endpointNode = XiChild.getFirstChild(XiParserFactory.newInstance().parse(new InputSource(new File(project, endpointFile).getPath())));
         SoapEndpointConfiguration endpoint = (SoapEndpointConfiguration) new SoapEndpointConfigurationFactory()
                 .createEndpointConfiguration("OrdersSoapPort", endpointNode, intf, agent);
         DefaultServiceConfiguration configuration = new DefaultServiceConfiguration();
@@ -146,26 +261,25 @@ public class SoapEndpointTest {
 
         service = new DefaultService(configuration.getName(), "/Services/Orders.serviceagent");
         EvsServiceContext context = new EvsServiceContext("/Services/Orders.serviceagent", starter, contexts,
-                new EvsOperationProviderFactory(starter, contexts), agent);
+                endpointFile.contains("jms") ? new com.tibco.bw.service.binding.soap.jms.SoapJmsOperationProviderFactory() : new EvsOperationProviderFactory(starter, contexts), agent);
         context.setWsNamespaceProvider(agent.getWsNamespaceProvider());
         service.init(configuration, context);
         service.activate();
 
-        String url = "http://127.0.0.1:" + port + "/Services/Orders";
-        HttpURLConnection c = post(url, envelope("7"));
-        String reply = read(c);
-        assertEquals(200, c.getResponseCode());
-        assertTrue(reply, reply.contains("<order>order 7 for bob</order>"));
+        return "http://127.0.0.1:" + port + "/Services/Orders";
+    }
 
-        c = post(url, envelope("0"));
-        reply = read(c);
-        assertEquals(500, c.getResponseCode());
-        assertTrue(reply, reply.contains("Fault>") && reply.contains("no order 0"));
+    /** An engine worker thread. */
+    private static class Worker extends Thread implements com.tibco.pe.core.ThreadLocalVariables {
+        private final java.util.Map variables = new java.util.HashMap();
 
-        // a body that is no envelope: the soaplet reports it (SOAPPLUGIN-100004) and starts no job
-        c = post(url, "this is no envelope");
-        read(c);
-        assertEquals(2, events.size());
+        Worker(Runnable job) {
+            super(job);
+        }
+
+        public java.util.Map getThreadLocalVariables() {
+            return variables;
+        }
     }
 
     private static String envelope(String orderId) {

@@ -31,13 +31,18 @@ import org.ietf.jgss.Oid;
  */
 public class KeberosRegisterCredentials {
 
+	/** The web service's host, whose HTTP service the ticket is for (the client's methods hold a relative URI). */
+	private static String serviceHost;
+
 	public static void register(String url, String userName, String password, String scheme) {
+		serviceHost = java.net.URI.create(url).getHost();
 		AuthPolicy.registerAuthScheme(scheme, NegotiateScheme.class);
 		final UsernamePasswordCredentials credentials = new UsernamePasswordCredentials(userName, password);
 		DefaultHttpParams.getDefaultParams().setParameter(CredentialsProvider.PROVIDER, new CredentialsProvider() {
 			public Credentials getCredentials(AuthScheme authScheme, String host, int port, boolean proxy)
 					throws CredentialsNotAvailableException {
-				return credentials;
+				// asked again once the handshake is complete, the account was refused: giving it again would retry forever
+				return authScheme.isComplete() ? null : credentials;
 			}
 		});
 	}
@@ -82,8 +87,10 @@ public class KeberosRegisterCredentials {
 
 		public String authenticate(Credentials credentials, HttpMethod method) throws AuthenticationException {
 			final UsernamePasswordCredentials account = (UsernamePasswordCredentials) credentials;
+			// an attempt, even one whose login fails: the next challenge completes the scheme
+			sent = true;
 			try {
-				final String host = method.getURI().getHost();
+				final String host = serviceHost;
 				LoginContext login = new LoginContext("com.sun.security.jgss.krb5.initiate", callbacks -> {
 					for (Callback cb : callbacks) {
 						if (cb instanceof NameCallback) {
@@ -102,7 +109,6 @@ public class KeberosRegisterCredentials {
 					context.requestMutualAuth(false);
 					return context.initSecContext(new byte[0], 0, 0);
 				});
-				sent = true;
 				return "Negotiate " + new String(Base64.encodeBase64(token), "US-ASCII");
 			} catch (Exception e) {
 				throw new AuthenticationException("Kerberos authentication failed: " + e.getMessage(), e);

@@ -1,0 +1,49 @@
+// Stand-in for the host engine's API: a transition of a process definition: from, to, its condition.
+package com.tibco.pe.model;
+
+public class TransitionDefinition {
+    /** The condition of a transition that is always taken. */
+    public static final String ALWAYS = "##ALWAYS";
+
+    private final String name;
+    private final String from;
+    private final String to;
+    private final String condition;
+    private final String description;
+    private final String xpathDescription;
+
+    public TransitionDefinition(String name, String from, String to, String condition, String description,
+            String xpathDescription) {
+        this.name = name;
+        this.from = from;
+        this.to = to;
+        this.condition = condition;
+        this.description = description;
+        this.xpathDescription = xpathDescription;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public String getTo() {
+        return to;
+    }
+
+    /** ALWAYS, "##ERROR", "##OTHERWISE" or an XPath. */
+    public String getCondition() {
+        return condition;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getXpathDescription() {
+        return xpathDescription;
+    }
+}
