@@ -94,6 +94,11 @@ public abstract class AEResource extends DesignerResource {
         return names;
     }
 
+    /** The resource's description: its "description" property. */
+    public String getDescription() {
+        return getValue("description");
+    }
+
     public String getValue(String property) {
         if (NAME.equals(property)) {
             return name;

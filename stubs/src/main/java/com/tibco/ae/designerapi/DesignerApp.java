@@ -25,6 +25,11 @@ public class DesignerApp {
         return System.getProperty(key, defaultValue);
     }
 
+    /** Sets a preference (the system property of that name). */
+    public void setUserPreference(String key, String value) {
+        System.setProperty(key, value);
+    }
+
     /** The font scripts are edited in. */
     public java.awt.Font getScriptFont() {
         return new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 12);

@@ -6,6 +6,11 @@ public class DesignerError {
     private final String detail;
     private String type;
 
+    /** The error's text: its summary. */
+    public String getMessage() {
+        return summary;
+    }
+
     public DesignerError(String summary) {
         this(summary, (String) null);
     }

@@ -4,7 +4,7 @@ package com.tibco.ae.designerapi;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DesignerFolder extends AEResource implements AEFolder {
+public class DesignerFolder extends DesignerGroupResource implements AEFolder {
     private final List<AEResource> children = new ArrayList<>();
 
     public DesignerFolder(String name) {

@@ -35,6 +35,11 @@ public interface BWResource {
         return property;
     }
 
+    /** The resource's parent (an AEResource's own). */
+    default com.tibco.ae.designerapi.AEResource getParent() {
+        return this instanceof com.tibco.ae.designerapi.AEResource ? ((com.tibco.ae.designerapi.AEResource) this).getParent() : null;
+    }
+
     /** The document the resource is open in (an AEResource's own). */
     default com.tibco.ae.designerapi.DesignerDocument getDesignerDocument() {
         return null;

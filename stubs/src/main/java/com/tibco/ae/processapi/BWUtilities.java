@@ -42,6 +42,12 @@ public class BWUtilities {
         };
     }
 
+    /** The same for a resource seen through another of its types (a BWResource). */
+    public static com.tibco.xml.nsutils.ImportRegistry getSchemaImportRegistryFor(Object resource) {
+        return new com.tibco.xml.nsutils.ImportRegistry() {
+        };
+    }
+
     public static com.tibco.xml.nsutils.ImportRegistry getSchemaImportRegistryFor(AEResource resource) {
         return new com.tibco.xml.nsutils.ImportRegistry() {
         };

@@ -8,6 +8,17 @@ public class URI {
         this.uri = uri;
     }
 
+    /** The file URI of that file. */
+    public URI(java.io.File file) {
+        this(file.toURI().toString());
+    }
+
+    /** The URI of the folder holding this one. */
+    public URI getParent() {
+        String name = getFullName();
+        return new URI(name.substring(0, name.lastIndexOf('/') + 1));
+    }
+
     /** The URI's text without a folder's trailing '/'. */
     public String getFullName() {
         return uri.endsWith("/") && uri.length() > 1 ? uri.substring(0, uri.length() - 1) : uri;

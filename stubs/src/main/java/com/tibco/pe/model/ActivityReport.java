@@ -2,4 +2,8 @@
 package com.tibco.pe.model;
 
 public class ActivityReport {
+    /** The activity's designer definition; none known by default. */
+    public ProcessReport.ActivityDefinition getActivityDefinition() {
+        return null;
+    }
 }

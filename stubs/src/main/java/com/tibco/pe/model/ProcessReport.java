@@ -25,15 +25,15 @@ public class ProcessReport {
 
     /** A process starter: its definition and its runtime event source. */
     public static class Starter {
-        private final Definition definition;
+        private final ProcessStarterDefinition definition;
         private final com.tibco.pe.plugin.EventSource eventSource;
 
-        public Starter(Definition definition, com.tibco.pe.plugin.EventSource eventSource) {
+        public Starter(ProcessStarterDefinition definition, com.tibco.pe.plugin.EventSource eventSource) {
             this.definition = definition;
             this.eventSource = eventSource;
         }
 
-        public Definition getProcessStarterDefinition() {
+        public ProcessStarterDefinition getProcessStarterDefinition() {
             return definition;
         }
 
@@ -42,21 +42,8 @@ public class ProcessReport {
         }
     }
 
-    /** A named definition. */
-    public static class Definition {
-        private final String name;
-
-        public Definition(String name) {
-            this.name = name;
-        }
-
-        public String getName() {
-            return name;
-        }
-    }
-
     /** An activity of the process: its runtime object. */
-    public static class Activity {
+    public static class Activity extends ActivityReport {
         private final Object activity;
 
         public Activity(Object activity) {
@@ -85,5 +72,10 @@ public class ProcessReport {
         public String getResourceType() {
             return resourceType;
         }
+    }
+
+    /** The names of the event sources of that kind (e.g. "soap"): none are loaded here. */
+    public java.util.List<String> getAllEventSources(String kind) {
+        return new java.util.ArrayList<>();
     }
 }

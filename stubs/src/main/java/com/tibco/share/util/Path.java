@@ -43,4 +43,27 @@ public class Path {
         String s = String.join("/", names);
         return absolute ? "/" + s : s;
     }
+
+    /** Drops the last name. */
+    public void shrink() {
+        names.remove(names.size() - 1);
+    }
+
+    /** The names from start to the end. */
+    public Path subPath(int start) {
+        return subPath(start, names.size());
+    }
+
+    /** This path followed by the names of that one. */
+    public Path append(Path other) {
+        List<String> all = new ArrayList<>(names);
+        all.addAll(other.names);
+        return new Path(absolute, all);
+    }
+
+    /** The names joined by that separator. */
+    public String pathStr(char separator) {
+        String s = String.join(String.valueOf(separator), names);
+        return absolute ? separator + s : s;
+    }
 }

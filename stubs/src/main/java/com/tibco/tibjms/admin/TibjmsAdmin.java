@@ -13,14 +13,24 @@ import java.util.Set;
 import javax.jms.JMSException;
 
 public class TibjmsAdmin {
-    /** How long the broker's destination list may take to arrive (ms). */
-    private static final long LIST_WAIT = 10000;
+    /** How long the broker's destination list may take to arrive on one connection (ms), and how many connections try. */
+    private static final long LIST_WAIT = 2000;
+    private static final int TRIES = 5;
 
-    private final ActiveMQConnection connection;
-    private final DestinationSource destinations;
+    private final TibjmsConnectionFactory factory;
+    private final String user;
+    private final String password;
+    private ActiveMQConnection connection;
+    private DestinationSource destinations;
 
     public TibjmsAdmin(String serverUrl, String user, String password) throws JMSException {
-        TibjmsConnectionFactory factory = new TibjmsConnectionFactory(serverUrl);
+        factory = new TibjmsConnectionFactory(serverUrl);
+        this.user = user;
+        this.password = password;
+        open();
+    }
+
+    private void open() throws JMSException {
         connection = (ActiveMQConnection) (user == null || user.length() == 0 ? factory.createConnection()
                 : factory.createConnection(user, password));
         connection.start();
@@ -28,6 +38,9 @@ public class TibjmsAdmin {
     }
 
     public QueueInfo[] getQueues() throws JMSException {
+        for (int i = 1; i < TRIES && await(destinations.getQueues()).isEmpty(); i++) {
+            reopen();
+        }
         Set<ActiveMQQueue> queues = await(destinations.getQueues());
         QueueInfo[] result = new QueueInfo[queues.size()];
         int i = 0;
@@ -38,6 +51,9 @@ public class TibjmsAdmin {
     }
 
     public TopicInfo[] getTopics() throws JMSException {
+        for (int i = 1; i < TRIES && await(destinations.getTopics()).isEmpty(); i++) {
+            reopen();
+        }
         Set<ActiveMQTopic> topics = await(destinations.getTopics());
         TopicInfo[] result = new TopicInfo[topics.size()];
         int i = 0;
@@ -45,6 +61,12 @@ public class TibjmsAdmin {
             result[i++] = new TopicInfo(t.getTopicName());
         }
         return result;
+    }
+
+    /** A list that stays empty may have missed the broker's advisories: asks again on a new connection. */
+    private void reopen() throws JMSException {
+        connection.close();
+        open();
     }
 
     /** The list fills as the broker's advisories arrive: waits a little for the first. */

@@ -40,4 +40,17 @@ public class DataIcons {
     public static javax.swing.Icon getXPathEditIcon() {
         return new javax.swing.ImageIcon(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB));
     }
+
+    /** The icons of the add, edit and delete buttons: blank placeholders. */
+    public static javax.swing.Icon getAddIcon() {
+        return new javax.swing.ImageIcon(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB));
+    }
+
+    public static javax.swing.Icon getEditIcon() {
+        return new javax.swing.ImageIcon(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB));
+    }
+
+    public static javax.swing.Icon getDeleteIcon() {
+        return new javax.swing.ImageIcon(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB));
+    }
 }

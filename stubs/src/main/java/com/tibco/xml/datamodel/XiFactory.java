@@ -13,6 +13,11 @@ public class XiFactory {
         return createDocument();
     }
 
+    /** A node holding a sequence of nodes (a document node here). */
+    public XiNode createFragment() {
+        return createDocument();
+    }
+
     public XiNode createElement(ExpandedName name) {
         return new XiElementNode(this, name);
     }

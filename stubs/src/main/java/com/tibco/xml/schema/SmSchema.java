@@ -7,6 +7,11 @@ public interface SmSchema extends SmNamespace {
 
     String getNamespace();
 
+    /** The location of the schema's document; unknown (null) by default. */
+    default String getLocation() {
+        return null;
+    }
+
     default String getNamespaceURI() {
         return getNamespace();
     }

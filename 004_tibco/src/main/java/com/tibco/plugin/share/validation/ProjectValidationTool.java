@@ -244,9 +244,9 @@ public class ProjectValidationTool
         }
         // The activity filter is only consulted after the starter matches. A process with no
         // activities then fails unless ANY_ACTIVITY_TYPE is present.
-        if (starterFilter.contains(ANY_STARTER_TYPE) ||
+        if (starterFilter.contains(ProjectScopedProcessValidationVisitor.ANY_STARTER_TYPE) ||
             starterFilter.contains(resourceType)) {
-            if (activityFilter.contains(ANY_ACTIVITY_TYPE)) {
+            if (activityFilter.contains(ProjectScopedProcessValidationVisitor.ANY_ACTIVITY_TYPE)) {
                 return true;
             }
 

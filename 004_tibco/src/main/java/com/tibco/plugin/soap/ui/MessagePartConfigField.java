@@ -204,7 +204,7 @@ public class MessagePartConfigField extends ConfigFormField implements MessagePa
      */
     private JComponent createPartListField()
     {
-        JComponent comp = null;
+        JLabel comp = null;
         String partPropTitle = "";
         // mode 5 lists fault messages
         if( mMode == 5 ) {

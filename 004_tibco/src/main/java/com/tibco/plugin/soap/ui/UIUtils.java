@@ -479,6 +479,10 @@ public class UIUtils implements PluginConstants {
         }
     }
 
+    public static String getViewName(com.tibco.ae.processapi.BWActivityResource activity, String view) {
+        return getViewName((AEResource) activity, view);
+    }
+
     public static String getViewName(AEResource resource, String view) {
         String key = AEResourceUtils.findAppropriateKeyFor(resource.getResourceType(), "."+view+".view.name");
         return ResourceManager.manager.getStringAllowNull(key);

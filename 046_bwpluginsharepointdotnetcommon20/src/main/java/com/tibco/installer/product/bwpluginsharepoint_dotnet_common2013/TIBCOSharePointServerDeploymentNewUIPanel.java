@@ -1,92 +1,18 @@
 package com.tibco.installer.product.bwpluginsharepoint_dotnet_common2013;
 
 import com.tibco.dialoglibrary.TIBCOBackgroundNewUI;
-import com.tibco.dialoglibrary.utils.TIBCODialogUtils;
-import com.tibco.installer.util.TIBCOConstants;
-import com.tibco.installer.util.TIBCOLog;
-import com.tibco.installer.util.TIBCOMessageDialog;
 
-import java.awt.BorderLayout;
-import java.awt.Dimension;
-import java.awt.FlowLayout;
-import java.awt.event.ActionEvent;
-
-import javax.swing.BorderFactory;
-import javax.swing.JButton;
-import javax.swing.JCheckBox;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
  * The installer's step (newer look) that asks whether the SharePoint solution is deployed to the
- * SharePoint server: a check box, Next and Cancel. Modal: the wizard action reads isDeploy() once
- * the user has pressed a button.
+ * SharePoint server: the classic step with the newer banner.
  */
-public class TIBCOSharePointServerDeploymentNewUIPanel extends javax.swing.JDialog
+public class TIBCOSharePointServerDeploymentNewUIPanel extends TIBCOSharePointServerDeploymentPanel
 {
-	private JCheckBox deploy;
-
-	public TIBCOSharePointServerDeploymentNewUIPanel()
+	@Override
+	protected JPanel createBanner()
 	{
-		initComponents();
-	}
-
-	private void okButtonActionPerformed(ActionEvent e)
-	{
-		TIBCODialogUtils.buttonEvent = "NEXT";
-		if(TIBCODialogUtils.installerHelpPanel != null)
-		{
-			TIBCODialogUtils.installerHelpPanel.dispose();
-			TIBCODialogUtils.installerHelpPanel = null;
-		}
-		setVisible(false);
-	}
-
-	private void cancelButtonActionPerformed(ActionEvent e)
-	{
-		if(TIBCOMessageDialog.showYesNo("TIBINS5188041", TIBCOConstants.OPTION_YES) == JOptionPane.NO_OPTION)
-		{
-			// user does not want to quit installer
-			return;
-		}
-		TIBCODialogUtils.buttonEvent = "CANCEL";
-		setVisible(false);
-	}
-
-	public boolean isDeploy()
-	{
-		TIBCOLog.debug("Returning status of deploy checkbox as " + deploy.isSelected(), this);
-		return deploy.isSelected();
-	}
-
-	private void initComponents()
-	{
-		setModal(true);
-		setTitle("TIBCO Universal Installer");
-		getContentPane().setLayout(new BorderLayout());
-
-		TIBCOBackgroundNewUI bannerPanel = new TIBCOBackgroundNewUI();
-		bannerPanel.setPreferredSize(new Dimension(600, 60));
-		bannerPanel.add(new JLabel("SharePoint Server Deployment"));
-		getContentPane().add(bannerPanel, BorderLayout.NORTH);
-
-		JPanel contentPanel = new JPanel(new BorderLayout());
-		contentPanel.setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));
-		contentPanel.add(new JLabel("The SharePoint solution can be deployed to the SharePoint server now."), BorderLayout.NORTH);
-		deploy = new JCheckBox("Deploy the SharePoint solution");
-		contentPanel.add(deploy, BorderLayout.CENTER);
-		getContentPane().add(contentPanel, BorderLayout.CENTER);
-
-		JPanel buttonBar = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		JButton okButton = new JButton("Next");
-		okButton.addActionListener(this::okButtonActionPerformed);
-		JButton cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(this::cancelButtonActionPerformed);
-		buttonBar.add(okButton);
-		buttonBar.add(cancelButton);
-		getContentPane().add(buttonBar, BorderLayout.SOUTH);
-		pack();
-		setLocationRelativeTo(getOwner());
+		return new TIBCOBackgroundNewUI();
 	}
 }

@@ -60,13 +60,21 @@ public class TIBCOSharePointServerDeploymentPanel extends javax.swing.JDialog
 		return deploy.isSelected();
 	}
 
+	/**
+	 * The banner across the top; the newer-look panel gives its own.
+	 */
+	protected JPanel createBanner()
+	{
+		return new TIBCOBackground();
+	}
+
 	private void initComponents()
 	{
 		setModal(true);
 		setTitle("TIBCO Universal Installer");
 		getContentPane().setLayout(new BorderLayout());
 
-		TIBCOBackground bannerPanel = new TIBCOBackground();
+		JPanel bannerPanel = createBanner();
 		bannerPanel.setPreferredSize(new Dimension(600, 60));
 		bannerPanel.add(new JLabel("SharePoint Server Deployment"));
 		getContentPane().add(bannerPanel, BorderLayout.NORTH);

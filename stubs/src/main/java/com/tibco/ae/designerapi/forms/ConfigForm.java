@@ -37,6 +37,19 @@ public class ConfigForm extends JPanel implements GroupableView, java.awt.event.
 
     private final JPanel buttonRow = new JPanel();
 
+    /** A component placed as in a BorderLayout (a subclass's tabs, CENTER): the form's grid gives it the room left. */
+    protected void addImpl(java.awt.Component component, Object constraints, int index) {
+        if (constraints instanceof String && getLayout() instanceof GridBagLayout) {
+            GridBagConstraints c = new GridBagConstraints();
+            c.gridy = 999;
+            c.weightx = 1;
+            c.weighty = 1;
+            c.fill = GridBagConstraints.BOTH;
+            constraints = c;
+        }
+        super.addImpl(component, constraints, index);
+    }
+
     private javax.swing.JButton formButton(String label, String command) {
         javax.swing.JButton b = new javax.swing.JButton(label);
         b.setActionCommand(command);

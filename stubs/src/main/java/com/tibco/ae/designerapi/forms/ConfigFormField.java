@@ -10,7 +10,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public class ConfigFormField extends JPanel implements ActionListener {
+public class ConfigFormField extends JPanel implements ActionListener, java.beans.PropertyChangeListener {
     private final String propertyName;
     private final String displayName;
     private final JPanel contentArea = new JPanel(new BorderLayout());
@@ -108,6 +108,28 @@ public class ConfigFormField extends JPanel implements ActionListener {
 
     public void setResource(com.tibco.ae.designerapi.AEResource resource) {
         this.resource = resource;
+    }
+
+    /** The same for a resource seen through another of its types (a BWResource): taken when it is an AEResource. */
+    public void setResource(Object resource) {
+        if (resource instanceof com.tibco.ae.designerapi.AEResource) {
+            setResource((com.tibco.ae.designerapi.AEResource) resource);
+        }
+    }
+
+    /** Asks the form for the field's change events; the form here reports every field's changes. */
+    public void setWantsFieldChangeEvents(boolean wants) {
+    }
+
+    /** Whether the field is being loaded from the resource rather than edited. */
+    protected boolean inUpdate;
+
+    /** A property of a part of the field changed; the field itself takes no action. */
+    public void propertyChange(java.beans.PropertyChangeEvent event) {
+    }
+
+    /** Copies the field's selection to the clipboard; a field holding no text has none. */
+    public void copy() {
     }
 
     public com.tibco.ae.designerapi.AEResource getResource() {

@@ -70,4 +70,13 @@ public class ConfigFormGroup {
     public void addFormButtonListener(FormButtonListener listener) {
         listeners.add(listener);
     }
+
+    public void removeFormButtonListener(FormButtonListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Whether a left button reports that property. */
+    public boolean hasButtonForProperty(String buttonProperty) {
+        return leftButtons.stream().anyMatch(b -> b[1].equals(buttonProperty));
+    }
 }

@@ -16,4 +16,14 @@ public class FileDialogUtils {
         }
         return chooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
     }
+
+    /** The file to save to, or null; allowedTypes as above. */
+    public static File askSaveFile(Component parent, String title, String[] allowedTypes, String startDirectory) {
+        JFileChooser chooser = new JFileChooser(startDirectory);
+        chooser.setDialogTitle(title);
+        if (allowedTypes != null && allowedTypes.length > 0) {
+            chooser.setFileFilter(new FileNameExtensionFilter(String.join(", ", allowedTypes), allowedTypes));
+        }
+        return chooser.showSaveDialog(parent) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+    }
 }

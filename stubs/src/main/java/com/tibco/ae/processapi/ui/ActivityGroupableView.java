@@ -14,6 +14,20 @@ public class ActivityGroupableView extends JPanel implements GroupableView {
         this.resource = resource;
     }
 
+    /** A view laid out by that layout, of a designer resource (a BWResource when it is one). */
+    public ActivityGroupableView(java.awt.LayoutManager layout, com.tibco.ae.designerapi.DesignerResource resource) {
+        super(layout);
+        this.resource = resource instanceof BWResource ? (BWResource) resource : null;
+    }
+
+    /** An action of the view (a subclass's menu or button); the view itself has none. */
+    public void actionPerformed(java.awt.event.ActionEvent event) {
+    }
+
+    /** The view is being closed. */
+    public void closing() {
+    }
+
     public BWResource getResource() {
         return resource;
     }

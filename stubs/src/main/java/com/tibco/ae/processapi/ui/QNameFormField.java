@@ -28,4 +28,8 @@ public class QNameFormField extends TextFormField {
     public NamespaceImporter getNamespaceImporter() {
         return namespaceImporter;
     }
+
+    /** Whether setting the value reports a change as an edit does; the text field here reports each change of its text. */
+    public void setIssueChangeOnSetValue(boolean issue) {
+    }
 }

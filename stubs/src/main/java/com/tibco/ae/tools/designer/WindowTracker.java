@@ -17,6 +17,11 @@ public class WindowTracker {
         return null;
     }
 
+    /** The window of the document in front: the designer's main window here. */
+    public static Frame getFrontDocWindow() {
+        return getDialogParent();
+    }
+
     /** The frame the component is shown in, or null. */
     public static Frame getDialogParent(Component component) {
         Window w = component == null ? null : SwingUtilities.getWindowAncestor(component);

@@ -15,7 +15,7 @@ public final class ExpandedName implements XmlAtomicValue, XmlUberType {
         return close < 0 ? makeName(name) : makeName(name.substring(1, close), name.substring(close + 1));
     }
 
-    private ExpandedName(String namespaceURI, String localName) {
+    public ExpandedName(String namespaceURI, String localName) {
         this.namespaceURI = namespaceURI == null ? "" : namespaceURI;
         this.localName = localName;
     }

@@ -13,6 +13,11 @@ public class QName {
     }
 
     /** "prefix:local" or "local". */
+    public QName(String qname) {
+        this(qname.indexOf(':') < 0 ? "" : qname.substring(0, qname.indexOf(':')), qname.substring(qname.indexOf(':') + 1));
+    }
+
+    /** "prefix:local" or "local". */
     public static QName parse(String qname) {
         int colon = qname.indexOf(':');
         return colon < 0 ? new QName("", qname) : new QName(qname.substring(0, colon), qname.substring(colon + 1));

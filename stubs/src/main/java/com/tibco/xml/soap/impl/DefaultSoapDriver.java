@@ -75,8 +75,18 @@ public class DefaultSoapDriver implements SoapDriver {
     protected TransportMessage toTransportMessage(SoapMessage message) {
         DefaultTransportMessage tm = new DefaultTransportMessage();
         tm.setTransportContext(message.getTransportContext());
-        tm.setBody(writeSoapEnvelope(message));
+        TransportEntity body = writeSoapEnvelope(message);
+        tm.setBody(body);
         tm.setAttachments(message.getAttachments());
+        // with attachments the envelope is the MIME package's root part: the one its content type's "start" names
+        String type = message.getTransportContext() == null ? null
+                : com.tibco.xml.soap.helpers.TransportContextHelper.getStringValue(message.getTransportContext(), "content-type");
+        if (tm.getAttachments().hasNext() && type != null && type.toLowerCase().startsWith("multipart/")) {
+            try {
+                body.setContentID(new javax.mail.internet.ContentType(type).getParameter("start"));
+            } catch (javax.mail.internet.ParseException e) {
+            }
+        }
         tm.setFault(message.isFault());
         return tm;
     }

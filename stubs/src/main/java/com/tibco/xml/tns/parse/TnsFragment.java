@@ -4,6 +4,11 @@ package com.tibco.xml.tns.parse;
 public interface TnsFragment {
     TnsDocument getDocument();
 
+    /** The parts of the namespace nested in this one (a schema's, DefaultSchemaFragment); none by default. */
+    default java.util.Iterator getFragments() {
+        return java.util.Collections.emptyIterator();
+    }
+
     /** The document's imports (TnsImport); none by default. */
     default java.util.Iterator getImports() {
         return java.util.Collections.emptyIterator();

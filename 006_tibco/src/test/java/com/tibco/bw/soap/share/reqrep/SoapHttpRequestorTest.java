@@ -91,11 +91,40 @@ public class SoapHttpRequestorTest {
     }
 
     private static Object call(String url, String orderId, String settings) throws Throwable {
+        return call(url, "http://example.com/orders", "<service>tns:OrderService</service><servicePort>OrderPort</servicePort><operation>getOrder</operation>"
+                + "<soapAction>/Orders/getOrder</soapAction>" + settings, "getOrder",
+                "<inputMessage><Body><orderId>" + orderId + "</orderId><customer>bob</customer></Body></inputMessage>");
+    }
+
+    /** uploadPhoto (photos.wsdl, its input bound as MIME parts): the photo goes as an attachment beside the envelope. */
+    @Test
+    public void sendsTheAttachmentParts() throws Throwable {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/Photos", exchange -> {
+            requests.add(exchange.getRequestHeaders().getFirst("Content-Type") + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><ns:uploadPhotoResponse xmlns:ns=\"http://example.com/photos\">"
+                    + "<id>1</id></ns:uploadPhotoResponse></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/Photos";
+        Object reply = call(url, "http://example.com/photos", "<service>tns:PhotoService</service><servicePort>PhotoPort</servicePort>"
+                + "<operation>uploadPhoto</operation><soapAction>/Photos/uploadPhoto</soapAction>", "uploadPhoto",
+                "<inputMessage><Body><caption>a cat</caption></Body><photo>" + java.util.Base64.getEncoder().encodeToString("photo-bytes".getBytes()) + "</photo></inputMessage>");
+        assertTrue(requests.get(0), requests.get(0).startsWith("multipart/related") && requests.get(0).contains("Content-ID: <TIBCO_START_PART>")
+                && requests.get(0).contains("<caption>a cat</caption>") && requests.get(0).contains("image/jpeg") && requests.get(0).contains("photo-bytes"));
+        assertTrue(String.valueOf(reply), reply instanceof XiNode && XiDataHelper.toString((XiNode) reply).contains("<id>1</id>"));
+    }
+
+    private static Object call(String url, String ns, String settings, String operation, String inputXml) throws Throwable {
         RepoAgent agent = new RepoAgent(DATA);
         NamespaceImporter importer = new NamespaceImporter();
-        importer.getOrAddPrefixForNamespaceURI("http://example.com/orders", "tns");
-        XiNode config = parse("<config><service>tns:OrderService</service><servicePort>OrderPort</servicePort><operation>getOrder</operation>"
-                + "<soapAction>/Orders/getOrder</soapAction><timeout>30</timeout><endpointURL>" + url + "</endpointURL>" + settings + "</config>").getFirstChild();
+        importer.getOrAddPrefixForNamespaceURI(ns, "tns");
+        XiNode config = parse("<config>" + settings + "<timeout>30</timeout><endpointURL>" + url + "</endpointURL></config>").getFirstChild();
         SoapRequestConfig request = new SoapRequestConfig(agent, config, "/Processes/Client", importer, agent.getWsNamespaceProvider(),
                 agent.getSmNamespaceProvider(), true);
         SoapLogger logger = new SoapLogger(new Tracer() {
@@ -107,7 +136,7 @@ public class SoapHttpRequestorTest {
             }
         });
         SoapHttpRequestor requestor = new SoapHttpRequestor("Client", logger);
-        requestor.initialize(request.getScopedProvider(), request, "/", "engine", "/Processes/Client.process", "Client", "getOrder");
+        requestor.initialize(request.getScopedProvider(), request, "/", "engine", "/Processes/Client.process", "Client", operation);
         request.setSoapEngineConfig(requestor.getSoapEngineConfig());
         requestor.createHttpClientConfiguration(agent, config);
 
@@ -129,7 +158,7 @@ public class SoapHttpRequestorTest {
                 });
         ActivityContext activity = (ActivityContext) Proxy.newProxyInstance(SoapHttpRequestorTest.class.getClassLoader(),
                 new Class[] {ActivityContext.class}, (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
-        XiNode input = parse("<inputMessage><Body><orderId>" + orderId + "</orderId><customer>bob</customer></Body></inputMessage>");
+        XiNode input = parse(inputXml);
         requestor.execute(process, activity, input, false, false);
         return ready.poll(20, TimeUnit.SECONDS);
     }

@@ -1,11 +1,20 @@
 // Stand-in for the host engine's API: how a table form field fills new rows: the name prefix and each column's default.
 package com.tibco.ae.processapi.ui.table;
 
-public class DefaultTableController {
+public class DefaultTableController implements TableFormFieldController {
     private final TableFormField field;
 
     public DefaultTableController(TableFormField field) {
         this.field = field;
+    }
+
+    public DefaultTableController() {
+        this(null);
+    }
+
+    /** The detail column of that name; none by default. */
+    public TableFormColumn getNestedColumn(String columnName) {
+        return null;
     }
 
     public TableFormField getField() {

@@ -5,8 +5,8 @@ public class TableFormColumn {
     public final String name;
     public final String label;
     /** The choices of a choice column; null for a text column. */
-    public final String[] choices;
-    public final String defaultValue;
+    public String[] choices;
+    public String defaultValue;
     public final boolean editable;
     public int defaultWidth;
     /** Characters a text cell may not hold; null when any may. */
@@ -40,5 +40,16 @@ public class TableFormColumn {
     public TableFormColumn(String name, String label, String[] choiceLabels, String[] choiceValues, String defaultValue, boolean editable) {
         this(name, label, choiceLabels, defaultValue, editable);
         this.choiceValues = choiceValues;
+    }
+
+    /** The choices of a choice column, shown as stored. */
+    public void setChoiceValues(String[] choices) {
+        setChoiceValues(choices, null);
+    }
+
+    /** The choices of a choice column: the labels shown and the values stored. */
+    public void setChoiceValues(String[] labels, String[] values) {
+        this.choices = labels;
+        this.choiceValues = values;
     }
 }

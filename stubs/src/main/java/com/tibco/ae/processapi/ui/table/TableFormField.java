@@ -25,8 +25,11 @@ public class TableFormField extends ConfigFormField {
     /** The element name of a row in the field's value. */
     public String rowTag = "row";
     /** Columns kept in each row's value but not shown, and their values a row. */
-    private String[] hiddenColumns = new String[0];
-    private final java.util.List<String[]> hiddenValues = new java.util.ArrayList<>();
+    protected String[] hiddenColumns = new String[0];
+    /** A Vector a row of its hidden columns' values, in hiddenColumns' order. */
+    protected final java.util.Vector hiddenRows = new java.util.Vector();
+    /** The hidden column holding each row's detail columns (a list of TableFormColumn); null when none. */
+    protected String nestedColumn;
 
     /** hiddenColumns: the row values kept without a column of the table. */
     public TableFormField(String propertyName, String displayName, TableFormColumn[] columns, String[] hiddenColumns, int rows, int height) {
@@ -72,6 +75,20 @@ public class TableFormField extends ConfigFormField {
         JScrollPane scroller = new JScrollPane(table);
         scroller.setPreferredSize(new Dimension(300, Math.max(height, 60)));
         getContentArea().add(scroller, BorderLayout.CENTER);
+        table.getSelectionModel().addListSelectionListener(e -> {
+            if (!e.getValueIsAdjusting()) {
+                rowSelectionChanged();
+            }
+        });
+    }
+
+    /** The selected row changed. */
+    protected void rowSelectionChanged() {
+    }
+
+    /** Names the hidden column holding each row's detail columns. */
+    public void setNestedColumn(String columnName) {
+        nestedColumn = columnName;
     }
 
     /** Sets how the column's cells are edited: a choice column with its choices, else as text. */
@@ -174,6 +191,13 @@ public class TableFormField extends ConfigFormField {
         this.tableController = tableController;
     }
 
+    /** A controller of another kind than the default one fills no rows here. */
+    public void setTableController(TableFormFieldController tableController) {
+        if (tableController instanceof DefaultTableController) {
+            this.tableController = (DefaultTableController) tableController;
+        }
+    }
+
     public DefaultTableController getTableController() {
         return tableController;
     }
@@ -236,9 +260,10 @@ public class TableFormField extends ConfigFormField {
                     XiChild.setString(row, ExpandedName.makeName(columns[c].name), String.valueOf(cell));
                 }
             }
-            for (int h = 0; h < hiddenColumns.length && r < hiddenValues.size(); h++) {
-                if (hiddenValues.get(r)[h] != null) {
-                    XiChild.setString(row, ExpandedName.makeName(hiddenColumns[h]), hiddenValues.get(r)[h]);
+            for (int h = 0; h < hiddenColumns.length && r < hiddenRows.size(); h++) {
+                Object hidden = ((java.util.Vector) hiddenRows.get(r)).get(h);
+                if (hidden instanceof String) {
+                    XiChild.setString(row, ExpandedName.makeName(hiddenColumns[h]), (String) hidden);
                 }
             }
         }
@@ -248,15 +273,15 @@ public class TableFormField extends ConfigFormField {
     /** Shows the rows of such a node. */
     public void setValue(Object value) {
         model.setRowCount(0);
-        hiddenValues.clear();
+        hiddenRows.clear();
         if (value instanceof XiNode) {
             for (Iterator<XiNode> it = XiChild.getIterator((XiNode) value, ExpandedName.makeName(rowTag)); it.hasNext();) {
                 XiNode row = it.next();
-                String[] hidden = new String[hiddenColumns.length];
+                java.util.Vector hidden = new java.util.Vector();
                 for (int h = 0; h < hiddenColumns.length; h++) {
-                    hidden[h] = XiChild.getString(row, ExpandedName.makeName(hiddenColumns[h]));
+                    hidden.add(XiChild.getString(row, ExpandedName.makeName(hiddenColumns[h])));
                 }
-                hiddenValues.add(hidden);
+                hiddenRows.add(hidden);
                 Object[] cells = new Object[columns.length];
                 for (int c = 0; c < columns.length; c++) {
                     cells[c] = XiChild.getString(row, ExpandedName.makeName(columns[c].name));

@@ -26,4 +26,15 @@ public class ProcessDefinition extends AEResource {
     public com.tibco.xml.xdata.NamespaceMapper getNamespaceMapper() {
         return namespaces;
     }
+
+    /** The report of the process: none is loaded here, so it lists no starters or activities. */
+    public com.tibco.pe.model.ProcessReport cachedProcessReport() {
+        return new com.tibco.pe.model.ProcessReport();
+    }
+
+    /** The process starter: the first resource of the process, or null. */
+    public AEResource getProcessStarter() {
+        AEResource[] children = getChildren();
+        return children.length > 0 ? children[0] : null;
+    }
 }

@@ -26,8 +26,9 @@ public class XMLChooser extends JDialog {
     private String[] subFieldNames = new String[0];
     private boolean ok;
 
+    /** selected: the name selected first (an ExpandedName; a text, e.g. "", selects none). */
     public XMLChooser(DesignerDocument document, XmluiAgent agent, TnsBasedQNamePlugin plugin, QNamePluginSubField[] subFields,
-            ExpandedName selected, ImportRegistry imports) {
+            Object selected, ImportRegistry imports) {
         super(document.getFrame(), "Choose", true);
         try (Stream<java.nio.file.Path> files = Files.walk(new File(URI.create(document.getRepoAgent().getRepoURI())).toPath())) {
             files.filter(p -> p.toString().endsWith(".xsd")).forEach(p -> schemas.addItem(p.toUri().toString()));
@@ -55,7 +56,15 @@ public class XMLChooser extends JDialog {
         add(schemas, BorderLayout.NORTH);
         add(new JScrollPane(names));
         add(buttons, BorderLayout.SOUTH);
+        if (selected instanceof ExpandedName) {
+            setSelectedName((ExpandedName) selected);
+        }
         pack();
+    }
+
+    /** Selects that local name in the list, when listed. */
+    public void setSelectedName(ExpandedName name) {
+        names.setSelectedValue(name == null ? null : name.getLocalName(), true);
     }
 
     public boolean isOK() {
