@@ -8,6 +8,11 @@ import com.tibco.ae.processapi.BWUtilities;
 import com.tibco.bw.store.RepoAgent;
 import com.tibco.plugin.soap.security.ui.SecurityPolicyResource;
 import com.tibco.plugin.soap.ui.MimeParserActivityResource;
+import com.tibco.plugin.soap.ui.SOAPEventSourceUI;
+import com.tibco.plugin.soap.ui.SOAPSendFaultUI;
+import com.tibco.plugin.soap.ui.SOAPSendReceiveUI;
+import com.tibco.plugin.soap.ui.SOAPSendReplyUI;
+import com.tibco.ae.tools.palettes.processpalette.ProcessDefinition;
 import com.tibco.plugin.soap.urlaccess.ui.RetrieveResourceUI;
 import com.tibco.util.ResourceManager;
 import org.junit.Test;
@@ -25,6 +30,7 @@ public class SoapPalettePanelsTest {
 
     private static ConfigForm open(AEResource resource, DesignerDocument document) throws Exception {
         resource.open(document);
+        resource.beforeInspect(document);
         // the further views (the policy's tabs) come first, as in the designer
         for (Class<?> c = resource.getClass(); c != null; c = c.getSuperclass()) {
             try {
@@ -80,5 +86,13 @@ public class SoapPalettePanelsTest {
 
         assertNull(PaletteHelper.getFormField("Integrity", "integrity-digestAlgorithms", policy));
         assertEquals("SHA1", PaletteHelper.getFormField("Integrity", "integrity/digestAlgorithm", policy).getValue());
+    }
+    @Test
+    public void soapActivityPanelsOpen() throws Exception {
+        ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.soap.Resources"));
+        for (AEResource panel : new AEResource[] { new SOAPEventSourceUI(), new SOAPSendReceiveUI(), new SOAPSendReplyUI(), new SOAPSendFaultUI() }) {
+            panel.setParent(new ProcessDefinition());
+            assertNotNull(open(panel, new DesignerDocument(new RepoAgent(new File(".")))).getFieldForProperty(AEResource.NAME));
+        }
     }
 }

@@ -78,6 +78,15 @@ class PanelWindow {
                     // a run file's config, or a shared resource's (its config element, else its root)
                     XiNode saved = XiChild.getFirstChild(XiParserFactory.newInstance().parse(new InputSource(runFile.toURI().toString())));
                     XiNode config = XiChild.getChild(saved, ExpandedName.makeName("config"));
+                    // the process's prefixes, as a run file declares them (namespaces="prefix uri ...")
+                    String namespaces = saved.getAttributeStringValue(ExpandedName.makeName("namespaces"));
+                    String[] declared = namespaces == null ? new String[0] : namespaces.trim().split("\\s+");
+                    if (resource.getParent() instanceof com.tibco.ae.tools.palettes.processpalette.ProcessDefinition) {
+                        for (int i = 0; i + 1 < declared.length; i += 2) {
+                            ((com.tibco.xml.nsutils.NamespaceImporter) ((com.tibco.ae.tools.palettes.processpalette.ProcessDefinition) resource.getParent())
+                                    .getNamespaceMapper()).getOrAddPrefixForNamespaceURI(declared[i + 1], declared[i]);
+                        }
+                    }
                     for (XiNode property : XiNodeUtilities.getChildren(config != null ? config : saved)) {
                         resource.setObject(property.getName().getLocalName(), property.copy());
                     }

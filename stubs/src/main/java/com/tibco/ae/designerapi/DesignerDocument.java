@@ -27,8 +27,17 @@ public class DesignerDocument {
     }
 
     /** The view the designer keeps under that name (a ConfigForm for "Configuration"), or null. */
+    /** The view kept under that name, else the one shown under it (a view registered under its key, named by its tab title). */
     public com.tibco.ae.designerapi.ui.NamedView getReusableView(String name) {
-        return (com.tibco.ae.designerapi.ui.NamedView) views.get(name);
+        Object view = views.get(name);
+        if (view == null) {
+            for (Object v : views.values()) {
+                if (v instanceof java.awt.Component && name.equals(((java.awt.Component) v).getName())) {
+                    view = v;
+                }
+            }
+        }
+        return (com.tibco.ae.designerapi.ui.NamedView) view;
     }
 
     public void addReusableView(String name, Object view) {

@@ -25,15 +25,20 @@ public class BWUtilities {
         return new com.tibco.bw.store.XmluiAgent(document);
     }
 
-    /** The prefixes the resource's configuration declares: none here. */
+    /** The prefixes the resource's process declares (none for a resource in no process). */
     public static com.tibco.xml.nsutils.NamespaceImporter getNamespaceImporterFor(AEResource resource) {
+        for (AEResource r = resource; r != null; r = r.getParent()) {
+            if (r instanceof com.tibco.ae.tools.palettes.processpalette.ProcessDefinition) {
+                return (com.tibco.xml.nsutils.NamespaceImporter) ((com.tibco.ae.tools.palettes.processpalette.ProcessDefinition) r).getNamespaceMapper();
+            }
+        }
         return new com.tibco.xml.nsutils.NamespaceImporter();
     }
 
     /** The schemas the resource imports: none here. */
     /** The same for a resource seen through another of its types (a BWResource). */
     public static com.tibco.xml.nsutils.NamespaceImporter getNamespaceImporterFor(Object resource) {
-        return new com.tibco.xml.nsutils.NamespaceImporter();
+        return resource instanceof AEResource ? getNamespaceImporterFor((AEResource) resource) : new com.tibco.xml.nsutils.NamespaceImporter();
     }
 
     /** The registry of the WSDL imports of the resource's process: none here. */

@@ -25,6 +25,11 @@ public interface ProcessDefinitionContext {
         return null;
     }
 
+    /** The operation of the named partner the process invokes; none by default. */
+    default com.tibco.xml.ws.wsdl.WsOperation getPartnerOperation(String partnerName, String operationName) {
+        return null;
+    }
+
     /** The prefixes the process definition declares; none by default. */
     default com.tibco.xml.nsutils.NamespaceImporter getNamespaceMapper() {
         return new com.tibco.xml.nsutils.NamespaceImporter();

@@ -60,9 +60,9 @@ public class PartConfigList extends ArrayList {
             String partName = XiChild.getString(details, ExpandedName.makeName("partName"));
             WsMessagePart part = wsMessage == null ? null : wsMessage.getMessagePart(ExpandedName.makeName(partName));
             boolean element = part == null || part.getElementName() != null;
-            list.add(new SoapPartConfig(messageName, partName, part == null ? null : element ? part.getElementName() : part.getTypeName(),
+            list.add(new SoapHeaderPartConfig(messageName, partName, part == null ? null : element ? part.getElementName() : part.getTypeName(),
                     element, XiChild.getString(details, ExpandedName.makeName("partNamespace")),
-                    !"encoded".equals(XiChild.getString(details, ExpandedName.makeName("partUse")))));
+                    !"encoded".equals(XiChild.getString(details, ExpandedName.makeName("partUse"))), part == null));
         }
         return list;
     }

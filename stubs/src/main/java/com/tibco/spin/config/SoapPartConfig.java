@@ -4,8 +4,8 @@ package com.tibco.spin.config;
 import com.tibco.xml.data.primitive.ExpandedName;
 
 public class SoapPartConfig extends PartConfig {
-    private final String namespace;
-    private final boolean literal;
+    private String namespace;
+    private boolean literal = true;
 
     public SoapPartConfig(ExpandedName messageName, String name, ExpandedName component, boolean element, String namespace, boolean literal) {
         super(messageName, name, component, element);
@@ -19,5 +19,17 @@ public class SoapPartConfig extends PartConfig {
 
     public boolean isLiteral() {
         return literal;
+    }
+
+    public SoapPartConfig(ExpandedName messageName, String name, com.tibco.xml.schema.SmComponent component) {
+        super(messageName, name, component == null ? null : ExpandedName.makeName(component.getNamespace(), component.getName()), component instanceof com.tibco.xml.schema.SmElement);
+    }
+
+    public void setEncoded() {
+        literal = false;
+    }
+
+    public void setNamespace(String namespace) {
+        this.namespace = namespace;
     }
 }

@@ -31,6 +31,11 @@ import com.tibco.xml.ws.wsdl.WsOperationMessage;
 public class Wsdl2SchemaHelper {
     public static final Wsdl2SchemaHelper INSTANCE = new Wsdl2SchemaHelper();
 
+    /** Suffixes of the names of the types built for an operation's request, response and fault. */
+    public static final String DEFAULT_REQUEST_SUFFIX = "Request";
+    public static final String DEFAULT_RESPONSE_SUFFIX = "Response";
+    public static final String DEFAULT_FAULT_SUFFIX = "Fault";
+
     public SmElement getInputForOperation(BindingOperation operation, String namespace, PartConfigList headers, Map attachments,
             IFilePolicyReader filePolicy, SecurityContextPolicy securityContext) {
         return build("inputMessage", namespace, operation, WsMessageKind.INPUT, null, headers, attachments);

@@ -82,4 +82,12 @@ public class XiDataHelper {
             return 0;
         }
     }
+
+    public static String getAttribute(XiNode node, String name) {
+        return node.getAttributeStringValue(ExpandedName.makeName(name));
+    }
+
+    public static void setBoolean(XiNode node, String name, Boolean value) {
+        setString(node, name, String.valueOf(value));
+    }
 }

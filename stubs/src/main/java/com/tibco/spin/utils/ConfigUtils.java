@@ -22,4 +22,18 @@ public class ConfigUtils {
             return true;
         }
     }
+
+    /** The value of the property name in a URI's properties ("...?a=1&b=2", separated by separator), or null. */
+    public static String getHeaderValueFromURIPropertyMap(String uri, String name, String separator) {
+        if (uri == null || uri.indexOf('?') < 0) {
+            return null;
+        }
+        for (String pair : uri.substring(uri.indexOf('?') + 1).split(java.util.regex.Pattern.quote(separator))) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && pair.substring(0, eq).equals(name)) {
+                return pair.substring(eq + 1);
+            }
+        }
+        return null;
+    }
 }

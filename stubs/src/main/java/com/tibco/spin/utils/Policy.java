@@ -11,4 +11,9 @@ public class Policy {
         String file = System.getProperty(policy);
         return file == null ? null : new java.io.PrintStream(new java.io.FileOutputStream(file, true), true);
     }
+
+    /** Whether the engine traces (the policy "com.tibco.spin.debug" set). */
+    public static boolean isDebugging() {
+        return isSet("com.tibco.spin.debug");
+    }
 }

@@ -223,12 +223,8 @@ public class UIUtils implements PluginConstants {
         return ResourceManager.manager.getStringAllowNull(key);
     }
 
-    /**
-     * This key has no leading dot, unlike getViewIcon and getViewTooltip and the AEResource
-     * overload of getViewName.
-     */
     public static String getViewName(BWResource activity, String view) {
-        String key = AEResourceUtils.findAppropriateKeyFor(activity.getResourceType(), view+".view.name");
+        String key = AEResourceUtils.findAppropriateKeyFor(activity.getResourceType(), "."+view+".view.name");
         return ResourceManager.manager.getStringAllowNull(key);
     }
 

@@ -121,7 +121,7 @@ public class ConfigFormField extends JPanel implements ActionListener, java.bean
     public void setWantsFieldChangeEvents(boolean wants) {
     }
 
-    /** Whether the field is being loaded from the resource rather than edited. */
+    /** Whether the field is being loaded from the resource rather than edited: its changes are not reported. */
     protected boolean inUpdate;
 
     /** A property of a part of the field changed; the field itself takes no action. */
@@ -323,7 +323,7 @@ public class ConfigFormField extends JPanel implements ActionListener, java.bean
 
     /** Tells the form the value changed. */
     protected void fieldHasChanged() {
-        if (form != null) {
+        if (form != null && !inUpdate) {
             form.fieldHasChanged(new FieldChangeEvent(this, propertyName, getPropertyValue(), getValue()));
         }
     }

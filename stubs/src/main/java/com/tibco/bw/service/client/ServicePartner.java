@@ -14,4 +14,9 @@ public interface ServicePartner {
     String getType();
 
     boolean isAsynchronous();
+
+    /** The partner's configuration (the base keeps it); none by default. */
+    default PartnerConfiguration getConfiguration() {
+        return null;
+    }
 }

@@ -2,4 +2,8 @@
 package com.tibco.bw.service.config;
 
 public interface IEndpointConfiguration {
+    /** The configuration of an operation, by name; none by default. */
+    default com.tibco.bw.service.config.ec.OperationConfiguration getOperationConfiguration(String operationName) {
+        return null;
+    }
 }

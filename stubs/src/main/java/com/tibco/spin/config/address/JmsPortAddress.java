@@ -4,6 +4,11 @@ package com.tibco.spin.config.address;
 public interface JmsPortAddress {
     JmsAddressType getTargetAddress();
 
+    /** Where replies go; none by default. */
+    default JmsAddressType getResponseAddress() {
+        return null;
+    }
+
     String getConnectionFactory();
 
     String getDestinationName();

@@ -11,4 +11,9 @@ public interface WsWsdl {
     default com.tibco.xml.tns.parse.TnsFragment getSingleFragment() {
         return null;
     }
+
+    /** The message of that name the document defines, or null; none by default. */
+    default WsMessage getMessage(com.tibco.xml.data.primitive.ExpandedName name) {
+        return null;
+    }
 }

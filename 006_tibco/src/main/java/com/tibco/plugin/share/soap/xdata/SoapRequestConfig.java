@@ -754,6 +754,11 @@ public class SoapRequestConfig extends SoapCommonConfig implements SoapJmsConnec
         return Boolean.valueOf(val);
     }
 
+    /** The location of the port's SOAP address when the port is a JMS one ("jms:...?jndiURL=...&..."), else null. */
+    public String getJmsAddressLocation() {
+        return hasJmsEndpoint() && getWsSoapAddress() != null ? getWsSoapAddress().getLocation() : null;
+    }
+
     @Override
     public JmsPortAddress getJmsAddress()
 	{

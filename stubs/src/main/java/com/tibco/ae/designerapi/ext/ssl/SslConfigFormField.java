@@ -33,12 +33,13 @@ public class SslConfigFormField extends ConfigFormField {
         return managerId;
     }
 
+    /** The configuration, or "" while none is set (as any unset field's value). */
     public Object getValue() {
-        return value;
+        return value == null ? "" : value;
     }
 
     public void setValue(Object value) {
-        this.value = value;
+        this.value = "".equals(value) ? null : value;
         state.setText(value == null ? "not configured" : "configured");
     }
 }

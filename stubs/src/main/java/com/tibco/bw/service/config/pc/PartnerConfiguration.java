@@ -15,4 +15,9 @@ public interface PartnerConfiguration {
     EndpointConfiguration getEndpointConfiguration();
 
     int getTimeout();
+
+    /** The path of the resource that configures the partner; none by default. */
+    default String getResourcePath() {
+        return null;
+    }
 }

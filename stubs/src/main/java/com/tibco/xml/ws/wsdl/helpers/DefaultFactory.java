@@ -13,8 +13,23 @@ import com.tibco.xml.ws.wsdl.build.WsMutableWsdl;
 import com.tibco.xml.ws.wsdl.impl.Wsdl4jModel;
 
 public class DefaultFactory implements WsFactory {
+    private static final DefaultFactory INSTANCE = new DefaultFactory();
+
     public static DefaultFactory newInstance() {
         return new DefaultFactory();
+    }
+
+    public static DefaultFactory getInstance() {
+        return INSTANCE;
+    }
+
+    /** Reads a WSDL document (wsdl4j's reader; its imports are not followed). */
+    public WsWsdl parse(org.xml.sax.InputSource source) throws WsException {
+        try {
+            return Wsdl4jModel.parse(source);
+        } catch (javax.wsdl.WSDLException e) {
+            throw new WsException(e.getMessage(), e);
+        }
     }
 
     public WsMutableWsdl createWsdl(String wsdlNamespace, String name) {

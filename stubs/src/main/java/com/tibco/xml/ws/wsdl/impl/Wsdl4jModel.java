@@ -116,7 +116,9 @@ public class Wsdl4jModel {
                 ns = new Ns(tns, schemas);
                 namespaces.put(tns, ns);
             }
-            ns.add(new Wsdl(def));
+            Wsdl wsdl = new Wsdl(def);
+            wsdl.schemas = schemas;
+            ns.add(wsdl);
         }
         return new WsNamespaceProvider() {
             public WsNamespace getNamespace(String namespaceURI) {
@@ -199,9 +201,16 @@ public class Wsdl4jModel {
 
     static class Wsdl implements WsWsdl {
         final Definition def;
+        SmNamespaceProvider schemas;
 
         Wsdl(Definition def) {
             this.def = def;
+        }
+
+        /** The message of that name the document defines, or null. */
+        public WsMessage getMessage(ExpandedName name) {
+            Message m = name == null ? null : def.getMessage(qname(name));
+            return m == null || m.isUndefined() ? null : new Msg(this, m, schemas);
         }
 
         public String getLocation() {
@@ -235,6 +244,15 @@ public class Wsdl4jModel {
                 }
             };
         }
+
+        /** The services the document defines. */
+        public Iterator getServices() {
+            List<WsService> services = new ArrayList<WsService>();
+            for (Object s : def.getServices().values()) {
+                services.add(new Svc(this, (Service) s, schemas));
+            }
+            return services.iterator();
+        }
     }
 
     static final class MWsdl extends Wsdl implements WsMutableWsdl {
@@ -255,6 +273,14 @@ public class Wsdl4jModel {
     }
 
     /** A new document of that name (the WSDL and SOAP prefixes declared). */
+    /** A WSDL document read from a source (its imports are not followed). */
+    public static WsWsdl parse(org.xml.sax.InputSource source) throws WSDLException {
+        WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
+        reader.setFeature("javax.wsdl.verbose", false);
+        reader.setFeature("javax.wsdl.importDocuments", false);
+        return new Wsdl(reader.readWSDL(source.getSystemId(), source));
+    }
+
     public static WsMutableWsdl createWsdl(String name) {
         try {
             Definition def = WSDLFactory.newInstance().newDefinition();

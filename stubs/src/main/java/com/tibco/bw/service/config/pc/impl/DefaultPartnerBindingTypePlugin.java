@@ -14,6 +14,47 @@ public abstract class DefaultPartnerBindingTypePlugin {
     /** What the invoking activity offers the exchange context of an invocation. */
     public interface ExchangeContextFactoryCallback {
         ReplyHandler getReplyHandler();
+
+        default com.tibco.bw.service.ErrorHandler getErrorHandler() {
+            return null;
+        }
+
+        default String getPartnerName() {
+            return null;
+        }
+
+        default String getOperationName() {
+            return null;
+        }
+
+        default com.tibco.pe.plugin.ProcessContext getProcessContext() {
+            return null;
+        }
+
+        default com.tibco.pe.plugin.ProcessDefinitionContext getProcessDefinitionContext() {
+            return null;
+        }
+
+        default com.tibco.pe.plugin.ActivityContext getActivityContext() {
+            return null;
+        }
+
+        default RepoAgent getRepoAgent() {
+            return null;
+        }
+
+        default com.tibco.spin.share.IRepoAgent getProvider() {
+            return null;
+        }
+
+        default com.tibco.pe.plugin.EngineContext getEngineContext() {
+            return null;
+        }
+
+        /** Maps a fault message's name to the fault's name. */
+        default java.util.HashMap getFaultNames() {
+            return null;
+        }
     }
 
     public abstract String getName();

@@ -1,6 +1,7 @@
 // Stand-in for the host engine's API: a partner's configuration.
 package com.tibco.bw.service.config.pc.impl;
 
+import com.tibco.bw.service.config.IEndpointConfiguration;
 import com.tibco.bw.service.config.common.EndpointReference;
 import com.tibco.bw.service.config.ec.EndpointConfiguration;
 import com.tibco.bw.service.config.pc.PartnerConfiguration;
@@ -10,11 +11,11 @@ public class DefaultPartnerConfiguration implements PartnerConfiguration {
     private final ExpandedName name;
     private final String type;
     private final EndpointReference endpointReference;
-    private final EndpointConfiguration endpointConfiguration;
+    private final IEndpointConfiguration endpointConfiguration;
     private final int timeout;
 
     public DefaultPartnerConfiguration(ExpandedName name, String type, EndpointReference endpointReference,
-            EndpointConfiguration endpointConfiguration, int timeout) {
+            IEndpointConfiguration endpointConfiguration, int timeout) {
         this.name = name;
         this.type = type;
         this.endpointReference = endpointReference;
@@ -35,10 +36,15 @@ public class DefaultPartnerConfiguration implements PartnerConfiguration {
     }
 
     public EndpointConfiguration getEndpointConfiguration() {
-        return endpointConfiguration;
+        return endpointConfiguration instanceof EndpointConfiguration ? (EndpointConfiguration) endpointConfiguration : null;
     }
 
     public int getTimeout() {
         return timeout;
+    }
+
+    /** The binding's own configuration of the endpoint (e.g. a SOAP endpoint configuration). */
+    public IEndpointConfiguration getConfigurationExt() {
+        return endpointConfiguration;
     }
 }

@@ -1,0 +1,10 @@
+// Stand-in for the host engine's API: a part of a message bound as a MIME attachment.
+package com.tibco.spin.config;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+
+public class MimePartConfig extends PartConfig {
+    public MimePartConfig(ExpandedName messageName, String name, com.tibco.xml.schema.SmComponent component) {
+        super(messageName, name, component == null ? null : ExpandedName.makeName(component.getNamespace(), component.getName()), component instanceof com.tibco.xml.schema.SmElement);
+    }
+}
