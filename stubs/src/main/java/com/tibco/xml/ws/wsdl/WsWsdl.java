@@ -2,6 +2,11 @@
 package com.tibco.xml.ws.wsdl;
 
 public interface WsWsdl {
+    /** The services the document defines (WsService); none by default. */
+    default java.util.Iterator getServices() {
+        return java.util.Collections.emptyIterator();
+    }
+
     /** Where the document was read from (a URI), or null. */
     default String getLocation() {
         return null;
