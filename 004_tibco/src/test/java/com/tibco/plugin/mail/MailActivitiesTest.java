@@ -67,7 +67,12 @@ public class MailActivitiesTest {
                 + "</username><password>" + MailServer.PASSWORD + "</password><pollinginterval>1</pollinginterval><deletemail>true"
                 + "</deletemail>" + config);
         try {
-            return engine.nextEvent();
+            XiNode event = engine.nextEvent();
+            // the poller deletes what it processed after the event: let it finish before it is stopped
+            for (int i = 0; i < 50 && inbox() > 0; i++) {
+                Thread.sleep(100);
+            }
+            return event;
         } finally {
             source.deactivate();
             source.destroy();
@@ -93,9 +98,6 @@ public class MailActivitiesTest {
         assertEquals("3 widgets", text(event, "bodyText"));
         assertEquals("order-42.txt", text(event, "attachmentNames"));
         assertEquals("order 42", new String(Base64.getMimeDecoder().decode(text(event, "attachmentData")), StandardCharsets.UTF_8).trim());
-        for (int i = 0; i < 50 && inbox() > 0; i++) {
-            Thread.sleep(100);
-        }
         assertEquals("deleted after it was processed", 0, inbox());
     }
 

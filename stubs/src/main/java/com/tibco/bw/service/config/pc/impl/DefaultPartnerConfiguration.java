@@ -13,6 +13,7 @@ public class DefaultPartnerConfiguration implements PartnerConfiguration {
     private final EndpointReference endpointReference;
     private final IEndpointConfiguration endpointConfiguration;
     private final int timeout;
+    private String resourcePath;
 
     public DefaultPartnerConfiguration(ExpandedName name, String type, EndpointReference endpointReference,
             IEndpointConfiguration endpointConfiguration, int timeout) {
@@ -46,5 +47,14 @@ public class DefaultPartnerConfiguration implements PartnerConfiguration {
     /** The binding's own configuration of the endpoint (e.g. a SOAP endpoint configuration). */
     public IEndpointConfiguration getConfigurationExt() {
         return endpointConfiguration;
+    }
+
+    /** The path of the resource that configures the partner (the process it is declared in), as the host's partner configuration factory sets it. */
+    public String getResourcePath() {
+        return resourcePath;
+    }
+
+    public void setResourcePath(String resourcePath) {
+        this.resourcePath = resourcePath;
     }
 }
