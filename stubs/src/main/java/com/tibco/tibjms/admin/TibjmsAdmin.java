@@ -38,10 +38,7 @@ public class TibjmsAdmin {
     }
 
     public QueueInfo[] getQueues() throws JMSException {
-        for (int i = 1; i < TRIES && await(destinations.getQueues()).isEmpty(); i++) {
-            reopen();
-        }
-        Set<ActiveMQQueue> queues = await(destinations.getQueues());
+        Set<ActiveMQQueue> queues = listed(DestinationSource::getQueues);
         QueueInfo[] result = new QueueInfo[queues.size()];
         int i = 0;
         for (ActiveMQQueue q : queues) {
@@ -51,10 +48,7 @@ public class TibjmsAdmin {
     }
 
     public TopicInfo[] getTopics() throws JMSException {
-        for (int i = 1; i < TRIES && await(destinations.getTopics()).isEmpty(); i++) {
-            reopen();
-        }
-        Set<ActiveMQTopic> topics = await(destinations.getTopics());
+        Set<ActiveMQTopic> topics = listed(DestinationSource::getTopics);
         TopicInfo[] result = new TopicInfo[topics.size()];
         int i = 0;
         for (ActiveMQTopic t : topics) {
@@ -63,10 +57,15 @@ public class TibjmsAdmin {
         return result;
     }
 
-    /** A list that stays empty may have missed the broker's advisories: asks again on a new connection. */
-    private void reopen() throws JMSException {
-        connection.close();
-        open();
+    /** The list, once filled; one that stays empty may have missed the broker's advisories: asks again on a new connection. */
+    private <T> Set<T> listed(java.util.function.Function<DestinationSource, Set<T>> list) throws JMSException {
+        Set<T> set = await(list.apply(destinations));
+        for (int i = 1; i < TRIES && set.isEmpty(); i++) {
+            connection.close();
+            open();
+            set = await(list.apply(destinations));
+        }
+        return set;
     }
 
     /** The list fills as the broker's advisories arrive: waits a little for the first. */
