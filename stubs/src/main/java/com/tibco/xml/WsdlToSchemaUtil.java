@@ -16,6 +16,11 @@ public class WsdlToSchemaUtil {
     public static SmElement createElement(WsMessage message) {
         MutableSchema schema = SmFactory.newInstance().createMutableSchema();
         schema.setNamespace(message.getName().getNamespaceURI());
+        return createElement(message, schema);
+    }
+
+    /** The message's element, in that schema. */
+    public static SmElement createElement(WsMessage message, MutableSchema schema) {
         String name = message.getName().getLocalName();
         MutableType type = MutableSupport.createType(schema, name);
         for (Iterator it = message.getMessageParts(); it.hasNext();) {

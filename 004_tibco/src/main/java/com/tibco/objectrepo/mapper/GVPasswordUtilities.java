@@ -126,7 +126,8 @@ public class GVPasswordUtilities
 	
 	private static String getPasswordGvUri(RepoAgent agent)
 	{
-		return agent.getAbsoluteURIFromProjectRelativeURI("defaultVars/" + PASSWORD_GVS_FOLDER + "/defaultVars.substvar");
+		// GVUtilities opens it as a file: the agent's file URI as a file path
+		return new java.io.File(java.net.URI.create(agent.getAbsoluteURIFromProjectRelativeURI("defaultVars/" + PASSWORD_GVS_FOLDER + "/defaultVars.substvar"))).getPath();
 	}
 	
 	private static String toVariableReference(String varName)

@@ -205,10 +205,10 @@ public class SOAPActivitiesRepoMapper implements PluginConstants {
             XiChild.appendOptional(node, HttpClientConstants.QN_PARAM_USE_HTTP_AUTH, hasBasicAuth);
 
             String userName = BWMigrationAssocUtils.getAssocString(assoc, "username");
-            XiChild.appendOptional(node, IdentityMigrationUtils.QN_USER_NAME, userName);
+            XiChild.appendOptional(node, IdentityMigrationUtils.httpUserName, userName);
 
             String password = BWMigrationAssocUtils.getAssocString(assoc, "password");
-            XiChild.appendOptional(node, IdentityMigrationUtils.QN_PASSWORD, password);
+            XiChild.appendOptional(node, IdentityMigrationUtils.httpPasswordName, password);
         }
     }
 

@@ -5,6 +5,8 @@ import com.tibco.ae.designerapi.DesignerDocument;
 import com.tibco.ae.designerapi.forms.ConfigForm;
 import com.tibco.ae.processapi.BWUtilities;
 import com.tibco.bw.store.RepoAgent;
+import com.tibco.objectrepo.OperationFailedException;
+import com.tibco.objectrepo.vfile.VFileFactory;
 import com.tibco.plugin.tibrv.RVTransportUI;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;
@@ -25,6 +27,7 @@ import java.util.Iterator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** BWConverter on examples/data/converter/repository.xml, as the README runs it. */
 public class BWConverterTest {
@@ -66,6 +69,50 @@ public class BWConverterTest {
         assertTrue(new File(out, "Resources/orderSchema.xsd").isFile());
         // the WSDL's import of a project schema becomes relative to the WSDL
         assertTrue(read(new File(out, "Services/OrderService.wsdl")).contains("location=\"../Resources/orderSchema.xsd\""));
+    }
+
+    /** A process converts with its starter, activities (through their palettes' converters), a loop group, transitions and input bindings. */
+    @Test
+    public void convertsProcess() throws Exception {
+        String process = read(new File(out, "Processes/Orders.process"));
+        assertTrue(process, process.contains("<starter name=\"Timer\"><type>com.tibco.plugin.timer.TimerEventSource</type>"));
+        assertTrue(process, process.contains("<config><StartTime>1000</StartTime>"));
+        // the mapper's schema keeps its prefix, now declared on the process
+        assertTrue(process, process.contains("xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"") && process.contains("type=\"xsd:string\""));
+        assertTrue(process, process.contains("select=\"$Map-Order/order/id\""));
+        assertTrue(process, process.contains("<group name=\"Each Item\"><type>com.tibco.pe.core.LoopGroup</type>"));
+        assertTrue(process, process.contains("<groupType>inputLoop</groupType><over>$Map-Order/order/item</over>"));
+        assertTrue(process, process.contains("<activity name=\"Wait\"><type>com.tibco.plugin.timer.SleepActivity</type>"));
+        assertTrue(process, process.contains("<condition>string-length($Map-Order/order/id) &gt; 0</condition>"));
+        assertTrue(process, process.contains("<from>Each Item</from><to>End</to><condition>##ERROR</condition>"));
+    }
+
+    /** The post pass: bindings renamed to the adapter metadata's names (AESchemas), variable paths through the activities' output types, the password variable moved to passwordGvs. */
+    @Test
+    public void postPassMigratesProcessAndPasswords() throws Exception {
+        String process = read(new File(out, "Processes/Orders.process"));
+        assertTrue(process, process.contains("<version>0</version>"));
+        assertTrue(process, process.contains("select=\"$Timer/ns0:TimerOutputSchema/ae:Order_x0020_Item/ae:sku\""));
+        assertTrue(process, process.contains("xmlns:ns0=\"www.tibco.com/plugin/Timer\""));
+        String gvs = read(new File(out, "defaultVars/passwordGvs/defaultVars.substvar"));
+        assertTrue(gvs, gvs.contains("<ns0:name>DbPassword</ns0:name>") && gvs.contains("<ns0:value>secret</ns0:value>") && gvs.contains("<ns0:type>Password</ns0:type>"));
+    }
+
+    /** The post pass prunes an empty "tibco" folder tree, and fails on a folder without AESchemas. */
+    @Test
+    public void postPassPrunesAndNeedsAdapterMetadata() throws Exception {
+        File dir = Files.createTempDirectory("postpass").toFile();
+        new File(dir, "tibco/public/designer").mkdirs();
+        new File(dir, "AESchemas").mkdirs();
+        new ProcessDefinitionRepoMapperPostprocessor().doWork(new VFileFactory(dir.toURI().toString()));
+        assertFalse(new File(dir, "tibco").exists());
+        new File(dir, "AESchemas").delete();
+        try {
+            new ProcessDefinitionRepoMapperPostprocessor().doWork(new VFileFactory(dir.toURI().toString()));
+            fail();
+        } catch (OperationFailedException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Migration Failure: "));
+        }
     }
 
     /** The deployment gives the archive and, in the working directory, the deployment's monitors and components. */

@@ -53,6 +53,7 @@ public class SoapServiceTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    private File folder;
     private RepoAgent project;
     private int port;
     private SOAPEventSource source;
@@ -60,13 +61,15 @@ public class SoapServiceTest {
     /** The job's event context, and the reply of Request Reply as its controller receives it. */
     private final ThreadLocal<EventContext> job = new ThreadLocal<>();
     private final BlockingQueue<Object> ready = new ArrayBlockingQueue<>(1);
+    /** What the process holds (Request Reply's operation context while it waits). */
+    private final java.util.Map<String, Object> held = new java.util.HashMap<>();
 
     @Before
     public void setUp() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        File folder = tmp.newFolder("project");
+        folder = tmp.newFolder("project");
         for (String name : new String[] {"orders.wsdl", "OrdersHttp.sharedhttp"}) {
             Files.write(new File(folder, name).toPath(), new String(Files.readAllBytes(new File(DATA, name).toPath()), StandardCharsets.UTF_8)
                     .replace("8791", String.valueOf(port)).getBytes(StandardCharsets.UTF_8));
@@ -80,7 +83,7 @@ public class SoapServiceTest {
                     if (m.getName().equals("setReady")) {
                         ready.add(a[0] == null ? "null" : a[0]);
                     }
-                    return null;
+                    return m.getName().equals("hashCode") ? System.identityHashCode(p) : m.getName().equals("equals") ? p == a[0] : null;
                 });
         contexts = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {EventSourceContext.class, ProcessDefinitionContext.class,
                 ProcessContext.class, ActivityContext.class, EngineContext.class}, (InvocationHandler) (proxy, method, args) -> {
@@ -96,6 +99,9 @@ public class SoapServiceTest {
                         case "getProcessScopeProvider": return project.getSmNamespaceProvider();
                         case "getProcessScopeWsNsProvider": return project.getWsNamespaceProvider();
                         case "newEvent": newEvent((XiNode) args[0], (EventContext) args[1]); return null;
+                        case "addToHeldResource": held.put((String) args[0], args[1]); return null;
+                        case "getHeldResource": return held.get(args[0]);
+                        case "removeFromHeldResource": return held.remove(args[0]);
                         default:
                             if (method.isDefault()) {
                                 return InvocationHandler.invokeDefault(proxy, method, args);
@@ -117,10 +123,23 @@ public class SoapServiceTest {
         System.clearProperty("db");
     }
 
-    /** The job of each request: Send Fault (notFound) for order 0, else Send Reply with the customer as the order. */
-    private void newEvent(XiNode data, EventContext context) {
+    /** The job of each request, on an engine worker thread (where the JMS reply keeps its session cache): Send Fault
+     *  (notFound) for order 0, else Send Reply with the customer as the order. */
+    private void newEvent(XiNode event, EventContext context) {
+        Worker worker = new Worker(() -> job(event, context));
+        worker.start();
+        try {
+            worker.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void job(XiNode event, EventContext context) {
         job.set(context);
         try {
+            // as the engine does: the event context gives the job's start data (over JMS it runs the SOAP application)
+            XiNode data = context.postProcess(event);
             XiNode request = XiChild.getFirstChild(XiChild.getFirstChild(data));
             String orderId = XiChild.getString(request, ExpandedName.makeName("orderId"));
             boolean fault = "0".equals(orderId);
@@ -137,6 +156,19 @@ public class SoapServiceTest {
         }
     }
 
+    /** An engine worker thread. */
+    private static class Worker extends Thread implements com.tibco.pe.core.ThreadLocalVariables {
+        private final java.util.Map variables = new java.util.HashMap();
+
+        Worker(Runnable job) {
+            super(job);
+        }
+
+        public java.util.Map getThreadLocalVariables() {
+            return variables;
+        }
+    }
+
     private static XiNode config(String children) throws Exception {
         return XiChild.getFirstChild(Host.xml("<config>" + children + "</config>"));
     }
@@ -150,9 +182,13 @@ public class SoapServiceTest {
 
     /** SOAP Request Reply of getOrder to url: its output, or its fault. */
     private XiNode call(String url, String orderId) throws Exception {
+        return call("OrderPort", "<endpointURL>" + url + "</endpointURL>", orderId);
+    }
+
+    private XiNode call(String port, String transport, String orderId) throws Exception {
         SOAPSendReceiveActivity request = new SOAPSendReceiveActivity();
-        request.setConfigParms(config("<service>tns:OrderService</service><servicePort>OrderPort</servicePort><operation>getOrder</operation>"
-                + "<soapAction>/Orders/getOrder</soapAction><timeout>20</timeout><timeoutType>Seconds</timeoutType><endpointURL>" + url + "</endpointURL>"),
+        request.setConfigParms(config("<service>tns:OrderService</service><servicePort>" + port + "</servicePort><operation>getOrder</operation>"
+                + "<soapAction>/Orders/getOrder</soapAction><timeout>20</timeout><timeoutType>Seconds</timeoutType>" + transport),
                 project, (ProcessDefinitionContext) contexts);
         request.getInputClass();
         request.init((ActivityContext) contexts);
@@ -176,6 +212,35 @@ public class SoapServiceTest {
         } catch (ActivityException e) {
             assertEquals("SOAPPLUGIN-100023", e.getCode());
             assertTrue(XiDataHelper.toString(e.getData()), XiDataHelper.toString(e.getData()).contains("<reason>no order 0</reason>"));
+        }
+    }
+
+    /** The same over JMS: the event source on the queue orders.soap of OrdersJms.sharedjmscon (the broker on a free port),
+     *  Send Reply/Fault answering to the request's JMSReplyTo; Request Reply sends through the WSDL's OrderJmsPort. */
+    @Test
+    public void eventSourceOnAQueueRepliesOrFaultsToRequestReplyOverJms() throws Exception {
+        stubs.server.jms.Broker broker = stubs.server.jms.Broker.start(0);
+        try {
+            File jms = new File(folder, "OrdersJms.sharedjmscon");
+            Files.write(jms.toPath(), new String(Files.readAllBytes(new File(DATA, jms.getName()).toPath()), StandardCharsets.UTF_8)
+                    .replace("61616", String.valueOf(broker.getPort())).getBytes(StandardCharsets.UTF_8));
+            String channel = "<sharedChannels><jmsChannel><JMSDestinationType>queue</JMSDestinationType><JMSTo>orders.soap</JMSTo>"
+                    + "<JMSMessageType>Text</JMSMessageType><shareJms>true</shareJms></jmsChannel></sharedChannels>";
+            serve("<sharedChannel>/OrdersJms.sharedjmscon</sharedChannel>" + channel);
+            String client = "<ConnectionReference>/OrdersJms.sharedjmscon</ConnectionReference>" + channel;
+            XiNode reply = call("OrderJmsPort", client, "7");
+            assertTrue(XiDataHelper.toString(reply), XiDataHelper.toString(reply).contains("<order>order 7 for bob</order>"));
+            try {
+                call("OrderJmsPort", client, "0");
+                fail("no fault");
+            } catch (ActivityException e) {
+                assertEquals("SOAPPLUGIN-100023", e.getCode());
+                assertTrue(XiDataHelper.toString(e.getData()), XiDataHelper.toString(e.getData()).contains("<reason>no order 0</reason>"));
+            }
+        } finally {
+            tearDown();
+            source = null;
+            broker.stop();
         }
     }
 

@@ -58,13 +58,13 @@ import java.util.concurrent.TimeUnit;
  * directory. Shared-resource paths resolve to files in the run file's folder (the repo agent), which is
  * also the process definition's scope (its WSDLs and schemas); a run's namespaces="prefix uri ..."
  * declares the process definition's prefixes (qualified names in config, e.g. a SOAP service's port type).
- * A starter's job runs, for each event, the activities its job element holds, in a process whose event
+ * A starter's job runs, for each event and on a worker thread, the activities its job element holds, in a process whose event
  * context under the starter's name is the event's (a reply activity names the starter).
  * Usage: ProcessEngineRunner run-file.xml... (several files share one engine, e.g. a notify and a wait)
  *    or: ProcessEngineRunner --panel designer-resource-class [file] (opens its configuration form in a window,
  *        starting from a run file's config or a shared resource's; references resolve in the file's folder)
  */
-public class ProcessEngineRunner implements ActivityContext, EventSourceContext, EngineContext, ProcessContext,
+public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implements ActivityContext, EventSourceContext, EngineContext, ProcessContext,
         ProcessDefinitionContext, AgentContext {
     private final Map<String, ServiceAgentBaseClass> agents;
     /** The starters by name: a reply activity's partner. */
@@ -110,6 +110,7 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
         outputs = new HashMap<>(engine.outputs);
         scope = engine.scope;
         prefixes = engine.prefixes;
+        setProcessModel(engine.getProcessModel());
     }
 
     /** The scope of the process a run file's activity or starter is configured in. */
@@ -120,6 +121,29 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
         for (int i = 0; i + 1 < declared.length; i += 2) {
             prefixes.getOrAddPrefixForNamespaceURI(declared[i + 1], declared[i]);
         }
+        // the partners the process declares: <partner name="..." portType="prefix:name" location="resource#partner"/>
+        com.tibco.pe.model.ProcessModel model = new com.tibco.pe.model.ProcessModel(getName());
+        for (Iterator<XiNode> partners = XiChild.getIterator(run, ExpandedName.makeName("partner")); partners.hasNext();) {
+            XiNode partner = partners.next();
+            String portType = attr(partner, "portType", "");
+            int colon = portType.indexOf(':');
+            model.addPartner(new com.tibco.bwpd.configuration.impl.DefaultBWPartner(attr(partner, "name", null),
+                    ExpandedName.makeName(prefixes.getNamespaceURIForPrefix(portType.substring(0, Math.max(colon, 0))), portType.substring(colon + 1)),
+                    attr(partner, "location", null)));
+        }
+        setProcessModel(model);
+    }
+
+    /** The operation of a declared partner's port type, from the process's WSDLs. */
+    public com.tibco.xml.ws.wsdl.WsOperation getPartnerOperation(String partnerName, String operationName) {
+        Object partner = getProcessModel() == null ? null : getProcessModel().getPartner(partnerName);
+        if (!(partner instanceof com.tibco.bwpd.configuration.impl.DefaultBWPartner) || scope == null) {
+            return null;
+        }
+        ExpandedName portType = ((com.tibco.bwpd.configuration.impl.DefaultBWPartner) partner).getPortType();
+        com.tibco.xml.ws.wsdl.WsNamespace ns = scope.getWsNamespaceProvider().getNamespace(portType.getNamespaceURI());
+        com.tibco.xml.ws.wsdl.WsPortType type = ns == null ? null : ns.getPortType(portType.getLocalName());
+        return type == null ? null : type.getOperation(ExpandedName.makeName(portType.getNamespaceURI(), operationName));
     }
 
     public static void main(String[] args) throws Exception {
@@ -210,7 +234,7 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
 
     /** Runs one activity of a run file in this process and prints its output. */
     private void run(XiNode run, RepoAgent repo) throws Exception {
-        Activity activity = (Activity) Class.forName(attr(run, "activity", null)).getDeclaredConstructor().newInstance();
+        com.tibco.pe.plugin.Activity activity = (com.tibco.pe.plugin.Activity) Class.forName(attr(run, "activity", null)).getDeclaredConstructor().newInstance();
         scope(run, repo);
         activity.setConfigParms(XiChild.getChild(run, ExpandedName.makeName("config")), repo, this);
         // the engine asks for the schemas it maps input and output with before the first eval
@@ -340,6 +364,22 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
     }
 
     public synchronized void newEvent(XiNode eventData, Object eventContext) {
+        if (Thread.currentThread() instanceof com.tibco.pe.core.ThreadLocalVariables) {
+            runJob(eventData, eventContext);
+            return;
+        }
+        // the engine runs each job on a worker thread of its own, which keeps the job's thread-local
+        // variables (e.g. the SOAP/JMS reply's session cache); the starter's thread waits for the job
+        Worker worker = new Worker(() -> runJob(eventData, eventContext));
+        worker.start();
+        try {
+            worker.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private void runJob(XiNode eventData, Object eventContext) {
         System.out.println("event:");
         // each event starts a job: a process of its own, holding the starter's event context
         ProcessEngineRunner process = new ProcessEngineRunner(this);
@@ -390,6 +430,19 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
             }
         }
         events.countDown();
+    }
+
+    /** An engine worker thread: a job runs on it. */
+    private static class Worker extends Thread implements com.tibco.pe.core.ThreadLocalVariables {
+        private final Map variables = new HashMap();
+
+        Worker(Runnable job) {
+            super(job, "job");
+        }
+
+        public Map getThreadLocalVariables() {
+            return variables;
+        }
     }
 
     /**
@@ -458,7 +511,7 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
 
     /** The group's activities end and its transaction is gone. */
     private void endTransaction() throws Exception {
-        for (Activity activity : groupActivities) {
+        for (com.tibco.pe.plugin.Activity activity : groupActivities) {
             activity.destroy();
         }
         groupActivities.clear();
@@ -473,7 +526,7 @@ public class ProcessEngineRunner implements ActivityContext, EventSourceContext,
     /** The running group's type: JMS, JDBC, XA or JTA. */
     private String transactionType;
     private final Map<String, Object> transactionResources = new java.util.LinkedHashMap<>();
-    private final List<Activity> groupActivities = new ArrayList<>();
+    private final List<com.tibco.pe.plugin.Activity> groupActivities = new ArrayList<>();
 
     public String getTransactionId(String kind) {
         if (transaction != null && !"JMS".equals(transactionType)) {

@@ -4,4 +4,7 @@ package com.tibco.ae.designerapi;
 public interface AEFolder {
     /** The resource of that URI in the folder, or null. */
     AEResource findResource(String uri);
+
+    /** Whether the folder holds resources. */
+    boolean hasChildren();
 }

@@ -197,8 +197,16 @@ public abstract class AEResource extends DesignerResource {
         return "/" + name;
     }
 
+    /** The project path of the file the resource was opened from (with its ending), or null. */
+    private String fileUri;
+
+    void setFileURI(String fileUri) {
+        this.fileUri = fileUri;
+    }
+
+    /** The path of the resource's file when it was opened from one, else its path. */
     public String getURI() {
-        return getPath();
+        return fileUri != null ? fileUri : getPath();
     }
 
     /** The name and description every resource has. */
@@ -376,6 +384,31 @@ public abstract class AEResource extends DesignerResource {
     private final java.util.List<com.tibco.ae.designerapi.ui.NamedView> addedViews = new java.util.ArrayList<>();
 
     /** The folder (or process) holding the resource; null for one at the top. */
+    /** The resource's icon in the project tree (a blank placeholder). */
+    public javax.swing.Icon getTreeIcon() {
+        return com.tibco.util.ResourceManager.manager.getIcon(getResourceType() + ".icon");
+    }
+
+    /** The same, shown while the resource's node is expanded. */
+    public javax.swing.Icon getExpandedTreeIcon() {
+        return getTreeIcon();
+    }
+
+    /** Whether another designer holds the resource's lock; the runners' project is one user's. */
+    public boolean isLocked() {
+        return false;
+    }
+
+    /** Whether the resource is kept as a file of its own (folders and resources are; parts of a resource are not). */
+    public boolean mapsToVFile() {
+        return true;
+    }
+
+    /** The folder the resource's file is in: its parent. */
+    public AEResource getVFileParent() {
+        return getParent();
+    }
+
     public AEResource getParent() {
         return parent;
     }

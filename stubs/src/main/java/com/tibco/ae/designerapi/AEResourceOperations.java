@@ -46,6 +46,7 @@ public class AEResourceOperations {
             AEResource resource = (AEResource) Class.forName(type).getDeclaredConstructor().newInstance();
             resource.open(document);
             resource.setName(file.getName().substring(0, file.getName().lastIndexOf('.')));
+            resource.setFileURI(reference.startsWith("/") ? reference : "/" + reference);
             // the saved properties: the children of the file's config element, else of its root
             XiNode root = XiChild.getFirstChild(XiParserFactory.newInstance().parse(new InputSource(file.toURI().toString())));
             XiNode config = XiChild.getChild(root, ExpandedName.makeName("config"));
@@ -80,5 +81,14 @@ public class AEResourceOperations {
 
     public static boolean stringContainsAEResourceDragData(String data) {
         return false;
+    }
+
+    /** The reference as seen from the folder: a path under the folder's own path loses that part; others stay as they are. */
+    public static String getRelativeReference(String reference, AEResource folder) {
+        String base = folder == null ? null : folder.getPath();
+        if (reference != null && base != null && !base.equals("/") && reference.startsWith(base + "/")) {
+            return reference.substring(base.length() + 1);
+        }
+        return reference;
     }
 }

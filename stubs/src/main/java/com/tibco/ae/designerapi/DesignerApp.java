@@ -34,4 +34,9 @@ public class DesignerApp {
     public java.awt.Font getScriptFont() {
         return new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 12);
     }
+
+    /** The font of the designer's windows. */
+    public java.awt.Font getAppFont() {
+        return javax.swing.UIManager.getFont("Label.font");
+    }
 }

@@ -84,6 +84,11 @@ public class DesignerDocument {
         selection = resource;
     }
 
+    /** Selects the resource in the project tree. */
+    public void selectResource(AEResource resource) {
+        selection = resource;
+    }
+
     /** The resource selected in the project tree: the one last inspected, else the project's root folder. */
     public AEResource currentSelection() {
         return selection != null ? selection : getRootFolder();
@@ -101,6 +106,8 @@ public class DesignerDocument {
                 // not a folder: the root has the default name
             }
             rootFolder = new RootFolder(directory == null ? "resource" : directory.getName(), directory);
+            rootFolder.setDocument(this);
+            resourceStore.rootResource = rootFolder;
         }
         return rootFolder;
     }
@@ -161,5 +168,14 @@ public class DesignerDocument {
                 hidden.remove(index);
             }
         }
+    }
+
+    /** The project tree: its root is the project's root folder. */
+    public javax.swing.tree.TreeModel getTreeModel() {
+        return new javax.swing.tree.DefaultTreeModel(null) {
+            public Object getRoot() {
+                return getRootFolder();
+            }
+        };
     }
 }

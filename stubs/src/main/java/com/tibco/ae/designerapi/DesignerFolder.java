@@ -61,6 +61,15 @@ public class DesignerFolder extends DesignerGroupResource implements AEFolder {
         return !children.isEmpty();
     }
 
+    public int getChildCount() {
+        return children.size();
+    }
+
+    /** The child's place among the folder's resources; -1 when it is not one. */
+    public int getIndexOfChild(AEResource child) {
+        return children.indexOf(child);
+    }
+
     public AEResource getChildAt(int index) {
         return children.get(index);
     }

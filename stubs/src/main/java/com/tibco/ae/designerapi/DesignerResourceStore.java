@@ -22,4 +22,16 @@ public class DesignerResourceStore {
     /** The designer redraws the resource in its project tree; the runners show no tree. */
     public void refreshResource(AEResource resource) {
     }
+
+    /** The project's top resource (the root folder of the document the store belongs to). */
+    AEResource rootResource;
+
+    public AEResource getRootResource() {
+        return rootResource;
+    }
+
+    /** Whether the store keeps locks on resources for several designers; the runners' project is one user's. */
+    public boolean isProcessingLocks() {
+        return false;
+    }
 }

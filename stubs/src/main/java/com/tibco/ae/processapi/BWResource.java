@@ -44,4 +44,14 @@ public interface BWResource {
     default com.tibco.ae.designerapi.DesignerDocument getDesignerDocument() {
         return null;
     }
+
+    /** The resource's path in the project (an AEResource's own). */
+    default String getPath() {
+        return this instanceof com.tibco.ae.designerapi.AEResource ? ((com.tibco.ae.designerapi.AEResource) this).getPath() : null;
+    }
+
+    /** The resource's model (an AEResource's own). */
+    default Object getModel() {
+        return this instanceof com.tibco.ae.designerapi.AEResource ? ((com.tibco.ae.designerapi.AEResource) this).getModel() : null;
+    }
 }

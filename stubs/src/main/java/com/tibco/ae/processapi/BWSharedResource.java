@@ -55,9 +55,15 @@ public abstract class BWSharedResource extends AEResource implements BWResource,
         super.buildConfigurationForm(form, document);
     }
 
-    /** The prefixes the resource's configuration declares: none here. */
-    public com.tibco.xml.xdata.NamespaceMapper getNamespaceMapper() {
-        return new com.tibco.xml.nsutils.NamespaceImporter();
+    private com.tibco.xml.nsutils.NamespaceImporter namespaces = new com.tibco.xml.nsutils.NamespaceImporter();
+
+    /** The prefixes the resource's configuration declares. */
+    public com.tibco.xml.nsutils.NamespaceImporter getNamespaceMapper() {
+        return namespaces;
+    }
+
+    public void setNamespaceMapper(com.tibco.xml.nsutils.NamespaceImporter namespaces) {
+        this.namespaces = namespaces;
     }
 
     /** The resources to export along with this one. */

@@ -14,4 +14,18 @@ public class CommonsBWUtilities {
     public static com.tibco.bw.store.XmluiAgent getXmluiAgent(DesignerDocument document) {
         return new com.tibco.bw.store.XmluiAgent(document);
     }
+
+    /** The WSDL imports of the resource's configuration (a shared resource's own; none for others). */
+    public static com.tibco.xml.nsutils.ImportRegistry getWsdlImportRegistryFor(BWResource resource) {
+        return resource instanceof BWSharedResource ? ((BWSharedResource) resource).getImportRegistry()
+                : new com.tibco.xml.nsutils.ImportRegistry() {
+                };
+    }
+
+    /** The prefixes of the resource's configuration (a shared resource's own; a new set for others). */
+    public static com.tibco.xml.nsutils.NamespaceImporter getNamespaceImporterFor(BWResource resource) {
+        Object mapper = resource instanceof BWSharedResource ? ((BWSharedResource) resource).getNamespaceMapper() : null;
+        return mapper instanceof com.tibco.xml.nsutils.NamespaceImporter ? (com.tibco.xml.nsutils.NamespaceImporter) mapper
+                : new com.tibco.xml.nsutils.NamespaceImporter();
+    }
 }

@@ -12,6 +12,7 @@ public class PluginsLoader {
         "com.tibco.bw.service.binding.local.LocalBindingTypePlugin",
         "com.tibco.bw.service.binding.soap.SoapBindingTypePlugin",
         "com.tibco.bw.service.binding.bwhttp.BwHttpBindingTypePlugin",
+        "com.tibco.bw.binding.amx.common.runtime.proxy.AMXProxyBindingTypePlugin",
     };
 
     private static PluginsLoader instance;

@@ -2,5 +2,5 @@
 package com.tibco.bw.service;
 
 public interface ErrorHandler {
-    void onError(Object source, Exception error);
+    void onError(ExchangeContext context, Exception error);
 }

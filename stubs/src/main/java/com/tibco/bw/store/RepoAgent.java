@@ -71,7 +71,7 @@ public class RepoAgent {
 
     private java.util.Map<String, com.tibco.xml.schema.SmSchema> schemas;
 
-    /** The project's schemas: the .xsd files in its folder, by target namespace (read when first asked for). */
+    /** The project's schemas: the .xsd files in its folder, and the adapter metadata (the .aeschema files under AESchemas, written as XSD here), by target namespace (read when first asked for). */
     public SmNamespaceProvider getSmNamespaceProvider() {
         return namespace -> schemas().get(namespace == null ? "" : namespace);
     }
@@ -79,11 +79,23 @@ public class RepoAgent {
     private synchronized java.util.Map<String, com.tibco.xml.schema.SmSchema> schemas() {
         if (schemas == null) {
             schemas = new java.util.HashMap<>();
-            File[] files = projectDir.listFiles((dir, name) -> name.endsWith(".xsd"));
+            java.util.List<File> all = new java.util.ArrayList<>();
+            File[] top = projectDir.listFiles((dir, name) -> name.endsWith(".xsd"));
+            all.addAll(java.util.Arrays.asList(top == null ? new File[0] : top));
+            try (java.util.stream.Stream<java.nio.file.Path> ae = java.nio.file.Files.exists(new File(projectDir, "AESchemas").toPath())
+                    ? java.nio.file.Files.walk(new File(projectDir, "AESchemas").toPath()) : java.util.stream.Stream.empty()) {
+                ae.filter(p -> p.toString().endsWith(".aeschema")).forEach(p -> all.add(p.toFile()));
+            } catch (java.io.IOException e) {
+                // no adapter metadata read
+            }
+            File[] files = all.toArray(new File[0]);
             for (int i = 0; files != null && i < files.length; i++) {
                 try {
                     com.tibco.xml.schema.SmSchema schema = com.tibco.xml.schema.SmFactory.newInstance()
                             .parse(new org.xml.sax.InputSource(files[i].toURI().toString()), null, null);
+                    if (schema instanceof com.tibco.xml.tns.parse.TnsDocument) {
+                        ((com.tibco.xml.tns.parse.TnsDocument) schema).setLocation(files[i].toURI().toString());
+                    }
                     schemas.put(schema.getNamespace() == null ? "" : schema.getNamespace(), schema);
                 } catch (Exception e) {
                     // a file that isn't a schema the stand-in reads gives no namespace

@@ -9,4 +9,9 @@ public class QNameLoadSaveUtils {
     public static NamespaceImporter readNamespaces(XiNode resource) {
         return new NamespaceImporter();
     }
+
+    /** The prefixes a resource's root declares, as read by readNamespaces. */
+    public static NamespaceImporter getNamespaceMapper(XiNode resourceRoot) {
+        return readNamespaces(resourceRoot);
+    }
 }

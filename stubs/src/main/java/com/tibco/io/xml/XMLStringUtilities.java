@@ -18,4 +18,9 @@ public class XMLStringUtilities {
         }
         return pairs;
     }
+
+    /** Whether an XML name may start with the character (a letter, '_' or ':'). */
+    public static boolean isNameStartChar(char c) {
+        return Character.isLetter(c) || c == '_' || c == ':';
+    }
 }

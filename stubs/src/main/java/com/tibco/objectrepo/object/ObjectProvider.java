@@ -67,8 +67,29 @@ public class ObjectProvider implements SubstitutionVariableAccessor, Substitutio
         }
     }
 
-    /** The value of the project's global variable; the runners define none. */
+    /** The value of the project's global variable (defaultVars/defaultVars.substvar of the project folder); null when there is none. */
     public String getVarValue(String name) {
+        if (projectUri == null) {
+            return null;
+        }
+        java.io.File vars = new java.io.File(java.net.URI.create(projectUri + (projectUri.endsWith("/") ? "" : "/") + "defaultVars/defaultVars.substvar"));
+        if (!vars.isFile()) {
+            return null;
+        }
+        try {
+            javax.xml.parsers.DocumentBuilderFactory dbf = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+            dbf.setNamespaceAware(true);
+            org.w3c.dom.NodeList gvs = dbf.newDocumentBuilder().parse(vars).getElementsByTagNameNS("*", "globalVariable");
+            for (int i = 0; i < gvs.getLength(); i++) {
+                org.w3c.dom.Element gv = (org.w3c.dom.Element) gvs.item(i);
+                if (name.equals(gv.getElementsByTagNameNS("*", "name").item(0).getTextContent())) {
+                    org.w3c.dom.Node value = gv.getElementsByTagNameNS("*", "value").item(0);
+                    return value == null ? null : value.getTextContent();
+                }
+            }
+        } catch (Exception e) {
+            // a file the stand-in can't read holds no values
+        }
         return null;
     }
 

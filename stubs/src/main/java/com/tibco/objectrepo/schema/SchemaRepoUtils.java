@@ -9,4 +9,9 @@ public class SchemaRepoUtils {
     public static String getLocationFromNoTargetNamespaceNamespace(String namespace) {
         return namespace.substring(VFileTNSCache.NO_NAMESPACE.length());
     }
+
+    /** The pseudo namespace of a schema without a target namespace at that location. */
+    public static String makeNoTargetNamespaceNamespace(String location) {
+        return VFileTNSCache.NO_NAMESPACE + location;
+    }
 }

@@ -41,6 +41,7 @@ public class Converter {
     private final List<Object> posts = new ArrayList<>();
     private final Map<Assoc, Boolean> visited = new IdentityHashMap<>();
     private Object context;
+    private final Map<String, String> aeSchemas = new LinkedHashMap<>();
 
     public static void main(String[] args) {
         if (args.length != 2) {
@@ -86,6 +87,26 @@ public class Converter {
             }
             System.out.println("wrote " + uri);
             written.add(uri);
+        }
+        // the dump's adapter classes (no mapper writes them): AESchemas/<path>.aeschema, an XSD each
+        for (Map.Entry<String, String> e : aeSchemas.entrySet()) {
+            File f = new File(target, "AESchemas" + e.getKey() + ".aeschema");
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), e.getValue().getBytes(StandardCharsets.UTF_8));
+            System.out.println("wrote AESchemas" + e.getKey() + ".aeschema");
+        }
+        // the dump's global variables (an assoc whose second entry is the value): defaultVars/defaultVars.substvar
+        if (!gsvs.isEmpty()) {
+            StringBuilder vars = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<repository xmlns=\"http://www.tibco.com/xmlns/repo/types/2002\"><globalVariables>");
+            for (ObjAssoc gsv : gsvs) {
+                Assoc var = (Assoc) gsv.getNth(0).getValue();
+                vars.append("<globalVariable><name>").append(escape(String.valueOf(var.getNth(0).getValue()))).append("</name><value>")
+                        .append(escape(String.valueOf(var.getNth(1).getValue()))).append("</value><type>String</type></globalVariable>");
+            }
+            File f = new File(target, "defaultVars/defaultVars.substvar");
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), vars.append("</globalVariables></repository>\n").toString().getBytes(StandardCharsets.UTF_8));
+            System.out.println("wrote defaultVars/defaultVars.substvar");
         }
         VFileFactory factory = new VFileFactory(target.getAbsoluteFile().toURI().toString());
         for (Object post : posts) {
@@ -181,6 +202,10 @@ public class Converter {
                 continue;
             }
             Element e = (Element) n;
+            if (e.getTagName().equals("aeschema")) {
+                aeSchemas.put(e.getAttribute("name"), e.getTextContent());
+                continue;
+            }
             GlobalName gn = new GlobalName(e.getAttribute("name"));
             ObjAssoc o = e.getTagName().equals("dir") ? new DirAssoc(gn) : new ObjAssoc(gn);
             readEntries(e, o);
@@ -215,5 +240,9 @@ public class Converter {
                     into.add(key, e.getTextContent());
             }
         }
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;");
     }
 }

@@ -57,4 +57,9 @@ public class VFileStream implements VFile {
             throw new ObjectRepoException(e.getMessage());
         }
     }
+
+    /** The repository of the project folder the file is in. */
+    public VFileFactory getFactory() {
+        return new VFileFactory((root != null ? root : file.getParentFile()).toURI().toString());
+    }
 }

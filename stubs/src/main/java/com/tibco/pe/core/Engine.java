@@ -32,6 +32,10 @@ public class Engine {
                 System.err.println(message);
             }
         }
+
+        public void debug(String message) {
+            debugActivity(message);
+        }
     }
 
     /** The element of a job's fault document: the error, with the fault's data under DATA_NAME_ELEMENT. */

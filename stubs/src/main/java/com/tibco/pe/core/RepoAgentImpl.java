@@ -26,8 +26,21 @@ public class RepoAgentImpl extends RepoAgent {
         return runtime;
     }
 
-    /** The engine's cache of schema documents by location: it holds none read in advance. */
+    /** The engine's cache of schema documents by location: a schema document read when asked for; null for anything else. */
     public com.tibco.xml.tns.cache.TnsDocumentProvider getTnsDocumentProvider() {
-        return location -> null;
+        return location -> {
+            try {
+                if (!com.tibco.xml.data.primitive.ExpandedName.makeName("http://www.w3.org/2001/XMLSchema", "schema")
+                        .equals(com.tibco.sax.SaxSupport.peekRootElement(new org.xml.sax.InputSource(location), null, null))) {
+                    return null;
+                }
+                com.tibco.xml.tns.parse.TnsDocument schema = (com.tibco.xml.tns.parse.TnsDocument) com.tibco.xml.schema.SmFactory.newInstance()
+                        .parse(new org.xml.sax.InputSource(location), null, null);
+                schema.setLocation(location);
+                return schema;
+            } catch (Exception e) {
+                return null;
+            }
+        };
     }
 }

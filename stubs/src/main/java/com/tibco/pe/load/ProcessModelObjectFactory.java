@@ -1,4 +1,4 @@
-// Stand-in for the host engine's API: reads process definitions; callers ask it for the process namespace; writes a process model as a process file's node tree.
+// Stand-in for the host engine's API: reads process definitions; callers ask it for the process namespace; writes a process model as a process file's node tree, and reads such a file back into a model.
 package com.tibco.pe.load;
 
 import com.tibco.pe.model.ActivityDefinition;
@@ -170,5 +170,137 @@ public class ProcessModelObjectFactory {
 
     private static ExpandedName name(String localName) {
         return ExpandedName.makeName(getNamespaceURL(), localName);
+    }
+    /** The model as a process file's bytes. */
+    public com.tibco.objectrepo.object.ObjectWriteState write(ProcessModel process, Object provider) throws org.xml.sax.SAXException {
+        String text = com.tibco.xml.datamodel.helpers.XiSerializer.serialize(createXMLModel(process));
+        return new com.tibco.objectrepo.object.ObjectWriteStateImpl(null,
+                new java.io.ByteArrayInputStream(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)), null);
+    }
+
+    /** The process model of a process file (as createXMLModel writes one); its URI is the project path. */
+    public Object newInstance(String uri, java.io.InputStream in, Iterator readers, Object a, Object b) throws Exception {
+        XiNode root = com.tibco.xml.datamodel.helpers.XiChild.getFirstChild(
+                com.tibco.xml.datamodel.XiParserFactory.newInstance().parse(new org.xml.sax.InputSource(in)));
+        ProcessModel process = new ProcessModel(get(root, "name"));
+        process.setProcessURI(uri);
+        for (Iterator<XiNode> i = root.getDeclaredNamespaces(); i.hasNext();) {
+            XiNode ns = i.next();
+            process.getNamespaceMapper().getOrAddPrefixForNamespaceURI(ns.getStringValue(), ns.getName().getLocalName());
+        }
+        process.setVersion(Integer.parseInt(get(root, "version")));
+        process.setDescription(get(root, "description"));
+        if (get(root, "image") != null) {
+            process.setImageData(Base64.getDecoder().decode(get(root, "image")));
+        }
+        XiNode s = child(root, "starter");
+        if (s != null) {
+            ProcessStarterDefinition starter = new ProcessStarterDefinition();
+            starter.setName(s.getAttributeStringValue(ExpandedName.makeName("name")));
+            starter.setClassName(get(s, "type"));
+            starter.setDataModelClassName(get(s, "dataModelClass"));
+            starter.setResourceType(get(s, "resourceType"));
+            starter.setX(Integer.parseInt(get(s, "x")));
+            starter.setY(Integer.parseInt(get(s, "y")));
+            starter.setDescription(get(s, "description"));
+            starter.setProperites(child(s, "config"));
+            process.setProcessStarter(starter);
+        } else {
+            process.setStartActivityName(get(root, "startName"));
+            process.setStartX(Integer.parseInt(get(root, "startX")));
+            process.setStartY(Integer.parseInt(get(root, "startY")));
+            process.setStartActivityDescription(get(root, "startDescription"));
+        }
+        process.setInputType(new TypeReference(child(root, "startType")));
+        process.setEndActivityName(get(root, "endName"));
+        process.setEndX(Integer.parseInt(get(root, "endX")));
+        process.setEndY(Integer.parseInt(get(root, "endY")));
+        process.setEndActivityDescription(get(root, "endDescription"));
+        process.setOutputType(new TypeReference(child(root, "endType")));
+        process.setStopInputBindings(readBindings(child(root, "returnBindings")));
+        process.setStopInputCoercions(readCoercions(child(root, "returnCoercions")));
+        java.util.HashMap errors = new java.util.HashMap();
+        for (Iterator<XiNode> i = com.tibco.xml.datamodel.helpers.XiChild.getIterator(root, name("errorSchema")); i.hasNext();) {
+            XiNode e = i.next();
+            errors.put(e.getAttributeStringValue(ExpandedName.makeName("name")), com.tibco.xml.datamodel.helpers.XiChild.getFirstChild(e));
+        }
+        process.setErrorSchemas(errors);
+        readContents(root, process);
+        for (Iterator<XiNode> i = com.tibco.xml.datamodel.helpers.XiChild.getIterator(root, name("label")); i.hasNext();) {
+            XiNode l = i.next();
+            process.addLabel(new LabelDefinition(get(l, "name"), get(l, "description"), Integer.parseInt(get(l, "x")), Integer.parseInt(get(l, "y")),
+                    Integer.parseInt(get(l, "width")), Integer.parseInt(get(l, "height")), get(l, "fontColor"), get(l, "fontName"),
+                    get(l, "a"), get(l, "b"), get(l, "c"), get(l, "background")));
+        }
+        return process;
+    }
+
+    private void readContents(XiNode parent, GroupDefinition group) throws Exception {
+        for (Iterator<XiNode> i = parent.getChildren(); i.hasNext();) {
+            XiNode node = i.next();
+            String kind = node.getName() == null ? "" : node.getName().getLocalName();
+            if (kind.equals("activity") || kind.equals("group")) {
+                String n = node.getAttributeStringValue(ExpandedName.makeName("name"));
+                ActivityDefinition a = kind.equals("group") ? new GroupDefinition(n, get(node, "type"), child(node, "config"), get(node, "description"))
+                        : new ActivityDefinition(n, get(node, "type"), child(node, "config"), get(node, "description"));
+                a.setResourceType(get(node, "resourceType"));
+                a.setX(Integer.parseInt(get(node, "x")));
+                a.setY(Integer.parseInt(get(node, "y")));
+                a.setInputBinds(readBindings(child(node, "inputBindings")));
+                a.setInputCoercions(readCoercions(child(node, "coercions")));
+                if (a instanceof GroupDefinition) {
+                    GroupDefinition g = (GroupDefinition) a;
+                    g.setWidth(Integer.parseInt(get(node, "width")));
+                    g.setHeight(Integer.parseInt(get(node, "height")));
+                    g.setCollpasedWidth(Integer.parseInt(get(node, "collapsedWidth")));
+                    g.setCollpasedHeight(Integer.parseInt(get(node, "collapsedHeight")));
+                    g.setExpanded(Boolean.parseBoolean(get(node, "expanded")));
+                    readContents(node, g);
+                }
+                group.addActivity(a);
+            } else if (kind.equals("transition")) {
+                group.addTransition(new TransitionDefinition(get(node, "name"), get(node, "from"), get(node, "to"), get(node, "condition"),
+                        get(node, "description"), get(node, "xpathDescription")));
+            }
+        }
+    }
+
+    /** The bindings written in the element (its children, XSLT), read back as a template. */
+    private static com.tibco.xml.xdata.bind.TemplateBinding readBindings(XiNode element) {
+        if (element == null) {
+            return null;
+        }
+        StringBuilder xslt = new StringBuilder("<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" version=\"1.0\"><xsl:template match=\"/\">");
+        for (Iterator<XiNode> i = element.getChildren(); i.hasNext();) {
+            xslt.append(com.tibco.xml.datamodel.helpers.XiSerializer.serialize(i.next()));
+        }
+        com.tibco.xml.xdata.bind.StylesheetBinding stylesheet = com.tibco.xml.xdata.bind.ReadFromXSLT.read(xslt.append("</xsl:template></xsl:stylesheet>").toString());
+        for (Binding b : stylesheet.getChildren()) {
+            if (b instanceof com.tibco.xml.xdata.bind.TemplateBinding) {
+                return (com.tibco.xml.xdata.bind.TemplateBinding) b;
+            }
+        }
+        return null;
+    }
+
+    private static CoercionSet readCoercions(XiNode element) {
+        CoercionSet set = new CoercionSet();
+        for (Iterator<XiNode> i = element == null ? java.util.Collections.<XiNode>emptyIterator()
+                : com.tibco.xml.datamodel.helpers.XiChild.getIterator(element, name("coercion")); i.hasNext();) {
+            XiNode c = i.next();
+            String type = c.getAttributeStringValue(ExpandedName.makeName("type"));
+            set.add(new Coercion(c.getAttributeStringValue(ExpandedName.makeName("xpath")),
+                    type != null ? type : c.getAttributeStringValue(ExpandedName.makeName("element")), type != null ? 0 : 1));
+        }
+        return set;
+    }
+
+    private static XiNode child(XiNode parent, String element) {
+        return com.tibco.xml.datamodel.helpers.XiChild.getChild(parent, name(element));
+    }
+
+    private static String get(XiNode parent, String element) {
+        XiNode c = child(parent, element);
+        return c == null ? null : c.getStringValue();
     }
 }

@@ -41,6 +41,20 @@ public class GroupDefinition extends ActivityDefinition {
         transitions.add(transition);
     }
 
+    /** Adds a transition from one activity to another. */
+    public void addTransition(String name, String from, String to, String condition, String description, String xpathDescription) {
+        transitions.add(new TransitionDefinition(name, from, to, condition, description, xpathDescription));
+    }
+
+    public void removeTransition(TransitionDefinition transition) {
+        transitions.remove(transition);
+    }
+
+    /** Removes the activity of that name from this group. */
+    public void removeActivity(String name) {
+        activities.remove(getActivity(name));
+    }
+
     public TransitionDefinition[] getTransitions() {
         return transitions.toArray(new TransitionDefinition[0]);
     }

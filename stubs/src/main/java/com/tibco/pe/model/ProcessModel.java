@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class ProcessModel extends GroupDefinition {
-    private final NamespaceImporter namespaceMapper = new NamespaceImporter();
+    private NamespaceImporter namespaceMapper = new com.tibco.xml.xdata.DefaultNamespaceMapper();
     private final ImportRegistry schemaImports = new DefaultImportRegistry();
     private final ImportRegistry wsdlImports = new DefaultImportRegistry();
     private final List<LabelDefinition> labels = new ArrayList<>();
@@ -33,13 +33,29 @@ public class ProcessModel extends GroupDefinition {
     private CoercionSet stopInputCoercions;
     private HashMap errorSchemas = new HashMap();
     private byte[] imageData;
+    private final java.util.Map<String, com.tibco.bw.service.config.pc.Partner> partners = new java.util.LinkedHashMap<>();
 
     public ProcessModel(String name) {
         super(name, null, null, null);
     }
 
+    private String processURI;
+
+    /** The project path of the process file the model was read from, or null for one built in code. */
+    public String getProcessURI() {
+        return processURI;
+    }
+
+    public void setProcessURI(String uri) {
+        processURI = uri;
+    }
+
     public NamespaceImporter getNamespaceMapper() {
         return namespaceMapper;
+    }
+
+    public void setNamespaceMapper(NamespaceImporter namespaceMapper) {
+        this.namespaceMapper = namespaceMapper;
     }
 
     public ImportRegistry getSchemaImportRegistry() {
@@ -186,6 +202,15 @@ public class ProcessModel extends GroupDefinition {
 
     public void setImageData(byte[] imageData) {
         this.imageData = imageData;
+    }
+
+    /** The partner the process declares under that name, or null. */
+    public com.tibco.bw.service.config.pc.Partner getPartner(String name) {
+        return partners.get(name);
+    }
+
+    public void addPartner(com.tibco.bw.service.config.pc.Partner partner) {
+        partners.put(partner.getLocalName(), partner);
     }
 
     public void addLabel(LabelDefinition label) {

@@ -3,7 +3,11 @@ package com.tibco.pe.model;
 
 import com.tibco.xml.datamodel.XiNode;
 
-public class ProcessStarterDefinition {
+public class ProcessStarterDefinition extends ActivityDefinition {
+    public ProcessStarterDefinition() {
+        super(null, null, null, null);
+    }
+
     private String className;
     private String dataModelClassName;
     private String name;

@@ -8,7 +8,7 @@ public class TransitionDefinition {
     private final String name;
     private final String from;
     private final String to;
-    private final String condition;
+    private String condition;
     private final String description;
     private final String xpathDescription;
 
@@ -44,6 +44,27 @@ public class TransitionDefinition {
     }
 
     public String getXpathDescription() {
+        return xpathDescription;
+    }
+
+    /** The condition (as getCondition). */
+    public String getExpression() {
+        return condition;
+    }
+
+    public void setExpression(String expression) {
+        condition = expression;
+    }
+
+    public String getFromActivity() {
+        return from;
+    }
+
+    public String getToActivity() {
+        return to;
+    }
+
+    public String getXPathDescription() {
         return xpathDescription;
     }
 }

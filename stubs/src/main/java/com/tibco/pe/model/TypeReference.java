@@ -85,4 +85,15 @@ public class TypeReference {
     public XiNode getNode() {
         return node;
     }
+
+    private String targetNamespace;
+
+    /** The namespace the referenced schema's own names are in, when it is given. */
+    public void setTargetNamespace(String targetNamespace) {
+        this.targetNamespace = targetNamespace;
+    }
+
+    public String getTargetNamespace() {
+        return targetNamespace;
+    }
 }

@@ -5,7 +5,7 @@ import com.tibco.bw.store.RepoAgent;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.schema.SmElement;
 
-public abstract class EventSource {
+public abstract class EventSource implements Configurable {
     protected XiNode configParms;
     protected RepoAgent repoAgent;
     protected EventSourceContext context;

@@ -10,6 +10,16 @@ public interface ProcessContext {
         return "";
     }
 
+    /** The service the job runs for (a process a service started); none by default. */
+    default String getService() {
+        return null;
+    }
+
+    /** The resource the engine holds for the job in that numbered slot; none by default. */
+    default Object getHeldResource(int slot) {
+        return null;
+    }
+
     /** The job's id. */
     default long getId() {
         return 0;

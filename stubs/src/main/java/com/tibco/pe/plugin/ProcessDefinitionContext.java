@@ -30,6 +30,11 @@ public interface ProcessDefinitionContext {
         return null;
     }
 
+    /** The process definition's namespace: its name by default. */
+    default String getNamespace() {
+        return getName();
+    }
+
     /** The prefixes the process definition declares; none by default. */
     default com.tibco.xml.nsutils.NamespaceImporter getNamespaceMapper() {
         return new com.tibco.xml.nsutils.NamespaceImporter();

@@ -66,4 +66,9 @@ public class Path {
         String s = String.join(String.valueOf(separator), names);
         return absolute ? separator + s : s;
     }
+
+    /** This path followed by the name(s) of that text (split at '/'). */
+    public Path append(String names) {
+        return append(new Path(names, "/"));
+    }
 }

@@ -33,4 +33,20 @@ public class PartConfig {
     public boolean isElement() {
         return element;
     }
+
+    /** A part given by a type rather than an element. */
+    public boolean isTypeBased() {
+        return !element;
+    }
+
+    private Object resolved;
+
+    /** The part's schema component, when one was resolved for it; else null. */
+    public Object getComponent() {
+        return resolved;
+    }
+
+    public void setComponent(Object component) {
+        resolved = component;
+    }
 }

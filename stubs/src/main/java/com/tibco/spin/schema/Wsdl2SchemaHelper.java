@@ -186,6 +186,25 @@ public class Wsdl2SchemaHelper {
         return MutableSupport.createElement(schema, name, type);
     }
 
+    /** The same, the schema's type of it kept (or not) under its own name: here always "Fault". */
+    public SmElement buildDefaultFaultElement(MutableSchema schema, String soapVersion, boolean namedType) {
+        return buildDefaultFaultElement(schema, soapVersion);
+    }
+
+    /** The SOAP 1.1 default fault element. */
+    public SmElement buildDefaultFaultElement(MutableSchema schema) {
+        return buildDefaultFaultElement(schema, "1.1");
+    }
+
+    /** A type-based fault as an element: the message's local name, holding "detail" with the part (of its type). */
+    public SmElement derive2XFault(MutableSchema schema, com.tibco.xml.data.primitive.ExpandedName messageName, com.tibco.xml.data.primitive.ExpandedName partName, com.tibco.xml.schema.SmType partType) {
+        MutableType detail = MutableSupport.createType(schema, null);
+        MutableSupport.addRequiredLocalElement(detail, partName.getLocalName(), partType);
+        MutableType fault = MutableSupport.createType(schema, null);
+        MutableSupport.addRequiredLocalElement(fault, "detail", detail);
+        return MutableSupport.createElement(schema, messageName.getLocalName(), fault);
+    }
+
     /** The fault element of a fault that names no WSDL fault: "Fault" of the version (faultcode, faultstring, faultactor, detail). */
     public SmElement buildDefaultFaultElement(MutableSchema schema, String soapVersion) {
         MutableType type = MutableSupport.createType(schema, "Fault");
@@ -193,6 +212,27 @@ public class Wsdl2SchemaHelper {
             MutableSupport.addOptionalLocalElement(type, name, "detail".equals(name) ? XSDL.ANY_TYPE : XSDL.STRING);
         }
         return MutableSupport.createElement(schema, "Fault", type);
+    }
+
+    /** The anonymous complex type of a message's root element, in that schema. */
+    public com.tibco.xml.schema.SmType createRootType(MutableSchema schema, boolean named) {
+        return new MutableType(schema, null);
+    }
+
+    /** Adds to the type an element for each undescribed header (one the WSDL message lacks): its element, or a local element of its type. */
+    public static void addUndescribedHeaders(MutableType type, PartConfigList headers, MutableSchema schema) {
+        for (Iterator it = headers.iterator(); it.hasNext();) {
+            Object header = it.next();
+            if (header instanceof com.tibco.spin.config.SoapHeaderPartConfig && ((com.tibco.spin.config.SoapHeaderPartConfig) header).isUndescribed()) {
+                PartConfig part = (PartConfig) header;
+                Object component = part.getComponent();
+                if (component instanceof SmElement) {
+                    MutableSupport.addOptionalElement(type, (SmElement) component);
+                } else {
+                    MutableSupport.addOptionalLocalElement(type, part.getName(), component instanceof com.tibco.xml.schema.SmType ? (com.tibco.xml.schema.SmType) component : XSDL.ANY_TYPE);
+                }
+            }
+        }
     }
 
     private static MutableSchema schema(String namespace) {

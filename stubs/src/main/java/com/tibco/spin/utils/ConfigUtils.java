@@ -3,6 +3,12 @@ package com.tibco.spin.utils;
 
 public class ConfigUtils {
     /** The operation has no output message (one-way). */
+    /** The binding of a service's operation, by name (null when its binding has none). */
+    public static com.tibco.spin.config.IOperationBindingConfig getOperationBindingConfig(com.tibco.spin.config.ISoapServiceConfig config,
+            String operationName) {
+        return config.getBindingConfig() == null ? null : config.getBindingConfig().getOperationBinding(operationName);
+    }
+
     public static boolean isOneway(com.tibco.spin.config.IOperationConfig operation) {
         return operation != null && operation.getOutputClass() == null
                 && (operation.getAbstractOperation() == null || operation.getAbstractOperation().getMessages(com.tibco.xml.ws.wsdl.WsMessageKind.OUTPUT).length == 0);

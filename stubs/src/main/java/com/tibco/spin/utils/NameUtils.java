@@ -5,6 +5,21 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 
 public class NameUtils {
+    /**
+     * The number of leading folders two paths (split at '/', the last segment a file's name)
+     * share; -1 when either has no segment.
+     */
+    public static int getCommonAncestor(String[] path1, String[] path2) {
+        if (path1.length == 0 || path2.length == 0) {
+            return -1;
+        }
+        int i = 0;
+        while (i < path1.length - 1 && i < path2.length - 1 && path1[i].equals(path2[i])) {
+            i++;
+        }
+        return i;
+    }
+
     /** The last segment of a path or URL (after the last '/'). */
     public static String getChildName(String path) {
         return path == null ? null : path.substring(path.lastIndexOf('/') + 1);
@@ -132,5 +147,16 @@ public class NameUtils {
         }
         int slash = path.lastIndexOf('/');
         return slash <= 0 ? "/" : path.substring(0, slash);
+    }
+
+    /** The name with each character an XML name can't hold where it stands as '_'. */
+    public static String mangleName(String name) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
+            boolean ok = i == 0 ? Character.isLetter(c) || c == '_' : Character.isLetterOrDigit(c) || c == '_' || c == '-' || c == '.';
+            sb.append(ok ? c : '_');
+        }
+        return sb.toString();
     }
 }

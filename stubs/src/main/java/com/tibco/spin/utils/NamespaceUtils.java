@@ -11,4 +11,9 @@ public class NamespaceUtils {
             return false;
         }
     }
+
+    /** Adds the import to the registry unless it holds it already. */
+    public static void addImport(com.tibco.xml.nsutils.ImportRegistry registry, com.tibco.xml.nsutils.ImportRegistryEntry entry) {
+        com.tibco.xml.nsutils.ImportRegistrySupport.addImportIfNotExists(registry, entry);
+    }
 }

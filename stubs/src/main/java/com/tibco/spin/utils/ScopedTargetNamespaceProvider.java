@@ -19,6 +19,11 @@ public class ScopedTargetNamespaceProvider implements TargetNamespaceProvider {
     }
 
     public TargetNamespace getNamespace(String namespace, Class namespaceType) {
+        // a WSDL namespace from the scope's WSDLs
+        if (com.tibco.xml.ws.wsdl.WsNamespace.class.equals(namespaceType) && wsNamespaceProvider != null
+                && wsNamespaceProvider.getNamespace(namespace) != null) {
+            return wsNamespaceProvider.getNamespace(namespace);
+        }
         TargetNamespace ns = smNamespaceProvider == null ? null : smNamespaceProvider.getNamespace(namespace, namespaceType);
         return ns != null || parent == null ? ns : parent.getNamespace(namespace, namespaceType);
     }

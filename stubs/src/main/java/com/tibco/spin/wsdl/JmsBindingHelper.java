@@ -25,7 +25,7 @@ public class JmsBindingHelper {
         return location != null && location.toLowerCase().startsWith("jms:");
     }
 
-    /** The port's destination: its type and name from the jms: address. */
+    /** The port's destination: its type and name from the jms: address; its connection factory. */
     public static JmsPortAddress getEffectiveAddress(WsPort port) {
         if (!hasJmsLocation(port)) {
             return null;
@@ -33,7 +33,11 @@ public class JmsBindingHelper {
         String[] parts = location(port).split(":", 3);
         boolean queue = parts.length < 3 || !"topic".equalsIgnoreCase(parts[1]);
         String destination = parts[parts.length - 1];
-        return new SoftJmsPortAddress(destination, queue, null, null, null, null, null, null, null);
+        // the connection factory the port names (<jms:connectionFactory>, as the WSDL builder writes it)
+        Object factory = port.getExtensionElement(com.tibco.spin.utils.WsConstants.QN_JMS_CONNECTION_FACTORY);
+        String connectionFactory = factory instanceof javax.wsdl.extensions.UnknownExtensibilityElement
+                ? ((javax.wsdl.extensions.UnknownExtensibilityElement) factory).getElement().getTextContent().trim() : null;
+        return new SoftJmsPortAddress(destination, queue, connectionFactory, null, null, null, null, null, null);
     }
 
     public static JmsPortAddress getJmsAddressFor(WsPort port) {

@@ -91,4 +91,9 @@ public class SoapBindingHelper {
         }
         return location != null && location.toLowerCase().startsWith("http");
     }
+
+    /** The soap:header elements of a bound message: the WSDL model reads no soap:header, so none. */
+    public static com.tibco.xml.ws.wsdl.ext.soap11.WsSoapHeader[] getSoapHeadersFor(WsOperationMessageReference message) {
+        return new com.tibco.xml.ws.wsdl.ext.soap11.WsSoapHeader[0];
+    }
 }

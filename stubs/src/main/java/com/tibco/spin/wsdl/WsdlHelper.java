@@ -12,4 +12,20 @@ public class WsdlHelper {
         }
         return faults;
     }
+
+    /** Whether the bound operation is document style (else rpc). */
+    public static boolean isDocumentOriented(BindingOperation operation) {
+        if (operation instanceof SoftBoundOperation) {
+            return ((SoftBoundOperation) operation).isDocumentStyle();
+        }
+        com.tibco.xml.ws.wsdl.WsBinding binding = operation.getBinding();
+        com.tibco.xml.ws.wsdl.WsOperationReference bound = binding == null ? null : binding.getOperation(operation.getOperation().getName());
+        com.tibco.xml.ws.wsdl.ext.soap11.WsSoapOperation soapOperation = com.tibco.xml.ws.wsdl.ext.soap11.WsSoapOperation.getFrom(bound);
+        com.tibco.xml.ws.wsdl.ext.soap11.WsSoapStyle style = soapOperation == null ? null : soapOperation.getStyle();
+        if (style == null) {
+            com.tibco.xml.ws.wsdl.ext.soap11.WsSoapBinding soapBinding = com.tibco.xml.ws.wsdl.ext.soap11.WsSoapBinding.getFrom(binding);
+            style = soapBinding == null ? null : soapBinding.getStyle();
+        }
+        return style != com.tibco.xml.ws.wsdl.ext.soap11.WsSoapStyle.RPC;
+    }
 }

@@ -44,6 +44,18 @@ public interface XiNode extends com.tibco.xml.data.primitive.XmlTreeNode {
 
     Iterator<XiNode> getChildren();
 
+    /** The children the test accepts. */
+    default Iterator<XiNode> getChildren(com.tibco.xml.datamodel.navigation.NameNodeTest test) {
+        java.util.List<XiNode> found = new java.util.ArrayList<>();
+        for (Iterator<XiNode> it = getChildren(); it.hasNext();) {
+            XiNode c = it.next();
+            if (test.matches(c)) {
+                found.add(c);
+            }
+        }
+        return found.iterator();
+    }
+
     String getStringValue();
 
     void setStringValue(String value);
@@ -78,6 +90,68 @@ public interface XiNode extends com.tibco.xml.data.primitive.XmlTreeNode {
 
     /** Declares a namespace (from XiFactory.createNamespace) on this element. */
     void setNamespace(XiNode namespace);
+
+    /** The namespace nodes declared on this element (name: the prefix, value: the URI); none by default. */
+    default Iterator<XiNode> getNamespaces() {
+        return java.util.Collections.emptyIterator();
+    }
+
+    /** The namespace declarations of this element, those a parser read among them; as getNamespaces by default. */
+    default Iterator<XiNode> getDeclaredNamespaces() {
+        return getNamespaces();
+    }
+
+    /** Records a declaration the parser read (it stays out of getNamespaces and of serialization: the serializers declare what they write). */
+    default void addParsedNamespace(String prefix, String namespaceURI) {
+    }
+
+    /** Declares the prefix for the namespace on this element. */
+    default void setNamespace(String prefix, String namespaceURI) {
+        setNamespace(getNodeFactory().createNamespace(prefix, namespaceURI));
+    }
+
+    /** Removes this element's declaration of the prefix; a node that holds none has nothing to remove. */
+    default void removeNamespace(String prefix) {
+    }
+
+    /** The first namespace declared on this element, or null. */
+    default XiNode getFirstNamespace() {
+        Iterator<XiNode> it = getDeclaredNamespaces();
+        return it.hasNext() ? it.next() : null;
+    }
+
+    /** The prefixes declared on this element. */
+    default Iterator<String> getLocalPrefixes() {
+        java.util.List<String> prefixes = new java.util.ArrayList<>();
+        for (Iterator<XiNode> it = getDeclaredNamespaces(); it.hasNext();) {
+            prefixes.add(it.next().getName().getLocalName());
+        }
+        return prefixes.iterator();
+    }
+
+    /** The prefixes in scope: this element's, then its ancestors' not redeclared. */
+    default Iterator<String> getPrefixes() {
+        java.util.LinkedHashSet<String> prefixes = new java.util.LinkedHashSet<>();
+        for (XiNode n = this; n != null; n = n.getParentNode()) {
+            for (Iterator<String> it = n.getLocalPrefixes(); it.hasNext();) {
+                prefixes.add(it.next());
+            }
+        }
+        return prefixes.iterator();
+    }
+
+    /** The namespace the prefix is bound to here or on an ancestor; fails when it is not declared. */
+    default String getNamespaceURIForPrefix(String prefix) throws com.tibco.xml.data.primitive.PrefixToNamespaceResolver.PrefixNotFoundException {
+        for (XiNode n = this; n != null; n = n.getParentNode()) {
+            for (Iterator<XiNode> it = n.getDeclaredNamespaces(); it.hasNext();) {
+                XiNode ns = it.next();
+                if (ns.getName().getLocalName().equals(prefix)) {
+                    return ns.getStringValue();
+                }
+            }
+        }
+        throw new com.tibco.xml.data.primitive.PrefixToNamespaceResolver.PrefixNotFoundException(prefix);
+    }
 
     /** The next child of the same parent, or null. */
     XiNode getNextSibling();

@@ -150,6 +150,23 @@ class XiNodeImpl implements XiNode, com.tibco.xml.datamodel.nodes.Element, com.t
 
     public Iterator<XiNode> getNamespaces() { return new ArrayList<>(namespaces).iterator(); }
 
+    public void removeNamespace(String prefix) {
+        namespaces.removeIf(ns -> ns.getName().getLocalName().equals(prefix));
+        parsedNamespaces.removeIf(ns -> ns.getName().getLocalName().equals(prefix));
+    }
+
+    private final List<XiNode> parsedNamespaces = new ArrayList<>();
+
+    public void addParsedNamespace(String prefix, String namespaceURI) {
+        parsedNamespaces.add(factory.createNamespace(prefix, namespaceURI));
+    }
+
+    public Iterator<XiNode> getDeclaredNamespaces() {
+        List<XiNode> all = new ArrayList<>(parsedNamespaces);
+        all.addAll(namespaces);
+        return all.iterator();
+    }
+
     public XiNode insertBefore(XiNode child, XiNode ref) {
         appendChild(child);
         if (ref != null && children.remove(child)) {

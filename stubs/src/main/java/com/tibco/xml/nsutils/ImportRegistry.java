@@ -3,7 +3,12 @@ package com.tibco.xml.nsutils;
 
 public interface ImportRegistry {
     /** The imports declared; none by default. */
-    default Object[] getImports() {
-        return new Object[0];
+    default ImportRegistryEntry[] getImports() {
+        return new ImportRegistryEntry[0];
+    }
+
+    /** Adds an import; a registry that holds none can't. */
+    default void addImport(ImportRegistryEntry entry) {
+        throw new UnsupportedOperationException("read-only import registry");
     }
 }

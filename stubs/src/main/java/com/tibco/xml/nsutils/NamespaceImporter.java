@@ -6,7 +6,7 @@ import com.tibco.xml.xdata.NamespaceMapper;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class NamespaceImporter implements NamespaceMapper, com.tibco.xml.data.primitive.PrefixToNamespaceResolver {
+public class NamespaceImporter implements NamespaceMapper, com.tibco.xml.data.primitive.PrefixToNamespaceResolver, com.tibco.xml.data.primitive.NamespaceContext {
     private final Map<String, String> prefixes = new LinkedHashMap<>();
 
     public String getNamespaceURIForPrefix(String prefix) {
@@ -15,6 +15,26 @@ public class NamespaceImporter implements NamespaceMapper, com.tibco.xml.data.pr
 
     public java.util.Iterator getPrefixes() {
         return prefixes.keySet().iterator();
+    }
+
+    /** The prefix bound to the namespace, or null. */
+    public String getPrefixForNamespaceURI(String namespaceURI) {
+        for (Map.Entry<String, String> e : prefixes.entrySet()) {
+            if (e.getValue().equals(namespaceURI)) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** The namespaces bound, in order. */
+    public java.util.Iterator getNamespaceIterator() {
+        return new java.util.ArrayList<>(new java.util.LinkedHashSet<>(prefixes.values())).iterator();
+    }
+
+    /** Unbinds the prefix. */
+    public void removePrefix(String prefix) {
+        prefixes.remove(prefix);
     }
 
     /** The prefix already bound to the namespace, else binds and returns the suggested one. */

@@ -16,9 +16,9 @@ public interface SmNamespaceProvider extends com.tibco.xml.tns.TargetNamespacePr
         return ns instanceof SmSchema ? (SmSchema) ns : null;
     }
 
-    /** The namespace as a target namespace, when it is one (of any kind asked), else null. */
+    /** The namespace as a target namespace, when it is of the kind asked (any, for null), else null. */
     default com.tibco.xml.tns.TargetNamespace getNamespace(String namespace, Class namespaceType) {
         SmNamespace ns = getNamespace(namespace);
-        return ns instanceof com.tibco.xml.tns.TargetNamespace ? (com.tibco.xml.tns.TargetNamespace) ns : null;
+        return ns != null && (namespaceType == null || namespaceType.isInstance(ns)) ? ns : null;
     }
 }

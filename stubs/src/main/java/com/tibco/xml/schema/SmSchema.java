@@ -24,8 +24,9 @@ public interface SmSchema extends SmNamespace {
         counter.count(this);
     }
 
-    /** The top-level components of a kind (ELEMENT), or null when not listed. */
+    /** The top-level components of a kind (ELEMENT, TYPE), or null when not listed. */
     default java.util.Iterator getComponents(int kind) {
-        return kind == ELEMENT ? SmSupport.getElements(this) : null;
+        return kind == ELEMENT ? SmSupport.getElements(this)
+                : kind == TYPE && this instanceof com.tibco.xml.schema.build.MutableSchema ? ((com.tibco.xml.schema.build.MutableSchema) this).getTypes() : null;
     }
 }

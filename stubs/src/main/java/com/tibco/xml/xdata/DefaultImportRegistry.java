@@ -5,15 +5,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.tibco.xml.nsutils.ImportRegistry;
+import com.tibco.xml.nsutils.ImportRegistryEntry;
 
 public class DefaultImportRegistry implements ImportRegistry {
-    private final List<Object> imports = new ArrayList<Object>();
+    private final List<ImportRegistryEntry> imports = new ArrayList<ImportRegistryEntry>();
 
-    public Object[] getImports() {
-        return imports.toArray();
+    public ImportRegistryEntry[] getImports() {
+        return imports.toArray(new ImportRegistryEntry[0]);
     }
 
-    public void addImport(Object entry) {
+    public void addImport(ImportRegistryEntry entry) {
         imports.add(entry);
     }
 }

@@ -6,4 +6,19 @@ public class DefaultNamespaceMapper extends com.tibco.xml.nsutils.NamespaceImpor
     public String getNamespaceURI(String prefix) {
         return getNamespaceURIForPrefix(prefix);
     }
+
+    public DefaultNamespaceMapper() {
+    }
+
+    /** A mapper starting with the prefixes of that one. */
+    public DefaultNamespaceMapper(com.tibco.xml.xdata.NamespaceMapper mapper) {
+        for (java.util.Iterator it = mapper.getPrefixes(); it.hasNext();) {
+            String prefix = (String) it.next();
+            try {
+                getOrAddPrefixForNamespaceURI(mapper.getNamespaceURIForPrefix(prefix), prefix);
+            } catch (com.tibco.xml.data.primitive.PrefixToNamespaceResolver.PrefixNotFoundException e) {
+                // listed, not bound
+            }
+        }
+    }
 }

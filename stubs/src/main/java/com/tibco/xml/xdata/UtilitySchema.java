@@ -26,4 +26,8 @@ public class UtilitySchema {
         schema.setNamespace(name.getNamespaceURI());
         return MutableSupport.createElement(schema, name.getLocalName(), MutableSupport.createType(schema, message));
     }
+
+    /** An element of no content: the tree term of a message with nothing to show. */
+    public static final com.tibco.xml.schema.SmElement EMPTY_ELEMENT = MutableSupport.createElement(SCHEMA, "empty",
+            MutableSupport.createType(SCHEMA, "emptyType"));
 }

@@ -60,7 +60,7 @@ public class RetrieveResourceTest {
                         : method.getName().equals("getEndpointBindings")
                         ? Collections.singletonList(new DefaultEndpointBindingConfiguration("LocalPort",
                                 new WsServiceInterface(ExpandedName.makeName("http://example.com/echo", "EchoPortType"), null, "/Services/echo.wsdl"),
-                                "local", new DefaultLocalEndpointConfiguration(null, null))).iterator()
+                                "local", new DefaultLocalEndpointConfiguration(null, null)))
                         : null);
         Service service = (Service) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {Service.class},
                 (proxy, method, args) -> method.getName().equals("equals") ? proxy == args[0]

@@ -124,6 +124,11 @@ public class ConfigFormField extends JPanel implements ActionListener, java.bean
     /** Whether the field is being loaded from the resource rather than edited: its changes are not reported. */
     protected boolean inUpdate;
 
+    /** The same. */
+    protected boolean inUpdate() {
+        return inUpdate;
+    }
+
     /** A property of a part of the field changed; the field itself takes no action. */
     public void propertyChange(java.beans.PropertyChangeEvent event) {
     }
@@ -283,6 +288,18 @@ public class ConfigFormField extends JPanel implements ActionListener, java.bean
 
     /** The form is closed; a field holding more than Swing components lets them go. */
     public void dispose() {
+    }
+
+    /** The mark the designer puts on a field whose reference names no resource. */
+    public static final javax.swing.Icon BROKEN_ICON = new javax.swing.ImageIcon(
+            new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB));
+
+    /** The field's status mark (the designer shows it beside the field). */
+    protected final JLabel statusLabel = new JLabel();
+
+    /** Shows the field's status again: the error mark when the value was found in error, else none. */
+    protected void updateStatusIcon() {
+        statusLabel.setIcon(verificationError != null ? VALIDATION_ERROR_ICON : null);
     }
 
     /** The mark the designer puts on a field whose value has an error. */

@@ -42,4 +42,14 @@ public class DialogUtils {
             JOptionPane.showMessageDialog(parent, text, null, type);
         }
     }
+
+    /** Shows the message key's text as an error under the title key's text; without a display it is printed. */
+    public static void showErrorDialog(Component parent, String titleKey, String messageKey) {
+        String text = AEResourceUtils.getDisplayNameForProperty(messageKey);
+        if (GraphicsEnvironment.isHeadless() || parent == null) {
+            System.err.println(text);
+        } else {
+            JOptionPane.showMessageDialog(parent, text, AEResourceUtils.getDisplayNameForProperty(titleKey), JOptionPane.ERROR_MESSAGE);
+        }
+    }
 }

@@ -91,4 +91,29 @@ public class XiNodeUtilities {
         }
         return children.toArray(new XiNode[0]);
     }
+
+    /** A deep copy of the node. */
+    public static XiNode clone(XiNode node) {
+        return node == null ? null : node.copy();
+    }
+
+    /** The node's element children. */
+    public static XiNode[] getElements(XiNode node) {
+        java.util.List<XiNode> elements = new java.util.ArrayList<>();
+        for (java.util.Iterator it = com.tibco.xml.datamodel.helpers.XiChild.getIterator(node); it.hasNext();) {
+            elements.add((XiNode) it.next());
+        }
+        return elements.toArray(new XiNode[0]);
+    }
+
+    /** The number of the node's element children; none for a null node. */
+    public static int getElementCount(XiNode node) {
+        return node == null ? 0 : getElements(node).length;
+    }
+
+    /** The text of the node's child of that namespace and name, or null. */
+    public static String getChildNodeValue(XiNode node, String namespace, String name) {
+        XiNode child = com.tibco.xml.datamodel.helpers.XiChild.getChild(node, com.tibco.xml.data.primitive.ExpandedName.makeName(namespace, name));
+        return child == null ? null : child.getStringValue();
+    }
 }

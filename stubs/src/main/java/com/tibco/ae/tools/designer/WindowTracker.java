@@ -17,9 +17,14 @@ public class WindowTracker {
         return null;
     }
 
-    /** The window of the document in front: the designer's main window here. */
-    public static Frame getFrontDocWindow() {
-        return getDialogParent();
+    /** The window of the document in front: the visible document window, or null when none is shown. */
+    public static DocumentWindow getFrontDocWindow() {
+        for (Frame f : Frame.getFrames()) {
+            if (f.isVisible() && f instanceof DocumentWindow) {
+                return (DocumentWindow) f;
+            }
+        }
+        return null;
     }
 
     /** The frame the component is shown in, or null. */

@@ -12,7 +12,7 @@ public interface ServiceConfiguration {
 
     Object getInterfaceImplementation(ServiceInterface intf);
 
-    Iterator getEndpointBindings();
+    java.util.Collection getEndpointBindings();
 
     /** The service's description; none unless configured. */
     default String getServiceDesc() {

@@ -9,4 +9,12 @@ public interface ServiceInterface {
     ExpandedName getName();
 
     Iterator getOperationNames();
+
+    /** The interface's operations (OperationDefinition). */
+    Iterator getOperations();
+
+    /** The interface's local name. */
+    default String getLocalName() {
+        return getName().getLocalName();
+    }
 }

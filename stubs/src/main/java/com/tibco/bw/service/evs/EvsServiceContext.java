@@ -48,7 +48,7 @@ public class EvsServiceContext implements BwServiceContext {
     /** Reports an error no reply can carry to the event source's trace. */
     public ErrorHandler getErrorHandlerProvider() {
         return new ErrorHandler() {
-            public void onError(Object source, Exception error) {
+            public void onError(com.tibco.bw.service.ExchangeContext context, Exception error) {
                 eventSourceContext.trace(String.valueOf(error));
             }
         };

@@ -51,7 +51,7 @@ public class DefaultService implements MutableService {
     public void init(ServiceConfiguration configuration, ServiceContext context) throws ServiceInitException {
         this.configuration = configuration;
         this.context = context;
-        for (Iterator it = configuration.getEndpointBindings(); it.hasNext();) {
+        for (Iterator it = configuration.getEndpointBindings().iterator(); it.hasNext();) {
             EndpointBindingConfiguration binding = (EndpointBindingConfiguration) it.next();
             Channel channel = openChannel(binding);
             Endpoint endpoint = channel.getPortFactory().createEndpoint(binding.getName(), this);

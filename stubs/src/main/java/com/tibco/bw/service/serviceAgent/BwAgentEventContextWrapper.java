@@ -4,7 +4,7 @@ package com.tibco.bw.service.serviceAgent;
 import com.tibco.bw.service.ExchangeContext;
 import com.tibco.pe.plugin.EventContext;
 
-public class BwAgentEventContextWrapper extends EventContext {
+public class BwAgentEventContextWrapper extends com.tibco.pe.plugin.AgentEventContext {
     private final ExchangeContext exchangeContext;
 
     public BwAgentEventContextWrapper(ExchangeContext exchangeContext) {
@@ -13,5 +13,10 @@ public class BwAgentEventContextWrapper extends EventContext {
 
     public ExchangeContext getExchangeContext() {
         return exchangeContext;
+    }
+
+    /** The exchange's output context document. */
+    public com.tibco.xml.datamodel.XiNode getOutputContextDocument() {
+        return exchangeContext.getOutputContextDocument();
     }
 }

@@ -48,9 +48,26 @@ public abstract class BWTransaction implements TransactionResource {
 
     /** Takes the transaction off the thread (the manager's suspend). */
     public void suspend() throws ActivityException {
-        if (transactionManager != null && suspended == null) {
-            suspended = transactionManager.suspend();
+        synchronized (this) {
+            if (transactionManager != null && suspended == null) {
+                suspended = transactionManager.suspend();
+                notifyAll();
+            }
         }
+    }
+
+    /** Another thread's part: waits until the job's thread has suspended the transaction, then takes it on this thread. */
+    public void waitForSuspendAndResume() throws ActivityException {
+        synchronized (this) {
+            while (transactionManager != null && suspended == null) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    throw new ActivityException(e.getMessage());
+                }
+            }
+        }
+        resume();
     }
 
     /** Puts a suspended transaction back on the thread; nothing when it is not suspended. */

@@ -45,6 +45,11 @@ public class SoapMultipleOpRequestConfig implements ISoapServiceConfig {
     private SoapEngineConfig soapEngineConfig;
     private final java.util.Map operations = new java.util.HashMap();
 
+    /** A service's port, without extension details. */
+    public SoapMultipleOpRequestConfig(ExpandedName serviceName, String portName, IRepoAgent repoAgent, WsWsdl wsdl) {
+        this(serviceName, portName, repoAgent, wsdl, null);
+    }
+
     public SoapMultipleOpRequestConfig(ExpandedName serviceName, String portName, IRepoAgent repoAgent, WsWsdl wsdl,
             ExtensionDetailsProvider extensionDetailsProvider) {
         this.serviceName = serviceName;

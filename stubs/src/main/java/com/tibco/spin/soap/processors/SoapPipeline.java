@@ -158,6 +158,9 @@ public class SoapPipeline {
         DefaultSoapMessage msg = new DefaultSoapMessage(version);
         if (dispatch.getDefaultSoapMessage() != null) {
             msg.setTransportContext(dispatch.getDefaultSoapMessage().getTransportContext());
+        } else if (isFault) {
+            // a fault reply has fields of its own (the finishers add its custom properties, the JMS one copies them to its reply)
+            msg.setTransportContext(new com.tibco.xml.soap.impl.transport.DefaultTransportContext(null, null));
         }
         msg.setAttachments(dispatch.getAttachments());
         addBlocks(data, msg.getSoapBodyBlocks());

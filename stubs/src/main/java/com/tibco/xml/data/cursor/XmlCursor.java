@@ -4,4 +4,28 @@ package com.tibco.xml.data.cursor;
 public interface XmlCursor {
     /** The value of an attribute of the node at the cursor, or null. */
     String getAttributeStringValue(com.tibco.xml.data.primitive.ExpandedName name);
+
+    /** Moves to the first child; false (not moved) when there is none. */
+    default boolean moveToFirstChild() {
+        throw new UnsupportedOperationException();
+    }
+
+    /** Moves to the next sibling; false (not moved) when there is none. */
+    default boolean moveToFollowingSibling() {
+        throw new UnsupportedOperationException();
+    }
+
+    /** Moves to the parent; false when there is none. */
+    default boolean moveToParent() {
+        throw new UnsupportedOperationException();
+    }
+
+    /** The name of the node at the cursor. */
+    default com.tibco.xml.data.primitive.ExpandedName getName() {
+        throw new UnsupportedOperationException();
+    }
+
+    default com.tibco.xml.data.primitive.XmlNodeKind getNodeKind() {
+        throw new UnsupportedOperationException();
+    }
 }

@@ -26,4 +26,22 @@ public class DefaultNamespaceContext implements NamespaceContext, NamespaceResol
         }
         return (String) ns;
     }
+
+    /** A context starting with the prefixes of that one. */
+    public DefaultNamespaceContext(NamespaceContext context) {
+        this(new java.util.LinkedHashMap());
+        for (Iterator it = context.getPrefixes(); it.hasNext();) {
+            String prefix = (String) it.next();
+            try {
+                prefixes.put(prefix, context.getNamespaceURIForPrefix(prefix));
+            } catch (PrefixNotFoundException e) {
+                // listed, not bound
+            }
+        }
+    }
+
+    /** Binds the prefix (over any binding it had). */
+    public void add(String prefix, String namespaceURI) {
+        prefixes.put(prefix, namespaceURI);
+    }
 }

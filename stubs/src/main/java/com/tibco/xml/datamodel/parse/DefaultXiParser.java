@@ -68,6 +68,8 @@ public class DefaultXiParser implements XiParser {
             Attr a = (Attr) attrs.item(i);
             if (!"http://www.w3.org/2000/xmlns/".equals(a.getNamespaceURI())) {
                 e.setAttributeStringValue(ExpandedName.makeName(a.getNamespaceURI(), a.getLocalName()), a.getValue());
+            } else {
+                e.addParsedNamespace("xmlns".equals(a.getLocalName()) ? "" : a.getLocalName(), a.getValue());
             }
         }
         for (Node c = dom.getFirstChild(); c != null; c = c.getNextSibling()) {

@@ -39,6 +39,10 @@ public class MutableElement extends com.tibco.xml.schema.impl.DefaultElement imp
         this.nillable = nillable;
     }
 
+    public boolean isNillable() {
+        return nillable;
+    }
+
     public String getName() {
         return name;
     }

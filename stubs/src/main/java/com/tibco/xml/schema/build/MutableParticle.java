@@ -9,6 +9,13 @@ public class MutableParticle implements SmParticle {
     private int minOccurrence = 1;
     private int maxOccurrence = 1;
 
+    private MutableSchema schema;
+
+    /** The schema the particle belongs to. */
+    public void setSchema(MutableSchema schema) {
+        this.schema = schema;
+    }
+
     public void setTerm(SmParticleTerm term) {
         this.term = term;
     }

@@ -32,6 +32,15 @@ public class MutableSchema implements SmSchema, com.tibco.xml.tns.parse.TnsDocum
     }
 
     private String location;
+    private com.tibco.xml.tns.parse.TnsFragment fragment;
+
+    /** The one namespace part the schema's document defines (the same object each time). */
+    public synchronized com.tibco.xml.tns.parse.TnsFragment getSingleFragment() {
+        if (fragment == null) {
+            fragment = com.tibco.xml.tns.parse.TnsDocument.super.getSingleFragment();
+        }
+        return fragment;
+    }
 
     /** Where the schema was read from (a URI), when it was. */
     public void setLocation(String location) {
@@ -55,6 +64,20 @@ public class MutableSchema implements SmSchema, com.tibco.xml.tns.parse.TnsDocum
         for (MutableElement e : elements.values()) {
             if (e.getType() == null) {
                 handler.error("element " + e.getName() + " has no type");
+            }
+        }
+        lock();
+    }
+
+    /** The same, reporting to a SAX error handler. */
+    public void lock(org.xml.sax.ErrorHandler handler) throws SmException {
+        for (MutableElement e : elements.values()) {
+            if (e.getType() == null) {
+                try {
+                    handler.error(new org.xml.sax.SAXParseException("element " + e.getName() + " has no type", null));
+                } catch (org.xml.sax.SAXException x) {
+                    throw new SmException(x.getMessage());
+                }
             }
         }
         lock();

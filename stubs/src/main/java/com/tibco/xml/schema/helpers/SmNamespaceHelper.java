@@ -16,6 +16,17 @@ public class SmNamespaceHelper {
         return namespace == null ? null : (SmType) namespace.getComponent(SmSchema.TYPE, name);
     }
 
+    /** The namespace's top-level elements. */
+    public static java.util.Iterator getElements(SmNamespace namespace) {
+        return namespace.getComponents(SmSchema.ELEMENT);
+    }
+
+    /** The namespace's top-level types (none where the namespace can't list them). */
+    public static java.util.Iterator getTypes(SmNamespace namespace) {
+        java.util.Iterator types = namespace.getComponents(SmSchema.TYPE);
+        return types == null ? java.util.Collections.emptyIterator() : types;
+    }
+
     /** The first top-level element of a schema's namespace, or null. */
     public static SmElement getBestRoot(SmNamespace namespace) {
         return namespace instanceof SmSchema ? SmSupport.getBestRoot((SmSchema) namespace) : null;

@@ -9,8 +9,14 @@ import java.util.Iterator;
 import java.util.List;
 
 public class DefaultSchemaFragment implements TnsFragment {
-    private final TnsDocument document;
+    private TnsDocument document;
     private final List<TnsInclude> includes;
+    private String namespaceURI;
+
+    /** An empty part, its document, namespace and includes set after. */
+    public DefaultSchemaFragment(int kind) {
+        this(null, new java.util.ArrayList<TnsInclude>());
+    }
 
     public DefaultSchemaFragment(TnsDocument document, List<TnsInclude> includes) {
         this.document = document;
@@ -19,6 +25,23 @@ public class DefaultSchemaFragment implements TnsFragment {
 
     public TnsDocument getDocument() {
         return document;
+    }
+
+    public void setDocument(TnsDocument document) {
+        this.document = document;
+    }
+
+    public void setNamespaceURI(String namespaceURI) {
+        this.namespaceURI = namespaceURI;
+    }
+
+    /** The namespace set, else the document's. */
+    public String getNamespaceURI() {
+        return namespaceURI != null ? namespaceURI : TnsFragment.super.getNamespaceURI();
+    }
+
+    public void addInclude(TnsInclude include) {
+        includes.add(include);
     }
 
     /** The document's includes (TnsInclude). */

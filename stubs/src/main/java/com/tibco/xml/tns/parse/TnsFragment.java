@@ -20,6 +20,16 @@ public interface TnsFragment {
                 ? ((com.tibco.xml.schema.SmNamespace) getDocument()).getComponent(kind, localName) : null;
     }
 
+    /** The includes of the part (TnsInclude); none by default. */
+    default java.util.Iterator getIncludes() {
+        return java.util.Collections.emptyIterator();
+    }
+
+    /** SmNamespaceKind's instance when the part is a schema document's. */
+    default Object getNamespaceKind() {
+        return getDocument() instanceof com.tibco.xml.schema.SmNamespace ? com.tibco.xml.schema.impl.SmNamespaceKind.getInstance() : null;
+    }
+
     /** The namespace the part belongs to: its document's, when that is a schema. */
     default String getNamespaceURI() {
         return getDocument() instanceof com.tibco.xml.schema.SmNamespace

@@ -6,6 +6,11 @@ import com.tibco.xml.data.primitive.ExpandedName;
 public interface WsComponent {
     ExpandedName getName();
 
+    /** The component's qualified name. */
+    default ExpandedName getExpandedName() {
+        return getName();
+    }
+
     default String getLocalName() {
         return getName().getLocalName();
     }

@@ -2,7 +2,7 @@
 package com.tibco.xml.ws.wsdl;
 
 public class WsDocumentation {
-    private final String text;
+    private String text;
 
     public WsDocumentation(String text) {
         this.text = text;
@@ -10,5 +10,16 @@ public class WsDocumentation {
 
     public String getStringValue() {
         return text;
+    }
+
+    public void setStringValue(String text) {
+        this.text = text;
+    }
+
+    protected com.tibco.xml.datamodel.XiNode content;
+
+    /** The documentation's content as a node (a mutable documentation's), or null. */
+    public com.tibco.xml.datamodel.XiNode getContent() {
+        return content;
     }
 }

@@ -20,6 +20,13 @@ public interface WsOperation extends WsComponent {
         return all.iterator();
     }
 
+    /** The operation's message exchange pattern (helpers.mep.MessageExchangePattern's names), from its messages. */
+    default String getPattern() {
+        boolean in = getMessages(WsMessageKind.INPUT).length > 0;
+        boolean out = getMessages(WsMessageKind.OUTPUT).length > 0;
+        return in && out ? "request-response" : in ? "one-way" : out ? "notification" : null;
+    }
+
     /** The operation's wsdl:documentation, or null. */
     default WsDocumentation getDocumentation() {
         return null;

@@ -8,6 +8,11 @@ public class AttributeBinding extends Binding {
         super(name);
     }
 
+    /** Written as xsl:attribute (as this binding always is). */
+    public boolean isExplicitXslRepresentation() {
+        return true;
+    }
+
     @Override
     public void format(com.tibco.xml.channel.infoset.XmlContentHandler handler) throws org.xml.sax.SAXException {
         handler.startElement(xsl("attribute"), null, null);

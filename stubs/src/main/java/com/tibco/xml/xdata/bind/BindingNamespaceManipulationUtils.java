@@ -16,4 +16,14 @@ public class BindingNamespaceManipulationUtils {
             migrateNamespaceDeclarations(c, importer);
         }
     }
+
+    /** An importer holding the prefixes the binding (a stylesheet) declares; an empty one for a binding without (or none). */
+    public static NamespaceImporter createNamespaceImporter(Binding binding) {
+        NamespaceImporter importer = new NamespaceImporter();
+        NamespaceImporter declared = binding == null ? null : binding.getElementInfo().getNamespaces();
+        if (declared != null) {
+            com.tibco.xml.nsutils.NamespaceManipulationUtils.addAllNamespaceDeclarations(declared, importer);
+        }
+        return importer;
+    }
 }

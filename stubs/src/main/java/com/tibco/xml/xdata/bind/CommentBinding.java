@@ -17,4 +17,9 @@ public class CommentBinding extends Binding {
     public void format(com.tibco.xml.channel.infoset.XmlContentHandler handler) throws org.xml.sax.SAXException {
         handler.comment(text);
     }
+
+    /** The comment's text (as getText). */
+    public String getComment() {
+        return text;
+    }
 }

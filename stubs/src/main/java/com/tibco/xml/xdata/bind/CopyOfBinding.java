@@ -5,4 +5,8 @@ public class CopyOfBinding extends ControlBinding {
     public CopyOfBinding(BindingElementInfo info) {
         super(xsl("copy-of"));
     }
+
+    /** The error of a copy whose source does not fit where it is copied to. */
+    public static class BadCopyOf {
+    }
 }

@@ -5,4 +5,9 @@ public class ForEachBinding extends ControlBinding {
     public ForEachBinding(BindingElementInfo info) {
         super(xsl("for-each"));
     }
+
+    public ForEachBinding(BindingElementInfo info, String formula) {
+        this(info);
+        setFormula(formula);
+    }
 }

@@ -24,4 +24,9 @@ public class Coercion {
     public int getKind() {
         return kind;
     }
+
+    /** As getKind: 0 a type coercion, 1 an element substitution. */
+    public int getType() {
+        return kind;
+    }
 }

@@ -14,4 +14,12 @@ public class CoercionSet {
     public Coercion[] getCoercions() {
         return coercions.toArray(new Coercion[0]);
     }
+
+    public int getCount() {
+        return coercions.size();
+    }
+
+    public Coercion get(int i) {
+        return coercions.get(i);
+    }
 }

@@ -466,7 +466,7 @@ public class SecurityPolicyAssociationResource extends BWSharedResource implemen
           prefix = xPath.substring(0, index);
           try
           {
-            nameSpace = securityAssociationResourcesMap.getNamespaceURIForPrefix(prefix);
+            nameSpace = ((PrefixToNamespaceResolver) securityAssociationResourcesMap).getNamespaceURIForPrefix(prefix);
             namespaceMapper.getOrAddPrefixForNamespaceURI(nameSpace, prefix);
 
             // The mapper is set back after each prefix, so every successful prefix is kept even if

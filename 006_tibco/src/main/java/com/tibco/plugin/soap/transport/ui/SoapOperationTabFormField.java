@@ -918,7 +918,7 @@ public class SoapOperationTabFormField extends TabPanelFormField implements
 		}
 
 		public AEResource getResource() {
-			return this.getBWResource();
+			return (AEResource) this.getBWResource();
 		}
 
 		protected DesignerDocument getDesignerDocument() {

@@ -8,6 +8,7 @@ import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.xml.sax.InputSource;
 
 import com.sun.net.httpserver.HttpServer;
+import jcifs.ntlmssp.Type2Message;
+import jcifs.ntlmssp.Type3Message;
+import stubs.server.ntlm.NtlmServer;
 import com.tibco.bw.store.RepoAgent;
 import com.tibco.pe.plugin.ActivityContext;
 import com.tibco.pe.plugin.ActivityController;
@@ -35,7 +39,7 @@ import com.tibco.xml.soap.api.SoapMessage;
  * The SOAP client: SoapHttpRequestor posts getOrder (examples/data/soap/orders.wsdl, the request
  * configuration a SOAP Request Reply activity has) to an HTTP server; the reply's output, or the
  * fault message, is handed to the waiting activity as the activity's controller receives it; with
- * basic authentication the request carries the identity's credentials.
+ * basic authentication the request carries the identity's credentials, with NTLM it authenticates with them.
  */
 public class SoapHttpRequestorTest {
 
@@ -84,6 +88,41 @@ public class SoapHttpRequestorTest {
         // basic authentication with the identity bob.id
         call(url, "9", "<requireBasicAuth>true</requireBasicAuth><basicHttpAuthIdentity>/bob.id</basicHttpAuthIdentity>");
         assertTrue(requests.toString(), requests.contains("Basic Ym9iOmJ1aWxkZXI="));
+    }
+
+    /** NTLM (authScheme NTLM, the domain EXAMPLE, bob.id): the request answers the server's challenge with bob's password. */
+    @Test
+    public void authenticatesWithNtlm() throws Throwable {
+        byte[] challenge = new byte[8];
+        new java.security.SecureRandom().nextBytes(challenge);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/Orders", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            byte[] message = authorization != null && authorization.startsWith("NTLM ") ? Base64.getDecoder().decode(authorization.substring(5)) : null;
+            if (message == null || message[8] != 3) {
+                // no NTLM yet: ask for it; a Type 1 message: the challenge
+                exchange.getResponseHeaders().set("WWW-Authenticate", message == null ? "NTLM"
+                        : "NTLM " + Base64.getEncoder().encodeToString(new Type2Message(Type2Message.getDefaultFlags(), challenge, null).toByteArray()));
+                exchange.sendResponseHeaders(401, -1);
+                exchange.close();
+                return;
+            }
+            Type3Message type3 = new Type3Message(message);
+            requests.add(type3.getDomain() + "\\" + type3.getUser() + " " + NtlmServer.matches(type3, "builder", challenge));
+            byte[] body = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><ns:getOrderResponse xmlns:ns=\"http://example.com/orders\">"
+                    + "<order>order 7 for bob</order></ns:getOrderResponse></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        Object reply = call("http://127.0.0.1:" + server.getAddress().getPort() + "/Orders", "7",
+                "<requireBasicAuth>true</requireBasicAuth><basicHttpAuthIdentity>/bob.id</basicHttpAuthIdentity><authScheme>NTLM</authScheme><domain>EXAMPLE</domain>");
+        assertTrue(requests.toString(), requests.contains("EXAMPLE\\BOB true"));   // commons-httpclient sends the name in capitals
+        assertTrue(String.valueOf(reply), reply instanceof XiNode && XiDataHelper.toString((XiNode) reply).contains("<order>order 7 for bob</order>"));
     }
 
     private static Object call(String url, String orderId) throws Throwable {

@@ -48,4 +48,44 @@ public class SslConfigurationManager {
         }
         return changed;
     }
+
+    /** The elements of an SSL configuration node, in the services namespace (the node's own); cert and identity name resources. */
+    private static final String[] ELEMENTS = { "cert", "identity", "verifyHostName", "strongCipherSuitesOnly" };
+
+    /** The forms the configuration is edited in: one, a field per element. */
+    public com.tibco.ae.designerapi.forms.ConfigForm[] getConfigForms() {
+        com.tibco.ae.designerapi.forms.ConfigForm form = new com.tibco.ae.designerapi.forms.ConfigForm("SSL");
+        form.addField(new com.tibco.ae.designerapi.forms.ReferenceURIFormField("cert", "Trusted Certificates Folder"));
+        form.addField(new com.tibco.ae.designerapi.forms.ReferenceURIFormField("identity", "Identity"));
+        form.addField(new com.tibco.ae.designerapi.forms.CheckBoxFormField("verifyHostName", "Verify Host Name"));
+        form.addField(new com.tibco.ae.designerapi.forms.CheckBoxFormField("strongCipherSuitesOnly", "Strong Cipher Suites Only"));
+        return new com.tibco.ae.designerapi.forms.ConfigForm[] { form };
+    }
+
+    public String getConfigurationDialogTitle() {
+        return "SSL Configuration";
+    }
+
+    /** The properties naming other resources. */
+    public List getReferenceTypeProperties() {
+        return java.util.Arrays.asList("cert", "identity");
+    }
+
+    /** Gives an empty configuration node its elements (empty references, false flags). */
+    public void initialize(XiNode config) {
+        String namespace = config.getName().getNamespaceURI();
+        for (String name : ELEMENTS) {
+            com.tibco.xml.datamodel.helpers.XiChild.setString(config, com.tibco.xml.data.primitive.ExpandedName.makeName(namespace, name),
+                    name.equals("cert") || name.equals("identity") ? "" : "false");
+        }
+    }
+
+    /** The forms' fields show their resource's values again. */
+    public void updateConfigFormFields(com.tibco.ae.designerapi.forms.ConfigForm[] forms) {
+        for (com.tibco.ae.designerapi.forms.ConfigForm form : forms) {
+            for (Iterator it = form.getFields(); it.hasNext();) {
+                ((com.tibco.ae.designerapi.forms.ConfigFormField) it.next()).reset();
+            }
+        }
+    }
 }

@@ -18,4 +18,10 @@ public class TabTableRow {
         model.setValueAt(value, row, column);
         field.rowChanged();
     }
+
+    /** The cell's text, or null. */
+    public String getValueAt(int column) {
+        Object value = model.getValueAt(row, column);
+        return value == null ? null : String.valueOf(value);
+    }
 }

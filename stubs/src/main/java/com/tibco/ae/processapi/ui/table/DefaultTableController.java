@@ -40,4 +40,45 @@ public class DefaultTableController implements TableFormFieldController {
     public String getDefaultChoice(int column) {
         return null;
     }
+
+    /** Whether the rows' choices are worked out from the row (updateDynamicData); not by default. */
+    public boolean useDynamicData() {
+        return false;
+    }
+
+    /** The element name of a row of the table's value. */
+    public String getRowTag() {
+        return field == null ? "row" : field.rowTag;
+    }
+
+    /** Works out the row's choices; nothing by default. */
+    public void updateDynamicData(String[] row) {
+    }
+
+    /** Updates the detail fields shown for the column; false: none changed. */
+    public boolean updateNestedFields(String columnName) {
+        return false;
+    }
+
+    /** The detail columns for the categories; none by default. */
+    public java.util.ArrayList getNestedColumns(String[] categories) {
+        return new java.util.ArrayList();
+    }
+
+    /** The value a new row's name cell takes when best guesses are used. */
+    public String getBestGuessValue() {
+        return null;
+    }
+
+    /** Opens a chooser for the cell of that key; none by default. */
+    public void showChooser(String key, String value) {
+    }
+
+    public boolean chooserHasValue(String key) {
+        return false;
+    }
+
+    public String getChooserValue(String key) {
+        return null;
+    }
 }

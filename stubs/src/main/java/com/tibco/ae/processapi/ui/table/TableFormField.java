@@ -290,4 +290,27 @@ public class TableFormField extends ConfigFormField {
             }
         }
     }
+
+    private boolean nestedColumnsBuilt;
+
+    /** When first shown: the columns not edited in the table (editable false) get their editors in a panel below it (buildNestedColumn). */
+    public void addNotify() {
+        super.addNotify();
+        if (!nestedColumnsBuilt) {
+            nestedColumnsBuilt = true;
+            javax.swing.JPanel nested = new javax.swing.JPanel();
+            for (int i = 0; i < columns.length; i++) {
+                if (!columns[i].editable) {
+                    buildNestedColumn(nested, columns[i]);
+                }
+            }
+            getContentArea().add(nested, BorderLayout.SOUTH);
+        }
+    }
+
+    /** The editor of a column edited outside the table: its title and a text field. */
+    protected void buildNestedColumn(javax.swing.JPanel horizontalPanel, TableFormColumn col) {
+        horizontalPanel.add(new javax.swing.JLabel(col.columnTitle));
+        horizontalPanel.add(new javax.swing.JTextField(col.defaultValue, 10));
+    }
 }

@@ -11,4 +11,9 @@ public class VFileUtilities {
     public static void copy(InputStream in, VFileStream file) throws ObjectRepoException {
         file.update(in);
     }
+
+    /** Replaces the second file's content with the first's. */
+    public static void copy(VFileStream from, VFileStream to) throws ObjectRepoException {
+        to.update(from.getInputStream());
+    }
 }

@@ -28,4 +28,43 @@ public class IdentityResource extends AEResource {
     public void setFileType(String fileType) {
         this.fileType = fileType;
     }
+
+    private String username;
+    private String password;
+    private String url;
+    private String passwordPhrase;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    /** The certificate identity's key file. */
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    /** The key file's password. */
+    public String getPasswordPhrase() {
+        return passwordPhrase;
+    }
+
+    public void setPasswordPhrase(String passwordPhrase) {
+        this.passwordPhrase = passwordPhrase;
+    }
 }

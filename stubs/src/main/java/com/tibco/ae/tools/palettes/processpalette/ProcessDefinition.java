@@ -23,7 +23,7 @@ public class ProcessDefinition extends AEResource {
     }
 
     /** The prefixes the process's documents declare. */
-    public com.tibco.xml.xdata.NamespaceMapper getNamespaceMapper() {
+    public com.tibco.xml.nsutils.NamespaceImporter getNamespaceMapper() {
         return namespaces;
     }
 
@@ -36,5 +36,33 @@ public class ProcessDefinition extends AEResource {
     public AEResource getProcessStarter() {
         AEResource[] children = getChildren();
         return children.length > 0 ? children[0] : null;
+    }
+
+    public int getChildCount() {
+        return getChildren().length;
+    }
+
+    /** The activity's place among the process's resources; -1 when it is not one. */
+    public int getIndexOfChild(AEResource child) {
+        return java.util.Arrays.asList(getChildren()).indexOf(child);
+    }
+
+    /** The process's resource (activity) of that name, or null. */
+    public AEResource getResourceByName(String name) {
+        for (AEResource child : getChildren()) {
+            if (child.getName().equals(name)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** The partners the process declares (score.configuration.impl.DefaultPartner): none here. */
+    public java.util.List getPartners() {
+        return new java.util.ArrayList();
+    }
+
+    /** Forgets the cached report; the report here is made anew each time it is asked for. */
+    public void clearProcessReport() {
     }
 }

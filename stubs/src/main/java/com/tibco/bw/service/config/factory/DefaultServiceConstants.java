@@ -12,4 +12,7 @@ public interface DefaultServiceConstants {
     ExpandedName EP_DETAIL_QN = ExpandedName.makeName("epDetail");
     ExpandedName TRANSPORT_QN = ExpandedName.makeName("transport");
     ExpandedName SHARED_CHANNEL_QN = ExpandedName.makeName("sharedChannel");
+    /** A partner activity's partner and operation. */
+    ExpandedName PARTNER_QN = ExpandedName.makeName("partner");
+    ExpandedName OPERATION_QN = ExpandedName.makeName("operation");
 }

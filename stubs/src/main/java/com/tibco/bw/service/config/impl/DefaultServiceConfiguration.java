@@ -46,7 +46,7 @@ public class DefaultServiceConfiguration implements ServiceConfiguration {
         bindings.add(binding);
     }
 
-    public Iterator getEndpointBindings() {
-        return bindings.iterator();
+    public java.util.Collection getEndpointBindings() {
+        return bindings;
     }
 }

@@ -32,4 +32,8 @@ public class DefaultServiceInterface implements ServiceInterface {
     public Iterator getOperationNames() {
         return operations.keySet().iterator();
     }
+
+    public Iterator getOperations() {
+        return operations.values().iterator();
+    }
 }

@@ -44,8 +44,7 @@ public class WsServiceInterface implements ServiceInterface {
         if (portType != null) {
             for (Iterator it = portType.getOperations(); it.hasNext();) {
                 WsOperation op = (WsOperation) it.next();
-                ops.add(new DefaultOperationDefinition(op.getLocalName(),
-                        op.getMessages(com.tibco.xml.ws.wsdl.WsMessageKind.OUTPUT).length > 0 ? 1 : 0));
+                ops.add(new WsOperationDefinition(op));
             }
         }
         return ops.iterator();

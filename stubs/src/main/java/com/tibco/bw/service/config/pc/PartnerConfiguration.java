@@ -10,6 +10,11 @@ public interface PartnerConfiguration {
 
     String getType();
 
+    /** The partner's binding type (its type). */
+    default String getBindingType() {
+        return getType();
+    }
+
     EndpointReference getEndpointReference();
 
     EndpointConfiguration getEndpointConfiguration();

@@ -50,7 +50,7 @@ public class WsdlGenerator4ServiceResource {
                 };
             }
         };
-        for (Iterator it = configuration.getEndpointBindings(); it.hasNext();) {
+        for (Iterator it = configuration.getEndpointBindings().iterator(); it.hasNext();) {
             EndpointBindingConfiguration binding = (EndpointBindingConfiguration) it.next();
             WsdlFactory writer = (WsdlFactory) PluginsLoader.getInstance().getBindingTypes()
                     .getWsBindingFactoryClass(binding.getBindingType()).getDeclaredConstructor().newInstance();

@@ -15,6 +15,31 @@ public class OperationContext {
         this.operationName = operationName;
     }
 
+    private com.tibco.spin.config.IOperationBindingConfig operationBinding;
+    private ServiceContext serviceContext;
+    private boolean client;
+
+    /** An operation of a service: its binding, its service's context, whether this side is the client. */
+    public OperationContext(com.tibco.spin.config.IOperationBindingConfig operationBinding, ServiceContext serviceContext,
+            boolean client, String operationName) {
+        this(operationName);
+        this.operationBinding = operationBinding;
+        this.serviceContext = serviceContext;
+        this.client = client;
+    }
+
+    public com.tibco.spin.config.IOperationBindingConfig getOperationBinding() {
+        return operationBinding;
+    }
+
+    public ServiceContext getServiceContext() {
+        return serviceContext;
+    }
+
+    public boolean isClient() {
+        return client;
+    }
+
     public String getOperationName() {
         return operationName;
     }

@@ -60,11 +60,8 @@ public class DispatchContext {
         setHeader(name, value);
     }
 
-    /** A header of a name the context takes: a String or String[] value; another kind is refused. */
+    /** A transport header: any value the transport's fields hold (over JMS: numbers, the activity's contexts). */
     public void setHeader(String name, Object value) throws InvalidContext {
-        if (value != null && !(value instanceof String) && !(value instanceof String[])) {
-            throw new InvalidContext("Header " + name + " takes no " + value.getClass().getName());
-        }
         headers.put(name, value);
     }
 

@@ -55,4 +55,9 @@ public class TransportUri {
     public String toString() {
         return uri;
     }
+
+    /** The URI as text. */
+    public String toExternalForm() {
+        return uri;
+    }
 }

@@ -18,4 +18,9 @@ public class WsNamespaceHelper {
     public static WsService getService(WsNamespace ns, String localName) {
         return ns.getService(localName);
     }
+
+    /** The port types of the namespace (its components of kind 2). */
+    public static java.util.Iterator getPortTypes(WsNamespace ns) {
+        return ns.getComponents(2);
+    }
 }

@@ -141,7 +141,7 @@ public class Wsdl4jModel {
         }
     }
 
-    private static ExpandedName name(QName q) {
+    static ExpandedName name(QName q) {
         return q == null ? null : ExpandedName.makeName(q.getNamespaceURI(), q.getLocalPart());
     }
 
@@ -217,6 +217,41 @@ public class Wsdl4jModel {
             return def.getDocumentBaseURI();
         }
 
+        public String getTargetNamespace() {
+            return def.getTargetNamespace();
+        }
+
+        /** The first import of the namespace, or null. */
+        public com.tibco.xml.ws.wsdl.WsImport getImport(String namespace) {
+            List imports = def.getImports(namespace);
+            return imports == null || imports.isEmpty() ? null : Wsdl4jBuild.wsImport((Import) imports.get(0));
+        }
+
+        /** The port type of that name the document defines, or null. */
+        public WsPortType getPortType(ExpandedName name) {
+            PortType pt = def.getPortType(qname(name));
+            return pt == null || pt.isUndefined() ? null : portType(pt);
+        }
+
+        WsPortType portType(PortType pt) {
+            return new PT(this, pt, schemas);
+        }
+
+        /** The messages the document defines. */
+        public Iterator getMessages() {
+            List<WsMessage> messages = new ArrayList<WsMessage>();
+            for (Object m : def.getMessages().values()) {
+                if (!((Message) m).isUndefined()) {
+                    messages.add(new Msg(this, (Message) m, schemas));
+                }
+            }
+            return messages.iterator();
+        }
+
+        public String getNamespaceURIForPrefix(String prefix) {
+            return def.getNamespace(prefix);
+        }
+
         /** The document's imports. */
         public TnsFragment getSingleFragment() {
             return new TnsFragment() {
@@ -256,8 +291,43 @@ public class Wsdl4jModel {
     }
 
     static final class MWsdl extends Wsdl implements WsMutableWsdl {
+        /** The extension elements made for each component (its wsdl4j element, or a MIME model object): [name, element]. */
+        final Map<Object, List<Object[]>> extensions = new java.util.IdentityHashMap<Object, List<Object[]>>();
+        /** The wsdl4j elements the last write made of them, by component. */
+        final Map<Object, List> written = new java.util.IdentityHashMap<Object, List>();
+        final com.tibco.xml.tns.parse.helpers.TnsFragmentBase fragment = Wsdl4jBuild.fragment(this);
+
         MWsdl(Definition def) {
             super(def);
+        }
+
+        public ExpandedName getName() {
+            return ExpandedName.makeName(def.getTargetNamespace(), def.getQName() == null ? null : def.getQName().getLocalPart());
+        }
+
+        public WsWsdl getWsdl() {
+            return this;
+        }
+
+        public void addExtensionElement(Object element) {
+            Wsdl4jBuild.addExtension(this, def, element);
+        }
+
+        public TnsFragment getSingleFragment() {
+            return fragment;
+        }
+
+        WsPortType portType(PortType pt) {
+            return new Wsdl4jBuild.MPT(this, pt);
+        }
+
+        public void ensureNamespaceDeclaration(String prefix, String namespace) {
+            Wsdl4jBuild.ensureNamespaceDeclaration(def, prefix, namespace);
+        }
+
+        public void inlineSchemas(com.tibco.xml.tns.cache.TnsDocumentProvider documents, com.tibco.xml.tns.TargetNamespaceProvider namespaces,
+                Map cache) throws WsException {
+            Wsdl4jBuild.inlineSchemas(this, cache);
         }
 
         public void setTargetNamespace(String namespace) {
@@ -293,20 +363,20 @@ public class Wsdl4jModel {
         }
     }
 
-    private static Definition def(WsWsdl wsdl) {
+    static Definition def(WsWsdl wsdl) {
         return ((Wsdl) wsdl).def;
     }
 
-    private static QName qname(Definition def, String localName) {
+    static QName qname(Definition def, String localName) {
         return new QName(def.getTargetNamespace() == null ? "" : def.getTargetNamespace(), localName);
     }
 
-    private static QName qname(ExpandedName name) {
+    static QName qname(ExpandedName name) {
         return new QName(name.getNamespaceURI() == null ? "" : name.getNamespaceURI(), name.getLocalName());
     }
 
     /** Declares a prefix for the namespace if the document has none for it. */
-    private static void declare(Definition def, String namespace) {
+    static void declare(Definition def, String namespace) {
         if (namespace == null || namespace.length() == 0 || def.getPrefix(namespace) != null) {
             return;
         }
@@ -417,7 +487,7 @@ public class Wsdl4jModel {
         return b;
     }
 
-    private static javax.wsdl.extensions.ExtensionRegistry registry(Definition def) throws WSDLException {
+    static javax.wsdl.extensions.ExtensionRegistry registry(Definition def) throws WSDLException {
         if (def.getExtensionRegistry() == null) {
             def.setExtensionRegistry(WSDLFactory.newInstance().newPopulatedExtensionRegistry());
         }
@@ -427,6 +497,9 @@ public class Wsdl4jModel {
     /** The document as WSDL text. */
     public static void write(WsWsdl wsdl, Writer writer) throws IOException, WsException {
         try {
+            if (wsdl instanceof MWsdl) {
+                Wsdl4jBuild.flush((MWsdl) wsdl);
+            }
             WSDLFactory.newInstance().newWSDLWriter().writeWSDL(def(wsdl), writer);
         } catch (WSDLException e) {
             throw new WsException(e.getMessage(), e);
@@ -437,11 +510,19 @@ public class Wsdl4jModel {
         MService(Wsdl wsdl, Service s) {
             super(wsdl, s, null);
         }
+
+        public void addExtensionElement(Object element) {
+            Wsdl4jBuild.addExtension((MWsdl) wsdl, s, element);
+        }
     }
 
     static final class MBinding extends Bnd implements WsMutableBinding {
         MBinding(Wsdl wsdl, Binding b) {
             super(wsdl, b, null);
+        }
+
+        public void addExtensionElement(Object element) {
+            Wsdl4jBuild.addExtension((MWsdl) wsdl, b, element);
         }
 
         /** The port type of that name: the document's own, else one it refers to. */
@@ -460,6 +541,10 @@ public class Wsdl4jModel {
     static final class MPort extends PortImpl implements WsMutablePort {
         MPort(Wsdl wsdl, Port p) {
             super(wsdl, p, null);
+        }
+
+        public void addExtensionElement(Object element) {
+            Wsdl4jBuild.addExtension((MWsdl) wsdl, port, element);
         }
 
         /** The binding of that name: the document's own, else one it refers to. */
@@ -551,7 +636,7 @@ public class Wsdl4jModel {
         }
     }
 
-    static final class Msg extends Comp implements WsMessage {
+    static class Msg extends Comp implements WsMessage {
         final Message m;
 
         Msg(Wsdl wsdl, Message m, SmNamespaceProvider schemas) {
@@ -577,7 +662,7 @@ public class Wsdl4jModel {
         }
     }
 
-    static final class PartImpl extends Comp implements WsMessagePart {
+    static class PartImpl extends Comp implements WsMessagePart {
         final Part p;
         final Msg parent;
 
@@ -620,7 +705,7 @@ public class Wsdl4jModel {
         }
     }
 
-    static final class OpMsg extends Comp implements WsOperationMessage {
+    static class OpMsg extends Comp implements WsOperationMessage {
         final String localName;
         final WsMessageKind kind;
         final Message message;
@@ -645,7 +730,7 @@ public class Wsdl4jModel {
         }
     }
 
-    static final class Op extends Comp implements WsOperation {
+    static class Op extends Comp implements WsOperation {
         final Operation op;
 
         Op(Wsdl wsdl, Operation op, SmNamespaceProvider schemas) {
@@ -659,6 +744,21 @@ public class Wsdl4jModel {
 
         public WsDocumentation getDocumentation() {
             return op.getDocumentationElement() == null ? null : new WsDocumentation(op.getDocumentationElement().getTextContent());
+        }
+
+        /** The port type that holds the operation. */
+        public com.tibco.xml.ws.wsdl.WsComponent getParent() {
+            for (Object pt : wsdl.def.getPortTypes().values()) {
+                if (((PortType) pt).getOperations().contains(op)) {
+                    return new PT(wsdl, (PortType) pt, schemas);
+                }
+            }
+            return null;
+        }
+
+        /** The pattern the order of the operation's input and output gives. */
+        public String getPattern() {
+            return op.getStyle() == javax.wsdl.OperationType.SOLICIT_RESPONSE ? "solicit-response" : WsOperation.super.getPattern();
         }
 
         public WsOperationMessage[] getMessages(WsMessageKind kind) {
@@ -678,7 +778,7 @@ public class Wsdl4jModel {
         }
     }
 
-    static final class PT extends Comp implements WsPortType {
+    static class PT extends Comp implements WsPortType {
         final PortType pt;
 
         PT(Wsdl wsdl, PortType pt, SmNamespaceProvider schemas) {
@@ -704,7 +804,7 @@ public class Wsdl4jModel {
         }
     }
 
-    static final class OpRef extends Comp implements WsOperationReference {
+    static class OpRef extends Comp implements OperationRef {
         final BindingOperation bop;
 
         final Bnd binding;
@@ -755,7 +855,7 @@ public class Wsdl4jModel {
         }
     }
 
-    static final class MsgRef extends Comp implements WsOperationMessageReference {
+    static class MsgRef extends Comp implements WsOperationMessageReference {
         final String localName;
         final WsMessageKind kind;
         final Message message;
@@ -815,7 +915,7 @@ public class Wsdl4jModel {
         }
     }
 
-    static class PortImpl extends Comp implements WsPort {
+    static class PortImpl extends Comp implements com.tibco.xml.ws.wsdl.impl.Port {
         final Port port;
 
         PortImpl(Wsdl wsdl, Port port, SmNamespaceProvider schemas) {

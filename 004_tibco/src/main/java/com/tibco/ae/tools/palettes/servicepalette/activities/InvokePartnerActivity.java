@@ -61,7 +61,7 @@ import com.tibco.pe.plugin.transaction.BWTransaction;
 import com.tibco.pe.util.ThreadPool;
 import com.tibco.spin.schema.Wsdl2SchemaHelper;
 import com.tibco.spin.share.IRepoAgent;
-import com.tibco.spin.utils.SchemaUtils;
+import com.tibco.plugin.share.soap.util.SchemaUtils;
 import com.tibco.xml.WsdlToSchemaUtil;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;

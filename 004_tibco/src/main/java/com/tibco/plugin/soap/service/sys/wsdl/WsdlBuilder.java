@@ -21,7 +21,7 @@ import com.tibco.plugin.soap.conf.PortBindingDesc;
 import com.tibco.plugin.soap.conf.PortEndpointDesc;
 import com.tibco.plugin.soap.conf.SoapJmsTransportConf;
 import com.tibco.plugin.soap.wsdl.WsConstants;
-import com.tibco.spin.utils.CommonConstants;
+import com.tibco.plugin.share.soap.util.CommonConstants;
 import com.tibco.spin.wsdl.JmsBindingHelper;
 import com.tibco.util.coll.ListHashMap;
 import com.tibco.xml.data.primitive.ExpandedName;

@@ -16,7 +16,7 @@ import com.tibco.ae.tools.palettes.processpalette.xmlui.WsQNamePlugin;
 import com.tibco.ae.tools.palettes.processpalette.xmlui.XMLChooser;
 import com.tibco.ae.tools.palettes.servicepalette.sharedpartner.SharedPartnerTransportUICallback;
 import com.tibco.bw.store.XmluiAgent;
-import com.tibco.spin.wsdl.WsMessagePartHelper;
+import com.tibco.plugin.share.soap.wsdl.WsMessagePartHelper;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.QName;
 import com.tibco.xml.ws.wsdl.WsNamespaceProvider;

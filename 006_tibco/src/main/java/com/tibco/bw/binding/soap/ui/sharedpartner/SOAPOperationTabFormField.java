@@ -15,7 +15,7 @@ import com.tibco.share.log.MessageBundleManager;
 import com.tibco.spin.config.PartConfigList;
 import com.tibco.spin.schema.SecurityContextPolicy;
 import com.tibco.spin.schema.Wsdl2SchemaHelper;
-import com.tibco.spin.utils.SchemaUtils;
+import com.tibco.plugin.share.soap.util.SchemaUtils;
 import com.tibco.spin.wsdl.BindingOperation;
 import com.tibco.spin.wsdl.WsdlHelper;
 import com.tibco.xml.data.primitive.ExpandedName;

@@ -738,7 +738,7 @@ public class SOAPSharedPartnerTransportUI implements SharedPartnerTransportUI {
                     public AEResource getResource() {
                         // Resolves picked connection references relative to the BW resource being
                         // edited.
-                        return SOAPSharedPartnerTransportUI.this.callback.getBWResource();
+                        return (AEResource) SOAPSharedPartnerTransportUI.this.callback.getBWResource();
                     }
                 };
         jmsConnectionField.addFilter(new ResourceTypeTreeFilter("ae.shared.JMSConnectionKey"));

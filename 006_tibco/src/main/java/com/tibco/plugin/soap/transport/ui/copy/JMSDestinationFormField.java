@@ -101,7 +101,7 @@ public class JMSDestinationFormField extends TextButtonFormField implements JMSD
             // find field in the connection resource
             DesignerResource res = (DesignerResource) AEResourceOperations.resolveResourceReferenceFor(resourceRef, resolveDocument(), false); 
             if (res != null) {
-                String firstTry = expandGVar(resolveBWResource(), res.getValue(fieldName));
+                String firstTry = expandGVar((DesignerResource) resolveBWResource(), res.getValue(fieldName));
                 if (firstTry != null && firstTry.length() == 0) 
                     firstTry = null;
                 return firstTry;

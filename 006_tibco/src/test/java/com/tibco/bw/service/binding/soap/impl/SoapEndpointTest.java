@@ -173,7 +173,7 @@ public class SoapEndpointTest {
     private final List<XiNode> events = new ArrayList<XiNode>();
 
     /** Starts the service with that endpoint binding on a free port; its URL. */
-    String start(String endpointFile) throws Exception {
+    public String start(String endpointFile) throws Exception {
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();

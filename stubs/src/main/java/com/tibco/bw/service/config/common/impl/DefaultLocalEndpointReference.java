@@ -24,6 +24,11 @@ public class DefaultLocalEndpointReference implements LocalEndpointReference {
         return serviceName != null ? serviceName : ExpandedName.makeName(serviceUri);
     }
 
+    /** Where the service is defined: its service definition's path. */
+    public String getServiceLocation() {
+        return serviceUri;
+    }
+
     public String getServiceUri() {
         return serviceUri;
     }

@@ -9,7 +9,7 @@ import com.tibco.bw.service.config.pc.PartnerConfiguration;
 import com.tibco.bw.store.RepoAgent;
 import com.tibco.xml.datamodel.XiNode;
 
-public abstract class DefaultPartnerBindingTypePlugin {
+public abstract class DefaultPartnerBindingTypePlugin implements com.tibco.bw.service.config.pc.PartnerBindingTypePlugin {
 
     /** What the invoking activity offers the exchange context of an invocation. */
     public interface ExchangeContextFactoryCallback {

@@ -7,9 +7,18 @@ import com.tibco.xml.data.primitive.ExpandedName;
 
 public class WsMimePart {
     private final Map<ExpandedName, Object> elements;
+    private String nameAttribute;
 
     public WsMimePart(Map<ExpandedName, Object> elements) {
         this.elements = elements;
+    }
+
+    public String getNameAttribute() {
+        return nameAttribute;
+    }
+
+    public void setNameAttribute(String nameAttribute) {
+        this.nameAttribute = nameAttribute;
     }
 
     public Object getExtensionElement(ExpandedName name) {

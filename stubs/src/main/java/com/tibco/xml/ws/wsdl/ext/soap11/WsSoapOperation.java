@@ -9,6 +9,7 @@ public class WsSoapOperation {
 
     private WsSoapStyle style;
     private String soapAction;
+    private com.tibco.xml.datamodel.XiNode content;
 
     public WsSoapOperation(WsSoapStyle style, String soapAction) {
         this.style = style;
@@ -27,6 +28,14 @@ public class WsSoapOperation {
 
     public void setStyle(WsSoapStyle style) {
         this.style = style;
+    }
+
+    /** The element's attributes beyond style and SOAP action (SOAP 1.2's soapActionRequired). */
+    public com.tibco.xml.datamodel.XiNode getContent() {
+        if (content == null) {
+            content = com.tibco.xml.datamodel.XiFactoryFactory.newInstance().createElement(QNAME);
+        }
+        return content;
     }
 
     public String getSoapAction() {

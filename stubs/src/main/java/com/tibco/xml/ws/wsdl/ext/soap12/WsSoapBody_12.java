@@ -56,4 +56,9 @@ public class WsSoapBody_12 {
     public void setParts(java.util.List parts) {
         this.parts = parts;
     }
+
+    /** The parts by name; null: all the message's. */
+    public void setParts(String[] parts) {
+        this.parts = parts == null ? null : java.util.Arrays.asList(parts);
+    }
 }
