@@ -1060,7 +1060,7 @@ public class SOAPActivitiesRepoMapper implements PluginConstants {
 
             // If the service exists but no port resolves the operation, or the service is not
             // found, the caller still gets the service name in the given namespace.
-            return (ExpandedName.makeName(namespace, service));
+            return (ExpandedName.makeName(namespace, qname.getLocalName()));
         }
 
         // Null only when the namespace itself is unknown to the provider.

@@ -85,6 +85,20 @@ public class BWConverterTest {
         assertTrue(process, process.contains("<activity name=\"Wait\"><type>com.tibco.plugin.timer.SleepActivity</type>"));
         assertTrue(process, process.contains("<condition>string-length($Map-Order/order/id) &gt; 0</condition>"));
         assertTrue(process, process.contains("<from>Each Item</from><to>End</to><condition>##ERROR</condition>"));
+        // an always-transition has no condition
+        assertTrue(process, process.contains("<transition><from>Timer</from><to>Map Order</to></transition>"));
+    }
+
+    /** A SOAP event source's inline SOAP header becomes a headers WSDL beside the process (its schema in the types), bound in the starter. */
+    @Test
+    public void soapHeaderGivesHeadersWsdl() throws Exception {
+        String wsdl = read(new File(out, "Processes/Order Service.wsdl"));
+        assertTrue(wsdl, wsdl.contains("<xs:element name=\"OrderHeader\"><xs:complexType><xs:sequence><xs:element name=\"customer\" type=\"xs:string\"/>"));
+        assertTrue(wsdl, wsdl.contains("<wsdl:part name=\"OrderHeader\" element=\"ns0:OrderHeader\">"));
+        String process = read(new File(out, "Processes/Order Service.process"));
+        assertTrue(process, process.contains("<service>ns0:OrderService</service>"));
+        assertTrue(process, process.contains("<inputHeadersMessage><binding><partName>OrderHeader</partName><bindingType>soap</bindingType><messageName>hdrs:InputHeader</messageName>"));
+        assertFalse(process, process.contains("<inputHeaders>"));
     }
 
     /** The post pass: bindings renamed to the adapter metadata's names (AESchemas), variable paths through the activities' output types, the password variable moved to passwordGvs. */

@@ -87,6 +87,19 @@ class PanelWindow {
                                     .getNamespaceMapper()).getOrAddPrefixForNamespaceURI(declared[i + 1], declared[i]);
                         }
                     }
+                    // the partners the process declares, as a run file does (<partner name="..." portType="prefix:name" location="resource#partner"/>)
+                    for (java.util.Iterator<XiNode> partners = XiChild.getIterator(saved, ExpandedName.makeName("partner")); partners.hasNext()
+                            && resource.getParent() instanceof com.tibco.ae.tools.palettes.processpalette.ProcessDefinition;) {
+                        XiNode partner = partners.next();
+                        com.tibco.ae.tools.palettes.processpalette.ProcessDefinition process = (com.tibco.ae.tools.palettes.processpalette.ProcessDefinition) resource.getParent();
+                        String portType = String.valueOf(partner.getAttributeStringValue(ExpandedName.makeName("portType")));
+                        int colon = portType.indexOf(':');
+                        process.setDesignerDocument(document);
+                        process.addPartner(new com.tibco.bwpd.configuration.impl.DefaultBWPartner(partner.getAttributeStringValue(ExpandedName.makeName("name")),
+                                ExpandedName.makeName(((com.tibco.xml.nsutils.NamespaceImporter) process.getNamespaceMapper())
+                                        .getNamespaceURIForPrefix(portType.substring(0, Math.max(colon, 0))), portType.substring(colon + 1)),
+                                partner.getAttributeStringValue(ExpandedName.makeName("location")), document.getRepoAgent().getWsNamespaceProvider()));
+                    }
                     for (XiNode property : XiNodeUtilities.getChildren(config != null ? config : saved)) {
                         resource.setObject(property.getName().getLocalName(), property.copy());
                     }
@@ -138,6 +151,12 @@ class PanelWindow {
                 ConfigFormField field = (ConfigFormField) it.next();
                 System.out.println("  " + field.getDisplayName() + " [" + field.getPropertyName() + "] = " + field.getValue()
                         + (field.isVisible() ? "" : " (hidden)"));
+                if (field instanceof com.tibco.ae.processapi.ui.DynamicChoiceFormField) {
+                    // choices made from the resource when the list opens (a process's partners, a partner's operations)
+                    String[][] choices = new String[1][];
+                    SwingUtilities.invokeAndWait(() -> choices[0] = ((com.tibco.ae.processapi.ui.DynamicChoiceFormField) field).getChoices());
+                    System.out.println("    choices: " + java.util.Arrays.asList(choices[0]));
+                }
             }
         }
         for (java.awt.Component view : views) {

@@ -140,7 +140,7 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
         if (!(partner instanceof com.tibco.bwpd.configuration.impl.DefaultBWPartner) || scope == null) {
             return null;
         }
-        ExpandedName portType = ((com.tibco.bwpd.configuration.impl.DefaultBWPartner) partner).getPortType();
+        ExpandedName portType = ((com.tibco.bwpd.configuration.impl.DefaultBWPartner) partner).getPortTypeName();
         com.tibco.xml.ws.wsdl.WsNamespace ns = scope.getWsNamespaceProvider().getNamespace(portType.getNamespaceURI());
         com.tibco.xml.ws.wsdl.WsPortType type = ns == null ? null : ns.getPortType(portType.getLocalName());
         return type == null ? null : type.getOperation(ExpandedName.makeName(portType.getNamespaceURI(), operationName));

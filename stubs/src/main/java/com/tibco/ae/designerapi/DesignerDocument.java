@@ -48,6 +48,10 @@ public class DesignerDocument {
         addReusableView(name, view);
     }
 
+    /** The view shown under that name is not to be reused for another resource; here views are never handed to another, so it stays the one shown. */
+    public void unregisterReusableView(String name) {
+    }
+
     /** The resource (an AEResource, or a BWResource) changed outside its forms; the designer would redraw it. */
     public void touchResource(Object resource) {
     }

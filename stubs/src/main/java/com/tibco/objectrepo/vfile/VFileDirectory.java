@@ -59,9 +59,9 @@ public class VFileDirectory implements VFile {
         return new VFileDirectory(dir.toURI().toString(), root);
     }
 
-    /** Makes the empty file name.extension in this folder (an existing one is emptied) and returns it. */
+    /** Makes the empty file name.extension (name alone when extension is null) in this folder (an existing one is emptied) and returns it. */
     public VFileStream createChild(String name, String extension) throws ObjectRepoException {
-        File f = new File(new File(URI.create(uri)), name + "." + extension);
+        File f = new File(new File(URI.create(uri)), extension == null ? name : name + "." + extension);
         try {
             java.nio.file.Files.write(f.toPath(), new byte[0]);
         } catch (java.io.IOException e) {

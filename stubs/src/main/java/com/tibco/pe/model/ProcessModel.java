@@ -209,6 +209,11 @@ public class ProcessModel extends GroupDefinition {
         return partners.get(name);
     }
 
+    /** The partners the process declares, in their order. */
+    public java.util.List<com.tibco.bw.service.config.pc.Partner> getPartners() {
+        return new ArrayList<>(partners.values());
+    }
+
     public void addPartner(com.tibco.bw.service.config.pc.Partner partner) {
         partners.put(partner.getLocalName(), partner);
     }

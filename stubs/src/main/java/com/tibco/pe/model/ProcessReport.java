@@ -18,6 +18,24 @@ public class ProcessReport {
         this.processModel = processModel;
     }
 
+    /** The partners the process declares (config.pc.Partner); none without a process model. */
+    public java.util.List getPartners() {
+        return processModel == null ? new java.util.ArrayList() : processModel.getPartners();
+    }
+
+    /** The partner the process declares under that name, or null. */
+    public com.tibco.bw.service.config.pc.Partner getPartner(String name) {
+        return processModel == null || name == null ? null : processModel.getPartner(name);
+    }
+
+    /** The project path of the WSDL file that holds the partner's port type, or null when it is not found. */
+    public String getPartnerInterfaceLocation(String partnerName) {
+        com.tibco.bw.service.config.pc.Partner partner = getPartner(partnerName);
+        com.tibco.xml.ws.wsdl.WsPortType portType = partner == null ? null : partner.getPortType();
+        String location = portType == null || portType.getWsdl() == null ? null : portType.getWsdl().getLocation();
+        return location == null || repoAgent == null ? null : repoAgent.getProjectRelativeURIFromAbsoluteURI(location);
+    }
+
     /** The process starter, or null. */
     public Starter getStarter() {
         return starter;

@@ -2,8 +2,8 @@
 package com.tibco.pe.model;
 
 public class TransitionDefinition {
-    /** The condition of a transition that is always taken. */
-    public static final String ALWAYS = "##ALWAYS";
+    /** The condition of a transition that is always taken: none (no XPath; the process file holds no condition). */
+    public static final String ALWAYS = null;
 
     private final String name;
     private final String from;
@@ -34,7 +34,7 @@ public class TransitionDefinition {
         return to;
     }
 
-    /** ALWAYS, "##ERROR", "##OTHERWISE" or an XPath. */
+    /** ALWAYS (null), "##ERROR", "##OTHERWISE" or an XPath. */
     public String getCondition() {
         return condition;
     }

@@ -32,12 +32,15 @@ public class TypeReference {
     }
 
     /**
-     * The xsd:element held by the node: its name, and its built-in type (xsd:string when none).
+     * The xsd:element held by the node: its name (in the target namespace, when one is set), and its built-in type (xsd:string when none).
      * resolver maps the type's prefix (a PrefixToNamespaceResolver, or else ignored).
      */
     public SmParticleTerm resolveTerm(RepoAgent agent, Object resolver, SmNamespaceProvider schemas, Object wsdls)
             throws SmException, PrefixToNamespaceResolver.PrefixNotFoundException {
         XiNode decl = XiChild.getFirstChild(node);
+        if (decl == null && node.getFirstChild() != null && node.getFirstChild().getNodeType() == XiNode.DOCUMENT) {
+            decl = XiChild.getFirstChild(node.getFirstChild()); // held in a fragment (XiFragment.copyAsFragment)
+        }
         if (decl == null || !XSDL.NAMESPACE.equals(decl.getName().getNamespaceURI())
                 || !"element".equals(decl.getName().getLocalName())) {
             errors.add("no xsd:element in " + node.getName());
@@ -60,13 +63,15 @@ public class TypeReference {
             // an anonymous complex type: the declaration is read as a one-element schema
             try {
                 return SmSupport.getBestRoot(SmFactory.newInstance().parse(new InputSource(new StringReader(
-                        "<schema xmlns='" + XSDL.NAMESPACE + "'>" + XiSerializer.serialize(decl) + "</schema>")), null, null));
+                        "<schema xmlns='" + XSDL.NAMESPACE + "'" + (targetNamespace == null ? "" : " targetNamespace='" + targetNamespace + "'")
+                        + ">" + XiSerializer.serialize(decl) + "</schema>")), null, null));
             } catch (Exception e) {
                 errors.add("bad element declaration " + name + ": " + e.getMessage());
                 throw new SmException(errors.get(errors.size() - 1));
             }
         }
         MutableSchema schema = SmFactory.newInstance().createMutableSchema();
+        schema.setNamespace(targetNamespace);
         return MutableSupport.createElement(schema, name, smType);
     }
 

@@ -27,9 +27,26 @@ public class ProcessDefinition extends AEResource {
         return namespaces;
     }
 
-    /** The report of the process: none is loaded here, so it lists no starters or activities. */
+    private final java.util.List<com.tibco.bw.service.config.pc.Partner> partners = new java.util.ArrayList<>();
+    private com.tibco.pe.model.ProcessReport report;
+
+    /** Declares a partner of the process. */
+    public void addPartner(com.tibco.bw.service.config.pc.Partner partner) {
+        partners.add(partner);
+        report = null;
+    }
+
+    /** The report of the process, made when first asked for: its partners; no starters or activities are loaded here. */
     public com.tibco.pe.model.ProcessReport cachedProcessReport() {
-        return new com.tibco.pe.model.ProcessReport();
+        if (report == null) {
+            com.tibco.pe.model.ProcessModel model = new com.tibco.pe.model.ProcessModel(getName());
+            for (com.tibco.bw.service.config.pc.Partner partner : partners) {
+                model.addPartner(partner);
+            }
+            report = new com.tibco.pe.model.ProcessReport(model, getClass().getClassLoader(),
+                    getDesignerDocument() == null ? null : getDesignerDocument().getRepoAgent());
+        }
+        return report;
     }
 
     /** The process starter: the first resource of the process, or null. */
@@ -62,7 +79,8 @@ public class ProcessDefinition extends AEResource {
         return new java.util.ArrayList();
     }
 
-    /** Forgets the cached report; the report here is made anew each time it is asked for. */
+    /** Forgets the cached report: the next one is made anew. */
     public void clearProcessReport() {
+        report = null;
     }
 }

@@ -32,8 +32,6 @@ public interface WsMutableWsdl extends WsWsdl, WsMutableComponent, com.tibco.xml
         ensureNamespaceDeclaration(prefix, namespace);
     }
 
-    /** A schema is put in the types by inlineSchemas (from the schema parts of the document's own part); one can't be added alone here. */
-    default void addInternalSchema(com.tibco.xml.schema.SmSchema schema) {
-        throw new UnsupportedOperationException("a schema is put in the types by inlineSchemas");
-    }
+    /** Puts the schema in the document's types, as it is (its own declarations; see getInternalSchemas). */
+    void addInternalSchema(com.tibco.xml.schema.SmSchema schema);
 }

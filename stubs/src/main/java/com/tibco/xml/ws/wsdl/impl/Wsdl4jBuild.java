@@ -641,6 +641,63 @@ public class Wsdl4jBuild {
         }
     }
 
+    /**
+     * Puts the schema in the document's types as an xs:schema of its namespace: its elements, each
+     * of its named type or of an anonymous sequence of its local elements.
+     */
+    static void addInternalSchema(Wsdl4jModel.MWsdl w, com.tibco.xml.schema.SmSchema s) {
+        Element schema = newDocument().createElementNS(XSD_NS, "xs:schema");
+        if (s.getNamespace() != null && s.getNamespace().length() > 0) {
+            schema.setAttribute("targetNamespace", s.getNamespace());
+        }
+        for (Iterator it = s.getComponents(com.tibco.xml.schema.SmSchema.ELEMENT); it != null && it.hasNext();) {
+            schema.appendChild(element(schema, (com.tibco.xml.schema.SmElement) it.next(), false));
+        }
+        try {
+            Types types = w.def.getTypes();
+            if (types == null) {
+                types = w.def.createTypes();
+                w.def.setTypes(types);
+            }
+            Schema ext = (Schema) Wsdl4jModel.registry(w.def).createExtension(Types.class, new QName(XSD_NS, "schema"));
+            ext.setElement(schema);
+            types.addExtensibilityElement(ext);
+        } catch (WSDLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Element element(Element schema, com.tibco.xml.schema.SmElement decl, boolean local) {
+        Element e = schema.getOwnerDocument().createElementNS(XSD_NS, "xs:element");
+        e.setAttribute("name", decl.getName());
+        if (local && decl.getMinOccurs() != 1) {
+            e.setAttribute("minOccurs", String.valueOf(decl.getMinOccurs()));
+        }
+        if (local && decl.getMaxOccurs() != 1) {
+            e.setAttribute("maxOccurs", decl.getMaxOccurs() < 0 ? "unbounded" : String.valueOf(decl.getMaxOccurs()));
+        }
+        com.tibco.xml.schema.SmType type = decl.getType();
+        if (type != null && type.getName() != null) {
+            String ns = type.getNamespace();
+            String prefix = "xs";
+            if (!XSD_NS.equals(ns)) {
+                prefix = schema.lookupPrefix(ns);
+                if (prefix == null) {
+                    prefix = "ns" + schema.getAttributes().getLength();
+                    schema.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:" + prefix, ns);
+                }
+            }
+            e.setAttribute("type", prefix + ":" + type.getName());
+        } else if (type != null) {
+            Element sequence = schema.getOwnerDocument().createElementNS(XSD_NS, "xs:sequence");
+            for (Object child : type.getLocalElements()) {
+                sequence.appendChild(element(schema, (com.tibco.xml.schema.SmElement) child, true));
+            }
+            e.appendChild(schema.getOwnerDocument().createElementNS(XSD_NS, "xs:complexType")).appendChild(sequence);
+        }
+        return e;
+    }
+
     /** The xs:schema element of the document at the location, or null when it is none. */
     private static Element schema(String location) {
         Element root = location == null ? null : read(new InputSource(location));

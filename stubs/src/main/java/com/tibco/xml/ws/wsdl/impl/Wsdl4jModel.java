@@ -290,7 +290,7 @@ public class Wsdl4jModel {
         }
     }
 
-    static final class MWsdl extends Wsdl implements WsMutableWsdl {
+    static final class MWsdl extends Wsdl implements WsMutableWsdl, WsdlNode {
         /** The extension elements made for each component (its wsdl4j element, or a MIME model object): [name, element]. */
         final Map<Object, List<Object[]>> extensions = new java.util.IdentityHashMap<Object, List<Object[]>>();
         /** The wsdl4j elements the last write made of them, by component. */
@@ -339,6 +339,52 @@ public class Wsdl4jModel {
         }
 
         public void setParser(Object parser) {
+        }
+
+        /** The schemas added to the types (addInternalSchema). */
+        final List<SmSchema> internalSchemas = new ArrayList<SmSchema>();
+
+        public Iterator getInternalSchemas() {
+            return new ArrayList<SmSchema>(internalSchemas).iterator();
+        }
+
+        public void addInternalSchema(SmSchema schema) {
+            Wsdl4jBuild.addInternalSchema(this, schema);
+            internalSchemas.add(schema);
+        }
+
+        /** The document as a node tree, once taken. */
+        com.tibco.xml.datamodel.XiNode node;
+
+        /**
+         * The document's element as a node tree (made from its text the first time); what is
+         * changed on it is what is written from then on.
+         */
+        public com.tibco.xml.datamodel.XiNode getNode() {
+            if (node == null) {
+                try {
+                    java.io.StringWriter text = new java.io.StringWriter();
+                    write(this, text);
+                    node = com.tibco.xml.datamodel.helpers.XiChild.getFirstChild(com.tibco.xml.datamodel.XiParserFactory.newInstance()
+                            .parse(new org.xml.sax.InputSource(new java.io.StringReader(text.toString()))));
+                    keepPrefixes(node);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return node;
+        }
+
+        /** Declares the prefixes read on each element as its own, so that the names in values (type="xs:int") still resolve when written. */
+        private static void keepPrefixes(com.tibco.xml.datamodel.XiNode element) {
+            for (Iterator it = element.getDeclaredNamespaces(); it.hasNext();) {
+                com.tibco.xml.datamodel.XiNode ns = (com.tibco.xml.datamodel.XiNode) it.next();
+                element.removeNamespace(ns.getName().getLocalName());
+                element.setNamespace(ns.getName().getLocalName(), ns.getStringValue());
+            }
+            for (Iterator it = com.tibco.xml.datamodel.helpers.XiChild.getIterator(element); it.hasNext();) {
+                keepPrefixes((com.tibco.xml.datamodel.XiNode) it.next());
+            }
         }
     }
 
@@ -494,8 +540,12 @@ public class Wsdl4jModel {
         return def.getExtensionRegistry();
     }
 
-    /** The document as WSDL text. */
+    /** The document as WSDL text (the node tree, once one was taken: WsdlNode.getNode). */
     public static void write(WsWsdl wsdl, Writer writer) throws IOException, WsException {
+        if (wsdl instanceof MWsdl && ((MWsdl) wsdl).node != null) {
+            writer.write(com.tibco.xml.datamodel.helpers.XiSerializer.serialize(((MWsdl) wsdl).node));
+            return;
+        }
         try {
             if (wsdl instanceof MWsdl) {
                 Wsdl4jBuild.flush((MWsdl) wsdl);

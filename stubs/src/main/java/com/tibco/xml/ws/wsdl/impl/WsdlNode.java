@@ -1,4 +1,4 @@
-// Stand-in for the host engine's API: a WSDL document kept as a node tree. The WSDL model here is over wsdl4j (Wsdl4jModel), so no document is one.
+// Stand-in for the host engine's API: a WSDL document seen as a node tree (a document built on Wsdl4jModel is one: see MWsdl.getNode).
 package com.tibco.xml.ws.wsdl.impl;
 
 public interface WsdlNode {

@@ -5,7 +5,12 @@ import com.tibco.ae.designerapi.DesignerDocument;
 import com.tibco.ae.designerapi.forms.ConfigForm;
 import com.tibco.ae.designerapi.ui.NamedView;
 import com.tibco.ae.processapi.BWUtilities;
+import com.tibco.ae.processapi.ui.DynamicChoiceFormField;
+import com.tibco.ae.tools.palettes.processpalette.ProcessDefinition;
 import com.tibco.ae.tools.palettes.servicepalette.ServiceDefinition;
+import com.tibco.ae.tools.palettes.servicepalette.activities.InvokePartnerActivityUI;
+import com.tibco.ae.tools.palettes.servicepalette.activities.ReceivePartnerNotificationUI;
+import com.tibco.bwpd.configuration.impl.DefaultBWPartner;
 import com.tibco.bw.binding.local.ui.sharedpartner.LocalSharedPartnerTransportUI;
 import com.tibco.bw.store.RepoAgent;
 import com.tibco.util.ResourceManager;
@@ -25,6 +30,7 @@ import java.lang.reflect.Method;
 import java.util.Iterator;
 import java.util.ResourceBundle;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -120,5 +126,37 @@ public class ServicePalettePanelsTest {
         assertEquals("Orders", ((AEResource) orders).getName());
         assertEquals(2, tree.getChildCount(orders));
         assertEquals(2, tree.getChildCount(tree.getChild(orders, 0)));
+    }
+
+    @Test
+    public void partnerActivitiesOfferTheProcessPartnersAndTheirOperations() throws Exception {
+        // a process declaring the partners of partner/orders.wsdl and partner/shipments.wsdl (as partner/partners-panel.xml)
+        DesignerDocument document = new DesignerDocument(new RepoAgent(new File(DATA, "partner").getAbsoluteFile()));
+        ProcessDefinition process = new ProcessDefinition();
+        process.setDesignerDocument(document);
+        process.addPartner(new DefaultBWPartner("OrderPartner", ExpandedName.makeName("http://example.com/orders", "OrderPortType"), null,
+                document.getRepoAgent().getWsNamespaceProvider()));
+        process.addPartner(new DefaultBWPartner("ShipmentJmsPartner", ExpandedName.makeName("http://example.com/shipments", "ShipmentPortType"), null,
+                document.getRepoAgent().getWsNamespaceProvider()));
+        ConfigForm[] forms = new ConfigForm[2];
+        AEResource[] activities = {new InvokePartnerActivityUI(), new ReceivePartnerNotificationUI()};
+        for (int i = 0; i < 2; i++) {
+            activities[i].open(document);
+            activities[i].setParent(process);
+            activities[i].setValue("partner", "OrderPartner");
+            forms[i] = new ConfigForm();
+            activities[i].buildConfigurationForm(forms[i], document);
+            document.addReusableView("Configuration", forms[i]);
+            forms[i].setResource(activities[i]);
+            activities[i].afterInspect(document);
+            assertArrayEquals(new String[] {"OrderPartner", "ShipmentJmsPartner"}, ((DynamicChoiceFormField) forms[i].getFieldForProperty("partner")).getChoices());
+        }
+        // Invoke Partner: each operation of the partner's port type
+        assertArrayEquals(new String[] {"getOrder", "orderShipped"}, ((DynamicChoiceFormField) forms[0].getFieldForProperty("operation")).getChoices());
+        // Receive Partner Notification: only notifications; choosing another partner remakes the choices
+        DynamicChoiceFormField operation = (DynamicChoiceFormField) forms[1].getFieldForProperty("operation");
+        assertEquals(0, operation.getChoices().length);
+        forms[1].getFieldForProperty("partner").setValue("ShipmentJmsPartner");
+        assertArrayEquals(new String[] {"shipped"}, operation.getChoices());
     }
 }
