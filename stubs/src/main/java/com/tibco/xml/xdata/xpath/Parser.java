@@ -12,6 +12,14 @@ public class Parser {
         this.text = text;
     }
 
+    public Parser(Lexer tokens) {
+        this(tokens.text);
+    }
+
+    public Expr getExpression() {
+        return parse(text);
+    }
+
     public static Expr parse(String text) {
         Parser p = new Parser(text);
         try {
