@@ -101,13 +101,16 @@ public class BWConverterTest {
         assertFalse(process, process.contains("<inputHeaders>"));
     }
 
-    /** The post pass: bindings renamed to the adapter metadata's names (AESchemas), variable paths through the activities' output types, the password variable moved to passwordGvs. */
+    /** The post pass: bindings renamed to the adapter metadata's names (AESchemas), variable paths through the activities' output types, signal-in inputs, the password variable moved to passwordGvs. */
     @Test
     public void postPassMigratesProcessAndPasswords() throws Exception {
         String process = read(new File(out, "Processes/Orders.process"));
         assertTrue(process, process.contains("<version>0</version>"));
         assertTrue(process, process.contains("select=\"$Timer/ns0:TimerOutputSchema/ae:Order_x0020_Item/ae:sku\""));
         assertTrue(process, process.contains("xmlns:ns0=\"www.tibco.com/plugin/Timer\""));
+        // a signal-in's input "timeout" is "processTimeout"; its filter starts at its event source's output
+        assertTrue(process, process.contains("<input><key>") && process.contains("</key><processTimeout>") && !process.contains("<timeout>"));
+        assertTrue(process, process.contains(":EventSourceOuputTextClass/action = 'create'</_filter>"));
         String gvs = read(new File(out, "defaultVars/passwordGvs/defaultVars.substvar"));
         assertTrue(gvs, gvs.contains("<ns0:name>DbPassword</ns0:name>") && gvs.contains("<ns0:value>secret</ns0:value>") && gvs.contains("<ns0:type>Password</ns0:type>"));
     }

@@ -150,6 +150,10 @@ public class ProcessReport {
             com.tibco.pe.plugin.Configurable runtime = null;
             try {
                 Object o = Class.forName(def.getClassName(), true, loader).getDeclaredConstructor().newInstance();
+                if (o instanceof com.tibco.pe.core.SignalInActivity) {
+                    // a signal-in activity gives its event source's output
+                    o = ((com.tibco.pe.core.SignalInActivity) o).getEventSource();
+                }
                 if (o instanceof com.tibco.pe.plugin.Activity) {
                     ((com.tibco.pe.plugin.Activity) o).setConfigParms(def.getProperties(), repoAgent);
                 } else if (o instanceof com.tibco.pe.plugin.EventSource) {

@@ -34,11 +34,11 @@ public class XiSerializer {
         out.flush();
     }
 
-    /** As above, to a writer (the encoding is only named in the declaration). */
+    /** As above, to a writer (the encoding is only named in the declaration; none when null). */
     public static void serialize(XiNode node, java.io.Writer out, String encoding, boolean pretty) throws IOException {
         StringBuilder sb = new StringBuilder();
         write(node, sb, new HashMap<>(), pretty, 0);
-        out.write("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>\n" + sb.toString().trim());
+        out.write("<?xml version=\"1.0\"" + (encoding == null ? "" : " encoding=\"" + encoding + "\"") + "?>\n" + sb.toString().trim());
         out.flush();
     }
 
