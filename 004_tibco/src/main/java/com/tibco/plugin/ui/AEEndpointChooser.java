@@ -345,14 +345,14 @@ public class AEEndpointChooser extends BWActivityResource implements ActionListe
                 // The generated name must be unique within destFolder, so repeated New clicks give
                 // distinct resources.
                 r.setName(r.generateUniqueName(destFolder, r.getName()));
-                destFolder.addResource(r);
+                destFolder.addResource((AEResource) r);
 
                 // The tree model is rebuilt with no filter and with folders shown, so the newly
                 // added resource appears and can be selected. Any filters set earlier are dropped.
                 FilteredTreeModel tm = new FilteredTreeModel(doc.getTreeModel().getRoot(), null, true);
                 tree.setModel(tm);
 
-                setSelectedResource(r);
+                setSelectedResource((AEResource) r);
 
                 // Always enable the OK button when we add a new resource.
                 ok.setEnabled(true);

@@ -431,6 +431,37 @@ public abstract class AEResource extends DesignerResource {
         return addedViews;
     }
 
+    /** Whether the project tree shows children below the resource: a group's. */
+    public boolean hasChildrenForTree() {
+        return this instanceof DesignerGroupResource;
+    }
+
+    /** Renames the resource as the project tree shows it. */
+    public void setDisplayName(String displayName) throws NameConflictException {
+        setName(displayName);
+    }
+
+    /** The name of the resource's file: the last part of its URI. */
+    public String getVFileName() {
+        return getURI().substring(getURI().lastIndexOf('/') + 1);
+    }
+
+    /** The designer is done with the resource: it leaves its parent. */
+    public void dispose() {
+        setParent(null);
+    }
+
+    /** Its one properties view: the configuration form, built and showing the resource. */
+    public com.tibco.ae.designerapi.ui.NamedView[] getPropertiesViews(DesignerDocument document) {
+        ConfigForm form = new ConfigForm();
+        buildConfigurationForm(form, document);
+        form.setResource(this);
+        com.tibco.ae.designerapi.ui.BasicNamedView view = new com.tibco.ae.designerapi.ui.BasicNamedView("Configuration");
+        view.setLayout(new java.awt.BorderLayout());
+        view.add(form);
+        return new com.tibco.ae.designerapi.ui.NamedView[] {view};
+    }
+
     /** The resource of that URI below this folder; null when there is none. */
     public AEResource findResource(String uri) {
         return uri != null && uri.equals(getURI()) ? this : null;

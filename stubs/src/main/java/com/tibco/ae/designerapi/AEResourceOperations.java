@@ -64,14 +64,19 @@ public class AEResourceOperations {
         return resolveResourceReferenceFor(folder, reference, true);
     }
 
-    /** The number of child resources; the resources here have none. */
+    /** The number of child resources (a folder's). */
     public static int getChildCount(AEResource resource) {
-        return 0;
+        return resource.getChildren().length;
     }
 
-    /** The index-th child resource; the resources here have none. */
+    /** The index-th child resource. */
     public static AEResource getChildAt(AEResource resource, int index) {
-        throw new IndexOutOfBoundsException("no child " + index + " of " + resource.getName());
+        return resource.getChildAt(index);
+    }
+
+    /** The child's place among the parent's children; -1 when it is not one. */
+    public static int getIndexOf(AEResource parent, AEResource child) {
+        return java.util.Arrays.asList(parent.getChildren()).indexOf(child);
     }
 
     /** Whether dropped text carries a designer resource; the runners have no designer to drag from. */

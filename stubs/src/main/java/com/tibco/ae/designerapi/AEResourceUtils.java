@@ -50,6 +50,11 @@ public class AEResourceUtils {
         return resourceType.substring(resourceType.lastIndexOf('.') + 1);
     }
 
+    /** The name the resource's parent knows it by. */
+    public static String getChildNameFor(AEResource resource) {
+        return resource.getName();
+    }
+
     public static DesignerApp getDesignerApp() {
         return new DesignerApp(null);
     }

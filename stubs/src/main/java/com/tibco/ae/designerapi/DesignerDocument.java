@@ -174,6 +174,15 @@ public class DesignerDocument {
         }
     }
 
+    /** The resources from the topmost one holding the resource (the root folder) down to the resource. */
+    public AEResource[] getPathToRoot(AEResource resource) {
+        java.util.LinkedList<AEResource> path = new java.util.LinkedList<>();
+        for (AEResource r = resource; r != null; r = r.getParent()) {
+            path.addFirst(r);
+        }
+        return path.toArray(new AEResource[0]);
+    }
+
     /** The project tree: its root is the project's root folder. */
     public javax.swing.tree.TreeModel getTreeModel() {
         return new javax.swing.tree.DefaultTreeModel(null) {

@@ -51,6 +51,11 @@ public class DesignerError {
         addToErrorLog(new DesignerError(key));
     }
 
+    /** Logs the error of that key with its parameters. */
+    public static void logError(String key, String... params) {
+        addToErrorLog(new DesignerError(key, params));
+    }
+
     private AEResource associatedResource;
 
     /** The resource the error is shown against. */

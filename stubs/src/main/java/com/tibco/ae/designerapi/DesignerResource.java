@@ -1,7 +1,7 @@
 // Stand-in for the host engine's API: something the designer shows, within a document.
 package com.tibco.ae.designerapi;
 
-public abstract class DesignerResource {
+public abstract class DesignerResource implements SimpleData {
     private DesignerDocument document;
 
     /** The resource's model; none here. */
@@ -27,6 +27,28 @@ public abstract class DesignerResource {
     public abstract String getValue(String property);
 
     public abstract void setValue(String property, String value) throws ContentException;
+
+    public abstract String getName();
+
+    public abstract void setName(String name) throws NameConflictException;
+
+    /** A name not yet taken in the folder: the name, else the name with the first free number after it. */
+    public String generateUniqueName(AEResource folder, String name) {
+        java.util.Set<String> taken = new java.util.HashSet<>();
+        for (AEResource child : folder.getChildren()) {
+            taken.add(child.getName());
+        }
+        String unique = name;
+        for (int i = 1; taken.contains(unique); i++) {
+            unique = name + i;
+        }
+        return unique;
+    }
+
+    /** The views (tabs) the designer shows the resource's properties in; none here. */
+    public com.tibco.ae.designerapi.ui.NamedView[] getPropertiesViews(DesignerDocument document) {
+        return new com.tibco.ae.designerapi.ui.NamedView[0];
+    }
 
     /** The label shown for the property; here its name. */
     public String getPropertyDisplayName(String property) {

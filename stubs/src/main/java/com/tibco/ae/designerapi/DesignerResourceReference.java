@@ -18,8 +18,30 @@ public class DesignerResourceReference {
         this(uri);
     }
 
+    /** A reference to that resource. */
+    public DesignerResourceReference(AEResource target) {
+        this(target.getURI());
+        this.target = target;
+    }
+
+    private AEResource target;
+
     public String getURI() {
         return uri;
+    }
+
+    /** The URI of the resource referred to. */
+    public String getRefTargetURI() {
+        return uri;
+    }
+
+    /** The resource referred to: the one given, else the active project's resource at the URI (null when none). */
+    public AEResource getRefTargetAsResource() {
+        if (target == null && uri != null && !uri.isEmpty()) {
+            DesignerDocument document = AEResourceUtils.getDesignerApp().getActiveDocument();
+            target = document == null ? null : document.getRootFolder().findResource(uri);
+        }
+        return target;
     }
 
     private AEResource parent;

@@ -26,6 +26,13 @@ public class DesignerResourceStore {
     /** The project's top resource (the root folder of the document the store belongs to). */
     AEResource rootResource;
 
+    /** Loads the project's folders before a walk over them; the root folder loads its files when first asked. */
+    public void insureFoldersAreInitialized() {
+        if (rootResource != null) {
+            rootResource.getChildren();
+        }
+    }
+
     public AEResource getRootResource() {
         return rootResource;
     }

@@ -76,7 +76,7 @@ public abstract class BWActivityResource extends AEResource implements BWResourc
     }
 
     /** The values the activity's forms are editing; here the configuration itself. */
-    public BWResourceModel getLiveData() {
+    public com.tibco.ae.designerapi.SimpleData getLiveData() {
         return (BWResourceModel) getModel();
     }
 

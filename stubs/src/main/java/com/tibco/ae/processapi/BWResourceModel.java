@@ -3,7 +3,7 @@ package com.tibco.ae.processapi;
 
 import com.tibco.xml.datamodel.XiNode;
 
-public interface BWResourceModel {
+public interface BWResourceModel extends com.tibco.ae.designerapi.SimpleData {
     XiNode getConfigurationXML();
 
     /** The text of the configuration's child of that name. */

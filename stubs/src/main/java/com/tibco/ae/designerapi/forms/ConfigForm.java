@@ -19,6 +19,13 @@ public class ConfigForm extends JPanel implements GroupableView, java.awt.event.
     private final List<DesignerError> errors = new ArrayList<>();
     private AEResource resource;
 
+    /** The form is done with: it leaves the window it is in. */
+    public void delete() {
+        if (getParent() != null) {
+            getParent().remove(this);
+        }
+    }
+
     public ConfigForm() {
         super(new GridBagLayout());
     }

@@ -248,6 +248,10 @@ public class ConfigFormField extends JPanel implements ActionListener, java.bean
         this.ignoreWhenHidden = ignoreWhenHidden;
     }
 
+    public boolean isIgnoreWhenHidden() {
+        return ignoreWhenHidden;
+    }
+
     protected boolean supportsGVarMode() {
         return false;
     }

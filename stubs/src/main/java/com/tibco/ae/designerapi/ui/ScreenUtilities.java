@@ -8,6 +8,11 @@ public class ScreenUtilities {
         window.setLocationRelativeTo(window.getOwner());
     }
 
+    /** Centres the window over the other (on the screen when there is none). */
+    public static void center(Window window, Window over) {
+        window.setLocationRelativeTo(over);
+    }
+
     public static void centerInScreen(Window window) {
         window.setLocationRelativeTo(null);
     }

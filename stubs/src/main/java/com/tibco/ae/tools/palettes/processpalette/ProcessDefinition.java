@@ -79,6 +79,60 @@ public class ProcessDefinition extends AEResource {
         return new java.util.ArrayList();
     }
 
+    private final java.util.List<AEResource> activities = new java.util.ArrayList<>();
+
+    /** Adds an activity to the process. */
+    public void addResource(AEResource activity) {
+        activities.add(activity);
+        activity.setParent(this);
+    }
+
+    /** The process's activities (as its file lists them, or as added). */
+    public AEResource[] getChildren() {
+        return activities.toArray(new AEResource[0]);
+    }
+
+    public boolean hasChildren() {
+        return !activities.isEmpty();
+    }
+
+    public AEResource getChildAt(int index) {
+        return activities.get(index);
+    }
+
+    /**
+     * A property of the process's file: an activity element becomes an activity of the process, of the
+     * designer class the project registers for its resourceType, with its name and config; others are kept.
+     */
+    public void setObject(String property, com.tibco.xml.datamodel.XiNode node) throws com.tibco.ae.designerapi.ContentException {
+        if (!"activity".equals(property)) {
+            super.setObject(property, node);
+            return;
+        }
+        String type = null;
+        com.tibco.xml.datamodel.XiNode config = null;
+        for (java.util.Iterator<com.tibco.xml.datamodel.XiNode> it = node.getChildren(); it.hasNext();) {
+            com.tibco.xml.datamodel.XiNode child = it.next();
+            String local = child.getName() == null ? "" : child.getName().getLocalName();
+            if (local.equals("resourceType")) {
+                type = child.getStringValue().trim();
+            } else if (local.equals("config")) {
+                config = child;
+            }
+        }
+        try {
+            AEResource activity = com.tibco.ae.designerapi.AEResourceUtils.createResourceOfType(type, this);
+            activity.open(getDesignerDocument());
+            activity.setName(node.getAttributeStringValue(com.tibco.xml.data.primitive.ExpandedName.makeName("name")));
+            if (config != null) {
+                activity.setConfiguration(config);
+            }
+            addResource(activity);
+        } catch (Exception e) {
+            throw new com.tibco.ae.designerapi.ContentException(e);
+        }
+    }
+
     /** Forgets the cached report: the next one is made anew. */
     public void clearProcessReport() {
         report = null;
