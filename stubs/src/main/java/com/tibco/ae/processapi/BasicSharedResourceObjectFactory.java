@@ -10,4 +10,14 @@ public class BasicSharedResourceObjectFactory extends SharedResourceObjectFactor
     public BasicSharedResourceObjectFactory(com.tibco.xml.data.primitive.ExpandedName rootName) {
         this.rootName = rootName;
     }
+
+    /** What readFromStream makes of the file: its root element, or a subclass's resource. */
+    public Object newInstance(String name, java.io.InputStream stream, java.util.Iterator parsers, Class type,
+            com.tibco.objectrepo.object.SubstitutionVariableAccessor accessor) throws com.tibco.objectrepo.object.ObjectReadException {
+        try {
+            return readFromStream(stream);
+        } catch (java.io.IOException e) {
+            throw new com.tibco.objectrepo.object.ObjectReadException(e.getMessage(), e);
+        }
+    }
 }

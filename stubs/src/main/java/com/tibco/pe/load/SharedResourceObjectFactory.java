@@ -15,4 +15,13 @@ public class SharedResourceObjectFactory extends ObjectFactory {
             SubstitutionVariableAccessor accessor) throws Exception {
         return XiChild.getFirstChild(XiParserFactory.newInstance().parse(new InputSource(stream)));
     }
+
+    /** The resource file's root element. */
+    public Object readFromStream(InputStream stream) throws java.io.IOException {
+        try {
+            return XiChild.getFirstChild(XiParserFactory.newInstance().parse(new InputSource(stream)));
+        } catch (org.xml.sax.SAXException e) {
+            throw new java.io.IOException(e);
+        }
+    }
 }

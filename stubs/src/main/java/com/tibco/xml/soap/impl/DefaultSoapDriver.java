@@ -22,7 +22,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class DefaultSoapDriver implements SoapDriver {
+    /** The action an application registered for any SOAP action is keyed under. */
+    public static final String ANY_SOAP_ACTION = "*";
+
     protected final Map transports = new HashMap();
+    /** The applications (soaplets) of each (path, SOAP action) pair. */
+    protected Map m_applicationRegistry = new HashMap();
 
     public void registerTransportDriver(TransportDriver driver, String scheme) {
         transports.put(scheme, driver);
