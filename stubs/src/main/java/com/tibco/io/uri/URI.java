@@ -8,6 +8,11 @@ public class URI {
         this.uri = uri;
     }
 
+    /** The URI given, resolved against base when it is relative. */
+    public URI(URI base, String uri) {
+        this(java.net.URI.create(base.uri).resolve(uri).toString());
+    }
+
     /** The file URI of that file. */
     public URI(java.io.File file) {
         this(file.toURI().toString());

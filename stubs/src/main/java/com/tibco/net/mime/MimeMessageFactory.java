@@ -11,6 +11,11 @@ public class MimeMessageFactory {
         return new ContainerMimePart(null, fields, new PartInputStream(content), -1);
     }
 
+    /** As below; the parts made here always write their content from its stream. */
+    public static MutableBodyMimePart createOutputMimePart(MimePart parent, String contentType, boolean stream) {
+        return createOutputMimePart(parent, contentType);
+    }
+
     /** A container part for a multipart type, else a body part. */
     public static MutableBodyMimePart createOutputMimePart(MimePart parent, String contentType) {
         if (contentType != null && contentType.toLowerCase().startsWith("multipart")) {

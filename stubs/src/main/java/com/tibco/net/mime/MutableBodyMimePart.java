@@ -24,6 +24,40 @@ public class MutableBodyMimePart {
         }
     }
 
+    public void setType(String contentType) {
+        setHeader("Content-Type", contentType);
+    }
+
+    public void setId(String contentId) {
+        setHeader("Content-ID", contentId);
+    }
+
+    public void setLocation(String location) {
+        setHeader("Content-Location", location);
+    }
+
+    public void setDescription(String description) {
+        setHeader("Content-Description", description);
+    }
+
+    public void setLength(int length) {
+        setHeader("Content-Length", String.valueOf(length));
+    }
+
+    public void setExtraHeaders(Map headers) {
+        if (headers != null) {
+            for (Iterator it = headers.entrySet().iterator(); it.hasNext();) {
+                Map.Entry e = (Map.Entry) it.next();
+                setHeader(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+            }
+        }
+    }
+
+    /** The part's own headers (the map itself: a header put here is written). */
+    public Map getAllHeaders() {
+        return headers;
+    }
+
     public void setContent(InputStream content) {
         this.content = content;
     }

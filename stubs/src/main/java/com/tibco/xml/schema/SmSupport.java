@@ -25,6 +25,11 @@ public class SmSupport {
         return type != null && type.getContentModel() == null;
     }
 
+    /** A type with element content and no text between its elements. */
+    public static boolean isElementOnlyContent(SmType type) {
+        return type != null && type.getContentModel() != null && !type.isMixedContent();
+    }
+
     public static boolean isTextOnlyContent(SmType type) {
         return isSimpleType(type);
     }

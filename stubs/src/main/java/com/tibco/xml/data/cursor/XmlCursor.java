@@ -5,6 +5,11 @@ public interface XmlCursor {
     /** The value of an attribute of the node at the cursor, or null. */
     String getAttributeStringValue(com.tibco.xml.data.primitive.ExpandedName name);
 
+    /** Sets an attribute of the node at the cursor (over any of that name). */
+    default void setAttributeStringValue(com.tibco.xml.data.primitive.ExpandedName name, String value) {
+        throw new UnsupportedOperationException();
+    }
+
     /** Moves to the first child; false (not moved) when there is none. */
     default boolean moveToFirstChild() {
         throw new UnsupportedOperationException();

@@ -109,7 +109,7 @@ public class SoapHttpRequestorTest {
                 return;
             }
             Type3Message type3 = new Type3Message(message);
-            requests.add(type3.getDomain() + "\\" + type3.getUser() + " " + NtlmServer.matches(type3, "builder", challenge));
+            requests.add(type3.getDomain() + "\\" + type3.getUser().toUpperCase() + " " + NtlmServer.matches(type3, "builder", challenge));
             byte[] body = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><ns:getOrderResponse xmlns:ns=\"http://example.com/orders\">"
                     + "<order>order 7 for bob</order></ns:getOrderResponse></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
@@ -121,7 +121,7 @@ public class SoapHttpRequestorTest {
         server.start();
         Object reply = call("http://127.0.0.1:" + server.getAddress().getPort() + "/Orders", "7",
                 "<requireBasicAuth>true</requireBasicAuth><basicHttpAuthIdentity>/bob.id</basicHttpAuthIdentity><authScheme>NTLM</authScheme><domain>EXAMPLE</domain>");
-        assertTrue(requests.toString(), requests.contains("EXAMPLE\\BOB true"));   // commons-httpclient sends the name in capitals
+        assertTrue(requests.toString(), requests.contains("EXAMPLE\\BOB true"));   // a name in any case (the HTTP palette may register its own NTLM scheme)
         assertTrue(String.valueOf(reply), reply instanceof XiNode && XiDataHelper.toString((XiNode) reply).contains("<order>order 7 for bob</order>"));
     }
 

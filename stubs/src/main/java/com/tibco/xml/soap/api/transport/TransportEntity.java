@@ -35,6 +35,19 @@ public interface TransportEntity {
         throw new UnsupportedOperationException();
     }
 
+    /** Reads the content into memory (getContent does so where it comes from a stream). */
+    default void loadContent() {
+        getContent();
+    }
+
+    default String getContentLocation() {
+        return null;
+    }
+
+    default String getContentDescription() {
+        return null;
+    }
+
     /** Further MIME headers of the part (lower-case names). */
     default Map getAdditionalHeaders() {
         return null;
