@@ -126,7 +126,7 @@ public class SoapServiceTest {
     /** The job of each request, on an engine worker thread (where the JMS reply keeps its session cache): Send Fault
      *  (notFound) for order 0, else Send Reply with the customer as the order. */
     private void newEvent(XiNode event, EventContext context) {
-        Worker worker = new Worker(() -> job(event, context));
+        com.tibco.pe.core.EngineWorkerThread worker = new com.tibco.pe.core.EngineWorkerThread(() -> job(event, context));
         worker.start();
         try {
             worker.join();
@@ -153,19 +153,6 @@ public class SoapServiceTest {
             throw new IllegalStateException(e);
         } finally {
             job.remove();
-        }
-    }
-
-    /** An engine worker thread. */
-    private static class Worker extends Thread implements com.tibco.pe.core.ThreadLocalVariables {
-        private final java.util.Map variables = new java.util.HashMap();
-
-        Worker(Runnable job) {
-            super(job);
-        }
-
-        public java.util.Map getThreadLocalVariables() {
-            return variables;
         }
     }
 

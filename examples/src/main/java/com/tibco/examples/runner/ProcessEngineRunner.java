@@ -370,7 +370,7 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
         }
         // the engine runs each job on a worker thread of its own, which keeps the job's thread-local
         // variables (e.g. the SOAP/JMS reply's session cache); the starter's thread waits for the job
-        Worker worker = new Worker(() -> runJob(eventData, eventContext));
+        Thread worker = new com.tibco.pe.core.EngineWorkerThread(() -> runJob(eventData, eventContext));
         worker.start();
         try {
             worker.join();
@@ -430,19 +430,6 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
             }
         }
         events.countDown();
-    }
-
-    /** An engine worker thread: a job runs on it. */
-    private static class Worker extends Thread implements com.tibco.pe.core.ThreadLocalVariables {
-        private final Map variables = new HashMap();
-
-        Worker(Runnable job) {
-            super(job, "job");
-        }
-
-        public Map getThreadLocalVariables() {
-            return variables;
-        }
     }
 
     /**

@@ -2,11 +2,8 @@
 package com.tibco.ae.designerapi;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class DesignerFolder extends DesignerGroupResource implements AEFolder {
-    private final List<AEResource> children = new ArrayList<>();
-
     public DesignerFolder(String name) {
         try {
             setName(name);
@@ -24,8 +21,7 @@ public class DesignerFolder extends DesignerGroupResource implements AEFolder {
         if (getChild(child.getName()) != null) {
             throw new NameConflictException(child.getName() + " already exists in " + getName());
         }
-        children.add(child);
-        child.setParent(this);
+        super.addResource(child);
         java.io.File dir = directory(child);
         if (dir != null && child instanceof DesignerFolder) {
             dir.mkdirs();
@@ -41,37 +37,6 @@ public class DesignerFolder extends DesignerGroupResource implements AEFolder {
         for (AEResource child : new ArrayList<>(children)) {
             removeResource(child);
         }
-    }
-
-    /** The child of that name, or null. */
-    public AEResource getChild(String name) {
-        for (AEResource child : children) {
-            if (child.getName().equals(name)) {
-                return child;
-            }
-        }
-        return null;
-    }
-
-    public AEResource[] getChildren() {
-        return children.toArray(new AEResource[0]);
-    }
-
-    public boolean hasChildren() {
-        return !children.isEmpty();
-    }
-
-    public int getChildCount() {
-        return children.size();
-    }
-
-    /** The child's place among the folder's resources; -1 when it is not one. */
-    public int getIndexOfChild(AEResource child) {
-        return children.indexOf(child);
-    }
-
-    public AEResource getChildAt(int index) {
-        return children.get(index);
     }
 
     /** The resource's folder on disk below the root folder's directory, or null. */

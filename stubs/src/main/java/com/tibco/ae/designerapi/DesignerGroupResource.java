@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class DesignerGroupResource extends AEResource {
-    private final List<AEResource> children = new ArrayList<>();
+    protected final List<AEResource> children = new ArrayList<>();
 
     /** A group that names no type of its own. */
     public String getResourceType() {
@@ -47,6 +47,7 @@ public abstract class DesignerGroupResource extends AEResource {
         return children.size();
     }
 
+    /** The child's place among the group's resources; -1 when it is not one. */
     public int getIndexOfChild(AEResource child) {
         return children.indexOf(child);
     }

@@ -13,7 +13,7 @@ import java.util.Iterator;
 public class SharedResourceObjectFactory extends ObjectFactory {
     public Object newInstance(String name, InputStream stream, Iterator iterator, Class type,
             SubstitutionVariableAccessor accessor) throws Exception {
-        return XiChild.getFirstChild(XiParserFactory.newInstance().parse(new InputSource(stream)));
+        return readFromStream(stream);
     }
 
     /** The resource file's root element. */

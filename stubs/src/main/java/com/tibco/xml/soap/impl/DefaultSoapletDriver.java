@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class DefaultSoapletDriver implements SoapDriver {
     /** The action an application registered for any SOAP action is keyed under. */
-    public static final String ANY_SOAP_ACTION = "*";
+    public static final String ANY_SOAP_ACTION = DefaultSoapDriver.ANY_SOAP_ACTION;
 
     protected DefaultSoapDriver m_driver;
     protected Map m_applicationRegistry = new HashMap();

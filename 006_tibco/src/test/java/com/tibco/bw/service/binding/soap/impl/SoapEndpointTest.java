@@ -211,7 +211,7 @@ public class SoapEndpointTest {
 
             public void newEvent(XiNode request, Object eventContext) {
                 // the job runs on an engine worker thread, which keeps its thread-local variables (the JMS reply's session cache)
-                Worker job = new Worker(() -> {
+                com.tibco.pe.core.EngineWorkerThread job = new com.tibco.pe.core.EngineWorkerThread(() -> {
                     try {
                         // as the engine does: the event context gives the event's data (over JMS it runs the SOAP application)
                         XiNode data = ((EventContext) eventContext).postProcess(request);
@@ -267,19 +267,6 @@ public class SoapEndpointTest {
         service.activate();
 
         return "http://127.0.0.1:" + port + "/Services/Orders";
-    }
-
-    /** An engine worker thread. */
-    private static class Worker extends Thread implements com.tibco.pe.core.ThreadLocalVariables {
-        private final java.util.Map variables = new java.util.HashMap();
-
-        Worker(Runnable job) {
-            super(job);
-        }
-
-        public java.util.Map getThreadLocalVariables() {
-            return variables;
-        }
     }
 
     private static String envelope(String orderId) {
