@@ -2,16 +2,134 @@
 package com.tibco.tibjms;
 
 import org.apache.activemq.ActiveMQSslConnectionFactory;
+import org.apache.activemq.MessageTransformer;
+import org.apache.activemq.command.ActiveMQDestination;
+import org.apache.activemq.command.ActiveMQQueue;
+import org.apache.activemq.command.ActiveMQTempQueue;
+import org.apache.activemq.command.ActiveMQTempTopic;
+import org.apache.activemq.command.ActiveMQTopic;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import javax.jms.Destination;
+import javax.jms.JMSException;
+import javax.jms.Message;
+import javax.jms.MessageConsumer;
+import javax.jms.MessageProducer;
+import javax.jms.Queue;
+import javax.jms.QueueConnection;
+import javax.jms.Session;
 
 public class TibjmsConnectionFactory extends ActiveMQSslConnectionFactory {
+    /** A received message's destination and reply-to read as the vendor's client writes them: Queue[name], Topic[name]. */
+    static final MessageTransformer NAMES = new MessageTransformer() {
+        public Message producerTransform(Session session, MessageProducer producer, Message message) {
+            return message;
+        }
+
+        public Message consumerTransform(Session session, MessageConsumer consumer, Message message) throws JMSException {
+            message.setJMSDestination(named(message.getJMSDestination()));
+            message.setJMSReplyTo(named(message.getJMSReplyTo()));
+            return message;
+        }
+    };
+
+    {
+        setTransformer(NAMES);
+        // a queue consumer with a message listener holds one message ahead (one that receives holds none: see pulling)
+        getPrefetchPolicy().setQueuePrefetch(1);
+    }
+
     public TibjmsConnectionFactory() {
     }
 
     public TibjmsConnectionFactory(String serverUrl) {
         super(toBrokerUrl(serverUrl));
-        // a queue consumer holds at most one message ahead of its receive, so an idle consumer
-        // does not keep the messages another consumer's selector wants
-        getPrefetchPolicy().setQueuePrefetch(1);
+    }
+
+    public QueueConnection createQueueConnection() throws JMSException {
+        return pulling(super.createQueueConnection());
+    }
+
+    public QueueConnection createQueueConnection(String userName, String password) throws JMSException {
+        return pulling(super.createQueueConnection(userName, password));
+    }
+
+    /**
+     * The connection (or session) whose queue consumers hold no message until they receive, so an idle one keeps
+     * none that another consumer's selector wants: each is opened with prefetch 0 (a receive pulls one message),
+     * and opened again with the factory's prefetch when given a message listener (ActiveMQ's need one).
+     */
+    @SuppressWarnings("unchecked")
+    static <T> T pulling(T target) {
+        return (T) proxy(target, (p, m, a) -> {
+            if (a == null || !(a[0] instanceof Queue) || !MessageConsumer.class.isAssignableFrom(m.getReturnType())) {
+                Object result = call(target, m, a);
+                return result instanceof Session ? pulling(result) : result;
+            }
+            ActiveMQDestination queue = (ActiveMQDestination) a[0];
+            Object[] pulled = a.clone();
+            pulled[0] = ActiveMQDestination.createDestination(queue.getPhysicalName()
+                    + "?consumer.prefetchSize=0&consumer.currentPrefetchSize=0", queue.getDestinationType());
+            MessageConsumer[] consumer = {(MessageConsumer) call(target, m, pulled)};
+            return proxy(consumer[0], (cp, cm, ca) -> {
+                if (cm.getName().equals("setMessageListener") && ca[0] != null && consumer[0].getMessageListener() == null) {
+                    consumer[0].close();
+                    consumer[0] = (MessageConsumer) call(target, m, a);
+                }
+                return call(consumer[0], cm, ca);
+            });
+        });
+    }
+
+    /** A proxy with all the target's interfaces; it equals itself alone. */
+    private static Object proxy(Object target, InvocationHandler handler) {
+        Set<Class<?>> types = new LinkedHashSet<>();
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            types.addAll(Arrays.asList(c.getInterfaces()));
+        }
+        return Proxy.newProxyInstance(TibjmsConnectionFactory.class.getClassLoader(), types.toArray(new Class<?>[0]),
+                (p, m, a) -> m.getName().equals("equals") && a.length == 1 ? p == a[0] : handler.invoke(p, m, a));
+    }
+
+    private static Object call(Object target, Method m, Object[] args) throws Throwable {
+        try {
+            return m.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+    }
+
+    /** The destination, its text as the vendor's client writes it (a temporary one equals ActiveMQ's of its name). */
+    static Destination named(Destination d) {
+        if (!(d instanceof ActiveMQDestination)) {
+            return d;
+        }
+        ActiveMQDestination a = (ActiveMQDestination) d;
+        String name = a.getPhysicalName();
+        String text = (a.isQueue() ? "Queue[" : "Topic[") + name + "]";
+        switch (a.getDestinationType()) {
+        case ActiveMQDestination.QUEUE_TYPE:
+            return new ActiveMQQueue(name) { public String toString() { return text; } };
+        case ActiveMQDestination.TOPIC_TYPE:
+            return new ActiveMQTopic(name) { public String toString() { return text; } };
+        case ActiveMQDestination.TEMP_QUEUE_TYPE:
+            return new ActiveMQTempQueue(name) {
+                public String toString() { return text; }
+                public boolean equals(Object o) { return o instanceof ActiveMQTempQueue && name.equals(((ActiveMQTempQueue) o).getPhysicalName()); }
+            };
+        default:
+            return new ActiveMQTempTopic(name) {
+                public String toString() { return text; }
+                public boolean equals(Object o) { return o instanceof ActiveMQTempTopic && name.equals(((ActiveMQTempTopic) o).getPhysicalName()); }
+            };
+        }
     }
 
     /**

@@ -65,8 +65,11 @@ public class TibrvMsg implements Serializable {
         stringEncoding = encoding;
     }
 
+    /** A null value (a misc message's operation) adds no field: get gives null, as for a field never added. */
     public void add(String name, Object data) throws TibrvException {
-        add(name, data, typeOf(data), 0);
+        if (data != null) {
+            add(name, data, typeOf(data), 0);
+        }
     }
 
     public void add(String name, Object data, short type) throws TibrvException {

@@ -11,7 +11,7 @@ import stubs.server.jms.Broker;
 
 import static org.junit.Assert.assertEquals;
 
-/** Publish to Adapter and the Adapter Subscriber over a JMS queue (an embedded broker on a free loopback port). */
+/** Publish to Adapter and the Adapter Subscriber over a JMS queue (an embedded broker on a free loopback port): the subject is the queue. */
 public class AEJmsTransportTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -34,8 +34,10 @@ public class AEJmsTransportTest {
             try {
                 engine.eval(new AEPublisherActivity(), config, "<aePubInputType><body><Order xmlns='" + AEPublisherActivityTest.NS
                         + "'><id>J-1</id><quantity>2</quantity></Order></body></aePubInputType>");
-                XiNode order = XiChild.getFirstChild(XiChild.getChild(engine.nextEvent(), ExpandedName.makeName("body")));
+                XiNode event = engine.nextEvent();
+                XiNode order = XiChild.getFirstChild(XiChild.getChild(event, ExpandedName.makeName("body")));
                 assertEquals("J-1", XiChild.getString(order, ExpandedName.makeName(AEPublisherActivityTest.NS, "id")));
+                assertEquals("ae.test.orders", XiChild.getString(event, ExpandedName.makeName("subject")));
             } finally {
                 subscriber.destroy();
             }

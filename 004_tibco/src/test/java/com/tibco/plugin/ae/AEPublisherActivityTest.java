@@ -74,6 +74,28 @@ public class AEPublisherActivityTest {
         }
     }
 
+    /** A publisher destroyed takes its session's transport out of the cache: the next one of that session opens a live one. */
+    @Test
+    public void aPublisherAfterADestroyedOneReachesTheSubscriber() throws Exception {
+        orders(tmp.getRoot());
+        RvEngine engine = new RvEngine(tmp.getRoot());
+        AESubscriberActivity subscriber = (AESubscriberActivity) engine.start(new AESubscriberActivity(),
+                config("9604", "ae.orders", "Order").replace("S9604", "Subscriber"));
+        try {
+            for (String id : new String[] {"AE-1", "AE-2"}) {
+                AEPublisherActivity publisher = new AEPublisherActivity();
+                engine.eval(publisher, config("9604", "ae.orders", "Order"),
+                        "<aePubInputType><body><Order xmlns='" + NS + "'><id>" + id + "</id><quantity>1</quantity></Order></body></aePubInputType>");
+                publisher.destroy();
+            }
+            engine.nextEvent();
+            XiNode order = XiChild.getFirstChild(XiChild.getChild(engine.nextEvent(), ExpandedName.makeName("body")));
+            assertEquals("AE-2", XiChild.getString(order, ExpandedName.makeName(NS, "id")));
+        } finally {
+            subscriber.destroy();
+        }
+    }
+
     @Test
     public void anUnknownClassIsAConfigError() throws Exception {
         orders(tmp.getRoot());

@@ -56,6 +56,8 @@ public class HttpReceiverTest {
     private final LinkedBlockingQueue<XiNode> events = new LinkedBlockingQueue<>();
     private final ThreadLocal<EventContext> job = new ThreadLocal<>();
     private Object contexts;
+    /** The input of the job's Send HTTP Response; null: the event's query string as text. */
+    private String reply;
 
     @Before
     public void setUp() throws Exception {
@@ -111,7 +113,7 @@ public class HttpReceiverTest {
                     + "</eventSource><closeConnection>true</closeConnection></config>")), new RepoAgent(project), (ProcessDefinitionContext) contexts);
             response.getInputTerm();
             response.init((ActivityContext) contexts);
-            response.eval(process, Host.xml("<ResponseActivityInput><asciiContent>got " + XiChild.getString(event, ExpandedName.makeName("QueryString"))
+            response.eval(process, Host.xml(reply != null ? reply : "<ResponseActivityInput><asciiContent>got " + XiChild.getString(event, ExpandedName.makeName("QueryString"))
                     + "</asciiContent><Headers><Content-Type>text/plain</Content-Type></Headers></ResponseActivityInput>"));
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -154,6 +156,14 @@ public class HttpReceiverTest {
         XiNode event = events.take();
         assertEquals("GET", XiChild.getString(event, ExpandedName.makeName("Method")));
         assertEquals("/orders", XiChild.getString(event, ExpandedName.makeName("Command")));
+    }
+
+    /** A reply of status 204 without content reaches the client as 204. */
+    @Test
+    public void replyWithoutContent() throws Exception {
+        reply = "<ResponseActivityInput><Headers><StatusLine>HTTP/1.1 204 No Content</StatusLine></Headers></ResponseActivityInput>";
+        start("HTTPReceiver", new HTTPEventSource(), "<sharedChannel>/Tomcat.sharedhttp</sharedChannel>");
+        assertEquals(204, call("id=3", null).getResponseCode());
     }
 
     /** The HttpComponent server type (httpcore-nio) answers the same way. */

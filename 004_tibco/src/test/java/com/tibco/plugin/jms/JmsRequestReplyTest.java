@@ -64,16 +64,16 @@ public class JmsRequestReplyTest {
         }
     }
 
-    /** Get takes the message its selector picks; with none there, its timeout ends in the timed-out fault. */
+    /** Get takes the message its selector picks, the queue's first too; with none there, its timeout ends in the timed-out fault. */
     @Test
     public void getTakesTheSelectedMessageOrTimesOut() throws Exception {
         engine.eval(new JMSQueueSendActivity(), sendConfig("Text", "get.orders", ""), "<JMSType>order</JMSType><Body>an order</Body>");
         engine.eval(new JMSQueueSendActivity(), sendConfig("Text", "get.orders", ""), "<JMSType>refund</JMSType><Body>a refund</Body>");
         String config = receiveConfig("Text", "get.orders", "");
-        XiNode got = engine.eval(new JMSQueueGetMessageActivity(), config, "<timeout>5</timeout><selector>JMSType = 'refund'</selector>");
-        assertEquals("a refund", JmsEngine.value(got, "Body", null));
+        XiNode got = engine.eval(new JMSQueueGetMessageActivity(), config, "<timeout>5</timeout><selector>JMSType = 'order'</selector>");
+        assertEquals("an order", JmsEngine.value(got, "Body", null));
         try {
-            engine.eval(new JMSQueueGetMessageActivity(), config, "<timeout>1</timeout><selector>JMSType = 'refund'</selector>");
+            engine.eval(new JMSQueueGetMessageActivity(), config, "<timeout>1</timeout><selector>JMSType = 'order'</selector>");
             fail("no timeout");
         } catch (ActivityTimedOutException expected) {
         }

@@ -32,6 +32,21 @@ public class JNDIConfigurationProbeTest {
         assertEquals(1, probe("com.sun.jndi.fscontext.RefFSContextFactory", tmp.getRoot().toURI().toString()).status);
     }
 
+    /** The vendor's naming factory answers with its JMS server up, and fails as unavailable with nothing at the URL. */
+    @Test
+    public void vendorNamingContextNeedsItsServer() throws Exception {
+        stubs.server.jms.Broker broker = stubs.server.jms.Broker.start(0);
+        String url = "tibjmsnaming://127.0.0.1:" + broker.getPort();
+        try {
+            assertEquals(1, probe("com.tibco.tibjms.naming.TibjmsInitialContextFactory", url).status);
+        } finally {
+            broker.stop();
+        }
+        JNDISharedConfigurationResult result = probe("com.tibco.tibjms.naming.TibjmsInitialContextFactory", url);
+        assertEquals(3, result.status);
+        assertEquals("javax.naming.ServiceUnavailableException", result.exceptionClass);
+    }
+
     @Test
     public void missingFactoryFails() {
         JNDISharedConfigurationResult result = probe("org.jnp.interfaces.NamingContextFactory", "jnp://127.0.0.1:1099");

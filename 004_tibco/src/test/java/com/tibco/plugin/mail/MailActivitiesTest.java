@@ -20,6 +20,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Iterator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -99,6 +100,16 @@ public class MailActivitiesTest {
         assertEquals("order-42.txt", text(event, "attachmentNames"));
         assertEquals("order 42", new String(Base64.getMimeDecoder().decode(text(event, "attachmentData")), StandardCharsets.UTF_8).trim());
         assertEquals("deleted after it was processed", 0, inbox());
+    }
+
+    /** Two attachments, each with its own data: the input is typed (attachmentData base64Binary) as the engine hands it. */
+    @Test
+    public void sendsEachAttachmentWithItsOwnData() throws Exception {
+        send("127.0.0.1:" + server.getSmtpPort(), "", ORDER + ATTACHMENT + "<attachmentNames>order-43.txt</attachmentNames><attachmentData>"
+                + Base64.getEncoder().encodeToString("order 43".getBytes(StandardCharsets.UTF_8)) + "</attachmentData>");
+        Iterator<XiNode> data = XiChild.getIterator(receive(server.getPop3Port(), ""), ExpandedName.makeName("attachmentData"));
+        data.next();
+        assertEquals("order 43", new String(Base64.getMimeDecoder().decode(data.next().getStringValue()), StandardCharsets.UTF_8).trim());
     }
 
     private static XiNode mimePart(XiNode event) {

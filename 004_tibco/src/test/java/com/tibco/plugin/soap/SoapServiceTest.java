@@ -193,6 +193,7 @@ public class SoapServiceTest {
         String url = "http://127.0.0.1:" + port + "/OrderService";
         XiNode reply = call(url, "7");
         assertTrue(XiDataHelper.toString(reply), XiDataHelper.toString(reply).contains("<order>order 7 for bob</order>"));
+        assertEquals(ExpandedName.makeName("http://example.com/orders", "outputMessage"), XiChild.getFirstChild(reply).getName());
         try {
             call(url, "0");
             fail("no fault");
@@ -200,6 +201,28 @@ public class SoapServiceTest {
             assertEquals("SOAPPLUGIN-100023", e.getCode());
             assertTrue(XiDataHelper.toString(e.getData()), XiDataHelper.toString(e.getData()).contains("<reason>no order 0</reason>"));
         }
+    }
+
+    /** An rpc service's reply: Request Reply's output holds the parts, out of the getOrderResponse element. */
+    @Test
+    public void requestReplyOfAnRpcServiceGivesTheDeclaredOutput() throws Exception {
+        serve("<sharedChannel>/OrdersHttp.sharedhttp</sharedChannel><operationStyle>rpc</operationStyle>");
+        XiNode output = XiChild.getFirstChild(call("http://127.0.0.1:" + port + "/OrderService", "7"));
+        assertEquals(ExpandedName.makeName("http://example.com/orders", "outputMessage"), output.getName());
+        assertEquals("order 7 for bob", XiChild.getString(output, ExpandedName.makeName("order")));
+    }
+
+    /** Retrieve Resources of the running service (/bw/services/<its URI>, filter wsdl): its WSDL, the port at the endpoint's address. */
+    @Test
+    public void retrieveResourcesGivesTheRunningServicesWsdl() throws Exception {
+        serve("<sharedChannel>/OrdersHttp.sharedhttp</sharedChannel>");
+        com.tibco.plugin.soap.urlaccess.RetrieveResource retrieve = new com.tibco.plugin.soap.urlaccess.RetrieveResource();
+        retrieve.setConfigParms(config(""), project, (ProcessDefinitionContext) contexts);
+        retrieve.init((ActivityContext) contexts);
+        String uri = ((com.tibco.bw.service.Service) com.tibco.bw.service.impl.TempServiceRegistry.getPublicServices().next()).getServiceUri();
+        String wsdl = XiChild.getString(XiChild.getFirstChild(retrieve.eval((ProcessContext) contexts, Host.xml(
+                "<inputClass><resourcePath>/bw/services" + uri + "</resourcePath><filter>wsdl</filter></inputClass>"))), ExpandedName.makeName("resourceData"));
+        assertTrue(wsdl, wsdl.contains("<soap:address location=\"http://127.0.0.1:" + port + "/OrderService\"/>"));
     }
 
     /** The same over JMS: the event source on the queue orders.soap of OrdersJms.sharedjmscon (the broker on a free port),

@@ -75,6 +75,28 @@ public class RVCertifiedTest {
         }
     }
 
+    /** Two sends deployed at once on one certified transport share its ledger: sequence 1, then 2. */
+    @Test
+    public void twoDeployedSendsNumberOnOneLedger() throws Exception {
+        RvEngine engine = new RvEngine(tmp.getRoot());
+        engine.transport("Twice.rvtransport", "<service>9303</service><showExpertSettings>certified</showExpertSettings><cmName>twice.sender</cmName>");
+        RVEventSource listener = (RVEventSource) engine.start(new RVEventSource(),
+                "<sharedChannel>/Twice.rvtransport</sharedChannel><subject>cm.twice</subject>" + RVPubActivityTest.ORDER);
+        RVPubActivity[] senders = {new RVPubActivity(), new RVPubActivity()};
+        try {
+            for (RVPubActivity sender : senders) {
+                engine.eval(sender, "<sharedChannel>/Twice.rvtransport</sharedChannel><subject>cm.twice</subject>" + RVPubActivityTest.ORDER,
+                        "<ActivityInput><body><id>T-1</id><quantity>1</quantity></body></ActivityInput>");
+            }
+            assertEquals("1", XiChild.getString(engine.nextEvent(), ExpandedName.makeName("certifiedSequenceNumber")));
+            assertEquals("2", XiChild.getString(engine.nextEvent(), ExpandedName.makeName("certifiedSequenceNumber")));
+        } finally {
+            senders[0].destroy();
+            senders[1].destroy();
+            listener.destroy();
+        }
+    }
+
     private static void invoke(AmiMethod method, String... values) throws Exception {
         AmiParameterList args = method.getArguments();
         for (int i = 0; i < values.length; i++) {

@@ -2,9 +2,12 @@ package com.tibco.plugin.sharepoint;
 
 import com.tibco.ae.designerapi.DesignerDocument;
 import com.tibco.ae.designerapi.PaletteHelper;
+import com.tibco.ae.designerapi.forms.ChoiceFormField;
 import com.tibco.ae.designerapi.forms.ConfigForm;
 import com.tibco.bw.store.RepoAgent;
 import com.tibco.plugin.sharepoint.activities.SharePointConnectionSharedResource;
+import com.tibco.plugin.sharepoint.ws.SPAuthTypeEnum;
+import com.tibco.util.ResourceManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -12,10 +15,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.ResourceBundle;
 
 import static org.junit.Assert.assertEquals;
 
-/** The SharePoint Connection's panel: Get JMS Config fills the JMS fields with the server's settings. */
+/** The SharePoint Connection's panel: its authentication types; Get JMS Config fills the JMS fields with the server's settings. */
 public class SharePointConnectionPanelTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -29,6 +35,21 @@ public class SharePointConnectionPanelTest {
     @After
     public void stop() {
         site.server.stop();
+    }
+
+    @Test
+    public void authenticationTypeOffersTheKnownTypes() throws Exception {
+        // the palette's texts, as the designer loads them
+        ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.sharepoint.Resources"));
+        SharePointConnectionSharedResource resource = new SharePointConnectionSharedResource();
+        DesignerDocument document = new DesignerDocument(new RepoAgent(site.project));
+        resource.open(document);
+        ConfigForm form = PaletteHelper.buildForm(document, resource, "Configuration");
+        List<String> types = new ArrayList<>();
+        for (SPAuthTypeEnum type : SPAuthTypeEnum.values()) {
+            types.add(type.name());
+        }
+        assertEquals(types, Arrays.asList(((ChoiceFormField) form.getFieldForProperty("AuthenticationType")).getChoices()));
     }
 
     @Test

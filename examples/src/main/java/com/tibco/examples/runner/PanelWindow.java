@@ -4,6 +4,8 @@ import com.tibco.ae.designerapi.AEResource;
 import com.tibco.ae.designerapi.DesignerDocument;
 import com.tibco.ae.designerapi.forms.ConfigForm;
 import com.tibco.ae.designerapi.forms.ConfigFormField;
+import com.tibco.ae.designerapi.forms.ConfigFormGroup;
+import com.tibco.ae.designerapi.forms.FormButtonListener;
 import com.tibco.ae.designerapi.ui.NamedView;
 import com.tibco.ae.designerapi.xml.XiNodeUtilities;
 import com.tibco.ae.processapi.BWResourceModel;
@@ -44,8 +46,8 @@ class PanelWindow {
     private PanelWindow() {
     }
 
-    static void open(String resourceClass, String run) throws Exception {
-        // the designer loads the plug-ins' texts
+    /** The plug-ins' texts, which the designer and the engine load from their palettes. */
+    static void texts() {
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.resources"));
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.oracleebs.resources"));
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.jms.Resources"));
@@ -55,6 +57,11 @@ class PanelWindow {
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.mail.Resources"));
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.transaction.share.Resources"));
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.soap.Resources"));
+        ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.sharepoint.Resources"));
+    }
+
+    static void open(String resourceClass, String run) throws Exception {
+        texts();
         final AEResource resource = (AEResource) Class.forName(resourceClass).getDeclaredConstructor().newInstance();
         final File runFile = run == null ? null : new File(run).getAbsoluteFile();
         final DesignerDocument document = new DesignerDocument(new RepoAgent(runFile == null ? new File(".").getAbsoluteFile() : runFile.getParentFile()));
@@ -101,7 +108,7 @@ class PanelWindow {
                                 partner.getAttributeStringValue(ExpandedName.makeName("location")), document.getRepoAgent().getWsNamespaceProvider()));
                     }
                     for (XiNode property : XiNodeUtilities.getChildren(config != null ? config : saved)) {
-                        resource.setObject(property.getName().getLocalName(), property.copy());
+                        resource.setObject(property.getName().toString(), property.copy());
                     }
                 }
                 // the designer readies the resource (defaults of a new one) before its forms are made
@@ -109,8 +116,13 @@ class PanelWindow {
                 String configuration = BWUtilities.getConfigurationViewName(resource);
                 // the views are made first: the configuration form below is the one kept under its name
                 forms.addAll(moreForms(resource, document, configuration, views));
+                Object made = document.getReusableView(configuration);
                 resource.buildConfigurationForm(form, document);
                 document.addReusableView(configuration, form);
+                if (made instanceof ConfigForm && ((ConfigForm) made).getConfigFormGroup() != null) {
+                    // it takes the place of the views' one in the group they put it in
+                    ((ConfigForm) made).getConfigFormGroup().addForm(form);
+                }
                 form.setResource(resource);
                 forms.add(0, form);
                 if (!GraphicsEnvironment.isHeadless()) {
@@ -125,8 +137,8 @@ class PanelWindow {
                         tabs.addTab(view.getName(), view);
                     }
                     frame.add(forms.size() + views.size() == 1 ? new JScrollPane(form) : tabs);
-                    // the form group's own buttons (as Test Connection) go to the resource's buttonPressed
-                    javax.swing.JPanel buttons = formGroupButtons(resource, form);
+                    // the left buttons of the shown forms' groups (as Test Connection)
+                    javax.swing.JPanel buttons = formGroupButtons(resource, form, forms);
                     if (buttons != null) {
                         frame.add(buttons, java.awt.BorderLayout.SOUTH);
                     }
@@ -175,41 +187,38 @@ class PanelWindow {
         System.exit(0);
     }
 
-    /** The buttons the resource adds to its form group (initFormGroup), pressing its buttonPressed; null when it adds none. */
-    private static javax.swing.JPanel formGroupButtons(AEResource resource, ConfigForm form) throws Exception {
-        Method init;
-        Method pressed;
+    /**
+     * The left buttons of the resource's form group (initFormGroup's) and of the groups the shown forms are in, as the
+     * designer draws them: a press goes to the group's FormButtonListeners (the resource's own group's to the resource
+     * too) with the configuration form; null when there are none.
+     */
+    private static javax.swing.JPanel formGroupButtons(AEResource resource, ConfigForm form, List<ConfigForm> forms) throws Exception {
         try {
-            init = resource.getClass().getMethod("initFormGroup");
-            pressed = resource.getClass().getMethod("buttonPressed", ConfigForm.class, String.class);
+            resource.getClass().getMethod("initFormGroup").invoke(resource);
         } catch (NoSuchMethodException e) {
-            return null;
+            // a resource of the designer's own kind: its group has what its views add
         }
-        init.invoke(resource);
-        Method added;
-        try {
-            added = resource.getClass().getMethod("getFormGroupButtons");
-        } catch (NoSuchMethodException e) {
-            return null;
+        if (resource instanceof FormButtonListener) {
+            resource.getConfigFormGroup().removeFormButtonListener((FormButtonListener) resource);
+            resource.getConfigFormGroup().addFormButtonListener((FormButtonListener) resource);
         }
-        @SuppressWarnings("unchecked")
-        List<String[]> labels = (List<String[]>) added.invoke(resource);
-        if (labels.isEmpty()) {
-            return null;
+        java.util.Set<ConfigFormGroup> groups = new java.util.LinkedHashSet<>();
+        groups.add(resource.getConfigFormGroup());
+        for (ConfigForm f : forms) {
+            if (f.getConfigFormGroup() != null) {
+                groups.add(f.getConfigFormGroup());
+            }
         }
         javax.swing.JPanel panel = new javax.swing.JPanel();
-        for (String[] b : labels) {
-            javax.swing.JButton button = new javax.swing.JButton(b[0]);
-            button.addActionListener(e -> {
-                try {
-                    pressed.invoke(resource, form, b[1]);
-                } catch (ReflectiveOperationException ex) {
-                    throw new IllegalStateException(ex);
-                }
-            });
-            panel.add(button);
+        for (ConfigFormGroup group : groups) {
+            for (String[] b : group.getLeftButtons()) {
+                javax.swing.JButton button = group.getButton(b[1]);
+                button.setText(b[0]);
+                button.addActionListener(e -> group.pressButton(form, b[1]));
+                panel.add(button);
+            }
         }
-        return panel;
+        return panel.getComponentCount() == 0 ? null : panel;
     }
 
     /** The forms other than the configuration form among the views the resource makes for the designer; its other Swing views go to views. */

@@ -59,7 +59,8 @@ import java.util.concurrent.TimeUnit;
  * also the process definition's scope (its WSDLs and schemas); a run's namespaces="prefix uri ..."
  * declares the process definition's prefixes (qualified names in config, e.g. a SOAP service's port type).
  * A starter's job runs, for each event and on a worker thread, the activities its job element holds, in a process whose event
- * context under the starter's name is the event's (a reply activity names the starter).
+ * context under the starter's name is the event's (a reply activity names the starter); a job's &lt;end&gt; (the process's
+ * End) holds its output, mapped as an input, which the event context takes (a service's reply).
  * Usage: ProcessEngineRunner run-file.xml... (several files share one engine, e.g. a notify and a wait)
  *    or: ProcessEngineRunner --panel designer-resource-class [file] (opens its configuration form in a window,
  *        starting from a run file's config or a shared resource's; references resolve in the file's folder)
@@ -69,6 +70,8 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
     private final Map<String, ServiceAgentBaseClass> agents;
     /** The starters by name: a reply activity's partner. */
     private final Map<String, EventSource> partners;
+    /** The activities deployed so far: the engine destroys them when it stops. */
+    private final List<com.tibco.pe.plugin.Activity> deployed;
     private RepoAgent agentRepo;
     private final WaitNotifyService notifications;
     private final Map<String, ProcessResource> held = new HashMap<>();
@@ -94,6 +97,7 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
         this.events = new CountDownLatch(events);
         agents = new HashMap<>();
         partners = new HashMap<>();
+        deployed = java.util.Collections.synchronizedList(new ArrayList<>());
         notifications = new WaitNotifyService();
         reminders = new ReminderQueue("ProcessEngineRunner");
     }
@@ -104,6 +108,7 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
         events = engine.events;
         agents = engine.agents;
         partners = engine.partners;
+        deployed = engine.deployed;
         agentRepo = engine.agentRepo;
         notifications = engine.notifications;
         reminders = engine.reminders;
@@ -151,6 +156,8 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
             PanelWindow.open(args[1], args.length == 3 ? args[2] : null);
             return;
         }
+        // the engine has its palettes' texts
+        PanelWindow.texts();
         // several run files share one engine: event sources are started, activities run, in the
         // files' order; then the runner waits for the event sources' events
         XiNode[] runs = new XiNode[args.length];
@@ -210,6 +217,7 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
                     host.partners.put(context.starter, source);
                     context.scope(run, repo);
                     source.setConfigParms(config, repo, context);
+                    checkConfig(source.getConfigErrors());
                     host.trace("output " + source.getOutputClass());
                     source.init(context);
                     source.activate();
@@ -228,6 +236,14 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
         } catch (Exception e) {
             printFault(e);
         }
+        // the engine stops: it destroys the activities it deployed
+        for (com.tibco.pe.plugin.Activity activity : host.deployed) {
+            try {
+                activity.destroy();
+            } catch (Exception e) {
+                printFault(e);
+            }
+        }
         // the engine's process ends here; threads the jobs left (an RMI registry) don't keep it
         System.exit(0);
     }
@@ -237,6 +253,7 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
         com.tibco.pe.plugin.Activity activity = (com.tibco.pe.plugin.Activity) Class.forName(attr(run, "activity", null)).getDeclaredConstructor().newInstance();
         scope(run, repo);
         activity.setConfigParms(XiChild.getChild(run, ExpandedName.makeName("config")), repo, this);
+        checkConfig(activity.getConfigErrors());
         // the engine asks for the schemas it maps input and output with before the first eval
         trace("input " + activity.getInputClass() + ", output " + activity.getOutputClass());
         activity.init(this);
@@ -263,8 +280,18 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
             if (transaction != null) {
                 groupActivities.add(activity);
             } else {
-                activity.destroy();
+                deployed.add(activity);
             }
+        }
+    }
+
+    /** The engine starts no process whose activity or starter has configuration errors: it shows them. */
+    private static void checkConfig(com.tibco.pe.plugin.ConfigError[] errors) throws ActivityException {
+        if (errors != null && errors.length > 0) {
+            for (com.tibco.pe.plugin.ConfigError error : errors) {
+                System.out.println("configuration error " + error.getCode() + ": " + error.getMessage());
+            }
+            throw new ActivityException("configuration errors: nothing started");
         }
     }
 
@@ -309,7 +336,10 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
     }
 
     private static void printFault(Exception e) {
-        System.out.println("fault: " + e.getClass().getName() + ": " + e.getMessage());
+        // the engine shows a fault's code with its message (a fault may have only the code, e.g. SOAPPLUGIN-100023)
+        String code = e instanceof ActivityException ? ((ActivityException) e).getCode() : null;
+        System.out.println("fault: " + e.getClass().getName() + ": "
+                + (code == null || String.valueOf(e.getMessage()).contains(code) ? e.getMessage() : (code + " " + e.getMessage()).trim()));
         XiNode data = e instanceof ActivityException ? ((ActivityException) e).getData()
                 : e instanceof ActivityRuntimeException ? ((ActivityRuntimeException) e).getData() : null;
         if (data != null) {
@@ -405,6 +435,12 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
                     if (run.getNodeType() == XiNode.ELEMENT) {
                         if ("transaction".equals(run.getName().getLocalName())) {
                             process.runTransaction(run, jobRepo);
+                        } else if ("end".equals(run.getName().getLocalName())) {
+                            // the process's End: its input, mapped as an activity's, is the job's output (a service's reply)
+                            XiNode output = XiFactoryFactory.newInstance().createDocument();
+                            output.appendChild(XiChild.getFirstChild(run).copy());
+                            process.mapOutputs(output);
+                            process.eventContexts.get(starter).finished(output);
                         } else {
                             process.run(run, jobRepo);
                         }

@@ -97,8 +97,19 @@ public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContex
         this.activityClass = activityClass;
     }
 
-    @SuppressWarnings("unchecked")
     public static void main(String[] args) throws Exception {
+        try {
+            run(args);
+        } catch (Throwable fault) {
+            // A fault no run prints (an asynchronous run's timeout, a failed init): the shared
+            // resources' threads are not daemons, so the run ends here too.
+            fault.printStackTrace();
+            System.exit(1);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void run(String[] args) throws Exception {
         if (args.length == 3 && "--section".equals(args[0])) {
             showSection(Class.forName(args[1]), new File(args[2]));
             return;
@@ -150,7 +161,7 @@ public class RuntimeEngineRunner implements ActivityContext<Node>, ProcessContex
                     }
                     out.println();
                     out.flush();
-                } catch (ActivityFault fault) {
+                } catch (ActivityFault | RuntimeException fault) {
                     System.out.println("Fault " + fault.getClass().getSimpleName() + ": " + fault.getMessage());
                     status = 1;
                 }

@@ -24,15 +24,9 @@ public class PaletteHelper {
         return buildChoiceFieldFor(resource.getResourceType(), property, editable);
     }
 
-    /** The same, labelled with the display name of that key. */
-    public static com.tibco.ae.designerapi.forms.ChoiceFormField buildChoiceFieldFor(String resourceType, String property, String displayNameKey, boolean editable) {
-        com.tibco.ae.designerapi.forms.ChoiceFormField f = buildChoiceFieldFor(resourceType, property, editable);
-        return f;
-    }
-
-    /** The same for a resource type; editable lets other text be typed. */
-    public static com.tibco.ae.designerapi.forms.ChoiceFormField buildChoiceFieldFor(String resourceType, String property, boolean editable) {
-        String[] entries = AEResourceUtils.getStringArrayPropertyFor(resourceType, "." + property);
+    /** The same for the field of that property name, its label and choices those of type.key. */
+    public static com.tibco.ae.designerapi.forms.ChoiceFormField buildChoiceFieldFor(String resourceType, String key, String propertyName, boolean editable) {
+        String[] entries = AEResourceUtils.getStringArrayPropertyFor(resourceType, "." + key);
         String[] labels = new String[entries.length];
         String[] values = new String[entries.length];
         for (int i = 0; i < entries.length; i++) {
@@ -40,10 +34,15 @@ public class PaletteHelper {
             labels[i] = colon < 0 ? entries[i] : entries[i].substring(0, colon);
             values[i] = colon < 0 ? entries[i] : entries[i].substring(colon + 1);
         }
-        com.tibco.ae.designerapi.forms.ChoiceFormField field = new com.tibco.ae.designerapi.forms.ChoiceFormField(property,
-                AEResourceUtils.getDisplayNameForProperty(resourceType + "." + property), labels, values);
+        com.tibco.ae.designerapi.forms.ChoiceFormField field = new com.tibco.ae.designerapi.forms.ChoiceFormField(propertyName,
+                AEResourceUtils.getDisplayNameForProperty(resourceType + "." + key), labels, values);
         field.setEditable(editable);
         return field;
+    }
+
+    /** The same for a resource type; editable lets other text be typed. */
+    public static com.tibco.ae.designerapi.forms.ChoiceFormField buildChoiceFieldFor(String resourceType, String property, boolean editable) {
+        return buildChoiceFieldFor(resourceType, property, property, editable);
     }
 
     /** The same for a resource seen through another of its types (a BWResource): the AEResource it is. */

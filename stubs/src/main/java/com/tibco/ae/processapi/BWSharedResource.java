@@ -7,8 +7,6 @@ import com.tibco.ae.designerapi.ui.NamedView;
 import com.tibco.xml.nsutils.ImportRegistry;
 
 public abstract class BWSharedResource extends AEResource implements BWResource, com.tibco.ae.designerapi.forms.FormButtonListener {
-    private final java.util.List<String[]> buttons = new java.util.ArrayList<>();
-
     public BWSharedResource(boolean deferredStreamLoading) {
     }
 
@@ -29,14 +27,9 @@ public abstract class BWSharedResource extends AEResource implements BWResource,
     public void initFormGroup() {
     }
 
-    /** A button of the form group (label, the property its press reports). */
+    /** A left button of the form group (label, the property its press reports). */
     protected void addButton(String label, String buttonProperty) {
-        buttons.add(new String[] { label, buttonProperty });
-    }
-
-    /** The buttons added to the form group (label, property), in order. */
-    public java.util.List<String[]> getFormGroupButtons() {
-        return buttons;
+        getConfigFormGroup().addLeftButton(label, buttonProperty);
     }
 
     /** The views the resource is configured in; the base has the configuration form only. */

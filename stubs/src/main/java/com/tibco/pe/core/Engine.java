@@ -145,6 +145,7 @@ public class Engine {
                 case "double": return com.tibco.xml.data.primitive.values.XsDouble.compile(v);
                 case "decimal": return new com.tibco.xml.data.primitive.values.XsDecimal(new java.math.BigDecimal(v));
                 case "dateTime": return com.tibco.xml.data.primitive.values.XsDateTime.compile(v);
+                case "base64Binary": return new com.tibco.xml.data.primitive.values.XsBase64Binary(java.util.Base64.getMimeDecoder().decode(v));
                 case "date":
                     java.time.LocalDate d = java.time.LocalDate.parse(v.substring(0, 10));
                     return new com.tibco.xml.data.primitive.values.XsDate(d.getYear(), d.getMonthValue(), d.getDayOfMonth());

@@ -15,7 +15,9 @@ public class Reminder {
                     cancel();
                     return;
                 }
-                observer.itsTime(Reminder.this, System.currentTimeMillis());
+                synchronized (queue) {
+                    observer.itsTime(Reminder.this, System.currentTimeMillis());
+                }
             }
         };
         queue.timer.schedule(task, Math.max(0, time - System.currentTimeMillis()), Math.max(1, interval));

@@ -10,8 +10,8 @@ public class ReminderQueue {
         timer = new Timer(name, true);
     }
 
-    /** Stops the queue's thread; its reminders don't run any more. */
-    public void destroy() {
+    /** Stops the queue's thread once a reminder it is running has ended; its reminders don't run any more. */
+    public synchronized void destroy() {
         timer.cancel();
     }
 }

@@ -2,24 +2,30 @@
 package com.tibco.tibjms.naming;
 
 import com.tibco.tibjms.TibjmsConnectionFactory;
+import com.tibco.tibjms.TibjmsXAConnectionFactory;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.ActiveMQSslConnectionFactory;
-import org.apache.activemq.ActiveMQXAConnectionFactory;
-import org.apache.activemq.ActiveMQXASslConnectionFactory;
 import org.apache.activemq.jndi.ActiveMQInitialContextFactory;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.util.Collection;
 import java.util.Hashtable;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.naming.Context;
 import javax.naming.NamingException;
+import javax.naming.ServiceUnavailableException;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.TrustManager;
@@ -42,26 +48,39 @@ public class TibjmsInitialContextFactory extends ActiveMQInitialContextFactory {
                 brokerUrl += (brokerUrl.contains("?") ? "&" : "?") + "socket.verifyHostName=false";
             }
             env.put(Context.PROVIDER_URL, brokerUrl);
+            if (!answers(brokerUrl)) {
+                throw new ServiceUnavailableException("No JMS server answers at " + url);
+            }
         }
         return super.getInitialContext(env);
     }
 
-    /** As ActiveMQ's, with the client's settings (see TibjmsConnectionFactory); an SSL one when the environment asks. */
+    /** Whether a server accepts a connection at one of the URL's host:port addresses. */
+    private static boolean answers(String brokerUrl) {
+        Matcher address = Pattern.compile("//([^:/,()]+):(\\d+)").matcher(brokerUrl);
+        while (address.find()) {
+            try (Socket s = new Socket()) {
+                s.connect(new InetSocketAddress(address.group(1), Integer.parseInt(address.group(2))), 2000);
+                return true;
+            } catch (IOException e) {
+                // the next address
+            }
+        }
+        return false;
+    }
+
+    /** As ActiveMQ's, the client's factory (see TibjmsConnectionFactory); with SSL settings when the environment asks. */
     protected ActiveMQConnectionFactory createConnectionFactory(Hashtable environment) throws URISyntaxException {
-        ActiveMQConnectionFactory factory = super.createConnectionFactory(environment);
+        ActiveMQSslConnectionFactory factory = needsXA(environment) ? new TibjmsXAConnectionFactory() : new TibjmsConnectionFactory();
+        Properties properties = new Properties();
+        properties.putAll(environment);
+        factory.setProperties(properties);
         if ("ssl".equals(environment.get(PROTOCOL))) {
-            ActiveMQSslConnectionFactory ssl = factory instanceof ActiveMQXAConnectionFactory
-                    ? new ActiveMQXASslConnectionFactory(factory.getBrokerURL()) : new ActiveMQSslConnectionFactory(factory.getBrokerURL());
             try {
-                ssl.setKeyAndTrustManagers(keyManagers(environment), trustManagers(environment), null);
+                factory.setKeyAndTrustManagers(keyManagers(environment), trustManagers(environment), null);
             } catch (Exception e) {
                 throw new IllegalStateException("SSL settings: " + e.getMessage(), e);
             }
-            factory = ssl;
-        }
-        factory.getPrefetchPolicy().setQueuePrefetch(1);
-        if (factory instanceof ActiveMQXAConnectionFactory) {
-            ((ActiveMQXAConnectionFactory) factory).setXaAckMode(javax.jms.Session.AUTO_ACKNOWLEDGE);
         }
         return factory;
     }

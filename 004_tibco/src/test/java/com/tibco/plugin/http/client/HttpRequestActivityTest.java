@@ -141,6 +141,14 @@ public class HttpRequestActivityTest {
         assertEquals("200", XiChild.getString(statusLine, ExpandedName.makeName("statusCode")));
     }
 
+    /** HEAD reads no body: the output is the status line and the headers. */
+    @Test
+    public void headGivesTheStatusLineAndHeaders() throws Exception {
+        XiNode output = XiChild.getFirstChild(send(port, "<Method>HEAD</Method><RequestURI>/status</RequestURI><QueryString>200</QueryString>"));
+        String header = XiChild.getString(output, ExpandedName.makeName("Header"));
+        assertTrue(header, header.startsWith("HTTP/1.1 200 OK\r\n") && header.contains("Date: "));
+    }
+
     @Test
     public void postsAttachmentsAsMultipart() throws Exception {
         XiNode output = XiChild.getFirstChild(send(new File("."), "<serverhost>127.0.0.1</serverhost><serverport>" + port

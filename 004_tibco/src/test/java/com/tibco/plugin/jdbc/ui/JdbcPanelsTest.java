@@ -2,9 +2,11 @@ package com.tibco.plugin.jdbc.ui;
 
 import com.tibco.ae.designerapi.AEResource;
 import com.tibco.ae.designerapi.DesignerDocument;
+import com.tibco.ae.designerapi.PaletteHelper;
 import com.tibco.ae.designerapi.forms.ConfigForm;
 import com.tibco.ae.processapi.BWActivityResource;
 import com.tibco.ae.processapi.BWUtilities;
+import com.tibco.ae.processapi.ui.table.TableFormField;
 import com.tibco.ae.tools.palettes.processpalette.ProcessDefinition;
 import com.tibco.bw.store.RepoAgent;
 import com.tibco.plugin.transaction.jtausertransaction.JTAUserTransactionSharedConfigurationUI;
@@ -94,6 +96,15 @@ public class JdbcPanelsTest {
         open(new XATransactionManagerSharedConfigurationUI(), "EngineXA.sharedxatmconfig");
         open(new JTAUserTransactionSharedConfigurationUI(), "UserTransaction.sharedjtausertransaction");
         assertEquals("getStatus()", open(new TransactionStateActivityUI(), "transaction-state-outside.xml").getValue("MethodOptions"));
+    }
+
+    /** The Prepared Parameters table shows the saved rows under the element its controller names (parameter). */
+    @Test
+    public void preparedParametersShowTheSavedRows() throws Exception {
+        AEResource query = open(new JDBCQueryActivityUI(), "query.xml");
+        TableFormField parameters = (TableFormField) PaletteHelper.getFormField(BWUtilities.getConfigurationViewName(query), "Prepared_Param_DataType", query);
+        assertEquals(2, parameters.getRowCount());
+        assertEquals("minimum", parameters.getValueAt(1, 0));
     }
 
     /** Test Connection: the thread the button starts, with the resource's driver and URL, and with its XA data source. */

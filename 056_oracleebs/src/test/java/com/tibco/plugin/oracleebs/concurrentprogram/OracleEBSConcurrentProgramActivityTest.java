@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /** The Concurrent Program activities run as the engine runs them, against the stand-in database. */
@@ -77,6 +78,18 @@ public class OracleEBSConcurrentProgramActivityTest {
         } catch (OracleEBSPluginSQLException e) {
             assertEquals("0", StandInDatabase.query("SELECT COUNT(*) FROM XX_ITEMS_INTERFACE"));
             assertEquals("ERROR", StandInDatabase.query("SELECT STATUS FROM TIB_BW_EBS_LOG"));
+        }
+    }
+
+    /** A user without the responsibility: the fault in the palette's text, which the engine has loaded. */
+    @Test
+    public void aUserWithoutTheResponsibilityIsAFaultInThePalettesText() throws Exception {
+        com.tibco.util.ResourceManager.manager.addResource(java.util.ResourceBundle.getBundle("com.tibco.plugin.oracleebs.resources"));
+        try {
+            run(new OracleEBSConcurrentProgramActivity(), "concurrent-program-unknown-user.xml");
+            fail("no fault");
+        } catch (com.tibco.plugin.oracleebs.exception.OracleEBSPluginException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("The user does not have the responsibility (Responsibility: Inventory User: NOBODY)"));
         }
     }
 

@@ -78,10 +78,10 @@ public class ChoiceFormField extends ConfigFormField {
         combo.setEditable(editable);
     }
 
-    /** The choices, each its own value. */
+    /** The choices, each its own value; null leaves them as they are. */
     public void setChoices(String[] choices) {
         if (choices == null) {
-            choices = new String[0];
+            return;
         }
         values = choices;
         combo.setModel(new javax.swing.DefaultComboBoxModel(choices));

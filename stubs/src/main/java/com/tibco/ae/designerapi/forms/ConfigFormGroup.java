@@ -62,9 +62,16 @@ public class ConfigFormGroup {
 
     private final java.util.Map<String, javax.swing.JButton> buttons = new java.util.HashMap<>();
 
-    /** The group's button of that name ("ok", "reset" or a left button's property). */
+    /** The group's button of that name ("ok", "reset" or a left button's property); null when the group has none. */
     public javax.swing.JButton getButton(String name) {
-        return buttons.computeIfAbsent(name, javax.swing.JButton::new);
+        return "ok".equals(name) || "reset".equals(name) || hasButtonForProperty(name) ? buttons.computeIfAbsent(name, javax.swing.JButton::new) : null;
+    }
+
+    /** As a left button's press: each listener is told, with the form shown. */
+    public void pressButton(ConfigForm form, String buttonProperty) {
+        for (FormButtonListener listener : listeners) {
+            listener.buttonPressed(form, buttonProperty);
+        }
     }
 
     public void addFormButtonListener(FormButtonListener listener) {

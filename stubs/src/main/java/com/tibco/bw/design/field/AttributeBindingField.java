@@ -3,15 +3,32 @@ package com.tibco.bw.design.field;
 
 import javax.xml.namespace.QName;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 
-public class AttributeBindingField {
+/**
+ * The control the section shows for the attribute: made in the parent where the factory is called
+ * (after the row's label), the field moved into it with the field's layout data (filling the row
+ * when it has none), so showing or hiding the binding field shows or hides the field.
+ */
+public class AttributeBindingField extends Composite {
     private final Text text;
     private final Control control;
     private final QName propertyType;
 
-    public AttributeBindingField(Control field, QName propertyType) {
+    public AttributeBindingField(Composite parent, Control field, QName propertyType) {
+        super(parent, SWT.NONE);
+        setLayout(new FillLayout());
+        setBackground(parent.getBackground());
+        Object layoutData = field.getLayoutData();
+        setLayoutData(layoutData == null && parent.getLayout() instanceof GridLayout ? new GridData(GridData.FILL_HORIZONTAL) : layoutData);
+        field.setLayoutData(null);
+        field.setParent(this);
         this.control = field;
         this.text = field instanceof FilePickerField ? ((FilePickerField) field).getTextControl()
                 : field instanceof PasswordField ? ((PasswordField) field).getTextControl()
@@ -31,10 +48,5 @@ public class AttributeBindingField {
 
     public QName getPropertyType() {
         return propertyType;
-    }
-
-    /** Shows or hides the field's control. */
-    public void setVisible(boolean visible) {
-        control.setVisible(visible);
     }
 }

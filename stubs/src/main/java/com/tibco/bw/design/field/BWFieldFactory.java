@@ -54,14 +54,14 @@ public class BWFieldFactory {
         return new Button(parent, SWT.CHECK);
     }
 
-    /** The field already stands in the parent; index is its place among the section's file fields. */
+    /** index: the field's place among the section's file fields. */
     public AttributeBindingField createAttributeBindingField(Composite parent, int index, Control field, QName propertyType,
             boolean editable) {
         return createAttributeBindingField(parent, field, propertyType, editable);
     }
 
     public AttributeBindingField createAttributeBindingField(Composite parent, Control field, QName propertyType, boolean editable) {
-        return new AttributeBindingField(field, propertyType);
+        return new AttributeBindingField(parent, field, propertyType);
     }
 
     /** kind: what the field refers to ("Property"); propertyType: the shared-resource type whose properties it names. */
@@ -99,7 +99,7 @@ public class BWFieldFactory {
     }
 
     public SRAttributeBindingField createSRAttributeBindingField(Composite parent, Control field, QName propertyType) {
-        return new SRAttributeBindingField(field, propertyType);
+        return new SRAttributeBindingField(parent, field, propertyType);
     }
 
     public Button createButton(Composite parent, String text, String toolTip, org.eclipse.swt.graphics.Image image) {

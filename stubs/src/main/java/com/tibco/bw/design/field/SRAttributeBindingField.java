@@ -3,11 +3,12 @@ package com.tibco.bw.design.field;
 
 import javax.xml.namespace.QName;
 
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
 public class SRAttributeBindingField extends AttributeBindingField {
 
-    public SRAttributeBindingField(Control field, QName propertyType) {
-        super(field, propertyType);
+    public SRAttributeBindingField(Composite parent, Control field, QName propertyType) {
+        super(parent, field, propertyType);
     }
 }

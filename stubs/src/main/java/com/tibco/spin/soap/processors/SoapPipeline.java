@@ -284,15 +284,39 @@ public class SoapPipeline {
         mc.setImplementationContext(op);
         mc.setServiceContext(DispatchContext.newInstance(serviceConfig, op.getOperationName()));
         run(mc);
+        IOperationConfig sent = service || fault ? null : requested(op);
         op.setCurrentMessage(mc);
         if (dataConsumer != null) {
-            XiNode data = toData("inputMessage", mc.getSoapMessage().getSoapBodyBlocks());
+            // a client's reply is the output its operation declares; rpc: the parts out of the "<op>Response" element
+            List blocks = mc.getSoapMessage().getSoapBodyBlocks();
+            XiNode wrapper = sent == null || sent.isDocumentStyleOperation() || blocks.size() != 1 ? null : XmlElementHelper.getNode((XmlElement) blocks.get(0));
+            if (wrapper != null && wrapper.getName().getLocalName().equals(op.getOperationName() + "Response")) {
+                blocks = new ArrayList();
+                for (Iterator<XiNode> i = wrapper.getChildren(); i.hasNext();) {
+                    XiNode part = i.next();
+                    if (part.getNodeType() == XiNode.ELEMENT) {
+                        blocks.add(new XinXmlElement(part));
+                    }
+                }
+            }
+            com.tibco.xml.schema.SmElement output = sent == null ? null : sent.getOutputClass();
+            XiNode data = toData(output == null ? ExpandedName.makeName("inputMessage") : output.getExpandedName(), blocks);
             addAttachments(data.getFirstChild(), message.getAttachments());
             dataConsumer.setData(data);
         }
         if (contextConsumer != null) {
             List headerBlocks = mc.getSoapMessage().getSoapHeaderBlocks();
-            contextConsumer.setData(headerBlocks.isEmpty() ? null : toData("headers", headerBlocks));
+            contextConsumer.setData(headerBlocks.isEmpty() ? null : toData(ExpandedName.makeName("headers"), headerBlocks));
+        }
+    }
+
+    /** The operation configuration a client's request was prepared with (its dispatch context's), if any. */
+    private static IOperationConfig requested(OperationContext op) {
+        DispatchContext dispatch = op.getCurrentMessage() == null ? null : op.getCurrentMessage().getServiceContext();
+        try {
+            return dispatch == null || dispatch.getServiceConfig() == null ? null : dispatch.getServiceConfig().getOperation(op.getOperationName());
+        } catch (UnsupportedOperationException e) {
+            return null;
         }
     }
 
@@ -303,9 +327,9 @@ public class SoapPipeline {
         return first == null ? null : first.getName().getLocalName();
     }
 
-    private static XiNode toData(String rootName, List blocks) {
+    private static XiNode toData(ExpandedName rootName, List blocks) {
         XiNode doc = XiFactoryFactory.newInstance().createDocument();
-        XiNode root = doc.appendElement(ExpandedName.makeName(rootName));
+        XiNode root = doc.appendElement(rootName);
         for (Iterator it = blocks.iterator(); it.hasNext();) {
             XiNode node = XmlElementHelper.getNode((XmlElement) it.next());
             if (node != null) {

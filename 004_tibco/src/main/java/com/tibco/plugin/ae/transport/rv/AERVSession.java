@@ -109,8 +109,6 @@ public class AERVSession extends AESession {
 		// 7500--tcp:7500.
 		transportKey = getServiceName() + "-" + getNetworkName() + "-"
 				+ getDaemonName();
-		// The cache is looked up and filled by session name, while destroy removes by
-		// transportKey, so the two keys must match for an entry to be evicted.
 		Object transport = transportCache.get(getSessionName());
 		if (transport != null) {
 			rvdTranspport = (TibrvTransport) transport;
@@ -190,7 +188,7 @@ public class AERVSession extends AESession {
 		if (rvdTranspport != null) {
 			rvdTranspport.destroy();
 		}
-		transportCache.remove(transportKey);
+		transportCache.remove(getSessionName());
 		
 	}
 

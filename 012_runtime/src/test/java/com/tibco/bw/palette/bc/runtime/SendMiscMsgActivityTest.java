@@ -10,6 +10,10 @@ import com.tibco.bw.runtime.ActivityContext;
 import com.tibco.bw.runtime.ProcessContext;
 import com.tibco.bw.sharedresource.bc.runtime.BcConnectionSharedRecource;
 import com.tibco.bw.sharedresource.bc.runtime.BcTestConnections;
+import com.tibco.tibrv.TibrvListener;
+import com.tibco.tibrv.TibrvMsg;
+import com.tibco.tibrv.TibrvQueue;
+import com.tibco.tibrv.TibrvRvdTransport;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,7 +44,8 @@ import stubs.server.jms.Broker;
  * Send Misc Message as the runtime-engine runner runs it: the configuration send-misc-msg.xmi, its
  * connection B2BConnection.bcResource (on a broker of its own), the input type from
  * send-misc-msg.xsd and the input send-misc-msg-input.xml; the B2B server's side receives the
- * misc message on its queue (or topic), the AE fields and the payload in a map.
+ * misc message on its queue (or topic), the AE fields and the payload in a map; over Rendezvous
+ * (B2BConnectionRV.bcResource) on its subject of the in-process bus.
  */
 public class SendMiscMsgActivityTest {
 
@@ -56,6 +61,26 @@ public class SendMiscMsgActivityTest {
 	@Test
 	public void sendsTheMiscMessageOnItsTopic() throws Exception {
 		send(true);
+	}
+
+	/** Over Rendezvous (B2BConnectionRV.bcResource): on the server's subject, with no operation field (a misc message has none). */
+	@Test
+	public void sendsTheMiscMessageOverRendezvous() throws Exception {
+		BcConnectionSharedRecource connection = BcTestConnections.start(new File(DATA, "B2BConnectionRV.bcResource"));
+		TibrvRvdTransport server = new TibrvRvdTransport("7500", "", "tcp:7500");
+		TibrvQueue queue = new TibrvQueue();
+		TibrvMsg[] received = new TibrvMsg[1];
+		new TibrvListener(queue, (listener, msg) -> received[0] = msg, server, "AX.BC.BC-Server.RosettaNet.RosettaNet.MISC.PARTNERSTATUS", null);
+		try {
+			execute(connection);
+			queue.timedDispatch(10);
+			TibrvMsg data = (TibrvMsg) received[0].get("^data^");
+			assertEquals("Acme", data.get("tradingPartner"));
+			assertNull(data.get("operationID"));
+		} finally {
+			server.destroy();
+			connection.stop(connection.getContext());
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -83,37 +108,7 @@ public class SendMiscMsgActivityTest {
 			javax.jms.MessageConsumer receiver = session.createConsumer(topic ? session.createTopic(name) : session.createQueue(name));
 			assertEquals(topic, connection.getBcConnectionAeSchema().getAeInfo("BCPartnerStatus").isTopic());
 
-			SendMiscMsgActivity<Node> activity = new SendMiscMsgActivity<Node>();
-			ResourceSetImpl set = new ResourceSetImpl();
-			set.getResourceFactoryRegistry().getExtensionToFactoryMap().put("*", new XMIResourceFactoryImpl());
-			set.getPackageRegistry().put(BcPackage.eNS_URI, BcPackage.eINSTANCE);
-			activity.sendMiscMsg = (SendMiscMsg) set.getResource(URI.createFileURI(new File(DATA, "send-misc-msg.xmi").getAbsolutePath()), true)
-					.getContents().get(0);
-			activity.connectionSharedRecource = connection;
-			final DomContext xml = new DomContext();
-			final ElementDefinition inputType;
-			try (InputStream in = new FileInputStream(new File(DATA, "send-misc-msg.xsd"))) {
-				inputType = new W3cXmlSchemaParser().parse(null, in, null, SchemaExceptionThrower.SINGLETON).getElements().iterator().next();
-			}
-			activity.setActivityContext((ActivityContext<Node>) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-					new Class<?>[] {ActivityContext.class}, (proxy, method, args) -> {
-						switch (method.getName()) {
-						case "getActivityInputType": return inputType;
-						case "getXMLProcessingContext": return xml;
-						case "getActivityName": return "SendMiscMsg";
-						case "getActivityLogger": return new com.tibco.bw.runtime.ActivityLogger("SendMiscMsg");
-						default: return method.isDefault() ? java.lang.invoke.MethodHandles.privateLookupIn(ActivityContext.class,
-								java.lang.invoke.MethodHandles.lookup()).unreflectSpecial(method, ActivityContext.class).bindTo(proxy)
-								.invokeWithArguments(args == null ? new Object[0] : args) : null;
-						}
-					}));
-			activity.init();
-			Node input;
-			try (InputStream in = new FileInputStream(new File(DATA, "send-misc-msg-input.xml"))) {
-				input = ((Document) xml.newDocumentHandler().parse(new InputSource(in), null)).getDocumentElement();
-			}
-			ProcessContext<Node> job = () -> xml;
-			assertNull(activity.execute(input, job));
+			execute(connection);
 
 			ObjectMessage received = (ObjectMessage) receiver.receive(10000);
 			assertNotNull(received);
@@ -127,5 +122,41 @@ public class SendMiscMsgActivityTest {
 			connection.stop(connection.getContext());
 			broker.stop();
 		}
+	}
+
+	/** The runner's part: send-misc-msg.xmi on the connection, its input type and input. */
+	@SuppressWarnings("unchecked")
+	private void execute(BcConnectionSharedRecource connection) throws Exception {
+		SendMiscMsgActivity<Node> activity = new SendMiscMsgActivity<Node>();
+		ResourceSetImpl set = new ResourceSetImpl();
+		set.getResourceFactoryRegistry().getExtensionToFactoryMap().put("*", new XMIResourceFactoryImpl());
+		set.getPackageRegistry().put(BcPackage.eNS_URI, BcPackage.eINSTANCE);
+		activity.sendMiscMsg = (SendMiscMsg) set.getResource(URI.createFileURI(new File(DATA, "send-misc-msg.xmi").getAbsolutePath()), true)
+				.getContents().get(0);
+		activity.connectionSharedRecource = connection;
+		final DomContext xml = new DomContext();
+		final ElementDefinition inputType;
+		try (InputStream in = new FileInputStream(new File(DATA, "send-misc-msg.xsd"))) {
+			inputType = new W3cXmlSchemaParser().parse(null, in, null, SchemaExceptionThrower.SINGLETON).getElements().iterator().next();
+		}
+		activity.setActivityContext((ActivityContext<Node>) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {ActivityContext.class}, (proxy, method, args) -> {
+					switch (method.getName()) {
+					case "getActivityInputType": return inputType;
+					case "getXMLProcessingContext": return xml;
+					case "getActivityName": return "SendMiscMsg";
+					case "getActivityLogger": return new com.tibco.bw.runtime.ActivityLogger("SendMiscMsg");
+					default: return method.isDefault() ? java.lang.invoke.MethodHandles.privateLookupIn(ActivityContext.class,
+							java.lang.invoke.MethodHandles.lookup()).unreflectSpecial(method, ActivityContext.class).bindTo(proxy)
+							.invokeWithArguments(args == null ? new Object[0] : args) : null;
+					}
+				}));
+		activity.init();
+		Node input;
+		try (InputStream in = new FileInputStream(new File(DATA, "send-misc-msg-input.xml"))) {
+			input = ((Document) xml.newDocumentHandler().parse(new InputSource(in), null)).getDocumentElement();
+		}
+		ProcessContext<Node> job = () -> xml;
+		assertNull(activity.execute(input, job));
 	}
 }

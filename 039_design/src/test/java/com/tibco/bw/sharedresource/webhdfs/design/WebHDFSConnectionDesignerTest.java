@@ -1,6 +1,7 @@
 package com.tibco.bw.sharedresource.webhdfs.design;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
@@ -56,6 +57,10 @@ public class WebHDFSConnectionDesignerTest {
 			section.createControls(shell);
 			section.setInput(connection);
 			List<Text> texts = find(section.getControl(), Text.class);
+			// Kerberos is off: the keytab row's field is hidden with its label.
+			shell.open();
+			assertTrue(texts.get(0).isVisible());
+			assertFalse(texts.stream().filter(text -> "Select Keytab".equals(text.getMessage())).findFirst().get().isVisible());
 			texts.get(0).setText(server.getUrl());
 			texts.get(1).setText("designer");
 			assertEquals(server.getUrl(), connection.getHDFSUrl());

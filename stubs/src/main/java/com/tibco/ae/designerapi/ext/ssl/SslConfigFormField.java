@@ -33,6 +33,11 @@ public class SslConfigFormField extends ConfigFormField {
         return managerId;
     }
 
+    /** The value is the configuration node. */
+    public boolean isStringValue() {
+        return false;
+    }
+
     /** The configuration, or "" while none is set (as any unset field's value). */
     public Object getValue() {
         return value == null ? "" : value;

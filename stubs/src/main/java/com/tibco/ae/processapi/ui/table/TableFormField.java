@@ -1,4 +1,4 @@
-// Stand-in for the host engine's API: a form field holding rows of values; its value is a node of <row> elements, a child per column.
+// Stand-in for the host engine's API: a form field holding rows of values; its value is a node of <row> elements (or its controller's row tag), a child per column.
 package com.tibco.ae.processapi.ui.table;
 
 import com.tibco.ae.designerapi.forms.ConfigFormField;
@@ -186,15 +186,16 @@ public class TableFormField extends ConfigFormField {
 
     protected DefaultTableController tableController;
 
-    /** How new rows are filled. */
+    /** How new rows are filled; the rows take the controller's element name. */
     public void setTableController(DefaultTableController tableController) {
         this.tableController = tableController;
+        rowTag = tableController.getRowTag();
     }
 
     /** A controller of another kind than the default one fills no rows here. */
     public void setTableController(TableFormFieldController tableController) {
         if (tableController instanceof DefaultTableController) {
-            this.tableController = (DefaultTableController) tableController;
+            setTableController((DefaultTableController) tableController);
         }
     }
 

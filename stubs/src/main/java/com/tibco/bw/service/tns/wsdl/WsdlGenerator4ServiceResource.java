@@ -42,6 +42,15 @@ public class WsdlGenerator4ServiceResource {
                 return repoAgent;
             }
 
+            /** The service's WSDL as a file of its project, named after the service's resource. */
+            public String getServiceLocation() {
+                return repoAgent == null ? null : repoAgent.getAbsoluteURIFromProjectRelativeURI(serviceUri + ".wsdl");
+            }
+
+            public String getWsdlShortName() {
+                return name.getLocalName();
+            }
+
             public TnsFlavorContext getTnsFlavorContext() {
                 return new TnsFlavorContext() {
                     public String getBaseURI() {
@@ -50,12 +59,18 @@ public class WsdlGenerator4ServiceResource {
                 };
             }
         };
+        String written = null;
         for (Iterator it = configuration.getEndpointBindings().iterator(); it.hasNext();) {
             EndpointBindingConfiguration binding = (EndpointBindingConfiguration) it.next();
             WsdlFactory writer = (WsdlFactory) PluginsLoader.getInstance().getBindingTypes()
                     .getWsBindingFactoryClass(binding.getBindingType()).getDeclaredConstructor().newInstance();
             writer.writeEndpoint(wsdl, service, binding, writing);
-            writer.endWrite(writing);
+            String ended = writer.endWrite(writing);
+            written = ended != null ? ended : written;
+        }
+        if (written != null) {
+            // a binding that writes the WSDL itself (SOAP: its concrete WSDL, each port at its endpoint's address)
+            return written;
         }
         StringWriter text = new StringWriter();
         factory.writeFormatted(wsdl, text);

@@ -18,6 +18,13 @@ public class DefaultTransportMessage implements TransportMessage {
     private MimePart mimeContent;
     private boolean fault;
 
+    /** A message always has a body: an empty one until another is set. */
+    public DefaultTransportMessage() {
+        DefaultTransportEntity empty = new DefaultTransportEntity();
+        empty.setContent(new byte[0]);
+        body = empty;
+    }
+
     public boolean isFault() {
         return fault;
     }

@@ -170,6 +170,11 @@ public class ReceivePartnerNotificationActivity extends EventSource implements O
         return this.outputType;
     }
 
+    /** The configuration errors recorded so far, for the engine. */
+    public com.tibco.pe.plugin.ConfigError[] getConfigErrors() {
+        return ConfigErrorsHelperBW.toConfigErrorArray(configErrors);
+    }
+
 
     /**
      * This activity throws some well-known exception.

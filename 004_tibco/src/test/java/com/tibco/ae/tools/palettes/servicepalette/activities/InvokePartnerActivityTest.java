@@ -90,7 +90,7 @@ public class InvokePartnerActivityTest {
     public void callsAServiceOfThisEngineOverTheLocalBinding() throws Exception {
         project("http://127.0.0.1:9/unused");
         ServiceDomain.init(null, null);
-        // the engine's service /Services/Orders.serviceagent, endpoint LocalPort: its job answers with the customer
+        // the engine's service /Services/Orders.serviceagent, endpoint LocalPort: its job ends with the order id and customer, the reply
         EventSourceContext starter = new EventSourceContext() {
             public boolean isTracing() {
                 return false;
@@ -105,8 +105,8 @@ public class InvokePartnerActivityTest {
 
             public void newEvent(XiNode request, Object eventContext) {
                 try {
-                    String customer = XiDataHelper.toString(request).replaceAll("(?s).*<customer>(.*)</customer>.*", "$1");
-                    ((EventContext) eventContext).reply(parse("<reply><order>local order for " + customer + "</order></reply>"));
+                    String order = XiDataHelper.toString(request).replaceAll("(?s).*<orderId>(.*)</orderId>.*<customer>(.*)</customer>.*", "$1 for $2");
+                    ((EventContext) eventContext).finished(parse("<reply><order>local order " + order + "</order></reply>"));
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
@@ -138,8 +138,10 @@ public class InvokePartnerActivityTest {
         TempServiceRegistry.registerService(service);
         service.activate();
 
-        String reply = XiDataHelper.toString((XiNode) invoke("LocalOrderPartner", "7"));
-        assertTrue(reply, reply.contains("local order for bob"));
+        for (String orderId : new String[] {"7", "8"}) {
+            String reply = XiDataHelper.toString((XiNode) invoke("LocalOrderPartner", orderId));
+            assertTrue(reply, reply.contains("local order " + orderId + " for bob"));
+        }
     }
 
     @Test

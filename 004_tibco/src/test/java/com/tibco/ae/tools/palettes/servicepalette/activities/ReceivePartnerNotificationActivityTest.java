@@ -100,6 +100,17 @@ public class ReceivePartnerNotificationActivityTest {
         assertShipment(events.poll(10, TimeUnit.SECONDS));
     }
 
+    /** An operation the partner's port type lacks is a configuration error, its text naming the operation. */
+    @Test
+    public void anUnknownOperationIsAConfigError() throws Exception {
+        Process process = process("ShipmentJmsPartner", "61616");
+        ReceivePartnerNotificationActivity unknown = new ReceivePartnerNotificationActivity();
+        unknown.setConfigParms(parse("<config><partner>ShipmentJmsPartner</partner><operation>delivered</operation></config>").getFirstChild(),
+                agent, process);
+        com.tibco.pe.plugin.ConfigError error = unknown.getConfigErrors()[0];
+        assertTrue(error.getCode().equals("BW-COMMON-100317") && error.getMessage().contains("delivered"));
+    }
+
     private static void assertShipment(XiNode event) throws Exception {
         assertNotNull("no event", event);
         String text = XiDataHelper.toString(event);

@@ -206,8 +206,8 @@ public class HttpResponseActivityXiNodeUtilities implements
 	public static byte[] getBinaryContentInHttpServiceOutput(XiNode data)
 			throws XmlAtomicValueCastException {
 		byte[] bytes = XiChild.getBytes(data, QN_PARAM_BINARY_CONTENT);
-		// An empty binary content is reported as null, so callers can treat "no body" uniformly.
-		if (bytes.length == 0) {
+		// An empty binary content is reported as null, as an absent one is, so callers can treat "no body" uniformly.
+		if (bytes != null && bytes.length == 0) {
 			bytes = null;
 		}
 		return bytes;
