@@ -212,10 +212,11 @@ public class SoapServiceTest {
         assertEquals("order 7 for bob", XiChild.getString(output, ExpandedName.makeName("order")));
     }
 
-    /** Retrieve Resources of the running service (/bw/services/<its URI>, filter wsdl): its WSDL, the port at the endpoint's address. */
+    /** Retrieve Resources of the running service (/bw/services/<its URI>, filter wsdl): its WSDL, the port at the endpoint's address,
+     *  the binding in the service's style with its SOAP action. */
     @Test
     public void retrieveResourcesGivesTheRunningServicesWsdl() throws Exception {
-        serve("<sharedChannel>/OrdersHttp.sharedhttp</sharedChannel>");
+        serve("<sharedChannel>/OrdersHttp.sharedhttp</sharedChannel><operationStyle>rpc</operationStyle>");
         com.tibco.plugin.soap.urlaccess.RetrieveResource retrieve = new com.tibco.plugin.soap.urlaccess.RetrieveResource();
         retrieve.setConfigParms(config(""), project, (ProcessDefinitionContext) contexts);
         retrieve.init((ActivityContext) contexts);
@@ -223,6 +224,7 @@ public class SoapServiceTest {
         String wsdl = XiChild.getString(XiChild.getFirstChild(retrieve.eval((ProcessContext) contexts, Host.xml(
                 "<inputClass><resourcePath>/bw/services" + uri + "</resourcePath><filter>wsdl</filter></inputClass>"))), ExpandedName.makeName("resourceData"));
         assertTrue(wsdl, wsdl.contains("<soap:address location=\"http://127.0.0.1:" + port + "/OrderService\"/>"));
+        assertTrue(wsdl, wsdl.contains("style=\"rpc\"") && wsdl.contains("soapAction=\"/Orders/getOrder\""));
     }
 
     /** The same over JMS: the event source on the queue orders.soap of OrdersJms.sharedjmscon (the broker on a free port),

@@ -84,7 +84,17 @@ class PanelWindow {
                 if (runFile != null) {
                     // a run file's config, or a shared resource's (its config element, else its root)
                     XiNode saved = XiChild.getFirstChild(XiParserFactory.newInstance().parse(new InputSource(runFile.toURI().toString())));
-                    XiNode config = XiChild.getChild(saved, ExpandedName.makeName("config"));
+                    // a starter's run file with a job is a process: its starter is the process's, and an activity is the job's (first) run
+                    String starter = saved.getAttributeStringValue(ExpandedName.makeName("eventSource"));
+                    XiNode job = starter == null || resource instanceof com.tibco.ae.processapi.BasicEventSourceResource
+                            || !(resource.getParent() instanceof com.tibco.ae.tools.palettes.processpalette.ProcessDefinition) ? null
+                            : XiChild.getChild(saved, ExpandedName.makeName("job"));
+                    if (job != null) {
+                        ((com.tibco.ae.tools.palettes.processpalette.ProcessDefinition) resource.getParent()).setDesignerDocument(document);
+                        ((com.tibco.ae.tools.palettes.processpalette.ProcessDefinition) resource.getParent())
+                                .setProcessStarter(saved.getAttributeStringValue(ExpandedName.makeName("name")), starter, XiChild.getChild(saved, ExpandedName.makeName("config")));
+                    }
+                    XiNode config = XiChild.getChild(job != null ? XiChild.getFirstChild(job) : saved, ExpandedName.makeName("config"));
                     // the process's prefixes, as a run file declares them (namespaces="prefix uri ...")
                     String namespaces = saved.getAttributeStringValue(ExpandedName.makeName("namespaces"));
                     String[] declared = namespaces == null ? new String[0] : namespaces.trim().split("\\s+");

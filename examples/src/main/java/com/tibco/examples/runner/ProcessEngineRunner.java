@@ -70,8 +70,8 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
     private final Map<String, ServiceAgentBaseClass> agents;
     /** The starters by name: a reply activity's partner. */
     private final Map<String, EventSource> partners;
-    /** The activities deployed so far: the engine destroys them when it stops. */
-    private final List<com.tibco.pe.plugin.Activity> deployed;
+    /** The activities deployed so far, by their run element (a job's is deployed once, for all its jobs): the engine destroys them when it stops. */
+    private final Map<XiNode, com.tibco.pe.plugin.Activity> deployed;
     private RepoAgent agentRepo;
     private final WaitNotifyService notifications;
     private final Map<String, ProcessResource> held = new HashMap<>();
@@ -97,7 +97,7 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
         this.events = new CountDownLatch(events);
         agents = new HashMap<>();
         partners = new HashMap<>();
-        deployed = java.util.Collections.synchronizedList(new ArrayList<>());
+        deployed = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
         notifications = new WaitNotifyService();
         reminders = new ReminderQueue("ProcessEngineRunner");
     }
@@ -237,7 +237,7 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
             printFault(e);
         }
         // the engine stops: it destroys the activities it deployed
-        for (com.tibco.pe.plugin.Activity activity : host.deployed) {
+        for (com.tibco.pe.plugin.Activity activity : host.deployed.values()) {
             try {
                 activity.destroy();
             } catch (Exception e) {
@@ -250,13 +250,16 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
 
     /** Runs one activity of a run file in this process and prints its output. */
     private void run(XiNode run, RepoAgent repo) throws Exception {
-        com.tibco.pe.plugin.Activity activity = (com.tibco.pe.plugin.Activity) Class.forName(attr(run, "activity", null)).getDeclaredConstructor().newInstance();
+        com.tibco.pe.plugin.Activity activity = transaction == null ? deployed.get(run) : null;
         scope(run, repo);
-        activity.setConfigParms(XiChild.getChild(run, ExpandedName.makeName("config")), repo, this);
-        checkConfig(activity.getConfigErrors());
-        // the engine asks for the schemas it maps input and output with before the first eval
-        trace("input " + activity.getInputClass() + ", output " + activity.getOutputClass());
-        activity.init(this);
+        if (activity == null) {
+            activity = (com.tibco.pe.plugin.Activity) Class.forName(attr(run, "activity", null)).getDeclaredConstructor().newInstance();
+            activity.setConfigParms(XiChild.getChild(run, ExpandedName.makeName("config")), repo, this);
+            checkConfig(activity.getConfigErrors());
+            // the engine asks for the schemas it maps input and output with before the first eval
+            trace("input " + activity.getInputClass() + ", output " + activity.getOutputClass());
+            activity.init(this);
+        }
         XiNode input = XiFactoryFactory.newInstance().createDocument();
         XiNode inputElement = XiChild.getFirstChild(XiChild.getChild(run, ExpandedName.makeName("input")));
         if (inputElement != null) {
@@ -280,7 +283,7 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
             if (transaction != null) {
                 groupActivities.add(activity);
             } else {
-                deployed.add(activity);
+                deployed.put(run, activity);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.tibco.examples.runner;
 
 import com.tibco.ae.designerapi.ext.ssl.SslConfigFormField;
+import com.tibco.ae.designerapi.forms.ChoiceFormField;
 import com.tibco.xml.datamodel.XiNode;
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -21,9 +22,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The panel window as the designer: a form group's left buttons reach its listeners, a saved namespaced value its field. */
+/** The panel window as the designer: a form group's left buttons reach its listeners, a saved namespaced value its field, a reply its process's starter. */
 public class PanelWindowTest {
     private static final File DATA = new File("data").isDirectory() ? new File("data") : new File("examples/data");
 
@@ -99,5 +101,13 @@ public class PanelWindowTest {
         JFrame frame = open("com.tibco.plugin.http.client.ui.HttpRequestActivityResource", "http/request-https.xml");
         SslConfigFormField ssl = find(frame, SslConfigFormField.class, new ArrayList<>()).get(0);
         assertTrue(ssl.isCheckBoxSelected() && ssl.getValue() instanceof XiNode);
+    }
+
+    @Test
+    public void replyOffersItsProcessStarter() throws Exception {
+        // a starter's run file is the process: the job's Send HTTP Response answers its HTTP Receiver
+        JFrame frame = open("com.tibco.plugin.http.ui.HttpResponseActivityResource", "http/receiver.xml");
+        ChoiceFormField replyFor = find(frame, ChoiceFormField.class, new ArrayList<>()).get(0);
+        assertEquals(Arrays.asList("HTTPReceiver"), Arrays.asList(replyFor.getChoices()));
     }
 }

@@ -63,9 +63,12 @@ public class BWUtilities {
         return new com.tibco.pe.model.ProcessReport();
     }
 
-    /** The names of the starters of that kind in the resource's process: the designer shows none here. */
+    /** The names of the starters of that kind in the resource's process (its report's). */
     public static String[] getAllEventSources(AEResource resource, String kind) {
-        return new String[0];
+        return resource.getParent() instanceof com.tibco.ae.tools.palettes.processpalette.ProcessDefinition
+                ? ((com.tibco.ae.tools.palettes.processpalette.ProcessDefinition) resource.getParent()).cachedProcessReport()
+                        .getAllEventSources(kind).toArray(new String[0])
+                : new String[0];
     }
 
     public static RepoAgent getRepoAgent(DesignerDocument document) {

@@ -4,7 +4,7 @@ package com.tibco.pe.model;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ProcessReport {
+public class ProcessReport implements com.tibco.pe.plugin.ProcessDefinitionContext {
     private Starter starter;
     private final Map<String, Activity> activities = new java.util.LinkedHashMap<>();
     private ProcessModel processModel;
@@ -255,9 +255,28 @@ public class ProcessReport {
         return com.tibco.xml.schema.build.MutableSupport.createElement(schema, "array", type);
     }
 
-    /** The names of the event sources of that kind (e.g. "soap"): none are loaded here. */
+    /** The names of the event sources of that kind (the reply group their class gives, e.g. "soap"): the process starter, when it is one. */
     public java.util.List<String> getAllEventSources(String kind) {
-        return new java.util.ArrayList<>();
+        java.util.List<String> names = new java.util.ArrayList<>();
+        ProcessStarterDefinition starter = processModel == null ? null : processModel.getProcessStarter();
+        if (starter == null) {
+            return names;
+        }
+        try {
+            Object source = Class.forName(starter.getClassName()).getDeclaredConstructor().newInstance();
+            try {
+                // configured in this process first: a source may take its reply group from its configuration (a JMS receiver's)
+                ((com.tibco.pe.plugin.EventSource) source).setConfigParms(starter.getProperties(), repoAgent, this);
+            } catch (Exception e) {
+                // one its configuration does not set up still tells its reply group, if it can
+            }
+            if (kind.equals(source.getClass().getMethod("getReplyGroup").invoke(source))) {
+                names.add(starter.getName());
+            }
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            // no runtime class here, or one that answers no replies
+        }
+        return names;
     }
 
     /** The activity of that name at the top level or in any group, or null. */

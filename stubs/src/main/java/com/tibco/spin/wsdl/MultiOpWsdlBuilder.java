@@ -76,11 +76,12 @@ public class MultiOpWsdlBuilder {
             String bindingName = portType.getName().getLocalName() + "Binding";
             WsMutableBinding binding = Wsdl4jModel.createBinding(wsdl, bindingName);
             binding.setPortType(portType.getName());
-            Wsdl4jModel.addSoapBinding(binding, "document", "http://schemas.xmlsoap.org/soap/http");
+            com.tibco.spin.config.ISoapBindingConfig soap = endpoint.getBindingConfig().getSoapBinding();
+            Wsdl4jModel.addSoapBinding(binding, soap != null && soap.getStyle() == 2 ? "rpc" : "document", "http://schemas.xmlsoap.org/soap/http");
             for (java.util.Iterator it = portType.getOperations(); it.hasNext();) {
                 com.tibco.xml.ws.wsdl.WsOperation op = (com.tibco.xml.ws.wsdl.WsOperation) it.next();
                 Wsdl4jModel.addSoapOperation(binding, op.getLocalName(), op.getMessages(com.tibco.xml.ws.wsdl.WsMessageKind.INPUT).length > 0,
-                        op.getMessages(com.tibco.xml.ws.wsdl.WsMessageKind.OUTPUT).length > 0, actionPrefix(endpoint) + "/" + op.getLocalName(),
+                        op.getMessages(com.tibco.xml.ws.wsdl.WsMessageKind.OUTPUT).length > 0, action(endpoint, op.getLocalName()),
                         portType.getName().getNamespaceURI());
             }
             WsMutableService service = Wsdl4jModel.createService(wsdl, endpoint.getName().getLocalName());
@@ -97,14 +98,19 @@ public class MultiOpWsdlBuilder {
         return wsdl;
     }
 
-    /** The SOAP actions' prefix: the path of the endpoint's address. */
-    private static String actionPrefix(ISoapServiceConfig endpoint) {
-        String location = endpoint.getAddress() == null ? null : endpoint.getAddress().getLocation();
-        if (location == null) {
-            return "";
+    /** An operation's SOAP action: the one its configuration names, else the path of the endpoint's address and the operation's name. */
+    private static String action(ISoapServiceConfig endpoint, String operation) {
+        try {
+            com.tibco.spin.config.IOperationConfig config = endpoint.getOperation(operation);
+            if (config != null && config.getSoapAction() != null) {
+                return config.getSoapAction();
+            }
+        } catch (UnsupportedOperationException e) {
+            // a configuration of one operation (the designer's) has none by name
         }
-        String path = java.net.URI.create(location).getRawPath();
-        return path == null ? "" : path;
+        String location = endpoint.getAddress() == null ? null : endpoint.getAddress().getLocation();
+        String path = location == null ? null : java.net.URI.create(location).getRawPath();
+        return (path == null ? "" : path) + "/" + operation;
     }
 
     /** The built WSDL as text. */

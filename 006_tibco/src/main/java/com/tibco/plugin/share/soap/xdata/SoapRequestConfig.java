@@ -305,7 +305,7 @@ public class SoapRequestConfig extends SoapCommonConfig implements SoapJmsConnec
     			.getSoapOperation(getBindingOperation());
     	// An operation-level style wins over the binding-level style; when neither is declared the
     	// operation is treated as document style.
-    	if (wsSoapOp != null)
+    	if (wsSoapOp != null && wsSoapOp.getStyle() != null)
     	{
     		return wsSoapOp.getStyle() == WsSoapStyle.DOCUMENT;
     	}

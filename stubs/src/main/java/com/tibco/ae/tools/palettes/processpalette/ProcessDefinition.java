@@ -36,13 +36,34 @@ public class ProcessDefinition extends AEResource {
         report = null;
     }
 
-    /** The report of the process, made when first asked for: its partners; no starters or activities are loaded here. */
+    private com.tibco.pe.model.ProcessStarterDefinition starter;
+
+    /** Sets the process's starter: its name, its event source's class and its configuration; its resource (of that class's type) comes first. */
+    public void setProcessStarter(String name, final String className, com.tibco.xml.datamodel.XiNode config) {
+        starter = new com.tibco.pe.model.ProcessStarterDefinition();
+        starter.setName(name);
+        starter.setClassName(className);
+        starter.setProperites(config);
+        AEResource resource = new AEResource() {
+            public String getResourceType() {
+                return className;
+            }
+        };
+        resource.setName(name);
+        resource.setConfiguration(config);
+        activities.add(0, resource);
+        resource.setParent(this);
+        report = null;
+    }
+
+    /** The report of the process, made when first asked for: its partners and its starter; no activities are loaded here. */
     public com.tibco.pe.model.ProcessReport cachedProcessReport() {
         if (report == null) {
             com.tibco.pe.model.ProcessModel model = new com.tibco.pe.model.ProcessModel(getName());
             for (com.tibco.bw.service.config.pc.Partner partner : partners) {
                 model.addPartner(partner);
             }
+            model.setProcessStarter(starter);
             report = new com.tibco.pe.model.ProcessReport(model, getClass().getClassLoader(),
                     getDesignerDocument() == null ? null : getDesignerDocument().getRepoAgent());
         }
