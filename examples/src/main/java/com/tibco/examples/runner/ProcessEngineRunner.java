@@ -83,6 +83,8 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
     private final CountDownLatch events;
     /** A starter's name, its job's activities and their folder; null outside a starter. */
     private String starter;
+    /** Whether the engine has stopped this starter. */
+    private boolean stopped;
     private XiNode jobRuns;
     private RepoAgent jobRepo;
     /** The outputs of the runs named so far (a job's start data under its starter's name): a later input's "$name/element". */
@@ -173,7 +175,7 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
                     ? Integer.parseInt(attr(runs[i], "events", "1")) : 0;
         }
         ProcessEngineRunner host = new ProcessEngineRunner(tracing, events);
-        List<EventSource> sources = new ArrayList<>();
+        Map<EventSource, ProcessEngineRunner> sources = new java.util.LinkedHashMap<>();
         long timeout = 0;
         try {
             for (int i = 0; i < args.length; i++) {
@@ -221,14 +223,18 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
                     host.trace("output " + source.getOutputClass());
                     source.init(context);
                     source.activate();
-                    sources.add(source);
+                    sources.put(source, context);
                     timeout = Math.max(timeout, Long.parseLong(attr(run, "timeout", "10")));
                 }
             }
             if (!sources.isEmpty()) {
                 boolean all = host.events.await(timeout, TimeUnit.SECONDS);
-                for (EventSource source : sources) {
-                    source.deactivate();
+                for (EventSource source : sources.keySet()) {
+                    // once its running job has ended; a stopped starter starts no more jobs
+                    synchronized (sources.get(source)) {
+                        source.deactivate();
+                        sources.get(source).stopped = true;
+                    }
                     source.destroy();
                 }
                 System.out.println(all ? "done: " + events + " event(s)" : "timeout before " + events + " event(s)");
@@ -397,6 +403,9 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
     }
 
     public synchronized void newEvent(XiNode eventData, Object eventContext) {
+        if (stopped) {
+            return;
+        }
         if (Thread.currentThread() instanceof com.tibco.pe.core.ThreadLocalVariables) {
             runJob(eventData, eventContext);
             return;
