@@ -10,6 +10,11 @@ public class ResourceManager extends MultiResourceManager {
 
     private final List<ResourceBundle> bundles = new CopyOnWriteArrayList<>();
 
+    /** The designer's own texts come first. */
+    public ResourceManager() {
+        bundles.add(ResourceBundle.getBundle("com.tibco.ae.designerapi.Resources"));
+    }
+
     /** Adds a bundle to those the designer looks keys up in. */
     public void addResource(ResourceBundle bundle) {
         bundles.add(bundle);

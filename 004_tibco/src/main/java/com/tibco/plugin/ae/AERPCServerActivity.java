@@ -221,9 +221,9 @@ public class AERPCServerActivity extends AESubscriberActivity implements
 
 	@Override
 	public void activate() throws ActivityException {
-		rpcMember.activate();
-		// active becomes true only after the member activates without throwing.
+		// active before the member activates (as the subscriber is): its dispatcher waits unless it sees the activity active
 		active = true;
+		rpcMember.activate();
 	}
 
 	@Override

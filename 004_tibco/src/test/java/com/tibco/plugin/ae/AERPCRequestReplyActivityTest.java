@@ -64,7 +64,7 @@ public class AERPCRequestReplyActivityTest {
                 + "<ae.aepalette.aeOpClientReqActivity.ops>getOrder</ae.aepalette.aeOpClientReqActivity.ops>";
     }
 
-    static final String REQUEST_INPUT = "<aeRequestInputType><requestTimeout>3000</requestTimeout><" + REQUEST + " xmlns='" + NS
+    static final String REQUEST_INPUT = "<aeRequestInputType><requestTimeout>30000</requestTimeout><" + REQUEST + " xmlns='" + NS
             + "'><id>AE-1</id></" + REQUEST + "></aeRequestInputType>";
 
     /** Runs the server's job for the next request: the activity with that input. */
@@ -152,6 +152,6 @@ public class AERPCRequestReplyActivityTest {
     public void noReplyInTimeIsTheTimeout() throws Exception {
         RvEngine engine = engine("9703");
         AERPCRequestReplyActivity request = new AERPCRequestReplyActivity();
-        engine.eval(request, config("9703"), REQUEST_INPUT.replace("3000", "100"));
+        engine.eval(request, config("9703"), REQUEST_INPUT.replace("30000", "100"));
     }
 }

@@ -38,7 +38,7 @@ public class AESignalInTest {
         String config = AERPCRequestReplyActivityTest.config("9802");
         EventSource wait = engine.start(new AERPCServerSignalInActivity().getEventSource(), config);
         try {
-            engine.eval(new AERPCRequestReplyActivity(), config, AERPCRequestReplyActivityTest.REQUEST_INPUT.replace("3000", "200"));
+            engine.eval(new AERPCRequestReplyActivity(), config, AERPCRequestReplyActivityTest.REQUEST_INPUT.replace("30000", "200"));
         } catch (com.tibco.plugin.ae.exception.TimeoutException noReply) {
             // the wait takes the request; nobody answers it
         } finally {

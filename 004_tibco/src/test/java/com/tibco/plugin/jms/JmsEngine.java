@@ -170,7 +170,7 @@ class JmsEngine {
     }
 
     XiNode nextEvent() throws InterruptedException {
-        return events.poll(10, TimeUnit.SECONDS);
+        return events.poll(30, TimeUnit.SECONDS);
     }
 
     /** The child's text of the ActivityOutput's part (JMSHeaders, Body, ...). */

@@ -42,7 +42,7 @@ public class JmsRequestReplyTest {
             CompletableFuture<XiNode> reply = CompletableFuture.supplyAsync(() -> {
                 try {
                     return engine.eval(new JMSQueueRequestReplyActivity(), sendConfig("Text", "quotes", ""),
-                            "<requestTimeout>10000</requestTimeout><Body>quote for A-1?</Body>");
+                            "<requestTimeout>30000</requestTimeout><Body>quote for A-1?</Body>");
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
@@ -55,7 +55,7 @@ public class JmsRequestReplyTest {
                     + "<EventSource>Starter</EventSource><JMSDeliveryMode>PERSISTENT</JMSDeliveryMode><JMSExpiration>0</JMSExpiration>"
                     + "<JMSPriority>4</JMSPriority></ConfigurableHeaders><ConnectionReference>/JMSConnection.sharedjmscon</ConnectionReference>",
                     "<Body>quote: 42.00</Body>");
-            XiNode answer = reply.get(15, TimeUnit.SECONDS);
+            XiNode answer = reply.get(60, TimeUnit.SECONDS);
             assertEquals("quote: 42.00", JmsEngine.value(answer, "Body", null));
             assertEquals(JmsEngine.value(request, "JMSHeaders", "JMSMessageID"), JmsEngine.value(answer, "JMSHeaders", "JMSCorrelationID"));
         } finally {

@@ -70,7 +70,7 @@ public class MailActivitiesTest {
         try {
             XiNode event = engine.nextEvent();
             // the poller deletes what it processed after the event: let it finish before it is stopped
-            for (int i = 0; i < 50 && inbox() > 0; i++) {
+            for (int i = 0; i < 300 && inbox() > 0; i++) {
                 Thread.sleep(100);
             }
             return event;

@@ -203,13 +203,23 @@ public class SoapServiceTest {
         }
     }
 
-    /** An rpc service's reply: Request Reply's output holds the parts, out of the getOrderResponse element. */
+    /** An rpc service's reply: Request Reply's output holds the parts, out of the getOrderResponse element, which is in the
+     *  namespace of the soap:body the service's WSDL declares (the port type's). */
     @Test
     public void requestReplyOfAnRpcServiceGivesTheDeclaredOutput() throws Exception {
         serve("<sharedChannel>/OrdersHttp.sharedhttp</sharedChannel><operationStyle>rpc</operationStyle>");
-        XiNode output = XiChild.getFirstChild(call("http://127.0.0.1:" + port + "/OrderService", "7"));
+        String url = "http://127.0.0.1:" + port + "/OrderService";
+        XiNode output = XiChild.getFirstChild(call(url, "7"));
         assertEquals(ExpandedName.makeName("http://example.com/orders", "outputMessage"), output.getName());
         assertEquals("order 7 for bob", XiChild.getString(output, ExpandedName.makeName("order")));
+        String envelope = "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><o:getOrder xmlns:o=\"http://example.com/orders\">"
+                + "<orderId>8</orderId><customer>ann</customer></o:getOrder></s:Body></s:Envelope>";
+        String reply = java.net.http.HttpClient.newBuilder().version(java.net.http.HttpClient.Version.HTTP_1_1).build().send(
+                java.net.http.HttpRequest.newBuilder(java.net.URI.create(url)).header("Content-Type", "text/xml; charset=utf-8")
+                        .header("SOAPAction", "\"/Orders/getOrder\"").POST(java.net.http.HttpRequest.BodyPublishers.ofString(envelope)).build(),
+                java.net.http.HttpResponse.BodyHandlers.ofString()).body();
+        XiNode wrapper = XiChild.getFirstChild(XiChild.getFirstChild(XiChild.getFirstChild(Host.xml(reply))));
+        assertEquals(reply, ExpandedName.makeName("http://example.com/orders", "getOrderResponse"), wrapper.getName());
     }
 
     /** Retrieve Resources of the running service (/bw/services/<its URI>, filter wsdl): its WSDL, the port at the endpoint's address,

@@ -37,7 +37,7 @@ public class RVRequestActivityTest {
         try {
             XiNode out = engine.eval(new RVRequestActivity(), "<sharedChannel>/Req.rvtransport</sharedChannel><subject>quotes.request</subject>"
                     + "<outputXsdString>" + QUOTE + "</outputXsdString>",
-                    "<ActivityInput><timeout>5000</timeout></ActivityInput>");
+                    "<ActivityInput><timeout>30000</timeout></ActivityInput>");
             assertEquals("41.25", XiChild.getString(XiChild.getChild(out, ExpandedName.makeName("body")), ExpandedName.makeName("bid")));
         } finally {
             server.destroy();

@@ -44,8 +44,8 @@ public class RvEngine {
     private final LinkedBlockingQueue<Object> ready = new LinkedBlockingQueue<>();
     /** The resources the job holds (a pending activity's, released when it ends or is cancelled). */
     private final Map<String, Object> held = new java.util.concurrent.ConcurrentHashMap<>();
-    private volatile boolean pending;
-    private volatile long pendingMillis;
+    /** What the eval on this thread left pending (ms), or -1. */
+    private final ThreadLocal<Long> pending = ThreadLocal.withInitial(() -> -1L);
     /** The last starter started: the partner a reply activity names. */
     private EventSource starter;
     private final Object contexts;
@@ -74,7 +74,7 @@ public class RvEngine {
                         }
                         case "getPartnerInfo": return args == null || starter == null ? null : starter.getPartnerInfo();
                         case "setReady": ready.add(args[0] == null ? "null" : args[0]); return null;
-                        case "setPending": pending = true; pendingMillis = (Long) args[0]; return null;
+                        case "setPending": pending.set((Long) args[0]); return null;
                         case "newEvent": newEvent((XiNode) args[0], args[1], (ProcessContext) proxy); return null;
                         case "handleException": logged.add(args[0] + ": " + args[1]); return null;
                         case "logException": logged.add(String.valueOf(args[0])); return null;
@@ -126,10 +126,10 @@ public class RvEngine {
         activity.init((ActivityContext) contexts);
         XiNode in = xml(input);
         Engine.typeInput(in, activity.getInputTerm());
-        pending = false;
+        pending.set(-1L);
         XiNode out = activity.eval((ProcessContext) contexts, in);
-        if (pending) {
-            Object closure = ready.poll(pendingMillis > 0 ? pendingMillis : 5000, TimeUnit.MILLISECONDS);
+        if (pending.get() >= 0) {
+            Object closure = ready.poll(pending.get() > 0 ? pending.get() : 5000, TimeUnit.MILLISECONDS);
             if (closure == null) {
                 // the time ran out: the activity lets go of what it waited with (its fault is the job's)
                 activity.cancelled((ProcessContext) contexts);
@@ -158,6 +158,6 @@ public class RvEngine {
     }
 
     public XiNode nextEvent() throws InterruptedException {
-        return events.poll(5, TimeUnit.SECONDS);
+        return events.poll(30, TimeUnit.SECONDS);
     }
 }

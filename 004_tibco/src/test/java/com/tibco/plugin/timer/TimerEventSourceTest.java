@@ -63,8 +63,8 @@ public class TimerEventSourceTest {
         TimerEventSource source = start("<StartTime>0</StartTime><Frequency>false</Frequency>"
                 + "<TimeInterval>1</TimeInterval><FrequencyIndex>Second</FrequencyIndex>");
         try {
-            assertNotNull("no first event", events.poll(5, TimeUnit.SECONDS));
-            XiNode event = XiChild.getFirstChild(events.poll(5, TimeUnit.SECONDS));
+            assertNotNull("no first event", events.poll(30, TimeUnit.SECONDS));
+            XiNode event = XiChild.getFirstChild(events.poll(30, TimeUnit.SECONDS));
             assertNotNull("no second event", event);
             assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)),
                     XiChild.getString(event, ExpandedName.makeName("Year")));

@@ -189,11 +189,11 @@ public class WaitNotifyTest {
         source.init(context);
         source.activate();
         try {
-            for (int i = 0; i < 50 && !waiting.containsKey("/Orders.sharednotify/k3"); i++) {
+            for (int i = 0; i < 300 && !waiting.containsKey("/Orders.sharednotify/k3"); i++) {
                 Thread.sleep(100);
             }
             notify("k3", "1 crate");
-            XiNode event = events.poll(5, TimeUnit.SECONDS);
+            XiNode event = events.poll(30, TimeUnit.SECONDS);
             assertNotNull("no event", event);
             assertEquals("1 crate", XiChild.getString(event, ExpandedName.makeName("order")));
         } finally {

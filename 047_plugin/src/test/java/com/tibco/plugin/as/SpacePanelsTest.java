@@ -2,6 +2,7 @@ package com.tibco.plugin.as;
 
 import com.tibco.ae.designerapi.AEResource;
 import com.tibco.ae.designerapi.DesignerDocument;
+import com.tibco.ae.designerapi.PaletteHelper;
 import com.tibco.ae.designerapi.forms.ConfigForm;
 import com.tibco.ae.designerapi.xml.XiNodeUtilities;
 import com.tibco.ae.processapi.BWActivityResource;
@@ -10,12 +11,14 @@ import com.tibco.ae.tools.palettes.processpalette.ProcessDefinition;
 import com.tibco.bw.store.RepoAgent;
 import com.tibco.plugin.as.metaspace.MetaspaceObjectFactory;
 import com.tibco.plugin.as.metaspace.MetaspaceResource;
+import com.tibco.util.ResourceManager;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.helpers.XiChild;
 import org.junit.Test;
 
 import java.lang.reflect.Method;
+import java.util.ResourceBundle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -89,6 +92,15 @@ public class SpacePanelsTest {
         assertEquals("SEEDER", open("com.tibco.plugin.as.metaspace.SpaceConnectionResource", "seeder-connection.xml")
                 .getFieldForProperty("distributionRole").getValue());
         assertNotNull(open("com.tibco.plugin.as.metaspace.IntrospectSpaceResource", null).getFieldForProperty(AEResource.NAME));
+    }
+
+    /** The palette's texts, as the designer loads them: a field and a button show their text, not their key. */
+    @Test
+    public void panelShowsTheTextsNotTheKeys() throws Exception {
+        ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.as.Resources"));
+        ConfigForm form = open("com.tibco.plugin.as.metaspace.MetaspaceResource", "Orders.sharedMetaSpacecon");
+        assertEquals("Metaspace Name", form.getFieldForProperty("metaspaceName").getDisplayName());
+        assertEquals("Test Connection", PaletteHelper.getForm("Authentication", form.getResource()).getConfigFormGroup().getLeftButtons().get(4)[0]);
     }
 
     /** A Metaspace resource stored in the older layout, as the designer loads it: migrated, its space a resource in it. */

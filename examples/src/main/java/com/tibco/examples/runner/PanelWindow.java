@@ -50,6 +50,8 @@ class PanelWindow {
     static void texts() {
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.resources"));
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.oracleebs.resources"));
+        ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.facebook.activities.Resources"));
+        ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.hadoop.Resources"));
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.jms.Resources"));
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.http.Resources"));
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.jdbc.Resources"));
@@ -57,7 +59,10 @@ class PanelWindow {
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.mail.Resources"));
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.transaction.share.Resources"));
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.soap.Resources"));
+        ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.ae.tools.palettes.servicepalette.Resources"));
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.sharepoint.Resources"));
+        ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.as.Resources"));
+        ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.pdf.Resources"));
     }
 
     static void open(String resourceClass, String run) throws Exception {
@@ -141,7 +146,9 @@ class PanelWindow {
                     frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
                     JTabbedPane tabs = new JTabbedPane();
                     for (ConfigForm f : forms) {
-                        tabs.addTab(f == form ? configuration : f.getName(), new JScrollPane(f));
+                        // a view's tab: the text the designer's resources give the view (type.view.view.name), else its name
+                        String tab = ResourceManager.manager.getStringAllowNull(resource.getResourceType() + "." + f.getName() + ".view.name");
+                        tabs.addTab(f == form ? configuration : tab != null ? tab : f.getName(), new JScrollPane(f));
                     }
                     for (java.awt.Component view : views) {
                         tabs.addTab(view.getName(), view);

@@ -158,8 +158,9 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
             PanelWindow.open(args[1], args.length == 3 ? args[2] : null);
             return;
         }
-        // the engine has its palettes' texts
+        // the engine has its palettes' texts, and their messages (a SOAP service's HTTP driver logs before the HTTP palette registers its own)
         PanelWindow.texts();
+        com.tibco.share.log.MessageBundleManager.addResourceBundle("HTTPPLUGIN", "com.tibco.plugin.share.http.exceptions.MessageCode");
         // several run files share one engine: event sources are started, activities run, in the
         // files' order; then the runner waits for the event sources' events
         XiNode[] runs = new XiNode[args.length];
@@ -645,7 +646,7 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
     }
 
     public void handleException(String message, Throwable e) {
-        System.err.println(message + ": " + e);
+        System.err.println(e == null ? message : message + ": " + e);
     }
 
     public NamedProcessResource getNamedHeldResource(String name) {
@@ -665,7 +666,7 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
     }
 
     public void logException(TraceMessageBW message, Throwable e) {
-        System.err.println(message + ": " + e);
+        System.err.println(e == null ? message : message + ": " + e);
     }
 
     public void wakeUp(String group, String key, long timeout, Serializable data) {

@@ -77,9 +77,9 @@ public class PanelWindowTest {
         JButton test = null;
         for (JButton b : find(frame, JButton.class, new ArrayList<>())) {
             labels.add(b.getText());
-            test = "TestConnectionButton".equals(b.getText()) ? b : test;
+            test = "Test Connection".equals(b.getText()) ? b : test;
         }
-        assertTrue(labels.toString(), labels.containsAll(Arrays.asList("DisConnectionButton", "AddSpaceButton", "ImportButton", "IntrospectButton")));
+        assertTrue(labels.toString(), labels.containsAll(Arrays.asList("Disconnect", "Add Space", "Import", "Introspect")));
         SwingUtilities.invokeLater(test::doClick);
         for (int i = 0; i < 300; i++) {
             for (Window w : Window.getWindows()) {

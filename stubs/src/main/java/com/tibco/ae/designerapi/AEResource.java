@@ -177,11 +177,11 @@ public abstract class AEResource extends DesignerResource {
         return parent == null ? null : XiChild.getChild(parent, last(property));
     }
 
-    /** The label the designer's resources give the property, else its name. */
+    /** The label the designer's resources give the property, else the designer's own for name and description, else its name. */
     public String getPropertyDisplayName(String property) {
         String key = getResourceType() + "." + property + ".property.display.name";
         String label = ResourceManager.manager.getString(key);
-        return key.equals(label) ? property : label;
+        return !key.equals(label) ? label : NAME.equals(property) || DESCRIPTION.equals(property) ? ResourceManager.manager.getString(property) : property;
     }
 
     public String getName() {

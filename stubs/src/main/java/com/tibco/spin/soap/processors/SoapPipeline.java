@@ -180,7 +180,8 @@ public class SoapPipeline {
 
     /**
      * An rpc operation's parts go in an element named after the operation (a service's reply: the
-     * operation's name and "Response") in the soap:body's namespace, the Body's one block; a
+     * operation's name and "Response") in the soap:body's namespace (a service's: the one its served
+     * WSDL declares, MultiOpWsdlBuilder's, its port type's), the Body's one block; a
      * document operation's (and a fault's) parts are the Body's blocks.
      */
     private void wrapRpcBody(ISoapServiceConfig config, String operationName, boolean isFault, List bodyBlocks) {
@@ -192,7 +193,9 @@ public class SoapPipeline {
         if (op == null || isFault || op.isDocumentStyleOperation()) {
             return;
         }
-        String ns = op.getEffectiveBodyEncodingNamespace(service ? WsMessageKind.OUTPUT : WsMessageKind.INPUT);
+        String ns = service && config.getBindingConfig() != null && config.getBindingConfig().getPortType() != null
+                ? config.getBindingConfig().getPortType().getName().getNamespaceURI()
+                : op.getEffectiveBodyEncodingNamespace(service ? WsMessageKind.OUTPUT : WsMessageKind.INPUT);
         XiNode wrapper = XiFactoryFactory.newInstance().createDocument()
                 .appendElement(ExpandedName.makeName(ns, service ? operationName + "Response" : operationName));
         for (Iterator it = bodyBlocks.iterator(); it.hasNext();) {
