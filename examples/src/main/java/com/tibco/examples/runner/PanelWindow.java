@@ -147,8 +147,8 @@ class PanelWindow {
                     JTabbedPane tabs = new JTabbedPane();
                     for (ConfigForm f : forms) {
                         // a view's tab: the text the designer's resources give the view (type.view.view.name), else its name
-                        String tab = ResourceManager.manager.getStringAllowNull(resource.getResourceType() + "." + f.getName() + ".view.name");
-                        tabs.addTab(f == form ? configuration : tab != null ? tab : f.getName(), new JScrollPane(f));
+                        String tab = f == form ? configuration : ResourceManager.manager.getStringAllowNull(resource.getResourceType() + "." + f.getName() + ".view.name");
+                        tabs.addTab(tab != null ? tab : f.getName(), new JScrollPane(f));
                     }
                     for (java.awt.Component view : views) {
                         tabs.addTab(view.getName(), view);

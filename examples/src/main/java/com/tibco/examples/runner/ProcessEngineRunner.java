@@ -666,7 +666,7 @@ public class ProcessEngineRunner extends com.tibco.pe.model.ProcessReport implem
     }
 
     public void logException(TraceMessageBW message, Throwable e) {
-        System.err.println(e == null ? message : message + ": " + e);
+        handleException(String.valueOf(message), e);
     }
 
     public void wakeUp(String group, String key, long timeout, Serializable data) {
