@@ -28,7 +28,7 @@ public class BackableReader extends FilterReader {
         if (cacheSize < 2)
             cacheSize = 2;
         cache = new char[cacheSize];
-        backPos = cache.length;
+        backPos = cache.length - 1;
         readPos = 0;
     }
 
@@ -130,7 +130,7 @@ public class BackableReader extends FilterReader {
 
     /**
      * Reads until the text ends with end, which is included; null on empty end or when input runs
-     * out. After a mismatch the match index restarts at 0 without rechecking the current char.
+     * out. After a mismatch the match index restarts at the longest tail of the text that begins end.
      */
     public String readEndWith(String end) throws IOException {
         if (end == null || "".equals(end))
@@ -152,7 +152,7 @@ public class BackableReader extends FilterReader {
                 continue;
             }
 
-            e = 0;
+            for (e--; e > 0 && !r.substring(r.length() - e).equals(end.substring(0, e)); e--);
         }
     }
 
@@ -207,19 +207,19 @@ public class BackableReader extends FilterReader {
             // A request longer than the pending cached chars drains them, then recurses for the
             // rest; an end of input there counts as zero extra.
             if (len > cacheLen) {
-                read(cbuf, 0, cacheLen);
-                int length = read(cbuf, cacheLen, len - cacheLen);
+                read(cbuf, off, cacheLen);
+                int length = read(cbuf, off + cacheLen, len - cacheLen);
                 if (length == -1)
                     length = 0;
                 return cacheLen + length;
             }
 
             if (len > delta) {
-                System.arraycopy(cache, backStart, cbuf, 0, delta);
-                System.arraycopy(cache, 0, cbuf, delta, len - delta);
+                System.arraycopy(cache, backStart, cbuf, off, delta);
+                System.arraycopy(cache, 0, cbuf, off + delta, len - delta);
                 backPos = (backPos + len) % cache.length;
             } else {
-                System.arraycopy(cache, backStart, cbuf, 0, len);
+                System.arraycopy(cache, backStart, cbuf, off, len);
                 backPos = (backPos + len) % cache.length;
             }
             return len;
@@ -347,7 +347,7 @@ public class BackableReader extends FilterReader {
                 continue;
             }
 
-            e = end.length() - 1;
+            for (e++; e < end.length() - 1 && !new StringBuilder(r).reverse().toString().startsWith(end.substring(e + 1)); e++);
         }
     }
 
@@ -396,9 +396,9 @@ public class BackableReader extends FilterReader {
     @Override
     public boolean ready() throws IOException {
         ensureOpen();
-        // backPos below readPos means cached chars are pending, so the reader is ready without
-        // asking the wrapped reader.
-        if (backPos < readPos)
+        // backPos below readPos, or a slot after backPos other than readPos (cached chars pending),
+        // means the reader is ready without asking the wrapped reader.
+        if (backPos < readPos || (backPos + 1) % cache.length != readPos)
             return true;
         return super.ready();
     }

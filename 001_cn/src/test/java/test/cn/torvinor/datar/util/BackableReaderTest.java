@@ -3,6 +3,8 @@ package test.cn.torvinor.datar.util;
 import cn.torvinor.datar.util.Asserts;
 import cn.torvinor.datar.util.BackableReader;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
 import java.io.StringReader;
 
 import org.junit.Assert;
@@ -152,6 +154,34 @@ public class BackableReaderTest {
 			if (reader != null) {
 				reader.close();
 			}
+		}
+	}
+
+	@Test
+	public void testReadEndWith_repeatedFirstCharBeforeEnd() throws Exception {
+		BackableReader reader = new BackableReader(new StringReader("x]]]>y"));
+		try {
+			Asserts.assertEquals(reader.readEndWith("]]>"), "x]]]>");
+		} finally {
+			reader.close();
+		}
+	}
+
+	@Test
+	public void testBackAcrossCacheWrapAfterEnd() throws Exception {
+		StringBuilder sb = new StringBuilder();
+		while (sb.length() < 560)
+			sb.append("0123456789");
+		String s = sb.append('#').toString();
+		BackableReader reader = new BackableReader(new InputStreamReader(new ByteArrayInputStream(s.getBytes("UTF-8")), "UTF-8"));
+		try {
+			Asserts.assertEquals(reader.read('#'), s);
+			Asserts.assertEquals(reader.read(1), null);
+			// 561 chars fill the 512-char cache past its end, so stepping back 60 crosses index 0.
+			Asserts.assertEquals(reader.back(60), s.substring(s.length() - 60));
+			Asserts.assertEquals(reader.read(60), s.substring(s.length() - 60));
+		} finally {
+			reader.close();
 		}
 	}
 }
