@@ -1,6 +1,7 @@
 package cn.torvinor.datar.util;
 
 import java.io.File;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,9 +17,9 @@ public class Files {
         if (url == null || !"file".equals(url.getProtocol()))
             return Collections.emptyList();
         if (recursive) // 底层写好的遍历所有文件的方法
-            return getFiles(new File(url.getFile()), includingDir);
+            return getFiles(toFile(url), includingDir);
         else { // 从该路径下自遍历一次
-            File dir = new File(url.getFile());
+            File dir = toFile(url);
             if (!dir.exists())
                 return Collections.emptyList();
             if (dir.isDirectory())
@@ -62,6 +63,14 @@ public class Files {
             } else {
                 files.add(f);
             }
+        }
+    }
+
+    private static File toFile(URL url) {
+        try {
+            return new File(url.toURI());
+        } catch (URISyntaxException | IllegalArgumentException e) {
+            return new File(url.getFile());
         }
     }
 
