@@ -192,10 +192,10 @@ public class Strings {
 			while(i < srcStr.length() && (s = srcStr.charAt(i++)) <= ' ');
 			while(j < destStr.length() && (d = destStr.charAt(j++)) <= ' ');
 			
-			if(i == srcStr.length() && j == destStr.length()) return -1;
+			if(i == srcStr.length() && j == destStr.length() && (i == 0 || s <= ' ') && (j == 0 || d <= ' ')) return -1;
 			// Only one side ran out, so the strings differ; i is returned even when the shorter
 			// side is dest.
-			if(i == srcStr.length() || j == destStr.length()) return i;
+			if((i == srcStr.length()) != (j == destStr.length())) return i;
 			
 			if(ignoreCase && Character.isUpperCase(s)){
 				s = Character.toLowerCase(s);
@@ -215,8 +215,8 @@ public class Strings {
 			while(i < srcStr.length() && (s = srcStr.charAt(i++)) == 0x0D);	// 去除回车字符
 			while(j < destStr.length() && (d = destStr.charAt(j++)) == 0x0D);	// 去除回车字符
 			
-			if(i == srcStr.length() && j == destStr.length()) return -1;
-			if(i == srcStr.length() || j == destStr.length()) return i;
+			if(i == srcStr.length() && j == destStr.length() && (i == 0 || s == 0x0D) && (j == 0 || d == 0x0D)) return -1;
+			if((i == srcStr.length()) != (j == destStr.length())) return i;
 			
 			if(ignoreCase && Character.isUpperCase(s)){
 				s = Character.toLowerCase(s);
@@ -240,8 +240,8 @@ public class Strings {
 					while(i < srcStr.length() && (s = srcStr.charAt(i++)) <= ' ');
 					while(j < destStr.length() && (d = destStr.charAt(j++)) <= ' ');
 					
-					if(i == srcStr.length() && j == destStr.length()) return -1;
-					if(i == srcStr.length() || j == destStr.length()) return i;
+					if(i == srcStr.length() && j == destStr.length() && s <= ' ' && d <= ' ') return -1;
+					if((i == srcStr.length()) != (j == destStr.length())) return i;
 					
 					if(ignoreCase && Character.isUpperCase(s)){
 						s = Character.toLowerCase(s);
@@ -258,8 +258,8 @@ public class Strings {
 					while(i < srcStr.length() && (s = srcStr.charAt(i++)) == 0x0D);//去除回车字符
 					while(j < destStr.length() && (d = destStr.charAt(j++)) == 0x0D);//去除回车字符
 					
-					if(i == srcStr.length() && j == destStr.length()) return -1;
-					if(i == srcStr.length() || j == destStr.length()) return i;
+					if(i == srcStr.length() && j == destStr.length() && s == 0x0D && d == 0x0D) return -1;
+					if((i == srcStr.length()) != (j == destStr.length())) return i;
 					
 					if(ignoreCase && Character.isUpperCase(s)){
 						s = Character.toLowerCase(s);
@@ -284,9 +284,9 @@ public class Strings {
 			if(s <= ' ' && d <= ' '){
 				if(needTrim){
 					while(i < srcStr.length() && (s = srcStr.charAt(i++)) <= ' ');
-					while(j < destStr.length() && (s = destStr.charAt(j++)) <= ' ');
+					while(j < destStr.length() && (d = destStr.charAt(j++)) <= ' ');
 					
-					if(i == srcStr.length() && j == destStr.length()) return -1;
+					if(i == srcStr.length() && j == destStr.length() && s <= ' ' && d <= ' ') return -1;
 					return i;
 				}else{
 					return i;
@@ -322,7 +322,7 @@ public class Strings {
 			while(i < srcStr.length() && (s = srcStr.charAt(i++)) <= ' ');
 			while(j < destStr.length() && (d = destStr.charAt(j++)) <= ' ');
 			
-			if(i == srcStr.length() && j == destStr.length()) return -1;
+			if(i == srcStr.length() && j == destStr.length() && (s <= ' ' || s == 0xFFFF) && (d <= ' ' || d == 0xFFFF)) return -1;
 			if(i == srcStr.length() || j == destStr.length()) return i;
 			
 			if(ignoreCase && Character.isUpperCase(s)){
@@ -356,8 +356,8 @@ public class Strings {
 		}
 		
 		// Reached when neither tail mode ran. The remaining tail on one side then means a
-		// difference at i unless s and d still hold equal values.
-		return (s == d) ? -1 : i;
+		// difference at i, unless a tail mode ran and left s and d equal.
+		return ((needTrim || ignoreReturnKey) && s == d) ? -1 : i;
 	}
 	
 	public static String valueOf(Object obj){
@@ -593,6 +593,8 @@ public class Strings {
 			// encoded.
 			return !msg.equals(decoded);
 		} catch (UnsupportedEncodingException e) {
+			return false;
+		} catch (IllegalArgumentException e) {
 			return false;
 		}
 	}

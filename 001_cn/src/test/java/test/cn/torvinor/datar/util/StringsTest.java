@@ -1,6 +1,7 @@
 package test.cn.torvinor.datar.util;
 
 import cn.torvinor.datar.util.Asserts;
+import cn.torvinor.datar.util.Strings;
 
 import org.junit.Test;
 
@@ -35,5 +36,11 @@ public class StringsTest {
 	String srcStr = "hello,wOrld";
 	String destStr = "heLlo,World";
 	Asserts.assertEquals(srcStr, destStr, false, true, false);
+    }
+
+    @Test
+    public void testPrefixDiffers() throws Exception {
+	// With no flags set, a strict prefix is not equal to the longer string.
+	Asserts.assertTrue(!Strings.equals("abc", "ab", false, false, false, false));
     }
 }
