@@ -315,10 +315,10 @@ public class XmlParser implements XML, Loggable {
 					if (status == STATUS_TAG) {
 
 						int index = -1;
-						if (Strings.isEmpty(token) || (index = token.indexOf(' ')) == -1) {
+						if (Strings.isEmpty(token) || (index = indexOfWhitespace(token)) == -1) {
 							invalidXML(br);
 						}
-						// The text before the first space is the tag name; push the rest back so
+						// The text before the first whitespace is the tag name; push the rest back so
 						// populateAttribute reads the first attribute in full.
 						tmpTag = token.substring(0, index);
 
@@ -540,6 +540,16 @@ public class XmlParser implements XML, Loggable {
 
 	private void invalidXML(BackableReader br) throws ParserException {
 		error("Invalid XML ", br.getCacheString());
+	}
+
+	private static int indexOfWhitespace(String s) {
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == ' ' || c == '\t' || c == '\n' || c == '\r') {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	private void error(Exception e, BackableReader br) throws ParserException {

@@ -158,4 +158,10 @@ public class XmlParserTest {
     	
     	Asserts.assertEquals(expected, xdoc.toString());
 	}
+
+	@Test
+	public void testNewlineBeforeFirstAttribute() throws Exception {
+		XmlDocument xdoc = XmlParser.newInstance().parse(new StringReader("<a\n\tx=\"1\"/>"));
+		Asserts.assertEquals("<a x=\"1\"/>", xdoc.toString());
+	}
 }
