@@ -28,14 +28,14 @@ public class EntityResolver implements org.xml.sax.EntityResolver {
 		
 		if(mainXsdPath != null){
 			// A path ending in .xsd is cut back to its directory; a bare file name with no
-			// separator gives an empty directory.
+			// separator gives the current directory.
 			if(mainXsdPath.toLowerCase().endsWith(".xsd")){
 				int index = mainXsdPath.lastIndexOf('/');
 				if(index == -1){
 					index = mainXsdPath.lastIndexOf('\\');
 				}
 				if(index == -1){
-					mainXsdPath = "";
+					mainXsdPath = ".";
 				}else{
 					mainXsdPath = mainXsdPath.substring(0, index);
 				}
@@ -69,12 +69,12 @@ public class EntityResolver implements org.xml.sax.EntityResolver {
 			String filePath = getRelativePath(url);
 			inSource = new InputSource(new InputStreamReader(
 					new FileInputStream(filePath), encoding));
+			// Each file source gets a fresh random system id, so two includes of the same file are never
+			// seen as the same document.
+			inSource.setSystemId(UUID.randomUUID().toString());
 		}else{
 			inSource = new InputSource(systemId);
 		}
-		// Each source gets a fresh random system id, so two includes of the same file are never
-		// seen as the same document.
-		inSource.setSystemId(UUID.randomUUID().toString());
 		return inSource;
 	}
 
