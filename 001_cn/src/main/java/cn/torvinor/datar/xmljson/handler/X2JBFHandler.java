@@ -67,16 +67,20 @@ public class X2JBFHandler extends X2JHandler {
         // the last layer of the context to the first.
         if (!ignoredNamespace && strictBadgerfish && !lightWeightXmlns) {
             JSONObject parent = (JSONObject) stack.peek();
-            JSONObject xmlns = getXmlnsObject(parent);
+            JSONObject xmlns = null;
             // The name is expected to be the library's namespace-aware QName, which carries its
             // context.
             cn.torvinor.datar.xml.ns.QName nm = (cn.torvinor.datar.xml.ns.QName) name;
             NamespaceContext nsContext = nm.getNamespaceContext();
-            Map<String, String>[] nsArr = nsContext.getNamespaces();
+            // A name that resolves to no namespace carries no context, so there is nothing to copy.
+            Map<String, String>[] nsArr = nsContext == null ? null : nsContext.getNamespaces();
             Map<String, String> nsMap;
-            for (int i = nsArr.length - 1; i >= 0; i--) {
+            for (int i = nsArr == null ? -1 : nsArr.length - 1; i >= 0; i--) {
                 nsMap = nsArr[i];
                 for (String key : nsMap.keySet()) {
+                    if (xmlns == null) {
+                        xmlns = getXmlnsObject(parent);
+                    }
                     super.appendToParent(xmlns, getNamespaceKey(key),
                             jsonFactory.createValue(nsMap.get(key)), false);
                 }
