@@ -134,7 +134,6 @@ public class X2JHandler implements ContentHandler {
 	@Override
 	public void cdata(String content) {
 		content = (String) validator.validateCData(content);
-		content = XmlChar.unescape(content);
 
 		JSONObject parent = (JSONObject) stack.peek();
 		appendToParent(parent, getCdatakey(), jsonFactory.createValue(content));

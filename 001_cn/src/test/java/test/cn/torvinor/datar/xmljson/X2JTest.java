@@ -9,6 +9,7 @@ import cn.torvinor.datar.xmljson.handler.X2JHandler;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 
 import org.junit.Test;
 
@@ -346,5 +347,19 @@ public class X2JTest {
 			if (expectedStream != null)
 				expectedStream.close();
 		}
+	}
+
+	@Test
+	public void testCDataKeptLiteral() throws Exception {
+		X2JHandler handler = new X2JHandler();
+		XmlParser.newInstance().parse(new StringReader("<a><![CDATA[x &amp; y]]></a>"), handler);
+		Asserts.assertEquals("{\"a\":\"x &amp; y\"}", handler.getJSONDocument().toString());
+	}
+
+	@Test
+	public void testBadgerfishNoNamespaceInScope() throws Exception {
+		X2JBFHandler handler = new X2JBFHandler();
+		XmlParser.newInstance().parse(new StringReader("<a><b/><c>t</c></a>"), handler);
+		Asserts.assertEquals("{\"a\":{\"b\":null,\"c\":{\"$\":\"t\"}}}", handler.getJSONDocument().toString());
 	}
 }
