@@ -260,8 +260,8 @@ public class XSDDriverHandler extends DefaultHandler implements RenderHandler {
 	}
 
 	/**
-	 * Pushes the particle and makes it current. returnUp calls this on the particle it peeks, so
-	 * that particle is pushed a second time.
+	 * Pushes the particle and makes it current. returnUp pops the particle it peeks before
+	 * calling this, so that particle is not pushed a second time.
 	 */
 	private void setCurParticle(SmParticle particle) {
 		this.curParticle = particle;
@@ -344,7 +344,7 @@ public class XSDDriverHandler extends DefaultHandler implements RenderHandler {
 	 * quoted text.
 	 */
 	private boolean isText(String type) {
-		if (XsdType.isNumeric(type) || type.equals("boolean")) {
+		if (type != null && (XsdType.isNumeric(type) || type.equals("boolean"))) {
 			return false;
 		}
 		return true;
@@ -371,6 +371,7 @@ public class XSDDriverHandler extends DefaultHandler implements RenderHandler {
 			return true;
 		}
 		SmParticle particle = (SmParticle) particleStack.peek();
+		particleStack.popSilently();
 		setCurParticle(particle);
 		return true;
 	}
