@@ -168,8 +168,8 @@ public abstract  class XsdBasedHandler implements RenderHandler{
                     }
 					isAnyAttribute = true;
             } 
-			else if (SmModelGroup.class.isInstance(term))
-				return hasAttribute(qname, (SmModelGroup) term);
+			else if (SmModelGroup.class.isInstance(term) && hasAttribute(qname, (SmModelGroup) term) && !isAnyAttribute)
+				return true;
 		}
 		return isAnyAttribute;
 	}
@@ -309,6 +309,10 @@ public abstract  class XsdBasedHandler implements RenderHandler{
 			if (SmElement.class.isInstance(term)) {
 				ExpandedName name = term.getExpandedName();
 				if (XiNodeUtils.isQNameEquals(qname, name)) {
+					if (isAny) {
+						particleStack.popSilently();
+						isAny = false;
+					}
 					curParticle = particle;
 				    particleStack.push(curParticle);
 					curTerm = term;
@@ -318,17 +322,16 @@ public abstract  class XsdBasedHandler implements RenderHandler{
 			} 
 			// A wildcard does not return at once; later particles can still match by name, and if
 			// none match the method returns true with isAny set.
-			if (SmWildcard.class.isInstance(term)) {
+			if (SmWildcard.class.isInstance(term) && !isAny) {
 				this.curParticle = particle;
 				particleStack.push(curParticle);
 				this.curTerm = term;
 				this.isAny = true;
 			}
-			// component type 3: the last particle is a nested model group
-			if (!particles.hasNext() && !contents.getMetaForeignAttributes().hasNext() && 
-				3 == particle.getTerm().getComponentType()){
-					contents=(SmModelGroup)particle.getTerm();	
-					return drillDown(qname, contents);
+			// component type 3: a nested model group; a wildcard match inside it does not end the scan
+			if (!contents.getMetaForeignAttributes().hasNext() && 
+				3 == term.getComponentType() && drillDown(qname, (SmModelGroup) term) && !isAny){
+					return true;
 				}
 			
 		}
