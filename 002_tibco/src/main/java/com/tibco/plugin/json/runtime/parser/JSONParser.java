@@ -121,9 +121,9 @@ public class JSONParser {
 	public XiNode parse(String json, SmNamespaceProvider namespaceProvider, SmElement elem, boolean isBadgerfish,
 			boolean isStrictBadgerfish, boolean ignoredSpecialSign, boolean forwardSlashEscaping,
 			boolean validateDocument) throws Exception {
-		// Badgerfish input returns from inside this branch, so the handler set up below only ever
-		// serves non-badgerfish input. The badgerfish-handler choice there cannot be taken.
-		if (isBadgerfish) {
+		// Badgerfish input without validation returns from inside this branch. Badgerfish input
+		// with validation uses the badgerfish handler set up below.
+		if (isBadgerfish && !validateDocument) {
 			J2XBFHandler handler = new J2XBFHandler();
 			handler.setStrictBadgerfish(isStrictBadgerfish);
 			handler.setCloseEmptyElement(false);
@@ -147,8 +147,8 @@ public class JSONParser {
 			XiNode xiRoot = xiFactory.createElement(model.getExpandedName());
 			xiDoc.appendChild(xiRoot);
 			XiParser xiParser = JSONXML.XIPARSER.get();
-			// The badgerfish result goes through a string and a re-parse, and validateDocument is
-			// never applied on this path.
+			// The badgerfish result goes through a string and a re-parse. This path is taken only
+			// when validateDocument is false.
 			XiNode resultDoc = xiParser.parse(new InputSource(new StringReader(xdoc.toString())));
 			xiRoot.appendChild(XiChild.getFirstChild(resultDoc));
 			return  xiDoc;
