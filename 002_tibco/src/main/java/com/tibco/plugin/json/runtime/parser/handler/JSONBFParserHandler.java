@@ -130,12 +130,12 @@ public class JSONBFParserHandler extends JSONParserHandler {
 								// already bound to the same URI in scope is skipped.
 								if (this.lightWeightXmlns) {
 									super.handler.prefixMapping(prefix, ns);
-									nsContext.loadNamespace(k, ns, !hasIncremented);
+									nsContext.loadNamespace(nsK, ns, !hasIncremented);
 									hasIncremented = true;
 								} else {
 									if (!nsContext.hasDefinedNS(prefix, ns)) {
 										super.handler.prefixMapping(prefix, ns);
-										nsContext.loadNamespace(k, ns, !hasIncremented);
+										nsContext.loadNamespace(nsK, ns, !hasIncremented);
 										hasIncremented = true;
 									}
 								}
