@@ -193,6 +193,7 @@ public class JSONParserHandler extends JSONHandler {
 			// An empty array still writes one empty element, so "a":[] becomes <a/> and does not
 			// disappear.
 			if(ja.size() == 0) {
+				if(model == null) return;
 				//create an empty tag for a JSONArray with size=0
 				this.startElement(model.getExpandedName(), nsContext);
 				this.endElement(model.getExpandedName(), nsContext);
@@ -587,7 +588,7 @@ public class JSONParserHandler extends JSONHandler {
 		ExpandedName name = null;
 		if(jdoc.isObject()) {
 			JSONObject jo = (JSONObject) jdoc;
-			String ns = this.getNamespace(key, jo);
+			String ns = this.getNamespace(nameInfo.getKey(), jo);
 			// A namespace declared inside the object itself wins over the inherited context.
 			if(ns == null) {
 				ns = nsContext.getNamespaceURI(nameInfo.getKey());
