@@ -214,7 +214,7 @@ public class JSONRenderHandler implements XmlContentHandler {
 			XsdModel cur = models.peek();
 			if (cur != null) {
 				atype = cur.getTextType();
-				if (atype == null) {
+				if (atype == null && cur.getType() != null) {
 					atype = cur.getType().getAtomicType();
 				}
 				if (atype != null) {
@@ -558,7 +558,7 @@ public class JSONRenderHandler implements XmlContentHandler {
 	 */
 	private String getTagKey(ExpandedName name, JSONObject jo) {
 		if (ignoredPrefix) {
-			return name.getLocalName();
+			return jo.getValue(name.getLocalName()) != null ? name.getLocalName() : null;
 		}
 
 		for (Iterator<String> iter = jo.keyIterator(); iter.hasNext();) {
