@@ -330,18 +330,30 @@ public class XsdModel {
      * complex type
      */
     public XsdModel getFirstChild() {
-        // Takes only the first particle of the content model and assumes its term is an element; a
-        // group or wildcard there fails the cast.
+        // Returns the first element particle of the content model, descending into nested groups
+        // and skipping wildcards.
         SmModelGroup sg = (type == null) ? null : type.getContentModel();
         if (sg == null && element != null) {
             sg = element.getType().getContentModel();
         }
 
         if (sg != null) {
-            Iterator<SmParticle> itr = sg.getParticles();
-            if (itr.hasNext()) {
-                SmParticle child = itr.next();
-                SmParticleTerm term = child.getTerm();
+            return firstChildOf(sg);
+        }
+        return null;
+    }
+
+    private XsdModel firstChildOf(SmModelGroup sg) {
+        Iterator<SmParticle> itr = sg.getParticles();
+        while (itr.hasNext()) {
+            SmParticle child = itr.next();
+            SmParticleTerm term = child.getTerm();
+            if (term instanceof SmModelGroup) {
+                XsdModel m = firstChildOf((SmModelGroup) term);
+                if (m != null) {
+                    return m;
+                }
+            } else if (term instanceof SmElement) {
                 SmElement e = (SmElement) term;
                 Cardinality c = new Cardinality(child.getMinOccurrence(), child.getMaxOccurrence());
                 return new XsdModel(e, this, sg, c);
