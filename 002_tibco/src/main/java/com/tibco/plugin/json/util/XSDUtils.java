@@ -72,8 +72,8 @@ public class XSDUtils {
 			}
 		};
 
-		// Parse problems, fatal ones included, are only printed and never rethrown, so the caller
-		// may get a schema built from faulty input.
+		// Non-fatal parse problems are only printed and never rethrown, so the caller may get a
+		// schema built from faulty input; fatal ones are printed and rethrown.
 		ErrorHandler seh = new ErrorHandler() {
 
 			public void error(SAXParseException e) throws SAXException {
@@ -82,6 +82,7 @@ public class XSDUtils {
 
 			public void fatalError(SAXParseException e) throws SAXException {
 				e.printStackTrace();
+				throw e;
 			}
 
 			public void warning(SAXParseException e) throws SAXException {
