@@ -331,8 +331,10 @@ public class ReceivePartnerNotificationActivity extends EventSource implements O
 										null));
 			}
 		} catch (Exception e) {			
-			// Failures are only printed; init returns normally and receiver may stay null.
+			// Failures are printed and rethrown as an AEException carrying only the message.
 			e.printStackTrace();
+
+			throw new AEException(e.getMessage());
 		}
     }
     
@@ -509,7 +511,7 @@ public class ReceivePartnerNotificationActivity extends EventSource implements O
 			if (SoapServicePartner.PARTNER_TYPE.equals(partner.getType())
 					&& receiver != null) {
 				receiver.activate();
-			} else if (partner.getType() == "amx") {
+			} else if ("amx".equals(partner.getType())) {
 				ExpandedName partnerQName = ExpandedName.makeName(procDef
 						.getNamespace(), this.partnerName);
 				AMXReferenceProxy proxy = (AMXReferenceProxy) AMXEndpointProxyRegistryRegistry

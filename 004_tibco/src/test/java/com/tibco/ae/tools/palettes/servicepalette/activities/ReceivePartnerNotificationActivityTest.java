@@ -2,6 +2,7 @@ package com.tibco.ae.tools.palettes.servicepalette.activities;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -20,6 +21,7 @@ import com.tibco.bwpd.configuration.impl.DefaultBWPartner;
 import com.tibco.pe.core.Engine;
 import com.tibco.pe.model.ProcessModel;
 import com.tibco.pe.model.ProcessReport;
+import com.tibco.pe.plugin.ActivityException;
 import com.tibco.pe.plugin.EngineContext;
 import com.tibco.pe.plugin.EventContext;
 import com.tibco.pe.plugin.EventSourceContext;
@@ -109,6 +111,20 @@ public class ReceivePartnerNotificationActivityTest {
                 agent, process);
         com.tibco.pe.plugin.ConfigError error = unknown.getConfigErrors()[0];
         assertTrue(error.getCode().equals("BW-COMMON-100317") && error.getMessage().contains("delivered"));
+    }
+
+    /** A partner that the shared partner configuration lacks fails init, instead of leaving the starter without a partner. */
+    @Test
+    public void aPartnerMissingFromItsConfigurationFailsInit() throws Exception {
+        Process process = process("UnknownPartner", "61616");
+        source = new ReceivePartnerNotificationActivity();
+        source.setConfigParms(parse("<config><partner>UnknownPartner</partner><operation>shipped</operation></config>").getFirstChild(),
+                agent, process);
+        try {
+            source.init(process);
+            fail("init went on without its partner");
+        } catch (ActivityException expected) {
+        }
     }
 
     private static void assertShipment(XiNode event) throws Exception {
