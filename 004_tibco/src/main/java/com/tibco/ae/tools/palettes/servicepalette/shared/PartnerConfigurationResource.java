@@ -85,7 +85,7 @@ public class PartnerConfigurationResource extends BWSharedResource {
         try {
             transport = getTransport(row[1]);
         } catch (Exception e) {
-            throw new IllegalStateException("no partner transport for the binding type " + row[1] + ": " + e, e);
+            return null;
         }
         transport.setCallback(new PartnerCallback());
         ConfigForm form = transport.buildExtendedForm(new FormBuilder(), row[0], row);
