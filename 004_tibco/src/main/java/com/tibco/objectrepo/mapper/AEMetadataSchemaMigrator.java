@@ -313,8 +313,11 @@ public class AEMetadataSchemaMigrator {
         SmType type = oldElement.getType();
         SmType[] destTypes = (SmType[]) schemaRecord.newTypeNameToOldTypes
                 .get(type.getName());
-        // Both operands are the same, so this only tests for a missing entry. Types from other
-        // namespaces or built-in types always fall back here to anyType.
+        // Built-in types are used as they are. Other types missing from this namespace fall back
+        // here to anyType.
+        if (destTypes == null && isBuiltInType(type)) {
+            destTypes = new SmType[] { type };
+        }
         if (destTypes == null && destTypes == null) {
             //no-builtin type but not there
             System.err.println("AE metadata migration warning: missing old type" +
@@ -395,9 +398,11 @@ public class AEMetadataSchemaMigrator {
 
     private void copyContentModel(MutableType destType, SmType oldType) {
         MutableSchema destSchema = (MutableSchema) destType.getSchema();
-        // A source type without a content model makes getParticles throw below. Every particle
+        // A source type without a content model gets no content model copied. Every particle
         // term is cast to SmElement, so wildcards or nested groups raise ClassCastException.
         SmModelGroup sourceCM = oldType.getContentModel();
+        if (sourceCM == null)
+            return;
 
         // component kind 3: model group
         MutableModelGroup destCM = (MutableModelGroup) MutableSupport
