@@ -133,7 +133,7 @@ public class BWImportLocationsPostprocessor {
         
         // The file is rewritten without the header only after both lines parsed; bogus headers
         // leave it unchanged.
-        vFileStream.update(new ByteArrayInputStream(nextNextChars.getBytes()));
+        vFileStream.update(new ByteArrayInputStream(nextNextChars.getBytes("UTF-8")));
         
         ImportRecord record = new ImportRecord(location, importType, importLocation);
         return record;
