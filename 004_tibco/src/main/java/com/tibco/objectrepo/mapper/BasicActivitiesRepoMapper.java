@@ -230,16 +230,16 @@ public class BasicActivitiesRepoMapper {
 		Binding inputData = binding.getChild(0);
 		
 		// An element already spelled "RemoteFileName" is still rebuilt, so it loses any attributes
-		// or extra children. It is written to slot 1, while the lower-case spelling below goes to
-		// slot 0; both writes depend on the child order.
+		// or extra children. It is written to slot 0, like the lower-case spelling below; both
+		// writes depend on the child order.
 		ElementBinding data = findElementBinding(inputData, "RemoteFileName");
 		ElementBinding newElement = new ElementBinding(BindingElementInfo.EMPTY_INFO,
 												       ExpandedName.makeName("RemoteFileName"));
 		if (data != null && data.getChildCount() == 1 && data.getChild(0) instanceof ValueOfBinding) {
 			String code = ((ValueOfBinding) data.getChild(0)).getFormula();
 			newElement.addChild(new ValueOfBinding(BindingElementInfo.EMPTY_INFO, code));
-			inputData.removeChild(1);
-			inputData.addChild(1, newElement);
+			inputData.removeChild(0);
+			inputData.addChild(0, newElement);
 		}
 		
 		data = findElementBinding(inputData, "RemoteFilename");
