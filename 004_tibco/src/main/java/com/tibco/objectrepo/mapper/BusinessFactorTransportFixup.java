@@ -333,15 +333,14 @@ public class BusinessFactorTransportFixup {
 		String from = null;
 		TransitionDefinition[] inputs = gd.getTransitionsTo(activity.getName());
 		if (inputs != null && inputs.length > 0) {
-			// Only the first incoming transition's source is kept; every outgoing transition is
-			// rewired from that one source, and any other incoming sources lose their path onward.
+			// Every outgoing transition is rewired from each incoming transition's source.
 			from = inputs[0].getFromActivity();
 			for (int i = 0; i < inputs.length; i++) {
 				gd.removeTransition(inputs[i]);
 			}
 		}
 		
-		// Get each transition out of the activity, make a replacement from the saved 'from'
+		// Get each transition out of the activity, make a replacement from each incoming source
 		TransitionDefinition[] outputs = gd.getTransitionsFrom(activity.getName());
 		for (int i = 0; i < outputs.length; i++) {
 			TransitionDefinition output = outputs[i];
@@ -349,7 +348,8 @@ public class BusinessFactorTransportFixup {
 			// With no incoming transition, the outgoing ones are just dropped, so the successors
 			// of the removed call become unreachable from it.
 			if (from != null ) 
-				gd.addTransition("", from, output.getToActivity(), output.getExpression(), output.getDescription(), output.getXPathDescription());
+				for (int j = 0; j < inputs.length; j++)
+					gd.addTransition("", inputs[j].getFromActivity(), output.getToActivity(), output.getExpression(), output.getDescription(), output.getXPathDescription());
 		}
 
 		// Finally remove the activity from its group
