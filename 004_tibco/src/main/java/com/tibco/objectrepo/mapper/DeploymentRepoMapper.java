@@ -184,12 +184,18 @@ public class DeploymentRepoMapper extends BWBasicRepoMapper {
 					ads.add(ar);
 				}
 				try{
-					// A null type goes to createMonitor, which returns null, so a null can be
+					// A null type goes to createMonitor, which returns null; that null is not
 					// added to the monitor list.
 					if(ar.getType() == null || !ar.getType().startsWith("service")){
-						moniters.add(createMonitor(assoc,mapper,ar,deploymentNode));
+						Monitor monitor = createMonitor(assoc,mapper,ar,deploymentNode);
+						if(null != monitor){
+							moniters.add(monitor);
+						}
 					} else{
-						list.add(createComponent(assoc, mapper,ar,deploymentNode));
+						Component component = createComponent(assoc, mapper,ar,deploymentNode);
+						if(!list.contains(component)){
+							list.add(component);
+						}
 					}
 				} catch(NotAllowedException e){
 					//component is not allowed in migration
