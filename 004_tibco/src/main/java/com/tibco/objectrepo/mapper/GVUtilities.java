@@ -174,7 +174,11 @@ public class GVUtilities {
         // FileWriter truncates the whole file and writes with the platform default encoding, so
         // the saved document replaces everything that was on disk.
         FileWriter outputSrc = new FileWriter(gvFile);
-        XiSerializer.serialize(theDocument, outputSrc,null, true);
+        try {
+            XiSerializer.serialize(theDocument, outputSrc,null, true);
+        } finally {
+            outputSrc.close();
+        }
     }
     
     /**
