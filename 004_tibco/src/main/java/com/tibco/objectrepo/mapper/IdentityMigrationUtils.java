@@ -146,7 +146,7 @@ public class IdentityMigrationUtils implements HttpClientConstants, SSLClientCon
 	
 	/**
 	 * Same order as the SSL case. The inline httpUser and httpPassword are always removed, and the
-	 * reference is added when httpUser is non-empty.
+	 * reference is added when the identity file was written.
 	 */
 	public static void migrateBasicAuthIdentity(XiNode activity
 			, ProcessModel model, GroupDefinition process
@@ -184,12 +184,11 @@ public class IdentityMigrationUtils implements HttpClientConstants, SSLClientCon
 		// Needs a non-empty httpUser. The password check happens in the overload below.
 		if (null != httpUser && !"".equals(httpUser)) {
 			// Create the shared resource file; the activity references it afterwards.
-			createUsernamePasswordIdentitySharedResource(activity
+			addReference = createUsernamePasswordIdentitySharedResource(activity
 					, targetFile
 					, httpUser
 					, httpPassword
 					, repo);
-			addReference = true;
 		}
 		return addReference;
 	}
