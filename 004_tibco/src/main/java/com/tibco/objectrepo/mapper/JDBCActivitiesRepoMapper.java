@@ -824,10 +824,11 @@ public class JDBCActivitiesRepoMapper {
             return;
         }
 
+        Connection con = null;
         try {
-          Connection con = DriverManager.getConnection(locStr, userStr, passwdStr);
+          con = DriverManager.getConnection(locStr, userStr, passwdStr);
           StoredProcedureParameterInfo[] infos = null;
-          // The connection opened here is never closed in this method.
+          // The connection opened here is closed before this method returns.
           if (con != null){
               // Called only on a connection that is not null, before the procedure metadata is
               // read.
@@ -871,6 +872,14 @@ public class JDBCActivitiesRepoMapper {
                             + "project later or correct the problems "
                             + "and migrate again.");
             return;
+        } finally {
+            if (con != null) {
+                try {
+                    con.close();
+                } catch (Exception e) {
+                    // nothing more can be done here
+                }
+            }
         }
     }
 
