@@ -1039,8 +1039,8 @@ public class ProcessDefinitionRepoMapper extends BWBasicRepoMapper {
             oldBindings);
         // Further special-case of systeminfo
         // Replace empty input with data model class
-        if (newClass.equals("com.tibco.matchbox.EnvOperationFactory")) {
-            // For EnvOperationFactory, a lone "empty" element in the input is replaced with the
+        if (newClass.equals("com.tibco.matchbox.EnvOperation")) {
+            // For EnvOperation, a lone "empty" element in the input is replaced with the
             // SysInfo input class element. Any other input is left unchanged.
             if (inputBindings.getChildCount() == 1
                 && inputBindings.getChild(0) instanceof ElementBinding) {
