@@ -49,7 +49,7 @@ public class ProxySharedResourceRepoMapper extends BWBasicRepoMapper {
         XiChild.appendOptional
         (config,
          ProxyConnectionConstants.QN_PARAM_PROXY_PORT,
-         BWMigrationAssocUtils.getAssocString(oldConfig, "prxoyPort")
+         BWMigrationAssocUtils.getAssocString(oldConfig, "proxyPort")
          );
         XiChild.appendOptional
         (config,

@@ -5,13 +5,20 @@ import com.tibco.ae.designerapi.DesignerDocument;
 import com.tibco.ae.designerapi.forms.ConfigForm;
 import com.tibco.ae.processapi.BWUtilities;
 import com.tibco.bw.store.RepoAgent;
+import com.tibco.infra.repository.Assoc;
 import com.tibco.objectrepo.OperationFailedException;
 import com.tibco.objectrepo.vfile.VFileFactory;
+import com.tibco.pe.model.ProcessModel;
 import com.tibco.plugin.tibrv.RVTransportUI;
 import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.datamodel.XiFactoryFactory;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.XiParserFactory;
 import com.tibco.xml.datamodel.helpers.XiChild;
+import com.tibco.xml.xdata.bind.BindingElementInfo;
+import com.tibco.xml.xdata.bind.ElementBinding;
+import com.tibco.xml.xdata.bind.TemplateBinding;
+import com.tibco.xml.xdata.bind.ValueOfBinding;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.xml.sax.InputSource;
@@ -172,6 +179,111 @@ public class BWConverterTest {
         form.setResource(resource);
         resource.afterInspect(document);
         assertEquals("tcp:7500", form.getFieldForProperty("daemon").getValue());
+    }
+
+    /** An old proxy connection keeps its port. */
+    @Test
+    public void proxyConnectionKeepsItsPort() throws Exception {
+        Assoc config = new Assoc();
+        config.add("proxyHost", "127.0.0.1");
+        config.add("proxyPort", "3128");
+        Assoc proxy = new Assoc();
+        proxy.add("configuration", config);
+        String xml = new String(new ProxySharedResourceRepoMapper().mapAssoc(proxy, null).readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(xml, xml.contains("<proxyPort>3128</proxyPort>"));
+    }
+
+    /** An FTP Get input with its remote and then its local file name keeps both, and gets the file variant's root. */
+    @Test
+    public void ftpGetInputKeepsRemoteAndLocalFileNames() throws Exception {
+        TemplateBinding binding = new TemplateBinding();
+        ElementBinding input = new ElementBinding(BindingElementInfo.EMPTY_INFO, ExpandedName.makeName("FTPGetInputData"));
+        binding.addChild(input);
+        String[][] names = {{"RemoteFileName", "'a.txt'"}, {"LocalFileName", "'/tmp/a.txt'"}};
+        for (String[] name : names) {
+            ElementBinding element = new ElementBinding(BindingElementInfo.EMPTY_INFO, ExpandedName.makeName(name[0]));
+            element.addChild(new ValueOfBinding(BindingElementInfo.EMPTY_INFO, name[1]));
+            input.addChild(element);
+        }
+        BasicActivitiesRepoMapper.migrateFTPGetActivityBinding(null, binding);
+        input = (ElementBinding) binding.getChild(0);
+        assertEquals("FTPGetInputDataFile", input.getName().getLocalName());
+        assertEquals("RemoteFileName", input.getChild(0).getName().getLocalName());
+        assertEquals("LocalFileName", input.getChild(1).getName().getLocalName());
+        assertEquals("'/tmp/a.txt'", input.getChild(1).getChild(0).getFormula());
+    }
+
+    /** A signal-in activity's XML encoding, set in its rvConfig, turns output filtration off. */
+    @Test
+    public void rvSignalInFiltrationFollowsItsEncoding() throws Exception {
+        Assoc rvConfig = new Assoc();
+        rvConfig.add("subject", "orders");
+        rvConfig.add("xmlEncoding", "true");
+        Assoc signalIn = new Assoc();
+        signalIn.add("rvConfig", rvConfig);
+        ProcessModel model = new ProcessModel("/Orders.process");
+        XiNode config = RVActivitiesRepoMapper.convertSignalInActivity(XiFactoryFactory.newInstance(), null, model.getNamespaceMapper(),
+                model.getSchemaImportRegistry(), signalIn);
+        assertEquals("false", XiChild.getString(config, ExpandedName.makeName("wantsFiltrationForOutput")));
+    }
+
+    /** Adapter metadata with a simple type migrates, and its element of a built-in type keeps that type. */
+    @Test
+    public void aeMetadataKeepsBuiltInTypesAndSimpleTypes() throws Exception {
+        File dir = Files.createTempDirectory("aeschemas").toFile();
+        new File(dir, "AESchemas/ae").mkdirs();
+        Files.write(new File(dir, "AESchemas/ae/Notes.aeschema").toPath(), ("<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\""
+                + " targetNamespace=\"http://www.tibco.com/xmlns/ae2xsd/2002/05/ae/Notes\"><xsd:simpleType name=\"Code\">"
+                + "<xsd:restriction base=\"xsd:string\"/></xsd:simpleType><xsd:element name=\"note\" type=\"xsd:string\"/></xsd:schema>")
+                .getBytes(StandardCharsets.UTF_8));
+        VFileFactory files = new VFileFactory(dir.toURI().toString());
+        AEMetadataSchemaMigrator migrator = new MigrationRepoAgent(new com.tibco.objectrepo.object.ObjectProvider(files), files).getMigrator();
+        com.tibco.xml.schema.SmElement note = (com.tibco.xml.schema.SmElement) migrator
+                .getOldNamespace("http://www.tibco.com/xmlns/ae2xsd/2002/05/ae/Notes").getComponent(1, "note");
+        assertEquals("string", note.getType().getName());
+    }
+
+    /** A deployment whose engine runs on two machines, one of them also holding an entry of no type: the engine is written once, with both bindings. */
+    @Test
+    public void deploymentWritesAComponentOnTwoMachinesOnce() throws Exception {
+        final java.util.Map<String, Assoc> objects = new java.util.HashMap<>();
+        Assoc engine = new Assoc();
+        engine.add("name", "Process Archive");
+        engine.add("resourceType", "service.ProcessEngine");
+        objects.put("engine", engine);
+        objects.put("notes", new Assoc());
+        Assoc deployment = new Assoc();
+        deployment.add("repoID", "TwoMachines");
+        deployment.add("deploymentHistory", "1");
+        for (String machine : new String[] {"machine1", "machine2"}) {
+            Assoc node = new Assoc();
+            node.add("name", machine);
+            node.add("engine", new com.tibco.infra.base.GlobalName("engine"));
+            objects.put(machine, node);
+            deployment.add("config", new com.tibco.infra.base.GlobalName(machine));
+        }
+        objects.get("machine1").add("notes", new com.tibco.infra.base.GlobalName("notes"));
+        MapperContext context = new MapperContext() {
+            public Assoc get(com.tibco.infra.base.GlobalName gn) {
+                return objects.get(gn.getPath());
+            }
+
+            public void markVisited(Assoc assoc) {
+            }
+
+            public Iterator getAllGSVs() {
+                return null;
+            }
+        };
+        File written = new File("TwoMachines.deployment.xml");
+        try {
+            new DeploymentRepoMapper().mapAssoc(deployment, context);
+            String xml = read(written);
+            assertEquals(xml, xml.indexOf("<component "), xml.lastIndexOf("<component "));
+            assertTrue(xml, xml.contains("node=\"machine1\"") && xml.contains("node=\"machine2\""));
+        } finally {
+            written.delete();
+        }
     }
 
     static String read(File f) throws Exception {
