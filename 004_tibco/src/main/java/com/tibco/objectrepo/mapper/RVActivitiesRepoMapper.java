@@ -210,7 +210,7 @@ public class RVActivitiesRepoMapper {
 
         // Every activity with an output port here sets output validation to "true".
         configNode.appendElement(ExpandedName.makeName("wantsValidationForOutput"), "true");
-        appendFiltrationFlag(repositoryAssoc, configNode);
+        appendFiltrationFlag(rvConfig, configNode);
         appendCompliantFieldFlag(rvConfig, configNode, OUTPUT_TYPE, null);
         return configNode;
     }
