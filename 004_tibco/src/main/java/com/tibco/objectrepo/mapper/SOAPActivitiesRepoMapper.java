@@ -120,10 +120,9 @@ public class SOAPActivitiesRepoMapper implements PluginConstants {
                                                                                                             serviceName),
                                                                                       importer);
 
-        // wsdlDesignerName is dereferenced here with no null test, so the association must hold a
-        // "wsdl" entry.
+        // wsdlDesignerName may be null when the association holds no "wsdl" entry.
         String localWsdlName = wsdlDesignerName;
-        if (!localWsdlName.endsWith(".wsdl"))
+        if ((localWsdlName != null) && !localWsdlName.endsWith(".wsdl"))
         {
             localWsdlName += ".wsdl";
         }
@@ -280,7 +279,7 @@ public class SOAPActivitiesRepoMapper implements PluginConstants {
                 serviceNamespaceURI, serviceName), importer);
 
         String localWsdlName = wsdlDesignerName;
-        if (!localWsdlName.endsWith(".wsdl")) {
+        if ((localWsdlName != null) && !localWsdlName.endsWith(".wsdl")) {
             localWsdlName += ".wsdl";
         }
 
@@ -728,8 +727,7 @@ public class SOAPActivitiesRepoMapper implements PluginConstants {
             {
                 // scan all headers and find matching node - if one exists then use it
                 String message = elementNode.getName().getLocalName().substring("Header.".length());
-                // temp is null when no child has that exact name, and the getName call below then
-                // throws NullPointerException.
+                // temp is null when no child has that exact name, and no rename is then made.
                 ElementBinding temp = findHeadersBinding(elementNode, message, true);
 
                 Set keyset = inputHeaders.keySet();
@@ -740,7 +738,7 @@ public class SOAPActivitiesRepoMapper implements PluginConstants {
                     String key = (String) iter.next();
 
                     // does it exist in the node
-                    if ((temp.getName() != null) && temp.getName().equals(inputHeaders.get(key)))
+                    if ((temp != null) && (temp.getName() != null) && temp.getName().equals(inputHeaders.get(key)))
                         BWMigrationAssocUtils.renameElement(headersNode, elementNode.getName(), ExpandedName
                                 .makeName("Header." + key));
                 }
