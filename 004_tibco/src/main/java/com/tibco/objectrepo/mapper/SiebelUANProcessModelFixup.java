@@ -206,7 +206,7 @@ public class SiebelUANProcessModelFixup {
 			try {
 				fixChildBindings(itemBinding, newType, newFormula, nsMapper);
 			} catch (Exception ex) {
-				ex.printStackTrace(System.err);
+				throw new RuntimeException(ex);
 			}
 		} else {
 			if (!isSiebelTypePair(newType, newFormula)) {
@@ -223,7 +223,7 @@ public class SiebelUANProcessModelFixup {
 				try {
 					fixChildBindings(eBinding, newType, newFormula, nsMapper);
 				} catch (Exception ex) {
-					ex.printStackTrace(System.err);
+					throw new RuntimeException(ex);
 				}
 			} else {
 				ForEachBinding forEach = new ForEachBinding(BindingElementInfo.EMPTY_INFO, report.getBinding().getFormula());
@@ -234,7 +234,7 @@ public class SiebelUANProcessModelFixup {
 				try {
 					fixChildBindings(eBinding, newType, newFormula, nsMapper);
 				} catch (Exception ex) {
-					ex.printStackTrace(System.err);
+					throw new RuntimeException(ex);
 				}
 			}
 		}
