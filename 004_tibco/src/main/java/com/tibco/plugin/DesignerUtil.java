@@ -134,6 +134,8 @@ public class DesignerUtil {
 			return null;
 		
 		DesignerDocument dd = dr.getDesignerDocument();
+		if (dd == null)
+			return null;
 		Frame frame = dd.getFrame();
 		if (frame!=null){
 			return new BusyWait(frame,title,message);
@@ -148,7 +150,7 @@ public class DesignerUtil {
 		if (rawValue == null)
 			return null;
 		try {
-			GlobalVariableUtilities.expand(parent
+			return GlobalVariableUtilities.expand(parent
 					.getDesignerDocument(), rawValue);
 		} 
 		catch (NotFoundException nfe) {
