@@ -303,7 +303,8 @@ public class EngineUtil {
 			 aeModelPath.substring(index+2);
 		
 		// also clip the designer path prefix, keeping its trailing slash
-		x=x.substring(DESIGNERPATH.length()-1);
+		if (x.startsWith(DESIGNERPATH))
+			x=x.substring(DESIGNERPATH.length()-1);
 		
 		return x;
 	}
