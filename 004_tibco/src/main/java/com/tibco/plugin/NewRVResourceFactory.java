@@ -354,8 +354,8 @@ public class NewRVResourceFactory implements ResourceFactory {
             //
             TibrvTransport transport = transportContext.transport;
 
-            // Throws if a cached entry holds a null transport.
-            if (!transport.equals((TibrvTransport) resourceManager)) {
+            // A cached entry that holds a null transport is skipped.
+            if (transport == null || !transport.equals((TibrvTransport) resourceManager)) {
                 continue;
             }
             transportContext.refCount--;
