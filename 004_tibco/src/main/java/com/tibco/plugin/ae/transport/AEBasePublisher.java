@@ -193,12 +193,13 @@ public abstract class  AEBasePublisher implements AEPublisher , AEMessageKeys {
     }
     
     /**
-     * Creates, activates and deactivates a temporary publisher for each call; a plugin rejection
-     * returns before deactivation.
+     * Creates, activates and deactivates a temporary publisher for each call; it is deactivated
+     * on every return path.
      */
     public void send (MTree message, String subject, String replySubject, String preReg) throws Exception {
+       MPublisher pub = null;
        try {
-         MPublisher pub = this.createPublisher(subject, replySubject);
+         pub = this.createPublisher(subject, replySubject);
          pub.activate();
        
          if(this.isTransformationPluginEnabled){
@@ -229,9 +230,12 @@ public abstract class  AEBasePublisher implements AEPublisher , AEMessageKeys {
             pub.sendWithReply(message
                                , (MEventListener) null);
          }
-         pub.deactivate();
        } catch (Exception e) {
           throw new TransportException(e.getMessage());
+       } finally {
+          if (pub != null) {
+             try { pub.deactivate(); } catch (Exception e) { }
+          }
        }
     }
     
@@ -323,8 +327,9 @@ public abstract class  AEBasePublisher implements AEPublisher , AEMessageKeys {
     }
 
     public void sendWithReply (MTree message, String subject, MEventListener listener, ProcessContext pCtx, int timeout) throws Exception {
+       MPublisher publisher = null;
        try {
-    	 MPublisher publisher =  this.createPublisher(subject, null);
+    	 publisher =  this.createPublisher(subject, null);
     	      if(this.isTransformationPluginEnabled){
         		try {
         		    if(!TransformationPluginManager.transformOutbound(pluginClassName, pluginEndpointName, message)){
@@ -337,9 +342,12 @@ public abstract class  AEBasePublisher implements AEPublisher , AEMessageKeys {
           MSubscriber sub = publisher.sendWithReply(message, listener, timeout);
           AEHeldResource head = new AEHeldResource(sub);
           pCtx.addToHeldResource (pCtx.getInvocationName(), head);
-          publisher.deactivate();
        } catch (Exception e) {
           throw new TransportException (e.getMessage());
+       } finally {
+          if (publisher != null) {
+             try { publisher.deactivate(); } catch (Exception e) { }
+          }
        }
     }
     
@@ -441,9 +449,12 @@ public abstract class  AEBasePublisher implements AEPublisher , AEMessageKeys {
     		throw new SerializationException(e.getMessage());
     	}	
 
-        // The listenerSubject argument is not used; the message goes through the configured
-        // publisher.
-        sendWithReply(message, listener, pCtx, timeout);
+        // Without a listenerSubject the message goes through the configured publisher.
+        if (listenerSubject != null) {
+            sendWithReply(message, listenerSubject, listener, pCtx, timeout);
+        } else {
+            sendWithReply(message, listener, pCtx, timeout);
+        }
     }
 
     public void sendWithReply(XiNode data, String listenerSubject, MEventListener listener, ProcessContext pCtx, int timeout, MTrackingInfo info, ActivityContext ac) throws Exception{
