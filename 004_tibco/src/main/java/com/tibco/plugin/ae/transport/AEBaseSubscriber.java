@@ -95,6 +95,9 @@ public abstract class AEBaseSubscriber implements AESubscriber , AEMessageKeys
         this.subscriber.removeListener(this.listener);
         this.listener = listener;
         this.subscriber.addListener(listener);
+        if (!this.autoConfirm) {
+            this.subscriber.noAutoConfirm();
+        }
         this.subscriber.activate();
     }
     
