@@ -250,9 +250,11 @@ public class AEDataEvent {
             else{
                 MMarshaller marshaller = new MMarshaller(false);
                 String replyName = rvMessage.getReplySubject();
-                // Unlike the overload above, this one has no separate case for a certified or
-                // distributed-queue transport.
-                if (transport instanceof TibrvCmTransport &&
+                // As in the overload above, a distributed-queue transport replies through the
+                // plain transport it wraps.
+                if (transport instanceof TibrvCmQueueTransport) {
+                	((TibrvCmQueueTransport) transport).getTransport().sendReply(marshaller.pack(reply, messageFormat), rvMessage);
+                } else if (transport instanceof TibrvCmTransport &&
 						replyName != null &&
 						replyName.startsWith("_INBOX")){					
                 	((TibrvCmTransport) transport).getTransport().sendReply(marshaller.pack(reply, messageFormat), rvMessage);
