@@ -42,8 +42,8 @@ public class TransformationPluginManager implements AEMessageKeys
 				e.printStackTrace();
 				return false;
 			}
-			// True here only means loadPlugin did not throw; loadPlugin catches its own failures,
-			// so a class that cannot be found still yields true.
+			// True here only means loadPlugin did not throw; loadPlugin rethrows its own failures,
+			// so a class that cannot be found yields false.
 			return true;
 		}
 		return false;
@@ -74,14 +74,17 @@ public class TransformationPluginManager implements AEMessageKeys
 		}catch(ClassNotFoundException ce)
 		{
 			ce.printStackTrace();
+			throw ce;
 		}
 		catch(ClassCastException ce)
 		{
 			ce.printStackTrace();
+			throw ce;
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
