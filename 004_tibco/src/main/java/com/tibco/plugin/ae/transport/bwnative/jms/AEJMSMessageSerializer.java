@@ -116,16 +116,23 @@ public class AEJMSMessageSerializer implements JMSDataConstants, MessageSerializ
 		}
 	}
 /**
- * Lazily created singleton: arguments after the first call are ignored, and creation is
- * unsynchronized.
+ * Lazily created instance, shared while the plugin settings stay the same; a call with
+ * different settings creates a new instance. Creation is synchronized.
  */
-public static  MessageSerializer getInstance(String pluginClassName, String	pluginEndpointName, boolean isTransformationPluginEnabled)
+public static synchronized MessageSerializer getInstance(String pluginClassName, String	pluginEndpointName, boolean isTransformationPluginEnabled)
 {
-	if(instance == null)
+	if(instance == null || !matches(instance, pluginClassName, pluginEndpointName, isTransformationPluginEnabled))
 	{
 		instance = new AEJMSMessageSerializer(pluginClassName,pluginEndpointName, isTransformationPluginEnabled);
 	}
 	return instance;
+}
+
+private static boolean matches(AEJMSMessageSerializer s, String className, String endpointName, boolean isEnabled)
+{
+	return s.isTransformationPluginEnabled == isEnabled
+		&& (className == null ? s.pluginClassName == null : className.equals(s.pluginClassName))
+		&& (endpointName == null ? s.pluginEndpointName == null : endpointName.equals(s.pluginEndpointName));
 }
 
 
