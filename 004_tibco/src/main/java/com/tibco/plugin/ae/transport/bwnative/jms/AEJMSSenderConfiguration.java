@@ -132,7 +132,7 @@ public class AEJMSSenderConfiguration implements JMSDataConstants,
    * Any transport type other than "jmsTopic", including a missing one, is treated as a queue.
    */
   private void parseConfiguration() {
-    if (XiChild.getString(configParms, TransportType).equals("jmsTopic")) {
+    if ("jmsTopic".equals(XiChild.getString(configParms, TransportType))) {
       queue = false;
     } else {
       queue = true;
