@@ -81,6 +81,7 @@ public class RVReceiver implements TibrvMsgCallback
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new AEException("AEPLUGIN-0005", e.getMessage());
 		}
 	}
 
@@ -149,7 +150,8 @@ public class RVReceiver implements TibrvMsgCallback
 						// wait until activated or destroyed
 						synchronized (flowControlMonitorObject) 
 						{
-							flowControlMonitorObject.wait();
+							if (!activity.isActive() && running)
+								flowControlMonitorObject.wait();
 						}
 					}
 				}
