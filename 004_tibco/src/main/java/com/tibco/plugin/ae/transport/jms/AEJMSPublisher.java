@@ -205,22 +205,30 @@ public class AEJMSPublisher extends AEBasePublisher {
     	
     	// check if user set the transaction to override
     	String id = (String) context.getTransactionId("BWTransaction");
+    	boolean txTransacted = false;
     	// The transaction-type resource is looked up only when the process runs inside a
     	// "BWTransaction".
     	if (id != null) {
     		TransactionTypeResource txType = (TransactionTypeResource)(context.getHeldResource((String) context
             .getTransactionId("BWTransactionTransactionType")));
     		// Type 4 marks the sender configuration as transacted unless the configuration
-    		// overrides the transaction. This changes the shared senderConfiguration, so later
-    		// sends from this publisher stay transacted even outside that transaction.
+    		// overrides the transaction. A flag set here is cleared again after the send, so later
+    		// sends outside that transaction are not transacted.
     		if (txType != null && (id != null) && (txType.getTransactionType() == 4)
-    				&& !senderConfiguration.isOverrideTx())
+    				&& !senderConfiguration.isOverrideTx()) {
+    			txTransacted = !senderConfiguration.isTransacted();
     			senderConfiguration.setTransacted(true);
+    		}
     	}
     	
 		// The last argument, 0, is the wait time; a one-way send does not wait for a reply.
 		AEJMSSenderRequestMessage message = new AEJMSSenderRequestMessage(senderConfiguration, xml, metaDataXml, tracker, 0);
-		sender.send(context, message, actx, null);
+		try {
+			sender.send(context, message, actx, null);
+		} finally {
+			if (txTransacted)
+				senderConfiguration.setTransacted(false);
+		}
     }
 	
 	/**
@@ -248,19 +256,27 @@ public class AEJMSPublisher extends AEBasePublisher {
     	
     	// check if user set the transaction to override
     	String id = (String) context.getTransactionId("BWTransaction");
+    	boolean txTransacted = false;
     	if (id != null) {
     		TransactionTypeResource txType = (TransactionTypeResource)(context.getHeldResource((String) context
             .getTransactionId("BWTransactionTransactionType")));
     		// This applies the same transacted rule as the send without a destination override.
     		if (txType != null && (id != null) && (txType.getTransactionType() == 4)
-    				&& !senderConfiguration.isOverrideTx())
+    				&& !senderConfiguration.isOverrideTx()) {
+    			txTransacted = !senderConfiguration.isTransacted();
     			senderConfiguration.setTransacted(true);
+    		}
     	}
     	
 		// The destination name and type given here are passed on in the message instead of coming
 		// only from the configuration.
 		AEJMSSenderRequestMessage message = new AEJMSSenderRequestMessage(senderConfiguration, xml, metaDataXml, inDestinationName, inDestinationType, tracker, 0);
-		sender.send(context, message, actx, null);
+		try {
+			sender.send(context, message, actx, null);
+		} finally {
+			if (txTransacted)
+				senderConfiguration.setTransacted(false);
+		}
     }
     
     /**
