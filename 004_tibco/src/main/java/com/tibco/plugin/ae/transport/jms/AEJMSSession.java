@@ -73,6 +73,7 @@ public class AEJMSSession extends AESession{
      */
     public AEJMSSession(XiNode config) throws Exception{
         super(config);
+        initSession();
     }
     
     /**
@@ -238,8 +239,8 @@ public class AEJMSSession extends AESession{
 	        // shared-property node.
 	        XiNode sslParmsNode = XiChild.getChild(configParms, ExpandedName.makeName(SERVICES_NAMESPACE, "ssl"));
 	        
-			// If this throws, the catch below leaves both initialCtx and envParameters unset, even
-			// when JNDI is enabled.
+			// If this throws, the catch below rethrows it, so no session is made without its SSL
+			// settings.
 			JMSSSLUtils.setTIBSSLParams(sslParmsNode, env, Engine.getRepoAgent());
 	
 	        if (isJndiEnabled()) {
@@ -247,7 +248,8 @@ public class AEJMSSession extends AESession{
 	        }
 	        connectionSpec.envParameters= env;
 		} catch (Exception e) {
-			// SSL params not set
+			// SSL params could not be set
+			throw e;
 		}
     }
     
@@ -255,11 +257,11 @@ public class AEJMSSession extends AESession{
      * Get topic or queue 
      */
     private boolean isTopicTransport() {
-        // Any value other than exactly "jmsTopic", including a different case, is treated as a
-        // queue. A missing value makes equals throw a NullPointerException.
+        // Any value other than exactly "jmsTopic", including a different case or a missing value,
+        // is treated as a queue.
         String type = XiChild.getString(AEUtils.getConfigNode(configParms), TransportType);
     	boolean isTopic = false;
-    	if(type.equals("jmsTopic"))
+    	if("jmsTopic".equals(type))
     		isTopic = true;
     	
     	return isTopic;
