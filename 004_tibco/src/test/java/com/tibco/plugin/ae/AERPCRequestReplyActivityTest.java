@@ -92,6 +92,21 @@ public class AERPCRequestReplyActivityTest {
         }
     }
 
+    /** A reply subject in the input: the request still goes to the service's subject, the reply comes to that subject. */
+    @Test
+    public void theReplyComesToTheGivenReplySubject() throws Exception {
+        RvEngine engine = engine("9705");
+        AERPCServerActivity server = (AERPCServerActivity) engine.start(new AERPCServerActivity(), config("9705"));
+        serve(engine, new AERPCServerReplyActivity(), "<ProcessStarterReply><" + REPLY + " xmlns='" + NS + "'><quantity>7</quantity></" + REPLY + "></ProcessStarterReply>");
+        try {
+            XiNode reply = engine.eval(new AERPCRequestReplyActivity(), config("9705"),
+                    REQUEST_INPUT.replace("<requestTimeout>30000", "<replySubject>orders.replies</replySubject><requestTimeout>5000"));
+            assertEquals("7", XiChild.getString(reply, ExpandedName.makeName(NS, "quantity")));
+        } finally {
+            server.destroy();
+        }
+    }
+
     /** The same over a JMS queue (an embedded broker on a free loopback port). */
     @Test
     public void theServersReplyComesBackOverJms() throws Exception {

@@ -140,9 +140,8 @@ public class AERVPublisher extends AEBasePublisher {
 			String msgId, MEventListener replyListener, ProcessContext ctx,
 			int timeout, MTrackingInfo tracking, ActivityContext activityContext)
 			throws Exception {
-		// msgId is passed in the subject position, so it becomes the subject and msgId stays null
-		// until filled from publisherInput.
-		dispatchWithReply(message, publisherInput, msgId, null, ctx, timeout,
+		// msgId is passed as the message id; the subject falls back to the configured one.
+		dispatchWithReply(message, publisherInput, null, msgId, ctx, timeout,
 				tracking);
 	}
 
@@ -160,8 +159,8 @@ public class AERVPublisher extends AEBasePublisher {
 			MEventListener replyListener, ProcessContext ctx, int timeout,
 			MTrackingInfo tracking, ActivityContext activityContext)
 			throws Exception {
-		// As above, msgId lands in the subject slot; with no publisher input, msgId stays null.
-		dispatchWithReply(message, null, msgId, null, ctx, timeout, tracking);
+		// As above, msgId is passed as the message id and the configured subject is used.
+		dispatchWithReply(message, null, null, msgId, ctx, timeout, tracking);
 	}
 
 	@Override
