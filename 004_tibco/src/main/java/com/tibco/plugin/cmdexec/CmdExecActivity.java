@@ -169,14 +169,14 @@ public class CmdExecActivity extends com.tibco.pe.plugin.Activity
             if (context.isTracing())
                 context.trace("command finished; waiting for notification");
             synchronized(outputGobbler) {
-                outputGobbler.wait(WAIT_TIMEOUT);
+                outputGobbler.join();
             } // end synchronized outputGobbler
 
             if (context.isTracing())
                 context.trace("got notification for stdout");
 
             synchronized(errGobbler) {
-                errGobbler.wait(WAIT_TIMEOUT);
+                errGobbler.join();
             } // end synchronized errGobbler
             if (context.isTracing())
                 context.trace("got notification for stderr");
@@ -504,7 +504,7 @@ public class CmdExecActivity extends com.tibco.pe.plugin.Activity
             int ch;
             try {
                 InputStreamReader isr = new InputStreamReader(is);
-                while( (ch = isr.read()) > 0 ) {
+                while( (ch = isr.read()) != -1 ) {
                     if(stopped) {
                         break;
                     }

@@ -46,6 +46,12 @@ public class CmdExecActivityTest {
     }
 
     @Test
+    public void outputGoesOnPastANulCharacter() throws Exception {
+        XiNode out = exec("<CmdInput><command>sh -c \"printf 'one\\000two\\n'\"</command></CmdInput>");
+        assertEquals("one\u0000two", XiChild.getString(out, ExpandedName.makeName("output")));
+    }
+
+    @Test
     public void emptyCommandRaisesInvalidInput() throws Exception {
         try {
             exec("<CmdInput><command></command></CmdInput>");
