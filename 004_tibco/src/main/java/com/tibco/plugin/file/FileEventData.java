@@ -328,9 +328,8 @@ public class FileEventData implements FileConstants {
         {
             MutableType xType = MutableSupport.createType(schema, "CopyActivityOutput");
             copyOutputClass = MutableSupport.createElement(schema, "CopyActivityOutput", xType);
-            // The output declares only fileInfo. evalCopyFile, however, writes a success child
-            // into this element.
-            MutableSupport.addRequiredLocalElement(xType, "fileInfo", fileInfoType);
+            // The output declares the success child that evalCopyFile writes into this element.
+            MutableSupport.addRequiredLocalElement(xType, "success", XSDL.BOOLEAN);
         }
         // Locking comes last. After this point no further types or elements can be added to either
         // schema.
@@ -687,7 +686,7 @@ public class FileEventData implements FileConstants {
     }
 
     /**
-     * Writes a success child. The copy output type in the schema declares fileInfo instead.
+     * Writes a success child, as the copy output type in the schema declares.
      */
     public static XiNode evalCopyFile(boolean success) {
         XiNode out = XiFactoryFactory.newInstance().createElement(copyOutputClass.getExpandedName());
