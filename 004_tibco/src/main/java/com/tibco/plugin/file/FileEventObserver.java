@@ -164,6 +164,7 @@ public class FileEventObserver implements ReminderObserver, FileConstants
 									return false;
 							}
 						} catch (Exception e) {
+							return false;
 						}	
 				}
 			}else{
@@ -199,10 +200,11 @@ public class FileEventObserver implements ReminderObserver, FileConstants
 							catch(Exception e)
 							{
 								e.printStackTrace();
+								isSignalIn = false;
 							}
 							// A false answer from the listener, for example when it is inactive,
-							// stops the whole dispatch. The exception path also leaves isSignalIn
-							// as it was.
+							// stops the whole dispatch. An exception from the listener counts as
+							// a false answer.
 							if(isSignalIn)
 								modifiedFiles.add(fileData1);
 							else
@@ -226,7 +228,7 @@ public class FileEventObserver implements ReminderObserver, FileConstants
 							else
 								return false;
 							}
-						}catch(Exception e){}
+						}catch(Exception e){return false;}
 							
 						i0--;
 
@@ -254,6 +256,7 @@ public class FileEventObserver implements ReminderObserver, FileConstants
 									return false;
 								}
 						} catch (Exception e) {
+							return false;
 						}
 					}
 				}
@@ -274,6 +277,7 @@ public class FileEventObserver implements ReminderObserver, FileConstants
 						
 						}
 					} catch (Exception e) {
+						return false;
 					}
 
 				}
@@ -298,6 +302,7 @@ public class FileEventObserver implements ReminderObserver, FileConstants
 						
 						}
 					} catch (Exception e) {
+						return false;
 					}
 				}
 
@@ -409,10 +414,9 @@ public class FileEventObserver implements ReminderObserver, FileConstants
         this.configParms = configParms;
         this.rq = rq;
         
-        // This reassigns only the parameter; the field rq keeps the passed value, which can be
-        // null.
+        // Without a passed queue, the field rq gets a fallback queue.
         if (rq == null) {
-            rq = new ReminderQueue("FileEventObserver");
+            this.rq = new ReminderQueue("FileEventObserver");
         }
         
         // Unless current files are to be included, the first listing becomes the baseline, so
