@@ -11,6 +11,7 @@ import com.tibco.xml.datamodel.helpers.XiSerializer;
 import com.tibco.xml.schema.SmElement;
 
 import java.io.File;
+import java.io.IOException;
 
 public class FileRenameActivity
     extends Activity
@@ -87,9 +88,20 @@ public class FileRenameActivity
     {
         if (tgtFile.exists()) {
             checkSameKind(srcFile, tgtFile); // files and directories cannot be renamed across
-            removeExistingTarget(tgtFile);
+            if (!isSameFile(srcFile, tgtFile)) { // a target that is the source itself is kept
+                removeExistingTarget(tgtFile);
+            }
         } else {
             createParentDirs(tgtFile);
+        }
+    }
+
+    private boolean isSameFile(File srcFile, File tgtFile)
+    {
+        try {
+            return srcFile.getCanonicalFile().equals(tgtFile.getCanonicalFile());
+        } catch (IOException ex) {
+            return srcFile.getAbsoluteFile().equals(tgtFile.getAbsoluteFile());
         }
     }
 

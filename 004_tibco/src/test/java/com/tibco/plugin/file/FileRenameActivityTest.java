@@ -36,6 +36,16 @@ public class FileRenameActivityTest {
     }
 
     @Test
+    public void renamingAFileToItselfWithOverwriteKeepsIt() throws Exception {
+        File file = tmp.newFile("same.txt");
+
+        Host.eval(new FileRenameActivity(), null, "<overwrite>true</overwrite>",
+                "<RenameActivityConfig><fromFileName>" + file + "</fromFileName><toFileName>" + file + "</toFileName></RenameActivityConfig>");
+
+        assertTrue(file.isFile());
+    }
+
+    @Test
     public void missingSourceRaisesFileNotFound() throws Exception {
         try {
             rename(new File(tmp.getRoot(), "none.txt"), new File(tmp.getRoot(), "new.txt"));
