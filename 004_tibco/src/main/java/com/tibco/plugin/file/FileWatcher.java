@@ -283,6 +283,7 @@ public class FileWatcher implements FileConstants
 			if( (0 > namePart.indexOf('*')) && (0 > namePart.indexOf('?')))
 			{
 				baseDir = p.subPath( 0, endIndex ).toString();
+				fileName = namePart;
 			} else {
 				baseDir = p.subPath( 0, endIndex ).toString();
 				fileName = p.nameAt( endIndex ).toString();
@@ -291,17 +292,19 @@ public class FileWatcher implements FileConstants
 
         // A bare drive such as "C:" gets a backslash so it names the drive root, not the drive's
         // current directory.
-        if (baseDir.charAt(baseDir.length() - 1) == ':') {
+        if (baseDir.length() == 0) {
+            baseDir = ".";
+        } else if (baseDir.charAt(baseDir.length() - 1) == ':') {
             baseDir += "\\";
         }
 
 		int stIdx = baseDir.indexOf('*');
 		if(stIdx > 0)
 		{
-			// stIdx - 1 drops the separator before the wildcard; this assumes one separator
-			// precedes it.
-			String absDir = baseDir.substring(0, stIdx - 1);
-			String remDir = baseDir.substring(stIdx, baseDir.length());
+			// The base path ends at the last separator before the wildcard.
+			int sepIdx = Math.max(baseDir.lastIndexOf('/', stIdx), baseDir.lastIndexOf('\\', stIdx));
+			String absDir = (sepIdx < 0) ? "." : baseDir.substring(0, sepIdx);
+			String remDir = baseDir.substring(sepIdx + 1, baseDir.length());
 
 			StringTokenizer dtokenr = new StringTokenizer(remDir, "/");
 			String[] pat = new String[dtokenr.countTokens()];
@@ -357,26 +360,25 @@ public class FileWatcher implements FileConstants
 
 		//Sort order "ascending" by file name.
 		if(mSortOrder.equals("ascending") && mSortBy.equals("File Name")){
-			// This comparator reverses natural order, so the "ascending" option puts larger names
+			// This comparator uses natural order, so the "ascending" option puts smaller names
 			// first.
 			Arrays.sort(files,new Comparator() {
 				public int compare(Object file1, Object file2) {
 					String name1 = ((FileData)file1).toString();
 					String name2 = ((FileData)file2).toString();
-					return name2.compareTo(name1);
+					return name1.compareTo(name2);
 				}
 			});
 		}
 
 		//Sort order "descending" by modification time.
 		if(mSortOrder.equals("descending") && mSortBy.equals("Date Modified")){
-			// "descending" by date actually places the oldest file first, the reverse of what the
-			// label says.
+			// "descending" by date places the newest file first.
 			Arrays.sort(files,new Comparator() {
 				public int compare(Object file1, Object file2) {
 					Long modTime1 = new Long(((FileData)file1).getLastModified());
 					Long modTime2 = new Long(((FileData)file2).getLastModified());
-					return  modTime1.compareTo(modTime2);
+					return  modTime2.compareTo(modTime1);
 				}
 			});
 		}
@@ -388,7 +390,7 @@ public class FileWatcher implements FileConstants
 					 Long modTime1 = new Long(((FileData)file1).getLastModified());
 					 Long modTime2 = new Long(((FileData)file2).getLastModified());
 
-					 return  modTime2.compareTo(modTime1);
+					 return  modTime1.compareTo(modTime2);
 				}
 
 			});
@@ -417,8 +419,7 @@ public class FileWatcher implements FileConstants
 			return false;
 
 		pattern = escapeRegex(pattern);
-		// Only $, + and . are escaped, so other regex characters in a name keep their regex
-		// meaning.
+		// Regex characters other than * and ? are escaped, so they match literally in a name.
 		pattern = pattern.replaceAll("\\*", ".*"); // *
 		pattern = pattern.replace('?', '.'); // single character
 
@@ -435,7 +436,7 @@ public class FileWatcher implements FileConstants
 
 	static final char wildcardChar = '*';
 	// regex characters that are escaped in a wildcard pattern
-	static final String regexSpecialChars = "$+.";
+	static final String regexSpecialChars = "$+.()[]{}^|\\";
 
 	String escapeRegex( String original) {
 		StringBuffer buf = new StringBuffer();
@@ -488,9 +489,9 @@ public class FileWatcher implements FileConstants
 		File[] filearray = null;
 		int count = 0;
 
-		// Only a token that is exactly "*" or "?" is expanded; any other token is treated as a
-		// literal directory name.
-		if(currTargetDirPath.equals("*") || currTargetDirPath.equals("?"))
+		// A token containing "*" or "?" is matched against each subdirectory name; any other
+		// token is treated as a literal directory name.
+		if(currTargetDirPath.indexOf('*') >= 0 || currTargetDirPath.indexOf('?') >= 0)
 		{
 			filearray = f1.listFiles();
 			if (filearray == null) {
@@ -499,7 +500,7 @@ public class FileWatcher implements FileConstants
 			File f;
 			for (count = 0; count < filearray.length; count++) {
 				f = filearray[count];
-				if(f.isDirectory())
+				if(f.isDirectory() && matchesWildcard(currTargetDirPath, f.getName()))
 				{
 				    // Paths are joined with '/', which java.io.File also accepts on Windows.
 				    String p = absDirPath + "/" + f.getName();
