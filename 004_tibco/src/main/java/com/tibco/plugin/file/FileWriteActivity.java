@@ -174,6 +174,7 @@ public class FileWriteActivity extends Activity implements FileConstants {
         // Write as bytes 
         //***************************************************************************************
         OutputStream out = null;
+        boolean isException = false;
         try {
             // Null or empty content opens no stream at all. The file is neither created nor
             // truncated, even when append is false.
@@ -194,14 +195,26 @@ public class FileWriteActivity extends Activity implements FileConstants {
         } catch (java.io.FileNotFoundException e) {
             // The JDK exception is converted to the plugin's own FileNotFoundException, which
             // carries only the absolute path.
+            isException = true;
             throw new FileNotFoundException(writeFile.getAbsolutePath());
         } catch (IOException e) {
+            isException = true;
             throw new FileIOException(e, 
                 "BW-FILE-100003", 
                 "write the File [" + writeFile.getAbsolutePath() + "]");
         } finally {
-            // Close failures are swallowed here, unlike in writeText, which reports them.
-            closeStream(out);
+            // As in writeText, a close failure is reported only when no earlier error is thrown.
+            if (isException) {
+                closeStream(out);
+            } else if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    throw new FileIOException(e, 
+                        "BW-FILE-100019", 
+                        writeFile.getAbsolutePath());
+                }
+            }
         }
         
     }   // end Write As Bytes
