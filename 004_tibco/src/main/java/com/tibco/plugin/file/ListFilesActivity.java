@@ -63,9 +63,9 @@ public class ListFilesActivity extends Activity implements FileConstants {
         // The input is treated as a path whose last segment selects the entries, and its parent
         // directory must exist.
         File parent = new File(inputFileName);
-        // For a bare name with no directory part, getParentFile() returns null, and the exists()
-        // call below would then throw NullPointerException.
-        File parentDir = parent.getParentFile();
+        // The parent is taken from the absolute path, so a bare name with no directory part
+        // resolves against the current working directory.
+        File parentDir = parent.getAbsoluteFile().getParentFile();
         
         // A missing parent directory is reported as FileNotFoundException with its absolute path.
         if (!parentDir.exists()) {

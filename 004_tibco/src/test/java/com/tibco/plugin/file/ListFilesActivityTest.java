@@ -42,6 +42,22 @@ public class ListFilesActivityTest {
     }
 
     @Test
+    public void parenthesesInAPatternMatchLiterally() throws Exception {
+        tmp.newFile("report(1).txt");
+
+        XiNode files = XiChild.getChild(list(tmp.getRoot() + "/report(1)*"), ExpandedName.makeName("files"));
+
+        assertEquals("report(1).txt", XiChild.getString(XiChild.getFirstChild(files), ExpandedName.makeName("fileName")));
+    }
+
+    @Test
+    public void aBareNameIsLookedUpInTheWorkingDirectory() throws Exception {
+        XiNode files = XiChild.getChild(list("no-such-file.txt"), ExpandedName.makeName("files"));
+
+        assertEquals(0, XiChild.getChildCount(files));
+    }
+
+    @Test
     public void missingFolderRaisesFileNotFound() throws Exception {
         File dir = new File(tmp.getRoot(), "none");
         try {
