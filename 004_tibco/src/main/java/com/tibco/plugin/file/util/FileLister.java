@@ -51,6 +51,9 @@ public class FileLister {
 			return;
 		}
 		File[] files = dir.listFiles();
+		if (files == null) {
+			return;
+		}
 		for (int i = 0; i < files.length; i++) {
 			File file = files[i];
 			// Sub-directories are searched only when enabled. Otherwise a directory is matched by
