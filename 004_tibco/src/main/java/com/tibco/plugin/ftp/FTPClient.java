@@ -333,9 +333,9 @@ public class FTPClient
 			if (expCodeArray != null)
 				lastReply = controlSocket.checkReply(response2, expCodeArray);
 
-			String heading = null;
-			if (dataBuffer.length > 0)
-				heading = new String(dataBuffer);
+			String heading = "";
+			if (totalLen > 0)
+				heading = new String(dataBuffer, 0, totalLen);
 			final StringTokenizer st = new StringTokenizer(heading, "\n\r");
 
 			while (st.hasMoreTokens())
@@ -502,7 +502,7 @@ public class FTPClient
 				// it ends the data transfer that the 226 or 250 reply confirms.
 				if (cout != null)
 					cout.close();
-				if (!useProxy)
+				if ((!useProxy) && (cout != null))
 					checkTransferComplete();
 			} catch (final Throwable t)
 			{
@@ -972,28 +972,17 @@ public class FTPClient
 	long countTransferBytes(final InputStream ins)
 			throws IOException
 	{
-		long count = 0;
-		boolean lastWasEOLChar = false;
-		int value;
-
-		while ((value = ins.read()) >= 0)
+		// The count is the number of bytes copyStream writes for the same input.
+		return copyStream(ins, new OutputStream()
 		{
-			if ((value == '\r') || (value == '\n'))
+			public void write(final int b)
 			{
-				if (!lastWasEOLChar)
-				{
-					// A whole run of CR and LF bytes counts as one 2-byte break, so "a\r\nb" and
-					// "a\n\nb" both give 4.
-					count += 2; // Add 2 characters at each line break
-					lastWasEOLChar = true;
-				}
-			} else
-			{
-				count++;
-				lastWasEOLChar = false;
 			}
-		}
-		return count;
+
+			public void write(final byte[] b, final int off, final int len)
+			{
+			}
+		});
 	}
 
 	public void putBinaryByteArray(final byte[] byteArr, final String fileName, final boolean isAppend,
@@ -1360,6 +1349,12 @@ public class FTPClient
 			// out with the body next.
 			while (true)
 			{
+				if (ch < 0)
+				{
+					cout.close();
+					lcl.delete();
+					throw new EOFException("End of stream in proxy response header");
+				}
 				if (ch == '\r')
 				{
 					if (input.read() == '\n')
@@ -1532,6 +1527,12 @@ public class FTPClient
 			int counter02 = 0;
 			while (true)
 			{
+				if (ch < 0)
+				{
+					cout.close();
+					lcl.delete();
+					throw new EOFException("End of stream in proxy response header");
+				}
 				if (ch == '\r')
 				{
 					if (input.read() == '\n')
