@@ -258,9 +258,17 @@ public class FTPControlSocket {
 
         String command = "PORT " + allAddr;
 
-        String reply = sendCommandAndReadReply(command);
+        boolean portAccepted = false;
+        try {
+            String reply = sendCommandAndReadReply(command);
 
-        checkReply(reply, "200");
+            checkReply(reply, "200");
+            portAccepted = true;
+        } finally {
+            if (!portAccepted) {
+                listenSock.close();
+            }
+        }
 
         return dataSockHelper;
     }
@@ -330,14 +338,19 @@ public class FTPControlSocket {
     }
 
     String readReply() throws IOException {
-        StringBuffer firstLine = new StringBuffer(reader.readLine());
-        if (firstLine == null) {
+        String line = reader.readLine();
+        if (line == null) {
             return null;
         }
+        StringBuffer firstLine = new StringBuffer(line);
         // One line shorter than three characters, such as a blank line, is skipped and the next
         // line is read instead.
         if (firstLine.toString().length() < 3) {
-            firstLine = new StringBuffer(reader.readLine());
+            line = reader.readLine();
+            if (line == null) {
+                return null;
+            }
+            firstLine = new StringBuffer(line);
         }
         if (firstLine.toString().length() < 4) {
             return firstLine.toString(); // no second line
@@ -350,6 +363,9 @@ public class FTPControlSocket {
             boolean isLast = false;
             while (!isLast) {
                 String nextReply = reader.readLine();
+                if (nextReply == null) {
+                    throw new IOException("Connection closed while reading reply");
+                }
                 // Lines shorter than three characters inside a multiline reply are dropped.
                 if (nextReply.length() < 3) {
                     continue;
