@@ -327,9 +327,8 @@ public class FTPEventData
 		
 		MutableType DelClass = MutableSupport.createType(schema,"FTPDelInputClass");
 		MutableSupport.addRequiredLocalElement(DelClass,"Filename",XSDL.STRING);
-		// The element is built from InputDataClassText, so its content is the text Put input type,
-		// not DelClass.
-		InputTypeDel = MutableSupport.createElement(schema,"FTPDelInputClass",InputDataClassText);
+		// The element is built from DelClass, so its content is the delete input type.
+		InputTypeDel = MutableSupport.createElement(schema,"FTPDelInputClass",DelClass);
 
 	
 
