@@ -362,6 +362,7 @@ public class FTPPutActivity extends Activity
 			// transport is then returned to the pool.
 			if (ftpTransport.isTimedOut)
 			{
+				disconnectAfterUse = true;
 				throw new ConnectionTimeoutException(new FTPException(
 						FTPTransport.tMsg), "BW-FTP-100008");
 			}
