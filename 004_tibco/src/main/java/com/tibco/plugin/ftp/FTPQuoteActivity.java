@@ -234,9 +234,9 @@ public class FTPQuoteActivity extends Activity {
 			error = true;
 			throw new CommandExecutionException((Throwable) ioe, "BW-FTP-100001", new Object[] {"QUOTE", ioe.getMessage()});
 		} finally {
-			// An I/O or connection failure closes the transport. Any other outcome hands it back
-			// to the held resource.
-			if (error)
+			// An I/O or connection failure, or a transport with no held resource, closes the
+			// transport. Any other outcome hands it back to the held resource.
+			if (error || heldResource == null)
 				transport.closeConnection();
 			else
 				heldResource.returnTransport(transport);

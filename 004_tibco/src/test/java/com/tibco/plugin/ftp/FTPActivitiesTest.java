@@ -133,6 +133,20 @@ public class FTPActivitiesTest {
     }
 
     @Test
+    public void commandsThatLogOutWithNoHeldConnection() throws Exception {
+        assertTrue(text(eval(new FTPQuoteActivity(), "FTP.sharedFTP", "<HasSocketData>false</HasSocketData><logout>true</logout>",
+                "<Input><RemoteCommand>NOOP</RemoteCommand></Input>"), "CommandItems").startsWith("200"));
+        eval(new FTPPutActivity(), "FTP.sharedFTP", PUT + "<logout>true</logout>",
+                "<FTPPutInputDataASCII><RemoteFileName>orders.txt</RemoteFileName><Data>order 42</Data></FTPPutInputDataASCII>");
+        eval(new FTPRenameActivity(), "FTP.sharedFTP", "<logout>true</logout>", "<Input><OldRemoteFileName>orders.txt</OldRemoteFileName>"
+                + "<NewRemoteFileName>done.txt</NewRemoteFileName></Input>");
+        assertTrue(new File(root, "done.txt").isFile());
+        new File(root, "archive").mkdir();
+        eval(new FTPRemoveRemoteDirActivity(), "FTP.sharedFTP", "<logout>true</logout>", "<Input><RemoteDirName>archive</RemoteDirName></Input>");
+        assertEquals(1, root.list().length);
+    }
+
+    @Test
     public void activeModeAndExplicitFtps() throws Exception {
         connection("Active.sharedFTP", server.getPort(), "secret", "<Mode>Active</Mode>");
         eval(new FTPPutActivity(), "Active.sharedFTP", PUT + "<logout>true</logout>",
