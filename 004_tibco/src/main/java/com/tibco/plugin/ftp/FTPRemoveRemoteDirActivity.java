@@ -196,7 +196,7 @@ public class FTPRemoveRemoteDirActivity extends Activity {
 		} finally {
 			// A broken connection is closed. Any other outcome returns the transport to the held
 			// resource.
-			if(error)
+			if(error || heldResource == null)
 				transport.closeConnection();
 			else
 				heldResource.returnTransport(transport);
