@@ -204,7 +204,7 @@ public class FTPRenameActivity extends Activity {
         	error = true;
             throw new CommandExecutionException((Throwable) e, "BW-FTP-100001", new Object[] {"RENAME", e.getMessage()});
         } finally {
-        	if(error)
+        	if(error || heldResource == null)
         		transport.closeConnection();
         	else
         		heldResource.returnTransport(transport);
