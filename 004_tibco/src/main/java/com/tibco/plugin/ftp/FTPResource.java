@@ -29,7 +29,6 @@ public class FTPResource implements ProcessResource
 			}
 		}
 		FTPTransport ft = new FTPTransport();
-		transports.addElement(ft);
 		return ft;
 	}
 
