@@ -853,8 +853,8 @@ public class FTPTransport {
     	
     	Vector  listings = null;
 
-    	// For MVSOS390 long listings the first entry is dropped, and the directory is not changed
-    	// back, so the session stays in dataSetName.
+    	// For MVSOS390 long listings the first entry is dropped, and the directory is changed
+    	// back as in the other branch.
     	if (sysType.equals("MVSOS390") && getlongList) {
 
     		// removeElementAt(0) throws ArrayIndexOutOfBoundsException if this listing comes back
@@ -862,6 +862,9 @@ public class FTPTransport {
     		listings = ftpClient.list(sysType, fileFilter, true);   	
 
     		listings.removeElementAt(0);
+
+    		if (dataSetName != null)
+    			ftpClient.chdir(currentDirectory);
     	} else {
 
     		listings = ftpClient.list(sysType, fileFilter, getlongList);
