@@ -341,12 +341,12 @@ class HttpRequestActivityConfiguration implements IHttpClientConfiguration
             I_UserIdPasswordIdentity identity = null;
             try
             {
-                // If the fetch throws AXSecurityException, identity stays null and the next line
-                // throws NullPointerException instead of an HttpInitClientException.
+                // If the fetch throws AXSecurityException, it is reported as an
+                // HttpInitClientException.
                 try {
                     identity = (I_UserIdPasswordIdentity)IdentityUtilities.fetchIdentity(authIdentityName, agent);
                 } catch (AXSecurityException e) {
-                    // a failed fetch is ignored here and leaves identity null
+                    throw new HttpInitClientException(e, "BW-HTTP-100120");
                 }
                 String user = identity.getUserId();
                 String lPassword = identity.getPassword();
