@@ -194,7 +194,10 @@ public class HttpEventSourceResource extends BasicEventSourceResource implements
 		CheckBoxFormField boxField = (CheckBoxFormField) PaletteHelper.getFormField("Configuration", "newMimeSupport", this);
 		// Only the exact string "5.3.0" hides the checkbox. A null version shows it.
 		String version = (String) getValue("inputOutputVersion");
-		if ((version != null) && (version.equals("5.3.0")))
+		if (boxField == null)
+		{
+		}
+		else if ((version != null) && (version.equals("5.3.0")))
 		{
 			boxField.setVisible(false);
 		}
