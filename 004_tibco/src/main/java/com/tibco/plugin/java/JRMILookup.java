@@ -201,11 +201,12 @@ public class JRMILookup extends Activity implements JRMIConstants {
 		// the input values are under the first child
         XiNode in = XiChild.getFirstChild(xiNode);
 		String remoteOb = XiChild.getString(in, REMOTE_NAME_FIELD, "");
-		if (!remoteOb.equals("")) remoteName = remoteOb;
-        if (remoteName == null || remoteName.trim().equals("")) 
+		String lookupName = remoteName;
+		if (!remoteOb.equals("")) lookupName = remoteOb;
+        if (lookupName == null || lookupName.trim().equals("")) 
 			throw new JavaPluginException("BW-JAVA-000015", getPropertyDisplayName("bw.jrmi.lookup", "remoteObjectName"));
 		try {
-			Remote ob = JRMIStarter.getRegistry(host, port).lookup(remoteName);
+			Remote ob = JRMIStarter.getRegistry(host, port).lookup(lookupName);
 		    if (ob != null) {
                 String key = ctx.checkinObject((Serializable) ob);
                 XiNode ref = xiFactory.createElement(OBJECT_FIELD, key);

@@ -12,6 +12,7 @@ import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -46,6 +47,30 @@ public class JRMILookupTest {
         } catch (JavaPluginException e) {
             assertTrue(e.getMessage(), e.getCause() instanceof java.rmi.NotBoundException);
         } finally {
+            UnicastRemoteObject.unexportObject(registry, true);
+        }
+    }
+
+    @Test
+    public void nameOfAnEarlierInputIsNotKeptForTheNextJob() throws Exception {
+        int port = JRMIStarterTest.freePort();
+        Registry registry = LocateRegistry.createRegistry(port);
+        Remote stock = new UnicastRemoteObject() { };
+        Remote prices = new UnicastRemoteObject() { };
+        registry.bind("stock", stock);
+        registry.bind("prices", prices);
+        try {
+            JRMILookup lookup = new JRMILookup();
+            Host.eval(lookup, null, "<registryHost>localhost</registryHost><port>" + port + "</port><remoteObjectName>prices</remoteObjectName>",
+                    "<RMILookupInputClass><remoteObjectName>stock</remoteObjectName></RMILookupInputClass>");
+
+            ProcessContext job = (ProcessContext) Host.contexts();
+            XiNode out = XiChild.getFirstChild(lookup.eval(job, Host.xml("<RMILookupInputClass/>")));
+
+            assertEquals(UnicastRemoteObject.toStub(prices), job.getCheckedObject(XiChild.getString(out, ExpandedName.makeName("object"))));
+        } finally {
+            UnicastRemoteObject.unexportObject(stock, true);
+            UnicastRemoteObject.unexportObject(prices, true);
             UnicastRemoteObject.unexportObject(registry, true);
         }
     }
