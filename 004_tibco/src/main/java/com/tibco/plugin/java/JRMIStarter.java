@@ -52,15 +52,15 @@ public class JRMIStarter extends EventSource implements JRMIConstants {
     /**
      * Schema element of the starter output
      */
-    protected static SmElement starterOutputClass = null;
-    protected static SmElement dataElement = null;
+    protected SmElement starterOutputClass = null;
+    protected SmElement dataElement = null;
 
     public SmParticleTerm getOutputTerm() {
         return starterOutputClass;
     }
     
 	public static Registry getRegistry(String host, int port) throws ActivityException {
-		Registry registry = (Registry)registries.get(new Integer(port));
+		Registry registry = (Registry)registries.get(host + ":" + port);
 		if (registry == null) {
 			try {
 				if (host.equals("localhost")) registry = LocateRegistry.createRegistry(port);
@@ -76,7 +76,7 @@ public class JRMIStarter extends EventSource implements JRMIConstants {
 				throw new JavaPluginException(e, "BW-JAVA-000015");
 	        }
 	       	if (registry == null) throw new JavaPluginException("BW-JAVA-000015");
-	       	registries.put(new Integer(port), registry);
+	       	registries.put(host + ":" + port, registry);
 		}
 		return registry;
 	}

@@ -11,6 +11,8 @@ import com.tibco.plugin.Host;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.helpers.XiChild;
+import com.tibco.xml.schema.SmElement;
+import com.tibco.xml.schema.SmParticle;
 import org.junit.Test;
 
 import java.lang.reflect.InvocationHandler;
@@ -18,10 +20,12 @@ import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 public class JRMIStarterTest {
     static int freePort() throws Exception {
@@ -69,5 +73,23 @@ public class JRMIStarterTest {
         assertEquals("bolt", XiChild.getString(data, ExpandedName.makeName("item")));
         assertEquals("3", XiChild.getString(data, ExpandedName.makeName("qty")));
         assertNotNull(job.getCheckedObject(XiChild.getString(out, ExpandedName.makeName("request"))));
+    }
+
+    @Test
+    public void eachStarterKeepsItsOwnDataSchema() throws Exception {
+        JRMIStarter orders = new JRMIStarter();
+        orders.setConfigParms(XiChild.getFirstChild(Host.xml("<config><registryHost>localhost</registryHost><remoteObjectName>orders</remoteObjectName>"
+                + "<data><xsd:element xmlns:xsd='http://www.w3.org/2001/XMLSchema' name='order'><xsd:complexType><xsd:sequence>"
+                + "<xsd:element name='item' type='xsd:string'/></xsd:sequence></xsd:complexType></xsd:element></data></config>")),
+                new RepoAgent(new java.io.File(".")), (ProcessDefinitionContext) Host.contexts());
+        new JRMIStarter().setConfigParms(XiChild.getFirstChild(Host.xml("<config><registryHost>localhost</registryHost>"
+                + "<remoteObjectName>pings</remoteObjectName></config>")), new RepoAgent(new java.io.File(".")), (ProcessDefinitionContext) Host.contexts());
+
+        Iterator it = ((SmElement) orders.getOutputTerm()).getType().getContentModel().getParticles();
+        boolean data = false;
+        while (it.hasNext()) {
+            data |= ((SmParticle) it.next()).getTerm().getName().equals("data");
+        }
+        assertTrue("no data element", data);
     }
 }
