@@ -91,7 +91,7 @@ public class JavaActivity
             // loadClassData under the same package-qualified name.
             theClass = Class.forName
             ( 
-                packageName + "." + className,
+                ("".equals(packageName) ? "" : packageName + ".") + className,
                 true, SharedClassLoader.getInstance()
             );
         }
@@ -292,7 +292,7 @@ public class JavaActivity
             {
                 SharedClassLoader.addClass
                 ((this.getClass().getClassLoader()),
-                        packageName + "." + className, classBytes);
+                        ("".equals(packageName) ? "" : packageName + ".") + className, classBytes);
                 // getConfigErrors reports an error until a class has been loaded.
                 classCompiled = true;
             }

@@ -29,7 +29,11 @@ public class JavaActivityTest {
 
     /** The designer's part: the activity's source compiled with the JDK compiler into the byteCode configuration. */
     private String configFor(String className, String invokeBody) throws Exception {
-        String source = "package javacode.tests;\n"
+        return configFor("javacode.tests", className, invokeBody);
+    }
+
+    private String configFor(String packageName, String className, String invokeBody) throws Exception {
+        String source = (packageName.isEmpty() ? "" : "package " + packageName + ";\n")
                 + "public class " + className + " {\n"
                 + "  String item; int qty; String line;\n"
                 + "  public void setitem(String v) { item = v; }\n"
@@ -40,8 +44,8 @@ public class JavaActivityTest {
         Files.writeString(src.toPath(), source);
         File out = tmp.newFolder("classes");
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", out.getPath(), src.getPath()));
-        byte[] bytes = Files.readAllBytes(new File(out, "javacode/tests/" + className + ".class").toPath());
-        return "<fileName>" + className + "</fileName><packageName>javacode.tests</packageName>" + FIELDS
+        byte[] bytes = Files.readAllBytes(new File(out, packageName.replace('.', '/') + "/" + className + ".class").toPath());
+        return "<fileName>" + className + "</fileName><packageName>" + packageName + "</packageName>" + FIELDS
                 + "<byteCode><class><name>" + className + "</name><byteCode>"
                 + Base64.getEncoder().encodeToString(bytes) + "</byteCode></class></byteCode>";
     }
@@ -53,6 +57,13 @@ public class JavaActivityTest {
         XiNode out = Host.eval(new JavaActivity(), null, configFor("Liner", "line = qty + \" x \" + item;"), INPUT);
 
         assertEquals("3 x bolt", XiChild.getString(out, ExpandedName.makeName("line")));
+    }
+
+    @Test
+    public void runsCodeOfTheDefaultPackage() throws Exception {
+        XiNode out = Host.eval(new JavaActivity(), null, configFor("", "Plain", "line = item + \" only\";"), INPUT);
+
+        assertEquals("bolt only", XiChild.getString(out, ExpandedName.makeName("line")));
     }
 
     @Test
