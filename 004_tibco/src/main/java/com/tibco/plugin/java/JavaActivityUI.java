@@ -1078,7 +1078,7 @@ public String getResourceType() {
 					
 					editFile = editFileObject.getAbsolutePath();
 					
-					String cmd = jExec + " " + editFile;
+					String cmd = jExec;
 					
 					// editor launch thread
 					Thread launcher = new Thread(new editorLauncher(cmd,editFile));
@@ -1375,10 +1375,9 @@ class editorLauncher implements Runnable {
 		try {
 			
 			Process p;
-			// The command is the editor path and the file path joined by a single space and split
-			// by exec on whitespace, so an editor path or temp path containing spaces is broken
-			// into separate arguments.
-			p = Runtime.getRuntime().exec(command);
+			// The command is the editor path and the file path is passed as its single argument,
+			// each kept whole even if it contains spaces.
+			p = Runtime.getRuntime().exec(new String[] { command, filePath });
 			// Blocks this thread until the external editor process exits, and only then reads the
 			// file back, so edits are picked up only after the editor is closed.
 			p.waitFor();
