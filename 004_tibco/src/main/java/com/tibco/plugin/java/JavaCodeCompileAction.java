@@ -24,6 +24,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -331,8 +332,9 @@ public class JavaCodeCompileAction extends GenericDesignerAction implements Runn
                          break;
                     } catch(Throwable ce)
                     {
-                       // Any other failure stops the run silently, with no message and no error
-                       // flag, so the final text can still read success.
+                       // Any other failure stops the run with no message, but sets the error
+                       // flag so the final text does not read success.
+                       error = 1;
                        break;
                     }
                 progressBar.setString(currentNumber + " / " + total);
@@ -354,6 +356,7 @@ public class JavaCodeCompileAction extends GenericDesignerAction implements Runn
                     break;
                 } catch(Throwable ce)
                 {
+                       error = 1;
                        break;
                 }
                 // Event sources update the label but not the bar value or counter, because they
@@ -386,6 +389,7 @@ public class JavaCodeCompileAction extends GenericDesignerAction implements Runn
     }
 
     protected void doClose() {
-        frame.setVisible(false);
+        java.awt.Window w = closeButton != null ? SwingUtilities.getWindowAncestor(closeButton) : null;
+        (w != null ? w : frame).setVisible(false);
     }
 }
