@@ -825,11 +825,18 @@ public class JavaCodeCompiler implements JavaCodeActivityConstants
                 } 
                 else 
                 {
-                    // Skips the footer and the two characters after it, so with "\r\n" line
-                    // endings the line break is dropped; with a single "\n" the first character of
-                    // the next line is lost too. If the footer is the last text, this substring
-                    // throws StringIndexOutOfBoundsException.
-                    buf.append(codeSource.substring(j+availableVarsFooter.length()+2));
+                    // Skips the footer and the single line break after it, whether that is "\r\n",
+                    // "\n" or "\r". If the footer is the last text, nothing more is appended.
+                    int k = j+availableVarsFooter.length();
+                    if (codeSource.startsWith("\r\n", k)) 
+                    {
+                        k += 2;
+                    } 
+                    else if (codeSource.startsWith("\n", k) || codeSource.startsWith("\r", k)) 
+                    {
+                        k++;
+                    }
+                    buf.append(codeSource.substring(k));
                 }
             }
         }

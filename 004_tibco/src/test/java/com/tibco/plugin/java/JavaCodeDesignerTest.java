@@ -119,4 +119,13 @@ public class JavaCodeDesignerTest {
                 "<javaCodeActivityInput><item>nut</item><qty>12</qty></javaCodeActivityInput>");
         assertEquals("12 x nut", XiChild.getString(out, ExpandedName.makeName("line")));
     }
+
+    @Test
+    public void savedCodeAfterTheVariableCommentKeepsItsFirstCharacter() {
+        String code = "/* Available Variables: DO NOT MODIFY\n* Available Variables: DO NOT MODIFY *****/\nline = item;";
+
+        String full = JavaCodeCompiler.generateFullCode("Liner", "orders", code, new java.util.Vector(), new java.util.Vector());
+
+        assertTrue(full, full.contains("*****/\nline = item;"));
+    }
 }
