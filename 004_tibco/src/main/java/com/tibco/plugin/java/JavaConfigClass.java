@@ -60,10 +60,10 @@ public class JavaConfigClass {
                 p = "packageName"; //NON-NLS
                 MutableSupport.addOptionalLocalElement(jcType, p, XSDL.STRING); //NON-NLS
                 p = "inputData"; //NON-NLS
-                // inputData and outputData may repeat, and each holds an XSD ENTITIES value.
-                MutableSupport.addRepeatingLocalElement(jcType, p, XSDL.ENTITIES); //NON-NLS
+                // inputData and outputData may repeat, and each holds a string value.
+                MutableSupport.addRepeatingLocalElement(jcType, p, XSDL.STRING); //NON-NLS
                 p = "outputData"; //NON-NLS
-                MutableSupport.addRepeatingLocalElement(jcType, p, XSDL.ENTITIES); //NON-NLS
+                MutableSupport.addRepeatingLocalElement(jcType, p, XSDL.STRING); //NON-NLS
                 p = "fileName"; //NON-NLS
                 MutableSupport.addRequiredLocalElement(jcType, p, XSDL.STRING); //NON-NLS
                 p = "javaCode"; //NON-NLS
