@@ -257,8 +257,9 @@ implements DocumentListener, JavaCodeActivityConstants {
             beforeMethod = sourceCode.substring(0, commentIndex + comment.length()) + "\n";
             afterMethod = sourceCode.substring(commentIndex + comment.length());
         } else {
-            // A source without any '}' gives -1 here and substring then throws.
-            final int methodBeginIndex = sourceCode.lastIndexOf("}");
+            // A source without any '}' is split at its end.
+            final int lastBraceIndex = sourceCode.lastIndexOf("}");
+            final int methodBeginIndex = lastBraceIndex == -1 ? sourceCode.length() : lastBraceIndex;
             beforeMethod = sourceCode.substring(0, methodBeginIndex) + "\n";
             afterMethod = sourceCode.substring(methodBeginIndex);
         }
@@ -270,7 +271,10 @@ implements DocumentListener, JavaCodeActivityConstants {
      */
     public void setFullSource(final String code, final boolean flag) {
         sourceCode = code;
+        showingMethod = false;
+        visualChangeInSourceCode = true;
         setTextArea(sourceCode);
+        visualChangeInSourceCode = false;
         showMethodsOrClass.setSelectedIndex(4);
         /*
          * If flag is true user intended to replace source value. Perform a dataChanged in that case
