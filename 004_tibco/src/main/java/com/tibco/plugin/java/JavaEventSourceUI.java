@@ -1128,7 +1128,8 @@ public class JavaEventSourceUI extends BasicEventSourceResource implements Field
 
             try {
                 Runtime runtime = Runtime.getRuntime();
-                Process proc = runtime.exec(command);
+                String editor = command.substring(0, command.length() - filePath.length() - 1);
+                Process proc = runtime.exec(new String[] { editor, filePath });
                 proc.waitFor();
                 FileReader fileReader = new FileReader(filePath);
                 int numChars = 8192;
