@@ -35,7 +35,7 @@ public class JavaEventSourceUtils {
 		while (sTok.hasMoreTokens()) {
 			String line=sTok.nextToken();
 			if (line.indexOf("/*")!=-1) {
-				inComment=true;
+				inComment=line.indexOf("*/", line.indexOf("/*")+2)==-1;
 			} else if (line.indexOf("*/")!=-1) {
 				inComment=false;
 			} else if (line.indexOf("//")!=-1) {
