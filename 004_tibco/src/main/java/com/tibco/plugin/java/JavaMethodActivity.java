@@ -198,8 +198,11 @@ public class JavaMethodActivity extends Activity implements JavaPluginConstants 
             }
         	// Optional hook. A class without a public setJavaProcessContext(JavaProcessContext) is
         	// silently accepted. Other reflection failures are only printed and eval goes on.
-        	JavaClassMethodUtility.invokeMethod(objClass.getMethod(strJavaProcessContext, paramTypes),
+        	Method setter = objClass.getMethod(strJavaProcessContext, paramTypes);
+        	if (targetObject != null || Modifier.isStatic(setter.getModifiers())) {
+        		JavaClassMethodUtility.invokeMethod(setter,
                     targetObject, new Object[]{javaProcessContext});
+        	}
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {

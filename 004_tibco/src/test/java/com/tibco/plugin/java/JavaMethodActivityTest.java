@@ -22,4 +22,32 @@ public class JavaMethodActivityTest {
 
         assertEquals("3 x A-17 at 2.5", XiChild.getString(out, ExpandedName.makeName("MethodReturnValue")));
     }
+
+    /** A class that takes the process context and has a static method. */
+    public static class Labeler {
+        public void setJavaProcessContext(JavaProcessContext context) {
+        }
+
+        public static String label(String item) {
+            return "item " + item;
+        }
+    }
+
+    private static XiNode label(String parameters) throws Exception {
+        return Host.eval(new JavaMethodActivity(), null,
+                "<MethodInfo><className>com.tibco.plugin.java.JavaMethodActivityTest$Labeler</className><methodName>label</methodName>"
+                        + "<parameterType>java.lang.String</parameterType></MethodInfo>",
+                "<in:JavaMethodActivityInput xmlns:in='www.tibco.com/plugin/java/JavaMethodActivityInput'>"
+                        + "<MethodParameters>" + parameters + "</MethodParameters></in:JavaMethodActivityInput>");
+    }
+
+    @Test
+    public void staticMethodOfAClassTakingTheProcessContextRuns() throws Exception {
+        assertEquals("item bolt", XiChild.getString(label("<Parameter1>bolt</Parameter1>"), ExpandedName.makeName("MethodReturnValue")));
+    }
+
+    @Test
+    public void missingParameterIsPassedAsNull() throws Exception {
+        assertEquals("item null", XiChild.getString(label(""), ExpandedName.makeName("MethodReturnValue")));
+    }
 }
