@@ -551,7 +551,7 @@ implements FieldChangeListener, JavaPluginConstants {
 					if (cleanupclassname == null || cleanupclassname.length() <= 0 || !classname.equals(cleanupclassname)) {
 						// if no cleanupclassname, or no match to mainclassname -- repopulate
 						String libraryname = mfiformField.getCurrentLibraryName();
-						if (!libraryname.equals("")) {
+						if (libraryname != null && !libraryname.equals("")) {
 							// The library is set before the class name, in the same order used in
 							// refreshGlobalInstanceClass.
 							cleanupfield.setCurrentLibraryName(libraryname, true);
