@@ -467,12 +467,14 @@ public abstract class JavaPluginBaseActivity extends Activity implements JavaPlu
 		}
 		else {
 			// getSchemaModel can return null after recording a config error, in which case the
-			// call on the next lines throws.
+			// provider is left empty.
 			SmNamespace schema = 
 				getSchemaModel(configParms, 
 						"ae.activities.JavaToXmlActivity");
 			MySmNamespaceProvider tmpNsp = new MySmNamespaceProvider();
-			tmpNsp.addNamespace(schema.getNamespace(), schema);
+			if (schema != null) {
+				tmpNsp.addNamespace(schema.getNamespace(), schema);
+			}
 			smNamespaceProvider = tmpNsp;
 		}
 		return smNamespaceProvider;
