@@ -676,7 +676,8 @@ public class JavaSchemaResource extends BWSharedResource
 			pfMap.add("", "http://www.w3.org/2001/XMLSchema");
 			for (int i = 0; i < schemas_.size(); i++)
 			{
-				pfMap.add("tns" + i, ((SmNamespace) schemas_.get(i)).getNamespace());
+				if (schemas_.get(i) != null)
+					pfMap.add("tns" + i, ((SmNamespace) schemas_.get(i)).getNamespace());
 			}
 			writer.setProperty("com.tibco.xml.util.XSDWriter.NamespaceContext", pfMap);
 
