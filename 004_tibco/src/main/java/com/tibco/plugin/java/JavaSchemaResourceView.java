@@ -67,10 +67,9 @@ public class JavaSchemaResourceView extends BasicNamedView implements GroupableV
     }
 
     public void openResource() throws Exception {
-        // The "openHW" method name passed to BusyWait is not defined in this class, so the call
-        // depends on BusyWait handling it.
+        // BusyWait invokes the named method on this view while the wait dialog is shown.
         BusyWait wait = new BusyWait(mResource.getDesignerDocument().getFrame(), "Hello World!", "Opening greeting, please wait...");
-        wait.execute(this, "openHW");
+        wait.execute(this, "openSchema");
         wait.dispose();
     }
 
