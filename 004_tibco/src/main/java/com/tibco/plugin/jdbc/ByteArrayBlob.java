@@ -55,19 +55,19 @@ public class ByteArrayBlob implements Blob
 
 	public int setBytes(long position, byte[] bytes, int offset, int len) throws SQLException {
 		// If they set a bytes that pointer is passed the end of the array...
-		if(position > data.length)
+		if(position - 1 > data.length)
 			throw new SQLException("Invalid position '"+position+"' in BLOB");
 		// If the len is bigger than the array, then extend the array out to the right
-		if(position + len > data.length) {
-			// Grows the array to exactly position plus len; setting 4 bytes at position 3 of a
-			// 5-byte array gives 7 bytes.
-			byte[]temp = new byte[(int)position+len];
+		if(position - 1 + len > data.length) {
+			// Grows the array to exactly position minus one plus len; setting 4 bytes at position 3
+			// of a 5-byte array gives 6 bytes.
+			byte[]temp = new byte[(int)position - 1 + len];
 			System.arraycopy(data, 0, temp, 0, data.length);
 			data = temp;
 		}
-		// Unlike getBytes, this treats position as a 0-based index into data, so position equal to
-		// data.length appends.
-		System.arraycopy(bytes,offset, data, (int)position, len);
+		// Like getBytes, position is 1-based as in JDBC, so position equal to data.length + 1
+		// appends.
+		System.arraycopy(bytes,offset, data, (int)position - 1, len);
 		return len;
 	}
 	public int setBytes(long position, byte [] bytes) throws SQLException {
