@@ -796,8 +796,8 @@ public class JDBCCallActivity extends JDBCActivity {
 			SmType smType = JDBCCommon.sqlTypeToSmType(dataType);
 			switch (colType) {
 			case DatabaseMetaData.procedureColumnIn:
-				// A failure to set an IN value is only traced, so the call still runs with that
-				// parameter left unset.
+				// A failure to set an IN value is traced and rethrown, so the call never runs with
+				// that parameter left unset.
 				try {
 					JDBCCommon.setCallableStatementParameter(aCallableStatement, aInputSetElement,
 							cnt + 1, paramName, smType, dataType, true, jip.timeZone,
@@ -806,6 +806,7 @@ public class JDBCCallActivity extends JDBCActivity {
 					if (aActivtyCtx.isTracing()) {
 						aActivtyCtx.trace(ex.getLocalizedMessage());
 					}
+					throw ex;
 				}
 				break;
 			case DatabaseMetaData.procedureColumnInOut:
@@ -819,6 +820,7 @@ public class JDBCCallActivity extends JDBCActivity {
 					if (aActivtyCtx.isTracing()) {
 						aActivtyCtx.trace(ex.getLocalizedMessage());
 					}
+					throw ex;
 				}
 				// Object and table INOUT parameters register as STRUCT or ARRAY under the
 				// schema-qualified type name.
