@@ -2174,7 +2174,9 @@ public class JDBCCommon {
         } else if (sqlType == XSDL.SHORT) {
             aNewNode.setTypedValue(new XsShort(obj.toString()));
         } else {
-            if ((String) obj != null) {
+            if (obj instanceof byte[]) {
+                aNewNode.setTypedValue(new XsBase64Binary((byte[]) obj));
+            } else if (obj != null) {
                 // Values are trimmed, so trailing CHAR padding is removed.
                 aNewNode.setStringValue(obj.toString().trim());
                 aNewNode.setType(sqlType);
