@@ -14,6 +14,7 @@ import com.tibco.xml.datamodel.helpers.XiChild;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.TreeSet;
@@ -21,6 +22,7 @@ import java.util.TreeSet;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
+import javax.sql.XAConnection;
 import javax.sql.XADataSource;
 
 public class JDBCConfigRefresh extends JDBCActivity{
@@ -61,7 +63,17 @@ public class JDBCConfigRefresh extends JDBCActivity{
 
 
 	if(lConnInfo == null) return null;
-    	StoredProcedureParameterInfo[] lSpInfo = JDBCCommon.getMetadata().getProcedureInfo(lConnInfo.sharedResource, lConnInfo.jdbcDriver, operationName, lConnInfo.connection, pCatalog, pSchema, null, is_local);
+    	StoredProcedureParameterInfo[] lSpInfo;
+	try {
+	    lSpInfo = JDBCCommon.getMetadata().getProcedureInfo(lConnInfo.sharedResource, lConnInfo.jdbcDriver, operationName, lConnInfo.connection, pCatalog, pSchema, null, is_local);
+	} catch (Exception e) {
+	    try {
+		lConnInfo.connection.close();
+	    } catch (Exception ce) {
+	    }
+	    closeXAConnection();
+	    throw e;
+	}
 
 	oracleSource = JDBCCommon.isNonMerantOracle(lConnInfo.jdbcDriver);
 	// Without schema parsing and outside the non-Merant Oracle case there is nothing to add, so
@@ -71,6 +83,7 @@ public class JDBCConfigRefresh extends JDBCActivity{
 	    		lConnInfo.connection.close();
 		} catch (Exception e) {
 		}
+		closeXAConnection();
 		return null;
 	}
 
@@ -123,6 +136,7 @@ public class JDBCConfigRefresh extends JDBCActivity{
 		    		lConnInfo.connection.close();
 			} catch (Exception e) {
 			}
+			closeXAConnection();
 		    }
 		    return aNode;
 
@@ -132,6 +146,7 @@ public class JDBCConfigRefresh extends JDBCActivity{
 		    		lConnInfo.connection.close();
 			} catch (Exception e) {
 			}
+			closeXAConnection();
 		    }
 		    return null;
 	}
@@ -194,7 +209,7 @@ public class JDBCConfigRefresh extends JDBCActivity{
 			if (o instanceof DataSource)
 				connection = ((DataSource)o).getConnection();
 			else if (o instanceof XADataSource) {
-				connection = ((XADataSource)o).getXAConnection().getConnection();
+				connection = openXAHandle(((XADataSource)o).getXAConnection());
 			} else
 			{
 				throw new JDBCPluginException("BW-JDBC-100035",dataSource);
@@ -236,7 +251,7 @@ public class JDBCConfigRefresh extends JDBCActivity{
 
 		} else if (hasDataSourceSettings()) {
 			try {
-		    	connection = JDBCUtil.createXADataSource(dsClass, location, user, password).getXAConnection().getConnection();
+		    	connection = openXAHandle(JDBCUtil.createXADataSource(dsClass, location, user, password).getXAConnection());
 				//create ConnInfo.
 				DatabaseMetaData dmd = connection.getMetaData();
 
@@ -267,6 +282,26 @@ public class JDBCConfigRefresh extends JDBCActivity{
 
 		return connInfo;
 	}
+
+	/**
+	 * Returns the logical handle and keeps the pooled XA connection, which closeXAConnection
+	 * closes after the handle; closing the handle alone leaves it open.
+	 */
+	private Connection openXAHandle(XAConnection xaConn) throws SQLException {
+		xaConnection = xaConn;
+		return xaConn.getConnection();
+	}
+
+	private void closeXAConnection() {
+		try {
+			if (xaConnection != null)
+				xaConnection.close();
+		} catch (Exception e) {
+		}
+		xaConnection = null;
+	}
+
+	private XAConnection xaConnection;
 
 	private boolean hasDataSourceSettings() {
 		if((location != null && !location.equals("")) ||

@@ -2,9 +2,14 @@ package com.tibco.plugin.jdbc;
 
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.XiParserFactory;
 import com.tibco.xml.datamodel.helpers.XiChild;
+import com.tibco.xml.schema.SmSupport;
 import org.junit.Before;
 import org.junit.Test;
+import org.xml.sax.InputSource;
+
+import java.io.StringReader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +107,37 @@ public class JdbcActivitiesTest {
         } catch (JDBCPluginException e) {
             assertEquals("BW-JDBC-100038", e.getCode());
         }
+    }
+
+    @Test
+    public void aBadlyConfiguredActivityLeavesTheOthersSchemas() throws Exception {
+        JDBCUpdateActivity update = new JDBCUpdateActivity();
+        update.setConfigParms(XiChild.getChild(engine.file("update-update.xml"), ExpandedName.makeName("config")), engine.repo, null);
+        JDBCGeneralActivity direct = new JDBCGeneralActivity();
+        direct.setConfigParms(XiChild.getChild(engine.file("sql-direct.xml"), ExpandedName.makeName("config")), engine.repo, null);
+        new JDBCUpdateActivity().setConfigParms(config("<config><jdbcSharedConfig>/MariaDB.sharedjdbcconnect</jdbcSharedConfig>"
+                + "<statement>SELECT 1</statement></config>"), engine.repo, null);
+        new JDBCGeneralActivity().setConfigParms(config("<config><jdbcSharedConfig>/NoSuch.sharedjdbcconnect</jdbcSharedConfig></config>"),
+                engine.repo, null);
+        assertTrue(SmSupport.getElementInContext(update.getOutputClass().getType(), null, "noOfUpdates") != null);
+        assertTrue(SmSupport.getElementInContext(direct.getOutputClass().getType(), null, "unknownResultset") != null);
+    }
+
+    /** The refresh of a procedure's configuration through an XA data source closes the connection it opened. */
+    @Test
+    public void configRefreshThroughXaLeavesNoSessionOpen() throws Exception {
+        String sessions = "SELECT COUNT(*) FROM information_schema.processlist WHERE user = ?";
+        long before = Long.parseLong(JdbcEngine.query(JdbcEngine.MARIADB, sessions, "jdbc"));
+        for (int i = 0; i < 3; i++) {
+            new JDBCConfigRefresh().getNewConfig(config("<config><jdbcSharedConfig>/MariaDB-XA.sharedjdbcconnect</jdbcSharedConfig>"
+                    + "<ProcedureName>customer_total</ProcedureName></config>"), engine.repo);
+        }
+        long after = Long.parseLong(JdbcEngine.query(JdbcEngine.MARIADB, sessions, "jdbc"));
+        assertTrue(before + " sessions before, " + after + " after", after <= before);
+    }
+
+    private static XiNode config(String xml) throws Exception {
+        return XiChild.getFirstChild(XiParserFactory.newInstance().parse(new InputSource(new StringReader(xml))));
     }
 
     private static int count(XiNode node, String what) {
