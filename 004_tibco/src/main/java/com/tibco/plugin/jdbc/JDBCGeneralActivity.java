@@ -61,28 +61,30 @@ public class JDBCGeneralActivity extends JDBCActivity {
      * error message of the first configError.
      */
     private void resetSchemas() {
-        // With no configuration error the full schema is rebuilt, replacing any placeholder roots
-        // left by an earlier failed configuration.
+        // With no configuration error the full schema is rebuilt, and any placeholder roots
+        // left by an earlier failed configuration are dropped.
         if (configError == null) {
+            errorInputClass = null;
+            errorOutputClass = null;
             buildSchema();
             return;
         }
         // Only the first recorded error is shown; configError is non-null here, so it holds at
         // least one entry.
         ConfigError ce = (ConfigError) configError.get(0);
-        // inputClass and outputClass are static, so these placeholder roots replace the schema for
-        // every instance of this activity, not just this one.
-        inputClass =  emptyRoot("jdbcGeneralActivityInput", ce.getSummary());
-        outputClass = emptyRoot("jdbcGeneralActivityOutput", ce.getSummary());
+        // The placeholder roots are held per instance, so the shared schema of other instances
+        // is left untouched.
+        errorInputClass =  emptyRoot("jdbcGeneralActivityInput", ce.getSummary());
+        errorOutputClass = emptyRoot("jdbcGeneralActivityOutput", ce.getSummary());
 
     }
 
     public SmElement getInputClass() {
-        return inputClass;
+        return errorInputClass != null ? errorInputClass : inputClass;
     }
 
     public SmElement getOutputClass() {
-        return outputClass;
+        return errorOutputClass != null ? errorOutputClass : outputClass;
     }
 
     public void init(ActivityContext ac) throws ActivityException {
@@ -96,6 +98,10 @@ public class JDBCGeneralActivity extends JDBCActivity {
     static SmElement inputClass;
 
     static SmElement outputClass;
+
+    private SmElement errorInputClass;
+
+    private SmElement errorOutputClass;
 
     static MutableSchema schema;
 
