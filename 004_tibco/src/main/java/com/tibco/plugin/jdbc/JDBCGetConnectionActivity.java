@@ -271,6 +271,10 @@ public class JDBCGetConnectionActivity extends JDBCActivity
 	                	            javax.transaction.xa.XAResource.TMSUCCESS);
 	                	}
                     }
+                } catch (Exception e) {
+                }
+                // Separate try so a failed delist does not skip returning the pool entry.
+                try {
                     //release to the pool
                     if (!(heldResource.transactionRes instanceof JDBCTransactionResource)) {
                         JDBCPoolManager.releaseConnectionEntry(heldResource.connectionEntry);
