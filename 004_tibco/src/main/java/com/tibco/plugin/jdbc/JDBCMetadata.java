@@ -1386,6 +1386,7 @@ public class JDBCMetadata {
 			if (ctx!=null&&ctx.isTracing()){
 				ctx.trace("Inside GetProcInfo : "+ e.getLocalizedMessage());
 			}
+			throw e;
 		} finally {
 			if (rs != null){
 				try {
