@@ -293,7 +293,7 @@ public class JDBCPluginConstants {
 	 * These are sample provider URLs, one for each context factory above, and every one points at
 	 * the local host.
 	 */
-	public static final String URL_SYNTAX_IBM_WEBSPHERE = "iiop://locahost:900";
+	public static final String URL_SYNTAX_IBM_WEBSPHERE = "iiop://localhost:900";
 	public static final String URL_SYNTAX_JBOSS = "jnp://localhost:1099";
 	public static final String URL_SYNTAX_BEA_WEBLOGIC = "t3://localhost:7001";
 	public static final String URL_SYNTAX_TIBCO_JMS = "tibjmsnaming://localhost:7222";
@@ -438,9 +438,9 @@ public class JDBCPluginConstants {
 		// through type.getSchema(). Each custom type gets an additionalInfo attribute equal to its
 		// own type name, which keeps the name readable on the derived type.
 		MutableSchema schema = SmFactory.newInstance().createMutableSchema();
-		// Timestamps are based on the XSD date type, not dateTime.
+		// Timestamps are based on the XSD dateTime type, so the time of day is kept.
 		SQLTimeStamp = MutableSupport.createType(schema,
-				CUSTOM_TYPE_TIMESTAMP, XSDL.DATE);
+				CUSTOM_TYPE_TIMESTAMP, XSDL.DATETIME);
 		addAdditionalInfo(SQLTimeStamp, CUSTOM_TYPE_TIMESTAMP);
 		// The cursor and record handles have no text form here, so they use base64Binary like
 		// Blob. Clob, Nclob, SQLXML and row ids use string.
