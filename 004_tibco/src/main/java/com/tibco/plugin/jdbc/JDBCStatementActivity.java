@@ -318,7 +318,7 @@ public abstract class JDBCStatementActivity extends JDBCActivity
 					}
 					
 					// Removing ranges can leave two fixed '?' with no comma between them; the loop
-					// inserts commas until every one is followed by ','.
+					// inserts commas until every one is followed by ',' or by a clause such as WHERE.
 					if (newquery.length() > 0) {
 						// Make sure the remaining fixed params are separated by ','
 						boolean flag = true;
@@ -333,7 +333,7 @@ public abstract class JDBCStatementActivity extends JDBCActivity
 									ch2 = newquery.charAt(++pos1);
 								}
 								
-								if (ch2 != ',') {
+								if (ch2 != ',' && needsSeparator(newquery, pos1)) {
 									flag = true;
 									String text2 = newquery.substring(0, lastIndex);
 									text2 = text2 + "," + newquery.substring(lastIndex + 1);
@@ -375,6 +375,11 @@ public abstract class JDBCStatementActivity extends JDBCActivity
 					} else {					
 						pstmt = pstmtW.getPreparedStatement();
 						if (pstmt == null || !pstmtW.getSQLStatement().equals(queryString)) {
+							if (pstmt != null) {
+								try{
+								  pstmt.close();
+								} catch(Exception ex){}
+							}
 							if (ctx.isTracing()) ctx.trace("Preparing statement");
 							pstmt = conn.prepareStatement(queryString);
 							cc.setCachedObject(cacheIndex, new PreparedStatementWrapper(pstmt, queryString));
@@ -476,5 +481,14 @@ public abstract class JDBCStatementActivity extends JDBCActivity
 			// Fails with BW-JDBC-100002 when there are fewer declared types than bound parameters.
 			throw new JDBCPluginException("BW-JDBC-100002");
 		}
+	}
+
+	// A following name counts as another assignment only when '=' comes after it.
+	private static boolean needsSeparator(String s, int pos) {
+		int k = pos;
+		while (k < s.length() && XMLNameUtilities.isNameChar(s.charAt(k))) k++;
+		if (k == pos) return true;
+		while (k < s.length() && Character.isWhitespace(s.charAt(k))) k++;
+		return k < s.length() && s.charAt(k) == '=';
 	}
 }
