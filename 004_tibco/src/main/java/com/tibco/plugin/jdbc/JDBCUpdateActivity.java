@@ -35,9 +35,10 @@ public class JDBCUpdateActivity extends JDBCStatementActivity {
 
     private static final boolean disabledFlag = false;
     private SmElement inputClass =  null;
+    private SmElement errorOutputClass = null;
     /**
-     * These are static, so every instance shares them. initSchema and initClasses reassign them on
-     * each configuration pass.
+     * These are static, so every instance shares them. initSchema reassigns them on each
+     * configuration pass without an error; an error root goes to errorOutputClass instead.
      */
     static SmElement  outputClass = null;
     static MutableSchema schema = null;
@@ -170,11 +171,12 @@ public class JDBCUpdateActivity extends JDBCStatementActivity {
      */
     private void initClasses() {
         if (configError == null) {
+            errorOutputClass = null;
             initSchema();
         } else {
             ConfigError err = (ConfigError) configError.get(0);
             inputClass = emptyRoot("jdbcUpdateActivityInput", err.getSummary());
-            outputClass = emptyRoot("jdbcUpdateActivityOutput", err.getSummary());
+            errorOutputClass = emptyRoot("jdbcUpdateActivityOutput", err.getSummary());
         }
     }
 
@@ -338,7 +340,7 @@ public class JDBCUpdateActivity extends JDBCStatementActivity {
 
     public SmElement getInputClass() { return inputClass; }
 
-    public SmElement getOutputClass() { return outputClass; }
+    public SmElement getOutputClass() { return errorOutputClass != null ? errorOutputClass : outputClass; }
 
     @Override
     public SmElement[] getErrorClasses() {
