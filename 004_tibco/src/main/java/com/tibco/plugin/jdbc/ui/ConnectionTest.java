@@ -14,6 +14,7 @@ import javax.naming.InitialContext;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
 import javax.sql.DataSource;
+import javax.sql.XAConnection;
 import javax.sql.XADataSource;
 
 /**
@@ -139,9 +140,21 @@ public class ConnectionTest extends Thread
                 if (obj == null)
                     throw new Exception(JDBCSharedResource.dataSourceLookupFailedMessage + ": " + jndiName);
                 if (obj instanceof DataSource) {
-                    readMetaData(((DataSource)obj).getConnection());
+                    Connection conn = ((DataSource)obj).getConnection();
+                    try {
+                        readMetaData(conn);
+                    } finally {
+                        conn.close();
+                    }
                 } else if (obj instanceof XADataSource) {
-                    readMetaData(((XADataSource)obj).getXAConnection().getConnection());
+                    XAConnection xaConn = ((XADataSource)obj).getXAConnection();
+                    try {
+                        Connection conn = xaConn.getConnection();
+                        readMetaData(conn);
+                        conn.close();
+                    } finally {
+                        xaConn.close();
+                    }
                 } else {
                     throw new Exception(JDBCSharedResource.invalidDataSourceMessage + ": " + jndiName);
                 }
@@ -167,7 +180,14 @@ public class ConnectionTest extends Thread
         } else {
             try {
                 XADataSource ds = JDBCUtil.createXADataSource(driverClass, url, user, password);
-                readMetaData(ds.getXAConnection().getConnection());
+                XAConnection xaConn = ds.getXAConnection();
+                try {
+                    Connection conn = xaConn.getConnection();
+                    readMetaData(conn);
+                    conn.close();
+                } finally {
+                    xaConn.close();
+                }
             } catch (Throwable ex) {
                 result.message   = ex.getClass().getName();
                 result.exception = ex;
