@@ -195,6 +195,7 @@ public class JDBCQueryActivityUI extends JDBCActivitySharedUI implements ActionL
             info = JDBCMetadata.buildQueryOutput(con, ci.jdbcDriver, statement, optionalOrNillable,containsParam, this.getDataTypesArray(configNode),isJDBCConnectionType());
         } catch (Exception e)
         {
+            try { con.close(); } catch (Exception ce) {}
             return e.getLocalizedMessage();
         }
         
@@ -211,9 +212,10 @@ public class JDBCQueryActivityUI extends JDBCActivitySharedUI implements ActionL
         TreeSet objectTypeNamesSet = new TreeSet();
         TreeSet tableTypeNamesSet = new TreeSet();
         Connection extCon = null;
+        try {
         // The four QueryOutputCachedSchema lists are appended in step, so entry i of each
         // describes the same column. Keep the four appends together and in this order.
-        for (int i = 0 ; i<info.length && isNonMerantOracleDriver; i++) {
+        for (int i = 0 ; info != null && i<info.length && isNonMerantOracleDriver; i++) {
                 int dt = info[i].dataType;
                 String typename = info[i].typeName;
                 // object and table types need a separate connection
@@ -229,10 +231,11 @@ public class JDBCQueryActivityUI extends JDBCActivitySharedUI implements ActionL
                 if (dt==java.sql.Types.STRUCT) {
                     // Object type details are built once per type name, since TreeSet.add returns
                     // false for a name already seen.
-                    if (objectTypeNamesSet.add(typename)) {
+                    {
                         try
                         {
-                        JDBCCommon.buildObjectTypeInfo(extCon, typename, null, configNode);
+                        if (objectTypeNamesSet.add(typename))
+                            JDBCCommon.buildObjectTypeInfo(extCon, typename, null, configNode);
                         XiChild.appendString(configNode,ExpandedName.makeName("QueryOutputCachedSchemaColumns"), info[i].columnName);
                         XiChild.appendString(configNode,ExpandedName.makeName("QueryOutputCachedSchemaDataTypes"), String.valueOf(info[i].dataType));
                         XiChild.appendString(configNode,ExpandedName.makeName("QueryOutputCachedSchemaDataTypesName"), info[i].typeName);
@@ -262,11 +265,18 @@ public class JDBCQueryActivityUI extends JDBCActivitySharedUI implements ActionL
                     XiChild.appendString(configNode,ExpandedName.makeName("QueryOutputCachedSchemaStatus"), info[i].status);
                 }
         }
+        } catch (Exception e) {
+            try { con.close(); } catch (Exception ce) {}
+            throw e;
+        }
         
         // extCon is non-null only if a STRUCT or ARRAY column was seen.
         if (extCon != null) extCon.close();
         
-        if (info == null) return "output schema is null";
+        if (info == null) {
+            try { con.close(); } catch (Exception ce) {}
+            return "output schema is null";
+        }
 
         // ci cannot be null here because a null ci returned earlier. Close failures are ignored
         // once the metadata has been read.
@@ -328,6 +338,7 @@ public class JDBCQueryActivityUI extends JDBCActivitySharedUI implements ActionL
                 }
                 // An empty wizardData counts as no saved model, so the designer starts from the
                 // SQL text alone.
+                try {
                 SQLModel model = new SQLModel(con,
                         ((data != null) && !data.equals("")) ?
                                 data : null);
@@ -351,6 +362,9 @@ public class JDBCQueryActivityUI extends JDBCActivitySharedUI implements ActionL
 
                     if (statementField != null)
                         statementField.setTextArea(statement);
+                }
+                } finally {
+                    try { con.close(); } catch (Exception ce) {}
                 }
 
             } catch (Exception e) {
