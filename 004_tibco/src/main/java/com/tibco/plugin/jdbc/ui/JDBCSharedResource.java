@@ -165,7 +165,7 @@ public class JDBCSharedResource extends BWSharedResource
 	 * option.
 	 */
 	static final String[]  jndiProviderUrls = {"",
-                                               "iiop://locahost:900",
+                                               "iiop://localhost:900",
                                                "jnp://localhost:1099",
                                                "t3://localhost:7001"
 		                                      };
@@ -757,6 +757,9 @@ public class JDBCSharedResource extends BWSharedResource
         props.add("jndiDataSourceName");
         props.add("loginTimeout");
         props.add("xaDsClass");
+        props.add("connectionType");
+        props.add("UseSharedJndiConfig");
+        props.add("JndiSharedConfiguration");
 	}
 
     @Override
