@@ -484,6 +484,8 @@ public class JMSAbstractGetMessageActivity
       catch(Exception e){
       }
     }
+    if (!queue)
+      cacheAckMode = false;
     if (cacheAckMode){
       try{
         if (cachedSession != null)
@@ -901,9 +903,9 @@ public class JMSAbstractGetMessageActivity
   }
   private boolean isReplyToOfDifferentType(Message msg) throws JMSException{
     boolean isDest = false;
-    if ( ((msg.getJMSReplyTo() != null) && (queue && !(msg.getJMSReplyTo() instanceof javax.jms.Queue )))
+    if ( (msg.getJMSReplyTo() != null) && ((queue && !(msg.getJMSReplyTo() instanceof javax.jms.Queue ))
         ||
-        (!queue && !(msg.getJMSReplyTo() instanceof javax.jms.Topic )))
+        (!queue && !(msg.getJMSReplyTo() instanceof javax.jms.Topic ))))
       isDest = true;
     return isDest;
   }
@@ -1129,7 +1131,7 @@ public class JMSAbstractGetMessageActivity
               session = (Session)((javax.jms.XAQueueConnection)connection).createXAQueueSession();
           else
           session = (Session)((javax.jms.QueueConnection)connection).createQueueSession(isLocalTransacted, ackMode);
-          consumer = ((javax.jms.QueueSession)session).createReceiver((javax.jms.Queue)destination);
+          consumer = ((javax.jms.QueueSession)session).createReceiver((javax.jms.Queue)destination, selector);
 
         }
         if (cached) {
@@ -1207,6 +1209,14 @@ public class JMSAbstractGetMessageActivity
             }
 
             }
+          }
+          else {
+            try{
+              ctl.setReady(new JMSPluginException(e, "BW-JMS-100002"));
+            }
+            catch(Exception ee) {
+            }
+            return;
           }
         }
         finally {
