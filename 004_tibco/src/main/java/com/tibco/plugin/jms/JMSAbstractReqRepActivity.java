@@ -196,10 +196,19 @@ public abstract class JMSAbstractReqRepActivity extends Activity implements
     try {
       if (response instanceof JMSSenderResponseMessage) {
         JMSSenderResponseMessage message = (JMSSenderResponseMessage) response;
-        XiNode result = message
-            .getResponse(pc, getOutputClass(), getOutputDataClass(),
-                getPropClass(), getUserPropClass(), receiverConfiguration
-                    .getMessageType(), repoAgent);
+        XiNode result;
+        try {
+          result = message
+              .getResponse(pc, getOutputClass(), getOutputDataClass(),
+                  getPropClass(), getUserPropClass(), receiverConfiguration
+                      .getMessageType(), repoAgent);
+        } catch (Exception ge) {
+          if (senderConfiguration.isTransacted())
+            requestReply.rollback(pc);
+          else
+            requestReply.release(pc);
+          throw ge;
+        }
         requestReply.release(pc);
         return result;
       } else if (response instanceof Exception) {
