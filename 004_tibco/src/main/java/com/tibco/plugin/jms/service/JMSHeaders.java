@@ -88,7 +88,7 @@ public class JMSHeaders implements JMSDataConstants {
 		long value = def;
 		if (config != null) {
 			try {
-				long oldVal = XiChild.getLong(config, JMS_REQUEST_TIMEOUT_EN, def);
+				long oldVal = XiChild.getLong(config, JMS_REQUEST_TIMEOUT_EN, 0);
 				if (oldVal <= 0) {
 					return value;
 				}
