@@ -136,7 +136,7 @@ public class JMSBaseEventSourceUI extends BasicEventSourceResource
     // uses the separate topicSIacknowledgeMode property.
     if (this.processStarter || queue) {
         com.tibco.ae.designerapi.forms.ChoiceFormField ackmode = PaletteHelper.buildChoiceFieldFor("ae.activities.JMSDisplayProperties", "SessionAttributes/acknowledgeMode", false);
-        String[] new_choices = null;
+        String[] new_choices = (String[]) ackmode.getChoices();
         // Only a queue signal-in gets here. It loses the last choice, so 5 choices become 4; at
         // least one choice must exist.
         if (!this.processStarter)
