@@ -274,11 +274,19 @@ public class JMSConnectionKeyUI extends BWSharedResource implements JMSDataConst
     List collectConfigErrors(){
 		errReport.clear();  
 		// check if the JNDI is used
-        if ("true".equals(getFormFieldValue("Configuration", "NamingEnvironment/UseJNDI"))) {
+		String useJndiValue = getFormFieldValue("Configuration", "NamingEnvironment/UseJNDI");
+		if (useJndiValue == null)
+			useJndiValue = getValue("NamingEnvironment/UseJNDI");
+        if ("true".equals(useJndiValue)) {
 		
 			//Check if shared JNDI configuration is used
-			if("true".equals(getFormFieldValue("Configuration", "UseSharedJndiConfig"))){
+			String useSharedValue = getFormFieldValue("Configuration", "UseSharedJndiConfig");
+			if (useSharedValue == null)
+				useSharedValue = getValue("UseSharedJndiConfig");
+			if("true".equals(useSharedValue)){
 				String jndiShareConfig = getFormFieldValue("Configuration", "JndiSharedConfiguration");
+				if (jndiShareConfig == null)
+					jndiShareConfig = getValue("JndiSharedConfiguration");
 				if(jndiShareConfig == null || jndiShareConfig.length() <=0){
 					String[] elementName = new String[] { "'"+getPropertyDisplayName("JndiSharedConfiguration")+"'"};
 					errReport.add(new DesignerError("ERROR.comm.JMSPLUGIN-0014",elementName));
@@ -1270,7 +1278,7 @@ public class JMSConnectionKeyUI extends BWSharedResource implements JMSDataConst
 	    public String toString() { return summary; }
 	}
 	
-	ConnectionTestResult[] testResults=null;
+	volatile ConnectionTestResult[] testResults=null;
 	
 	int testOutcome;  // stores OUTCOME_* flags
 	
@@ -1297,12 +1305,13 @@ public class JMSConnectionKeyUI extends BWSharedResource implements JMSDataConst
 	    	ArrayList results=testJMSConnection();
 	    	if (busyWait!=null && ! busyWait.wasAborted()) {
 	    		Object[] arrayResults = results.toArray();
-	    		// The array is assigned before it is filled. testController can see testResults as
-	    		// non-null while some entries are still null.
-	    		testResults = new ConnectionTestResult[arrayResults.length];
+	    		// The array is filled before it is assigned, so testController never sees
+	    		// testResults with entries still null.
+	    		ConnectionTestResult[] filled = new ConnectionTestResult[arrayResults.length];
 	    		for (int i=0; i<arrayResults.length; i++) { 
-		    		testResults[i] = (ConnectionTestResult) arrayResults[i];
+		    		filled[i] = (ConnectionTestResult) arrayResults[i];
 	    		}
+	    		testResults = filled;
 	    	}
 	    }
 	}    

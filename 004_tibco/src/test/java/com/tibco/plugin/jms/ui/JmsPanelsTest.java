@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.ResourceBundle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The JMS designer panels, Test Connection of the JMS Connection resource and the destinations' Browse. */
@@ -82,6 +83,16 @@ public class JmsPanelsTest {
         List results = key.testJMSConnection();
         assertEquals(results.toString(), 0, key.testOutcome);
         assertEquals(2, results.size());
+    }
+
+    /** Deployment checks a JNDI connection whose form is not open by its JNDI settings, not as a direct one by its provider URL. */
+    @Test
+    public void deploymentChecksAJndiConnectionByItsJndiSettings() throws Exception {
+        JMSConnectionKeyUI key = (JMSConnectionKeyUI) open(new JMSConnectionKeyUI(), "<NamingEnvironment><UseJNDI>true</UseJNDI>"
+                + "<NamingInitialContextFactory>com.tibco.tibjms.naming.TibjmsInitialContextFactory</NamingInitialContextFactory><NamingURL>"
+                + broker.getUrl().replace("tcp:", "tibjmsnaming:") + "</NamingURL><TopicFactoryName>TopicConnectionFactory</TopicFactoryName>"
+                + "<QueueFactoryName>QueueConnectionFactory</QueueFactoryName></NamingEnvironment>");
+        assertNull(Arrays.toString(key.validateForDeployment()), key.validateForDeployment());
     }
 
     /** Browse lists the broker's queues. */
