@@ -58,11 +58,11 @@ public class JMSQueueRequestReplyActivityUI extends BWActivityResource implement
 	}
 	
 	/**
-	 * This constructor skips init, so RESOURCE_TYPE and topicOrQueue stay null until something
-	 * sets them.
+	 * This constructor also runs init, so RESOURCE_TYPE and topicOrQueue are set.
 	 */
 	public JMSQueueRequestReplyActivityUI(boolean forForm) {
 		super(forForm);
+		init();
 	}
 	
 	@Override
