@@ -57,11 +57,12 @@ public class JMSQueueSendActivityUI extends BWActivityResource implements JMSDat
 	}
 	
 	/**
-	 * This constructor skips init, so RESOURCE_TYPE and topicOrQueue stay null until something
-	 * sets them.
+	 * This constructor also runs init, so RESOURCE_TYPE and topicOrQueue are set from the
+	 * defaults.
 	 */
 	public JMSQueueSendActivityUI(boolean forForm) {
 		super(forForm);
+		init();
 	}
 	
 	@Override
