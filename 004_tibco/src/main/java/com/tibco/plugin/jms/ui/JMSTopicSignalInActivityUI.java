@@ -30,7 +30,7 @@ public class JMSTopicSignalInActivityUI 	extends JMSQueueSignalInActivityUI {
 	}
 	public JMSTopicSignalInActivityUI(boolean queue) {
 		super(queue);
-		setEventSource(new JMSQueueEventSource());
+		setEventSource(new JMSTopicEventSource());
 	}
 	@Override
 	protected void addProperties(ArrayList properties) {
