@@ -501,6 +501,7 @@ public class MailEventSource extends EventSource implements MailDataConstants {
 			// by zero.
 			pollingInterval = pollingInterval > 0 ? pollingInterval : 1;
 		} catch (Throwable t) {
+			pollingInterval = 1;
 			int level = 2;
 			TraceMessageBW msg = TraceMessageBW.build("BW-MAIL-100023", XiChild
 					.getString(data, PARAM_POLLINGINTERVAL_EN), t);
@@ -786,7 +787,7 @@ public class MailEventSource extends EventSource implements MailDataConstants {
 			Properties props = new Properties();
 			props
 					.put(
-							"mail.smtp.starttls.enable",
+							"mail.pop3.starttls.enable",
 							PluginProperties.getBoolean(
 									"bw.plugin.mail.enableStartTLS", false));
 
