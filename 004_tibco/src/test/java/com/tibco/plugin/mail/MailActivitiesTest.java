@@ -1,5 +1,6 @@
 package com.tibco.plugin.mail;
 
+import com.tibco.bw.store.RepoAgent;
 import com.tibco.pe.plugin.EventSource;
 import com.tibco.plugin.share.mail.InvalidInputException;
 import com.tibco.plugin.share.mail.SendFailedException;
@@ -137,6 +138,17 @@ public class MailActivitiesTest {
         assertEquals("order 42", Files.readString(new File(text(mimePart(event), "fileName")).toPath()));
     }
 
+    /** POP3 sends a body line that starts with a dot with one more dot (RFC 1939); the file holds the line as sent. */
+    @Test
+    public void ownProviderRemovesTheDotStuffing() throws Exception {
+        File dir = new File(tmp.getRoot(), "files");
+        send("127.0.0.1:" + server.getSmtpPort(), "", ORDER.replace("3 widgets", "3 widgets\n.5 discount"));
+        XiNode event = receive(server.getPop3Port(), String.format(TO_FILE, dir));
+        XiNode body = XiChild.getChild(event, ExpandedName.makeName("http://xmlns.tibco.com/body", "bodyElement"));
+        String message = Files.readString(new File(text(body, "fileName")).toPath());
+        assertTrue(message, message.contains("\n.5 discount") && !message.contains("..5 discount"));
+    }
+
     @Test
     public void smtpsAndPop3sWithTheProjectsCertificates() throws Exception {
         File keystore = new File(tmp.getRoot(), "mail.p12");
@@ -164,6 +176,15 @@ public class MailActivitiesTest {
             System.clearProperty("bw.plugin.mail.enableStartTLS");
             ssl.stop();
         }
+    }
+
+    @Test
+    public void pollingIntervalThatIsNoNumberIsAConfigError() throws Exception {
+        MailEventSource source = new MailEventSource();
+        source.setConfigParms(XiChild.getFirstChild(RvEngine.xml("<config><host>127.0.0.1:" + server.getPop3Port() + "</host><username>"
+                + MailServer.USER + "</username><password>" + MailServer.PASSWORD + "</password><pollinginterval>often</pollinginterval></config>")),
+                new RepoAgent(project), null);
+        assertEquals("BW-MAIL-100023", source.getConfigErrors()[0].getCode());
     }
 
     @Test

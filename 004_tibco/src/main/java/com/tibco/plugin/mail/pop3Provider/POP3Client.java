@@ -433,6 +433,7 @@ class POP3Client
 				{
 				   buf.write(pendingBytes, 0, pendingBytes.length);
 				   i += pendingBytes.length;
+				   atLineStart = pendingBytes[pendingBytes.length - 1] == 10;	// CHECKSTYLE IGNORE MagicNumber
 				   pendingBytes = null;
 				   buf.flush();
 				}else if (termloc >= 0)
@@ -489,6 +490,7 @@ class POP3Client
 				   if (i > fpReader.getWriteToFileLimit())
 				      {
 					 // we hit the input limit, write the last part to a file
+					 atLineStart = r == 10; 	// CHECKSTYLE IGNORE MagicNumber
 					 needSave = true;
 					 break;
 				      }
@@ -509,7 +511,7 @@ class POP3Client
 			     bos.flush();
 			     // copyUntilTerminator flushes after every write, so the file is complete before
 			     // toStream opens it.
-			     copyUntilTerminator(input, bos);
+			     copyUntilTerminator(input, bos, atLineStart);
 			     reply.stream = fos.toStream();
 			     try
 				{
@@ -595,7 +597,36 @@ class POP3Client
 	 }
       return c;
    }
+   /**
+    * Writes the first len bytes of b, dropping the leading dot of each dot-stuffed line.
+    * Returns whether the byte after them starts a line.
+    */
+   private boolean writeUnstuffed(OutputStream os, byte[] b, int len, boolean atLineStart) throws IOException
+   {
+      int start = 0;
+      for (int i = 0; i < len; i++)
+	 {
+	    if (atLineStart && b[i] == 46)	// CHECKSTYLE IGNORE MagicNumber
+	       {
+		  os.write(b, start, i - start);
+		  start = i + 1;
+	       }
+	    atLineStart = b[i] == 10;	// CHECKSTYLE IGNORE MagicNumber
+	 }
+      os.write(b, start, len - start);
+      return atLineStart;
+   }
+
    private void copyUntilTerminator(InputStream input, OutputStream os) throws IOException
+   {
+      copyUntilTerminator(input, os, true);
+   }
+
+   /**
+    * Copies a multiline reply body to os. atLineStart tells whether the next byte of input
+    * starts a line.
+    */
+   private void copyUntilTerminator(InputStream input, OutputStream os, boolean atLineStart) throws IOException
    {
       // terminating octet of CRLF.CRLF 0x0d0a2e0d 0a
       int r = 0;
@@ -625,13 +656,16 @@ class POP3Client
 	      pendingBytes = null;
 	    }
 	    int termloc = findTerminator(all, r);
+	    // At a line start the terminator has no line feed before it in all, as with an empty body.
+	    if (atLineStart && r >= 3 && all[0] == 46 && all[1] == 13 && all[2] == 10)	// CHECKSTYLE IGNORE MagicNumber
+	       termloc = 0;
 	    if (termloc < 0)
 	       {
 		     if(termloc == -2)	// CHECKSTYLE IGNORE MagicNumber
 		     {
 			// found partial, save for next pass
 			// have not written last part of buffer to out
-			os.write(all, 0, r - 3);
+			atLineStart = writeUnstuffed(os, all, r - 3, atLineStart);
 			os.flush();
 			// These 3 bytes may start a terminator split across reads, so they are rescanned with
 			// the next read.
@@ -645,7 +679,7 @@ class POP3Client
 		     }else if (termloc == -1)
 			{
 			   lastBuf = null;
-			   os.write(all, 0, r);
+			   atLineStart = writeUnstuffed(os, all, r, atLineStart);
 			   os.flush();
 			}
 	       }
@@ -665,7 +699,7 @@ class POP3Client
 		       }
 		    if (termloc > 0)
 		       {
-			  os.write(all, 0, termloc);
+			  writeUnstuffed(os, all, termloc, atLineStart);
 			  os.flush();
 		       }
 		  break;
