@@ -518,6 +518,7 @@ public class ParseActivity extends Activity {
             }
 
             this.mLineSeparator = lineSeparatorString.toCharArray();
+            this.mColumnSeparator = columnSeparatorString;
             // Other options of parsing.
             this.mSkipBlankLines = XiChild.getBoolean(cObjectNode, ExpandedName
                     .makeName("SkipBlankLines"), false);
@@ -964,7 +965,7 @@ public class ParseActivity extends Activity {
             /**
              * Skipping header chars
              */
-            if (headerCharsToSkip > 0) {
+            if (headerCharsToSkip > 0 && (resource == null || r != resource.getReader())) {
                 r.skip(headerCharsToSkip);
             }
 
@@ -1013,6 +1014,9 @@ public class ParseActivity extends Activity {
                 String groupSeparator;
                 groupSeparator = XiChild.getString(this.sharedConfig, ExpandedName
                         .makeName("ColumnSeparator"));
+                if (groupSeparator == null) {
+                    groupSeparator = mColumnSeparator;
+                }
 
                 String splitterRule = XiChild.getString(this.sharedConfig, ExpandedName
                         .makeName("ColSeparatorRule"));
@@ -1226,8 +1230,11 @@ public class ParseActivity extends Activity {
                 resource.setEOF(record.eof);
                 resource.pushback = record.ahead;
                 resource.setReader(r);
+                if (filePath != null) {
+                    resource.setFilename(filePath);
+                }
             } else if (!record.eof) { // resource is only added at the end to represent the last line number.
-                resource = new CursorInfo(j + 1, record.eof); // Next Line to be processed..
+                resource = new CursorInfo(startRecord + j, record.eof); // Next Line to be processed..
                 context.addToHeldResource(activityInvocationName, resource);
                 resource.setReader(r);
                 resource.setStartRecord(startRecord);
@@ -1243,6 +1250,14 @@ public class ParseActivity extends Activity {
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
             throw new BadDataFormatException(e, "BW-PARSE-100012", e.getMessage());
+        } finally {
+            if (isInputFromFile && (resource == null || resource.getReader() != r)) {
+                try {
+                    r.close();
+                } catch (IOException e) {
+                    // ignore close failure
+                }
+            }
         }
         result = XiFactoryFactory.newInstance().createDocument();
         result.appendChild(output);
