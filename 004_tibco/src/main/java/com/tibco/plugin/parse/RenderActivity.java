@@ -189,6 +189,13 @@ public class RenderActivity extends Activity {
                 mRow = row;
             }
         }catch (Throwable ex) {
+            sharedConfig = null;
+            if (configError == null) {
+                configError = new ArrayList<ConfigError>();
+            }
+            configError.add(ConfigErrorsHelperBW
+                    .createConfigError("BW-PARSE-100007"));
+            return;
 		}
 
         // So now that we have the shared resource that contains the activity
