@@ -173,7 +173,7 @@ public class FixedFieldLayoutPanel extends ActivityGroupableView {
      */
     public void setOffset(int offset) {
         try {
-            String lineLenStr = this.mMapper.getValue("LineLength");
+            String lineLenStr = (this.mMapper instanceof BWActivityResource) ? ((BWActivityResource) this.mMapper).getLiveData().getValue("LineLength") : this.mMapper.getValue("LineLength");
             int lineLen = 0;
             if (lineLenStr != null && lineLenStr.trim().length() > 0) {
                 // Removes the old offset before the new one is added. A non-numeric length throws
