@@ -441,9 +441,9 @@ public class JavaClassSelector implements FieldChangeListener, ActionListener {
 			// Checked first so an unreadable file gives a FileReadException with no cause rather
 			// than an IO error.
 			if(!f.canRead()) throw new FileReadException(jarName,null);
-			// The JarFile is never closed, so the file handle stays open until the object is
-			// collected.
+			// The JarFile is closed once its entries have been read.
 			JarFile zf = new JarFile(jarName);
+			try {
 
 			Enumeration e = zf.entries();
 			Vector v = new Vector();
@@ -476,6 +476,9 @@ public class JavaClassSelector implements FieldChangeListener, ActionListener {
 	            // an empty list.
 	            throw new NoClassesInJarFile(jarName,null);
 			}
+			} finally {
+				zf.close();
+			}
 		} catch (IOException t) {
             //all of the errors that occur iterating through the jar/zip/class files get collected here.
 			throw new FileReadException(jarName,t);
@@ -494,8 +497,9 @@ public class JavaClassSelector implements FieldChangeListener, ActionListener {
 		try {
 			File f = new File(zipName);
 			if(!f.canRead()) throw new FileReadException(zipName,null);
-			// The ZipFile is never closed, as with the jar method.
+			// The ZipFile is closed once its entries have been read, as with the jar method.
 			ZipFile zf = new ZipFile(zipName);
+			try {
 			Enumeration e = zf.entries();
 			Vector v = new Vector();
 			while (e.hasMoreElements()) {
@@ -523,6 +527,9 @@ public class JavaClassSelector implements FieldChangeListener, ActionListener {
 				return str;
 			} else {
 				throw new NoClassesInJarFile(zipName,null);
+			}
+			} finally {
+				zf.close();
 			}
 		} catch (IOException t) {
 			//all of the errors that occur iterating through the jar/zip/class files get collected here.
@@ -573,13 +580,17 @@ public class JavaClassSelector implements FieldChangeListener, ActionListener {
 
 			//read in all the bytes
             ByteArrayOutputStream os = new ByteArrayOutputStream();
-            // The input stream is never closed.
+            // The input stream is closed once all bytes have been read.
             BufferedInputStream is = new BufferedInputStream(new FileInputStream(theFileForClass));
 
 			int c;
 			// Reads one byte at a time into memory; the whole class file is held before parsing.
+			try {
 			while((c=is.read())!=-1){
 				os.write(c);
+			}
+			} finally {
+				is.close();
 			}
 
             //strip out the class name
