@@ -290,7 +290,7 @@ public class JavaObjectConverter extends SimpleTypeConverter {
                     //make primitive array
                     ret.add(ArrayConversionUtilities.toPrimitiveArray(objList, desiredJavaClasses[ix]));
                 } else {
-                    ret.add(objList.get(0));
+                    ret.add(objList.isEmpty() ? null : objList.get(0));
                 }
             }
         }
@@ -441,10 +441,12 @@ public class JavaObjectConverter extends SimpleTypeConverter {
 				}
 			}
 		} catch(Exception ex) {
-			// Any exception, including the ConversionException built above, is printed here and
-			// not rethrown to the caller.
-			System.out.println(ex.toString());
-			ex.printStackTrace();
+			// Any exception, including the ConversionException built above, is passed on to the
+			// caller as a ConversionException.
+			if (ex instanceof ConversionException) {
+				throw (ConversionException) ex;
+			}
+			throw new ConversionException(ex.toString(), ex);
 		} finally {
 			if(context != null) {
 				exitContext();
