@@ -348,9 +348,9 @@ public class ProjectValidationTool
 
         public void showErrors(String type, DesignerError[] errors) {
             StringBuffer msg = new StringBuffer();
-            // This requires a non-null array. An empty array shows the "no errors" message instead
+            // A null or empty array shows the "no errors" message instead
             // of a blank dialog.
-            if (0 == errors.length) {
+            if (errors == null || 0 == errors.length) {
                 msg.append(UIUtils.getMessage("NoErrorsFound"));
             } else {
                 for (int i = 0; i < errors.length; i++) {
