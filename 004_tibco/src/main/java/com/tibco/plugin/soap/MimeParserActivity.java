@@ -137,6 +137,9 @@ public class MimeParserActivity extends Activity
 		// where StrictValidationErrors comes after soapMessage.
 		if (strictParsing) {
 			// Add the errors that we created up above onto the output
+			if (errorsXml == null) {
+				errorsXml = XiFactoryFactory.newInstance().createElement(MimeParserData.getMErrorRows().getExpandedName());
+			}
 			outputNode.appendChild(errorsXml);			
 		}
 		

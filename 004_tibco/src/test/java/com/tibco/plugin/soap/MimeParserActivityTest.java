@@ -53,4 +53,26 @@ public class MimeParserActivityTest {
             assertEquals("BW-Mime-100021", Host.faultValue(e, "msgCode"));
         }
     }
+
+    @Test
+    public void strictParsingWithoutBinaryInputGivesAnEmptyErrorList() throws Exception {
+        XiNode out = Host.eval(new MimeParserActivity(), null,
+                "<OutputStyle>TEXT</OutputStyle><GenerateStrictParsingErrors>true</GenerateStrictParsingErrors>", "<MimeBinaryData/>");
+        XiNode errors = XiChild.getChild(out, ExpandedName.makeName("StrictValidationErrors"));
+        assertTrue(errors != null && XiChild.getChild(errors, ExpandedName.makeName("ErrorString")) == null);
+    }
+
+    @Test
+    public void soap12AttachmentPackageBecomesTheSoapMessage() throws Exception {
+        String mime = "Content-Type: multipart/related; boundary=B; type=\"application/soap+xml\"\r\n\r\n"
+                + "--B\r\nContent-Type: application/soap+xml; charset=UTF-8\r\nContent-ID: <root@x>\r\n\r\n"
+                + "<s:Envelope xmlns:s=\"http://www.w3.org/2003/05/soap-envelope\"><s:Body><data>hi</data></s:Body></s:Envelope>\r\n"
+                + PICTURE + "--B--\r\n";
+        XiNode out = Host.eval(new MimeParserActivity(), null,
+                "<OutputStyle>TEXT</OutputStyle><GenerateStrictParsingErrors>false</GenerateStrictParsingErrors>",
+                "<MimeBinaryData><binaryInput>" + Base64.getEncoder().encodeToString(mime.getBytes(StandardCharsets.UTF_8))
+                        + "</binaryInput></MimeBinaryData>");
+        String message = XiChild.getString(out, ExpandedName.makeName("soapMessage"));
+        assertTrue(message, message.contains("<data>hi</data>"));
+    }
 }
