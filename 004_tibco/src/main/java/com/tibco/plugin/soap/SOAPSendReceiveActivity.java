@@ -147,7 +147,8 @@ public class SOAPSendReceiveActivity extends SOAPActivity {
                Engine.getEngineContext().getEngineName(), mConfig.getProcessURL(),
                mConfig.getProcessName(), mConfig.getOperationName());
             
-            mConfig.setSoapEngineConfig(requestor.getSoapEngineConfig());
+            soapEngineConfig = requestor.getSoapEngineConfig();
+            mConfig.setSoapEngineConfig(soapEngineConfig);
          
             if (requestor instanceof SoapHttpRequestor) {
                ((SoapHttpRequestor)requestor).createHttpClientConfiguration(mConfig.getRepoAgent(), this.getConfigParms());
