@@ -30,8 +30,7 @@ public class RewriteSoap extends BaseProcessor  implements ISoapProcessor{
 			HeldSoapMessage msg = null;
 			
 			if( fName!=null && (new File(fName)).exists()){
-				try{
-					FileInputStream fis = new FileInputStream(fName);
+				try(FileInputStream fis = new FileInputStream(fName)){
 					byte b[] = new byte[fis.available()];
 					fis.read(b);
 					msg = new HeldSoapMessage(b,null);
