@@ -300,6 +300,12 @@ public class SecurityPolicyAssociationResource extends BWSharedResource implemen
       // becomes "/dir/Agent.serviceagent" and activityName becomes "/Ep/Op".
       if (applyTo.indexOf(".process") != -1)
         applyTo = getActivitySecuritySubjectHiddenReference(applyTo);
+      else if (applyTo.indexOf(".sharedpartner") != -1)
+      {
+        int partnerEnd = applyTo.indexOf(".sharedpartner") + ".sharedpartner".length();
+        activityName = applyTo.substring(partnerEnd);
+        applyTo = applyTo.substring(0, partnerEnd);
+      }
       else if (applyTo.indexOf("/") != -1)
       {
         // The substring keeps the leading "/", so activityName can be appended directly to the new
@@ -327,6 +333,13 @@ public class SecurityPolicyAssociationResource extends BWSharedResource implemen
         {
           if (applyTo.indexOf(".process") != -1)
             activitySecurityPolicySubjectReferenceChanged(oldReference, newURI, "applyTo");
+          else if (applyTo.indexOf(".sharedpartner") != -1) {
+            if (newURI != null) {
+              setValue("applyTo", newURI + activityName);
+              loadSecuritySubject(newURI + activityName);
+              setDirty(true);
+            }
+          }
           else {
             serviceSecurityPolicySubjectReferenceChanged(oldReference, newURI, activityName, "applyTo");
           }
@@ -466,12 +479,14 @@ public class SecurityPolicyAssociationResource extends BWSharedResource implemen
           prefix = xPath.substring(0, index);
           try
           {
-            nameSpace = ((PrefixToNamespaceResolver) securityAssociationResourcesMap).getNamespaceURIForPrefix(prefix);
-            namespaceMapper.getOrAddPrefixForNamespaceURI(nameSpace, prefix);
+            if (securityAssociationResourcesMap != null) {
+              nameSpace = ((PrefixToNamespaceResolver) securityAssociationResourcesMap).getNamespaceURIForPrefix(prefix);
+              namespaceMapper.getOrAddPrefixForNamespaceURI(nameSpace, prefix);
 
-            // The mapper is set back after each prefix, so every successful prefix is kept even if
-            // a later one is not found.
-            setNamespaceMapper(namespaceMapper);
+              // The mapper is set back after each prefix, so every successful prefix is kept even if
+              // a later one is not found.
+              setNamespaceMapper(namespaceMapper);
+            }
           }
           catch (PrefixToNamespaceResolver.PrefixNotFoundException pnfe)
           {
@@ -1032,7 +1047,7 @@ public class SecurityPolicyAssociationResource extends BWSharedResource implemen
             faultFlag = true;
           }
         }
-        setXPathConfigurations(sdef.getNamespaceMapper(), inputElement, outputElement);
+        setXPathConfigurations(sdef.getNamespaceMapper(), outputElement, inputElement);
 
         ReferenceURIFormField inboundMessagePolicy = (ReferenceURIFormField)PaletteHelper.getFormField(this.CONFIG_VIEW, "inboundMessagePolicy", this);
         ConfigForm inboundMessagePolicyForm = PaletteHelper.getForm(this.INBOUND_MESSAGE_VIEW, this);
