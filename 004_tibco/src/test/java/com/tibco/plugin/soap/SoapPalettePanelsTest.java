@@ -6,6 +6,7 @@ import com.tibco.ae.designerapi.forms.ConfigForm;
 import com.tibco.ae.designerapi.PaletteHelper;
 import com.tibco.ae.processapi.BWUtilities;
 import com.tibco.bw.store.RepoAgent;
+import com.tibco.plugin.soap.security.ui.SecurityPolicyAssociationXPathTextFormField;
 import com.tibco.plugin.soap.security.ui.SecurityPolicyResource;
 import com.tibco.plugin.soap.ui.MimeParserActivityResource;
 import com.tibco.plugin.soap.ui.SOAPEventSourceUI;
@@ -87,6 +88,16 @@ public class SoapPalettePanelsTest {
         assertNull(PaletteHelper.getFormField("Integrity", "integrity-digestAlgorithms", policy));
         assertEquals("SHA1", PaletteHelper.getFormField("Integrity", "integrity/digestAlgorithm", policy).getValue());
     }
+    /** Applying an edit of a policy association's XPath keeps the expression as typed, its character references made once. */
+    @Test
+    public void associationXPathKeepsItsValueWhenApplied() throws Exception {
+        SecurityPolicyAssociationXPathTextFormField xpath = new SecurityPolicyAssociationXPathTextFormField(
+                new DesignerDocument(new RepoAgent(new File("."))), "inbound/selectSignatureParts", "Signed Parts");
+        xpath.setValue("tns:Body & tns:Header");
+        xpath.applyEdit();
+        assertEquals("tns:Body & tns:Header", xpath.getValue());
+    }
+
     @Test
     public void soapActivityPanelsOpen() throws Exception {
         ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.soap.Resources"));

@@ -322,7 +322,7 @@ public class SecurityPolicyAssociationXPathTextFormField extends ConfigFormField
 	}
 	
 	public void applyEdit() {
-		 setValue(this.m_field.getText());
+		 setValue(getValue());
 	}
 
 	public void cancelEdit() {
@@ -339,7 +339,7 @@ public class SecurityPolicyAssociationXPathTextFormField extends ConfigFormField
 	 * Commits the current text when the containing window is closing.
 	 */
 	public void windowClosing(WindowEvent e) {
-        setValue(this.m_field.getText());
+        setValue(getValue());
 	}
 
 	public void windowClosed(WindowEvent e) {}
