@@ -113,7 +113,7 @@ public class SecurityPolicyUIUtils {
 				}
 				
 				// This null check runs before expansion and is always false. The lookup below then
-				// uses the unexpanded path; the expanded one is only tested for blank.
+				// uses the expanded path.
 				if(expandedServiceDir == null)
 					return true;
 				try {
@@ -124,7 +124,7 @@ public class SecurityPolicyUIUtils {
 				if("".equals(expandedServiceDir))
 				return true;
 				
-				serviceDefinition = resource.getRoot().findResource(partnerConfigurationPC);
+				serviceDefinition = resource.getRoot().findResource(expandedServiceDir);
 				if(serviceDefinition != null && serviceDefinition instanceof PartnerConfigurationResource)
 					return checkPartnerConfigurationForBrokenReference(
 							serviceName, partnerName, endpoint,
@@ -151,7 +151,7 @@ public class SecurityPolicyUIUtils {
 				if("".equals(expandedServiceDir.trim()))
 					return true;
 				
-				serviceDir = serviceDir + ".serviceagent";
+				serviceDir = expandedServiceDir.trim() + ".serviceagent";
 				
 				serviceDefinition = resource.getRoot().findResource(serviceDir);
 			}
@@ -229,15 +229,17 @@ public class SecurityPolicyUIUtils {
 		DefaultLocalEndpointReference dlepr = (DefaultLocalEndpointReference)eplr;
 		String location = dlepr.getServiceLocation();
 		AEResource sdfr = root.findResource(location);
+		if(sdfr == null)
+			return true;
 		ServiceDefinition sdf = (ServiceDefinition)sdfr;
 		XiNode node = sdf.getConfiguration();
 		ServiceConfiguration configuration = null;
-		// On a build failure the exception is only printed and the configuration stays null, so
-		// the loop below would fail with a NullPointerException.
+		// On a build failure the exception is printed and the reference counts as broken.
 		try {
 			configuration = ServiceConfigurationBuilder.createServiceConfiguration(sdf.getURI(), sdf.getName(), node, sdf.getWSDLImportRegistry(), repoAgent);
 		} catch (ServiceConfigException e) {
 			e.printStackTrace();
+			return true;
 		}
 		Collection bindings = configuration.getEndpointBindings();
 		Iterator ib = bindings.iterator();
@@ -290,6 +292,7 @@ public class SecurityPolicyUIUtils {
 			configuration = ServiceConfigurationBuilder.createServiceConfiguration(sdf.getURI(), sdf.getName(), configNode, sdf.getWSDLImportRegistry(), repoAgent);
 		} catch (ServiceConfigException e) {
 			e.printStackTrace();
+			return true;
 		}
 		
 		boolean existEndpointBindingConfiguration = false;
