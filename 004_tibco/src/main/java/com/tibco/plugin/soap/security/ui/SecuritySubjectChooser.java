@@ -32,6 +32,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -218,15 +219,18 @@ public class SecuritySubjectChooser extends JDialog
         if (size < 0) {
             size = 0;
         }
-        // The array length equals the map size, so an empty map yields an empty array rather than
-        // null.
-        final AEResource[] resources = new AEResource[size];
+        // The array holds only the resource entries of the map, so an empty map yields an empty
+        // array rather than null.
+        final ArrayList resources = new ArrayList(size);
         final Object[] keys = this.selections.keySet().toArray();
         Arrays.sort(keys);
         for (int i = 0; i < keys.length; ++i) {
-            resources[i] = (AEResource) this.selections.get(keys[i]);
+            final Object value = this.selections.get(keys[i]);
+            if (value instanceof AEResource) {
+                resources.add(value);
+            }
         }
-        return resources;
+        return (AEResource[]) resources.toArray(new AEResource[resources.size()]);
     }
 
     /**
@@ -358,7 +362,7 @@ public class SecuritySubjectChooser extends JDialog
         final TreePath path = treeSelectionEvent.getPath();
         final Object o = (path != null) ? path.getLastPathComponent() : null;
         if (o != null && this.inspector.isVisible()) {
-            this.inspector.updateResource((AEResource) o);
+            this.inspector.updateResource(o instanceof AEResource ? (AEResource) o : null);
         }
     }
 
