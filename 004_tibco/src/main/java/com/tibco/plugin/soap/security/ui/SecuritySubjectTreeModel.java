@@ -170,9 +170,9 @@ public class SecuritySubjectTreeModel implements TreeModel {
 				sCon = ServiceConfigurationBuilder.createServiceConfiguration(sd.getURI(), sd.getName(), serviceConfiguration, sd.getWSDLImportRegistry(), rAgent);
 			} catch (ServiceConfigException e) {
 				e.printStackTrace();
+				return null;
 			}
-			// If building the configuration throws, sCon is still null here and
-			// getEndpointBindings raises a NullPointerException.
+			// If building the configuration throws, no child is returned above.
 			Collection epbc = sCon.getEndpointBindings();
 			count = 0;
 			for (Object o : epbc) {
@@ -352,9 +352,9 @@ public class SecuritySubjectTreeModel implements TreeModel {
 				sCon = ServiceConfigurationBuilder.createServiceConfiguration(sd.getURI(), sd.getName(), serviceConfiguration, sd.getWSDLImportRegistry(), rAgent);
 			} catch (ServiceConfigException e) {
 				e.printStackTrace();
+				return 0;
 			}
-			// sCon is null when the builder threw, so this line then throws a NullPointerException
-			// instead of returning zero children.
+			// When the builder throws, zero children are reported above.
 			Collection epbc = sCon.getEndpointBindings();
 
 			childCount = epbc.size();
@@ -455,15 +455,25 @@ public class SecuritySubjectTreeModel implements TreeModel {
 
 		if (parent instanceof RootFolder) {
 			RootFolder root = (RootFolder) parent;
-			// Uses the raw child position, not the filtered position used by getChild. The two
-			// differ once any sibling is filtered out.
-			return root.getIndexOfChild((AEResource) child);
+			// Uses the same filtered position as getChild.
+			return indexOfFilteredChild(root.getChildren(), child);
+
+		} else if (parent instanceof DesignerFolder) {
+			return indexOfFilteredChild(((DesignerFolder) parent).getChildren(), child);
 
 		} else if (parent instanceof ProcessDefinition) {
 			ProcessDefinition pd = (ProcessDefinition) parent;
-			// Raw position among all process children, while getChild counts only SOAP activities,
-			// so the two can disagree.
-			return pd.getIndexOfChild((AEResource) child);
+			// Position among the SOAP activities only, as getChild counts them.
+			for (int k = 0; k < pd.getChildCount(); k++) {
+				AEResource res = pd.getChildAt(k);
+				if (res instanceof SOAPEventSourceUI || res instanceof SOAPSendReplyUI || res instanceof SOAPSendFaultUI || res instanceof SOAPSendReceiveUI) {
+					if (res.equals(child)) {
+						return j;
+					}
+					j++;
+				}
+			}
+			return -1;
 
 		} else if (parent instanceof ServiceDefinition) {
 			j = 0;
@@ -476,6 +486,7 @@ public class SecuritySubjectTreeModel implements TreeModel {
 				sCon = ServiceConfigurationBuilder.createServiceConfiguration(sd.getURI(), sd.getName(), serviceConfiguration, sd.getWSDLImportRegistry(), rAgent);
 			} catch (ServiceConfigException e) {
 				e.printStackTrace();
+				return -1;
 			}
 			Collection epbc = sCon.getEndpointBindings();
 
@@ -557,9 +568,25 @@ public class SecuritySubjectTreeModel implements TreeModel {
 				j++;
 			}
 		}
-		// Used as the result for unmatched children and for parents not handled above, such as
-		// DesignerFolder. A valid first child is reported the same way.
+		// Used as the result for unmatched children and for parents not handled above. A valid
+		// first child is reported the same way.
 		return 0;
+	}
+
+	private static int indexOfFilteredChild(AEResource[] children, Object child) {
+		int index = 0;
+		for (int k = 0; k < children.length; k++) {
+			if (children[k] instanceof ProcessDefinition || children[k] instanceof ServiceDefinition || children[k] instanceof PartnerConfigurationResource || children[k] instanceof DesignerFolder) {
+				if (children[k] instanceof ProcessDefinition && !SecurityPolicyUIUtils.hasSOAPActivities((ProcessDefinition) children[k])) {
+					continue;
+				}
+				if (children[k].equals(child)) {
+					return index;
+				}
+				index++;
+			}
+		}
+		return -1;
 	}
 
 	public void removeTreeModelListener(TreeModelListener l) {

@@ -128,6 +128,19 @@ public class ServicePalettePanelsTest {
         assertEquals(2, tree.getChildCount(tree.getChild(orders, 0)));
     }
 
+    /** The subject chooser's tree gives each shown child of the project the index it is shown at, past the resources it hides. */
+    @Test
+    public void subjectTreeIndexesTheChildrenItShows() throws Exception {
+        ResourceManager.manager.addResource(ResourceBundle.getBundle("com.tibco.plugin.soap.Resources"));
+        ConfigForm form = inspect(new SecurityPolicyAssociationResource(), "OrdersSecurity.policyassociation");
+        SecuritySubjectTreeModel tree = new SecuritySubjectTreeModel(form.getResource().getDesignerDocument().getTreeModel().getRoot());
+        Object root = tree.getRoot();
+        assertTrue(tree.getChildCount(root) > 1);
+        for (int i = 0; i < tree.getChildCount(root); i++) {
+            assertEquals(i, tree.getIndexOfChild(root, tree.getChild(root, i)));
+        }
+    }
+
     @Test
     public void partnerActivitiesOfferTheProcessPartnersAndTheirOperations() throws Exception {
         // a process declaring the partners of partner/orders.wsdl and partner/shipments.wsdl (as partner/partners-panel.xml)
