@@ -153,14 +153,13 @@ public class SecuritySubjectTreeNodeRenderer extends DefaultTreeCellRenderer {
           : serviceDefinition.getTreeIcon();
         if (resIcon != null) {
           doubleIcon.setBottom(resIcon);
-          // res is still null on this path, so this call throws; the empty catch drops the
-          // exception, and the lock overlay and icon-label re-adding below never run for
-          // non-resource nodes.
-          if (!res.isWritable()) {
+          // res is still null on this path, so the lock overlay follows the remembered service
+          // definition.
+          if (!serviceDefinition.isWritable()) {
             if (store.isProcessingLocks()) {
               doubleIcon.setTop(treeProcessingIcon);
             } else {
-              if (res.isLocked()) {
+              if (serviceDefinition.isLocked()) {
                 doubleIcon.setTop(treeLockedByAnotherIcon);
               } else if (notRCS) {
                 doubleIcon.setTop(treeNoRCSIcon);
