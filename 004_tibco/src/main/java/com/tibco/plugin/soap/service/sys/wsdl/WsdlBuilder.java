@@ -414,6 +414,7 @@ public class WsdlBuilder implements WsConstants, CommonConstants {
 
 		for (Iterator it = fragments.keySet().iterator(); it.hasNext();) {
 			DefaultSchemaFragment incSchemaFgmt = null;
+			boolean fragmentsAdded = false;
 
 			String tns = (String) it.next();
 			List locList = fragments.getList(tns);
@@ -428,11 +429,15 @@ public class WsdlBuilder implements WsConstants, CommonConstants {
 
 				TnsFragment singleFgmt = doc.getSingleFragment();
 				// If the document is not a single schema fragment, every collected fragment of
-				// this namespace is copied into the WSDL directly. This happens again for each
-				// location of the namespace.
+				// this namespace is copied into the WSDL directly. This happens only once per
+				// namespace.
 				if (singleFgmt == null
 						|| singleFgmt.getNamespaceKind() != SmNamespaceKind
 								.getInstance()) {
+					if (fragmentsAdded) {
+						continue;
+					}
+					fragmentsAdded = true;
 					List fragmentList = m.getList(tns);
 					for (int i = 0, n = fragmentList.size(); i < n; i++) {
 						TnsFragment _fgmt = (TnsFragment) fragmentList.get(i);
