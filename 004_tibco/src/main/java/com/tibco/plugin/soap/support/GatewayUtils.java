@@ -23,7 +23,14 @@ public class GatewayUtils {
 		} else if (cleanUrl.startsWith(HTTPS_PROTOCOL)) {
 			cleanUrl = cleanUrl.substring(8);
 		}
-		return cleanUrl.substring(0, cleanUrl.indexOf(":"));
+		int end = cleanUrl.indexOf(":");
+		if (end < 0) {
+			end = cleanUrl.indexOf("/");
+			if (end < 0) {
+				end = cleanUrl.length();
+			}
+		}
+		return cleanUrl.substring(0, end);
 	}
 
 	public static String getPort(final String url) {
