@@ -66,9 +66,9 @@ public class DefaultServerURL
 		}
 		// A colon at index 0 is not taken as a port separator, so the host is cut at the slash
 		// instead.
-		if (colon > 0) {
+		if (colon > 0 && colon < slash) {
 			hostName = url.substring(0, colon);
-			// A colon after the first slash gives colon > slash and makes substring throw.
+			// Only a colon before the first slash is taken as the port separator.
 			port = url.substring(colon + 1, slash);
 		} else {
 			hostName = url.substring(0, slash);
