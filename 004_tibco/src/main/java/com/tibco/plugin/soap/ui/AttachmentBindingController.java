@@ -161,6 +161,8 @@ public class AttachmentBindingController extends
     }
     
     public void setEnabled( boolean enabled ) {
+        if (formField == null)
+            return;
         // Disabling also drops all rows.
         if (!enabled)
             formField.clearTable();
