@@ -543,9 +543,9 @@ public class MessagePartConfigField extends ConfigFormField implements MessagePa
 
 
     /**
-     * Expects "true" or anything else, including null, which selects element mode. It directly
-     * touches mcPartNamespace, mcPartUse and their labels, so it throws NullPointerException when
-     * the field was built without namespace or use. Callers catch and report the exception.
+     * Expects "true" or anything else, including null, which selects element mode. It skips
+     * mcPartNamespace, mcPartUse and their labels when the field was built without namespace or
+     * use. Callers catch and report the exception.
      */
     private void setPartIsType( String val ) {
 
@@ -553,18 +553,18 @@ public class MessagePartConfigField extends ConfigFormField implements MessagePa
         if( "true".equals( val ) ) {
             mcPart.setQNameType( XsdQNamePlugin.TYPE );
             mcPartIsType.setSelected( true );
-            mcPartNamespace.setVisible( true );
-            mcPartUse.setVisible( true );
-            mcPartNamespaceLabel.setVisible( true );
-            mcPartUseLabel.setVisible( true );
+            if( mcPartNamespace != null ) mcPartNamespace.setVisible( true );
+            if( mcPartUse != null ) mcPartUse.setVisible( true );
+            if( mcPartNamespaceLabel != null ) mcPartNamespaceLabel.setVisible( true );
+            if( mcPartUseLabel != null ) mcPartUseLabel.setVisible( true );
         }
     else {
         mcPart.setQNameType( XsdQNamePlugin.ELEMENT );
         mcPartIsType.setSelected( false );
-        mcPartNamespace.setVisible( false );
-        mcPartUse.setVisible( false );
-        mcPartNamespaceLabel.setVisible( false );
-        mcPartUseLabel.setVisible( false );
+        if( mcPartNamespace != null ) mcPartNamespace.setVisible( false );
+        if( mcPartUse != null ) mcPartUse.setVisible( false );
+        if( mcPartNamespaceLabel != null ) mcPartNamespaceLabel.setVisible( false );
+        if( mcPartUseLabel != null ) mcPartUseLabel.setVisible( false );
     }
     activate();
     }
@@ -601,8 +601,8 @@ public class MessagePartConfigField extends ConfigFormField implements MessagePa
                 if( evt.getSource() == mcPart ) {
                     String partNs = mcPart.getNamespace();
                     String partName = mcPart.getLocalName();
-                    // mcPartIsType.getText() is the checkbox label text, not its selected state.
-                    this.modifyPart( mcNameField.getText(), mcPart.getResourceLocation() ,partNs, partName, null, null, mcPartIsType.getText() );
+                    // The checkbox's selected state is passed on as "true" or "false".
+                    this.modifyPart( mcNameField.getText(), mcPart.getResourceLocation() ,partNs, partName, null, null, String.valueOf( mcPartIsType.isSelected() ) );
                     mbTypeModeSelected = true;
                 }
                 else if( evt.getSource() == mcMessageField ) {
