@@ -397,16 +397,16 @@ public class MessagePartListFormField
         addButton.setEnabled(true);
         int index = list.getSelectedIndex();
 
-        // Edit and delete depend only on the list being non-empty, not on a selection. editItem
+        // Edit needs a selection; delete depends only on the list being non-empty. editItem
         // and deleteItem read the selected value, which is null with no selection.
-        editButton.setEnabled(model.size() > 0);
+        editButton.setEnabled(model.size() > 0 && index >= 0);
         deleteButton.setEnabled(model.size() > 0);
         // Move up needs an item above the selection. index is -1 with no selection, which keeps
         // this disabled.
         moveUpButton.setEnabled(model.size() > 1 && index > 0 && index < model.size());
-        // With no selection, index is -1, so this check passes and move down is enabled whenever
-        // there are two or more items.
-        moveDownButton.setEnabled(model.size() > 1 && index < model.size() - 1);
+        // Move down needs an item below the selection. index is -1 with no selection, which keeps
+        // this disabled.
+        moveDownButton.setEnabled(model.size() > 1 && index >= 0 && index < model.size() - 1);
     }
 
     public void disableButtons() {
