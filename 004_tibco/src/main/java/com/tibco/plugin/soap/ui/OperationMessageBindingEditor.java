@@ -38,7 +38,7 @@ import com.tibco.xml.ws.wsdl.WsNamespaceProvider;
 import com.tibco.xml.ws.wsdl.ext.soap11.WsSoapUse;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
 
@@ -95,7 +95,7 @@ public class OperationMessageBindingEditor
     public void buildForm(TabbedConfigForm form) {
         // The updateDynamicDataByKey method looks the part column up here by "partName" to swap
         // its choices.
-        columns = new HashMap();
+        columns = new LinkedHashMap();
         TableFormColumn messageNameColumn = new TableFormColumn(
                 "messageName",
                 getDisplayName("messageName"),
