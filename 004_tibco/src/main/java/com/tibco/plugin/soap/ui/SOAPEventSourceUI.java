@@ -367,9 +367,9 @@ public class SOAPEventSourceUI extends
             UIUtils.setVisibleField(this, "useBasicAuthentication", false);
             UIUtils.setVisibleField(this, "httpURI", false);
 
-            // The message type is defaulted to the first destination type constant, and the
+            // The message type is defaulted to the first allowed message type, and the
             // acknowledgement mode to "1".
-            setFieldIfBlank("sharedChannels/jmsChannel/JMSMessageType", JMS_DESTINATION_TYPES[0]);
+            setFieldIfBlank("sharedChannels/jmsChannel/JMSMessageType", JMS_ALLOWED_MESSAGE_TYPES[0]);
             setFieldIfBlank("sharedChannels/jmsChannel/JMSAcknowledgementMode", "1");
 
             // The order matters. Durable visibility depends on the destination type, the durable
@@ -1230,16 +1230,15 @@ public class SOAPEventSourceUI extends
        // name uses '.' and '..' to navigate the parent hierarchy
        Path ancestorPath = new Path(childPath, "/");
        Path refPath = new Path(parentPath, "/");
-       // The working path starts as the parent path minus its last element. For a parent such as
-       // "/dir/x.wsdl" this drops the file name. Leading "." segments then leave it as is, and
-       // each leading ".." removes one more element.
-       Path workingPath = refPath.subPath(0, refPath.size()-1); // drop the last element
+       // The parent path is already the WSDL directory, so the working path starts as it is.
+       // Leading "." segments then leave it as is, and each leading ".." removes one element.
+       Path workingPath = refPath;
 
        int i;
        int pathSize = ancestorPath.size();
        // Only the leading run of "." and ".." segments is consumed. The first ordinary name stops
        // the loop, and i then marks where the rest of the child path is appended. Example:
-       // "../b/c.xsd" against "/a/d/x.wsdl" gives "/a/b/c.xsd".
+       // "../b/c.xsd" against "/a/d/" gives "/a/b/c.xsd".
        for(i=0;i<pathSize;i++){
           String name = ancestorPath.nameAt(i);
           if(name.equals(".")) {
