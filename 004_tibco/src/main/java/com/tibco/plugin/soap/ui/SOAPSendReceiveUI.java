@@ -377,14 +377,14 @@ public class SOAPSendReceiveUI extends BWActivityResource
 
     /**
      * Only leading "." and ".." names are processed: "." is skipped and each ".." drops one name
-     * from the base's parent. From the first other name on, the rest of relative is appended
+     * from the base directory. From the first other name on, the rest of relative is appended
      * unchanged, so a later ".." stays in the result.
      */
     private String resolveRelativeLocation(final String relative, final String base) {
         final Path queryPath = new Path(relative, "/");
         final Path resolvedPath = new Path(base, "/");
-        // The last name of base is dropped before the relative part is applied.
-        final Path resolvedParent = resolvedPath.subPath(0, resolvedPath.size() - 1);
+        // The base is already a directory, so the relative part is applied to it directly.
+        final Path resolvedParent = resolvedPath;
         final int size = queryPath.size();
         int i;
         for (i = 0; i < size; i++) {
