@@ -93,7 +93,7 @@ public class SubstTextFormField extends TextFormField implements ActionListener,
         boolean ret = false;
         int i = -1;
         int j = -1;
-        String text = (String)this.getValue();
+        String text = field.getText();
 
         if (text == null || text.length() == 0)
             return ret; // false
