@@ -50,12 +50,12 @@ public class WsdlTokenMarker extends TokenMarker
 						// scanning resumes at 'x'.
 						i += 3;
 					} else
-					if(array[i1] == '!')
+					if(i1 < length && array[i1] == '!')
 					{
 						token = 2;
 						i++;
 					} else
-					if(array[i1] == '?')
+					if(i1 < length && array[i1] == '?')
 					{
 						token = 8;
 						i++;
