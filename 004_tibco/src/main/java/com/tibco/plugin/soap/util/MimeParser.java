@@ -95,8 +95,8 @@ public class MimeParser implements MimeParserConstants{
 		}	
 		String namespaceURI = "http://www.w3.org/2003/05/soap-envelope";
 		
-		// Only xop+xml and text/xml spec types get a builder; for any other type mtomStAXBuilder
-		// stays null and getDocumentElement throws a NullPointerException.
+		// The xop+xml spec type gets an MTOM builder; the text/xml and application/soap+xml spec
+		// types get a plain SOAP builder.
 		if(attachments.getAttachmentSpecType().equals("application/xop+xml") & null != namespaceURI)
 		{
 		  try{		
@@ -108,7 +108,7 @@ public class MimeParser implements MimeParserConstants{
 				throw new MimeParseException("BW-Mime-100006");
 		  }	
 		}
-		else if(attachments.getAttachmentSpecType().equals("text/xml") & null != namespaceURI) 
+		else if((attachments.getAttachmentSpecType().equals("text/xml") || attachments.getAttachmentSpecType().equals("application/soap+xml")) & null != namespaceURI) 
 		{
 		  mtomStAXBuilder = new StAXSOAPModelBuilder(xmlReader,namespaceURI);
 		}	
