@@ -191,6 +191,7 @@ public class BinaryDelimitedStreamReader extends DelimitedStreamReader
 				bytesReadFromStream = true;
 			}
 			baus.write(overflow);
+			this.resource.setOverflowData(null);
 		}
 
     	java.io.InputStream  inStream = this.resource.getInputStream();
@@ -245,8 +246,11 @@ public class BinaryDelimitedStreamReader extends DelimitedStreamReader
                         if (i == 0) {
                             baos.write(overflow, delimiterBytes.length, overflow.length - delimiterBytes.length);
                             resource.setOverflowData(null);
+                            i += delimiterBytes.length - 1;
                         } else {
-                            baos.write(overflow, 0, i);
+                            int start = baos.size() > 0 ? delimiterBytes.length : 0;
+                            baos.reset();
+                            baos.write(overflow, start, i - start);
                             if (i+delimiterBytes.length < overflow.length) {
                                 byte[] newOverflow = new byte[overflow.length - (i+delimiterBytes.length)];
                                 System.arraycopy(overflow, i+delimiterBytes.length, newOverflow, 0, newOverflow.length);
@@ -265,6 +269,7 @@ public class BinaryDelimitedStreamReader extends DelimitedStreamReader
                 }
             } else {
                 baos.write(overflow);
+                resource.setOverflowData(null);
             }
         }
 
