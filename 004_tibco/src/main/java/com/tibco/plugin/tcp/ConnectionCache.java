@@ -65,9 +65,11 @@ class ConnectionCache {
         // Each key carries a time and a random UUID, so repeated calls for the same host give
         // distinct keys.
         String key = generateKey(ctx, skt, host);
-        // The instance is created lazily without locking; only the map itself is concurrent.
-        if (instance == null)
-            instance = new ConnectionCache();
+        // The instance is created lazily under the class lock; the map itself is concurrent.
+        synchronized (ConnectionCache.class) {
+            if (instance == null)
+                instance = new ConnectionCache();
+        }
         if (getConnection(key) == null)
             instance.connections.put(key, skt);
         // The key goes back as bytes in the default charset; unregister rebuilds it with the same
