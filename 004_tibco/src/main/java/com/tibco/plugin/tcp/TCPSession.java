@@ -27,12 +27,13 @@ public class TCPSession {
 
 	/**
 	 * Later activations only add their event source to the running server; the count is raised
-	 * only on the first activation.
+	 * on every activation.
 	 */
 	public synchronized void activate(TCPEventSource eventSource)
 			throws ActivityException {
 		if (active == true) {
 			serverSocket.addEventSource(eventSource);
+			incrCnt();
 			return;
 		}
 
@@ -65,7 +66,7 @@ public class TCPSession {
 	}
 
 	/**
-	 * The server is stopped only when the count reaches 0, but active is cleared on every call.
+	 * The server is stopped, and active cleared, only when the count reaches 0.
 	 */
 	public synchronized void deactivate() {
 		if (serverSocket != null) {
@@ -73,9 +74,9 @@ public class TCPSession {
 			if (getRefCnt() == 0) {
 				serverSocket.stop();
 				serverSocket = null;
+				active = false;
 			}
 		}
-		active = false;
 	}
 
 }

@@ -13,6 +13,7 @@ import org.junit.rules.TemporaryFolder;
 import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 /**
@@ -62,6 +63,19 @@ public class TCPActivitiesTest {
             XiNode request = engine.eval(new TCPReadActivity(), LINES, input(server, ""));
             engine.eval(new TCPWriteActivity(), LINES, input(server, "<tcp:data>ok " + text(request, "data") + "</tcp:data>"));
             assertEquals("ok order 42", text(engine.eval(new TCPReadActivity(), LINES, input(client, "")), "data"));
+        } finally {
+            receiver.destroy();
+        }
+    }
+
+    @Test
+    public void sharedSessionKeepsListeningWhileOneSourceStays() throws Exception {
+        TCPEventSource receiver = (TCPEventSource) engine.start(new TCPEventSource(), SHARED);
+        try {
+            receiver.session.activate(receiver); // a second source on the same session
+            receiver.session.deactivate();
+            open(SHARED);
+            assertNotNull(text(engine.nextEvent(), "connection"));
         } finally {
             receiver.destroy();
         }
