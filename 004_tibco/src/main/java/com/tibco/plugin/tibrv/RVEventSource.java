@@ -485,7 +485,9 @@ public class RVEventSource extends EventSource implements TibrvMsgCallback, TibR
 				        tmpqueue.timedDispatch(1.00);
 				    } else {
 				        synchronized (flowControlMonitorObject) {
-				            flowControlMonitorObject.wait();
+				            if (!isActive() && doDispatch) {
+				                flowControlMonitorObject.wait();
+				            }
 				        }
 					}
 				}
