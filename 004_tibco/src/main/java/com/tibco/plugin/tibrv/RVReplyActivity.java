@@ -134,7 +134,10 @@ public class RVReplyActivity extends Activity implements TibRvDataConstants {
 					// we are going to add configuration's reply subject into the activity data here
 					replySubjectNode = XiFactoryFactory.newInstance().createElement(REPLY_SUBJECT_EXPANDED_NAME);
 					replySubjectNode.setStringValue(replySubject);
-					// Inserted as the first child of data.
+					// Inserted as the first child of data, which is created when the input has none.
+					if (data == null) {
+						data = XiFactoryFactory.newInstance().createElement(inputEnvelopeElement.getExpandedName());
+					}
 					data.insertBefore(replySubjectNode, data.getFirstChild());
 				}
 			}
@@ -267,7 +270,7 @@ public class RVReplyActivity extends Activity implements TibRvDataConstants {
 
 		// Combines superclass errors, a missing event source, the resolution exception and every
 		// handler message.
-		String eventSource = XiChild.getString(configParms, ExpandedName.makeName("eventSource"), "");
+		String eventSource = XiChild.getString(configParms, ExpandedName.makeName(ProcessModelObjectFactory.getNamespaceURL(), "eventSource"), "");
 		if (eventSource == null || eventSource.equals("")) {
 			ret.add(ConfigErrorsHelperBW.createConfigError("BW-TIBRV-100010"));
 		}
