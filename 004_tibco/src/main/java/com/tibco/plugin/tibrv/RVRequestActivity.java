@@ -409,12 +409,13 @@ public class RVRequestActivity extends Activity implements TibRvDataConstants {
             // RVPluginException, to setReady, and the engine then passes that object to postEval.
             task.setPending(timeout);
         } catch (Exception icx) {
-            // Only RVPluginException leaves eval. Any other exception is printed, and eval returns
-            // null without marking the job pending.
+            // Any exception is printed and leaves eval as an RVPluginException, so the activity
+            // fails.
             icx.printStackTrace();
             if (icx instanceof RVPluginException) {
                 throw (RVPluginException) icx;
             }
+            throw new RVPluginException(icx, "BW-TIBRV-100016", icx.getLocalizedMessage());
         }
         return null;
     }/*
@@ -511,8 +512,8 @@ public class RVRequestActivity extends Activity implements TibRvDataConstants {
             return out;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RVPluginException(e, "BW-TIBRV-100004", e.getLocalizedMessage());
         }
-        return null;
     }/* END postEval() */
 
     /*

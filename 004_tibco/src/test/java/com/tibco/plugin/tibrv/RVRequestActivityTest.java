@@ -44,6 +44,34 @@ public class RVRequestActivityTest {
         }
     }
 
+    /** A request that reads its reply as XML, answered with fields (no "xml" field): the activity fails. */
+    @Test
+    public void aReplyItCannotReadIsAFault() throws Exception {
+        RvEngine engine = new RvEngine(tmp.getRoot());
+        engine.transport("Unread.rvtransport", "<service>9203</service>");
+        RVEventSource server = (RVEventSource) engine.start(new RVEventSource(),
+                "<sharedChannel>/Unread.rvtransport</sharedChannel><subject>quotes.fields</subject><xsdString>" + QUOTE + "</xsdString>");
+        new Thread(() -> {
+            try {
+                engine.nextEvent();
+                engine.eval(new RVReplyActivity(), "<eventSource>Starter</eventSource><xsdString>" + QUOTE + "</xsdString>",
+                        "<ActivityInput><body><symbol>TIBX</symbol><bid>41.25</bid></body></ActivityInput>");
+            } catch (Exception e) {
+                engine.logged.add(e.toString());
+            }
+        }).start();
+        try {
+            engine.eval(new RVRequestActivity(), "<sharedChannel>/Unread.rvtransport</sharedChannel><subject>quotes.fields</subject>"
+                    + "<xmlEncoding>true</xmlEncoding><outputXsdString>" + QUOTE + "</outputXsdString>",
+                    "<ActivityInput><timeout>30000</timeout></ActivityInput>");
+            fail();
+        } catch (RVPluginException e) {
+            assertEquals("BW-TIBRV-100004", e.getErrorCode());
+        } finally {
+            server.destroy();
+        }
+    }
+
     @Test
     public void noReplyInTimeIsTheTimedOutFault() throws Exception {
         RvEngine engine = new RvEngine(tmp.getRoot());
