@@ -42,8 +42,7 @@ public class RVSSLContext {
                     FileReader fr = new FileReader(daemonCertificate);
                     int i = 0;
                     StringBuffer buf = new StringBuffer();
-                    while (i != -1) {
-                        i = fr.read();
+                    while ((i = fr.read()) != -1) {
                         buf.append((char) i);
                     }
                     String daemonCert = buf.toString();
@@ -60,6 +59,9 @@ public class RVSSLContext {
                 try {
                     //returns the path to Daemon Certificate in Repo
                     String daemonCert = getDaemonCertificate(Engine.getRepoAgent().getRepoURI(daemonCertificate));
+                    if (daemonCert == null) {
+                        throw new Exception("Daemon certificate could not be obtained from " + daemonCertificate);
+                    }
                     TibrvSdContext.setDaemonCert(daemon, daemonCert);
                 }
                 catch (Exception e) {
@@ -89,17 +91,17 @@ public class RVSSLContext {
 
 
     /**
-     * Reads the whole stream as text, decoding each chunk with the platform default charset.
+     * Reads the whole stream as text, decoding it at the end with the platform default charset.
      */
     private static String readUrlText(String urlString) throws Exception {
-        StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         InputStream in = new URL(urlString).openStream();
         byte[] buf = new byte[1024];
         for (; ; ) {
             int length = in.read(buf);
             if (length < 0)
                 break;
-            sb.append(new String(buf, 0, length));
+            sb.write(buf, 0, length);
         }
         in.close();
         return sb.toString();
@@ -142,7 +144,7 @@ public class RVSSLContext {
         if (ssl) {
             String toProcess = daemonParam.toLowerCase();
             if (toProcess.startsWith("tcp:")) {
-
+                daemonParam = daemonParam.substring(4);
             }
             if (toProcess.startsWith("ssl:")) {
                 return daemonParam;
@@ -154,7 +156,7 @@ public class RVSSLContext {
         else {
             String toProcess = daemonParam.toLowerCase();
             if (toProcess.startsWith("ssl:")) {
-
+                daemonParam = daemonParam.substring(4);
             }
             if (toProcess.startsWith("tcp:")) {
                 return daemonParam;
@@ -183,8 +185,10 @@ public class RVSSLContext {
             return certificate;
         }
         catch (NotAllowedException e) {
+            e.printStackTrace();
         }
         catch (ObjectRepoException e) {
+            e.printStackTrace();
         }
         return null;
     }

@@ -49,6 +49,25 @@ public class RVPubActivityTest {
         }
     }
 
+    /** A daemon certificate given as a local file path (it holds ':') reaches the daemon as the file's text, no more. */
+    @Test
+    public void aLocalDaemonCertificateFileIsReadAsItIs() throws Exception {
+        RvEngine engine = new RvEngine(tmp.getRoot());
+        String cert = "-----BEGIN CERTIFICATE-----\nMIIC\n-----END CERTIFICATE-----\n";
+        java.nio.file.Path local = tmp.getRoot().toPath().resolve("local:daemon.cert");
+        java.nio.file.Files.write(local, cert.getBytes("UTF-8"));
+        java.nio.file.Files.write(tmp.getRoot().toPath().resolve("rvuser.id"), ("<repository xmlns='http://www.tibco.com/xmlns/repo/types/2002'>"
+                + "<identity xmlns=''><objectType>usernamePassword</objectType><username>rvuser</username><password>rvsecret</password>"
+                + "</identity></repository>").getBytes("UTF-8"));
+        engine.transport("LocalCert.rvtransport", "<service>9105</service><daemon>7500</daemon><useSsl>true</useSsl>"
+                + "<ssl xmlns='http://www.tibco.com/xmlns/aemeta/services/2002'><cert>" + local + "</cert><identity>/rvuser.id</identity></ssl>");
+        engine.eval(new RVPubActivity(), "<sharedChannel>/LocalCert.rvtransport</sharedChannel><subject>orders.new</subject>" + ORDER,
+                "<ActivityInput><body><id>A-3</id><quantity>1</quantity></body></ActivityInput>");
+        java.lang.reflect.Field certs = com.tibco.tibrv.TibrvSdContext.class.getDeclaredField("DAEMON_CERTS");
+        certs.setAccessible(true);
+        org.junit.Assert.assertTrue(((java.util.Map<?, ?>) certs.get(null)).containsValue(cert));
+    }
+
     /** Raw output: the job holds the received message (checked in), the output its handle; a secure-daemon transport records the daemon's certificate. */
     @Test
     public void rawOutputOverASecureDaemonTransport() throws Exception {
