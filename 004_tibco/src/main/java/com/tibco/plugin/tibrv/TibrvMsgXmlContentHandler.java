@@ -168,6 +168,7 @@ public class TibrvMsgXmlContentHandler implements XmlContentHandler
 					// The element's local name becomes the field name for the value that text()
 					// delivers next.
 					context.fieldName = resolveName(schemaBased, xmlName.getLocalName(),nMode);
+					context.elementType = null;
 					if (type != null)
 					{
 						ExpandedName name = type.getExpandedName(); 
