@@ -172,8 +172,11 @@ public class XSD2RVDataTypeConverter {
 				value = new Boolean(origValue);
 			break;
 		case 14:
-		case 15:
 			value = new Byte(origValue);
+			break;
+		case 15:
+			// unsignedByte goes up to 255, so it is parsed into a Short.
+			value = new Short(origValue);
 			break;
 		case 16:
 		case 17:			
@@ -192,7 +195,11 @@ public class XSD2RVDataTypeConverter {
 			break;
 		case 18:
 		case 19:							
-				value = new Integer(origValue);					
+				// unsignedInt (code 19) goes above the int range, so it is parsed into a Long.
+				if (valShort == 19)
+					value = new Long(origValue);
+				else
+					value = new Integer(origValue);					
 			break;
 		case 20:
 			value = new Long(origValue);
