@@ -75,6 +75,20 @@ public class RVCertifiedTest {
         }
     }
 
+    /** Pre-registering or un-registering a listener with a certified name no transport has is an error, not a success. */
+    @Test
+    public void listenerRegistrationForAnUnknownCertifiedNameFails() throws Exception {
+        for (AmiMethod method : new AmiMethod[] {new com.tibco.plugin.tibrv.monitor.PreRegisterListener(),
+                new com.tibco.plugin.tibrv.monitor.UnRegisterListener()}) {
+            try {
+                invoke(method, "no.such.sender", "cm.orders", "audit");
+                org.junit.Assert.fail(method.getName());
+            } catch (COM.TIBCO.hawk.ami.AmiException e) {
+                assertTrue(e.getMessage(), e.getMessage().contains("CM Name specified not found"));
+            }
+        }
+    }
+
     /** Two sends deployed at once on one certified transport share its ledger: sequence 1, then 2. */
     @Test
     public void twoDeployedSendsNumberOnOneLedger() throws Exception {

@@ -63,6 +63,8 @@ public class PreRegisterListener extends AmiMethod {
 		try {
 			RvCmUtils.preregisterCmListener(cmName, subject, listenerCmName);
 		} catch (Exception e) {
+			throw new AmiException(5003, "Failed to pre-register listener: "
+					+ e.getMessage());
 		}
 		return null;
 	}
