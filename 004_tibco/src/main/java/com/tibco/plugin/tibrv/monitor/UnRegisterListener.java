@@ -67,6 +67,8 @@ public class UnRegisterListener extends AmiMethod {
 		try {
 			RvCmUtils.unregisterCmListener(publisherCmName, subject, listenerCmName);
 		} catch (Exception e) {
+			throw new AmiException (5003,
+				"Un-register listener failed: " + e);
 		}
 		return(null);
 	}
