@@ -11,6 +11,7 @@ import com.tibco.objectrepo.object.ObjectWriteState;
 import com.tibco.objectrepo.object.ShallowObjectProvider;
 import com.tibco.objectrepo.object.SubstitutionVariableAccessor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collection;
@@ -45,11 +46,11 @@ public class StringObjectFactory extends ObjectFactory {
    */
   public Object readFromStream(InputStream inputStream) throws IOException {
     // Reads in 1024-byte chunks until read returns -1. An empty stream yields an empty string.
-    StringBuffer buf = new StringBuffer();
+    ByteArrayOutputStream buf = new ByteArrayOutputStream();
     byte[] bytes = new byte[1024];
     int read;
     while ((read = inputStream.read(bytes)) >= 0) {
-      buf.append(new String(bytes, 0, read));
+      buf.write(bytes, 0, read);
     }
     return buf.toString();
   }
