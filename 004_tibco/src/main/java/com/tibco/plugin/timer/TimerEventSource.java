@@ -257,6 +257,7 @@ public class TimerEventSource extends EventSource implements ReminderObserver {
 				if (MONTH.getLocalName().equals(this.month_frequency)) {
 					Calendar startCal = new GregorianCalendar();
 					startCal.setTime(new Date(start));
+					int startDay = startCal.get(Calendar.DAY_OF_MONTH);
 					Calendar currentCal = Calendar.getInstance();
 					currentCal.setTime(new Date(now));
 					
@@ -265,6 +266,7 @@ public class TimerEventSource extends EventSource implements ReminderObserver {
 					
 					// step the start calendar forward until it reaches the current month and year
 					while(true) {
+						startCal.set(Calendar.DAY_OF_MONTH, Math.min(startDay, startCal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 						int startMonth = startCal.get(Calendar.MONTH);
 						if (startMonth == currentMonth) {
 							int startYear = startCal.get(Calendar.YEAR);
