@@ -115,6 +115,9 @@ public class TimerEventSourceUI2 extends BasicEventSourceResource implements Con
 
     public int getFrequency() {
         String freqStr = getValue(FREQUENCY);
+        if ("true".equalsIgnoreCase(freqStr) || "false".equalsIgnoreCase(freqStr)) {
+            return Boolean.valueOf(freqStr).booleanValue() ? 0 : 1; // "Run Once" checked is 0, as the runtime reads "0"
+        }
         return (new Integer(freqStr)).intValue();
     }
 
