@@ -58,7 +58,7 @@ public class  JTAUserTransactionSharedConfigurationUI extends BWSharedResource
 		 "org.jnp.interfaces.NamingContextFactory",
 		 "weblogic.jndi.WLInitialContextFactory"};	
 	static final String[] PROVIDER_URLS =
-		{"iiop://locahost:900",
+		{"iiop://localhost:900",
 		 "jnp://localhost:1099",
 		 "t3://localhost:7001"};
 	static final String[] USER_TRANSACTION_NAMES =
