@@ -548,6 +548,8 @@ XATransactionManagerSharedConfigurationUI
         roster.add (FLD_CONFIG_TRANSACTIONMANAGER_JAVA_CLASS);
         roster.add (FLD_TRANSACTION_TIMEOUT);
         roster.add(FLD_JDBC_CONNECTION);
+        roster.add (FLD_CONFIG_TRANSACTIONMANAGER_NAME);
+        roster.add (FLD_OPTIONAL_TM_PROPS);
     }
 
 }
