@@ -109,6 +109,7 @@ public class TibcoTransactionManagerWrapper extends BWTransactionManager
 
 			return (BWTransaction) transactionWrapper;
 		} catch (Exception ex1) {
+			releaseConnectionEntryQuietly(connectionEntry);
 			XiNode transactionExceptionXiNode = ShareTransactionUtil
 					.createTransGroupExceptionXiNode(pc,
 							"BeginTransactionException", ex1);
@@ -116,9 +117,21 @@ public class TibcoTransactionManagerWrapper extends BWTransactionManager
 					"BW-XATM-100004", transactionManagerType, ex1.getClass()
 							.getName(), ex1.toString());
 		} catch (Throwable t) {
+			releaseConnectionEntryQuietly(connectionEntry);
 			throw new XATransactionManagerException(t, "BW-XATM-100004",
 					transactionManagerType, t.getClass().getName(), t
 							.toString());
+		}
+	}
+
+	// Returns the entry to the pool; a failure while releasing is ignored so that it cannot hide
+	// the original error.
+	private static void releaseConnectionEntryQuietly(
+			JDBCConnectionEntry connectionEntry) {
+		try {
+			if (connectionEntry != null)
+				JDBCPoolManager.releaseConnectionEntry(connectionEntry);
+		} catch (Exception e) {
 		}
 	}
 
