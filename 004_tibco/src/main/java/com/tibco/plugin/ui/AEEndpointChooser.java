@@ -26,6 +26,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Iterator;
 
 import javax.swing.JButton;
@@ -86,6 +88,14 @@ public class AEEndpointChooser extends BWActivityResource implements ActionListe
         // Cancel hides it.
         this.jdialog = new JDialog(doc.getFrame(), ResourceManager.manager.getString("resource.chooser.title"), true);
         jdialog.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
+        jdialog.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                tree.setSelectionPath(null);
+                if (lastJP != null) {
+                    disposeForms(lastJP);
+                }
+            }
+        });
         this.doc = doc;
         this.hasNew = hasNew;
         this.resourceType = resourceType;
