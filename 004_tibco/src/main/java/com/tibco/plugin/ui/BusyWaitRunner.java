@@ -228,8 +228,13 @@ public class BusyWaitRunner extends Thread implements Abortable, JmsUIConstants 
         @Override
         public void run() {
             // results is written before workerDone, which the wait loop polls from another thread.
-            results = worker.doWork(runner);
-            workerDone = true;
+            try {
+                results = worker.doWork(runner);
+            } catch (RuntimeException e) {
+                setError(e, internalErrorPrefix + e.toString());
+            } finally {
+                workerDone = true;
+            }
         }
     }
 }
