@@ -39,8 +39,8 @@ public class ListDialog
 	private static ListDialog currentDialog;
 
 	/**
-	 * Shared by all dialogs and not cleared between calls, so Cancel returns the value left by the
-	 * previous dialog or the initial value.
+	 * Shared by all dialogs; each dialog starts it at its current value, so Cancel returns that
+	 * value.
 	 */
 	private static String selectedValue = "";
 	private JList list;
@@ -180,6 +180,7 @@ public class ListDialog
 
 		//Initialize values.
 		if (currentValue == null || currentValue.equals("")) {
+			ListDialog.selectedValue = currentValue;
 			// An empty or null current value selects the first choice; with no choices, nothing is
 			// selected.
 			list.setSelectedIndex(0);
