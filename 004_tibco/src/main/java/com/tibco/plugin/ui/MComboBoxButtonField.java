@@ -55,6 +55,7 @@ public class MComboBoxButtonField extends ChoiceFormField {
         button = new JButton(buttonText);
         contentArea.add(button, groupconstraints.xy(3, 1));
         button.setActionCommand(buttonAction);
+        if (parent != null) button.addActionListener(parent);
     }
 
     /**
