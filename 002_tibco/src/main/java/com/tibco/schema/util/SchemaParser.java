@@ -30,7 +30,8 @@ public class SchemaParser {
     	    	// resolve against it through EntityResolverImpl.
     	    	inSource.setSystemId(projectRelativeSchemaLocation);
 
-    	    	// Errors are only printed, so parsing carries on past invalid content.
+    	    	// Errors are only printed, so parsing carries on past invalid content; fatal errors
+    	    	// are printed and rethrown.
     	    	ErrorHandler seh = new ErrorHandler() {
 
     				public void error(SAXParseException e) throws SAXException {
@@ -39,6 +40,7 @@ public class SchemaParser {
 
     				public void fatalError(SAXParseException e) throws SAXException {
     					e.printStackTrace();
+    					throw e;
     				}
 
     				public void warning(SAXParseException e) throws SAXException {
