@@ -91,8 +91,8 @@ public class XSDUtils {
 			}
         	
         };
-        // Parse problems of every severity are only printed and never rethrown, so a schema with
-        // errors may still be returned.
+        // Non-fatal parse problems are only printed and never rethrown, so a schema with errors
+        // may still be returned; fatal ones are printed and rethrown.
         ErrorHandler seh = new ErrorHandler(){
 
 			@Override
@@ -103,6 +103,7 @@ public class XSDUtils {
 			@Override
 			public void fatalError(SAXParseException e) throws SAXException {
 				e.printStackTrace();
+				throw e;
 			}
 
 			@Override
