@@ -150,7 +150,7 @@ public class ServiceDefinition extends BWSharedResource {
         try {
             transport = getTransport(type);
         } catch (Exception e) {
-            throw new IllegalStateException("no transport for the binding type " + type + ": " + e, e);
+            return null;
         }
         transport.setCallback(new EndpointCallback(name));
         ConfigForm form = transport.buildExtendedForm(new FormBuilder(), getServiceUri(), new String[] { type, name });
