@@ -180,13 +180,13 @@ public class AEJMSConnectionConfiguration implements com.tibco.plugin.share.jms.
 
 	public static final ExpandedName TransportType = ExpandedName.makeName("ae.aepalette.sharedProperties.transportType");
 	/**
-	 * Any transport type other than exactly "jmsTopic" is treated as a queue; a missing value
-	 * throws NullPointerException.
+	 * Any transport type other than exactly "jmsTopic", a missing value included, is treated as a
+	 * queue.
 	 */
 	private boolean isTopicTransport()
 	{
 		String transport = XiChild.getString(configNode, TransportType);
-		if (transport.equals("jmsTopic"))
+		if ("jmsTopic".equals(transport))
 			return true;
 		else
 			return false;
@@ -307,7 +307,7 @@ public class AEJMSConnectionConfiguration implements com.tibco.plugin.share.jms.
 	private void applyConfiguration(XiNode config)
 	{
 		
-		if (XiChild.getString(config, TransportType).equals("jmsTopic") )
+		if ("jmsTopic".equals(XiChild.getString(config, TransportType)) )
 		{
 			queue = false;
 		}
