@@ -162,7 +162,7 @@ public class AEJMSReceiverConfiguration implements JMSDataConstants,
 		try {
 
 			// Overrides the isQueue constructor argument; anything but "jmsTopic" means queue.
-			if (XiChild.getString(configParms, TransportType).equals("jmsTopic") )
+			if ("jmsTopic".equals(XiChild.getString(configParms, TransportType)) )
 			{
 				queue = false;
 			}
