@@ -360,8 +360,8 @@ public class FileWatcher implements FTPPluginConstants {
         if (pattern == null || pattern.length() == 0 || str == null || str.length() == 0) {
         	return false;
         }
-        // The characters $, + and . may appear in file names; they are escaped so the
-        // glob pattern translated to a regex does not give them their regex meaning.
+        // Regex characters that may appear in file names are escaped so the glob pattern
+        // translated to a regex does not give them their regex meaning.
         String tempString = escapeRegex(pattern);
         String regexString = tempString.replaceAll("\\*", ".*");
         regexString = regexString.replace('?', '.');
@@ -374,10 +374,9 @@ public class FileWatcher implements FTPPluginConstants {
     }
     
     /**
-     * Only these three are escaped; other regex characters such as brackets or parentheses keep
-     * their regex meaning.
+     * Regex characters other than * and ? are escaped, so brackets or parentheses match literally.
      */
-    final static String regexSpecialChars = "$+.";
+    final static String regexSpecialChars = "$+.()[]{}^|\\";
     String escapeRegex(String in) {
         StringBuffer sb = new StringBuffer();
         int len = in.length();
