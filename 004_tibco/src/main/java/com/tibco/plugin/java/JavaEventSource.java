@@ -213,7 +213,7 @@ public class JavaEventSource extends EventSource {
         // initExternalClass has already set classQName from the selector. If packageName is null
         // the name becomes "null.X".
         if(!javaProcessStarterAsExternalClass.equals("true")){
-            classQName = packageName + "." + className;
+            classQName = ("".equals(packageName) ? "" : packageName + ".") + className;
         }
 
         // This must run after all fields are read. The converted form calls getOutputObjectType on
@@ -572,13 +572,13 @@ public class JavaEventSource extends EventSource {
             } catch (Exception ex) {
             }
 
-            SharedClassLoader.addClass(this.getClass().getClassLoader(), this.packageName + "." + name, bytecode);
+            SharedClassLoader.addClass(this.getClass().getClassLoader(), ("".equals(this.packageName) ? "" : this.packageName + ".") + name, bytecode);
 
             // Only the entry whose name equals className becomes the process starter class. The
             // other entries are helper classes that are only registered with the loader.
             if (bytecode != null && !name.equals("") && name.equals(this.className)) {
                 try {
-                    this.theClass = Class.forName(this.packageName + "." + name, true,SharedClassLoader.getInstance());
+                    this.theClass = Class.forName(("".equals(this.packageName) ? "" : this.packageName + ".") + name, true,SharedClassLoader.getInstance());
                     javaProcessStarter = (JavaProcessStarter)theClass.newInstance();
                 } catch (Throwable e) {
                     e.printStackTrace();
