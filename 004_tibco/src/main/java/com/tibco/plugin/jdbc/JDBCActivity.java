@@ -323,14 +323,16 @@ public abstract class JDBCActivity extends Activity {
 				}
 				context = new InitialContext(jndiEnv);
 				Connection newConnection = null;
+				XAConnection xaConnection = null;
 				Object genericDataSource = context.lookup(dataSource);
 				if (genericDataSource != null) {
 					if (genericDataSource instanceof DataSource) {
 						newConnection = ((DataSource) genericDataSource)
 								.getConnection();
 					} else if (genericDataSource instanceof XADataSource) {
-						newConnection = ((XADataSource) genericDataSource)
-								.getXAConnection().getConnection();
+						xaConnection = ((XADataSource) genericDataSource)
+								.getXAConnection();
+						newConnection = xaConnection.getConnection();
 					} else {
 						throw new JDBCPluginException("BW-JDBC-100035",
 								dataSource);
@@ -354,6 +356,9 @@ public abstract class JDBCActivity extends Activity {
 				try {
 					if (newConnection != null) {
 						newConnection.close();
+					}
+					if (xaConnection != null) {
+						xaConnection.close();
 					}
 				} catch (Exception e) {
 				}
@@ -397,6 +402,7 @@ public abstract class JDBCActivity extends Activity {
 					if (newConnection != null) {
 						newConnection.close();
 					}
+					xac.close();
 				} catch (Exception e) {
 				}
 			} catch (java.lang.Exception e) {
