@@ -640,6 +640,12 @@ public class JDBCCallActivityUI extends JDBCActivitySharedUI implements ActionLi
 			}
 		} catch (Exception e) {
 			return "failed to update parameter field for JDBC Call Procedure Activity: " + e.toString();
+		} finally {
+			if (ci != null) {
+				try {
+					ci.connection.close();
+				} catch (Exception e) {}
+			}
 		}
 	}
 
@@ -681,6 +687,7 @@ public class JDBCCallActivityUI extends JDBCActivitySharedUI implements ActionLi
 		    if(ci == null) {
 		      return null;
 		    }
+		    try {
 		    boolean procedure = true;
 		    StoredProcedureParameterInfo parameterInfos[] = JDBCCommon.getMetadata().getProcedureInfo(ci.sharedResource, ci.jdbcDriver, procName, ci.connection, catalog, schema, null, false);
 		    boolean nonMerantOracle = JDBCCommon.isNonMerantOracle(ci.jdbcDriver);
@@ -761,14 +768,13 @@ public class JDBCCallActivityUI extends JDBCActivitySharedUI implements ActionLi
 		      if(outputSchemas.length > 0) {
 		        configXML.appendChild(resultSetsNode);
 		      }
-		      // The connection is closed only on this success path; earlier returns leave it open.
-		      if(ci != null) {
-		        try {
-		          ci.connection.close();
-		        }
-		        catch (Exception e) {}
-		      }
 		      return null;
+		    }
+		    } finally {
+		      try {
+		        ci.connection.close();
+		      }
+		      catch (Exception e) {}
 		    }
 	  }
 	
