@@ -161,9 +161,19 @@ public class BusyWaitRunner
     public void run()
     {
       // Whatever doWork returns, null included, becomes the result. Only after that is done set,
-      // which ends the wait loop.
-      BusyWaitRunner.this.results = BusyWaitRunner.this.worker.doWork(this.runner);
-      BusyWaitRunner.this.done = true;
+      // which ends the wait loop; a runtime exception of doWork is kept as an internal error.
+      try
+      {
+        BusyWaitRunner.this.results = BusyWaitRunner.this.worker.doWork(this.runner);
+      }
+      catch (RuntimeException e)
+      {
+        setError(e, internalErrorPrefix + e.toString());
+      }
+      finally
+      {
+        BusyWaitRunner.this.done = true;
+      }
     }
   }
 }
