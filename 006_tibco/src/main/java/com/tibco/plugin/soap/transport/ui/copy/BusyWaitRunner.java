@@ -144,8 +144,13 @@ public class BusyWaitRunner extends Thread implements Abortable, JMSDataConstant
             this.runner = r;
         }
         public void run() {
-            results = worker.doWork(runner);
-            workDone = true;
+            try {
+                results = worker.doWork(runner);
+            } catch (RuntimeException e) {
+                setError(e, INTERNAL_ERROR_PREFIX + e.toString());
+            } finally {
+                workDone = true;
+            }
         }
     }
 }
