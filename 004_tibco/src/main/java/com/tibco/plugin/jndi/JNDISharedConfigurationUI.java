@@ -65,7 +65,7 @@ JNDIPluginConstants {
      * together.
      */
     static final String defaultProviderUrls[] = {
-        "iiop://locahost:900",
+        "iiop://localhost:900",
         "jnp://localhost:1099",
         "t3://localhost:7001",
         "tibjmsnaming://localhost:7222"
@@ -464,7 +464,7 @@ JNDIPluginConstants {
             if( factoryValue == null || factoryValue.length() < 0 ) {
                 providerUrlField.setValue( "" );
             } else if( factoryValue.equals( "com.ibm.websphere.naming.WsnInitialContextFactory" )) {
-                providerUrlField.setValue( "iiop://locahost:900" );
+                providerUrlField.setValue( "iiop://localhost:900" );
             } else if( factoryValue.equals( "org.jnp.interfaces.NamingContextFactory" )) {
                 providerUrlField.setValue( "jnp://localhost:1099" );
             } else if( factoryValue.equals( "weblogic.jndi.WLInitialContextFactory" )) {
