@@ -12,7 +12,7 @@ public interface JNDIConstants {
 	public static final String CTX_FACTORY_TIBCO_JMS = "com.tibco.tibjms.naming.TibjmsInitialContextFactory";
 	public static final String CTX_FACTORY_SUN = "com.sun.jndi.fscontext.RefFSContextFactory";
 	
-	public static final String URL_SYNTAX_IBM_WEBSPHERE = "iiop://locahost:900";
+	public static final String URL_SYNTAX_IBM_WEBSPHERE = "iiop://localhost:900";
 	public static final String URL_SYNTAX_JBOSS = "jnp://localhost:1099";
 	public static final String URL_SYNTAX_BEA_WEBLOGIC = "t3://localhost:7001";
 	public static final String URL_SYNTAX_TIBCO_JMS = "tibjmsnaming://localhost:7222";
