@@ -204,10 +204,11 @@ public class AttachmentBindingController extends DefaultTableController implemen
 	}
 
 	/**
-	 * Must only be called after buildForm has added the field, since formField is null before
-	 * that; disabling also empties the table.
+	 * Does nothing while buildForm has added no field; disabling also empties the table.
 	 */
 	public void setEnabled(boolean enabled) {
+		if (formField == null)
+			return;
 		// clear any values when disabling
 		
 		if (enabled == false)
