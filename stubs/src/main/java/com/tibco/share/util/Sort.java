@@ -5,8 +5,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 public class Sort {
-    /** Sorts the objects by their string form. */
+    /** Sorts the objects by their string form, descending (the order the callers' "descending by name" option takes). */
     public static void byName(Object[] objects) {
-        Arrays.sort(objects, Comparator.comparing(String::valueOf));
+        Arrays.sort(objects, Comparator.comparing(String::valueOf).reversed());
     }
 }
