@@ -78,13 +78,18 @@ public class ChoiceFormField extends ConfigFormField {
         combo.setEditable(editable);
     }
 
-    /** The choices, each its own value; null leaves them as they are. */
+    /** The choices, each shown by the label it already has, else as its own value; null leaves them as they are. */
     public void setChoices(String[] choices) {
         if (choices == null) {
             return;
         }
+        Object[] labels = new Object[choices.length];
+        for (int i = 0; i < choices.length; i++) {
+            int known = java.util.Arrays.asList(values).indexOf(choices[i]);
+            labels[i] = known >= 0 && known < combo.getItemCount() ? combo.getItemAt(known) : choices[i];
+        }
         values = choices;
-        combo.setModel(new javax.swing.DefaultComboBoxModel(choices));
+        combo.setModel(new javax.swing.DefaultComboBoxModel(labels));
     }
 
     /** The choices shown by their labels. */
