@@ -347,7 +347,8 @@ public class BackableReader extends FilterReader {
                 continue;
             }
 
-            for (e++; e < end.length() - 1 && !new StringBuilder(r).reverse().toString().startsWith(end.substring(e + 1)); e++);
+            String text = new StringBuilder(r).reverse().toString();
+            for (e++; e < end.length() - 1 && !text.startsWith(end.substring(e + 1)); e++);
         }
     }
 

@@ -572,13 +572,14 @@ public class JavaEventSource extends EventSource {
             } catch (Exception ex) {
             }
 
-            SharedClassLoader.addClass(this.getClass().getClassLoader(), ("".equals(this.packageName) ? "" : this.packageName + ".") + name, bytecode);
+            String qualifiedName = ("".equals(this.packageName) ? "" : this.packageName + ".") + name;
+            SharedClassLoader.addClass(this.getClass().getClassLoader(), qualifiedName, bytecode);
 
             // Only the entry whose name equals className becomes the process starter class. The
             // other entries are helper classes that are only registered with the loader.
             if (bytecode != null && !name.equals("") && name.equals(this.className)) {
                 try {
-                    this.theClass = Class.forName(("".equals(this.packageName) ? "" : this.packageName + ".") + name, true,SharedClassLoader.getInstance());
+                    this.theClass = Class.forName(qualifiedName, true,SharedClassLoader.getInstance());
                     javaProcessStarter = (JavaProcessStarter)theClass.newInstance();
                 } catch (Throwable e) {
                     e.printStackTrace();

@@ -18,13 +18,8 @@ public class RVRequestActivityTest {
     static final String QUOTE = "<xsd:element xmlns:xsd='http://www.w3.org/2001/XMLSchema' name='quote'><xsd:complexType><xsd:sequence>"
             + "<xsd:element name='symbol' type='xsd:string'/><xsd:element name='bid' type='xsd:double'/></xsd:sequence></xsd:complexType></xsd:element>";
 
-    @Test
-    public void theReplyOfTheJobComesBackToTheRequest() throws Exception {
-        RvEngine engine = new RvEngine(tmp.getRoot());
-        engine.transport("Req.rvtransport", "<service>9201</service>");
-        RVEventSource server = (RVEventSource) engine.start(new RVEventSource(),
-                "<sharedChannel>/Req.rvtransport</sharedChannel><subject>quotes.request</subject><xsdString>" + QUOTE + "</xsdString>");
-        // the job of each request: reply with a quote
+    /** The job of the next request: reply with a quote. */
+    private static void replyWithAQuote(RvEngine engine) {
         new Thread(() -> {
             try {
                 engine.nextEvent();
@@ -34,6 +29,15 @@ public class RVRequestActivityTest {
                 engine.logged.add(e.toString());
             }
         }).start();
+    }
+
+    @Test
+    public void theReplyOfTheJobComesBackToTheRequest() throws Exception {
+        RvEngine engine = new RvEngine(tmp.getRoot());
+        engine.transport("Req.rvtransport", "<service>9201</service>");
+        RVEventSource server = (RVEventSource) engine.start(new RVEventSource(),
+                "<sharedChannel>/Req.rvtransport</sharedChannel><subject>quotes.request</subject><xsdString>" + QUOTE + "</xsdString>");
+        replyWithAQuote(engine);
         try {
             XiNode out = engine.eval(new RVRequestActivity(), "<sharedChannel>/Req.rvtransport</sharedChannel><subject>quotes.request</subject>"
                     + "<outputXsdString>" + QUOTE + "</outputXsdString>",
@@ -51,15 +55,7 @@ public class RVRequestActivityTest {
         engine.transport("Unread.rvtransport", "<service>9203</service>");
         RVEventSource server = (RVEventSource) engine.start(new RVEventSource(),
                 "<sharedChannel>/Unread.rvtransport</sharedChannel><subject>quotes.fields</subject><xsdString>" + QUOTE + "</xsdString>");
-        new Thread(() -> {
-            try {
-                engine.nextEvent();
-                engine.eval(new RVReplyActivity(), "<eventSource>Starter</eventSource><xsdString>" + QUOTE + "</xsdString>",
-                        "<ActivityInput><body><symbol>TIBX</symbol><bid>41.25</bid></body></ActivityInput>");
-            } catch (Exception e) {
-                engine.logged.add(e.toString());
-            }
-        }).start();
+        replyWithAQuote(engine);
         try {
             engine.eval(new RVRequestActivity(), "<sharedChannel>/Unread.rvtransport</sharedChannel><subject>quotes.fields</subject>"
                     + "<xmlEncoding>true</xmlEncoding><outputXsdString>" + QUOTE + "</outputXsdString>",

@@ -7,6 +7,7 @@ import com.tibco.ui.BusyWait;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.Hashtable;
 
 import javax.naming.Context;
@@ -147,14 +148,7 @@ public class ConnectionTest extends Thread
                         conn.close();
                     }
                 } else if (obj instanceof XADataSource) {
-                    XAConnection xaConn = ((XADataSource)obj).getXAConnection();
-                    try {
-                        Connection conn = xaConn.getConnection();
-                        readMetaData(conn);
-                        conn.close();
-                    } finally {
-                        xaConn.close();
-                    }
+                    readMetaData(((XADataSource)obj).getXAConnection());
                 } else {
                     throw new Exception(JDBCSharedResource.invalidDataSourceMessage + ": " + jndiName);
                 }
@@ -180,14 +174,7 @@ public class ConnectionTest extends Thread
         } else {
             try {
                 XADataSource ds = JDBCUtil.createXADataSource(driverClass, url, user, password);
-                XAConnection xaConn = ds.getXAConnection();
-                try {
-                    Connection conn = xaConn.getConnection();
-                    readMetaData(conn);
-                    conn.close();
-                } finally {
-                    xaConn.close();
-                }
+                readMetaData(ds.getXAConnection());
             } catch (Throwable ex) {
                 result.message   = ex.getClass().getName();
                 result.exception = ex;
@@ -230,6 +217,20 @@ public class ConnectionTest extends Thread
                 result.detail     = metaData.getDriverVersion();
             }
         } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Reads the metadata through the XA connection's handle, then closes both.
+     */
+    private void readMetaData(XAConnection xaConn) throws SQLException
+    {
+        try {
+            Connection conn = xaConn.getConnection();
+            readMetaData(conn);
+            conn.close();
+        } finally {
+            xaConn.close();
         }
     }
 }

@@ -274,19 +274,11 @@ public class JMSConnectionKeyUI extends BWSharedResource implements JMSDataConst
     List collectConfigErrors(){
 		errReport.clear();  
 		// check if the JNDI is used
-		String useJndiValue = getFormFieldValue("Configuration", "NamingEnvironment/UseJNDI");
-		if (useJndiValue == null)
-			useJndiValue = getValue("NamingEnvironment/UseJNDI");
-        if ("true".equals(useJndiValue)) {
+        if ("true".equals(getConfigurationValue("NamingEnvironment/UseJNDI"))) {
 		
 			//Check if shared JNDI configuration is used
-			String useSharedValue = getFormFieldValue("Configuration", "UseSharedJndiConfig");
-			if (useSharedValue == null)
-				useSharedValue = getValue("UseSharedJndiConfig");
-			if("true".equals(useSharedValue)){
-				String jndiShareConfig = getFormFieldValue("Configuration", "JndiSharedConfiguration");
-				if (jndiShareConfig == null)
-					jndiShareConfig = getValue("JndiSharedConfiguration");
+			if("true".equals(getConfigurationValue("UseSharedJndiConfig"))){
+				String jndiShareConfig = getConfigurationValue("JndiSharedConfiguration");
 				if(jndiShareConfig == null || jndiShareConfig.length() <=0){
 					String[] elementName = new String[] { "'"+getPropertyDisplayName("JndiSharedConfiguration")+"'"};
 					errReport.add(new DesignerError("ERROR.comm.JMSPLUGIN-0014",elementName));
@@ -1023,6 +1015,14 @@ public class JMSConnectionKeyUI extends BWSharedResource implements JMSDataConst
          if (ff == null)
             return null;
          return (String) ff.getValue();
+    }
+
+    /**
+     * The value on the Configuration form, or the saved one when that form is not open.
+     */
+    private String getConfigurationValue(String field) {
+         String value = getFormFieldValue("Configuration", field);
+         return value != null ? value : getValue(field);
     }
     
     

@@ -15,6 +15,7 @@ import com.tibco.sdk.jms.MJmsMarshaller;
 import com.tibco.sdk.jms.MJmsSession;
 
 import java.io.IOException;
+import java.util.Objects;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
@@ -131,8 +132,8 @@ public static synchronized MessageSerializer getInstance(String pluginClassName,
 private static boolean matches(AEJMSMessageSerializer s, String className, String endpointName, boolean isEnabled)
 {
 	return s.isTransformationPluginEnabled == isEnabled
-		&& (className == null ? s.pluginClassName == null : className.equals(s.pluginClassName))
-		&& (endpointName == null ? s.pluginEndpointName == null : endpointName.equals(s.pluginEndpointName));
+		&& Objects.equals(className, s.pluginClassName)
+		&& Objects.equals(endpointName, s.pluginEndpointName);
 }
 
 
