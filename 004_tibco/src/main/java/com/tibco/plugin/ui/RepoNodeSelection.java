@@ -154,8 +154,8 @@ public class RepoNodeSelection extends ReferenceURIFormField {
     }
 
     /**
-     * Returns null for a null or empty name and throws when the root folder holds no value under
-     * that name.
+     * Returns null for a null or empty name, or when the root folder holds no resource under that
+     * name.
      */
     public AEResource matchResourceData( RootFolder findRoot,
             String resourceName ) {
@@ -163,8 +163,8 @@ public class RepoNodeSelection extends ReferenceURIFormField {
         Object resourceData = null;
         if ( resourceName != null && !resourceName.equals( "" ) ) {
             resourceData = findRoot.getValue( resourceName );
-            if ( resourceData == null ) {
-                throw new RuntimeException( "broken" );
+            if ( resourceData instanceof AEResource ) {
+                returnHandle = (AEResource) resourceData;
             }
         } else
             return null;
@@ -271,8 +271,9 @@ public class RepoNodeSelection extends ReferenceURIFormField {
      */
     public void fireChange() {
         if ( wantsChangeNotifications && !inBrowse ) {
-            DesignerResourceReference handle = (DesignerResourceReference) super
-                    .getValue();
+            Object current = super.getValue();
+            DesignerResourceReference handle = current != null
+                    ? new DesignerResourceReference( current.toString() ) : null;
             if ( handle != null )
                 setChosenResource( handle.getRefTargetAsResource() );
             notifyValueChanged();
