@@ -42,6 +42,8 @@ public class TabbedConfigForm extends ConfigForm
 	protected JTabbedPane tabPanel;
 	protected Hashtable fieldMap;
 	protected Hashtable viewMap;
+	// Set by ok() so that whole-form validation runs only with the last tab.
+	private boolean skipFormChecks;
 
 	/**
 	 * The tabbed pane fills the centre of the form and gets an 8-pixel empty border on top.
@@ -439,11 +441,18 @@ public class TabbedConfigForm extends ConfigForm
 	    boolean showSaveDialogError = true;
 
     	Enumeration e = fieldMap.elements();
-    	while (e.hasMoreElements())
+    	try
     	{
-    		List fields = (List)e.nextElement();
-    		if( ! tabbedOk(fields, null)  )
-    			showSaveDialogError = false;
+    		while (e.hasMoreElements())
+    		{
+    			List fields = (List)e.nextElement();
+    			skipFormChecks = e.hasMoreElements();
+    			if( ! tabbedOk(fields, null)  )
+    				showSaveDialogError = false;
+    		}
+    	} finally
+    	{
+    		skipFormChecks = false;
     	}
 		
 		return showSaveDialogError;
@@ -471,8 +480,8 @@ public class TabbedConfigForm extends ConfigForm
         DesignerDocument doc = resource.getDesignerDocument();
         boolean docStartedCompoundEdit = false;
         FieldVerifier verifier = getFieldVerifier();
-        FormValidator formValidator = getFormValidator();
-        ConfigFormValidator mainFormValidator = getConfigFormValidator();
+        FormValidator formValidator = skipFormChecks ? null : getFormValidator();
+        ConfigFormValidator mainFormValidator = skipFormChecks ? null : getConfigFormValidator();
 
     	if (fields != null) nrOfFields = fields.size();
 
