@@ -260,6 +260,7 @@ public class TextWithComboFormField extends TextFormField
 		
 		if( comboBox != null)
 		{		
+			comboBox.removeItemListener(this);
 			comboBox.removeAllItems();
 			if( value != null)
 				realValue = value.toString();
@@ -287,6 +288,7 @@ public class TextWithComboFormField extends TextFormField
 			}
 			else
 				comboBox.setSelectedItem(realValue);
+			comboBox.addItemListener(this);
 			
 			// The text field is refreshed after the selection is set. The combo box is usable only
 			// when the field is enabled and not read-only.
