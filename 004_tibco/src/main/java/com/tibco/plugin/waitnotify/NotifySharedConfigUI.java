@@ -170,11 +170,13 @@ public class NotifySharedConfigUI extends BWSharedResource
 			XiNode child = XiChild.getChild(xsdStringNode, xsdStringName); // xsdString
 			if ( child != null ) {
 				// Replacing the existing node with the updated one.
-				xsdStringNode.removeChild(child);
-				// The editor's node is copied before appending so the stored tree does not share a
-				// node with the editor model.
 				XiNode xsdStringNode1 = (XiNode) getObject(xsdStringName.getLocalName()); // xsdString node grabs the active node
-				xsdStringNode.appendChild(xsdStringNode1.copy()); // creating a copy and appending it on the configuration XiNode
+				if (xsdStringNode1 != null) {
+					xsdStringNode.removeChild(child);
+					// The editor's node is copied before appending so the stored tree does not share a
+					// node with the editor model.
+					xsdStringNode.appendChild(xsdStringNode1.copy()); // creating a copy and appending it on the configuration XiNode
+				}
 			} else {
 				XiNode newChild = (XiNode) getObject(xsdStringName.getLocalName()); // xsdString node grabs the active node
 				if (newChild != null) {
