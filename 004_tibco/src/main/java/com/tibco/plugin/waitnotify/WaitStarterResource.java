@@ -68,15 +68,17 @@ public class WaitStarterResource  extends BasicEventSourceResource
 	}
     
     /**
-     * Every reference change overwrites the shared configuration with newURI, whatever oldURI was.
+     * A reference change overwrites the shared configuration with newURI only when oldURI is it.
      * A failed set is only printed, and the superclass is still told.
      */
     public boolean referenceChanged(String oldURI, String newURI) {
+    	if (oldURI != null && oldURI.equals(this.getValue(SHARED_CONFIG))) {
     	try {
 			this.setValue(SHARED_CONFIG, newURI);
 		} catch (ContentException e) {
 			e.printStackTrace();
 		}
+    	}
     	return super.referenceChanged(oldURI, newURI);
     }
 
