@@ -321,14 +321,20 @@ public class XMLRendererActivity extends XmlBaseActivity {
 			contentHandler = renderer;
 		}
 
-		// Any failure while streaming yields null instead of an exception, and no output document
+		// Any failure while streaming is reported as a render exception, and no output document
 		// is built.
 		try {
 			inputData.stream(contentHandler);
 		} catch (IllegalStateException ise) {
-			return null;
+			throw new XMLRenderException(new SAXException(ise), ise.getMessage());
 		} catch (SAXException e) {
-			return null;
+			String msg;
+			if (e.getException() == null) {
+				msg = e.getMessage();
+			} else {
+				msg = e.getException().getMessage();
+			}
+			throw new XMLRenderException(e, msg);
 		}
 
 		// The result is a document holding a single text or base64 element.
