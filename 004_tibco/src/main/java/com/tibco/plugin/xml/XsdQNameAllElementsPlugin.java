@@ -132,10 +132,12 @@ public class XsdQNameAllElementsPlugin extends TnsBasedQNamePlugin {
             	throws SAXException {
     	
     	// With no folder path, names come from the target-namespace provider and the cache is
-    	// bypassed. A no-target-namespace pseudo namespace is first turned into an absolute schema
+    	// cleared. A no-target-namespace pseudo namespace is first turned into an absolute schema
     	// location, and the call repeats with that as the path.
     	if (applicationFolderPath==null) {
     		cachedFor=applicationFolderPath;
+    		this.cachedElements=null;
+    		this.cachedLocalNames=null;
     	    if  (SchemaRepoUtils.isNoTargetNamespaceNamespace(namespace)) {
 	    		//get schema location out of pseudo namespace
 	    		String uri = SchemaRepoUtils.getLocationFromNoTargetNamespaceNamespace(namespace) ;
@@ -204,9 +206,10 @@ public class XsdQNameAllElementsPlugin extends TnsBasedQNamePlugin {
             if (tnsDocument instanceof SmSchema) {
                 root = (SmSchema) tnsDocument;
             }
-            // For a document that is not a schema, the caches are cleared so getObjectFor and
-            // getExpandedName stop using old elements, and the superclass answers.
-            if (root==null) {
+            // For a document that is not a schema, or a component kind other than element, the
+            // caches are cleared so getObjectFor and getExpandedName stop using old elements, and
+            // the superclass answers.
+            if (root==null || this.componentType!=1) {
                 this.cachedElements=null;
                 this.cachedLocalNames=null;
                 return super.getLocalNamesFor(context,applicationFolderPath,namespace);
