@@ -155,7 +155,7 @@ public class MAETibrvMsgSerializerUtils
 				// start, plus the filter's xmlns text, plus ' b="1"'.
 				String s = bodyText
 						+ headerString.substring(newTag.indexOf('\"', newTag
-								.indexOf('\"', newTag.lastIndexOf("xmlns"))) + 1);
+								.indexOf('\"', newTag.lastIndexOf("xmlns")) + 1) + 1);
 				filter.setTextBody(s + tempString);
 			}
 			else
@@ -421,7 +421,7 @@ public class MAETibrvMsgSerializerUtils
 			newTag = headerString;
 			String s = bodyText
 					+ headerString.substring(newTag.indexOf('\"', newTag
-							.indexOf('\"', newTag.lastIndexOf("xmlns"))) + 1);
+							.indexOf('\"', newTag.lastIndexOf("xmlns")) + 1) + 1);
 			tree.setTextBody(s + tempString);
 		}
 		else
@@ -438,8 +438,8 @@ public class MAETibrvMsgSerializerUtils
 	
 	/**
 	 * Keeps the date and time without any zone offset. For example, "2001-01-01T10:00:00+02:00"
-	 * becomes "2001-01-01T10:00:00". After splitting, 'Z' is replaced by a NUL character, not
-	 * removed. More than two 'T'-separated tokens overflow the array, and the catch then returns
+	 * becomes "2001-01-01T10:00:00". After splitting, 'Z' is removed. More than two
+	 * 'T'-separated tokens overflow the array, and the catch then returns
 	 * the input unchanged.
 	 */
 	public static String sanitizeDateTime(String s){
@@ -465,7 +465,7 @@ public class MAETibrvMsgSerializerUtils
 			}
 		}
 		s = timeString[0]+"T"+timeString[1];
-		s = s.replace('Z','\0');
+		s = s.replace("Z", "");
 		return s;
 		}catch(Exception S){
 			return s;
