@@ -100,6 +100,7 @@ public class MAETibrvMsgXmlContentHandler implements XmlContentHandler, MSerUtil
         // Text is gathered per element, so a parent's buffer is dropped as each child starts;
         // structured types never read their own text.
         m_textData.setLength(0);
+        m_typedData = null;
         m_isNullAttr = false;
 
 
@@ -391,6 +392,8 @@ public class MAETibrvMsgXmlContentHandler implements XmlContentHandler, MSerUtil
                     MTree = createInstanceTree(ty);
                     break;
                 case MSDKCategory.MSEQUENCE:
+                case MSDKCategory.MSEQUENCE_CLASS:
+                case MSDKCategory.MSEQUENCE_UNION:
                     MTree = createSequenceTree(ty);
                     break;
                 case MSDKCategory.MUNION:
