@@ -142,7 +142,9 @@ public class MXiNodeSerializerContentFilter
 		try {
 			contentHandler.endElement(name, element, type);
 		} catch (Exception e) {
-
+			if(e instanceof SAXException)
+				throw (SAXException) e;
+			throw new SAXException(e);
 		}
 	}
 
@@ -174,16 +176,16 @@ public class MXiNodeSerializerContentFilter
 				String valueString = value.getAtom(0).castAsString();
 
 				// Keeps the local part after the first colon and puts the mapped prefix in front:
-				// "tns:int" with a popped "ns0" becomes "ns0:int". A value with no colon makes
-				// indexOf return -1, and substring then throws.
+				// "tns:int" with a popped "ns0" becomes "ns0:int". A value with no colon is kept
+				// whole behind the prefix.
 				if(!valueString.startsWith(prefix+":")) {
-					valueString = prefix + valueString.substring(valueString.indexOf(":"));
+					valueString = prefix + ":" + valueString.substring(valueString.indexOf(":") + 1);
 				}
 
 				XmlUntypedAtomicValue atomValue = new XmlUntypedAtomicValue(valueString);
 
 				try {
-					String localName = valueString.substring(valueString.indexOf("}")+1);
+					String localName = valueString.substring(valueString.indexOf(":")+1);
 
 					// XSD built-in names are replaced by ae names from typeMappings, for example
 					// "int" becomes "ae:i4".
