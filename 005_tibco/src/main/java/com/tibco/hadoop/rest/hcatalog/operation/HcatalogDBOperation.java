@@ -57,15 +57,15 @@ public class HcatalogDBOperation extends HcatalogOperation{
 	}
 
 	/**
-	 * The db argument is not used, and this sends the same GET as getAllDBs.
+	 * The filter argument is not used; this sends a DELETE for the named database.
 	 */
 	public ClientResponse deleteDB(String db,String filter) throws Exception {
 		HcatalogClient client = new HcatalogClient(connection.getHostUrl()
 				+ TEMPLETION_DATABASE
-				+ QUESTION_MARK + USERNAME + "=" + this.connection.getUserName() + "&" + "like"
-				+ "=" + filter + "");
-		ClientResponse response = client.sendRequest(MediaType.APPLICATION_JSON_TYPE);
-		return response;
+				+ "/" + db
+				+ QUESTION_MARK + USERNAME + "=" + this.connection.getUserName() + "");
+		WebResource.Builder builder = client.getBuilder(MediaType.APPLICATION_JSON_TYPE);
+		return builder.delete(ClientResponse.class);
 	}
 	
 }
