@@ -106,7 +106,7 @@ public class TableHelper extends Helper {
 	public static String getCreateTableJsonString (HcatTable table) throws BigDataPluginException {
 		if(table != null) {
 			String jsonString = "{";
-			String comments = "\"comment\":\"" + table.getComment() + "\",";
+			String comments = "\"comment\":\"" + escapeJson(table.getComment()) + "\",";
 			String gorup = "\"group\":\"" + table.getGroup() + "\",";
 			String permissions = "\"permissions\":\"" + table.getPermission() + "\",";
 			String external = "\"external\":\"" + table.getExternal() + "\",";
@@ -162,9 +162,9 @@ public class TableHelper extends Helper {
 		if(columns!= null && columns.size() > 0 ) {
 			String jsonString="[";
 			for ( HcatTableColumn column : columns ) {
-			    // Names, types and comments are inserted without escaping, so quotes or
+			    // Names and types are inserted without escaping, so quotes or
 			    // backslashes in them produce malformed JSON.
-			    jsonString += "{ \"name\": \""+column.getName()+"\", "+"\"type\": \""+getType(column)+"\", \"comment\": \""+column.getComment()+"\" }" + ",";
+			    jsonString += "{ \"name\": \""+column.getName()+"\", "+"\"type\": \""+getType(column)+"\", \"comment\": \""+escapeJson(column.getComment())+"\" }" + ",";
 			}
 			jsonString = jsonString.substring(0, jsonString.length()-1) + "]";
 			return jsonString;
@@ -172,22 +172,29 @@ public class TableHelper extends Helper {
 		return null;
 	}
 
+	private static String escapeJson(String value) {
+		String quoted = JSONObject.quote(String.valueOf(value));
+		return quoted.substring(1, quoted.length() - 1);
+	}
+
 	public static String getType(HcatTableColumn column)
 			throws BigDataPluginException {
 		if (column != null) {
-			// valueOf throws IllegalArgumentException when the stored type is not a HiveType
-			// constant, such as a lower-case name.
-			if (HiveType.ARRAY == HiveType.valueOf(column.getType())) {
+			// The stored type is compared by name, so a type that is not a HiveType
+			// constant is passed through as it is.
+			if (HiveType.ARRAY.name().equals(column.getType())) {
 				if (Utils.isNotEmpty(column.getAdvancedType()))
 					return "ARRAY" + column.getAdvancedType();
 				else
 					return "ARRAY<STRING>";
-			} else if (HiveType.MAP == HiveType.valueOf(column.getType())) {
+			} else if (HiveType.MAP.name().equals(column.getType())) {
 				if (Utils.isNotEmpty(column.getAdvancedType()))
 					return "MAP" + column.getAdvancedType();
 				else
 					return "MAP<STRING,STRING>";
-			} else
+			} else if (Utils.isNotEmpty(column.getAdvancedType()))
+				return column.getType() + column.getAdvancedType();
+			else
 				return column.getType();
 		} else
 			throw new BigDataPluginException("BW-BigData-100008",
@@ -235,7 +242,9 @@ public class TableHelper extends Helper {
 	
 	public static String getRowFormatJsonStr(HcatRowFormat rowformat) {
 		String json = "{";
-		// rowformat must not be null; getFormatJsonStr passes it through unchecked.
+		// A missing row format yields null, so getFormatJsonStr leaves it out.
+		if (rowformat == null)
+			return null;
 		if (Utils.isNotEmpty(rowformat.getCollectionItemsTerminatedBy()))
 			json += "\"collectionItemsTerminatedBy\":\"" + rowformat.getCollectionItemsTerminatedBy() + "\",";
 		
