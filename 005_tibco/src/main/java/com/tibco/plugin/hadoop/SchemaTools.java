@@ -187,14 +187,16 @@ public class SchemaTools {
 	}
 
 	/**
-	 * Case-insensitive. All integer widths, including BIGINT, map to "int". Null or any unlisted
+	 * Case-insensitive. BIGINT maps to "long"; the other integer widths map to "int". Null or any unlisted
 	 * type falls back to "string".
 	 */
 	public static String getPrimitiveType(final String type) {
 		if (type != null) {
 			if ("STRING".equalsIgnoreCase(type)) {
 				return "string";
-			} else if ("BIGINT".equalsIgnoreCase(type) || "INT".equalsIgnoreCase(type) || "SMALLINT".equalsIgnoreCase(type)
+			} else if ("BIGINT".equalsIgnoreCase(type)) {
+				return "long";
+			} else if ("INT".equalsIgnoreCase(type) || "SMALLINT".equalsIgnoreCase(type)
 					|| "TINYINT".equalsIgnoreCase(type)) {
 				return "int";
 			} else if ("BOOLEAN".equalsIgnoreCase(type)) {
