@@ -183,7 +183,7 @@ public class Utils {
 	    		Iterator iter = object.keys();
 	    		while(iter.hasNext()){
 	    			String key = iter.next().toString();
-	    			if("\t".equals(key)){
+	    			if("RemoteException".equals(key)){
 	    				return true;
 	    			}
 	    		}
