@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Runs a Hive script, given inline or as a file, through HCatalog. Without output it returns the
@@ -59,7 +60,7 @@ public class HiveActivity extends HcatalogActivity {
 		// The map is created only if absent, so a repeated init keeps the runners already
 		// registered.
 		if (runnerContainer == null) {
-			runnerContainer = new HashMap<String, Thread>();
+			runnerContainer = new ConcurrentHashMap<String, Thread>();
 		}
 	}
 
