@@ -37,6 +37,7 @@ public class MapRActivity extends HcatalogActivity {
 
 	private SmElement inputClass;
 	private SmElement outputClass;
+	private boolean streaming;
 
 	@Override
 	public void destroy() throws Exception {
@@ -53,11 +54,9 @@ public class MapRActivity extends HcatalogActivity {
 					new HcatalogConnectionConfigration(hcatalogURL, userName, null, URL_TYPE_WEBHCAT, false, null));
 			XiNode inputNode = input.getFirstChild();
 			String response = "";
-			// Here the streaming flag is read from configParms as it stands, while setConfigParms
-			// resolves it through Utils.getGVValue first. The schema that was built and the branch
-			// taken here can therefore differ if the flag holds a global variable reference.
-			if (!Boolean.parseBoolean(XiChild.getString(configParms,
-					MapRActivityUI.MAP_R_IS_STREAMING_EN))) {
+			// The streaming flag is the one setConfigParms resolved through Utils.getGVValue, so
+			// the branch taken here matches the schema that was built.
+			if (!streaming) {
 				HcatMapReduce parameter = getMapreduceJarParam(inputNode);
 				checkMapreduceCommonJarParameter(parameter);
 				response = operation.executeJar(parameter);
@@ -104,8 +103,9 @@ public class MapRActivity extends HcatalogActivity {
 		MutableType inputType = MutableSupport.createType(schema,
 				"ActivityInput");
 		// Mapreduce Streaming
-		if (Boolean.parseBoolean(Utils.getGVValue(repoAgent,XiChild.getString(configParms,
-				MapRActivityUI.MAP_R_IS_STREAMING_EN)))) {
+		streaming = Boolean.parseBoolean(Utils.getGVValue(repoAgent,XiChild.getString(configParms,
+				MapRActivityUI.MAP_R_IS_STREAMING_EN)));
+		if (streaming) {
 			addOptionalLocalElement(inputType, "Input", XSDL.STRING);
 			addOptionalLocalElement(inputType, "Output", XSDL.STRING);
 			addOptionalLocalElement(inputType, "Mapper", XSDL.STRING);
