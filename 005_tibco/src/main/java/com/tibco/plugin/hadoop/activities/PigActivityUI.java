@@ -248,9 +248,11 @@ public class PigActivityUI extends HcatalogActivityUI implements FieldChangeList
 				String registerPig = "";
 				for (int i = 0; i < selectRowCount.length; i++) {
 					// The path is the raw UDF_PATH value with global variables resolved, not the
-					// normalized path from getUDFFilePath. It is prefixed directly to each row
-					// name, so the name only joins cleanly when UDF_PATH ends with a slash.
-					registerPig = registerPig + "REGISTER '" + getUDFStringValue(UDF_PATH)
+					// normalized path from getUDFFilePath. A slash is put between it and each row
+					// name when UDF_PATH does not already end with one.
+					String udfPath = getUDFStringValue(UDF_PATH);
+					registerPig = registerPig + "REGISTER '" + udfPath
+							+ (udfPath == null || udfPath.endsWith("/") ? "" : "/")
 							+ defaulttablemodel.getValueAt(selectRowCount[i], 0) + "'; \n";
 
 				}
