@@ -61,7 +61,8 @@ public class HDFSUtils {
 
 	/**
 	 * Overwrites the source path on the passed parameter as a side effect. Returns true only when
-	 * exactly one status entry comes back and its type is FILE, ignoring case.
+	 * exactly one status entry comes back, its type is FILE, ignoring case, and its path suffix is
+	 * empty.
 	 */
 	public static boolean isFile(String path, HDFSParameter parameter)
 			throws Exception {
@@ -77,7 +78,8 @@ public class HDFSUtils {
 				.getJSONArray("FileStatus");
 		if (filestatusArray.length() == 1) {
 			JSONObject statusObj = filestatusArray.getJSONObject(0);
-			isFile = "FILE".equalsIgnoreCase(statusObj.getString("type"));
+			isFile = "FILE".equalsIgnoreCase(statusObj.getString("type"))
+					&& "".equals(statusObj.optString("pathSuffix"));
 		}
 		return isFile;
 	}
@@ -224,7 +226,7 @@ public class HDFSUtils {
 
 	/**
 	 * Returns the second whitespace-separated token of the first visited non-empty line containing
-	 * internalDnsIP as a substring. For the line "ip name alias", that is "name". With no such
+	 * internalDnsIP as a whole token. For the line "ip name alias", that is "name". With no such
 	 * line, or a matching line of fewer than two tokens, the input comes back unchanged.
 	 */
 	public static String getPublicDns(Map<Integer, String> hostFileMap, String internalDnsIP) {
@@ -233,7 +235,7 @@ public class HDFSUtils {
 			while (keyIter.hasNext()) {
 				Integer key = keyIter.next();
 				String hostLine = hostFileMap.get(key);
-				if (Utils.isNotEmpty(hostLine) && hostLine.contains(internalDnsIP)) {
+				if (Utils.isNotEmpty(hostLine)) {
 					StringTokenizer token = new StringTokenizer(hostLine);
 					List<String> hostNameCollection = new ArrayList<String>();
 					while (token.hasMoreTokens()) {
@@ -242,7 +244,7 @@ public class HDFSUtils {
 							hostNameCollection.add(name);
 						}
 					}
-					if (hostNameCollection != null && hostNameCollection.size() >= 2) {
+					if (hostNameCollection.contains(internalDnsIP) && hostNameCollection.size() >= 2) {
 						return hostNameCollection.get(1);
 					}
 				}
