@@ -125,11 +125,12 @@ public class ReadActivity extends HDFSBaseActivity  implements  HDFSContants {
             }
 
             HDFSParameter parameter = getInputParameter(inputXiNode);
-            // The key is per activity name, so two read activities in one process track separate
-            // progress.
-            ReadProcessResource resource =(ReadProcessResource) processContext.getHeldResource(getReadActivityContextKey());
-            // first read in this process: look up the file length to track progress across calls
-            if(resource == null ){
+            // The key is per activity name and file name, so two read activities or two files in one
+            // process track separate progress.
+            ReadProcessResource resource =(ReadProcessResource) processContext.getHeldResource(getResourceKey(fileName));
+            // first read in this process, or a read after the end: look up the file length to track
+            // progress across calls
+            if(resource == null || resource.getNextOffset() >= resource.getLength()){
                 ClientResponse response = hdfsOperation.getFileStatus(parameter);
                 String returnReponse =  response.getEntity(String.class);
                 throwExceptionIFhasError(returnReponse);
@@ -160,7 +161,7 @@ public class ReadActivity extends HDFSBaseActivity  implements  HDFSContants {
                 nextOffset = parameter.getOffset() + parameter.getLength();
             }
             resource.setNextOffset(nextOffset);
-            processContext.addToHeldResource(getReadActivityContextKey(),resource);
+            processContext.addToHeldResource(getResourceKey(fileName),resource);
             XiNode endNode = xiFactory.createElement(ExpandedName.makeName("end"));
             // The "== 0" case lets an empty file report end=true on its first read.
             endNode.setStringValue(String.valueOf(parameter.getOffset()+parameter.getLength()>= resource.getLength()|| parameter.getOffset()+parameter.getLength()==0));
@@ -244,6 +245,10 @@ public class ReadActivity extends HDFSBaseActivity  implements  HDFSContants {
      */
     public String getReadActivityContextKey(){
         return ReadActivity.class.getName()+"_"+this.getName()+ "-Browser";
+    }
+
+    private String getResourceKey(String fileName){
+        return getReadActivityContextKey()+"_"+fileName;
     }
 
     @Override

@@ -37,6 +37,17 @@ public class ReadActivityTest extends HdfsHost {
     }
 
     @Test
+    public void readsSecondFileFromItsStart() throws Exception {
+        put("/data/hello.txt", "hello world");
+        put("/data/other.txt", "another file");
+        ReadActivity read = host.configure(new ReadActivity(), config("<readas>text</readas>"));
+        host.eval(read, input("<fileName>/data/hello.txt</fileName>"));
+        XiNode out = host.eval(read, input("<fileName>/data/other.txt</fileName>"));
+        assertEquals("another file", Host.value(XiChild.getChild(out, ExpandedName.makeName("fileContent")), "textContent"));
+        assertEquals("true", Host.value(out, "end"));
+    }
+
+    @Test
     public void missingFileIsFault() throws Exception {
         ReadActivity read = host.configure(new ReadActivity(), config("<readas>text</readas>"));
         try {
