@@ -258,11 +258,9 @@ public class HDFSFileBrowser extends JFrame implements ActionListener,
 
 	public void pathChanged(String oldPath, String newPath) {
 			curPath=newPath;
-			// originalPath only ever gets shorter here. It is the prefix getTreeFullPath puts
+			// originalPath follows the new tree root. It is the prefix getTreeFullPath puts
 			// before node names.
-			if(newPath.length()<originalPath.length()){
-				originalPath = newPath;
-			}
+			originalPath = newPath;
 			loadTree();	
 	}
 
@@ -374,8 +372,8 @@ public class HDFSFileBrowser extends JFrame implements ActionListener,
 	@Override
 	public void actionPerformed(ActionEvent actionevent) {
 		// Only OK captures the selection. After Cancel, selectedPaths stays unset and the joined
-		// string is "". The form field update is guarded by Utils.isNotEmpty, but the text field
-		// is always overwritten.
+		// string is "". The form field update is guarded by Utils.isNotEmpty, and the text field
+		// is only written on OK.
 		if("OK".equals(actionevent.getActionCommand())){
 			selectedPaths = hdfs_tree.getSelectionPaths();
 		}
@@ -384,7 +382,8 @@ public class HDFSFileBrowser extends JFrame implements ActionListener,
 			if(Utils.isNotEmpty(selectPaths)){
 				field.setValue(getSelectPathString(selectedPaths));
 			}
-		}else if(HDFSFileBrowserType.CREATE_TABLE_FROM_HDFS == this.type){
+		}else if(HDFSFileBrowserType.CREATE_TABLE_FROM_HDFS == this.type
+				&& "OK".equals(actionevent.getActionCommand())){
 		   
 			textField.setText(getSelectPathString(selectedPaths));
 		}
