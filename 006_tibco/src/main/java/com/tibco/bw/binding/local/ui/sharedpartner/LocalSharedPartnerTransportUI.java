@@ -262,9 +262,9 @@ public class LocalSharedPartnerTransportUI implements
 
 			if (newPath != null && newPath.length() > 0) {
 				String endpointName = getEndpointName(endpointAttr);
-				// The endpoint name is appended straight after newPath with no "#" added. A null
+				// The endpoint name is appended after newPath, separated by "#". A null
 				// or empty newPath clears the attribute to "".
-				newPath = newPath + endpointName;
+				newPath = newPath + "#" + endpointName; //$NON-NLS-1$
 			}
 
 			partnerNode.setAttributeStringValue(
