@@ -391,8 +391,11 @@ public class SOAPSharedPartnerTransportRT extends
 	private boolean isOverJms(ServicePartner sp)
 	{
 		PartnerConfiguration pc = sp.getConfiguration();
-		// Assumes a DefaultPartnerConfiguration; a null configuration throws NullPointerException
-		// here.
+		// Assumes a DefaultPartnerConfiguration; a null configuration is treated as not over JMS.
+		if (pc == null)
+		{
+			return false;
+		}
 		SoapEndpointConfiguration sec = (SoapEndpointConfiguration) ((DefaultPartnerConfiguration)pc).getConfigurationExt();
 		return (sec != null)? sec.isOverJms(): false;
 	}
