@@ -355,7 +355,7 @@ public class OperationMessageBindingEditor implements FieldChangeListener, Opera
 	            return ""; //$NON-NLS-1$
 	        }
 	        		            
-	        namespace = uiCallback.getWSDLNamespaceMapper().getOrAddPrefixForNamespaceURI(suggestedPrefix);
+	        namespace = uiCallback.getWSDLNamespaceMapper().getOrAddPrefixForNamespaceURI(namespace);
 	        buf.append(namespace);
         }
         
