@@ -427,7 +427,7 @@ public class SOAPOperationTabFormField extends TabPanelFormField {
 	}
 
 	/**
-	 * Visits only input and output context tabs; fault context tabs are skipped. When
+	 * Visits input, output and fault context tabs. When
 	 * resourceReferences is not null, it collects every non-empty reference and changes nothing.
 	 * Otherwise, references equal to resourceId are replaced.
 	 */
@@ -441,7 +441,7 @@ public class SOAPOperationTabFormField extends TabPanelFormField {
 			XiNode type = XiChild.getChild(tab, ExpandedName.makeName(getTabTypeProperty()));
 			String typeStr = type.getStringValue();
 
-			if ((typeStr.equals(TAB_INPUT_CONTEXT)) || (typeStr.equals(TAB_OUTPUT_CONTEXT)))
+			if ((typeStr.equals(TAB_INPUT_CONTEXT)) || (typeStr.equals(TAB_OUTPUT_CONTEXT)) || (typeStr.equals(TAB_FAULT_CONTEXT)))
 			{
 				XiNode configNode = XiChild.getChild(tab, CONFIG_EXPANDED_NAME);
 				// If the tab has no config or context child, refNode is null and the tab is
