@@ -12,6 +12,7 @@ import com.tibco.ae.tools.palettes.servicepalette.activities.InvokePartnerActivi
 import com.tibco.ae.tools.palettes.servicepalette.activities.ReceivePartnerNotificationUI;
 import com.tibco.bwpd.configuration.impl.DefaultBWPartner;
 import com.tibco.bw.binding.local.ui.sharedpartner.LocalSharedPartnerTransportUI;
+import com.tibco.bw.binding.soap.ui.sharedpartner.SOAPSharedPartnerTransportUI;
 import com.tibco.bw.store.RepoAgent;
 import com.tibco.util.ResourceManager;
 import com.tibco.plugin.soap.security.ui.SecurityPolicyAssociationResource;
@@ -26,6 +27,7 @@ import org.xml.sax.InputSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.util.Iterator;
 import java.util.ResourceBundle;
@@ -108,6 +110,15 @@ public class ServicePalettePanelsTest {
         // the SOAP endpoint is not a local one, and a WSDL is no service definition
         assertFalse(local.acceptsEndpointURI("/Orders.serviceagent#OrdersSoapPort"));
         assertFalse(local.acceptsEndpointURI("/orders.wsdl#OrderPort"));
+    }
+
+    @Test
+    public void renamingThePartnerWsdlKeepsItsPortInTheEndpoint() throws Exception {
+        SOAPSharedPartnerTransportUI soap = (SOAPSharedPartnerTransportUI) new PartnerConfigurationResource().getTransport("soap");
+        XiNode row = XiChild.getFirstChild(XiParserFactory.newInstance().parse(new InputSource(
+                new StringReader("<row name=\"OrdersSoap\" bindingType=\"soap\" endpoint=\"/orders.wsdl#OrderPort\"/>"))));
+        assertTrue(soap.referenceChanged(row, "/orders.wsdl", "/renamed.wsdl"));
+        assertEquals("/renamed.wsdl#OrderPort", row.getAttributeStringValue(PartnerConfigurationResource.ENDPOINT_QN));
     }
 
     @Test

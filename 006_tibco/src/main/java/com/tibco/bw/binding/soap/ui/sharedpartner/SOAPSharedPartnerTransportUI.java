@@ -879,14 +879,15 @@ public class SOAPSharedPartnerTransportUI implements SharedPartnerTransportUI {
         // rename by swizzling the string
         } else if (oldLoc != null && oldLoc.equals(resourceUri)) {
             String wsdlPortName = null;
+            String newEndpointUri = newLoc;
             if (newLoc != null && newLoc.length() > 0) {
                 // grab the port name after the # URI-delimiter from the existing URL
                 wsdlPortName = getEndpointName(endpointUri);
                 // append the port name to the new location
-                newLoc += wsdlPortName;
+                newEndpointUri = generateEndpointURI(newLoc, wsdlPortName);
             }
             // A null new location clears the endpoint instead of storing a missing value.
-            data.setAttributeStringValue(PartnerConfigurationResource.ENDPOINT_QN, newLoc != null ? newLoc : "");
+            data.setAttributeStringValue(PartnerConfigurationResource.ENDPOINT_QN, newEndpointUri != null ? newEndpointUri : "");
             changed = true;
         }
 
@@ -904,8 +905,8 @@ public class SOAPSharedPartnerTransportUI implements SharedPartnerTransportUI {
                         // Expects advanced/config/opDetail under each operation.
                         XiNode childOp =
                             XiChild.getChild( XiChild.getChild(advancedNode, TabPanelFormField.CONFIG_EXPANDED_NAME) , EN_OP_DETAIL );
-                        changed = changed || SOAPOperationTabFormField
-                                .walkResourceReferences(childOp, appendInto, oldLoc, newLoc);
+                        changed = SOAPOperationTabFormField
+                                .walkResourceReferences(childOp, appendInto, oldLoc, newLoc) || changed;
                     }
                 }
             }
@@ -1622,6 +1623,7 @@ public class SOAPSharedPartnerTransportUI implements SharedPartnerTransportUI {
             @Override
             public Component getListCellRendererComponent( JList list, Object value, int index,
                     boolean isSelected, boolean cellHasFocus ) {
+                super.getListCellRendererComponent( list, value, index, isSelected, cellHasFocus );
                 if ( value != null ) {
                     String label = ( (ChoiceDialogItem)value ).getLabel();
                     WsOperationReference op = SOAPSharedPartnerTransportUI.this.getOperation(AdvancedConfigurationFormField.this.row[2], label);
