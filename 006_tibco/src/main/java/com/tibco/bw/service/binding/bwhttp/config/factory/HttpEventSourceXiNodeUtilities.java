@@ -66,7 +66,7 @@ public class HttpEventSourceXiNodeUtilities implements HttpEventSourceConstants,
         if (schema == null) {
             throw new IllegalStateException("The HTTP schema is not created");
         }
-        return (SmElement)schema.getComponent(0,"httpConfig");
+        return (SmElement)schema.getComponent(1,"httpConfig");
     }
 
     public static MutableType getEventSourceOutputType(String name, String outputStyle, boolean writingToFile, long limit) {
