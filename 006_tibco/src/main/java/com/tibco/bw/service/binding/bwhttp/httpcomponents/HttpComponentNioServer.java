@@ -181,7 +181,7 @@ public class HttpComponentNioServer implements EmbeddedHttpServer {
 			query = q < 0 ? null : uri.substring(q + 1);
 			String type = getContentType();
 			if (type != null && type.contains("charset=")) {
-				encoding = type.substring(type.indexOf("charset=") + 8).replace("\"", "").trim();
+				encoding = type.substring(type.indexOf("charset=") + 8).split(";", 2)[0].replace("\"", "").trim();
 			}
 		}
 
