@@ -143,6 +143,7 @@ public class DefaultBwHttpReplyHandler implements BwHttpReplyHandler {
     					"Abnormal connection close exception. This might be a PD design issue. There is no HTTP Reply activity that closes the connection");
     		}else{
     			httpDriver.sendMessage(replyTransportMessage);
+    			setReplyDone(true);
     		}	    		
     	} catch (IOException e) {
 			e.printStackTrace();
