@@ -166,6 +166,18 @@ public class HttpReceiverTest {
         assertEquals(204, call("id=3", null).getResponseCode());
     }
 
+    /** A chunked POST (no Content-Length) reaches the Binary output whole. */
+    @Test
+    public void chunkedPostReachesTheBinaryContent() throws Exception {
+        start("HTTPReceiver", new HTTPEventSource(), "<sharedChannel>/Tomcat.sharedhttp</sharedChannel><outputMode>Binary</outputMode>");
+        HttpURLConnection connection = call("id=5", null);
+        connection.setDoOutput(true);
+        connection.setChunkedStreamingMode(4);
+        connection.getOutputStream().write("3 widgets".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, connection.getResponseCode());
+        assertEquals("3 widgets", new String(XiChild.getBytes(events.take(), ExpandedName.makeName("BinaryContent")), StandardCharsets.UTF_8));
+    }
+
     /** The HttpComponent server type (httpcore-nio) answers the same way. */
     @Test
     public void httpComponentServerAnswers() throws Exception {

@@ -487,17 +487,35 @@ public class HttpMessageUtils implements HttpConstants,
 
 		char[] buffer = new char[BUFFER_SIZE];
 		BufferedReader ireader =  request.getReader();
+		String pending = "";
 		while ((bytesRead = ireader.read(buffer)) >= 0) {
 			if (bytesRead > 0) {
-				// Each 4096-char chunk is URL-decoded on its own. An escape split across a chunk
-				// boundary is decoded in two halves.
-				if (urlEncoded)
-                    writer.write(URIUtil.decode(new String(buffer, 0, bytesRead), requestCharset));
+				// Each chunk is URL-decoded up to any trailing run of escapes. That run is kept
+				// and decoded together with the next chunk.
+				if (urlEncoded) {
+					pending = pending + new String(buffer, 0, bytesRead);
+					int end = decodableLength(pending);
+					if (end > 0)
+						writer.write(URIUtil.decode(pending.substring(0, end), requestCharset));
+					pending = pending.substring(end);
+				}
 				else
 					writer.write(buffer, 0, bytesRead);
 			}
 		}
+		if (pending.length() > 0)
+			writer.write(URIUtil.decode(pending, requestCharset));
 		writer.flush();
+	}
+
+	private static int decodableLength(String s) {
+		int end = s.length();
+		int pct = s.lastIndexOf('%');
+		if (pct >= 0 && pct > end - 3)
+			end = pct;
+		while (end >= 3 && s.charAt(end - 3) == '%')
+			end -= 3;
+		return end;
 	}
 
 	private static boolean storePostData(BwHttpRequestMessage transportRequest,
@@ -712,8 +730,8 @@ public class HttpMessageUtils implements HttpConstants,
 		byte[] body = null;
 		InputStream istream = servletRequest.getInputStream();
 		len = servletRequest.getContentLength();
-		// With an unknown (-1) or zero length nothing is read and null is returned. Callers
-		// replace that with an empty array.
+		// With a zero length nothing is read and null is returned. Callers replace that with an
+		// empty array. An unknown (-1) length is read to the end of the stream.
 		if(len > 0){
 			ByteArrayOutputStream bodyStream = new ByteArrayOutputStream(Math.min(len, BUFFER_SIZE));
 			byte[] buffer = new byte[BUFFER_SIZE];
@@ -731,6 +749,13 @@ public class HttpMessageUtils implements HttpConstants,
 				if ((len - bytesRead) == 0)
 					readMore = false;
 			} while (readMore);
+			body = bodyStream.toByteArray();
+		} else if (len < 0) {
+			ByteArrayOutputStream bodyStream = new ByteArrayOutputStream(BUFFER_SIZE);
+			byte[] buffer = new byte[BUFFER_SIZE];
+			while ((numRead = istream.read(buffer)) >= 0) {
+				bodyStream.write(buffer, 0, numRead);
+			}
 			body = bodyStream.toByteArray();
 		}
 		return body;
