@@ -118,9 +118,21 @@ public class HttpServerManager {
 		final BwHttpServerConfiguration configuration = (BwHttpServerConfiguration) httpServer.getHttpChannel().getConfiguration();
 	    final Object key = this.serverKey(configuration.getServerName(), configuration.getServerPort());
 	    this.httpServers.remove(key);
-	    // The port is removed even if another server name still uses it, so getAllRegisteredPorts
-	    // can then omit a port that is still served.
-	    this.httpPorts.remove(String.valueOf(configuration.getServerPort()));
+	    // The port is removed only once no other server name still uses it.
+	    final String portAsString = String.valueOf(configuration.getServerPort());
+	    if (!this.isPortInUse(portAsString)) {
+	      this.httpPorts.remove(portAsString);
+	    }
+	  }
+
+	  private boolean isPortInUse(final String portAsString) {
+	    final Iterator iterator = this.httpServers.keySet().iterator();
+	    while (iterator.hasNext()) {
+	      if (((String) iterator.next()).endsWith(":" + portAsString)) {
+	        return true;
+	      }
+	    }
+	    return false;
 	  }
 
 	  /**
