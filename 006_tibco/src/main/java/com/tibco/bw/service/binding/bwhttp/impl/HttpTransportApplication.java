@@ -91,14 +91,15 @@ public class HttpTransportApplication implements com.tibco.xml.soap.api.transpor
 	}
 	
 	/**
-	 * Sets paused back to false but leaves active as it is, so isActive stays false after a resume
-	 * that comes through activate.
+	 * Sets paused back to false and marks the channel active again, so isActive is true after a
+	 * resume that comes through activate.
 	 */
 	private void resume() {
 		BwHttpServerConfiguration cfg =  (BwHttpServerConfiguration)getConfiguration();
 		HttpDriver driver = (HttpDriver)httpDriver;
 		driver.resumeServer(cfg.getServerPort());
 		paused = false;
+		active = true;
 	}
 	
 	/**
