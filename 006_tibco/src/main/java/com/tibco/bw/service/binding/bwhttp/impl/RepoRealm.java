@@ -22,6 +22,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import java.util.Base64;
+import java.util.Locale;
 
 public class RepoRealm extends DefaultSiPortRealm {
 
@@ -59,7 +60,7 @@ public class RepoRealm extends DefaultSiPortRealm {
 		// Finds the scheme without regard to case and skips the word and the single space after
 		// it, which is 6 characters. For "Basic dXNlcjpwYXNz" the decoded text is split at the
 		// first ':' into user and password.
-		int index = basicCredentials.toUpperCase().indexOf("BASIC");
+		int index = basicCredentials.toUpperCase(Locale.ROOT).indexOf("BASIC");
 		if (index != -1) {
 			try {
 				String bp = basicCredentials.substring(index + 6);

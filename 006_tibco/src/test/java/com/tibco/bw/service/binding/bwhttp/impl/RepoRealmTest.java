@@ -17,6 +17,7 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -60,6 +61,19 @@ public class RepoRealmTest {
             checkAlice();
         } finally {
             System.clearProperty("bw.engine.user.alice");
+        }
+    }
+
+    @Test
+    public void checksTheEnginesUsersUnderATurkishLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr"));
+        System.setProperty("bw.engine.user.alice", "wonder");
+        try {
+            checkAlice();
+        } finally {
+            System.clearProperty("bw.engine.user.alice");
+            Locale.setDefault(locale);
         }
     }
 
