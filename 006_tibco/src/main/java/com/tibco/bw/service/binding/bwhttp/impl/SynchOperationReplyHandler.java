@@ -15,17 +15,17 @@ public class SynchOperationReplyHandler implements ReplyHandler {
 	
 	protected String exceptionMessage;
 	
-	private boolean replyReady;
+	private volatile boolean replyReady;
 		
 	public void reply(XiNode result) {
-		setReplyReady(true);
 		this.result = result;
+		setReplyReady(true);
 		synchronized(this) { this.notify();}
 	}
 
 	public void noReply() {
-		setReplyReady(true);
 		this.result = null;
+		setReplyReady(true);
 		synchronized(this) { this.notify();}
 	}	
 		
@@ -34,9 +34,9 @@ public class SynchOperationReplyHandler implements ReplyHandler {
 	 * woken by a fault.
 	 */
 	public void fault(XiNode exception, String message, SmElement elemDecl) {
-		setReplyReady(true);
 		this.exception = exception;
 		this.exceptionMessage = message;
+		setReplyReady(true);
 	}	
 	
 	public boolean isReturningFault() {
@@ -56,7 +56,8 @@ public class SynchOperationReplyHandler implements ReplyHandler {
 	}	
 	
 	/**
-	 * The ready flag is set before the result is stored and is written outside the lock.
+	 * The ready flag is set after the result is stored; it is volatile, so a reader that sees it
+	 * also sees the result.
 	 */
 	public void setReplyReady(boolean b) {
 		this.replyReady = b;
