@@ -836,7 +836,9 @@ public class RemoteOperation implements Operation {
 
 			// extract header parts
 			inputHeaderParts = this.headerParts(inSoapMessageConfig);
-			outputHeaderParts = this.headerParts(outSoapMessageConfig);
+			if (outSoapMessageConfig != null) {
+				outputHeaderParts = this.headerParts(outSoapMessageConfig);
+			}
 		}
 
 		private PartConfig[] headerParts(final DefaultSoapMessageConfiguration soapMessageConfiguration) {
