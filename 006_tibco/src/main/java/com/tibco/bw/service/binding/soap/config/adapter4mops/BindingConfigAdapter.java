@@ -82,8 +82,8 @@ public class BindingConfigAdapter extends HashMap implements IBindingConfig {
 	}
 	
 	/**
-	 * Returns null when the port type is missing. Unlike getSoapBinding, this assumes a transport
-	 * configuration is present. The operation binding is built from a fresh getSoapBinding result.
+	 * Returns null when the port type is missing. Like getSoapBinding, a missing transport
+	 * configuration falls back to HTTP. The operation binding is built from a fresh getSoapBinding result.
 	 */
 	public IOperationBindingConfig getOperation(String opName) {
 		OperationBindingConfigAdapter opConfig=null;
@@ -93,7 +93,7 @@ public class BindingConfigAdapter extends HashMap implements IBindingConfig {
 		if (pt!=null) {
 			// The operation is looked up by a name with no namespace.
 			WsOperation op = pt.getOperation(ExpandedName.makeName(opName));
-			if (transportConfig.getType().getName().equals("BW-HTTP")) {
+			if (transportConfig==null || transportConfig.getType().getName().equals("BW-HTTP")) {
 				opConfig=new SoapHttpOperationBindingConfigAdapter(op,opEndpointConfig,getSoapBinding(),wsNsProvider,resolver);
 			} else if (transportConfig.getType().getName().equals("JMS")) {
 				opConfig=new SoapJmsOperationBindingConfigAdapter(op,opEndpointConfig,getSoapBinding(),wsNsProvider,resolver);
