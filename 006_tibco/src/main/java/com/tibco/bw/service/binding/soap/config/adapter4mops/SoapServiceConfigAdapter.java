@@ -279,9 +279,8 @@ public class SoapServiceConfigAdapter extends DefaultConfigItem implements
 	
 	
 	/**
-	 * Two adapters compare by name, and also by SOAP action when the argument carries an operation
-	 * configuration. The receiver's own operation configuration must then be non-null, and its
-	 * SOAP action must be non-null.
+	 * Two adapters compare by name, and also by SOAP action when both carry an operation
+	 * configuration. The receiver's SOAP action must then be non-null.
 	 */
 	public boolean equals(Object that) {
 		if (that instanceof SoapServiceConfigAdapter) {
@@ -290,7 +289,7 @@ public class SoapServiceConfigAdapter extends DefaultConfigItem implements
 			
 			SoapServiceConfigAdapter aThat = (SoapServiceConfigAdapter) that;
 			
-			if(aThat.soapOperationConfig == null){
+			if(aThat.soapOperationConfig == null || this.soapOperationConfig == null){
 				return this.getName().equals(aThat.getName());
 			}else{
 				return this.getName().equals(aThat.getName()) && 
@@ -307,22 +306,8 @@ public class SoapServiceConfigAdapter extends DefaultConfigItem implements
 	 * overridden.
 	 */
 	public final int hashCode() {
-		// Starts from the base item's hash and mixes in each non-null part with multiplier 29; for
-		// example a base of 1 and a part hash of 2 give 31.
-		int result = super.hashCode();
-		
-		if(soapOperationConfig != null){
-			result = 29 * result + soapOperationConfig.hashCode(); 
-			result = 29 * result + soapOperationConfig.getSoapAction().hashCode();  
-		}
-		
-		if(endpointConfig != null){
-			result = 29 * result + endpointConfig.hashCode();
-		}
-		 
-		if(endpointInterface != null){
-			result = 29 * result + endpointInterface.hashCode();
-		}
+		// Uses only the name's hash, the one part that equals always compares.
+		int result = getName().hashCode();
 		
 		return result;
 	}
@@ -340,7 +325,7 @@ public class SoapServiceConfigAdapter extends DefaultConfigItem implements
 	
 	/**
 	 * Used when the adapter stands for a single operation; its SOAP action then takes part in
-	 * equals and hashCode.
+	 * equals.
 	 */
 	public SoapServiceConfigAdapter(ExpandedName _serviceName,
 			ExpandedName _endpointName,
