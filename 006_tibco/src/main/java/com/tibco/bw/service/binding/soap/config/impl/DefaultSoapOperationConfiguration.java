@@ -137,7 +137,7 @@ public class DefaultSoapOperationConfiguration extends DefaultOperationConfigura
 	}
 	
 	private boolean isEncoded(SoapMessageConfiguration smc) {
-		String encoding = smc.getEncoding();
+		String encoding = (smc != null) ? smc.getEncoding() : null;
 		// Null encoding counts as literal; any value other than "literal" counts as encoded.
 		boolean isEncoded = (encoding != null && !encoding.equals("literal")) ? true : false;
 		
