@@ -93,6 +93,7 @@ public class SoapHttpTransportApplication implements
 				((BwHttpServerConfiguration) getConfiguration()).getServerPort());
 	
 		this.paused = false;
+		this.active = true;
 	}
 
 	/**
