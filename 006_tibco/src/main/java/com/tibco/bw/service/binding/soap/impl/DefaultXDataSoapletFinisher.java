@@ -553,8 +553,8 @@ public class DefaultXDataSoapletFinisher implements XDataSoapletFinisher {
             				faultName, element, this.eventContext,
             				soapLogger, serviceConfig.getSoapEngineConfig().getResourceProvider(), serviceConfig.getSoapEngineConfig(), operationContext, longFlag);
             				            		
-            		// The values are applied only if at least one is non-null, but all three are
-            		// written, so missing ones are set to null.
+            		// The values are applied only if at least one is non-null, and only the non-null
+            		// ones are written, so missing ones keep their generated values.
             		if (faultCode != null || faultString != null || faultActor != null) {
             			// override fault code, fault string and fault actor with the values from the fault context
             			applyFaultValues(faultMessage, faultCode, faultString, faultActor);
@@ -670,9 +670,15 @@ public class DefaultXDataSoapletFinisher implements XDataSoapletFinisher {
     			XiNode e = element.getElement();
     			String version = faultMessage.getVersion();
     			if (e != null && e.getName().equals(ExpandedName.makeName(version, "Fault"))) {
-    				XiChild.setChildValue(e, ExpandedName.makeName("faultcode"), faultCode);
-    				XiChild.setChildValue(e, ExpandedName.makeName("faultstring"), faultString);
-    				XiChild.setChildValue(e, ExpandedName.makeName("faultactor"), faultActor);
+    				if (faultCode != null) {
+    					XiChild.setChildValue(e, ExpandedName.makeName("faultcode"), faultCode);
+    				}
+    				if (faultString != null) {
+    					XiChild.setChildValue(e, ExpandedName.makeName("faultstring"), faultString);
+    				}
+    				if (faultActor != null) {
+    					XiChild.setChildValue(e, ExpandedName.makeName("faultactor"), faultActor);
+    				}
     			}
     		} else {
     			String version = faultMessage.getVersion();
@@ -687,11 +693,11 @@ public class DefaultXDataSoapletFinisher implements XDataSoapletFinisher {
         			NodeList childList = faultNode.getChildNodes();
         			for (int i = 0; i < childList.getLength(); i++) {
         				Node item = childList.item(i);
-        				if (item.getNodeName().equals("faultcode")) {
+        				if (item.getNodeName().equals("faultcode") && faultCode != null) {
         					item.setTextContent(faultCode);
-        				} else if (item.getNodeName().equals("faultstring")) {
+        				} else if (item.getNodeName().equals("faultstring") && faultString != null) {
         					item.setTextContent(faultString);
-        				} else if (item.getNodeName().equals("faultactor")) {
+        				} else if (item.getNodeName().equals("faultactor") && faultActor != null) {
         					item.setTextContent(faultActor);
         				}
         			}
