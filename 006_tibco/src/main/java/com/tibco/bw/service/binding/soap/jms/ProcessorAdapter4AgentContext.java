@@ -45,6 +45,11 @@ public class ProcessorAdapter4AgentContext implements JMSMessageProcessor {
 		// sourceEndpoint must be set beforehand; an unknown or missing operation name yields a
 		// null processor.
 		JMSMessageProcessor proc = (Processor4AgentContext) sourceEndpoint.getEndpointProcessors().get(operationName);
+		if (proc == null)
+		{
+			System.err.println("No processor found for operation: " + operationName);
+			return;
+		}
 		proc.processMessage(eventContext);
 
 	}
