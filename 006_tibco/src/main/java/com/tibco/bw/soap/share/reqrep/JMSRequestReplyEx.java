@@ -228,9 +228,10 @@ public class JMSRequestReplyEx extends JMSRequestReply {
     				
     				currentContext = this.runMapper(outputBindingRunner, outputTerm,currentContext);
     				
-    				// Unlike the fault branch, sxc is not null-checked here, so a missing exchange
-    				// context ends in the catch below.
-    				sxc.setOutputContextDocument(currentContext);
+    				// As in the fault branch, the output context is only set when an exchange
+    				// context is held.
+    				if(sxc!=null)
+    					sxc.setOutputContextDocument(currentContext);
     				
     				
             		
