@@ -72,9 +72,9 @@ public class ExceptionClassLoader extends ActivityExceptionsLoader {
 	 * 
 	 * @return instance
 	 */
-	public static ExceptionClassLoader getExceptionLoaderInstance() {
-		// Lazy creation without locking: concurrent first calls may each build an instance and
-		// load the schema, each overwriting the static fields.
+	public static synchronized ExceptionClassLoader getExceptionLoaderInstance() {
+		// Lazy creation under the class lock: only one caller builds the instance and loads the
+		// schema, and others wait until it is loaded.
 		if (instance == null) {
 			instance = new ExceptionClassLoader();
 			// Loads the schema before the instance is returned, so getters are filled when a
