@@ -18,12 +18,15 @@ public class PluginExceptionLoader extends ExceptionClassLoader {
 	private static PluginExceptionLoader instance;
 	
 	public static  PluginExceptionLoader getPluginExceptionLoaderInstance() {
-		if(instance == null) {
-			instance = new PluginExceptionLoader();
-			// Reloads the schema and overwrites the static elements shared with the base loader.
-			instance.loadPluginExceptionSchema();
+		synchronized (ExceptionClassLoader.class) {
+			if(instance == null) {
+				PluginExceptionLoader loader = new PluginExceptionLoader();
+				// Reloads the schema and overwrites the static elements shared with the base loader.
+				loader.loadPluginExceptionSchema();
+				instance = loader;
+			}
+			return instance;
 		}
-		return instance;
 	}
 
 	protected PluginExceptionLoader() {
