@@ -57,10 +57,9 @@ public class AxisInBoundProcessor extends SoapProcessorBase
 		for( int i = 0; i < size; i++) {
 			XmlElement e = (XmlElement) blocks.get(i);
 			XmlCursor c = e.getXmlCursor();
-			// Returns null if streaming fails, and that null is then wrapped and kept as a body
-			// block.
+			// Returns null if streaming fails, and the original block is then kept as it is.
 			XiNode newNode = toXiNode(c); 
-		    XmlElement newElement = new XinXmlElement(newNode);
+		    XmlElement newElement = newNode != null ? new XinXmlElement(newNode) : e;
 		    newList.add(newElement);
 		}
 		// Empties the list in place so the message keeps its own list instance.
