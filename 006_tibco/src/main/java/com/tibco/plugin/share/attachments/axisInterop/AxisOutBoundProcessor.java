@@ -67,9 +67,9 @@ public class AxisOutBoundProcessor extends SoapProcessorBase
 		for( int i = 0; i < size; i++) {
 			XmlElement e = (XmlElement) blocks.get(i);
 			XmlCursor c = e.getXmlCursor();
-			// A failed conversion yields null, which is still wrapped and added.
+			// A failed conversion yields null; the original block is then kept.
 			XiNode newNode = toXiNode(c); 
-		    XmlElement newElement = new XinXmlElement(newNode);
+		    XmlElement newElement = newNode != null ? new XinXmlElement(newNode) : e;
 		    newList.add(newElement);
 		}
 		blocks.removeAll(blocks);
