@@ -109,7 +109,7 @@ public class MimeBodyHelper {
         XiChild.setString(
                     bodyNode, 
                     BODY_TEXT_EN, 
-                    new String(tempBuffer.toByteArray()));
+                    new String(tempBuffer.toByteArray(), "UTF-8"));
       }
       node.appendChild(bodyNode);
       return;
