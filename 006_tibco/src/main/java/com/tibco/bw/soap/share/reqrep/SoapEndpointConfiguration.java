@@ -3,11 +3,13 @@ package com.tibco.bw.soap.share.reqrep;
 import com.tibco.bw.service.config.ec.OperationConfiguration;
 import com.tibco.bw.store.RepoAgent;
 import com.tibco.plugin.share.http.client.HttpConnectionManagerUtils;
+import com.tibco.plugin.share.http.client.HttpInitClientException;
 import com.tibco.plugin.share.http.client.IHttpClientConfiguration;
 import com.tibco.plugin.share.security.SecurityConstants;
 import com.tibco.plugin.share.security.jms.JMSSSLUtils;
 import com.tibco.plugin.share.security.of.I_CertPlusKeyIdentity;
 import com.tibco.plugin.share.security.of.I_UrlIdentity;
+import com.tibco.plugin.share.soap.errors.MessageCode;
 import com.tibco.plugin.share.soap.errors.SoapPluginException;
 import com.tibco.security.AXSecurityException;
 import com.tibco.security.Cert;
@@ -585,13 +587,17 @@ public class SoapEndpointConfiguration implements
 				hostname = transportUri.getHost();				
 			} catch(Exception e) {				
 			}
-			if (ntlmAuth) {
-				connectionManager = HttpConnectionManagerUtils.getConnectionManager(sslDebugTracer, trustedCerts,
-						clientIdentity, authIdentityName + domainName + sslIdentityName, hostname, verifyHostName, 
-						strongCipherSuitesOnly);
-			} else {
-				connectionManager = HttpConnectionManagerUtils.getConnectionManager(sslDebugTracer, trustedCerts,
-			                             clientIdentity, sslIdentityName, hostname, verifyHostName, strongCipherSuitesOnly);
+			try {
+				if (ntlmAuth) {
+					connectionManager = HttpConnectionManagerUtils.getConnectionManager(sslDebugTracer, trustedCerts,
+							clientIdentity, authIdentityName + domainName + sslIdentityName, hostname, verifyHostName, 
+							strongCipherSuitesOnly);
+				} else {
+					connectionManager = HttpConnectionManagerUtils.getConnectionManager(sslDebugTracer, trustedCerts,
+				                             clientIdentity, sslIdentityName, hostname, verifyHostName, strongCipherSuitesOnly);
+				}
+			} catch (HttpInitClientException e) {
+				throw new SoapPluginException(e, MessageCode.RUNTIME_CLIENT_ERROR__S, e.getMessage());
 			}
 		} else {
 			if (ntlmAuth) {

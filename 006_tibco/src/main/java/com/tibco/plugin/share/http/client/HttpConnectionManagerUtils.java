@@ -155,7 +155,8 @@ public class HttpConnectionManagerUtils {
     public static HttpConnectionManager getConnectionManager(PrintStream logStream,
                                                              TrustedCerts trustedCerts, Identity identity,
                                                              String completeKeyBase, String host,
-                                                             boolean checkHost, boolean useStrongCipherSuite) {
+                                                             boolean checkHost, boolean useStrongCipherSuite)
+            throws HttpInitClientException {
         Protocol httpsProtocol = null;
         // The key joins the base with both flags, for example "base" + true + false gives
         // "basetruefalse", so each flag combination gets its own manager. A null base still yields
@@ -171,6 +172,7 @@ public class HttpConnectionManagerUtils {
         }
         catch (HttpInitClientException he) {
             // logging implicitly done in the constructor
+            throw he;
         }
         return getOrCreateConnectionManager(completeKey, httpsProtocol);
     }
