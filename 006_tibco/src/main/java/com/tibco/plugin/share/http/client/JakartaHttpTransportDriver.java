@@ -262,16 +262,18 @@ public class JakartaHttpTransportDriver implements TransportDriver {
             	int statusCode = -1;
 
             	try {
-            		// Transport failures are reported to the application and end the run, so
+            		// Transport failures are reported to the application, if any, and end the run, so
             		// status handling below needs a real status code.
             		statusCode = client.executeMethod(method);
             	} catch (HttpException e) {
+            		if (null != application)
             		application.processReplyException(context,
             				new HttpCommunicationException(e,
             						"BW-HTTP-100301",
             						Integer.valueOf(e.getReasonCode())));
             		return;
             	} catch (IOException e) {
+            		if (null != application)
             		application.processReplyException(context,
             				new HttpCommunicationException(e,
             						"BW-HTTP-100300"));
