@@ -117,8 +117,10 @@ public class HttpConnectionXiNodeUtilities implements HttpConnectionConstants {
         		break;
         	}
         }
-        // If no row matches, the loop ends on the last row, so the value of that row is returned
-        // instead.
+        // If no row matches, the default is returned instead.
+        if(null == nameNode || !nameNode.getStringValue().equals("maxSavePostSize (bytes)")) {
+        	return ("4096");
+        }
         valueNode = XiChild.getChildAfter(row, nameNode, QN_HTTP_CONNECTION_PROPERTY_VALUE);
         maxSavePostSize = valueNode.getStringValue();
         if("".equals(maxSavePostSize))
@@ -160,6 +162,9 @@ public class HttpConnectionXiNodeUtilities implements HttpConnectionConstants {
         	if(nameNode.getStringValue().equals("uriEncoding")) {
         		break;
         	}
+        }
+        if(null == nameNode || !nameNode.getStringValue().equals("uriEncoding")) {
+        	return ("");
         }
         valueNode = XiChild.getChildAfter(row, nameNode, QN_HTTP_CONNECTION_PROPERTY_VALUE);
         uriEncoding = valueNode.getStringValue();
@@ -203,6 +208,9 @@ public class HttpConnectionXiNodeUtilities implements HttpConnectionConstants {
         		break;
         	}
         }
+        if(null == nameNode || !nameNode.getStringValue().equals("acceptCount")) {
+        	return ("-1");
+        }
         valueNode = XiChild.getChildAfter(row, nameNode, QN_HTTP_CONNECTION_PROPERTY_VALUE);
         acceptCount = valueNode.getStringValue();
         if("".equals(acceptCount))
@@ -245,6 +253,9 @@ public class HttpConnectionXiNodeUtilities implements HttpConnectionConstants {
         		break;
         	}
         }
+        if(null == nameNode || !nameNode.getStringValue().equals("compressableMimeType")) {
+        	return ("text/html,text/xml,text/plain");
+        }
         valueNode = XiChild.getChildAfter(row, nameNode, QN_HTTP_CONNECTION_PROPERTY_VALUE);
         compressType = valueNode.getStringValue();
         if("".equals(compressType))
@@ -284,6 +295,9 @@ public class HttpConnectionXiNodeUtilities implements HttpConnectionConstants {
         	if(nameNode.getStringValue().equals("compression")) {
         		break;
         	}
+        }
+        if(null == nameNode || !nameNode.getStringValue().equals("compression")) {
+        	return ("off");
         }
         valueNode = XiChild.getChildAfter(row, nameNode, QN_HTTP_CONNECTION_PROPERTY_VALUE);
         compressType = valueNode.getStringValue();
@@ -325,6 +339,9 @@ public class HttpConnectionXiNodeUtilities implements HttpConnectionConstants {
         	if(nameNode.getStringValue().equals("connectionTimeOut (ms)")) {
         		break;
         	}
+        }
+        if(null == nameNode || !nameNode.getStringValue().equals("connectionTimeOut (ms)")) {
+        	return ("60000");
         }
         valueNode = XiChild.getChildAfter(row, nameNode, QN_HTTP_CONNECTION_PROPERTY_VALUE);
         timeOut = valueNode.getStringValue();
