@@ -68,6 +68,7 @@ public class BwServlet extends HttpServlet {
 				}
 			}
 
+			hostName = host;
 			if (log.isDebugEnabled()){
 				log.debug("The Servlet is associated with a specific host [ HostName = " + host + " ]");
 			}
