@@ -116,8 +116,8 @@ public class ServletTransportDriver implements TransportDriver
 
   /**
    * A fault always gives status 500. Otherwise "http:statuscode" holds either a full status line,
-   * parsed by StatusLine, or, when "http:statusphrase" is present, a bare number that
-   * Integer.parseInt must accept.
+   * parsed by StatusLine, or, when "http:statusphrase" is present, a bare number (a full status
+   * line there gives its code).
    */
   private void applyStatus(TransportMessage message, BwHttpResponse response)
           throws IOException
@@ -155,7 +155,7 @@ public class ServletTransportDriver implements TransportDriver
       }
       else
       {
-        status = Integer.parseInt(statusLine);
+        status = statusLine.startsWith("HTTP/") ? new StatusLine(statusLine).getStatusCode() : Integer.parseInt(statusLine);
       }
       response.setStatus(status, statusPhrase);
     }
@@ -228,6 +228,7 @@ public class ServletTransportDriver implements TransportDriver
       {
         response.setContentType((String)message.getTransportContext().getFieldMap().get("content-type"));
       }
+      copyHeaders(tc, response);
 
       // This fixed boundary must match the one in the content type. It is set before
       // createMimePart so the parts use it.
