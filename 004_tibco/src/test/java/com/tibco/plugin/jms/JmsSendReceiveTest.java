@@ -106,6 +106,23 @@ public class JmsSendReceiveTest {
         }
     }
 
+    /** A Map body laid out on several lines (whitespace text between its fields) is sent as that map. */
+    @Test
+    public void mapSenderTakesAnIndentedBody() throws Exception {
+        EventSource receiver = engine.start(new JMSQueueEventSource(), receiveConfig("Map", "types.indented", "")
+                .replace("<ConnectionReference>", "<OutDataxsdString>" + ORDER + "</OutDataxsdString><ConnectionReference>"));
+        try {
+            engine.eval(new JMSQueueSendActivity(), sendConfig("Map", "types.indented", "<InDataxsdString>" + ORDER + "</InDataxsdString>"),
+                    "<Body>\n  <id>A-1</id>\n  <quantity>3</quantity>\n</Body>");
+            XiNode event = engine.nextEvent();
+            assertNotNull(event);
+            assertEquals("A-13", JmsEngine.value(event, "Body", null).replaceAll("\\s", ""));
+        } finally {
+            receiver.deactivate();
+            receiver.destroy();
+        }
+    }
+
     /** A durable subscriber gets what was published while it was away. */
     @Test
     public void durableTopicSubscriberGetsWhatWasPublishedWhileAway() throws Exception {

@@ -188,13 +188,13 @@ public class JMSMsgXmlContentHandler implements XmlContentHandler, JMSDataConsta
   }
 
   /**
-   * A string text event overwrites currentValue only if it is already non-null. Otherwise it is
+   * A string text event sets currentValue only if it is still null. Otherwise it is
    * rejected.
    */
   public void text(String s, boolean arg1)
     throws SAXException
   {
-    if (this.currentValue == null) {
+    if (this.currentValue != null) {
       throw new SAXException(MessageBundleManager.getMessage("BW-JMS-100048", new Object[0]));
     }
     this.currentValue = s;
