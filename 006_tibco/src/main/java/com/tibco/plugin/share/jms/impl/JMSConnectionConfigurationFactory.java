@@ -34,6 +34,7 @@ public class JMSConnectionConfigurationFactory implements JMSDataConstants
 		  config = GlobalVariablesUtils.resolveGlobalVariables(config, factory, factory.getProjectId(agent.getVFileFactory())); // GVs
 		}
 		catch (Exception e) {          
+		  config = null;
 		}
 
 		if (config == null)
