@@ -294,17 +294,17 @@ public class JMSRequestReply extends JMSSender implements ExceptionListener, JMS
 					//resolveDestination
 					
 					if(savedDestinationName == null){
-						synchronized(this){
+						synchronized(destinationCache){
 							if(savedDestinationName == null){
 								savedDest = manager.resolveDestination(s1, session, connKey, isQueue );
 								savedDestinationName = s1;
 							}
 						}
 					}
-					if(s1.equals(savedDestinationName)){
-						resolvedDest = savedDest;
-					}else{
-						synchronized(destinationCache){
+					synchronized(destinationCache){
+						if(s1.equals(savedDestinationName)){
+							resolvedDest = savedDest;
+						}else{
 							resolvedDest = (Destination)destinationCache.get(s1);
 
 							if(resolvedDest == null){
@@ -364,7 +364,7 @@ public class JMSRequestReply extends JMSSender implements ExceptionListener, JMS
 				synchronized(activeControllers) {
 					// The controller is registered only after a successful send. A failed attempt
 					// is therefore never notified through onException.
-					activeControllers.add(ctxt.getActivityController());
+					if(!isOneWay) activeControllers.add(ctxt.getActivityController());
 				}
 			}catch(Exception e ) { 
 
@@ -523,10 +523,9 @@ public class JMSRequestReply extends JMSSender implements ExceptionListener, JMS
 			synchronized(activeControllers) {
 				activeControllers.remove(replyListener.ac);
 			}
-			// Closes the consumer and session before rolling back. Whether rollback on a closed
-			// session succeeds is up to the provider.
-			replyListener.release();
+			// Rolls back before closing the consumer and session.
 			replyListener.rollback();
+			replyListener.release();
 		}
 	}
 
@@ -537,15 +536,15 @@ public class JMSRequestReply extends JMSSender implements ExceptionListener, JMS
 		ReplyListener replyListener = (ReplyListener)ctxt.removeFromHeldResource(ctxt.getInvocationName()
 				+ heldResourceSuffix());
 
+		// Rollback is attempted only when the sender is configured as transacted.
+		if(replyListener != null && configuration.isTransacted()) {
+			replyListener.rollback();
+		}
 		if(replyListener != null){
 			synchronized(activeControllers) {
 				activeControllers.remove(replyListener.ac);
 			}
 			replyListener.release();
-		}
-		// Rollback is attempted only when the sender is configured as transacted.
-		if(replyListener != null && configuration.isTransacted()) {
-			replyListener.rollback();
 		}
 	}
 
@@ -591,7 +590,7 @@ public class JMSRequestReply extends JMSSender implements ExceptionListener, JMS
 		}
 
 		public void rollback() throws Exception {
-			session.rollback();
+			if(session.getTransacted()) session.rollback();
 		}
 
 		//implementation of the MessageListener interface
