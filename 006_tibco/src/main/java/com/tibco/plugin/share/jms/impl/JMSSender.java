@@ -499,7 +499,7 @@ public class JMSSender implements ExceptionListener, JMSDataConstants
                 	{
                         // Double-checked, so that only one thread fills the first saved
                         // destination.
-                        synchronized (this)
+                        synchronized (destinationCache)
                         {
                             if (savedDestinationName == null)
                             {
@@ -511,6 +511,8 @@ public class JMSSender implements ExceptionListener, JMSDataConstants
                             }
                         }
                 	}
+					synchronized (destinationCache)
+					{
 					if (key.equals(savedDestinationName))
 					{
 						dest = savedDest;
@@ -536,6 +538,7 @@ public class JMSSender implements ExceptionListener, JMSDataConstants
 								savedDestinationName = key;
 							}
 						}
+					}
 					}
                 }
 
