@@ -467,7 +467,7 @@ public class JMSMessageDeserializer implements JMSDataConstants {
 
 						// Base64 and hex binary schema types get their own encodings; any other
 						// binary type is written as the platform-default decoding of the bytes.
-						SmType nativeType = type;
+						SmType nativeType = SmSupport.getNativeType(type);
 						if (((SmType) nativeType).equals(XSDL.BASE64_BINARY)) {
 							builder.text(new XsBase64Binary((byte[]) value), false);
 
@@ -599,7 +599,7 @@ public class JMSMessageDeserializer implements JMSDataConstants {
 					builder.text(new XsDouble(toDouble(value)), false);
 				} else if ("binary".equalsIgnoreCase(valueType)) {
 
-					// Unlike the stream path, the binary check uses the native type so a derived
+					// As in the stream path, the binary check uses the native type so a derived
 					// type still resolves to base64 or hex.
 					SmType nativeType = SmSupport.getNativeType(type);
 					if (((SmType) nativeType).equals(XSDL.BASE64_BINARY)) {
