@@ -16,7 +16,7 @@ public class JmsURLUtils {
         String name = null;
         String file = uri.getOpaquePart();
         int indexOfName = (file != null) ? file.lastIndexOf(":") : -1;
-        if ((indexOfName > 0) && (indexOfName < file.length())) {
+        if ((indexOfName > 0) && (indexOfName > file.indexOf(":")) && (indexOfName < file.length())) {
             name = file.substring(indexOfName + 1);
         }
         return name;
