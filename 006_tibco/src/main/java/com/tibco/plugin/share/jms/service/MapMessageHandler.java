@@ -44,6 +44,9 @@ public class MapMessageHandler {
 			while (mapNames.hasMoreElements()) {
 				String msgFieldName = mapNames.nextElement().toString();
 				Object object = mapMessage.getObject(msgFieldName);
+				if (object == null) {
+					continue;
+				}
 				String classType = object.getClass().getName();
 				// Drops the package, so java.lang.Integer is reported as type "Integer".
 				classType	= classType.replaceFirst("java.lang.", "");
@@ -69,7 +72,7 @@ public class MapMessageHandler {
 				}
 			} 
 		} catch (Exception ex) {
-			// A null field value also lands here, so one bad field empties this whole map.
+			// Any failure while reading a field lands here, so one bad field empties this whole map.
 			ex.printStackTrace();
 			return "";
 		} 
