@@ -49,10 +49,11 @@ public class JmsReplyTransportDriver implements TransportDriver {
 		SoapJmsReplyMessage replyMessage = new SoapJmsReplyMessage(senderConfiguration,message);
 		try{
 			// The reply is sent with the original request's event context. An ActivityException is
-			// printed and not rethrown, so callers see no error.
+			// printed and rethrown as an IOException.
 			protocolFaultSender.send(replyMessage, engineContext,requestJmsTransportContext.getEventContext());
 		}catch(ActivityException ae){
 			ae.printStackTrace();
+			throw (IOException) new IOException(ae.getMessage()).initCause(ae);
 		}
 	}
 
