@@ -103,6 +103,12 @@ public class MailActivitiesTest {
         assertEquals("deleted after it was processed", 0, inbox());
     }
 
+    @Test
+    public void sendsToAListEndingInASeparator() throws Exception {
+        send("127.0.0.1:" + server.getSmtpPort(), "", ORDER + "<cc>sales@example.com;audit@example.com;</cc>");
+        assertEquals(3, server.getGreenMail().getReceivedMessages().length);
+    }
+
     /** Two attachments, each with its own data: the input is typed (attachmentData base64Binary) as the engine hands it. */
     @Test
     public void sendsEachAttachmentWithItsOwnData() throws Exception {

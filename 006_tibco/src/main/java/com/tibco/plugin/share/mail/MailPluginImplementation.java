@@ -312,6 +312,9 @@ public class MailPluginImplementation implements MailDataConstants {
                     // type is read back from parsedHeader later.
                     if (contentType.indexOf("/") < 0) {
                         charset = contentType;
+                        if (mimeRoot != null) {
+                            parsedHeader = parseContentType(mimeRoot, null);
+                        }
                     } else {
                         parsedHeader = parseContentType(mimeRoot, contentType);
                     }
@@ -472,6 +475,7 @@ public class MailPluginImplementation implements MailDataConstants {
                 } else {
                     transport = session.getTransport("smtp");
                 }
+                try {
 
                 if (port != -1) {
                     transport.connect(host, port, user, passwd);
@@ -486,6 +490,12 @@ public class MailPluginImplementation implements MailDataConstants {
                     iarray[i] = (InternetAddress) recipients.elementAt(i);
                 }
                 transport.sendMessage(out, iarray);
+                } finally {
+                    try {
+                        transport.close();
+                    } catch (MessagingException ex) {
+                    }
+                }
             } else {
 
                 // With non-RFC822 addresses, recipients are passed explicitly, because the
@@ -643,9 +653,12 @@ public class MailPluginImplementation implements MailDataConstants {
                 mimePart = (XiNode) part.next();
                 headers = XiChild.getChild(mimePart, MimeSchemaReader.QN_MIME_HEADERS);
                 String contentType = XiChild.getString(headers, MimeSchemaReader.QN_MIME_HEADER_CONTENT_TYPE);
-                String mimeType = new ContentType(contentType).getPrimaryType();
+                if (contentType == null) {
+                    continue;
+                }
                 DataSource ds = null;
                 try {
+                    String mimeType = new ContentType(contentType).getPrimaryType();
                     ds = readPartContentsToDS(contentType, mimePart, true);
                 } catch (ParseException ex) {
                     continue;
@@ -856,15 +869,16 @@ public class MailPluginImplementation implements MailDataConstants {
                 loc = out.indexOf(type);
                 int tem = 0;
                 // Every separator adds the token before it, and the text after the last separator
-                // is added after the loop. "a;b;" therefore yields an empty final address, which
-                // is handled by toInternetAddress.
+                // is added after the loop when it is not empty, so "a;b;" yields two addresses.
                 do {
                     addrList.add(toInternetAddress(out.substring(tem, loc), nonRfc822));
                     tem = loc + 1;
                 } while ((loc = out.indexOf(type, loc + 1)) != -1);
 
                 // add the last element
-                addrList.add(toInternetAddress(out.substring(tem), nonRfc822));
+                if (tem < out.length()) {
+                    addrList.add(toInternetAddress(out.substring(tem), nonRfc822));
+                }
             }
 
         }
@@ -1613,6 +1627,7 @@ public class MailPluginImplementation implements MailDataConstants {
         try {
             int numParts = mm.getCount();
             for (int i = 0; i < numParts; i++) {
+                try {
                 Part part = mm.getBodyPart(i);
                 Object content = part.getContent();
 
@@ -1639,6 +1654,9 @@ public class MailPluginImplementation implements MailDataConstants {
                     }
 
                     fillPartContents(part, xinodePart, fpr);
+                }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
