@@ -60,6 +60,8 @@ public class DefaultBpDeployableService implements MutableService{
 		while (endpoints.hasNext()) {
 			Endpoint endpoint = (Endpoint) endpoints.next();
 			result = endpoint.getWsdl(location);
+			if (result != null)
+				break;
 		}
 		return result;
 	}
