@@ -11,6 +11,7 @@ import com.tibco.xml.data.primitive.ExpandedName;
 
 import java.io.IOException;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -158,7 +159,12 @@ public class ServiceRegistry {
 		String key = keyOf(serviceName);
 		MutableService service = (MutableService) services.get(key);
 		if (service != null) {
-			Iterator channels = service.getChannels();
+			ArrayList snapshot = new ArrayList();
+			Iterator live = service.getChannels();
+			while (live.hasNext()) {
+				snapshot.add(live.next());
+			}
+			Iterator channels = snapshot.iterator();
 			while (channels.hasNext()) {
 				Channel channel = (Channel) channels.next();
 				channel.unregisterEndpoint(null);
