@@ -49,8 +49,8 @@ public interface OperationMessageBindingConstants extends CommonConstants {
 	public final static String DIME_BINDING_LAYOUT = "dime.layout";
 
 	/** DIME layout choices, hard-coded. */
-	public final static String[] DIME_LAYOUT_CHOICES = { "http://schemas.xmlsoap.org/ws/2002/04/dime/layout-closed",
-			"http://schemas.xmlsoap.org/ws/2002/04/dime/layout-open" };
+	public final static String[] DIME_LAYOUT_CHOICES = { "http://schemas.xmlsoap.org/ws/2002/04/dime/closed-layout",
+			"http://schemas.xmlsoap.org/ws/2002/04/dime/open-layout" };
 
 	/**
 	 * Choice lists are built from the WsSoapUse names at class load, so they follow that enum's
