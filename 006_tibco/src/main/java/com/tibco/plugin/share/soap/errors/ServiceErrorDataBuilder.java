@@ -265,7 +265,9 @@ public class ServiceErrorDataBuilder extends DefaultErrorDataBuilder implements 
 
 			} catch (IOException e) {
 				// data is still null if the exception came before toByteArray.
-				msgData = new String(data);
+				if (data != null) {
+					msgData = new String(data);
+				}
 			}
 		}
 		return buildErrorNode(msgData, errorCode, errorDesc, tp.getTransportContext(), tp.getAttachments(), stackTrace);
