@@ -330,7 +330,7 @@ public class JMSTestDriver implements TransportDriver
     /**
      * The port argument is not read. When callback is null this is a one-way send; otherwise it
      * waits for the reply and passes it to the callback, which may receive null. IO and JMS
-     * failures are printed, not rethrown.
+     * failures are printed and rethrown as IOException.
      */
     public void sendMessage(TransportMessage message, TransportApplication callback, int port)
             throws IOException
@@ -382,9 +382,11 @@ public class JMSTestDriver implements TransportDriver
         } catch (IOException e)
         {
             e.printStackTrace();
+            throw e;
         } catch (JMSException e)
         {
             e.printStackTrace();
+            throw (IOException) new IOException(e.getMessage()).initCause(e);
         }
 
     }
