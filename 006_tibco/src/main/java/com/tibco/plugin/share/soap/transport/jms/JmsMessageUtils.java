@@ -315,12 +315,15 @@ public class JmsMessageUtils implements WsConstants
             {
                 if (str[i].startsWith("boundary"))
                 {
-                    boundary = "--"+str[i].substring("boundary".length()+1);
+                    String value = str[i].substring("boundary".length()+1).trim();
+                    if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\""))
+                        value = value.substring(1, value.length()-1);
+                    boundary = "--"+value;
                     break;
                 }
             }
             OutputContainerMimePart outMimePart = (OutputContainerMimePart) (Object) MimeMessageFactory.createOutputMimePart(null, contentType);
-            outMimePart.setBoundary("_NextPart_000_0002_01C3E1CC.3BB37320");
+            outMimePart.setBoundary(boundary != null ? boundary.substring(2) : "_NextPart_000_0002_01C3E1CC.3BB37320");
             outMimePart.addPart(createInnerBodyMimePart(transportMessage.getBody()));
 
             // The attachment iterator can only be walked once, so it is copied into a list and a
