@@ -418,8 +418,8 @@ public class DebugUtils implements CommonConstants
     }
     /**
      * Streams only the first body block, or the first header block when showBody is false, through
-     * the given filter. An empty block list throws IndexOutOfBoundsException, which the
-     * SAXException handler does not catch.
+     * the given filter. An empty block list is only reported as an exception, like any other
+     * failure while streaming.
      */
     public static void showSax(SoapMessage msg,XMLFilterImpl handler,boolean showBody)
     {
@@ -445,7 +445,7 @@ public class DebugUtils implements CommonConstants
 
             XmlCursor2SAXContent.streamDocument(xe.getXmlCursor(),nsc,handler);
             report(null,writer.toString(),2);
-        } catch (SAXException e) {
+        } catch (Exception e) {
             report(e);
         }
     }
