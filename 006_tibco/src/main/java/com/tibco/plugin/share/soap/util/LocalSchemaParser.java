@@ -235,7 +235,7 @@ public class LocalSchemaParser implements CommonConstants,
     /**
      * Returns null when the namespace is unknown, when several schemas define it, or when the
      * recorded location does not load as a schema. If it has no recorded import location and no
-     * components, next() throws NoSuchElementException.
+     * components, it also returns null.
      */
     public SmSchema getSchema(String namespaceURI)
     {
@@ -248,7 +248,7 @@ public class LocalSchemaParser implements CommonConstants,
         if (schemaLocation == null)
         {
             Set collectedSchemas = collectSchemas(smNamespace);
-            if (collectedSchemas.size()>1)
+            if (collectedSchemas.size()!=1)
             {
                 return (null);
             } else {
