@@ -42,12 +42,10 @@ public class TypeUtils {
 		String ns = NoNamespace.URI;
 		String value = cursor.getAttributeStringValue(name);
 		if (value != null && value.length() != 0) {
-			// With no colon the whole value is taken as the prefix and pos equals the length, so
-			// pos + 1 runs one past the end.
-			int pos = value.length();
-			if (value.indexOf(":") >= 0)
-				pos = value.indexOf(":");
-			String prefix = value.substring(0, pos);
+			// With no colon the prefix is empty, so the default namespace applies and the whole
+			// value is the local name.
+			int pos = value.indexOf(":");
+			String prefix = pos >= 0 ? value.substring(0, pos) : "";
 			String namespaceURI;
 			try {
 				// A prefix that cannot be resolved makes the lookup throw, and that case returns
