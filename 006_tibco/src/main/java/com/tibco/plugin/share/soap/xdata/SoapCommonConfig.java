@@ -104,6 +104,8 @@ public abstract class SoapCommonConfig extends SoapAbstractCommonConfig implemen
 		load();
 		mapPartName2Types_For_Input = null;
 		mapPartName2Types_For_Output = null;
+		inputHeaders = null;
+		outputHeaders = null;
 		buildAttachmentsModel();
 		buildClasses();
 	}
