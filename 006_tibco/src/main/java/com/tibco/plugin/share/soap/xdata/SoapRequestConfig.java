@@ -596,8 +596,7 @@ public class SoapRequestConfig extends SoapCommonConfig implements SoapJmsConnec
         Iterator iterator = operation.getMessages();
 		WsOperationMessageReference msg = null;
 
-		// If no message matches the requested kind, msg holds the last message seen, or null when
-		// the operation has none.
+		// If no message matches the requested kind, no attachment details are built for it.
 		while (iterator.hasNext())
 		{
 			msg = (WsOperationMessageReference) iterator.next();
@@ -607,6 +606,11 @@ public class SoapRequestConfig extends SoapCommonConfig implements SoapJmsConnec
 			{
 				break;
 			}
+		}
+
+		if ((msg == null) || (msg.getMessageKind() != msgType))
+		{
+			return;
 		}
 
 		ExpandedName ex1 = com.tibco.xml.data.primitive.ExpandedName
