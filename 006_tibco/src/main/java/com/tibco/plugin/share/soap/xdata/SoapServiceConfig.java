@@ -1111,9 +1111,10 @@ public class SoapServiceConfig extends SoapCommonConfig implements IHttpConnecti
 	public List getConfigErrors() {
 		List errors = ConfigErrorsHelperBW.initErrorList(null);
 
-		// getAbstractOperation() is dereferenced without a null check here, unlike in
-		// suggestStyleUse and getFaultClass.
-		Iterator operationIt = getAbstractOperation().getMessages();
+		// getAbstractOperation() may return null here, as in suggestStyleUse and getFaultClass;
+		// then no message parts are checked.
+		WsOperation abstractOperation = getAbstractOperation();
+		Iterator operationIt = (abstractOperation != null) ? abstractOperation.getMessages() : new ArrayList().iterator();
 		while (operationIt.hasNext()) {
 			WsOperationMessage operationMessage = (WsOperationMessage) operationIt.next();
 			if (operationMessage.getMessage() != null){
