@@ -74,7 +74,7 @@ public class SoapHeaderTableFormField extends TableFormField {
 			boolean editable = col.editable;
 
 			// A read-only or disabled field overrides the column's own editable flag.
-			if (isReadOnly() || !isEnabled())
+			if (isReadOnly() || !SoapHeaderTableFormField.this.isEnabled())
 				editable = false;
 
 			setLayout(new BoxLayout(this, BoxLayout.LINE_AXIS));
@@ -96,7 +96,7 @@ public class SoapHeaderTableFormField extends TableFormField {
 			// If this undescribed header was previously selected, select it again
 			if (!"undefined".equals(col.defaultValue)) {
 				isUndescribedChkbox.setSelected(true);
-				cardinalityCombo.setEnabled(true);
+				cardinalityCombo.setEnabled(editable);
 				cardinalityCombo.setSelectedItem(col.defaultValue);
 			} else {				
 				cardinalityCombo.setEnabled(false);
