@@ -142,8 +142,8 @@ public class UIUtils implements PluginConstants {
 
         DesignerGridLayout layout = new DesignerGridLayout(cols, rows);
         DesignerGridConstraints dc = new DesignerGridConstraints();
-        layout.setColumnWeight(row + 1, 1);
-        layout.setRowWeight(col + 1, 1);
+        layout.setColumnWeight(col + 1, 1);
+        layout.setRowWeight(row + 1, 1);
         container.setLayout(layout);
 
         container.add(component, dc.rcwh(row + 1, col + 1, 1, 1, "lrtb"));
