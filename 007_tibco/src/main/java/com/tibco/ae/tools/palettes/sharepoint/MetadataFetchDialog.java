@@ -76,6 +76,7 @@ public class MetadataFetchDialog extends JDialog implements TreeSelectionListene
     private String actionType = null;//user operation action
     private Thread getMeta = null;//getMeta thread object
     private MetadataUtilTool utilTool = null;//MetadataUtilTool is the common tool class
+    private List<Map<String, String>> subwebsList = null;//subwebs shown in the web combox, in combox order
 
     /**
      * Static, so it is shared by every dialog and written by the fetch code.
@@ -275,9 +276,9 @@ public class MetadataFetchDialog extends JDialog implements TreeSelectionListene
 
             createTreeNode(storeFolder, root);
         } else {
-            // Combo entries are "url - title"; cutting at the last " - " keeps the url even when
-            // it contains " - ". A title holding " - " would move the cut into the title.
-            web = web.substring(0, web.lastIndexOf(" - "));
+            // Combo entries are "url - title"; the url is taken from the stored subweb list, so
+            // " - " in either part does not matter.
+            web = getSelectedWebUrl();
             String webPath = utilTool.getFileSavePath(web, null);
             String rootName =
                 webPath.substring(webPath.indexOf("SharePointResources") + 20, webPath.length());
@@ -363,7 +364,7 @@ public class MetadataFetchDialog extends JDialog implements TreeSelectionListene
                 return;
             } else {
                 if (!web.equalsIgnoreCase("-------Select All-------")) {
-                    web = web.substring(0, web.lastIndexOf(" - "));
+                    web = getSelectedWebUrl();
                     String webPath = utilTool.getFileSavePath(web, null);
                     File file = new File(webPath);
                     if (!file.isDirectory()) {
@@ -405,7 +406,7 @@ public class MetadataFetchDialog extends JDialog implements TreeSelectionListene
                 if (web.equalsIgnoreCase("-------Select All-------")) {
                     deleteAllFolder(sharePointResource);
                 } else {
-                    web = web.substring(0, web.lastIndexOf(" - "));
+                    web = getSelectedWebUrl();
                     deleteWebSiteFolder(web, sharePointResource);
                 }
                 refreshResource(doc, sharePointResource);
@@ -572,7 +573,8 @@ public class MetadataFetchDialog extends JDialog implements TreeSelectionListene
 
             getWeb_combox.removeAllItems();
             // The first entry is always "Select All"; the other entries are "url - title", and the
-            // code elsewhere cuts at " - " to get the url.
+            // code elsewhere reads the url from subwebsList by the selected index.
+            subwebsList = allSubwebsList;
             getWeb_combox.addItem("-------Select All-------");
             for (Map<String, String> webMap : allSubwebsList) {
                 String web = webMap.get("url") + " - " + webMap.get("title");
@@ -613,7 +615,7 @@ public class MetadataFetchDialog extends JDialog implements TreeSelectionListene
                             deleteAllFolder(sharePointResource);
                             tool.saveAllWebSites(cancel_btn);
                         } else {
-                            web = web.substring(0, web.lastIndexOf(" - "));
+                            web = getSelectedWebUrl();
                             deleteWebSiteFolder(web, sharePointResource);
                             tool.saveWebSite(web, true, cancel_btn);
                         }
@@ -721,6 +723,11 @@ public class MetadataFetchDialog extends JDialog implements TreeSelectionListene
         // Saved at once so the repository folder exists before files are written under it.
         doc.save();
         return SharePointResources;
+    }
+
+    //url of the selected subweb; combox index 0 is "Select All"
+    private String getSelectedWebUrl() {
+        return subwebsList.get(getWeb_combox.getSelectedIndex() - 1).get("url").trim();
     }
     /*************************private common method end********************************/
 
