@@ -83,7 +83,7 @@ public class MetadataUtilTool {
 	 */
 	public String getFileSavePath(String webUrl, String root) {
 		String web = trimSlash(URLDecoder.decode(webUrl.trim().replace("+", "%2B"), StandardCharsets.UTF_8).toLowerCase());
-		String rootWeb = URLDecoder.decode(rootWebUrl.replace("+", "%2B"), StandardCharsets.UTF_8);
+		String rootWeb = URLDecoder.decode(rootWebUrl.replace("+", "%2B"), StandardCharsets.UTF_8).toLowerCase();
 		String relative = web.startsWith(rootWeb) ? web.substring(rootWeb.length()) : "";
 		String path = pathJoin(new String[] { getStoreFolder(), relative.replace('/', File.separatorChar) });
 		if (root != null && root.length() > 0) {
