@@ -48,7 +48,7 @@ public class SPMetaDataQueryTool implements MessageConstants {
 
 		try {
 			// The URL is lower-cased and URL-decoded here. getWebsFile compares it, ignoring case,
-			// against each stored Url after URL-encoding that Url.
+			// against each stored Url after URL-decoding that Url.
 			url = url.toLowerCase();
 			url = MetadataUtilTool.URLDecode(url.trim(), "utf-8");
 
@@ -112,7 +112,7 @@ public class SPMetaDataQueryTool implements MessageConstants {
 
 	/**
 	 * Scans each folder under SharePointResources and returns the first websCollection.xml that
-	 * has a web whose encoded Url matches url. It returns null when no folder matches. It throws
+	 * has a web whose decoded Url matches url. It returns null when no folder matches. It throws
 	 * when SharePointResources itself does not exist.
 	 */
 	private File getWebsFile(String url) throws FileNotFoundException,
@@ -135,10 +135,10 @@ public class SPMetaDataQueryTool implements MessageConstants {
 						OMElement webNode = (OMElement) it.next();
 						String webUrl = webNode
 								.getAttributeValue(new QName("Url"));
-						// Stored Urls are encoded before the comparison, while the incoming url
-						// was decoded by the caller. For example, a stored "/a b" becomes "/a%20b"
+						// Stored Urls are decoded before the comparison, as the incoming url
+						// was decoded by the caller. For example, a stored "/a%20b" becomes "/a b"
 						// and is compared with what the caller passed.
-						webUrl = MetadataUtilTool.URLEncode(webUrl.trim());
+						webUrl = MetadataUtilTool.URLDecode(webUrl.trim(), "utf-8");
 						if (url.endsWith("/")) {
 							url = url.substring(0, url.length() - 1);
 						}
