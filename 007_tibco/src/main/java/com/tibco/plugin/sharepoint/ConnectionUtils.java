@@ -84,6 +84,7 @@ public class ConnectionUtils {
         String superPwd = shareUI.getValue("GetMetadataPassword");
         String auth = shareUI.getValue("AuthenticationType");
         DesignerResourceStore store = shareUI.getResourceStore();
+        auth = resolveGVar(auth,store);
         String kerberosKrb5ConfFile= "";
         String kerberosLoginConfFile = "";
         // Kerberos file paths are set to empty strings for other auth types, so the connection
@@ -106,7 +107,6 @@ public class ConnectionUtils {
         pwd = resolveGVar(pwd,store);
         superUName = resolveGVar(superUName,store);
         superPwd = resolveGVar(superPwd,store);
-        auth = resolveGVar(auth,store);
 
         if (pwd != null) {
             pwd = ObfuscationUtils.decrypt(pwd);
