@@ -165,7 +165,7 @@ public class SPFieldTypeMapper {
 	private static String[] getURLAndDescription(String urlValue) {
 		String[] url_Desc = new String[] { "", "" };
 		if (urlValue != null && urlValue.length() > 0) {
-			String[] values = urlValue.split(URLSpliter);
+			String[] values = urlValue.split(URLSpliter, 2);
 			url_Desc[0] = values[0];
 			if (values.length == 2)
 				url_Desc[1] = values[1];
