@@ -752,6 +752,9 @@ public class SharePointConnectionSharedResource extends BWSharedResource impleme
 		if(isUseJNDI){
 			isUseJNDIField.setValue("true");
 			topicFactoryField.setVisible(true);
+			queueFactoryField.setVisible(true);
+			JNDIUserNameField.setVisible(true);
+			getFormField("jndiPassword").setVisible(true);
 			JNDIContextFactoryField.setVisible(true);
 			JNDIContextURLField.setVisible(true);
 			providerURLField.setVisible(false);
