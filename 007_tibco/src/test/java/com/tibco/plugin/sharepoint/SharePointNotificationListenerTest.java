@@ -64,6 +64,24 @@ public class SharePointNotificationListenerTest {
         assertEquals("Tasks", text(event, "ListTitle"));
     }
 
+    /** Deactivated and activated again (the process suspended and resumed): each event reaches the starter once. */
+    @Test
+    public void reactivatedListenerTakesEachEventOnce() throws Exception {
+        SharePointNotificationListener listener = start("<NotificationType>EventHandler</NotificationType>"
+                + "<Config.PublishOn>ItemAdded</Config.PublishOn>");
+        try {
+            listener.deactivate();
+            listener.activate();
+            site.eval(new SharePointAddListItemActivity(), "<PRO_Field_ListName>Tasks</PRO_Field_ListName>"
+                    + "<PRO_Field_ContentTypeName>Item</PRO_Field_ContentTypeName>", "<Items><FieldValues><Title>Write</Title>"
+                    + "</FieldValues></Items>");
+            Thread.sleep(1000);
+        } finally {
+            listener.destroy();
+        }
+        assertEquals(1, events.size());
+    }
+
     /** JMS over SSL: the broker's certificate is trusted from the connection's certificate folder. */
     @Test
     public void eventsOverSsl() throws Exception {
@@ -92,14 +110,7 @@ public class SharePointNotificationListenerTest {
 
     /** Starts the listener (durable topic subscription to Tasks), adds and deletes a task and adds a folder elsewhere. */
     private void listen(String notification) throws Exception {
-        SharePointNotificationListener listener = new SharePointNotificationListener();
-        listener.setConfigParms(XiChild.getFirstChild(SharePointSite.xml("<config><SharePointConnectionConfig>/SharePoint.sharedsharepoint"
-                + "</SharePointConnectionConfig><Pub_List_Name_Property>Tasks</Pub_List_Name_Property>" + notification
-                + "<jmsConnectionFactoryType>Topic</jmsConnectionFactoryType><jmsTopicNameUI>sharepoint.events</jmsTopicNameUI>"
-                + "<isUsedDurableTopic>true</isUsedDurableTopic><druableTopicSubscriptionName>tasks</druableTopicSubscriptionName></config>")),
-                new RepoAgent(site.project), (ProcessDefinitionContext) site.engine);
-        listener.init((EventSourceContext) site.engine);
-        listener.activate();
+        SharePointNotificationListener listener = start(notification);
         try {
             site.eval(new SharePointAddListItemActivity(), "<PRO_Field_ListName>Tasks</PRO_Field_ListName>"
                     + "<PRO_Field_ContentTypeName>Item</PRO_Field_ContentTypeName>", "<Items><FieldValues><Title>Write</Title>"
@@ -115,5 +126,17 @@ public class SharePointNotificationListenerTest {
         } finally {
             listener.deactivate();
         }
+    }
+
+    private SharePointNotificationListener start(String notification) throws Exception {
+        SharePointNotificationListener listener = new SharePointNotificationListener();
+        listener.setConfigParms(XiChild.getFirstChild(SharePointSite.xml("<config><SharePointConnectionConfig>/SharePoint.sharedsharepoint"
+                + "</SharePointConnectionConfig><Pub_List_Name_Property>Tasks</Pub_List_Name_Property>" + notification
+                + "<jmsConnectionFactoryType>Topic</jmsConnectionFactoryType><jmsTopicNameUI>sharepoint.events</jmsTopicNameUI>"
+                + "<isUsedDurableTopic>true</isUsedDurableTopic><druableTopicSubscriptionName>tasks</druableTopicSubscriptionName></config>")),
+                new RepoAgent(site.project), (ProcessDefinitionContext) site.engine);
+        listener.init((EventSourceContext) site.engine);
+        listener.activate();
+        return listener;
     }
 }

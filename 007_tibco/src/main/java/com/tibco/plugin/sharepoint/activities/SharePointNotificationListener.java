@@ -50,6 +50,8 @@ public class SharePointNotificationListener extends AbstractSPEventSourceActivit
 	
 	String[] operationNames = null;
 	
+	Session activeSession = null;
+	
 	@Override
 	public void setConfigParms(XiNode configNode, RepoAgent repoAgent,
 	 		ProcessDefinitionContext pdc) throws ActivityException {
@@ -171,6 +173,7 @@ public class SharePointNotificationListener extends AbstractSPEventSourceActivit
 			
 			LogUtil.debugTrace("current message selector:"+messageSelector);
 			Session session = conn.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			this.activeSession = session;
 			
 			// This comparison is case sensitive while init used equalsIgnoreCase, so a value like
 			// "topic" is set up as topic in parameters but subscribed here as a queue.
@@ -235,6 +238,15 @@ public class SharePointNotificationListener extends AbstractSPEventSourceActivit
 	}
 
 	public void deactivate() {
+		if( this.activeSession != null ){
+			try {
+				this.conn.stop();
+				this.activeSession.close();
+			} catch (JMSException e) {
+				LogUtil.errorTrace( e.toString() );
+			}
+			this.activeSession = null;
+		}
 		LogUtil.debugTrace("Process has been deactivate");
 	}
 
@@ -278,7 +290,7 @@ public class SharePointNotificationListener extends AbstractSPEventSourceActivit
 		if("EventHandler".equalsIgnoreCase(notificationType)){
 	  		messageSelector = "NOTIFICATION_TYPE='EVENT_HANDLER'";
 	  		String sharePointEventType = super.getFormFieldValueAsString( "Config.PublishOn" );
-	  		if( !"AllEventType".equalsIgnoreCase( sharePointEventType ))
+	  		if( sharePointEventType != null && !"AllEventType".equalsIgnoreCase( sharePointEventType ))
 	  			messageSelector += " AND EventType='"+sharePointEventType+"'";
 		}else{
 	  		messageSelector = "NOTIFICATION_TYPE='REFRESH_DATA'";
