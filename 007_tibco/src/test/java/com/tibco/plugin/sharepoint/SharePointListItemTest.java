@@ -94,6 +94,13 @@ public class SharePointListItemTest {
     }
 
     @Test
+    public void anOptionalChoiceLeftEmptyIsAccepted() throws Exception {
+        XiNode output = site.eval(new SharePointAddListItemActivity(), list("Tasks", "Item"),
+                "<Items><FieldValues><Title>Write</Title><Priority></Priority></FieldValues></Items>");
+        assertEquals("true", text(output, "Success"));
+    }
+
+    @Test
     public void aRefusedValueFailsTheItem() throws Exception {
         XiNode output = site.eval(new SharePointAddListItemActivity(), list("Tasks", "Item"),
                 "<Items><FieldValues><Title>Write</Title><Priority>Urgent</Priority></FieldValues></Items>");

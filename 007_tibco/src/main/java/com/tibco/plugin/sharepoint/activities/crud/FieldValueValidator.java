@@ -45,11 +45,12 @@ public class FieldValueValidator
         }
         
         // Integer, Number,Currency  := check range
-        if(type.equals(SPFieldType.Integer) || type.equals(SPFieldType.Number) || type.equals(SPFieldType.Currency))
+        if((type.equals(SPFieldType.Integer) || type.equals(SPFieldType.Number) || type.equals(SPFieldType.Currency))
+                && !SPStringUtils.IsNullOrEmpty(value))
         {
             double number = 0;
-            // An unparsable value, including null or empty, is reported as "not a number" even
-            // when the field is optional.
+            // An unparsable value is reported as "not a number"; a null or empty value in an
+            // optional field skips this check.
             try{
                 number = Double.valueOf(value);
             }catch(Exception ex){
@@ -76,7 +77,7 @@ public class FieldValueValidator
         {
             List<String> choice = f.getChoices();
             
-            if ( !choice.contains(value) )
+            if ( !SPStringUtils.IsNullOrEmpty(value) && !choice.contains(value) )
             {
                 String error = "The value of field "+f.getBWDisplayName()+" is invalid,it should in [";
                 for (String option : choice)
