@@ -6,6 +6,7 @@ import com.tibco.plugin.sharepoint.ws.om.objects.SPBuiltInContentTypeId;
 import com.tibco.plugin.sharepoint.ws.om.objects.SPContentType;
 import com.tibco.plugin.sharepoint.ws.om.objects.SPList;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +40,7 @@ public class SPFormFactory {
      * Keyed by fully qualified class name. Only forms whose isReusable() returns true are stored,
      * so a non-reusable form is created fresh on every request.
      */
-    protected Map<String, SPForm> FormsHashCache = new HashMap<String, SPForm>();
+    protected Map<String, SPForm> FormsHashCache = Collections.synchronizedMap(new HashMap<String, SPForm>());
     
     /**
      * Returns null for a null or empty name, or when the class cannot be loaded or instantiated. A
