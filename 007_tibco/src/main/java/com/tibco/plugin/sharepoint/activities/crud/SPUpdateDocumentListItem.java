@@ -163,15 +163,29 @@ public class SPUpdateDocumentListItem extends SPUpdateItemForm {
             SPCopyWS copyWS = factory.getSPCopyWSService();
             // The upload itself does not check the file back in; updateFieldValuesWithCheck checks
             // it in later.
-            CopyStub.CopyResult result = copyWS.uploadFile(DestinationUrl, new CopyStub.FieldInformation[] {}, binary, true);
+            boolean uploaded = false;
+            try {
+                CopyStub.CopyResult result = copyWS.uploadFile(DestinationUrl, new CopyStub.FieldInformation[] {}, binary, true);
 
-            String errorCode = result.getErrorCode().getValue();
-            if (!"Success".equals(errorCode)) {
-                String errorText = result.getErrorMessage();
+                String errorCode = result.getErrorCode().getValue();
+                if (!"Success".equals(errorCode)) {
+                    String errorText = result.getErrorMessage();
 
-                SPBatResults BatResults = SPBatResults.generateErrorInstance("0x0000000x", errorText);
+                    SPBatResults BatResults = SPBatResults.generateErrorInstance("0x0000000x", errorText);
 
-                return BatResults;
+                    return BatResults;
+                }
+                uploaded = true;
+            } finally {
+                if (!uploaded && list.isRequireCheckout()) {
+                    LogUtil.infoTrace("BW-SharePoint-131005", DestinationUrl);
+                    try {
+                        boolean checkIn = ws.checkInFile(DestinationUrl, "BW plugin update", SPCheckinType.OverwriteCheckIn);
+                        LogUtil.infoTrace("BW-SharePoint-131000", checkIn ? "Check in succeed!" : "Check in failed!");
+                    } catch (Exception e) {
+                        LogUtil.infoTrace("BW-SharePoint-131000", "Check in failed!");
+                    }
+                }
             }
         }
 
