@@ -96,15 +96,15 @@ public class SharePointNotificationListenerSchemaGenerator implements UIProperti
 	   {
 		   SmType smType = null;
 
-		   if (TibcoSPFieldType.Boolean.equals(type))
+		   if (TibcoSPFieldType.Boolean.name().equals(type))
 				   smType = XSDL.BOOLEAN;
-		   else if (TibcoSPFieldType.Byte.equals(type))
+		   else if (TibcoSPFieldType.Byte.name().equals(type))
 	               smType = XSDL.BYTE;
-	       else if (TibcoSPFieldType.DateTime.equals(type))
+	       else if (TibcoSPFieldType.DateTime.name().equals(type))
 	               smType = XSDL.DATETIME;
-	       else if (TibcoSPFieldType.Double.equals(type))
+	       else if (TibcoSPFieldType.Double.name().equals(type))
 	               smType = XSDL.DOUBLE;
-	       else if (TibcoSPFieldType.Integer.equals(type))
+	       else if (TibcoSPFieldType.Integer.name().equals(type))
 	               smType = XSDL.INTEGER;
 	       else
 	               smType = XSDL.STRING;
