@@ -35,11 +35,13 @@ public class SharePointRemoteException extends PluginException {
 	public SharePointRemoteException(RemoteException cause, String errorCode) {
 		this(errorCode);
 		this.cause = cause;
+		super.setData(createErrorMessage());
 	}
 
 	public SharePointRemoteException(RemoteException cause, String errorCode, Object param1) {
 		this(errorCode, param1);
 		this.cause = cause;
+		super.setData(createErrorMessage());
 
 	}
 	
