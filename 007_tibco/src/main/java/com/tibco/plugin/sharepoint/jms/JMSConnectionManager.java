@@ -48,6 +48,9 @@ public class JMSConnectionManager {
 			Hashtable<String, Object> environment = new Hashtable<String, Object>();
 			if (par.usedJmsSSL) {
 				environment = getJndiSSLEnvironment(par);
+				if (!environment.containsKey("com.tibco.tibjms.naming.security_protocol")) {
+					throw new JMSException("JMS SSL environment could not be set up for JNDI");
+				}
 
 			}
 
