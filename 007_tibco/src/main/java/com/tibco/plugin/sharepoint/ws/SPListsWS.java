@@ -355,8 +355,8 @@ public class SPListsWS extends SPServiceBase {
 			return map;
 		}
 		Where where = CAML.where();
-		// The ids are ORed into one query. Because the row limit below is 100, at most 100 URLs
-		// are returned, and duplicate ids produce a single map entry.
+		// The ids are ORed into one query. The row limit below is the number of ids, so every
+		// match is returned, and duplicate ids produce a single map entry.
 		for (int id : itemIds) {
 			ComparisonOperation operation = new ComparisonOperation(QueryEnum.Operator.Eq, "ID", "Integer",
 					String.valueOf(id));
@@ -369,7 +369,8 @@ public class SPListsWS extends SPServiceBase {
 		SPQueryOptions options = new SPQueryOptions();
 		options.setViewAttributesScope(SPViewScope.RecursiveAll);
 		try {
-			SPListItemCollection collection = getListItems(listName, "", queryCaml, viewFields, 100, options, null);
+			SPListItemCollection collection = getListItems(listName, "", queryCaml, viewFields, itemIds.length, options,
+					null);
 			if (collection != null && collection.size() > 0) {
 				for (SPListItem item : collection) {
 					int id = item.getId();
