@@ -42,7 +42,9 @@ public class SPQueryOptions {
 			OMElement childElement = (OMElement) iterator.next();
 
 			String text = childElement.getText();
-			if (SPStringUtils.IsNullOrEmpty(text))
+			String localName = childElement.getQName().getLocalPart();
+			if (SPStringUtils.IsNullOrEmpty(text) && !localName.equals("Paging")
+					&& !localName.equals("ViewAttributes"))
 				continue;
 
 			String name = childElement.getQName().getLocalPart(); // get local
@@ -62,7 +64,8 @@ public class SPQueryOptions {
 			}else if(name.equals("MeetingInstanceID")) {
 				this.setMeetingInstanceID(Integer.valueOf(text));
 			}else if(name.equals("ViewAttributes")) {
-				this.setViewAttributes(text);
+				if (!SPStringUtils.IsNullOrEmpty(text))
+					this.setViewAttributes(text);
 				String scope = childElement
 						.getAttributeValue(new QName("Scope"));
 				if (scope != null && scope.length() > 0)
