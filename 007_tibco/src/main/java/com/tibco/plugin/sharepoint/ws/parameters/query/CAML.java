@@ -25,7 +25,7 @@ public class CAML {
 	public static final String Month = "<Month />";
 	
 	public static String getToday(int offset){
-		return "<Today  Offset = "+offset+"></Today>";
+		return "<Today  Offset = \""+offset+"\"></Today>";
 	}
 
 	public static FieldRef fieldRef(String name) {
