@@ -5,6 +5,8 @@ import java.net.URLDecoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class SPStringUtils {
 
@@ -63,9 +65,11 @@ public class SPStringUtils {
 		if (date == null) {
 			return "0000-00-00T00:00:00Z";
 		}
-		// Both parts use the JVM default time zone, and 'Z' is appended as a literal.
+		// Both parts use UTC, and 'Z' is appended as a literal.
 		SimpleDateFormat dayf = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat timef = new SimpleDateFormat("HH:mm:ss");
+		dayf.setTimeZone(TimeZone.getTimeZone("UTC"));
+		timef.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String day = dayf.format(date);
 		String time = timef.format(date);
 		return day+"T"+time+"Z";
@@ -75,6 +79,7 @@ public class SPStringUtils {
 		// Accepts strings like "2011-03-16T18:09:45Z"; the 'T' separator and
 		// trailing 'Z' are normalized away before parsing.
 		
+		boolean utc = ISO8601String.indexOf("Z") == 19 || ISO8601String.indexOf("z") == 19;
 		if ( ISO8601String.indexOf("T") == 10 ) {
 			ISO8601String = ISO8601String.replaceFirst("T", " ");
 		}
@@ -87,8 +92,11 @@ public class SPStringUtils {
 			ISO8601String = ISO8601String.replaceFirst("z", "");
 		}
 		
-		// The result is read in the JVM default time zone, even though a trailing 'Z' was present.
+		// The result is read in UTC when a trailing 'Z' was present, otherwise in the JVM default time zone.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		if (utc) {
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		}
 		Date date = format.parse(ISO8601String);
 		return date;
 	}
@@ -109,7 +117,8 @@ public class SPStringUtils {
 		if (date == null) {
 			return "Thur, 01 Jan 1970 00:00:00 GMT";
 		}
-		SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z");
+		SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String dt = format.format(date);
 		return dt;
 	}
