@@ -488,10 +488,10 @@ public class JsonParserActivity<N> extends SyncActivity<N> {
 			Logger.debug("BW-RESTJSON-100028", String.valueOf(isvalidateOutput));
 			String xml = convertJsonToXml(jsonString, rootElementName, isBadgerfish, false);
 			DocumentHandler<N> docHandler = pcx.newDocumentHandler();
-			// The XML is encoded as UTF-8 and parsed with the output node's document URI as its
+			// The XML is encoded as UTF-8 and parsed with the output node's document URI, if any, as its
 			// base. The parsed root element itself is then discarded and only its contents are
 			// kept.
-			N node = (N) docHandler.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), mutableModel.getDocumentURI(outputNode).toString());
+			N node = (N) docHandler.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), (mutableModel.getDocumentURI(outputNode) == null) ? null : mutableModel.getDocumentURI(outputNode).toString());
 			N rootnode = model.getFirstChild(node);
 			appendToRoot(mutableModel, outputNode, rootnode);
 
