@@ -373,7 +373,7 @@ public class RestInvoke<N> extends AsyncActivity<N> {
 		// builds its own request URI from it.
 		RestInvokeRunnable task = new RestInvokeRunnable(resource, notifier, this.model, input, subject,
 				this.activityLogger, pc.getProcessInstanceId(), pc.getProcessName());
-		this.threadpool.submit(task);
+		this.executingTasks.put(pc.getJobId(), this.threadpool.submit(task));
 	}
 
 	/**
@@ -383,6 +383,7 @@ public class RestInvoke<N> extends AsyncActivity<N> {
 	 * yields null.
 	 */
 	public N postExecute(Serializable output, ProcessContext<N> pc) throws ActivityFault {
+		this.executingTasks.remove(pc.getJobId());
 		if ((output instanceof SerializableXMLDocument)) {
 			try {
 				return (N) (((SerializableXMLDocument<N>) output)
