@@ -92,12 +92,11 @@ public class ParserHandler extends DefaultHandler {
 				JSONObject jo = (JSONObject) valObj;
 				
 				// In strict Badgerfish, a non-empty "@xmlns" object is emitted as namespace
-				// declarations. The method then returns, so keys after it in this object are not
-				// visited.
+				// declarations. The loop then moves on to the next key in this object.
 				if (this.isBadgerfish) {
 					if ("@xmlns".equals(key) && this.strictBadgerfish && jo.size() != 0) {
 						this.strictBadgerfishHandling(key, jo);
-						return;
+						continue;
 					}
 					key = Badgerfish.getNormalKey(key);
 				}
