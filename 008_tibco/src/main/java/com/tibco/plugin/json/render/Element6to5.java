@@ -8,6 +8,7 @@ import com.tibco.xml.schema.build.MutableType;
 import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.schema.impl.DefaultModelGroup;
 
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -27,6 +28,16 @@ import org.genxdm.xs.types.Type;
 
 public class Element6to5 {
 
+    // Elements whose complex type is being converted on this thread, so that a nested reference
+    // to the same definition reuses the element instead of converting it again.
+    private static final ThreadLocal<Map<ElementDefinition, SmElement>> CONVERTING =
+            new ThreadLocal<Map<ElementDefinition, SmElement>>() {
+                @Override
+                protected Map<ElementDefinition, SmElement> initialValue() {
+                    return new IdentityHashMap<ElementDefinition, SmElement>();
+                }
+            };
+
     public static void main(String[] args) {
 
     }
@@ -40,6 +51,12 @@ public class Element6to5 {
 
         QName qn = ele6.getName();
 
+        Map<ElementDefinition, SmElement> active = CONVERTING.get();
+        SmElement seen = active.get(ele6);
+        if (seen != null) {
+            return seen;
+        }
+
         Type ctype = ele6.getType();
         if (ctype instanceof ComplexType) {
             ComplexType ct = (ComplexType) ctype;
@@ -47,31 +64,36 @@ public class Element6to5 {
             // The new type takes only the local name of the source type, so types with the same
             // local name in different namespaces map to the same name.
             MutableType ct5 = MutableSupport.createType(schema, ct.getLocalName());
-            // convert the model group
-            ContentType contenttype = ct.getContentType();
-            // Complex content is rebuilt recursively; any other content (simple or empty) gets a
-            // string base type instead.
-            if (contenttype.isComplex()) {
-                ModelGroupUse content = contenttype.getContentModel();
-                ModelGroup content1 = content.getTerm();
-                MutableModelGroup mg = convert(schema, content1);
-                ct5.setContentModel(mg);
-            } else {
-                ct5.setBaseType(XSDL.STRING);
-            }
-            // convert the attributes
-            Map<QName, AttributeUse> attributeuses = ct.getAttributeUses();
-            Set<QName> qns = attributeuses.keySet();
-            // Each attribute keeps its name's local part and its required flag; its own type is
-            // replaced by string.
-            for (QName qname : qns) {
-
-                AttributeUse atu = attributeuses.get(qname);
-
-                boolean use = atu.isRequired();
-                MutableSupport.addAttribute(ct5, qname.getLocalPart(), XSDL.STRING, use);
-            }
             SmElement elem = MutableSupport.createElement(schema, qn.getLocalPart(), ct5);
+            active.put(ele6, elem);
+            try {
+                // convert the model group
+                ContentType contenttype = ct.getContentType();
+                // Complex content is rebuilt recursively; any other content (simple or empty) gets a
+                // string base type instead.
+                if (contenttype.isComplex()) {
+                    ModelGroupUse content = contenttype.getContentModel();
+                    ModelGroup content1 = content.getTerm();
+                    MutableModelGroup mg = convert(schema, content1);
+                    ct5.setContentModel(mg);
+                } else {
+                    ct5.setBaseType(XSDL.STRING);
+                }
+                // convert the attributes
+                Map<QName, AttributeUse> attributeuses = ct.getAttributeUses();
+                Set<QName> qns = attributeuses.keySet();
+                // Each attribute keeps its name's local part and its required flag; its own type is
+                // replaced by string.
+                for (QName qname : qns) {
+
+                    AttributeUse atu = attributeuses.get(qname);
+
+                    boolean use = atu.isRequired();
+                    MutableSupport.addAttribute(ct5, qname.getLocalPart(), XSDL.STRING, use);
+                }
+            } finally {
+                active.remove(ele6);
+            }
             return elem;
         }
         // Simple-typed elements become plain string elements.
