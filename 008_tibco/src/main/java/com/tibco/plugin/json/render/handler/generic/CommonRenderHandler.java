@@ -250,9 +250,14 @@ public class CommonRenderHandler extends GenericBasedHandler {
 				}
 				else{
 					// A run of digits too long for a long makes parseLong throw
-					// NumberFormatException.
-					long numVal = Long.parseLong(text);
-					textVal = new JSONSimpleValue(Long.valueOf(numVal),false);
+					// NumberFormatException; the text then stays a string.
+					try{
+						long numVal = Long.parseLong(text);
+						textVal = new JSONSimpleValue(Long.valueOf(numVal),false);
+					}
+					catch(NumberFormatException e){
+						textVal = new JSONSimpleValue(text);
+					}
 				}			
 			}
 			
