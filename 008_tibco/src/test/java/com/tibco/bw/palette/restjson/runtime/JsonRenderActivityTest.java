@@ -44,6 +44,17 @@ public class JsonRenderActivityTest {
 	}
 
 	@Test
+	public void rendersDigitsTooLongForALongAsText() throws Exception {
+		System.setProperty("com.tibco.bw.rest.renderjson.generic.parseDataTypes", "true");
+		try {
+			assertEquals("{\"order\":{\"id\":\"12345678901234567890\",\"qty\":3}}",
+					render(false, false, "<order><id>12345678901234567890</id><qty>3</qty></order>"));
+		} finally {
+			System.clearProperty("com.tibco.bw.rest.renderjson.generic.parseDataTypes");
+		}
+	}
+
+	@Test
 	public void rendersAgainstSchemaTypes() throws Exception {
 		host.inputType = OrderSchema.order();
 		assertEquals("{\"order\":{\"id\":7,\"item\":[\"a\"]}}",
@@ -55,6 +66,13 @@ public class JsonRenderActivityTest {
 		host.inputType = OrderSchema.order();
 		assertEquals("{\"order\":{\"id\":{\"$\":7},\"item\":[{\"$\":\"a\"}]}}",
 				render("Xsd", true, false, "<order><id>7</id><item>a</item></order>"));
+	}
+
+	@Test
+	public void rendersRepeatedWildcardElementsWithChildren() throws Exception {
+		host.inputType = OrderSchema.order(true);
+		assertEquals("{\"order\":{\"id\":{\"$\":7},\"item\":[{\"$\":\"a\"}],\"ext\":{\"$\":\"x\"},\"ext#1\":{\"a\":{\"$\":\"1\"}}}}",
+				render("Xsd", true, false, "<order><id>7</id><item>a</item><ext>x</ext><ext><a>1</a></ext></order>"));
 	}
 
 	@Test

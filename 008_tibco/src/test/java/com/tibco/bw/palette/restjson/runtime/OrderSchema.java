@@ -26,8 +26,17 @@ import org.genxdm.xs.types.Type;
 class OrderSchema {
 
 	static ElementDefinition order() {
+		return order(false);
+	}
+
+	/**
+	 * @param anyContent true to let any elements follow: sequence(id, item, xs:any maxOccurs="unbounded")
+	 */
+	static ElementDefinition order(boolean anyContent) {
 		SchemaParticle id = particle(element("id", simpleType("int")), 1);
 		SchemaParticle item = particle(element("item", simpleType("string")), -1);
+		SchemaParticle any = particle(new SchemaWildcard() {
+		}, -1);
 		ModelGroup sequence = new ModelGroup() {
 			@Override
 			public SmCompositor getCompositor() {
@@ -36,7 +45,7 @@ class OrderSchema {
 
 			@Override
 			public List<SchemaParticle> getParticles() {
-				return Arrays.asList(id, item);
+				return anyContent ? Arrays.asList(id, item, any) : Arrays.asList(id, item);
 			}
 		};
 		ContentType content = new ContentType() {

@@ -344,7 +344,7 @@ public abstract class XsdBasedHandler implements RenderHandler {
 	 * particle that the wildcard pushed.
 	 */
 	public boolean returnUp() {
-		if (isAny() && anyDepth > 1) {
+		if (isAny() && anyDepth > 0) {
 			anyDepth--;
 			return true;
 		}
@@ -627,10 +627,10 @@ public abstract class XsdBasedHandler implements RenderHandler {
 				}
 				continue;
 			}
-			// Tests the particle, not its term, so nested groups recurse only when the particle
-			// object is itself a ModelGroup.
-			if (particle instanceof ModelGroup) {
-				ModelGroup group = (ModelGroup) particle;
+			// Tests the particle's term, so nested groups are checked recursively; an optional
+			// group, or a branch of a choice, may be absent as a whole and is not checked.
+			if (term instanceof ModelGroup && particle.getMinOccurs() != 0 && !compositor.isChoice()) {
+				ModelGroup group = (ModelGroup) term;
 				recursiveCheckEmpty(jo, temp, group, isBadgerfish);
 			}
 		}
