@@ -418,13 +418,12 @@ public class BcPackageImpl extends EPackageImpl implements BcPackage {
 			 "type", "AttributeBindingField",
 			 "control", "AttributeBindingField"
 		   });
-		// This label is the same text as the one for resendLastOnRecovery below; the label key is
-		// a plain string and is not checked against the feature.
+		// The label key is a plain string and is not checked against the feature.
 		addAnnotation
 		  (getSendRequestNotification_NotWaitForResponse(),
 		   source,
 		   new String[ ] {
-			 "label", "resendLastOnRecovery",
+			 "label", "notWaitForResponse",
 			 "type", "AttributeBindingField",
 			 "control", "AttributeBindingField"
 		   });
