@@ -134,18 +134,9 @@ public class SendRequestNotificationActivity<N> extends AsyncActivity<N> {
 	public N postExecute(Serializable result, ProcessContext<N> context) throws ActivityFault {
 		Response<N> resp = (Response<N>) result;
 
-		if (resp.getException() != null) {
-			throw new BCActivityException(getActivityContext(), Resources.ERROR_FORMAT, resp.getException());
-		}
-
-		if (messageContexts.containsKey(context.getJobId())) {
-			context.setProcessResource(getActivityContext().getActivityName() + "EventContext",
-			        new SendRequestNotificationActivityResource<N>(new SendRequestNotificationEventContext(
-			                messageContexts.remove(context.getJobId()))));
-		}
-
 		// The listener serves one job only, so it is removed from the transport once its response
 		// has been consumed.
+		pendingActivators.remove(context.getJobId());
 		B2BListener listener = listeners.remove(context.getJobId());
 		if (listener != null) {
 			try {
@@ -153,6 +144,17 @@ public class SendRequestNotificationActivity<N> extends AsyncActivity<N> {
 			} catch (Exception e) {
 				getActivityLogger().warn(Resources.WARN_FORMAT, new Object[] { e });
 			}
+		}
+
+		if (resp.getException() != null) {
+			messageContexts.remove(context.getJobId());
+			throw new BCActivityException(getActivityContext(), Resources.ERROR_FORMAT, resp.getException());
+		}
+
+		if (messageContexts.containsKey(context.getJobId())) {
+			context.setProcessResource(getActivityContext().getActivityName() + "EventContext",
+			        new SendRequestNotificationActivityResource<N>(new SendRequestNotificationEventContext(
+			                messageContexts.remove(context.getJobId()))));
 		}
 
 		return resp.getMessage(context);
@@ -263,8 +265,8 @@ public class SendRequestNotificationActivity<N> extends AsyncActivity<N> {
 						// The context is stored before setReady so that postExecute, which may run
 						// as soon as the job is ready, finds it.
 						messageContexts.put(jobId, context);
-						getNotifier().setReady(new Response<N>(getProcessContext(), message, null));
 						listeners.put(jobId, this);
+						getNotifier().setReady(new Response<N>(getProcessContext(), message, null));
 					}
 
 					@Override
@@ -280,8 +282,8 @@ public class SendRequestNotificationActivity<N> extends AsyncActivity<N> {
 						}
 
 						messageContexts.put(jobId, context);
-						getNotifier().setReady(new Response<N>(getProcessContext(), null, exception));
 						listeners.put(jobId, this);
+						getNotifier().setReady(new Response<N>(getProcessContext(), null, exception));
 					}
 				};
 
@@ -305,8 +307,8 @@ public class SendRequestNotificationActivity<N> extends AsyncActivity<N> {
 					if (listener == null) {
 						notifier.setReady(new Response<N>(processContext, createResponseMessage(message
 						        .getTransactionId()), null));
+						pendingActivators.remove(jobId);
 					}
-					pendingActivators.remove(jobId);
 				} catch (Exception e) {
 					// If the transport is up, the failure is treated as final and the job is not
 					// requeued; otherwise the activator waits for the transport to return.
@@ -396,7 +398,7 @@ public class SendRequestNotificationActivity<N> extends AsyncActivity<N> {
 	 * Carries the job result across serialization: the XDM node and context are transient, so the
 	 * message travels as serialized XML text.
 	 */
-	private class Response<N> implements Serializable {
+	private static class Response<N> implements Serializable {
 
 		private static final long serialVersionUID = -2226413192652511818L;
 
@@ -464,7 +466,9 @@ public class SendRequestNotificationActivity<N> extends AsyncActivity<N> {
 		 * itself is not written.
 		 */
 		private void writeObject(ObjectOutputStream out) throws IOException {
-			encodeMessage(processContext.getXMLProcessingContext(), message);
+			if (message != null) {
+				encodeMessage(processContext.getXMLProcessingContext(), message);
+			}
 			out.defaultWriteObject();
 		}
 	}
