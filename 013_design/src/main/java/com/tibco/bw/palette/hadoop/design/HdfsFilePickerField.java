@@ -410,7 +410,7 @@ public class HdfsFilePickerField  extends FilePickerField {
 		rootFileDir = rootFile;
 		shellnew.setText("HDFS File Browser");
 		List<FileStatus> fileStatusList = rootFileDir.getStatus();
-		if(fileStatusList.size()>0){
+		if(treeView.getItemCount()>0){
 			TreeItem[] items = treeView.getItems();
 			for(int i=0;i<items.length;i++){
 				final TreeItem item = items[i];
