@@ -9,6 +9,7 @@ import com.tibco.bw.design.propertysection.AbstractBWTransactionalSection;
 import com.tibco.bw.design.util.ModelHelper;
 import com.tibco.bw.design.util.ProcessProperty;
 import com.tibco.bw.palette.hadoop.design.BigDataConnection;
+import com.tibco.bw.palette.hadoop.design.UIUtils;
 import com.tibco.bw.palette.hadoop.model.hadoop.HadoopFactory;
 import com.tibco.bw.palette.hadoop.model.hadoop.KeyProperty;
 import com.tibco.bw.palette.hadoop.model.hadoop.Pig;
@@ -108,11 +109,12 @@ public class ExtendFilePickerField extends Composite implements
 		button.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent event) {
 				try {
-					// Failures here, including missing input or an unreachable name node, are only
-					// printed; the user sees no message.
+					// Failures here, including missing input or an unreachable name node, are
+					// printed and shown to the user in an error dialog.
 					uploadUdfFile();
 				} catch (Exception e) {
 					e.printStackTrace();
+					UIUtils.showErrorDetailsDialog(e);
 				}
 			}
 
