@@ -332,7 +332,12 @@ public abstract class HadoopActivity <N> extends AsyncActivity<N> implements Had
         Runnable job = createJob(activityInput,hpc);
         Future<?> task = threadPool.submit(job);
         // Uses the same key form as cancel. A later execution with the same id replaces the
-        // earlier entry, and entries are removed only by cancel.
+        // earlier entry, and finished entries are pruned here or removed by cancel.
+        for(Iterator<Future<?>> it = this.executingTasks.values().iterator(); it.hasNext();){
+            if(it.next().isDone()){
+                it.remove();
+            }
+        }
         String taskId = processContext.getActivityExecutionId() + "" + processContext.getActivityExecutionId();
         this.executingTasks.put(taskId,task);
         LogUtil.trace("BW-Hadoop-2000008", new String[]{this.executingTasks.keySet().toString()});
