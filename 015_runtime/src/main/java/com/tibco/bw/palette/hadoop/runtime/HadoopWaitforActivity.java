@@ -4,6 +4,7 @@ import com.tibco.bw.runtime.ActivityLifecycleFault;
 import com.tibco.bw.runtime.ProcessContext;
 import com.tibco.plugin.hadoop.rest.HcatJobSheduler;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -27,7 +28,7 @@ public abstract class HadoopWaitforActivity<N> extends HadoopActivity<N> {
 		// Guarded so a repeated init keeps the runners already registered instead of dropping
 		// them.
 		if (runnerContainer == null) {
-			runnerContainer = new HashMap<String, Thread>();
+			runnerContainer = Collections.synchronizedMap(new HashMap<String, Thread>());
 		}
 	}
 	/**
@@ -76,12 +77,14 @@ public abstract class HadoopWaitforActivity<N> extends HadoopActivity<N> {
 	 * for interruption.
 	 */
 	protected void clearRunnerContainer() {
-		Iterator<Map.Entry<String, Thread>> iterator = runnerContainer.entrySet().iterator();
-		while(iterator.hasNext()) {
-			Map.Entry<String, Thread> entry = iterator.next();
-			entry.getValue().interrupt();
+		synchronized (runnerContainer) {
+			Iterator<Map.Entry<String, Thread>> iterator = runnerContainer.entrySet().iterator();
+			while(iterator.hasNext()) {
+				Map.Entry<String, Thread> entry = iterator.next();
+				entry.getValue().interrupt();
+			}
+			runnerContainer.clear();
 		}
-		runnerContainer.clear();
 	}
 	
 }
