@@ -23,6 +23,7 @@ import com.tibco.plugin.hadoop.rest.helper.JobHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -218,13 +219,14 @@ public class HiveActivity<N> extends HadoopWaitforActivity<N> {
 		}
 		InputStream reader = response.getEntityInputStream();
 		StringBuffer sb = new StringBuffer(lenght);
-		byte[] c = new byte[8192];
+		char[] c = new char[8192];
 		int read = 0;
 		try {
-			while ((read = reader.read(c)) != -1) {
-				// Each chunk is decoded separately with the platform default charset, so a
-				// multi-byte character split across an 8192-byte boundary may decode incorrectly.
-				sb.append(new String(c, 0, read));
+			InputStreamReader in = new InputStreamReader(reader, "UTF-8");
+			while ((read = in.read(c)) != -1) {
+				// The stream is decoded as UTF-8 by a single reader, so multi-byte characters
+				// are kept whole across buffer boundaries.
+				sb.append(c, 0, read);
 			}
 		} finally {
 			reader.close();
