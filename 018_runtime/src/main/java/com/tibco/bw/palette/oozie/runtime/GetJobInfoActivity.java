@@ -146,7 +146,7 @@ public class GetJobInfoActivity<N> extends AsyncActivity<N> {
 				+ getActivityContext().getActivityName();
 
 		// The task is submitted before its Future is stored. A cancel that arrives in between
-		// finds no entry and does not interrupt the task. Entries are only removed by cancel().
+		// finds no entry and does not interrupt the task. Entries are removed by cancel() or postExecute().
 		executingTasks.put(taskId, taskFuture);
 
 	}
@@ -155,6 +155,9 @@ public class GetJobInfoActivity<N> extends AsyncActivity<N> {
 	public N postExecute(Serializable output,
 			ProcessContext<N> processContext)
 			throws ActivityFault {
+
+		this.executingTasks.remove(processContext.getActivityExecutionId()
+				+ this.activityContext.getActivityName());
 
 		// The worker hands an exception to setReady when it fails, so output is either an
 		// exception or a SerializableXMLDocument.
