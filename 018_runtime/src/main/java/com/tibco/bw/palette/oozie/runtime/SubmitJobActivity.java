@@ -116,6 +116,7 @@ public class SubmitJobActivity<N> extends AsyncActivity<N> {
 
 	@Override
 	public N postExecute(Serializable value, ProcessContext<N> processContext) throws ActivityFault {
+		executingTasks.remove(processContext.getActivityExecutionId() + activityContext.getActivityName());
 		if (value instanceof ActivityFault) {
 			throw throwOozieException((Throwable) value);
 		} else
@@ -133,7 +134,7 @@ public class SubmitJobActivity<N> extends AsyncActivity<N> {
 
 				return output;
 			} catch (Exception e) {
-				throw throwOozieException((Throwable) value);
+				throw throwOozieException(value instanceof Throwable ? (Throwable) value : e);
 			}
 	}
 
