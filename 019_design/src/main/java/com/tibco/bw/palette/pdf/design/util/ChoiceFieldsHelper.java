@@ -43,6 +43,10 @@ public class ChoiceFieldsHelper {
 		COSDictionary choiceDict = choice.getCOSObject();
 		COSBase optBase = choiceDict.getItem(COSName.OPT);
 		ChoiceFieldsAllowedTypes thisType = getChoiceType(optBase);
+		if (thisType == null) {
+			addConstraintType(field, bodyType, "string", new Object[] {""});
+			return;
+		}
 		// For string options, the array has one extra trailing empty entry, so an empty value is
 		// also allowed.
 		Object[] enumEntries = getChoiceCodes(optBase, thisType);
@@ -73,9 +77,9 @@ public class ChoiceFieldsHelper {
 			for(int i=0; i<enumEntries.length;i++)
 			{		
 				XSDEnumerationFacet alEnum = XSDFactory.eINSTANCE.createXSDEnumerationFacet();	
-				// The cast to String fails for float or integer options, because getChoiceCodes
-				// stores boxed numbers for those.
-				alEnum.setLexicalValue((String)enumEntries[i]);	
+				// getChoiceCodes stores boxed numbers for float or integer options, so each entry
+				// is converted to its text form.
+				alEnum.setLexicalValue(String.valueOf(enumEntries[i]));	
 				xsdSimpleTypeDefinition.getFacetContents().add(alEnum);	
 			}		
 		}
@@ -87,7 +91,7 @@ public class ChoiceFieldsHelper {
 				for(int i=0; i<enumEntries.length;i++)
 				{		
 					XSDEnumerationFacet alEnum = XSDFactory.eINSTANCE.createXSDEnumerationFacet();	
-					alEnum.setLexicalValue((String)enumEntries[i]);	
+					alEnum.setLexicalValue(String.valueOf(enumEntries[i]));	
 					xsdSimpleTypeDefinition.getFacetContents().add(alEnum);	
 				}		
 			}
