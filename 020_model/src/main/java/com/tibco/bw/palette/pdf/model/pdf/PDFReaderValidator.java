@@ -63,8 +63,8 @@ public class PDFReaderValidator implements ActivityConfigurationValidator{
 				}
 				
 				if(StringUtils.IsNotNullOrEmpty(userPassword)){
+					PDDocument pdfDocument = null;
 					try {
-						PDDocument pdfDocument = null;
 						char[] decryptChars = ObfuscationEngine.decrypt(userPassword);
 						String decryptedTemplatePwd = new String(decryptChars);
 						pdfDocument = PDDocument.load(file, decryptedTemplatePwd);
@@ -73,7 +73,7 @@ public class PDFReaderValidator implements ActivityConfigurationValidator{
 						// well as the document's encryption.
 						if(StringUtils.IsNotNullOrEmpty(decryptedTemplatePwd) && pdfDocument.isEncrypted()){
 							//The document contains a password to open.
-							PDDocument.load(file, decryptedTemplatePwd);
+							PDDocument.load(file, decryptedTemplatePwd).close();
 						}else if(StringUtils.IsNotNullOrEmpty(decryptedTemplatePwd) && !pdfDocument.isEncrypted()){
 							//The document does not contain a password to open,no need to set the password. 
 							String message = Messages.CONFIG_INPUT_PASSWORD_NOT_NEED;
@@ -90,6 +90,14 @@ public class PDFReaderValidator implements ActivityConfigurationValidator{
 						String message = Messages.CONFIG_INPUT_PASSWORD_NOT_RIGHT;
 						pContext.createError(message, null, "BW-PDF-100001", PdfPackage.Literals.PDF_READER__INPUT_PDF_PASSWORD);
 						e.printStackTrace();
+					} finally {
+						if(pdfDocument != null){
+							try {
+								pdfDocument.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}else{
 					// With no password set, opening must work with an empty one; a failure of any
@@ -107,8 +115,12 @@ public class PDFReaderValidator implements ActivityConfigurationValidator{
 	private void tryDecryptingPdfUsingEmptyString(File inputPDFFile, ActivityValidationContext pContext) {
 		try {
 			PDDocument pdfDocument = PDDocument.load(inputPDFFile);
-			if(pdfDocument.isEncrypted()){
-				PDDocument.load(inputPDFFile, "");
+			try {
+				if(pdfDocument.isEncrypted()){
+					PDDocument.load(inputPDFFile, "").close();
+				}
+			} finally {
+				pdfDocument.close();
 			}
 		}catch (IOException e) {
 			if(e.getCause()!=null && e.getCause().getClass().getName().contains("IllegalBlockSizeException")){
