@@ -68,7 +68,7 @@ public class PDFWriterValidator implements ActivityConfigurationValidator{
 
 						if(StringUtils.IsNotNullOrEmpty(decryptedTemplatePwd) && pdfDocument.isEncrypted()){
 							//The document contains a password to open.
-							PDDocument.load(file, decryptedTemplatePwd);
+							PDDocument.load(file, decryptedTemplatePwd).close();
 						}else if(StringUtils.IsNotNullOrEmpty(decryptedTemplatePwd) && !pdfDocument.isEncrypted()){
 							//The document does not contain a password to open,no need to set the password. 
 							String message = Messages.CONFIG_INPUT_PASSWORD_NOT_NEED;
@@ -77,6 +77,7 @@ public class PDFWriterValidator implements ActivityConfigurationValidator{
 							//The document contains a password to open, but the password is null. 
 							tryDecryptingPdfUsingEmptyString(file, pContext);
 						}
+						pdfDocument.close();
 					} catch (IOException e) {
 						String message = Messages.CONFIG_INPUT_PASSWORD_NOT_RIGHT;
 						pContext.createError(message, null, "BW-PDF-100001", PdfPackage.Literals.PDF_WRITER__INPUT_PDF_PASSWORD);
@@ -101,7 +102,7 @@ public class PDFWriterValidator implements ActivityConfigurationValidator{
 	 */
 	private void tryDecryptingPdfUsingEmptyString(File inputPDFFile, ActivityValidationContext pContext) {
 		try {
-			PDDocument.load(inputPDFFile, "");
+			PDDocument.load(inputPDFFile, "").close();
 		}catch (IOException e) {
 			if(e.getCause()!=null && e.getCause().getClass().getName().contains("IllegalBlockSizeException")){
 				String message = Messages.CONFIG_INPUT_PDF_ENC_WITH_EMPTY_STRING;
