@@ -124,9 +124,15 @@ public class PDFWriterActivity<N> extends SyncActivity<N> implements PDFContants
 			{
 				result = evalOutput(input,processContext.getXMLProcessingContext());
 			} 
+			catch (ActivityFault e) 
+			{
+				throw e;
+			}
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				throw new PDFPluginRuntimeException(activityContext,
+						new LocalizedMessage(SharedMessageBundle.WRITER_CONFIG_ERROR_RUNTIME_MSG), e);
 			}
 			
 			if (activityLogger.isDebugEnabled()) {				
@@ -302,7 +308,12 @@ private N evalOutput(N inputData, ProcessingContext<N> processingContext) throws
 				
 				perRunOPFileNameWithPathFile = new File(perRunOPFileNameWithPath);
 				String decryptedTemplatePwd = activityConfig.getInputPDFPassword();
-				pdf = PDDocument.load(perRunOPFileNameWithPathFile, decryptedTemplatePwd);
+				FileInputStream templateStream = new FileInputStream(perRunOPFileNameWithPathFile);
+				try {
+					pdf = PDDocument.load(templateStream, decryptedTemplatePwd);
+				} finally {
+					templateStream.close();
+				}
 			}
 			else{
 				
@@ -350,7 +361,7 @@ private N evalOutput(N inputData, ProcessingContext<N> processingContext) throws
                      	if(activityLogger.isErrorEnabled()){
                      		activityLogger.error(SharedMessageBundle.WRITER_LOAD_WATERMARK_IMAGE_IOEXCEPTION, new Object[] {ioe});
                      	}
-                     	new PDFPluginRuntimeException(activityContext,bundlemessage,ioe);
+                     	throw new PDFPluginRuntimeException(activityContext,bundlemessage,ioe);
                      }
            		 }
            	 }
@@ -892,8 +903,14 @@ private N evalOutput(N inputData, ProcessingContext<N> processingContext) throws
 							if (pdfValuesmap.containsKey(fullWidgetName)
 									&& pdfValuesmap.get(fullWidgetName)
 											.equalsIgnoreCase("true")) {
-								radioButton.setValue(radioButtonValues
-										.get(Integer.parseInt(widgetName)));
+								String radioValue = widgetName;
+								try {
+									radioValue = radioButtonValues
+											.get(Integer.parseInt(widgetName));
+								} catch (NumberFormatException nfe) {
+									// appearance state name is the value itself
+								}
+								radioButton.setValue(radioValue);
 							}
 						}
 					}
@@ -987,7 +1004,7 @@ private N evalOutput(N inputData, ProcessingContext<N> processingContext) throws
 								ck.check();
 							else
 								ck.unCheck();
-						} else if ("PDChoice".equals(fieldSimpleName)) {
+						} else if (pdfObj instanceof PDChoice) {
 
 							c = (PDChoice) pdfObj;
 							if (pdfValuesmap.containsKey(partialname))

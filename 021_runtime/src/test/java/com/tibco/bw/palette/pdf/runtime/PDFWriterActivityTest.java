@@ -2,12 +2,12 @@ package com.tibco.bw.palette.pdf.runtime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.tibco.bw.palette.pdf.model.pdf.PDFWriter;
 import com.tibco.bw.palette.pdf.model.pdf.PdfFactory;
+import com.tibco.bw.palette.pdf.runtime.exception.PDFPluginRuntimeException;
 import com.tibco.bw.runtime.ActivityContext;
 import com.tibco.bw.runtime.ProcessContext;
 
@@ -63,12 +63,16 @@ public class PDFWriterActivityTest {
 		}
 	}
 
-	/** The writer logs its faults and answers no output. */
+	/** The writer's faults reach the engine as the activity's fault. */
 	@Test
-	public void outputFileWithoutPdfExtensionGivesNoOutput() throws Exception {
+	public void outputFileWithoutPdfExtensionFails() throws Exception {
 		File out = new File(tmp.getRoot(), "filled.txt");
 
-		assertNull(run(out.getPath()));
+		try {
+			run(out.getPath());
+			fail("expected the writer's fault");
+		} catch (PDFPluginRuntimeException expected) {
+		}
 		assertFalse(out.exists());
 	}
 
