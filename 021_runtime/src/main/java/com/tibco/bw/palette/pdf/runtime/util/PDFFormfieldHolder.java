@@ -65,10 +65,9 @@ public class PDFFormfieldHolder {
 
     private void processField(PDField field, Map<String, String> mapval) throws IOException {
 
-        // The cast works only when the radio button class is a non-terminal field; otherwise a
-        // ClassCastException is thrown here.
-        List kids = ((PDNonTerminalField) field)
-                .getChildren();
+        // Only non-terminal fields have child fields; terminal fields have no children to walk.
+        List kids = field instanceof PDNonTerminalField ? ((PDNonTerminalField) field)
+                .getChildren() : null;
 
         if (kids != null) {
             Iterator kidsIter = kids.iterator();
