@@ -39,8 +39,7 @@ public class PdfWriterModelHelper {
      */
     public static void applyWatermark(String watermark, PDDocument pdf,
     		String fontTTFFilePath) throws IOException, RemoteException {
-    	// Any failure is printed and swallowed, so callers never receive IOException or
-    	// RemoteException from this method.
+    	// Any failure is printed and then rethrown to the caller.
     	try {
     		
     		PDPageTree pages = pdf.getDocumentCatalog().getPages();
@@ -96,6 +95,7 @@ public class PdfWriterModelHelper {
     	} catch (Exception e) {
     		e.printStackTrace();
     		System.out.println("ni shi gou");
+    		throw e;
     	}
     	
     }
