@@ -124,17 +124,20 @@ public class ConnectionUtils implements MessageConstants {
 		}
 		
 		// set auth type in connection
-		String auth = sharePointRestConnection.getAuthenticationMethod();
-		if (auth == null && deploymentType.equals("On-Premises")) {
+		String auth = resolveModuleProperty(sharePointRestConnection.getAuthenticationMethod(),
+				sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__AUTHENTICATION_METHOD.getName(), false);
+		if (auth == null && (deploymentType == null || deploymentType.equals("On-Premises"))) {
 			// The default method depends on deployment type: Basic for on-premises and federation
 			// for Online.
 			auth = SPRestAuthTypeEnum.BASIC.toString();
 		} 
-		if (auth == null && deploymentType.equals("Online")) {
+		if (auth == null && "Online".equals(deploymentType)) {
 			auth = SPRestAuthTypeEnum.ONLINEFEDERATION.toString();
 		}
 		
-		if (auth.equals(SPRestAuthTypeEnum.BASIC.toString())) {
+		if (auth == null) {
+			// An unrecognised deployment type with no method leaves the auth type unset.
+		} else if (auth.equals(SPRestAuthTypeEnum.BASIC.toString())) {
 			sprestconnection.setAuthType(SPRestAuthTypeEnum.BASIC);
 		} else if (auth.equals(SPRestAuthTypeEnum.NTLM.toString())) {
 			sprestconnection.setAuthType(SPRestAuthTypeEnum.NTLM);
@@ -199,7 +202,7 @@ public class ConnectionUtils implements MessageConstants {
 			// A Kerberos path that does not exist as given is treated as relative to the project
 			// directory. For example, "conf/krb5.conf" in a project located at /ws/proj becomes
 			// /ws/proj/conf/krb5.conf. If no project is found, the path is left as resolved.
-			if (!new File(kerberosKrb5ConfFile).exists()) {
+			if (kerberosKrb5ConfFile != null && !new File(kerberosKrb5ConfFile).exists()) {
 				IProject project = BWResourceUtil.getProject(sharePointRestConnection);
 				if (project != null) {
 					String projectAbsPath = project.getLocation().toFile().getAbsolutePath();
@@ -212,7 +215,7 @@ public class ConnectionUtils implements MessageConstants {
 			kerberosLoginConfFile = resolveModuleProperty(sharePointRestConnection.getKerberosLoginConfigurationFile(),
 					sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__KERBEROS_LOGIN_CONFIGURATION_FILE.getName(), true);
 
-			if (!new File(kerberosLoginConfFile).exists()) {
+			if (kerberosLoginConfFile != null && !new File(kerberosLoginConfFile).exists()) {
 				IProject project = BWResourceUtil.getProject(sharePointRestConnection);
 				if (project != null) {
 					String projectAbsPath = project.getLocation().toFile().getAbsolutePath();
@@ -315,13 +318,13 @@ public class ConnectionUtils implements MessageConstants {
 		
 		connection.setAuthenticationMethod(authenticationMthodName);
 		
-		// The branch below switches on the raw attribute, not the resolved value set just above.
-		// When the raw value names a known type, the resolved method is overwritten by that type's
-		// canonical name.
-		String auth = sharePointRestConnection.getAuthenticationMethod();
+		// The branch below switches on the resolved value set just above. When it names a known
+		// type, the method is set to that type's canonical name.
+		String auth = authenticationMthodName;
 		if (auth == null) {
-			// A missing method is treated as Basic, whatever the deployment type.
-			auth = SPRestAuthTypeEnum.BASIC.toString();
+			// A missing method defaults to federation for Online and to Basic otherwise.
+			auth = "Online".equals(sharePointRestConnection.getDeploymentType())
+					? SPRestAuthTypeEnum.ONLINEFEDERATION.toString() : SPRestAuthTypeEnum.BASIC.toString();
 		}
 		
 		if (auth.equals(SPRestAuthTypeEnum.BASIC.toString())) {
