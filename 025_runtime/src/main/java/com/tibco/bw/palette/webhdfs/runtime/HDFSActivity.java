@@ -36,6 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -296,13 +297,17 @@ public abstract class HDFSActivity<N> extends AsyncActivity<N> implements HDFSCo
 		// effectively never times out.
 		AsyncActivityCompletionNotifier notifier = asyncActivityController.setPending(getProcessTimeout(input, processContext));
 		Runnable job = createJob(input, processContext, notifier,startTime);
-		Future<?> task = this.threadPool.submit(job);
+		final String taskId = new StringBuilder().append(processContext.getActivityExecutionId()).append(processContext.getActivityExecutionId()).toString();
+		FutureTask<Object> task = new FutureTask<Object>(job, null) {
+			protected void done() {
+				HDFSActivity.this.executingTasks.remove(taskId, this);
+			}
+		};
 		
-		String taskId = new StringBuilder().append(processContext.getActivityExecutionId()).append(processContext.getActivityExecutionId()).toString();
-		
-          // Stored after submit, so a very short job may finish before its entry exists; entries
-          // are removed only by cancel.
+          // Stored before the job is started; the entry is removed when the job completes or by
+          // cancel.
           this.executingTasks.put(taskId, task);
+          this.threadPool.execute(task);
           LogUtil.trace("BW-HDFS-2000007", new String[] { this.executingTasks.keySet().toString() });
 	}
 	
