@@ -154,7 +154,7 @@ try{
 		if(hdfsparameter.getSrcFilePath()==null||hdfsparameter.getSrcFilePath().isEmpty()){
 			srcFilePath=new StringBuilder("/").append(srcFilePath).toString();
 		}
-		if((hdfsparameter.getSrcFilePath().concat(fileStatus.getAbsolutepath())).equalsIgnoreCase(srcFilePath))
+		if((("/".equals(hdfsparameter.getSrcFilePath()) ? "" : hdfsparameter.getSrcFilePath()).concat(fileStatus.getAbsolutepath())).equalsIgnoreCase(srcFilePath))
 		{
 			return true;
 		}else {
@@ -212,11 +212,11 @@ try{
 		hdfsParameter.setRetryInterval(retryInterval);
 		
 		// The parent is everything before the last "/", so "/data/in/a.txt" gives "/data/in" and
-		// "a.txt" gives "". A path like "/a.txt" also gives "", which then takes the leading-slash
-		// branch in isSourceFile.
+		// "a.txt" gives "", which takes the leading-slash branch in isSourceFile. A path like
+		// "/a.txt" gives "/", the root, not "" (the user's home directory).
 		if (path.lastIndexOf("/", path.length() - 1) >= 0 ) 	{
 			hdfsParameter.setSrcFilePath(path.substring(0,
-					path.lastIndexOf("/", path.length() - 1)));
+					Math.max(path.lastIndexOf("/", path.length() - 1), 1)));
 		}else{
 			hdfsParameter.setSrcFilePath("");
 		}

@@ -90,6 +90,16 @@ public class HDFSOperationActivityTest {
 	}
 
 	@Test
+	public void getsDirectoryUnderTheRoot() throws Exception {
+		Files.createDirectories(hdfs.resolve("top"));
+		Files.write(hdfs.resolve("top/c.txt"), "gamma".getBytes());
+		Files.createDirectories(local.resolve("top-back"));
+		String get = run("GET_HDFS_TO_LOCAL", "<input>" + entry("/top", local.resolve("top-back").toString()) + "</input>");
+		assertFalse(get, get.startsWith("Fault"));
+		assertEquals("gamma", new String(Files.readAllBytes(local.resolve("top-back/c.txt"))));
+	}
+
+	@Test
 	public void unknownOperationAndMissingSourceFault() throws Exception {
 		String unknown = run("COPY_HDFS", "<input>" + entry("/in/x", "/in/y") + "</input>");
 		assertTrue(unknown, unknown.startsWith("Fault BW-HDFS-5000003") && unknown.contains("COPY_HDFS"));
