@@ -277,6 +277,9 @@ public class BcConnectionConfigPropsProvider implements ConfigPropsProvider, BcC
 	 */
 	private void loadOperations(XiNode configNode) {
 		String encodedOperations =  XiChild.getString(configNode, ExpandedName.makeName(INSTALLED_OPS));
+		if (encodedOperations == null) {
+			return;
+		}
 		
 		// split into the operations
 		String[] opData = encodedOperations.split("(?m:$[\\n\\r]{0,2})");
