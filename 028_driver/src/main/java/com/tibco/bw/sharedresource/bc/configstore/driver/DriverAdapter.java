@@ -11,7 +11,8 @@ import java.util.logging.Logger;
 
 /**
  * Stands in for the real JDBC driver held by DriverAdapterManager, so DriverManager can resolve
- * URLs before that driver is known. Every Driver method forwards to it and fails if none is set.
+ * URLs before that driver is known. Every Driver method forwards to it; acceptsURL and connect
+ * decline the URL if none is set, and the other methods fail.
  */
 public class DriverAdapter implements Driver {
 
@@ -28,12 +29,16 @@ public class DriverAdapter implements Driver {
 
 	@Override
 	public boolean acceptsURL(String url) throws SQLException {
-		return getDriver().acceptsURL(url);
+		Driver driver = DriverAdapterManager.getDriver();
+		return driver != null && driver.acceptsURL(url);
 	}
 
 	@Override
 	public Connection connect(String url, Properties info) throws SQLException {
-		return getDriver().connect(url, info);
+		Driver driver = DriverAdapterManager.getDriver();
+		if (driver == null)
+			return null;
+		return driver.connect(url, info);
 	}
 
 	@Override
@@ -66,8 +71,8 @@ public class DriverAdapter implements Driver {
 		// The field is read twice; if it changes between reads, the returned driver may differ
 		// from the checked one, or be null.
 		if (DriverAdapterManager.getDriver() == null) {
-			// Unchecked, so callers of acceptsURL or connect get a RuntimeException rather than an
-			// SQLException when no driver is set.
+			// Unchecked, so callers of the remaining Driver methods get a RuntimeException when no
+			// driver is set.
 			throw new RuntimeException("Driver not found.");
 		} else
 			return DriverAdapterManager.getDriver();

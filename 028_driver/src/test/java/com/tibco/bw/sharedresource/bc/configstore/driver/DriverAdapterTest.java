@@ -2,7 +2,7 @@ package com.tibco.bw.sharedresource.bc.configstore.driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertNull;
 
 import java.sql.Connection;
 import java.sql.Driver;
@@ -27,12 +27,8 @@ public class DriverAdapterTest {
         }
         assertNotNull("registered", adapter);
         try {
-            try {
-                adapter.connect("jdbc:h2:mem:bc", new Properties());
-                fail();
-            } catch (RuntimeException e) {
-                assertEquals("Driver not found.", e.getMessage());
-            }
+            // with none set it declines the URL, so DriverManager goes on to the other drivers
+            assertNull(adapter.connect("jdbc:h2:mem:bc", new Properties()));
             DriverAdapterManager.setDriver(new org.h2.Driver());
             try (Connection c = adapter.connect("jdbc:h2:mem:bc", new Properties());
                     ResultSet rs = c.createStatement().executeQuery("SELECT 41 + 1")) {
