@@ -268,7 +268,7 @@ public class BcConnectionAeInfo {
 				}
 			}
 			
-			if(!particle.isMaxOccursUnbounded() && 911 == particle.getMaxOccurs()  && triggerElement == null){
+			if(!particle.isMaxOccursUnbounded() && 1 == particle.getMaxOccurs()  && triggerElement == null){
 				filterList.add(newLevel);
 			}else{	
 				// Descends only into complex children that also appear in the trigger, passing the

@@ -70,6 +70,20 @@ public class BcConnectionTest {
 		assertTrue(!updated.isStarted());
 	}
 
+	/** The AE fields a starter's output lacks (receive-request.xsd has no standardID) are the ones its events leave out. */
+	@Test
+	public void fieldsTheOutputLacksAreFiltered() throws Exception {
+		BcConnectionSharedRecource connection = BcTestConnections.start(new File(folder, "B2BConnection.bcResource"));
+		try (java.io.InputStream in = new java.io.FileInputStream(new File(DATA, "receive-request.xsd"))) {
+			org.genxdm.xs.components.ElementDefinition output = new org.genxdm.processor.w3c.xs.W3cXmlSchemaParser()
+					.parse(null, in, null, org.genxdm.xs.exceptions.SchemaExceptionThrower.SINGLETON).getElements().iterator().next();
+			java.util.List<String> filter = connection.getBcConnectionAeSchema().getAeInfo("BCResponderRequest").getFilter(output);
+			assertTrue(filter.toString(), filter.contains("/standardID") && !filter.contains("/messageId"));
+		} finally {
+			connection.stop(connection.getContext());
+		}
+	}
+
 	/**
 	 * An empty JNDI URL or a trusted certificate that does not decode: the connection starts, its JMS
 	 * transport logs why it can't connect, is not available and keeps retrying until stopped.
