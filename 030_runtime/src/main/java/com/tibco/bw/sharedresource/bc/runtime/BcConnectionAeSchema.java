@@ -228,7 +228,8 @@ public class BcConnectionAeSchema {
 		}
 	
 		
-		if (element.getType() instanceof ComplexType) {
+		if (element.getType() instanceof ComplexType
+				&& ((ComplexType) element.getType()).getContentType().getContentModel() != null) {
 			ComplexType complexType = (ComplexType) element.getType();
 			List<SchemaParticle> subParticles = (List<SchemaParticle>) (List) complexType.getContentType().getContentModel()
 					.getTerm().getParticles();
