@@ -118,8 +118,16 @@ public class BcConnectionSharedRecource {
 			throw new BcConnectionSharedRecourceException(message);
 		}
 		
-		// start the b2b transport
-		b2bTransport.start(context);
+		// start the b2b transport; the field is cleared again if the transport does not start
+		boolean transportStarted = false;
+		try {
+			b2bTransport.start(context);
+			transportStarted = true;
+		} finally {
+			if (!transportStarted){
+				b2bTransport = null;
+			}
+		}
 		
 	}
 	
