@@ -104,8 +104,10 @@ public class B2BJmsEncoder<N> extends B2BEncoder<N> {
 			payload = processingContext.getMutableContext().getNodeFactory().createElement(
 					ioCei.getTargetNamespace(), payloadFld, null);
 			N string = model.getFirstChildElementByName(body, model.getNamespaceURI(body), stringName);
-			if (string != null)
-				payloadString = model.getStringValue(model.getFirstChild(string));
+			if (string != null) {
+				N text = model.getFirstChild(string);
+				payloadString = text != null ? model.getStringValue(text) : "";
+			}
 		}
 
 		Map<Object, Object> result = toMap(ioCei, header);
