@@ -177,6 +177,7 @@ public class B2BJmsTransport extends B2BTransport implements ExceptionListener {
 			producer.send(message, DeliveryMode.PERSISTENT, 3, Message.DEFAULT_TIME_TO_LIVE);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		} finally {
 			try {
 				if (producer != null) {
