@@ -660,8 +660,8 @@ public class B2BRvEncoder<N> extends B2BEncoder<N> {
 
 	/**
 	 * Copies an untyped XML subtree into nested Rendezvous fields by local name: text-only
-	 * elements become strings and others become submessages. Errors are swallowed, leaving a
-	 * partial message.
+	 * elements become strings and others become submessages. Errors are rethrown unchecked, so
+	 * no partial message is returned.
 	 */
 	private TibrvMsg addXmlFields(TibrvMsg theRvMsg, N theXmlNode) {
 		try {
@@ -679,7 +679,7 @@ public class B2BRvEncoder<N> extends B2BEncoder<N> {
 				N curNode = model.getFirstChild(theNode);
 
 				if (curNode == null) {
-					theRvMsg.add(model.getLocalName(theXmlNode), model.getStringValue(curNode));
+					theRvMsg.add(model.getLocalName(theNode), model.getStringValue(theNode));
 				} else if (model.getNodeKind(curNode) == NodeKind.TEXT) {
 					theRvMsg.add(model.getLocalName(theNode), model.getStringValue(theNode));
 				} else {
@@ -701,6 +701,7 @@ public class B2BRvEncoder<N> extends B2BEncoder<N> {
 			}
 
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 
 		return theRvMsg;
