@@ -77,6 +77,7 @@ public abstract class B2BTransport {
     public <N> void addListener(B2BListener<N> listener) throws Exception {
 
         listenerLock.writeLock().lock();
+        try {
 
         String key = listener.getAeInfo().getName();
         String field = listener.getFilterField();
@@ -88,12 +89,15 @@ public abstract class B2BTransport {
         // dispatched after registration can find it.
         registerListener(listener);
 
-        listenerLock.writeLock().unlock();
+        } finally {
+            listenerLock.writeLock().unlock();
+        }
     }
 
     public <N> void removeListener(B2BListener<N> listener) throws Exception {
 
         listenerLock.writeLock().lock();
+        try {
 
         // The transport-specific unregistration happens before the listener is taken out of the
         // tree, and both steps happen under the write lock.
@@ -123,7 +127,9 @@ public abstract class B2BTransport {
             listeners.remove(key);
         }
 
-        listenerLock.writeLock().unlock();
+        } finally {
+            listenerLock.writeLock().unlock();
+        }
     }
 
     public void cleanListener() {
@@ -172,7 +178,9 @@ public abstract class B2BTransport {
         // Collecting the matching listeners under the read lock
         listenerLock.readLock().lock();
 
-        Map<String, Map<String, List<B2BListener<?>>>> aeListeners = getAeListeners(aeInfo.getName());
+        Map<String, Map<String, List<B2BListener<?>>>> aeListeners = this.listeners.get(aeInfo.getName());
+        if (aeListeners == null)
+            aeListeners = new HashMap<String, Map<String, List<B2BListener<?>>>>();
 
         List<B2BListener<?>> listeners = new ArrayList<B2BListener<?>>();
 
@@ -199,9 +207,11 @@ public abstract class B2BTransport {
                 String value = resolveMessage(aeInfo, msg, field);
 
                 // Adding those listeners registered on the same smartID
-                for (B2BListener<?> tmpListener : getValueListeners(fieldListeners, value))
-                    if (tmpListener.getSmartId().equals(smartId))
-                        listeners.add(tmpListener);
+                List<B2BListener<?>> valueListeners = fieldListeners.get(value);
+                if (valueListeners != null)
+                    for (B2BListener<?> tmpListener : valueListeners)
+                        if (tmpListener.getSmartId().equals(smartId))
+                            listeners.add(tmpListener);
             }
         }
         listenerLock.readLock().unlock();
