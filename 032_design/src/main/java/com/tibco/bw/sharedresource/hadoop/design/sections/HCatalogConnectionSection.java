@@ -790,8 +790,7 @@ public class HCatalogConnectionSection extends AbstractBWSharedResourceSection {
 								String url = SRUtils.getWebhdfsURL(webhdfsConn);
 								
 								if(Utils.isEmpty(url)) {
-									MessageDialog.openError(shell, "Error",
-											"HDFS Url cannot be empty.");
+									builder.append(" \n \n HDFS: \n ").append("HDFS Url cannot be empty.");
 								} else {
 									String webHdfsUserName = SRUtils.getWebhdfsUserName(webhdfsConn);
 									String webHdfsPassword = SRUtils.getWebhdfsPassword(webhdfsConn);
