@@ -52,6 +52,7 @@ public class SRUtils {
 	 * in the file to a list of AppConfigurationEntry objects.
 	 */
 	private static boolean initialized = false;
+	private static String loadedFile;
 
 	/**
 	 * Each getter starts from the attribute stored on the connection and replaces it with the
@@ -224,7 +225,7 @@ public class SRUtils {
 			// Get the template name.
 			String templateName = substitutionBinding.getTemplate();
 			// Check the Literal name match with the template name
-			if (templateName.equals(WebhdfsPackage.Literals.WEB_HDFS_CONNECTION__PASSWORD.getName())) {
+			if (templateName.equals(WebhdfsPackage.Literals.WEB_HDFS_CONNECTION__KERBEROS_PASSWORD.getName())) {
 				// Get the current project module property value.
 				password = ModelHelper.INSTANCE.getModulePropertyValue(connection, propName);
 			}
@@ -284,10 +285,9 @@ public class SRUtils {
 		}else {	
 			loginModuleAbsPath = loginModuleFilePath;
 			}
-		// When a login module file is given, the name HDFSClient must appear in it. Because the
-		// file is cached after the first parse, a second connection with a different file still
-		// gets entries from the first one. With a blank path no AppConfigurationEntry is set at
-		// all.
+		// When a login module file is given, the name HDFSClient must appear in it. The file is
+		// cached after a parse and read again only when a different file is given. With a blank
+		// path no AppConfigurationEntry is set at all.
 		param.setAppConfigurationEntry(getAppConfigurationEntry("HDFSClient", loginModuleAbsPath, iProject));
 		}
 		param.setLoginModuleFilePath(loginModuleAbsPath);
@@ -469,7 +469,7 @@ public class SRUtils {
 			// Get the template name.
 			String templateName = substitutionBinding.getTemplate();
 			// Check the Literal name match with the template name
-			if (templateName.equals(HadoopPackage.Literals.HCATALOG_CONNECTION__PASSWORD.getName())) {
+			if (templateName.equals(HadoopPackage.Literals.HCATALOG_CONNECTION__KERBEROS_PASSWORD.getName())) {
 				// Get the current project module property value.
 				password = ModelHelper.INSTANCE.getModulePropertyValue(connection, propName);
 			}
@@ -916,16 +916,17 @@ public class SRUtils {
 	}
 	
 		/**
-		 * Parses the login module file once per class load. After a successful parse, later calls
-		 * return at once even when a different file or project is passed, so every caller gets the
-		 * entries of the first file read. The map is replaced before parsing, and initialized is
+		 * Parses the login module file and caches it. After a successful parse, later calls with
+		 * the same file return at once, and a different file is parsed anew. The map is replaced
+		 * before parsing, and initialized is
 		 * set only after a full parse, so a failed parse leaves the flag false and the next call
 		 * starts over with an empty map.
 		 */
 		private static void init(final IProject iProject, final String loginmoduleFile) throws IOException {
-			if (initialized) {
+			if (initialized && loginmoduleFile.equals(loadedFile)) {
 				return;
 			}
+			initialized = false;
 			configuration = new HashMap();
 			try {
 				AccessController.doPrivileged(new PrivilegedExceptionAction() {
@@ -940,6 +941,7 @@ public class SRUtils {
 						catch (Exception ex) {
 							throw ex;
 						}
+						loadedFile = loginmoduleFile;
 						initialized = true;
 						return null;
 					}
@@ -966,7 +968,7 @@ public class SRUtils {
 	public static AppConfigurationEntry[] getAppConfigurationEntryFromFile(String name,IProject iproject,String loginmoduleFile) {
 		java.util.LinkedList entries = null;
 		
-		if (!initialized){
+		if (!initialized || !loginmoduleFile.equals(loadedFile)){
 			 try {
 				init(iproject,loginmoduleFile);
 			} catch (IOException e) {
