@@ -371,10 +371,12 @@ public class OozieConnectionSection extends AbstractBWSharedResourceSection {
 						if (oozieServerURL == null || oozieServerURL.length() <= 0) {
 							return "Oozie Server URL cannot be empty!";
 						}
-						// Authenticator.setDefault is JVM-wide, so this replaces the default
-						// authenticator for every connection in the process, not just this test.
+						// Authenticator.setDefault is JVM-wide, so the previous default authenticator
+						// is put back once this test call ends.
+						final Authenticator previousAuthenticator = Authenticator.getDefault();
 						Authenticator.setDefault(new Authenticator() {
 						});
+						try {
 
 						boolean isSSL = SRUtils.isSSL(connection);
 						SSLContext sslCtx = null;
@@ -390,6 +392,9 @@ public class OozieConnectionSection extends AbstractBWSharedResourceSection {
 						OozieOperation oozieOpr = new OozieOperation(oozieServerURL, isSSL, sslCtx, hostnameVerifier,
 								param, Long.valueOf(180000L));
 						return "Connection Successful! \nOozie : " + oozieOpr.getOozieBuildVersion();
+						} finally {
+							Authenticator.setDefault(previousAuthenticator);
+						}
 					}
 				});
 
