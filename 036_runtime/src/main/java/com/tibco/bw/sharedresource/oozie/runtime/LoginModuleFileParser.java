@@ -14,6 +14,7 @@ import java.io.Reader;
 import java.io.StreamTokenizer;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
 import java.security.AccessController;
 import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
@@ -118,7 +119,7 @@ public class LoginModuleFileParser {
 		reader.close();
 	}
 
-	public static AppConfigurationEntry[] getAppConfigurationEntryFromFile(final String name,
+	public static synchronized AppConfigurationEntry[] getAppConfigurationEntryFromFile(final String name,
 			final SharedResourceContext context, final String loginmoduleFile) {
 		// Any load failure is rethrown as SecurityException carrying just the message text.
 		if (!initialized) {
@@ -428,9 +429,10 @@ public class LoginModuleFileParser {
 		File tmpFile = null;
 		String tempFilePath = null;
 		try {
-			// The resource name is used as the temp-file prefix; createTempFile needs at least 3
-			// characters there. The copy is deleted when the JVM exits.
-			tmpFile = File.createTempFile(fileName, ".keytab");
+			// The last part of the resource name is used in the temp-file prefix, and the copy is
+			// readable only by its owner where the file system allows. The copy is deleted when
+			// the JVM exits.
+			tmpFile = Files.createTempFile("keytab_" + new File(fileName).getName(), ".keytab").toFile();
 			tmpFile.deleteOnExit();
 			fos = new FileOutputStream(tmpFile);
 			int read = 0;
