@@ -42,9 +42,13 @@ public class WebHDFSConnectionValidator implements SharedResourceConfigurationVa
 			}
 
 			// check if a HDFSUrl binding is specified
+			boolean hdfsUrlBindingFound = false;
 			for (Object object : resource.getSubstitutionBindings()) {
 				SubstitutionBindingImpl sBimpl = (SubstitutionBindingImpl) object;
 				if (sBimpl != null) {
+					if ("HDFSUrl".equals(sBimpl.getTemplate())) {
+						hdfsUrlBindingFound = true;
+					}
 					// A binding for the HDFSUrl template with a blank property name supplies no
 					// value, so it counts as missing.
 					if ("HDFSUrl".equals(sBimpl.getTemplate())
@@ -56,6 +60,11 @@ public class WebHDFSConnectionValidator implements SharedResourceConfigurationVa
 						break;
 					}
 				}
+			}
+			if (!hdfsUrlBindingFound) {
+				context.createError(Messages.WEBHDFSCONNECTION_HDFSURL_NOT_SPECIFIED, null,
+						WebHDFSConstants.WEBHDFSCONNECTION_ERR_HDFSURL_NOT_SPECIFIED,
+						WebhdfsPackage.Literals.WEB_HDFS_CONNECTION__HDFS_URL);
 			}
 		}
 		

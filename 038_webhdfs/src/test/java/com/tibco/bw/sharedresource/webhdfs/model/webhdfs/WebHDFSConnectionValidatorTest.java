@@ -3,6 +3,7 @@ package com.tibco.bw.sharedresource.webhdfs.model.webhdfs;
 import static org.junit.Assert.assertEquals;
 
 import com.tibco.bw.validation.sharedresource.SharedResourceValidationContext;
+import com.tibco.neo.svar.svarmodel.impl.SubstitutionBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,5 +45,15 @@ public class WebHDFSConnectionValidatorTest {
 		assertEquals("[TrustStorePassword: The value of TrustStorePassword is not specified]", validate(connection).toString());
 		connection.setTrustStorePassword("changeit");
 		assertEquals(0, validate(connection).size());
+	}
+
+	@Test
+	public void emptyUrlWithBindingsForOtherFieldsOnlyIsAnError() throws Exception {
+		WebHDFSConnection connection = WebhdfsFactory.eINSTANCE.createWebHDFSConnection();
+		SubstitutionBindingImpl binding = new SubstitutionBindingImpl();
+		binding.setTemplate("UserName");
+		binding.setPropName("hdfsUser");
+		connection.getSubstitutionBindings().add(binding);
+		assertEquals("[HDFSUrl: HDFS Url is not specified]", validate(connection).toString());
 	}
 }
