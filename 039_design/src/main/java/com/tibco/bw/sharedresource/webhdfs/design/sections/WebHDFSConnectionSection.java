@@ -1198,9 +1198,9 @@ public class WebHDFSConnectionSection extends AbstractBWSharedResourceSection {
     }
     
     /**
-     * Loads the login module file only once. After the first successful parse, the static
-     * initialized flag makes every later call return at once, so the parsed configuration is kept
-     * for the life of the class even if a different project or file path is passed.
+     * Loads the login module file. After a successful parse, the static initialized flag makes
+     * later calls return at once until the flag is cleared; getAppConfigurationEntryFromFile
+     * clears it before each load, so the current file and project are always read.
      */
     private static void init(final IProject iProject, final String loginmoduleFile) throws IOException {
         if (WebHDFSConnectionSection.initialized) {
@@ -1242,11 +1242,12 @@ public class WebHDFSConnectionSection extends AbstractBWSharedResourceSection {
     }
     
     /**
-     * Returns the entries parsed for the given application name, loading the file on first use. A
+     * Returns the entries parsed for the given application name, reading the file on every call. A
      * parse or read failure is rethrown as an unchecked SecurityException that keeps the original
      * message. An unknown name, or a name with no modules, yields null rather than an empty array.
      */
     public static AppConfigurationEntry[] getAppConfigurationEntryFromFile(final String name,  final IProject iproject, final String loginmoduleFile) {
+        WebHDFSConnectionSection.initialized = false;
         if (!WebHDFSConnectionSection.initialized) {
             try {
                 init(iproject,loginmoduleFile);
