@@ -30,6 +30,9 @@ public class CreateReferencePropertyForActivity {
 		if(connRef != null){
 			connRef = Utils.getGVValue(context, connRef);	
 
+			if(connRef == null){
+				return;
+			}
 			connRef = NCNameUtils.makeNCName(connRef);
 			// The path is cut at the last dot, so a reference with no dot gives -1 here and the
 			// substring below throws.

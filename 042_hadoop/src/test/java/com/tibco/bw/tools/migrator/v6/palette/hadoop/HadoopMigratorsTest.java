@@ -1,6 +1,7 @@
 package com.tibco.bw.tools.migrator.v6.palette.hadoop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tibco.amf.model.sharedresource.jndi.NamedResource;
@@ -143,6 +144,24 @@ public class HadoopMigratorsTest {
 				configuration("wait-config.xml", "sharedResourceReference", "timeout", "interval"), new ActivityReport());
 		assertEquals("60000", wait.getTimeout());
 		assertEquals("500", wait.getInterval());
+	}
+
+	/** An activity with no connection chosen migrates, its connection left unset. */
+	@Test
+	public void emptyConnectionReferenceLeavesConnectionUnset() throws Exception {
+		final ConfigProps props = configuration("wait-config.xml", "sharedResourceReference", "timeout", "interval");
+		WaitForJobCompletion wait = (WaitForJobCompletion) new WaitForJobCompletionActivityMigrator().migrateActivity(context(DATA),
+				new ConfigProps() {
+					public String getPropertyValueAsString(byte id) {
+						return id == 11 ? "" : props.getPropertyValueAsString(id);
+					}
+
+					public boolean getPropertyValueAsBoolean(byte id) {
+						return props.getPropertyValueAsBoolean(id);
+					}
+				}, new ActivityReport());
+		assertNull(wait.getHCatalogConnection());
+		assertEquals("60000", wait.getTimeout());
 	}
 
 	/** The HCatalog Connection file: its URL bound to a module property, its HDFS reference, databases and tables. */
