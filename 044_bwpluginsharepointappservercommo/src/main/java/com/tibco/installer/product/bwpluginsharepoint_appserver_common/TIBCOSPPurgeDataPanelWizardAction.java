@@ -65,12 +65,12 @@ public class TIBCOSPPurgeDataPanelWizardAction extends TIBCOWizardAction {
 		/*
 		 * The variable is only set when purging was chosen.
 		 */
-		if ("true".equals(purgeDataSelected)) {
+		if ("true".equalsIgnoreCase(purgeDataSelected)) {
 			TIBCOLog.debug(
 					"setting bwpluginsharepoint.purgeData variable to value "
 							+ purgeDataSelected, this);
 			TIBCOInstaller.setVariable("bwpluginsharepoint.purgeData",
-					purgeDataSelected);
+					"true");
 		}
 	}
 

@@ -58,6 +58,14 @@ public class TIBCOSPPurgeDataPanelWizardActionTest {
     }
 
     @Test
+    public void consoleTakesTrueInAnyCase() {
+        TIBCOInstaller.installerMode = 1;
+        System.setIn(new ByteArrayInputStream("True\n1\n".getBytes()));
+        new TIBCOSPPurgeDataPanelWizardAction().run();
+        assertEquals("true", TIBCOInstaller.getVariables().get("bwpluginsharepoint.purgeData"));
+    }
+
+    @Test
     public void guiDialogsCheckBoxAndNext() throws Exception {
         Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
         TIBCOInstaller.installerMode = 0;
