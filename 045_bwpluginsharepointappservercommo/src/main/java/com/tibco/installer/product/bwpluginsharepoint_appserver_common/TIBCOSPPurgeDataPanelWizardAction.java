@@ -46,9 +46,9 @@ public class TIBCOSPPurgeDataPanelWizardAction extends TIBCOWizardAction {
 			}
 	    }
 		// Add property purgeData to the product file only if it is true.
-		if("true".equals(purgeDataSelected)){
+		if("true".equalsIgnoreCase(purgeDataSelected)){
 		    TIBCOLog.debug("setting bwpluginsharepoint.purgeData variable to value " +purgeDataSelected, this);
-		    TIBCOInstaller.setVariable("bwpluginsharepoint.purgeData",purgeDataSelected);
+		    TIBCOInstaller.setVariable("bwpluginsharepoint.purgeData","true");
 		}
 		    
 	}
