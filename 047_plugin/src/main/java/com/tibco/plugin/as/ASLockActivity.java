@@ -38,13 +38,15 @@ public class ASLockActivity extends ASOperationBaseActivity {
     private static final long serialVersionUID = 1L;
     public LockOptions lockOptions = null;
     private boolean isAsyncOperation = false;
+    private XiNode lockConfigNode = null;
 
     public void setConfigParms(XiNode configNode, RepoAgent repoAgent) throws ActivityException {
         super.setConfigParms(configNode, repoAgent);
         String strAsyncOperation = XiChild.getString(configNode, ASDataConstants.ASYNC_OPERATION_EN);
         isAsyncOperation = Boolean.parseBoolean(strAsyncOperation) ;
-        // The lock options are built once from configuration and then changed in place by each
-        // eval's input, so values set by one call remain for later ones.
+        // The lock options are built from configuration; each eval builds its own copy from the
+        // same configuration before applying its input.
+        lockConfigNode = configNode;
         lockOptions = Utils.getLockOptions(configNode, isAsyncOperation);
         MutableSchema schema = SmFactory.newInstance().createMutableSchema();
         schema.setNamespace("http://www.tibco.com/namespaces/tnt/plugins/as");
@@ -97,6 +99,7 @@ public class ASLockActivity extends ASOperationBaseActivity {
                 XiNode rootNode = XiChild.getChild(input, ExpandedName
                         .makeName("http://www.tibco.com/namespaces/tnt/plugins/as", "ActivityInput"));
                 Collection<Tuple> tuples = new ArrayList<Tuple>();
+                LockOptions callLockOptions = Utils.getLockOptions(lockConfigNode, isAsyncOperation);
                 
                 Iterator<XiNode> tupe = rootNode.getChildren();
                 while(tupe.hasNext()){
@@ -104,29 +107,29 @@ public class ASLockActivity extends ASOperationBaseActivity {
                     if(inputElement.getName().equals(TUPLE_EN)){
                         tuples.add(converter.xiNode2Tuple(inputElement,context,repoAgent));
                     }else if(inputElement.getName().equals(LOCK_OPTIONS_EN)){
-                        Utils.getLockOptionFromInput(inputElement,lockOptions,this.isAsyncOperation);
+                        Utils.getLockOptionFromInput(inputElement,callLockOptions,this.isAsyncOperation);
                     }
                 }
                 if(isAsyncOperation)
                 {
                     // Only the first LockOptions child is checked for a closure; the closure is
-                    // set on the shared options and so stays for later calls.
+                    // set on this call's options only.
                     XiNode lockOperationNode = XiChild.getChild(rootNode, LOCK_OPTIONS_EN);
                     if (lockOperationNode != null) {
                         XiNode closureTupleNode = XiChild.getChild(lockOperationNode, CLOSURE_EN);
                         if (closureTupleNode != null) {
                             Tuple closureTuple = converter.xiNode2ContextTuple(closureTupleNode, context, repoAgent);
-                            lockOptions.setClosure(closureTuple);
+                            callLockOptions.setClosure(closureTuple);
                         }
                     }
                 }
                 SpaceResultList resultList = null;
                 if(isAsyncOperation){
                    // Only the first tuple is locked; the schema limits async input to one tuple.
-                   space.lock(tuples.iterator().next(), lockOptions);
+                   space.lock(tuples.iterator().next(), callLockOptions);
                     
                 }else{
-                   resultList = space.lockAll(tuples, lockOptions);
+                   resultList = space.lockAll(tuples, callLockOptions);
                 }
                 // If no context existed, the metaspace's current context is stored in the process
                 // so that later activities can take it.
