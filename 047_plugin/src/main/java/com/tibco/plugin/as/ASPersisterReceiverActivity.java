@@ -99,8 +99,8 @@ public class ASPersisterReceiverActivity extends ASListenerBaseEventSource {
 				// Only SHARE_ALL persistence is accepted; a space with no definition skips this
 				// check.
 				if(!mSpaceDef.getPersistenceType().equals(SpaceDef.PersistenceType.SHARE_ALL)){
-					// This exception is caught and printed below, so init still completes and the
-					// receiver is still registered.
+					// This exception is rethrown below, so init fails and the receiver is not
+					// registered.
 					throw new ActivityException("Space Persistence Type Is not SHARE_ALL!");
 				}
 			}
@@ -116,6 +116,10 @@ public class ASPersisterReceiverActivity extends ASListenerBaseEventSource {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof ActivityException) {
+				throw (ActivityException) e;
+			}
+			throw new ActivityException(e.toString());
 		}
 
 	}
