@@ -169,10 +169,11 @@ public class ASPutActivity extends ASOperationBaseActivity {
         Collection<Tuple> newTuples = new ArrayList<Tuple>();
 
         XiNode putOptionsNode = XiChild.getChild(rootNode, PUT_OPTIONS_EN);
+        PutOptions callOptions = Utils.getPutOptions(this.putOptions, isAsyncOperation);
         if (putOptionsNode != null) {
-          // Input-level options are written into the shared putOptions field. They change the
-          // defaults for later tuples in this call and stay in place for later evals.
-          Utils.getPutOptionFromInput(putOptionsNode, putOptions, isAsyncOperation);
+          // Input-level options are written into this call's copy of the configured options. They
+          // change the defaults for later tuples in this call only.
+          Utils.getPutOptionFromInput(putOptionsNode, callOptions, isAsyncOperation);
         }
 
         // tuples and putOptionsList grow together, so the nth options always apply to the nth
@@ -185,11 +186,11 @@ public class ASPutActivity extends ASOperationBaseActivity {
               tuples.add(converter.xiNode2Tuple(inputElement, context, repoAgent));
               XiNode tuplePutOptionsNode = XiChild.getChild(inputElement, PUT_OPTIONS_EN);
               if (tuplePutOptionsNode != null) {
-                PutOptions putOptions = Utils.getPutOptions(this.putOptions, isAsyncOperation);
+                PutOptions putOptions = Utils.getPutOptions(callOptions, isAsyncOperation);
                 Utils.getPutOptionFromInput(tuplePutOptionsNode, putOptions, isAsyncOperation);
                 putOptionsList.add(putOptions);
               } else {
-                putOptionsList.add(this.putOptions);
+                putOptionsList.add(callOptions);
               }
             } else {
               // In compare mode the Tuple element is a wrapper, so its children are the tuples
@@ -201,11 +202,11 @@ public class ASPutActivity extends ASOperationBaseActivity {
 
                 XiNode tuplePutOptionsNode = XiChild.getChild(tuple, PUT_OPTIONS_EN);
                 if (tuplePutOptionsNode != null) {
-                  PutOptions putOptions = Utils.getPutOptions(this.putOptions, isAsyncOperation);
+                  PutOptions putOptions = Utils.getPutOptions(callOptions, isAsyncOperation);
                   Utils.getPutOptionFromInput(tuplePutOptionsNode, putOptions, isAsyncOperation);
                   putOptionsList.add(putOptions);
                 } else {
-                  putOptionsList.add(this.putOptions);
+                  putOptionsList.add(callOptions);
                 }
               }
             }
@@ -219,13 +220,13 @@ public class ASPutActivity extends ASOperationBaseActivity {
         }
 
         SpaceResultList resultList = null;
-        // The closure is set on the shared options only, so it reaches the async call only for
+        // The closure is set on this call's options only, so it reaches the async call only for
         // tuples that carry no options of their own.
         if (isAsyncOperation && putOptionsNode != null) {
         	XiNode closureTupleNode = XiChild.getChild(putOptionsNode, CLOSURE_EN);
         	if (closureTupleNode != null) {
         		Tuple closureTuple = converter.xiNode2ContextTuple(closureTupleNode, context, repoAgent);
-        		putOptions.setClosure(closureTuple);
+        		callOptions.setClosure(closureTuple);
         	}
         }
 
@@ -249,7 +250,7 @@ public class ASPutActivity extends ASOperationBaseActivity {
 
         // After a locking put with no prior context, the metaspace is saved so that later
         // activities can reuse the same context.
-        if (putOptions.isLock() && asContex == null) {
+        if (callOptions.isLock() && asContex == null) {
           // record the Metaspace into context
           Utils.setASContext(context, asContextKey,
               getSpaceConfiguration().getMetaspaceConfiguration().getMetaspace());
