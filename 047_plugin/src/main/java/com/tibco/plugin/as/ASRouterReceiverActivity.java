@@ -81,14 +81,15 @@ public class ASRouterReceiverActivity extends ASListenerBaseEventSource {
 		// process model name plus activity name.
 		mKey = context.getProcessModelName() + getName();		
 
-		// Any failure here is only printed, leaving mSpace and mSpaceDef null; activate() then
-		// skips the isRouted check and the router thread fails on mSpace.
+		// Any failure here is printed and reported as an ActivityException, so initialisation
+		// does not complete without a space.
 		try {
 			mSpace = getSpaceConfiguration().getSpace();
 			mSpaceDef = mSpace.getSpaceDef();
 			spaceName = getSpaceConfiguration().getSpace().getName();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ActivityException("Unable to load space configuration: " + e.getMessage());
 		}
 	
 	}
