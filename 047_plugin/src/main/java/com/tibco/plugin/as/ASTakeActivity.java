@@ -36,10 +36,11 @@ import java.util.Iterator;
  */
 public class ASTakeActivity extends ASOperationBaseActivity {
 	/**
-	 * Built once from configuration and reused across calls; input options and the async closure
-	 * are written into this same object on each eval.
+	 * Built once from configuration; each eval builds its own copy from the configuration node, and
+	 * input options and the async closure are written into that copy.
 	 */
 	private TakeOptions takeOptions = null;
+	private XiNode configNode = null;
 	private boolean isCompareAndTake = false;
 	private boolean isAsyncOperation = false;
 
@@ -51,6 +52,7 @@ public class ASTakeActivity extends ASOperationBaseActivity {
 		String isAsyncOp = XiChild.getString(node,
 				ASDataConstants.ASYNC_OPERATION_EN);
 		isAsyncOperation = Boolean.parseBoolean(isAsyncOp);
+		configNode = node;
 		takeOptions = Utils.getTakeOptions(node, isAsyncOperation);
 
 		MutableSchema ms = SmFactory.newInstance().createMutableSchema();
@@ -133,10 +135,12 @@ public class ASTakeActivity extends ASOperationBaseActivity {
 			}
 			try {
 				Space theSpace = this.getSpaceConfiguration().getSpace();
+				TakeOptions takeOptions = Utils.getTakeOptions(configNode,
+						isAsyncOperation);
 				XiNode inputNode = XiChild.getChild(inputData, ExpandedName
 						.makeName("http://www.tibco.com/namespaces/tnt/plugins/as", "ActivityInput"));
 				// Input children are read in document order; tuples are collected and any
-				// TakeOptions element updates the shared takeOptions.
+				// TakeOptions element updates this call's takeOptions.
 				Collection<Tuple> tuples = new ArrayList<Tuple>();
 				Iterator<XiNode> itor = inputNode.getChildren();
 				while (itor.hasNext()) {
@@ -163,7 +167,7 @@ public class ASTakeActivity extends ASOperationBaseActivity {
 							Tuple closuretuple = converter
 									.xiNode2ContextTuple(closureNode,
 											ctx, repoAgent);
-							this.takeOptions.setClosure(closuretuple);
+							takeOptions.setClosure(closuretuple);
 						}
 					}
 				}
