@@ -46,8 +46,8 @@ public class ASUnLockActivity extends ASOperationBaseActivity {
 		String isAsyncOp = XiChild.getString(palNode,
 				ASDataConstants.ASYNC_OPERATION_EN);
 		isAsyncOperation = Boolean.parseBoolean(isAsyncOp);
-		// unLockOptions is created once from configuration and then mutated by each eval,
-		// including its closure.
+		// unLockOptions is created from configuration; each eval creates its own from the same
+		// configuration before input values, including its closure, are applied.
 		unLockOptions = Utils.getUnlockOptions(palNode, isAsyncOperation);
 
 		MutableSchema ms = SmFactory.newInstance().createMutableSchema();
@@ -113,6 +113,7 @@ public class ASUnLockActivity extends ASOperationBaseActivity {
 				XiNode inputNode = XiChild.getChild(inputData, ExpandedName
 						.makeName("http://www.tibco.com/namespaces/tnt/plugins/as", "ActivityInput"));
 				Collection<Tuple> tuples = new ArrayList<Tuple>();
+				UnlockOptions unLockOptions = Utils.getUnlockOptions(getConfigParms(), isAsyncOperation);
 				Iterator<XiNode> itorInput = inputNode.getChildren();
 				while (itorInput.hasNext()) {
 					XiNode node = itorInput.next();
@@ -136,7 +137,7 @@ public class ASUnLockActivity extends ASOperationBaseActivity {
 							Tuple closuretuple = converter
 									.xiNode2ContextTuple(closureNode, ctx,
 											repoAgent);
-							this.unLockOptions.setClosure(closuretuple);
+							unLockOptions.setClosure(closuretuple);
 						}
 					}
 				}
