@@ -25,8 +25,8 @@ import com.tibco.xml.schema.flavor.XSDL;
 public class WaitForReadyActivity extends ASOperationBaseActivity {
 	private static final long serialVersionUID = 1L;
 	/**
-	 * Stays -1 unless a timeout is configured or supplied as input; this value is passed straight
-	 * to waitForReady.
+	 * Stays -1 unless a timeout is configured; this value is passed straight to waitForReady
+	 * unless the input supplies one for that call.
 	 */
 	private long waitForReadySecond = -1;
 	
@@ -74,13 +74,13 @@ public class WaitForReadyActivity extends ASOperationBaseActivity {
 			XiNode inputRoot = XiChild.getChild(expandedInputNode, activityInputEl);	
 			 
 			String waitForReadyStr = XiChild.getString(inputRoot , ExpandedName.makeName(WAIT_FOR_READY_SENCOND));
+			long waitSecond = waitForReadySecond;
 			if (Utils.isNotEmpty(waitForReadyStr)) {
-				// An input value overwrites the field, so it also becomes the timeout for later
-				// calls that give no input, replacing the configured one.
-				waitForReadySecond = Long.parseLong(waitForReadyStr);
+				// An input value applies to this call only; the configured timeout is kept.
+				waitSecond = Long.parseLong(waitForReadyStr);
 			}
 			// Any failure here or while parsing input is wrapped as ASPluginException below.
-			space.waitForReady(waitForReadySecond);
+			space.waitForReady(waitSecond);
 	
 			XiFactory factory = XiFactoryFactory.newInstance();
 			XiNode outputRoot = factory.createElement(ExpandedName.makeName(
