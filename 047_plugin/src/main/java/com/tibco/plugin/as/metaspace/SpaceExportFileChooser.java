@@ -27,7 +27,7 @@ public class SpaceExportFileChooser extends JFileChooser
                     JOptionPane.YES_NO_OPTION);
 
             // Answering No keeps the chooser open so another name can be picked.
-            if (JOptionPane.NO_OPTION == response)
+            if (JOptionPane.YES_OPTION != response)
             {
                 return;
             }
