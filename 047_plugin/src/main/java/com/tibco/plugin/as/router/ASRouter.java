@@ -48,8 +48,7 @@ public class ASRouter implements Router {
 		RouterResult result = doRouterWork(context, newSpaceDef, oldSpaceDef, 
 				null, waitTime4Operation);
 		
-		// Only an explicit "false" fails the action; a null result from a timeout, a missing
-		// receiver or an exception counts as success.
+		// Only an explicit "false" fails the action; a null result counts as success.
 		if("false".equals(result.getActionResult()))
 			return RouterActionResult.create().setFailed();
 		
@@ -146,15 +145,18 @@ public class ASRouter implements Router {
 			ASRouterReceiverActivity mir = RouterReceiverUtils.getASRouterReceiver(mKey);
 			CountDownLatch wait = new CountDownLatch(1);
 			String token = RouterReceiverUtils.addReceiverLatch(wait);
-			// With no receiver nothing counts the latch down, so the call waits until the timeout
-			// and then reports success.
+			// With no receiver nothing counts the latch down, so the action is reported as failed.
 			if (mir == null) {
 				System.out.println("\nCan not found Router receiver activity.");
+				result.setActionResult("false");
+				return result;
 			} else {
 				try {
 					mir.newEvent(context, newSpaceDef, oldSpaceDef, actionTuple, token);
 				} catch (Exception e) {
 					e.printStackTrace();
+					result.setActionResult("false");
+					return result;
 				}
 			}
 			
@@ -184,13 +186,14 @@ public class ASRouter implements Router {
 			
 		} catch (Exception ase) {
 			ase.printStackTrace();
+			result.setActionResult("false");
 		}
 		
 		return result;
 	}
 
 	/**
-	 * Holds the receiver's reply. Both fields stay null when no result was taken.
+	 * Holds the receiver's reply. The tuple stays null when no result was taken.
 	 */
 	class RouterResult{
 		
