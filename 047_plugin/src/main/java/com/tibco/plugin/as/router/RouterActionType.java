@@ -24,9 +24,9 @@ public enum RouterActionType
         @Override
         public String getName()
         {
-            // This returns "integer", not "onClose", so onClose.getName() does not match
+            // This returns "onClose", so onClose.getName() matches
             // RouterConstant.ON_CLOSE.
-            return "integer";
+            return "onClose";
         }
 
         @Override
@@ -65,7 +65,7 @@ public enum RouterActionType
     };
 
     /**
-     * For every constant except onClose, this equals the matching RouterConstant action string.
+     * For every constant, this equals the matching RouterConstant action string.
      */
     public abstract String getName();
 
