@@ -42,10 +42,11 @@ public class AffinityCellEditor extends IndexCellEditor {
    */
   public String[] getSpaceFormFieldNames() {
     TableModel tableModel = getTableFieldModel();
-    if (tableModel == null)
+    if (tableModel == null || tableModel.getRowCount() == 0)
       return new String[0];
 
-    String keyFieldNames = tableModel.getValueAt(0, 1).toString();
+    Object keyFieldValue = tableModel.getValueAt(0, 1);
+    String keyFieldNames = keyFieldValue == null ? null : keyFieldValue.toString();
     if (keyFieldNames != null && keyFieldNames.length() > 0) {
       String[] keyFieldNamesArray = keyFieldNames.split(":");
       return keyFieldNamesArray;
