@@ -91,13 +91,14 @@ public class XSDUtils {
 			}
         	
         };
-        // Non-fatal parse problems are only printed and never rethrown, so a schema with errors
-        // may still be returned; fatal ones are printed and rethrown.
+        // Warnings are only printed; errors and fatal errors are printed and rethrown, so no
+        // schema with errors is returned.
         ErrorHandler seh = new ErrorHandler(){
 
 			@Override
 			public void error(SAXParseException e) throws SAXException {
 				e.printStackTrace();
+				throw e;
 			}
 
 			@Override
