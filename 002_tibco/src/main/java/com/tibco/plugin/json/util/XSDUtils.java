@@ -72,12 +72,13 @@ public class XSDUtils {
 			}
 		};
 
-		// Non-fatal parse problems are only printed and never rethrown, so the caller may get a
-		// schema built from faulty input; fatal ones are printed and rethrown.
+		// Warnings are only printed; errors and fatal errors are printed and rethrown, so the
+		// caller gets no schema built from faulty input.
 		ErrorHandler seh = new ErrorHandler() {
 
 			public void error(SAXParseException e) throws SAXException {
 				e.printStackTrace();
+				throw e;
 			}
 
 			public void fatalError(SAXParseException e) throws SAXException {
