@@ -340,11 +340,11 @@ public abstract  class XsdBasedHandler implements RenderHandler{
 	}
 
 	/**
-	 * Inside a wildcard it only unwinds anyDepth until depth 1 is reached. Emptying the stack
+	 * Inside a wildcard it only unwinds anyDepth until depth 0 is reached. Emptying the stack
 	 * resets the state to the root element and returns false.
 	 */
 	public boolean returnUp() {
-		if (isAny() && anyDepth > 1) {
+		if (isAny() && anyDepth > 0) {
 			anyDepth--;
 			return true;
 		}
