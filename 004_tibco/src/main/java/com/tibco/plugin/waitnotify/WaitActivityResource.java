@@ -55,9 +55,9 @@ public class WaitActivityResource extends BWActivityResource
 	{
 		try
 		{
-			// newURI overwrites SHARED_CONFIG whatever oldURI was, since this is the only
-			// reference declared.
-			setValue(SHARED_CONFIG, newURI);
+			// newURI overwrites SHARED_CONFIG only when oldURI is it.
+			if (oldURI != null && oldURI.equals(getValue(SHARED_CONFIG)))
+				setValue(SHARED_CONFIG, newURI);
 		}
 		catch (ContentException e)
 		{
