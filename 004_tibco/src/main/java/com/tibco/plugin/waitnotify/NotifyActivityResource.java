@@ -53,9 +53,10 @@ public class NotifyActivityResource extends BWActivityResource {
 	public boolean referenceChanged(String oldRepoURI, String newRepoURI) {
 		try
         {
-            // A failure to store the new URI is ignored, and the base class is still told of the
-            // change.
-            setValue(sharedConfigField, newRepoURI);
+            // The new URI is stored only when the old one is the shared configuration. A failure
+            // to store it is ignored, and the base class is still told of the change.
+            if (oldRepoURI != null && oldRepoURI.equals(getValue(sharedConfigField)))
+                setValue(sharedConfigField, newRepoURI);
 		} catch (ContentException e) {
 		}
 	    return super.referenceChanged(oldRepoURI, newRepoURI);
