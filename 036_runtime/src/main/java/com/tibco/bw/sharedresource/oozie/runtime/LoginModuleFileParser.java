@@ -29,7 +29,7 @@ import org.osgi.framework.Bundle;
 
 /**
  * Parses a JAAS-style login configuration file into named lists of AppConfigurationEntry. All
- * parser state is static, so one parse is shared by every caller and the first file loaded wins.
+ * parser state is static, so one parse is shared by every caller until another file is asked for.
  */
 public class LoginModuleFileParser {
 	private static StreamTokenizer st;
@@ -41,6 +41,7 @@ public class LoginModuleFileParser {
 
 	private static HashMap configuration;
 	private static boolean initialized = false;
+	private static String loadedFile;
 
 	/**
 	 * With a non-empty file, entries come from that file. Otherwise a single REQUIRED Kerberos
@@ -79,10 +80,11 @@ public class LoginModuleFileParser {
 
 	private static void init(final SharedResourceContext context, final String loginmoduleFile)
 			throws IOException {
-		// Once set, later calls skip loading, even when they pass a different file path.
-		if (initialized) {
+		// Once set, later calls with the same file path skip loading; another path is parsed anew.
+		if (initialized && loginmoduleFile.equals(loadedFile)) {
 			return;
 		}
+		initialized = false;
 
 		configuration = new HashMap();
 		try {
@@ -99,6 +101,7 @@ public class LoginModuleFileParser {
 					}
 					// This is set only after a full parse succeeds, so a failed parse is retried
 					// on the next call.
+					loadedFile = loginmoduleFile;
 					initialized = true;
 					return null;
 				});
@@ -122,7 +125,7 @@ public class LoginModuleFileParser {
 	public static synchronized AppConfigurationEntry[] getAppConfigurationEntryFromFile(final String name,
 			final SharedResourceContext context, final String loginmoduleFile) {
 		// Any load failure is rethrown as SecurityException carrying just the message text.
-		if (!initialized) {
+		if (!initialized || !loginmoduleFile.equals(loadedFile)) {
 			try {
 				init(context, loginmoduleFile);
 			} catch (IOException ioe) {
