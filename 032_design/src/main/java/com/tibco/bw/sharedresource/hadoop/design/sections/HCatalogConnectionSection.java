@@ -736,10 +736,12 @@ public class HCatalogConnectionSection extends AbstractBWSharedResourceSection {
 							// Replaces the JVM-wide default Authenticator with one that overrides
 							// nothing. The base class answers every credential request with null,
 							// so no cached or interactive HTTP credentials are supplied to the
-							// test requests. This affects every later HttpURLConnection in the
-							// same JVM.
+							// test requests. It is JVM-wide, so the previous default
+							// authenticator is put back once this test call ends.
+							final Authenticator previousAuthenticator = Authenticator.getDefault();
 							Authenticator.setDefault(new Authenticator() {
 							});
+							try {
 							HcatalogConnectionConfigration connection = null;
 							// The SSL overload also carries the key and trust store settings.
 							// Without SSL, those values are read but never passed on.
@@ -805,6 +807,9 @@ public class HCatalogConnectionSection extends AbstractBWSharedResourceSection {
 								}
 							}
 							return builder.toString();
+							} finally {
+								Authenticator.setDefault(previousAuthenticator);
+							}
 
 						} else {
 							return "HCatalog Url cannot be empty!";
