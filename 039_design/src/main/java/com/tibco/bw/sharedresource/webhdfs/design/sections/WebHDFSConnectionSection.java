@@ -667,8 +667,11 @@ public class WebHDFSConnectionSection extends AbstractBWSharedResourceSection {
 		                    return "HDFS Url cannot be empty!";
 		                }
 		                // Installs a default Authenticator that supplies no credentials, replacing
-		                // any earlier process-wide one before the connection is tried.
+		                // any earlier process-wide one while the connection is tried; the earlier
+		                // one is put back afterwards.
+		                final Authenticator previousAuthenticator = Authenticator.getDefault();
 		                Authenticator.setDefault(new Authenticator() {});
+		                try {
 		                final boolean isSSL=isSSL(webhdfsConn);
 		                final String keystore = getKeyStore(webhdfsConn);
 		                final String keystorepassword = getKeyStorePassword(webhdfsConn);
@@ -678,6 +681,9 @@ public class WebHDFSConnectionSection extends AbstractBWSharedResourceSection {
 		                final String userName = getWebhdfsUserName(webhdfsConn);
 		                connInfo=HDFSUtils.getHDFSConnectionInfo(url, userName, password, hdfsurltype, isSSL, keystore, 
 		                        keystorepassword, truststore, truststorepassword, getKerberosParameter(webhdfsConn));
+		                } finally {
+		                	Authenticator.setDefault(previousAuthenticator);
+		                }
 		                } else {
 		                	final String dataLakeName = getSRProperty(webhdfsConn, webhdfsConn.getDataLakeName(), WebhdfsPackage.Literals.WEB_HDFS_CONNECTION__DATA_LAKE_NAME.getName());
 		                	final String authenticationType = getSRProperty(webhdfsConn, webhdfsConn.getAuthenticationType(), WebhdfsPackage.Literals.WEB_HDFS_CONNECTION__AUTHENTICATION_TYPE.getName());
