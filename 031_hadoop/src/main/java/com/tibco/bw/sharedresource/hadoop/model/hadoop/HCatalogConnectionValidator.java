@@ -26,19 +26,26 @@ public class HCatalogConnectionValidator implements SharedResourceConfigurationV
     String url = model.getHCatalogURL();
     if (StringUtils.isEmpty(url))
     {
-      // An empty URL is an error only when no substitution bindings exist; otherwise only a
-      // binding for HCatalogURL with a blank property name triggers it.
+      // An empty URL is an error when no binding for HCatalogURL exists, or when that binding
+      // has a blank property name.
       if ( model.getSubstitutionBindings() == null || model.getSubstitutionBindings().size() == 0) {      
             context.createError(Messages.HCATALOG_URL_NOT_SPECIFIED, null, "BW-Hadoop-100001", HadoopPackage.Literals.HCATALOG_CONNECTION__HCATALOG_URL);
             return;
       }else {
         // The loop stops at the first matching binding, so at most one URL error is raised here.
+        boolean urlBindingFound = false;
         for (Object subTitutable : model.getSubstitutionBindings()) {
           SubstitutionBindingImpl bindingImpl = ((SubstitutionBindingImpl)subTitutable);
+          if (bindingImpl != null && "HCatalogURL".equals(bindingImpl.getTemplate())) {
+            urlBindingFound = true;
+          }
           if (bindingImpl != null && "HCatalogURL".equals(bindingImpl.getTemplate()) && StringUtils.isBlank(bindingImpl.getPropName())) {
             context.createError(Messages.HCATALOG_URL_NOT_SPECIFIED, null, "BW-Hadoop-100001", HadoopPackage.Literals.HCATALOG_CONNECTION__HCATALOG_URL);
             break;
           }
+        }
+        if (!urlBindingFound) {
+          context.createError(Messages.HCATALOG_URL_NOT_SPECIFIED, null, "BW-Hadoop-100001", HadoopPackage.Literals.HCATALOG_CONNECTION__HCATALOG_URL);
         }
       }
     }
