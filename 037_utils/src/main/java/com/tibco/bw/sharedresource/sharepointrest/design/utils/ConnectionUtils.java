@@ -73,10 +73,9 @@ public class ConnectionUtils implements MessageConstants {
                             SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__KERBEROS_KRB5_CONFIGURATION_FILE.getName(),
                             false);
             // Convert the Module property path to a project relative path for the File (if and only if the EMF URI resolved path does not exist).
-            File kerberosKRB5ConfigFile = new File(KerberosKRB5ConfigurationFile);
             // Only a path that does not exist as resolved is prefixed with the project's absolute
             // location. An existing absolute or working-directory-relative path is kept as is.
-            if (!kerberosKRB5ConfigFile.exists()) {
+            if (KerberosKRB5ConfigurationFile != null && !new File(KerberosKRB5ConfigurationFile).exists()) {
                 IProject project = BWResourceUtil.getProject(_sprestConn);
                 // Without a project or a location, the unresolved path is stored unchanged.
                 if (project != null) {
@@ -95,8 +94,7 @@ public class ConnectionUtils implements MessageConstants {
                             SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__KERBEROS_LOGIN_CONFIGURATION_FILE.getName(),
                             false);
             // Convert the Module property path to a project relative path for the File (if and only if the EMF URI resolved path does not exist).
-            File kerberosLoginConfigFile = new File(KerberosLoginConfigurationFile);
-            if (!kerberosLoginConfigFile.exists()) {
+            if (KerberosLoginConfigurationFile != null && !new File(KerberosLoginConfigurationFile).exists()) {
                 IProject project = BWResourceUtil.getProject(_sprestConn);
                 if (project != null) {
                     String projectAbsPath = project.getLocation().toFile().getAbsolutePath();
@@ -185,12 +183,12 @@ public class ConnectionUtils implements MessageConstants {
 
         }
 
-        // A missing authentication method is treated as BASIC. An unrecognised string falls
-        // through every branch and leaves the auth type unset, while the Kerberos check below
-        // still compares against the same string.
-        String auth = sharePointRestConnection.getAuthenticationMethod();
+        // A missing authentication method is treated as OnlineFederation for Online and as BASIC
+        // otherwise. An unrecognised string falls through every branch and leaves the auth type
+        // unset, while the Kerberos check below still compares against the same string.
+        String auth = com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(sharePointRestConnection.getAuthenticationMethod(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__AUTHENTICATION_METHOD.getName(), false);
         if (auth == null) {
-            auth = SPRestAuthTypeEnum.BASIC.toString();
+            auth = "Online".equals(deploymentType) ? "OnlineFederation" : SPRestAuthTypeEnum.BASIC.toString();
         }
         if (auth.equals(SPRestAuthTypeEnum.BASIC.toString())) {
             sprestconnection.setAuthType(SPRestAuthTypeEnum.BASIC);
@@ -215,12 +213,11 @@ public class ConnectionUtils implements MessageConstants {
             //Get the conf file
             kerberosKrb5ConfFile = com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(sharePointRestConnection.getKerberosKRB5ConfigurationFile(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__KERBEROS_KRB5_CONFIGURATION_FILE.getName(), true);
             // Convert the Module property path to a project relative path for the File (if and only if the EMF URI resolved path does not exist).
-            File kerberosKRB5ConfigFile = new File(kerberosKrb5ConfFile);
             // A path that does not exist as given is treated as relative to the project root. For
             // example, "conf/krb5.conf" in project directory /ws/proj becomes
             // /ws/proj/conf/krb5.conf. If it still does not exist, it is passed on without further
             // checks.
-            if (!kerberosKRB5ConfigFile.exists()) {
+            if (kerberosKrb5ConfFile != null && !new File(kerberosKrb5ConfFile).exists()) {
                 IProject project = BWResourceUtil.getProject(sharePointRestConnection);
                 if (project != null) {
                     String projectAbsPath = project.getLocation().toFile().getAbsolutePath();
@@ -233,9 +230,8 @@ public class ConnectionUtils implements MessageConstants {
             //Get the config file
             kerberosLoginConfFile = com.tibco.bw.palette.sharepointrest.design.utils.ConnectionUtils.resolveModuleProperty(sharePointRestConnection.getKerberosLoginConfigurationFile(), sharePointRestConnection, SharepointRestPackage.Literals.SHARE_POINT_REST_CONNECTION__KERBEROS_LOGIN_CONFIGURATION_FILE.getName(), true);
             // Convert the Module property path to a project relative path for the File (if and only if the EMF URI resolved path does not exist).
-            File kerberosLoginConfigFile = new File(kerberosLoginConfFile);
             // Same project-relative fallback as for the krb5 file above.
-            if (!kerberosLoginConfigFile.exists()) {
+            if (kerberosLoginConfFile != null && !new File(kerberosLoginConfFile).exists()) {
                 IProject project = BWResourceUtil.getProject(sharePointRestConnection);
                 if (project != null) {
                     String projectAbsPath = project.getLocation().toFile().getAbsolutePath();
