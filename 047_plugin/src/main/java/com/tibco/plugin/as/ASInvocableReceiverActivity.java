@@ -79,12 +79,13 @@ public class ASInvocableReceiverActivity extends ASListenerBaseEventSource {
 		super.init(context);
 		Log.setCurrentThreadTracer(this.context);
 		try {
-			// If this fails, the names stay null and the registration key below contains the text
-			// "null".
+			// If this fails, init fails, so the receiver is not registered under a key holding
+			// the text "null".
 			metaspaceName = getSpaceConfiguration().getSpace().getMetaspaceName();
 			spaceName = getSpaceConfiguration().getSpace().getName();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			throw new ActivityException("Unable to load space configuration: " + e1.getMessage());
 		}
 		// destroy rebuilds this exact key to unregister, so these four fields must not change
 		// between init and destroy.
