@@ -705,7 +705,7 @@ public class SoapOperationTabFormField extends TabPanelFormField implements
 	/**
 	 * Works in two modes. With refs non-null it only collects each non-empty context reference.
 	 * With refs null it rewrites references equal to fromRef to toRef. A null toRef also drops the
-	 * context's bindings. It returns true if anything was rewritten. Only the input and output
+	 * context's bindings. It returns true if anything was rewritten. The input, output and fault
 	 * context tabs are examined.
 	 */
 	public static boolean walkResourceReferences(XiNode cfgNode, List refs,
@@ -718,7 +718,8 @@ public class SoapOperationTabFormField extends TabPanelFormField implements
 			String type = XiChild.getChild(tab, ExpandedName
 					.makeName(TabPanelFormField.getTabTypeProperty())).getStringValue();
 			if (!type.equals(TAB_INPUT_CONTEXT)
-					&& !type.equals(TAB_OUTPUT_CONTEXT)) {
+					&& !type.equals(TAB_OUTPUT_CONTEXT)
+					&& !type.equals(TAB_FAULT_CONTEXT)) {
 				continue;
 			}
 			XiNode config = XiChild.getChild(tab, CONFIG_EXPANDED_NAME);
