@@ -50,7 +50,7 @@ public class PartnerHeaderTableFormField extends TableFormField
         {
         	this.col = col; 
             boolean enabled = col.editable;
-            if(isReadOnly() || !isEnabled())
+            if(isReadOnly() || !PartnerHeaderTableFormField.this.isEnabled())
                 enabled = false;
             setLayout(new BoxLayout(UndescribedHeaderPanel.this, 2));
             setBorder(BorderFactory.createEmptyBorder());
