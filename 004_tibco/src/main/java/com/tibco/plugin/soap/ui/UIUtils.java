@@ -145,8 +145,8 @@ public class UIUtils implements PluginConstants {
         DesignerGridLayout gl = new DesignerGridLayout(c, r);
         DesignerGridConstraints gc = new DesignerGridConstraints();
 
-        gl.setColumnWeight(x+1, 1);
-        gl.setRowWeight(y+1, 1);
+        gl.setColumnWeight(y+1, 1);
+        gl.setRowWeight(x+1, 1);
         xparent.setLayout(gl);
         xparent.add(xcomp, gc.rcwh(x+1, y+1, 1, 1, "lrtb"));
     }
