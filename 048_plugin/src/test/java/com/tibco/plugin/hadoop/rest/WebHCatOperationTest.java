@@ -3,6 +3,7 @@ package com.tibco.plugin.hadoop.rest;
 import com.tibco.plugin.hadoop.BigdataResponseException;
 import com.tibco.plugin.hadoop.connection.HcatalogConnectionConfigration;
 import com.tibco.plugin.hadoop.rest.hcatalog.model.HcatDatabase;
+import com.tibco.plugin.hadoop.rest.hcatalog.model.HcatFormat;
 import com.tibco.plugin.hadoop.rest.hcatalog.model.HcatJob;
 import com.tibco.plugin.hadoop.rest.hcatalog.model.HcatMapReduce;
 import com.tibco.plugin.hadoop.rest.hcatalog.model.HcatStreamingMapReduce;
@@ -110,6 +111,27 @@ public class WebHCatOperationTest {
 		Assert.assertEquals("true", read.getPartitioned());
 		Assert.assertEquals("weblog", TableHelper.getTableProperties(
 				operation.getTableProperties("views").getEntity(String.class)).get("source"));
+	}
+
+	@Test
+	public void createTableWithSizedTypeQuotedCommentAndNoRowFormat() throws Exception {
+		HcatDatabase db = new HcatDatabase();
+		db.setName("reference");
+		new HcatalogDBOperation(connection).createDB("reference", DBHelper.getCreateDBJsonString(db));
+		connection.setDatabase(db);
+		HcatalogTableOperation operation = new HcatalogTableOperation(connection);
+		HcatTable table = new HcatTable();
+		HcatTableColumn code = column("code", "VARCHAR(10)");
+		code.setComment("the \"short\" code");
+		table.setColumns(Arrays.asList(code));
+		HcatFormat format = new HcatFormat();
+		format.storedAs = "orc";
+		table.format = format;
+		operation.createTable("codes", TableHelper.getCreateTableJsonString(table));
+
+		HcatTable read = TableHelper.getTableExtend(operation.getTable("codes").getEntity(String.class));
+		Assert.assertEquals("VARCHAR(10)", read.getColumns().get(0).getType());
+		Assert.assertEquals("the \"short\" code", read.getColumns().get(0).getComment());
 	}
 
 	@Test

@@ -107,7 +107,7 @@ public class TableHelper extends Helper{
 			String jsonString = "{";
 			// Fragments are built unconditionally, and only those whose source value is non-empty
 			// get appended below, in this order.
-			String comments = "\"comment\":\"" + table.getComment() + "\",";
+			String comments = "\"comment\":\"" + escapeJson(table.getComment()) + "\",";
 			String gorup = "\"group\":\"" + table.getGroup() + "\",";
 			String permissions = "\"permissions\":\"" + table.getPermission() + "\",";
 			String external = "\"external\":\"" + table.getExternal() + "\",";
@@ -174,11 +174,11 @@ public class TableHelper extends Helper{
 		if (columns != null && columns.size() > 0){
 			String jsonString = "[";
 			for(HcatTableColumn column : columns){
-				// Name, type and comment are written raw inside quotes. A null comment is written
-				// as the text "null".
+				// Name and type are written raw inside quotes, the comment escaped. A null comment is
+				// written as the text "null".
 				jsonString += "{ \"name\": \"" + column.getName() +
 						"\", \"type\": \"" + getType(column) + 
-						"\", \"comment\": \"" + column.getComment() + "\" },";
+						"\", \"comment\": \"" + escapeJson(column.getComment()) + "\" },";
 			}
 			jsonString = jsonString.substring(0, jsonString.length() - 1);
 			jsonString += "]";
@@ -187,12 +187,17 @@ public class TableHelper extends Helper{
 			return null;
 		}
 	}
+
+	private static String escapeJson(String value){
+		String quoted = JSONObject.quote(String.valueOf(value));
+		return quoted.substring(1, quoted.length() - 1);
+	}
 	
 	public static String getType(HcatTableColumn column) throws BigDataException{
 		if (column != null){
-			// HiveType.valueOf throws IllegalArgumentException when the stored type is not an enum
-			// constant name. It throws NullPointerException when the type is null.
-			if (HiveType.ARRAY == HiveType.valueOf(column.getType())){
+			// The stored type is compared by name, so a type that is not a HiveType constant is
+			// passed through as it is.
+			if (HiveType.ARRAY.name().equals(column.getType())){
 				if (Utils.isNotEmpty(column.getAdvancedType())){
 					// The advanced type already holds the "<...>" part produced by getColumns, for
 					// example "<STRING>". Concatenating gives "ARRAY<STRING>".
@@ -200,12 +205,14 @@ public class TableHelper extends Helper{
 				}else{
 					return "ARRAY<STRING>";
 				}
-			}else if (HiveType.MAP == HiveType.valueOf(column.getType())){
+			}else if (HiveType.MAP.name().equals(column.getType())){
 				if (Utils.isNotEmpty(column.getAdvancedType())){
 					return "MAP" + column.getAdvancedType();
 				}else{
 					return "MAP<STRING,STRING>";
 				}
+			}else if (Utils.isNotEmpty(column.getAdvancedType())){
+				return column.getType() + column.getAdvancedType();
 			}else{
 				return column.getType();
 			}
@@ -258,6 +265,10 @@ public class TableHelper extends Helper{
 	
 	public static String getRowFormatJsonStr(HcatRowFormat rowformat){
 		String json = "{";
+		// A missing row format yields null, so getFormatJsonStr leaves it out.
+		if (rowformat == null){
+			return null;
+		}
 		if (Utils.isNotEmpty(rowformat.getCollectionItemsTerminatedBy())){
 			json += "\"collectionItemsTerminatedBy\":\"" + rowformat.getCollectionItemsTerminatedBy() + "\",";
 		}
