@@ -269,14 +269,16 @@ public class SchemaTools {
 	}
 
 	/**
-	 * Comparison ignores case. BIGINT maps to "int", which is narrower than a 64-bit value. Null
+	 * Comparison ignores case. BIGINT maps to "long"; the other integer widths map to "int". Null
 	 * and unknown names such as DATE fall back to "string".
 	 */
 	public static String getPrimitiveType(String type) {
 		if(type == null || "STRING".equalsIgnoreCase(type)){
 			return "string";
 		}else{
-			if("BIGINT".equalsIgnoreCase(type) || "INT".equalsIgnoreCase(type) || "SMALLINT".equalsIgnoreCase(type)|| "TINYINT".equalsIgnoreCase(type))
+			if("BIGINT".equalsIgnoreCase(type)){
+				return "long";
+			}else if("INT".equalsIgnoreCase(type) || "SMALLINT".equalsIgnoreCase(type)|| "TINYINT".equalsIgnoreCase(type))
 			{
 				return "int";
 			}else if("BOOLEAN".equalsIgnoreCase(type)){
