@@ -70,8 +70,8 @@ public class Utils {
 				Iterator iter = object.keys();
 				while (iter.hasNext()) {
 					String key = iter.next().toString();
-					// True only when the top-level JSON object has a key equal to a single tab.
-					if ("\t".equals(key)) {
+					// True when the top-level JSON object has the remote exception's key.
+					if ("RemoteException".equals(key)) {
 						return true;
 					}
 				}
