@@ -82,11 +82,12 @@ public class HDFSUtils
 		JSONObject jsonobject = new JSONObject(respStr);
 		JSONObject filestatusesObject = jsonobject.getJSONObject("FileStatuses");
 		JSONArray filestatusArray = filestatusesObject.getJSONArray("FileStatus");
-		// Only a single-entry listing can be a file; a directory listing, even one with a single
-		// child, may also give one entry, so the type field decides.
+		// Only a single-entry listing can be a file; a directory listing with a single child also
+		// gives one entry, whose path suffix is the child's name, so the path suffix must be empty.
 		if(filestatusArray.length() == 1){
 			JSONObject statusObj = filestatusArray.getJSONObject(0);
-			isFile = ("FILE").equalsIgnoreCase(statusObj.getString("type"));
+			isFile = ("FILE").equalsIgnoreCase(statusObj.getString("type"))
+					&& "".equals(statusObj.optString("pathSuffix"));
 		}
 		
 		return isFile;
@@ -227,8 +228,8 @@ public class HDFSUtils
 			Integer key = keyIter.next();
 			String hostLine = hostFileMap.get(key);
 			if(Utils.isNotEmpty(hostLine)){
-				// Matches by substring, so a host name contained in a longer name on an earlier
-				// line also matches.
+				// The line is kept only when a whole token matches, so a host name contained in a
+				// longer name does not match.
 				if(hostLine.contains(internalDnsIP)){
 					StringTokenizer token = new StringTokenizer(hostLine);
 					List<String> hostNameCollection = new ArrayList<String>();
@@ -238,7 +239,7 @@ public class HDFSUtils
 							hostNameCollection.add(name);
 						}
 					}
-					if(hostNameCollection != null && hostNameCollection.size() >= 2){
+					if(hostNameCollection.contains(internalDnsIP) && hostNameCollection.size() >= 2){
 						return hostNameCollection.get(1);
 					}
 				}

@@ -100,6 +100,16 @@ public class WebHDFSOperationTest {
 	}
 
 	@Test
+	public void directoryHoldingOneFileIsNoFile() throws Exception {
+		Files.createDirectories(root.resolve("single"));
+		Files.write(root.resolve("single/only.txt"), new byte[] { 1 });
+		HDFSParameter status = parameter(server.getUrl());
+		status.setKerberosParameter(new KerberosParameter());
+		Assert.assertFalse(HDFSUtils.isFile("/single", status));
+		Assert.assertTrue(HDFSUtils.isFile("/single/only.txt", status));
+	}
+
+	@Test
 	public void renameMovesTheFile() throws Exception {
 		Files.createDirectories(root.resolve("ren"));
 		Files.write(root.resolve("ren/old.txt"), "x".getBytes(StandardCharsets.UTF_8));
