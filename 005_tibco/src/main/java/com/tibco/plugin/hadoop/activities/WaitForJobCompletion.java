@@ -30,10 +30,10 @@ import com.tibco.xml.schema.flavor.XSDL;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Activity that starts a background poller for a list of job ids and leaves the process pending
@@ -66,7 +66,7 @@ public class WaitForJobCompletion extends HcatalogActivity {
 		super.init(activityContext);
 		//if it is the first time to be inited, then, initialize the cache
 		if(this.runnerContainer==null){
-			this.runnerContainer=new HashMap<String,Thread>();
+			this.runnerContainer=new ConcurrentHashMap<String,Thread>();
 		}
 	}
 	
