@@ -75,8 +75,8 @@ public class HiveActivity extends HcatalogActivity {
 
 			XiNode inputNode = input.getFirstChild();
 			String response = null;
-			String file = XiChild.getString(configParms,
-					HiveActivityUI.FILE_EN);
+			String file = Utils.getGVValue(repoAgent, XiChild.getString(configParms,
+					HiveActivityUI.FILE_EN));
 			String getOutput = XiChild.getString(configParms,
 					HiveActivityUI.GET_OUTPUT_EN);
 			Map<String, String> defines = getDefines(inputNode);
