@@ -104,9 +104,9 @@ public class PigActivity extends HcatalogActivity {
 
 	    //Create the input data object
 	    MutableType inputType = MutableSupport.createType(schema, "ActivityInput");
-	    // The flag is read raw here without global variable resolution, unlike getPigParamter, so
-	    // the schema and the runtime mode can differ when the flag is a variable.
-	    String file=XiChild.getString(configNode, PigActivityUI.FILE_EN);
+	    // The flag is resolved through global variables, as getPigParamter does, so the schema
+	    // and the runtime mode agree when the flag is a variable.
+	    String file=Utils.getGVValue(repoAgent, XiChild.getString(configNode, PigActivityUI.FILE_EN));
 	    // Only one of PigFile or PigScript is offered in the input schema, matching the mode
 	    // chosen by the file flag.
 	    if(Boolean.parseBoolean(file)) MutableSupport.addOptionalLocalElement(inputType, "PigFile", XSDL.STRING);
