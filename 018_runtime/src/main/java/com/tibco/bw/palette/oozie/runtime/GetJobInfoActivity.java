@@ -182,10 +182,8 @@ public class GetJobInfoActivity<N> extends AsyncActivity<N> {
 
 			return transformedOutput;
 		} catch (Exception e) {
-			// The original output is passed here, not the caught exception. When output was not an
-			// exception, throwOozieException falls through to its last branch and builds a generic
-			// fault.
-			throw throwOozieException((Throwable) output);
+			// The original output is passed here when it is an exception, else the caught one.
+			throw throwOozieException(output instanceof Throwable ? (Throwable) output : e);
 		}
 
 	}
