@@ -103,7 +103,8 @@ public class ReadActivity<N> extends HDFSActivity<N> {
 				N result = null;
 				HDFSParameter parameter = getInputParameter(processContext, inputData);
 
-				if (this.readresource == null) {
+				// The first read in a job, or a read after the end: the file status gives the length.
+				if (this.readresource == null || this.readresource.getNextOffset() >= this.readresource.getLength()) {
 					ClientResponse response = hdfsOperation.getFileStatus(parameter);
 					String returnReponse = response.getEntity(String.class);
 					List<FileStatus> statusList = HDFSUtils.getFileStatus(returnReponse, "", parameter);
