@@ -38,7 +38,6 @@ public class ASLockActivity extends ASOperationBaseActivity {
     private static final long serialVersionUID = 1L;
     public LockOptions lockOptions = null;
     private boolean isAsyncOperation = false;
-    private XiNode lockConfigNode = null;
 
     public void setConfigParms(XiNode configNode, RepoAgent repoAgent) throws ActivityException {
         super.setConfigParms(configNode, repoAgent);
@@ -46,7 +45,6 @@ public class ASLockActivity extends ASOperationBaseActivity {
         isAsyncOperation = Boolean.parseBoolean(strAsyncOperation) ;
         // The lock options are built from configuration; each eval builds its own copy from the
         // same configuration before applying its input.
-        lockConfigNode = configNode;
         lockOptions = Utils.getLockOptions(configNode, isAsyncOperation);
         MutableSchema schema = SmFactory.newInstance().createMutableSchema();
         schema.setNamespace("http://www.tibco.com/namespaces/tnt/plugins/as");
@@ -99,7 +97,7 @@ public class ASLockActivity extends ASOperationBaseActivity {
                 XiNode rootNode = XiChild.getChild(input, ExpandedName
                         .makeName("http://www.tibco.com/namespaces/tnt/plugins/as", "ActivityInput"));
                 Collection<Tuple> tuples = new ArrayList<Tuple>();
-                LockOptions callLockOptions = Utils.getLockOptions(lockConfigNode, isAsyncOperation);
+                LockOptions callLockOptions = Utils.getLockOptions(getConfigParms(), isAsyncOperation);
                 
                 Iterator<XiNode> tupe = rootNode.getChildren();
                 while(tupe.hasNext()){

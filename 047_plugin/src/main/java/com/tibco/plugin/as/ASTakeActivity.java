@@ -40,7 +40,6 @@ public class ASTakeActivity extends ASOperationBaseActivity {
 	 * input options and the async closure are written into that copy.
 	 */
 	private TakeOptions takeOptions = null;
-	private XiNode configNode = null;
 	private boolean isCompareAndTake = false;
 	private boolean isAsyncOperation = false;
 
@@ -52,7 +51,6 @@ public class ASTakeActivity extends ASOperationBaseActivity {
 		String isAsyncOp = XiChild.getString(node,
 				ASDataConstants.ASYNC_OPERATION_EN);
 		isAsyncOperation = Boolean.parseBoolean(isAsyncOp);
-		configNode = node;
 		takeOptions = Utils.getTakeOptions(node, isAsyncOperation);
 
 		MutableSchema ms = SmFactory.newInstance().createMutableSchema();
@@ -135,7 +133,7 @@ public class ASTakeActivity extends ASOperationBaseActivity {
 			}
 			try {
 				Space theSpace = this.getSpaceConfiguration().getSpace();
-				TakeOptions takeOptions = Utils.getTakeOptions(configNode,
+				TakeOptions takeOptions = Utils.getTakeOptions(getConfigParms(),
 						isAsyncOperation);
 				XiNode inputNode = XiChild.getChild(inputData, ExpandedName
 						.makeName("http://www.tibco.com/namespaces/tnt/plugins/as", "ActivityInput"));

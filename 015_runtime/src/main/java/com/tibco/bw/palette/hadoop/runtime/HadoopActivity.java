@@ -42,6 +42,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -234,7 +235,8 @@ public abstract class HadoopActivity <N> extends AsyncActivity<N> implements Had
      */
     public void destroy() {
         super.destroy();
-        // Interrupts running jobs. Their futures stay in executingTasks.
+        // Interrupts running jobs. A job's future leaves executingTasks when the job ends; a
+        // queued job that never starts keeps its entry.
         threadPool.shutdownNow();
     }
     
@@ -330,16 +332,16 @@ public abstract class HadoopActivity <N> extends AsyncActivity<N> implements Had
         hpc.setNotifier(notifier);
         
         Runnable job = createJob(activityInput,hpc);
-        Future<?> task = threadPool.submit(job);
         // Uses the same key form as cancel. A later execution with the same id replaces the
-        // earlier entry, and finished entries are pruned here or removed by cancel.
-        for(Iterator<Future<?>> it = this.executingTasks.values().iterator(); it.hasNext();){
-            if(it.next().isDone()){
-                it.remove();
+        // earlier entry, and an entry is removed when its job completes or by cancel.
+        final String taskId = processContext.getActivityExecutionId() + "" + processContext.getActivityExecutionId();
+        FutureTask<Object> task = new FutureTask<Object>(job, null) {
+            protected void done() {
+                HadoopActivity.this.executingTasks.remove(taskId, this);
             }
-        }
-        String taskId = processContext.getActivityExecutionId() + "" + processContext.getActivityExecutionId();
+        };
         this.executingTasks.put(taskId,task);
+        threadPool.execute(task);
         LogUtil.trace("BW-Hadoop-2000008", new String[]{this.executingTasks.keySet().toString()});
     }
 
