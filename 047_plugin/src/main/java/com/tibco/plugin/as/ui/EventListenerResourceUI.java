@@ -66,6 +66,7 @@ public class EventListenerResourceUI extends SpaceResourceUI {
     public void addProperties(ArrayList propertiesList) {
         super.addProperties(propertiesList);
         propertiesList.add(AS_TIME_SCOPE);
+        propertiesList.add(AS_DISTRIBUTION_SCOPE);
         propertiesList.add(AS_FILTER);
         propertiesList.add(AS_EVENT_EXPIRE);
         propertiesList.add(AS_EVENT_PUT);
