@@ -194,7 +194,7 @@ public class IndexCellEditor extends AbstractCellEditor
 				
 				DefaultListSelectionModel selection = new DefaultListSelectionModel();
 		        // Only one contiguous interval can be selected, because the move buttons shift the
-		        // block from min to max index with a single moveRow call.
+		        // block from min to max index as one unit.
 		        selection.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 		        selection.addListSelectionListener(new ListSelectionListener() {
 		            @Override
@@ -464,8 +464,7 @@ public class IndexCellEditor extends AbstractCellEditor
         if (iMin > 0) {
             // The selected block moves up one row. For example, rows 2..3 move to 1..2. The
             // selection is set again afterwards so the moved rows stay selected.
-            model.moveRow(iMin, iMax, iMin-1);
-            model.fireTableStructureChanged();
+            rotateViewRows(iMin - 1, iMax, true);
             selection.setSelectionInterval(iMin - 1, iMax - 1);
         }
     }
@@ -482,9 +481,25 @@ public class IndexCellEditor extends AbstractCellEditor
         // A value of 0 or more only means something is selected. The move cannot pass the last row
         // because the next button is disabled when the block ends there.
         if (iMin >= 0) {
-            model.moveRow(iMin, iMax, iMin+1);
-            model.fireTableStructureChanged();
+            rotateViewRows(iMin, iMax + 1, false);
             selection.setSelectionInterval(iMin + 1, iMax + 1);
+        }
+    }
+
+    /**
+     * Rotates the values of the view rows first..last by one place, the first row going to the
+     * end when firstToLast is true and the last row going to the start otherwise.
+     */
+    private void rotateViewRows(int first, int last, boolean firstToLast) {
+        final TableModel model = this.table.getModel();
+        final int[] rows = new int[last - first + 1];
+        for (int r = first; r <= last; r++)
+            rows[firstToLast ? r - first : last - r] = this.table.convertRowIndexToModel(r);
+        for (int c = 0; c < model.getColumnCount(); c++) {
+            final Object saved = model.getValueAt(rows[0], c);
+            for (int i = 1; i < rows.length; i++)
+                model.setValueAt(model.getValueAt(rows[i], c), rows[i - 1], c);
+            model.setValueAt(saved, rows[rows.length - 1], c);
         }
     }
 	
