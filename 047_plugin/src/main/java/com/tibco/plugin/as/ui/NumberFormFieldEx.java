@@ -116,7 +116,13 @@ public class NumberFormFieldEx extends JTextField {
             		remove(0, super.getLength());
             		super.insertString(0, "-", attributes);
             	} else {
-	            	BigInteger tt = new BigInteger(inputData);
+	            	BigInteger tt = null;
+	            	try {
+	            		tt = new BigInteger(inputData);
+	            	} catch (NumberFormatException e) {
+	            		remove(offs, len);
+	            		return;
+	            	}
 	            	if(tt.compareTo(new BigInteger(Long.toString(NumberFormFieldEx.this.min))) == -1) {
 	            		remove(0, super.getLength());
 	                	super.insertString(0, Long.toString(NumberFormFieldEx.this.min), attributes);
