@@ -866,7 +866,7 @@ public class Utils {
     public static boolean isValidName(String name) {
         if (name.indexOf("%%") < 0) {
             char[] nameChar = name.toCharArray();
-            if (!Character.isLetter(nameChar[0])) {
+            if (nameChar.length > 0 && !Character.isLetter(nameChar[0])) {
                 if (nameChar[0] != '_') {
                     return false;
                 }
@@ -881,7 +881,7 @@ public class Utils {
             // leading '%' is then allowed through.
             String nameWithoutGVs = removeGlobalVariables(name);
             char[] chars = nameWithoutGVs.toCharArray();
-            if (!Character.isLetter(chars[0])) {
+            if (chars.length > 0 && !Character.isLetter(chars[0])) {
                 if (chars[0] != '_') {
                     return false;
                 }

@@ -11,6 +11,7 @@ import com.tibco.ae.tools.palettes.processpalette.ProcessDefinition;
 import com.tibco.bw.store.RepoAgent;
 import com.tibco.plugin.as.metaspace.MetaspaceObjectFactory;
 import com.tibco.plugin.as.metaspace.MetaspaceResource;
+import com.tibco.plugin.as.metaspace.SpaceConfigurationFormValidator;
 import com.tibco.util.ResourceManager;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;
@@ -19,9 +20,11 @@ import org.junit.Test;
 
 import java.lang.reflect.Method;
 import java.util.ResourceBundle;
+import javax.swing.table.DefaultTableModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The palette's designer panels, opened as the designer opens a resource (and as the runner's --panel does):
@@ -113,5 +116,12 @@ public class SpacePanelsTest {
         assertEquals("SHARE_ALL", XiChild.getString(space, ExpandedName.makeName("PersistenceType")));
         assertEquals("sku", XiChild.getString(XiChild.getChild(XiChild.getChild(space, ExpandedName.makeName("KeyDef")),
                 ExpandedName.makeName("row")), ExpandedName.makeName("FieldNames")));
+    }
+
+    /** A space field named by a global variable alone passes the field-name check. */
+    @Test
+    public void fieldNamedByAGlobalVariableIsValid() {
+        DefaultTableModel fields = new DefaultTableModel(new Object[][] { { "%%FieldName%%" } }, new Object[] { "Name" });
+        assertTrue(new SpaceConfigurationFormValidator().validateFieldNames(fields));
     }
 }
