@@ -5,6 +5,7 @@ import com.sun.jersey.api.representation.Form;
 import com.tibco.plugin.hadoop.hdfs.HDFSParameter;
 import com.tibco.plugin.hadoop.logging.LogUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,9 +22,9 @@ public class AzureOAuthCredentialsManager {
 	public final static String DEBUG = "BW-HDFS-2000000";
 
 	/**
-	 * HashMap without synchronization; concurrent callers reach it through this static field.
+	 * Synchronized HashMap; concurrent callers reach it through this static field.
 	 */
-	private static Map<String, OAuthAccessToken> tokenMap = new HashMap<String, OAuthAccessToken>();
+	private static Map<String, OAuthAccessToken> tokenMap = Collections.synchronizedMap(new HashMap<String, OAuthAccessToken>());
 
 	public String getAccessToken(HDFSParameter param) throws Exception {
 
