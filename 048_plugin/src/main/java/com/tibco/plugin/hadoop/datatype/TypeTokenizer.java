@@ -23,8 +23,8 @@ public class TypeTokenizer{
     private void tokenize(){
         StringBuilder tokenBuilder = new StringBuilder();
         boolean inQuotes = false;
-        // The trailing word is flushed only in the fallback below, so "map<int,string> comment
-        // 'x'" loses the final quoted text.
+        // The trailing word is flushed after the loop, so "map<int,string> comment
+        // 'x'" keeps the final quoted text.
         for (int i = 0; i < type.length(); i++){
             char ch = type.charAt(i);
             switch (ch){
@@ -82,6 +82,8 @@ public class TypeTokenizer{
         // empty token.
         if (tokenList.size() == 0){
             tokenList.add(tokenBuilder.toString());
+        }else{
+            refreshTokenBuilder(tokenBuilder);
         }
     }
 
