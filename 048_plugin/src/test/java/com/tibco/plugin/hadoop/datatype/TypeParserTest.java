@@ -22,4 +22,12 @@ public class TypeParserTest {
 		Assert.assertEquals("first", col1.getComment());
 		Assert.assertEquals(type, map.toString());
 	}
+
+	@Test
+	public void nestedStructEndingInAPrimitiveColumnKeepsItsColumns() throws Exception {
+		String type = "struct<x:struct<a:int,b:string>,y:int>";
+		StructType struct = (StructType) TypeParser.newInstance().parse(type);
+		Assert.assertEquals("b", ((StructType) struct.getColumns().getFirst().getType()).getColumns().getLast().getName());
+		Assert.assertEquals(type, struct.toString());
+	}
 }

@@ -78,6 +78,9 @@ public class TypeDeclareState implements TypeState {
 				// parsing continues.
 				TypeStatus status = context.popStatus();
 				context.getContentHandler().primitive(typeToken);
+				if (status == TypeStatus.STRUCT) {
+					context.getContentHandler().endColumn();
+				}
 				context.getContentHandler().endTypeDeclare();
 				status = context.peekStatus();
 				if (status == TypeStatus.INIT) {
