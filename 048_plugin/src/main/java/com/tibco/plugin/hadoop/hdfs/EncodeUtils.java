@@ -7,14 +7,14 @@ public class EncodeUtils {
 	
 	/**
 	 * Encodes each '/'-separated segment separately so the slashes survive; "a b/c" becomes
-	 * "a+b/c" because URLEncoder turns spaces into '+'.
+	 * "a%20b/c" because spaces, which URLEncoder turns into '+', are written as %20.
 	 */
 	public static String getEncodePath(String source_path) {
 		String path="";
 		try {
 			String[] ss = source_path.split("\\/");
 			for (String sss : ss) {
-				sss=URLEncoder.encode(sss,"UTF-8");
+				sss=URLEncoder.encode(sss,"UTF-8").replace("+", "%20");
 				path+=sss+"/";
 			}
 			// Drops the trailing '/' that the loop adds after every segment; input "/" splits into
