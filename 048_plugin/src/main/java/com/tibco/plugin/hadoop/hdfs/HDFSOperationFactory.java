@@ -37,8 +37,7 @@ import javax.net.ssl.TrustManagerFactory;
  */
 public class HDFSOperationFactory {
     /**
-     * Replaced on every call, so a concurrent call may overwrite the service another call just
-     * returned.
+     * Replaced on every call; each call sets up and returns its own service.
      */
     private static HDFSOperation hdfsService;
     /**
@@ -103,14 +102,15 @@ public class HDFSOperationFactory {
         // Kerberos.
         if (kerberosParameter != null && kerberosParameter.isEnableKerberos())
 			client.addFilter(new HDFSKerberosAdapter(kerberosParameter));		
-        hdfsService = new HDFSOperationService(client);
+        HDFSOperation service = new HDFSOperationService(client);
+        hdfsService = service;
 
 
         // The service gets the Kerberos settings only when Kerberos is enabled; otherwise its
         // field keeps its default.
         if(kerberosParameter != null && kerberosParameter.isEnableKerberos()){
-        	hdfsService.setKerberosParameter(kerberosParameter);
+        	service.setKerberosParameter(kerberosParameter);
    	}
-        return hdfsService;
+        return service;
     }
 }
