@@ -243,9 +243,9 @@ public class HDFSOperationService extends HDFSAbstractOperation{
 				builder2.header("Authorization", "Bearer "+ credManager.getAccessToken(parameters));
 			}
 
-			// Step two streams the local file to the redirect location. Each retry sends the same
-			// stream object.
-			return executeMethod("PUT", ClientResponse.class, new FileInputStream(parameters.getSrcFilePath()), builder2, retryCount, retryInterval,parameters, writerResource,"application/octet-stream",false);
+			// Step two streams the local file to the redirect location. Each retry reads the file
+			// again from the start.
+			return executeMethod("PUT", ClientResponse.class, new File(parameters.getSrcFilePath()), builder2, retryCount, retryInterval,parameters, writerResource,"application/octet-stream",false);
 		}
 		else{
 			throw new Exception("Response is Null");
@@ -628,7 +628,7 @@ public class HDFSOperationService extends HDFSAbstractOperation{
 			// The write type selects the body: a local file path, a string, a byte array, or, for
 			// any other value, the object as given.
 			if ("file".equals(parameters.getWriteType())) {
-				return executeMethod("PUT",ClientResponse.class, new FileInputStream(parameters.getSrcFilePath()), builder2,retryCount, retryInterval, parameters, writerResource ,"application/octet-stream",false);
+				return executeMethod("PUT",ClientResponse.class, new File(parameters.getSrcFilePath()), builder2,retryCount, retryInterval, parameters, writerResource ,"application/octet-stream",false);
 			}else if ("text".equals(parameters.getWriteType())) {
 				return executeMethod("PUT",ClientResponse.class, parameters.getStringContent(), builder2,retryCount, retryInterval, parameters, writerResource ,"application/octet-stream",false);
 			}else if ("binary".equals(parameters.getWriteType())) {
@@ -693,7 +693,7 @@ public class HDFSOperationService extends HDFSAbstractOperation{
 			}
 
 			if ("file".equals(parameters.getWriteType())) {
-				return executeMethod("POST", ClientResponse.class, new FileInputStream(parameters.getSrcFilePath()), builder2,retryCount, retryInterval, parameters, writerResource ,"application/octet-stream",false);
+				return executeMethod("POST", ClientResponse.class, new File(parameters.getSrcFilePath()), builder2,retryCount, retryInterval, parameters, writerResource ,"application/octet-stream",false);
 			}else if ("text".equals(parameters.getWriteType())) {
 				return executeMethod("POST", ClientResponse.class, parameters.getStringContent(), builder2,retryCount, retryInterval, parameters, writerResource ,"application/octet-stream",false);
 			}else if ("binary".equals(parameters.getWriteType())) {
