@@ -82,7 +82,9 @@ public class HcatJobSheduler extends Thread {
 				}
 				// The latest state is stored even for finished jobs, so the map holds the final
 				// result.
-				jobMap.put(jobId, job);
+				synchronized (jobMap) {
+					jobMap.put(jobId, job);
+				}
 			}
 			updateJobs();
 
@@ -130,7 +132,9 @@ public class HcatJobSheduler extends Thread {
 	}
 
 	private void updateJobs() {
-		doingList.removeAll(doneList);
+		synchronized (jobMap) {
+			doingList.removeAll(doneList);
+		}
 		doneList.clear();
 	}
 
@@ -160,18 +164,20 @@ public class HcatJobSheduler extends Thread {
 	}
 
 	public boolean allDone() {
-		// An empty map counts as not done, so waiting before the first poll keeps looping.
-		if (jobMap != null && jobMap.size() > 0) {
-			Iterator<String> iter = jobMap.keySet().iterator();
-			while (iter.hasNext()) {
-				String key = iter.next();
-				HcatJob job = jobMap.get(key);
-				if (!isJobDone(job))
-					return false;
+		synchronized (jobMap) {
+			// An empty map counts as not done, so waiting before the first poll keeps looping.
+			if (jobMap != null && jobMap.size() > 0 && !hasJobs()) {
+				Iterator<String> iter = jobMap.keySet().iterator();
+				while (iter.hasNext()) {
+					String key = iter.next();
+					HcatJob job = jobMap.get(key);
+					if (!isJobDone(job))
+						return false;
+				}
+				return true;
+			} else {
+				return false;
 			}
-			return true;
-		} else {
-			return false;
 		}
 
 	}
