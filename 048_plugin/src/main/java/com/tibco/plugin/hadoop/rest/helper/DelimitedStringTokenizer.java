@@ -116,9 +116,10 @@ public class DelimitedStringTokenizer {
         	StringBuffer sb=new StringBuffer();
         	sb.append(c);
         	for(int i=0;i<mLineSeparator.length-1;i++){
-        		// Index starts at mCurrentPosition+i, so the first compare is the same character
-        		// again, not the next one.
-        		char d= mStr.charAt( mCurrentPosition+i);
+        		// Compares the characters that follow c with the rest of the separator.
+        		if( mCurrentPosition+i+1 >= mMaxPosition )
+        			break;
+        		char d= mStr.charAt( mCurrentPosition+i+1);
         		if( d==mLineSeparator[i+1] )
         			sb.append(d);        		
         		else 
@@ -130,6 +131,8 @@ public class DelimitedStringTokenizer {
         	if(lineSep){
         		 ctype = CT_EOL;
         		 }
+        	else
+        		 ctype = CT_ALPHA;
         	}
         else 
         	ctype = CT_ALPHA;
@@ -241,7 +244,7 @@ public class DelimitedStringTokenizer {
     if(mCurrentPosition==0)
     	c = read();
     
-    while( ctype != CT_DELIMITER ) {
+    while( ctype != CT_DELIMITER && ctype != CT_EOL ) {
     	if(firstChar && ctype==CT_QUOTE){
     		firstChar=false;
     		int prevPos=pos;
@@ -273,15 +276,17 @@ public class DelimitedStringTokenizer {
         
         return TT_WORD;
     }
-    if( mReturnDelimiters )
+    if( mReturnDelimiters && ctype==CT_DELIMITER )
     {
     	sval=""+c;
     	c = read();
         return TT_DELIMITER;
     }
     
-    else
+    else {
+    	c = read();
     	return TT_NOTHING;
+    }
 }
 
 
