@@ -222,7 +222,7 @@ public class ReadFile {
 
 		boolean firstLine = true;
 
-		while (line.length() != 0) {
+		while (line.length() != 0 || !record.eof) {
 
 			if (!firstLine) {
 				bw.write(line);
