@@ -244,7 +244,7 @@ public class ConfigurationManager {
 		
 		Map<String, String> propertiesMap = new LinkedHashMap<String, String>();
 		
-		propertiesMap.put(GENERATED_ON,dkDataModel.getProjectFullName());
+		propertiesMap.put(GENERATED_ON,new SimpleDateFormat(TIMESTAMP_FORMAT).format(Calendar.getInstance().getTime()));
 		propertiesMap.put(PROJECT_FULL_NAME,dkDataModel.getProjectFullName());
 		propertiesMap.put(PROJECT_ALIAS_NAME,dkDataModel.getProjectAlias());
 		propertiesMap.put(PLUGIN_VERSION,dkDataModel.getPluginVersion());
