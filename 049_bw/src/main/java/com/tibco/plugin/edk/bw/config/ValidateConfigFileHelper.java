@@ -70,16 +70,17 @@ public class ValidateConfigFileHelper {
                 propertyMap = ConfigurationManager.INSTANCE.convertDataModelToMap(dataModel);
             } catch (Exception e) {
                 // A StringIndexOutOfBoundsException from loading or converting the file is
-                // reported as a bad property file name. Any other exception is only printed,
-                // leaving propertyMap null, and the next line then throws a NullPointerException.
+                // reported as a bad property file name. Any other exception is printed and
+                // reported as a configuration error.
                 if(e instanceof StringIndexOutOfBoundsException){
                     return Messages.CBSecondTimePage_VALIDATE_CONFIGURATION_PROPERTY_FILE_NAME_ERROR;
                 }
                 e.printStackTrace();
+                return Messages.CBSecondTimePage_VALIDATE_CONFIGURATION_ERROR;
             }
 
-         // ECORE_FILE should not be null or empty.
-            if(validateEmpty(propertyMap.get("activity.ecore.files.dir"))){ //$NON-NLS-1$
+         // ECORE_FILE should not be null or empty unless it is allowed to be null.
+            if(validateEmpty(propertyMap.get("activity.ecore.files.dir")) && !activityEcoreAllowNull){ //$NON-NLS-1$
                 return Messages.CBSecondTimePage_VALIDATE_ECORE_FILE_NULL;
             }
             // Checks run in map iteration order and the first failing key returns, so which error
@@ -344,10 +345,9 @@ public class ValidateConfigFileHelper {
             // Verify the fault element from activity config annotation
             String faultElement = AnnotationHepler.getInstance().getActivityConfigAnnotationValue(eClass,
                     5);
-            // The && binds tighter than ||, so the duplicate check runs even when the fault
-            // element is empty. String.replace treats "\\s*" literally, not as a regex, so spaces
-            // around commas stay part of each name and "a, a" counts as two distinct names.
-            if(!validateEmpty(faultElement) && isValidName(faultElement,true, true) || hasSameFaultName(Arrays.asList(faultElement.replace("\\s*", "").split(",")))){ //$NON-NLS-1$ //$NON-NLS-2$
+            // Both checks run only when a fault element is given. Whitespace is removed before
+            // splitting on commas, so "a, a" counts as a repeated name.
+            if(!validateEmpty(faultElement) && (isValidName(faultElement,true, true) || hasSameFaultName(Arrays.asList(faultElement.replaceAll("\\s*", "").split(","))))){ //$NON-NLS-1$ //$NON-NLS-2$
                 result = NLS.bind(Messages.CBSecondTimePage_VALIDATE_ECLASS_FAULT_ELEMENT_ERROR,new Object[]{ecoreFileName,eClass.getName()});
             }
         }
@@ -505,8 +505,7 @@ public class ValidateConfigFileHelper {
                     @SuppressWarnings("unused")
                     short shortValue = Short.valueOf(value);
                     break;
-                // This branch never sets validateResult to false, so every string value is
-                // accepted.
+                // A value holding an unsupported character is rejected.
                 case ESTRING:
                     char[] chars = value.toCharArray();
                     for (int i = 0; i < chars.length; i++) {
@@ -514,7 +513,7 @@ public class ValidateConfigFileHelper {
                             continue;
                         }
                         if (isUnsupportCharacterWithEcore(chars[i])) {
-                            validateResult = true;
+                            validateResult = false;
                             break;
                         }
                     }

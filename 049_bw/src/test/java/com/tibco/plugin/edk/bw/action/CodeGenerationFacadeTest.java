@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import com.tibco.plugin.edk.bw.Messages;
+import com.tibco.plugin.edk.bw.config.ValidateConfigFileHelper;
+import com.tibco.plugin.edk.bw.wizard.model.devkit.DevkitFactory;
+import com.tibco.plugin.edk.bw.wizard.model.devkit.DkDataModel;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -15,6 +21,7 @@ import java.util.stream.Stream;
 import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
 
+import org.eclipse.osgi.util.NLS;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -95,6 +102,53 @@ public class CodeGenerationFacadeTest {
 		String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
 		assertEquals(lastLog, 0, run(home, classPath, "wizard", "examples/data/devkit/edit-palette/bw6_devkit_configuration.properties"));
 		assertEquals(lastLog, 3, run(home, classPath, "wizard", "examples/data/devkit/bad-config/bw6_devkit_configuration.properties"));
+	}
+
+	/** The edit mode's check on a configuration file without its palette: reported, not thrown. */
+	@Test
+	public void checkReportsConfigurationWithoutPalette() throws Exception {
+		assertEquals(Messages.CBSecondTimePage_VALIDATE_CONFIGURATION_ERROR,
+				check(new File(home(), "examples/data/devkit/bad-config/bw6_devkit_configuration.properties")));
+	}
+
+	/** A text attribute's default value holding '&' is rejected by the edit mode's check. */
+	@Test
+	public void checkRejectsUnsupportedCharacterInDefault() throws Exception {
+		File config = editPalette("<details key=\"value\" value=\"\"/>", "<details key=\"value\" value=\"a &amp; b\"/>", null);
+		assertEquals(NLS.bind(Messages.CBSecondTimePage_VALIDATE_ESF_DEFAULT_VALUE_ERROR,
+				new Object[] { "mail.activity.ecore", "SendMail", "host" }), check(config));
+	}
+
+	private static File home() {
+		File home = new File("").getAbsoluteFile();
+		return new File(home, "stubs").isDirectory() ? home : home.getParentFile();
+	}
+
+	/** A copy of the edit-palette example, its ecore's text replaced, its activity name line too. */
+	private File editPalette(String text, String replacement, String activityName) throws Exception {
+		Path from = new File(home(), "examples/data/devkit/edit-palette").toPath();
+		Path to = tmp.newFolder("edit-palette").toPath();
+		try (Stream<Path> walk = Files.walk(from)) {
+			for (Path p : walk.collect(Collectors.toList())) {
+				Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		Path ecore = to.resolve("palette/model/plugins/com.example.palette.mail.model/model/mail.activity.ecore");
+		Files.write(ecore, new String(Files.readAllBytes(ecore), "UTF-8").replace(text, replacement).getBytes("UTF-8"));
+		Path config = to.resolve("bw6_devkit_configuration.properties");
+		if (activityName != null) {
+			Files.write(config, new String(Files.readAllBytes(config), "UTF-8").replace("SendMail.activity.name=SendMail", activityName).getBytes("UTF-8"));
+		}
+		return config.toFile();
+	}
+
+	/** The edit mode's check of a configuration file, as the runner calls it. */
+	private static String check(File config) {
+		DkDataModel model = DevkitFactory.eINSTANCE.createDkDataModel();
+		model.setFirstTimeCreate(false);
+		model.setConfigFilePath(config.getPath());
+		model.setOutputLocation(config.getParent());
+		return ValidateConfigFileHelper.getInstance().validateConfigurationFileDetails(model, false);
 	}
 
 	/** GenerateInEclipse in a process of its own (its platform in a new folder); its exit code. */
