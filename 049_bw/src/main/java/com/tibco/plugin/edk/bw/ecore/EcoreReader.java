@@ -603,9 +603,13 @@ public class EcoreReader {
 		        if (eClass.getESuperTypes() != null  && eClass.getESuperTypes().size() >0 ){
 		            // Only the first supertype is used as the extended resource.
 		            EClass baseEClass = eClass.getESuperTypes().get(0);
-		            // The lookup uses the class name, not the name taken from
-		            // resourceEcoreToNameMap.
-		            DkModelUtils.getResource(dataModel, eClass.getName()).setExtendsResourceName(baseEClass.getName());                  
+		            // The lookup uses the name taken from resourceEcoreToNameMap, or the class
+		            // name if there is no entry. Classes that did not become resources are skipped.
+		            String mappedName = resourceEcoreToNameMap.get(eClass.getName());
+		            DkResource extendingResource = DkModelUtils.getResource(dataModel, mappedName != null ? mappedName : eClass.getName());
+		            if (extendingResource != null) {
+		                extendingResource.setExtendsResourceName(baseEClass.getName());
+		            }
 		        }
             }
         }

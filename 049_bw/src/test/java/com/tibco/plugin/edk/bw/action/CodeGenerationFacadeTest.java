@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import com.tibco.plugin.edk.bw.Messages;
+import com.tibco.plugin.edk.bw.config.ConfigurationManager;
 import com.tibco.plugin.edk.bw.config.ValidateConfigFileHelper;
 import com.tibco.plugin.edk.bw.wizard.model.devkit.DevkitFactory;
 import com.tibco.plugin.edk.bw.wizard.model.devkit.DkDataModel;
+import com.tibco.plugin.edk.bw.wizard.model.devkit.util.DkModelUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -117,6 +119,20 @@ public class CodeGenerationFacadeTest {
 		File config = editPalette("<details key=\"value\" value=\"\"/>", "<details key=\"value\" value=\"a &amp; b\"/>", null);
 		assertEquals(NLS.bind(Messages.CBSecondTimePage_VALIDATE_ESF_DEFAULT_VALUE_ERROR,
 				new Object[] { "mail.activity.ecore", "SendMail", "host" }), check(config));
+	}
+
+	/** An activity named apart from its class, extending another class, loads with its base. */
+	@Test
+	public void loadsNamedActivityExtendingBase() throws Exception {
+		File config = editPalette("<eClassifiers xsi:type=\"ecore:EClass\" name=\"SendMail\">",
+				"<eClassifiers xsi:type=\"ecore:EClass\" name=\"MailBase\"/>\n  <eClassifiers xsi:type=\"ecore:EClass\" name=\"SendMail\" eSuperTypes=\"#//MailBase\">",
+				"SendMail.activity.name=Send Mail");
+		DkDataModel model = DevkitFactory.eINSTANCE.createDkDataModel();
+		model.setFirstTimeCreate(false);
+		model.setConfigFilePath(config.getPath());
+		model.setOutputLocation(config.getParent());
+		ConfigurationManager.INSTANCE.loadConfigurationFile(model);
+		assertEquals("MailBase", DkModelUtils.getResource(model, "Send Mail").getExtendsResourceName());
 	}
 
 	private static File home() {
