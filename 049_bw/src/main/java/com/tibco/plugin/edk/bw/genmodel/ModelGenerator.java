@@ -55,8 +55,8 @@ public class ModelGenerator {
 	private ResourceSet resourceSet = new ResourceSetImpl();
 
 	/**
-	 * All callers share this instance and so share one resourceSet, which means resources loaded
-	 * in earlier runs stay in it.
+	 * All callers share this instance and so share one resourceSet, which doGenerate replaces at
+	 * the start of each run.
 	 */
 	public static final ModelGenerator INSTANCE = new ModelGenerator();
 
@@ -69,6 +69,7 @@ public class ModelGenerator {
 	public void doGenerate(IProgressMonitor monitor, DkDataModel wizard) {
 		// The project is imported before generation so the generated sources have a workspace
 		// project to go into.
+		resourceSet = new ResourceSetImpl();
 		ModelPlugin modelPlugin = createModelPlugin(wizard);
 		preGenerateAction(modelPlugin, monitor);
 		String basePackage = FilePathGenerator.getPluginPackage(wizard);
@@ -166,15 +167,15 @@ public class ModelGenerator {
 			Generator gen = new Generator();
 			gen.setInput(genModel);
 			IStatus status = genModel.validate();
-			// A null status counts as a failure, just like an error code.
-			if (status == null || status.getCode() == IStatus.ERROR) {
+			// A null status counts as a failure, just like an error severity.
+			if (status == null || status.getSeverity() == IStatus.ERROR) {
 				throw new EDKException(LogMessages.ERROR_GENMODEL_VALIDATE);
 			}
 			// This runs only the "ModelProject" step, so only model code is generated.
 			Diagnostic diagn = gen.generate(genModel, "org.eclipse.emf.codegen.ecore.genmodel.generator.ModelProject",
 					new BasicMonitor.EclipseSubProgress(monitor, 1));
-			// Any diagnostic code other than OK, including warnings, aborts generation.
-			if (diagn.getCode() != Diagnostic.OK) {
+			// Any diagnostic severity other than OK, including warnings, aborts generation.
+			if (diagn.getSeverity() != Diagnostic.OK) {
 				throw new EDKException(LogMessages.ERROR_GENERATE_FROM_GENMODEL);
 			}
 			BwDevKitPlugin.getDefault().getLogger().info(LogMessages.MESSAGE_CREATE_MODEL_PROJECT);
@@ -329,7 +330,7 @@ public class ModelGenerator {
 	private void preGenerateAction(ModelPlugin modelPlugin, IProgressMonitor monitor) {
 		// 0 Import the existing model project
 		String projectName = modelPlugin.getId();
-		if (ResourcesPlugin.getWorkspace().getRoot().getProject(projectName) == null) {
+		if (!ResourcesPlugin.getWorkspace().getRoot().getProject(projectName).exists()) {
 			String pluginRoot = FilePathGenerator.getModelProjectLocation(modelPlugin);
 			try {
 				new ImportExistingProjectOperation(projectName, pluginRoot).execute(null, monitor);
