@@ -373,8 +373,11 @@ public class SchemaReader {
 
 		} else if (eleType instanceof XSDComplexTypeDefinition) {
 			XSDParticle itemParticle = xsdFactory.createXSDParticle();
-			itemParticle.setMinOccurs(itemParticle.getMinOccurs());
-			itemParticle.setMaxOccurs(itemParticle.getMaxOccurs());
+			if (eElement.getContainer() instanceof XSDParticle) {
+				XSDParticle sourceParticle = (XSDParticle) eElement.getContainer();
+				itemParticle.setMinOccurs(sourceParticle.getMinOccurs());
+				itemParticle.setMaxOccurs(sourceParticle.getMaxOccurs());
+			}
 			XSDElementDeclaration tabElement = xsdFactory.createXSDElementDeclaration();
 			tabElement.setName(eElement.getName());
 			itemParticle.setContent(tabElement);
