@@ -47,8 +47,7 @@ public class WSDLFileParser {
 		// empty entry at the first position
 		elementsList.add("");
 
-		// If reading fails, definition can stay null or stay a stale previous definition, and the
-		// next line then throws.
+		// If reading fails, definition is null, and the next line then throws.
 		definition = WSDLFileParser.getWsdlDefinition(wsdlFilePath);
 		List<SchemaImpl> exList = definition.getTypes().
 				getExtensibilityElements();
@@ -94,10 +93,11 @@ public class WSDLFileParser {
 				definition = WSDLFactory.newInstance().newWSDLReader().readWSDL(wsdlFilePath);
 			} catch (WSDLException e) {
 				e.printStackTrace();
+				definition = null;
 			}
 		}
-		// The path is recorded even when reading failed, so a later call with the same path reuses
-		// whatever definition is currently held.
+		// The path is recorded even when reading failed; a null definition is read again on the
+		// next call.
 		wsdlFile = wsdlFilePath;
 		return definition; 
 	}
