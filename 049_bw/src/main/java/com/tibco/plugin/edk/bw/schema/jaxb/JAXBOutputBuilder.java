@@ -398,9 +398,13 @@ public class JAXBOutputBuilder {
 			} else if ((facetList.get(0) instanceof XSDLengthFacet)) {
 				XSDLengthFacet lengthFacet = (XSDLengthFacet) facetList.get(0);
 				value = "default value";
-				// Takes a prefix of the 13-char "default value". Length 7 gives "default". A
-				// length facet above 13 throws StringIndexOutOfBoundsException.
-				value = value.substring(0, Integer.valueOf(lengthFacet.getLexicalValue()).intValue());
+				// Takes a prefix of "default value", repeated as needed to reach the length.
+				// Length 7 gives "default".
+				int length = Integer.valueOf(lengthFacet.getLexicalValue()).intValue();
+				while (value.length() < length) {
+					value = new StringBuilder().append(value).append("default value").toString();
+				}
+				value = value.substring(0, length);
 			} else if (((facetList.get(0) instanceof XSDMinLengthFacet)) || ((facetList.get(0) instanceof XSDMaxLengthFacet))) {
 				if ((facetList.get(0) instanceof XSDMinLengthFacet)) {
 					XSDMinLengthFacet minLengthFacet = (XSDMinLengthFacet) facetList.get(0);
