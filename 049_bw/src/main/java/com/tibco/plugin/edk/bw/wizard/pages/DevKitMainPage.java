@@ -333,23 +333,16 @@ public class DevKitMainPage extends WizardPage {
 		private final boolean toDesign;
 		private final boolean syncProjectOpenState;
 		private final Display display;
+		private Job[] previous = new Job[0];
 
 		/**
-		 * Synchronized and waits for any running or queued switch job, so switches never overlap
-		 * and run in click order.
+		 * Synchronized; each job waits for the switch jobs running or queued before it, so
+		 * switches never overlap and run in click order.
 		 */
 		private static synchronized void start(boolean toDesign, boolean syncProjectOpenState, Display display) {
-			final Job job = new TargetPlatformSwitchJob(toDesign, syncProjectOpenState, display);
+			final TargetPlatformSwitchJob job = new TargetPlatformSwitchJob(toDesign, syncProjectOpenState, display);
 			// Finds jobs by the family string that belongsTo compares against.
-			for (final Job j : Job.getJobManager().find(TargetPlatformSwitchJob.class.getCanonicalName())) {
-				try {
-					// Blocks the calling thread, which is the UI thread when a toggle is clicked,
-					// until earlier switches finish.
-					j.join();
-				} catch (InterruptedException e) {
-					throw new RuntimeException(e);
-				}
-			}
+			job.previous = Job.getJobManager().find(TargetPlatformSwitchJob.class.getCanonicalName());
 			job.schedule();
 		}
 
@@ -372,6 +365,14 @@ public class DevKitMainPage extends WizardPage {
 
 		@Override
 		protected IStatus run(IProgressMonitor monitor) {
+			for (final Job j : this.previous) {
+				try {
+					// Blocks this job's worker thread until earlier switches finish.
+					j.join();
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
 			try {
 				if (this.toDesign) {
 					// With syncing off, the switch always goes ahead; with syncing on, it goes
