@@ -534,20 +534,21 @@ public class DevkitPluginInfoPage extends WizardPage
 			return false;
 		}
 		// The duplicate check builds the ID from the raw alias text, not the trimmed value, and
-		// compares it ignoring case, so "Foo" matches an existing "bw.foo". On a match the page is
-		// complete with a warning, and every later check is skipped.
+		// compares it ignoring case, so "Foo" matches an existing "bw.foo". On a match the page
+		// shows a warning, and every later check still runs.
 		String name = "bw." + pluginAliasNameField.getText();
+		String duplicateMessage = null;
 		for (BWPluginDesignExtension d : BWPluginDesignRegistry.INSTANCE
 				.getPluginDesigns())
 		{
 			String pluginName = d.getPluginID();
 			if (pluginName.equalsIgnoreCase(name))
 			{
-				String message = NLS.bind(
+				duplicateMessage = NLS.bind(
 						Messages.CBPluginConfigPage_DUPLICATE_NAME_WARNING,
 						pluginName);
-				setMessage(message, IMessageProvider.WARNING);
-				return true;
+				setMessage(duplicateMessage, IMessageProvider.WARNING);
+				break;
 			}
 		}
 		String pluginFullNameFieldContents = getPluginFullNameFieldValue();
@@ -647,6 +648,10 @@ public class DevkitPluginInfoPage extends WizardPage
 		}
 		setErrorMessage(null);
 		setMessage(null);
+		if (duplicateMessage != null)
+		{
+			setMessage(duplicateMessage, IMessageProvider.WARNING);
+		}
 		return true;
 	}
 
