@@ -103,9 +103,9 @@ public class AddResourceSection implements ResourceConfigSection {
 			@Override
             public void focusGained(FocusEvent e) {
 				isGoButton=false;
-				// Focus resets the page to complete and clears messages so stale errors from a
+				// Focus revalidates the page and clears messages so stale errors from a
 				// previous attempt do not linger.
-				resourceConfigPage.setPageComplete(true);
+				resourceConfigPage.setPageComplete(validateSection());
 				initErrorMessage();
 			}
 		});
