@@ -441,12 +441,11 @@ public class ResourceAttributesSection implements ResourceConfigSection {
 				// Only extends names that resolve to a resource in the model are followed further.
 				if(DkModelUtils.getResource(dataModel, extResName)!=null){
 					if(extResName.equals(curResName)){
-						// The loop returns on the first subresource found, whether it clashes or
-						// not, so later subresources are not checked.
+						// Each subresource is checked in turn; the loop returns only on a clash.
 						if (isTheAttributeNameExist(resource,currentResource, currentAttribute)) {
 							return true;
-						} else {
-							return isTheAttributeNameExistInChildClass(resource,currentAttribute);
+						} else if (isTheAttributeNameExistInChildClass(resource,currentAttribute)) {
+							return true;
 						}
 					}
 				}
