@@ -112,15 +112,19 @@ public class ResourceConfigureFileSection implements ResourceConfigSection {
                 ConfigurationManager.INSTANCE.loadConfigurationFile(dataModel); //读取properties文件到dataModel
             } catch (IOException e1) {
                 e1.printStackTrace();
+                resourceConfigPage.setErrorMessage(Messages.CBSecondTimePage_VALIDATE_CONFIGURATION_ERROR);
+                return;
             } catch (Exception e) {
                 // A StringIndexOutOfBoundsException while loading is reported as a bad property
-                // file name; other failures are only printed, and the page carries on with the
-                // refresh.
+                // file name; other failures are printed and reported as a configuration error, and
+                // the refresh is skipped.
                 if(e instanceof StringIndexOutOfBoundsException) {
                     resourceConfigPage.setErrorMessage(Messages.CBSecondTimePage_VALIDATE_CONFIGURATION_PROPERTY_FILE_NAME_ERROR);
                     return;
                 }else {
                     e.printStackTrace();
+                    resourceConfigPage.setErrorMessage(Messages.CBSecondTimePage_VALIDATE_CONFIGURATION_ERROR);
+                    return;
                 }
             }
         }else { //在输入不合法的情况下，删除已经加载过的configure property file的内容
