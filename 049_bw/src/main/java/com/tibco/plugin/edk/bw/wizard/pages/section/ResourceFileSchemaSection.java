@@ -490,7 +490,7 @@ public class ResourceFileSchemaSection implements ResourceConfigSection {
 			// for make sure the file path is valid, it is a real file.
 			IPath xsdFile = getXSDLocation();
 			if (xsdFile != null) {
-				if (!xsdFile.toFile().exists()
+				if (!xsdFile.toFile().exists() || xsdFile.segmentCount() == 0
 						|| (!(xsdFile.lastSegment().contains(".xsd")) && !(xsdFile.lastSegment().contains(".wsdl")))) {
 					resourceConfigPage.setMessage(null);
 					resourceConfigPage.setErrorMessage(Messages.CBPluginConfigPage_VALIDATE_SCHEMA_PATH);
