@@ -12,6 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.emf.common.command.CommandStack;
 import org.eclipse.emf.common.command.CommandStackListener;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.edit.domain.EditingDomain;
@@ -66,9 +67,14 @@ public class DevKitXSDDialog extends TitleAreaDialog implements ContainerAndReso
         commandStackListener = new CommandStackListener() {
 
             public void commandStackChanged(EventObject event) {
-                // Each change notice counts as one command to undo on cancel. Any change on the
-                // shared stack counts, not just those made in this dialog.
-                executedCommandsCount++;
+                // An undo lowers the count and an execute or redo raises it, so the count is the
+                // net number of commands to undo on cancel.
+                CommandStack stack = editingDomain.getCommandStack();
+                if (stack.getMostRecentCommand() != null && stack.getMostRecentCommand() == stack.getRedoCommand()) {
+                    executedCommandsCount--;
+                } else {
+                    executedCommandsCount++;
+                }
             }
         };
 
@@ -228,6 +234,7 @@ public class DevKitXSDDialog extends TitleAreaDialog implements ContainerAndReso
 
     protected void handleShellCloseEvent() {
         //	 assume cancel
+        undoCommands();
         super.handleShellCloseEvent();
     }
 
@@ -237,7 +244,7 @@ public class DevKitXSDDialog extends TitleAreaDialog implements ContainerAndReso
      */
     protected void undoCommands() {
         editingDomain.getCommandStack().removeCommandStackListener(commandStackListener);
-        while ( executedCommandsCount != 0 ) {
+        while ( executedCommandsCount > 0 ) {
             editingDomain.getCommandStack().undo();
             executedCommandsCount--;
         }
@@ -295,6 +302,9 @@ public class DevKitXSDDialog extends TitleAreaDialog implements ContainerAndReso
     public void addSelectionChangedListener(ISelectionChangedListener listener) {
         if (listener != null) {
             schemaTreeSelectionChangeListeners.add(listener);
+            if (schemaTree != null) {
+                schemaTree.addSelectionChangedListener(listener);
+            }
         }
     }
 
