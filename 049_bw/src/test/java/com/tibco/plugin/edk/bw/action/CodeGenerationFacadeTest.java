@@ -10,7 +10,9 @@ import com.tibco.plugin.edk.bw.config.ValidateConfigFileHelper;
 import com.tibco.plugin.edk.bw.wizard.model.devkit.DevkitFactory;
 import com.tibco.plugin.edk.bw.wizard.model.devkit.DkDataModel;
 import com.tibco.plugin.edk.bw.wizard.model.devkit.util.DkModelUtils;
+import com.tibco.plugin.edk.bw.wizard.pages.section.dialog.SchemaStrategy;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,6 +25,10 @@ import java.util.stream.Stream;
 import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
 
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.xsd.XSDSchema;
+import org.eclipse.xsd.util.XSDResourceFactoryImpl;
 import org.eclipse.osgi.util.NLS;
 import org.junit.Rule;
 import org.junit.Test;
@@ -104,6 +110,22 @@ public class CodeGenerationFacadeTest {
 		String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
 		assertEquals(lastLog, 0, run(home, classPath, "wizard", "examples/data/devkit/edit-palette/bw6_devkit_configuration.properties"));
 		assertEquals(lastLog, 3, run(home, classPath, "wizard", "examples/data/devkit/bad-config/bw6_devkit_configuration.properties"));
+	}
+
+	/**
+	 * The schema dialog's check on an input whose type holds itself (a tree) and a child element
+	 * with attributes only: no name repeats, so it passes.
+	 */
+	@Test
+	public void schemaCheckTakesRecursiveAndAttributeOnlyTypes() throws Exception {
+		Resource resource = new XSDResourceFactoryImpl().createResource(URI.createURI("input.xsd"));
+		resource.load(new ByteArrayInputStream(("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:t' xmlns:t='urn:t'>"
+				+ "<xs:complexType name='Node'><xs:sequence><xs:element name='child' type='t:Node' minOccurs='0'/></xs:sequence></xs:complexType>"
+				+ "<xs:element name='root'><xs:complexType><xs:sequence><xs:element name='node' type='t:Node'/>"
+				+ "<xs:element name='mail'><xs:complexType><xs:attribute name='to' type='xs:string'/></xs:complexType></xs:element>"
+				+ "</xs:sequence></xs:complexType></xs:element></xs:schema>").getBytes("UTF-8")), null);
+		XSDSchema schema = (XSDSchema) resource.getContents().get(0);
+		assertTrue(new SchemaStrategy().validateSchemaNamedComponent(schema.resolveElementDeclaration("root"), false).isOK());
 	}
 
 	/** The edit mode's check on a configuration file without its palette: reported, not thrown. */

@@ -33,6 +33,7 @@ public class SchemaStrategy implements SchemaCreationStrategy {
     String activityName;
     String type;
     List<String> elementNames=new LinkedList<String>();
+    private HashSet<XSDComplexTypeDefinition> typePath = new HashSet<XSDComplexTypeDefinition>();
 
     public SchemaStrategy(){
     }
@@ -84,6 +85,7 @@ public class SchemaStrategy implements SchemaCreationStrategy {
             XSDSchema currentlySchema = namedComponent.getSchema();
             if(currentlySchema!=null){
                 elementNames.clear();
+                typePath.clear();
                 for (XSDElementDeclaration element : currentlySchema.getElementDeclarations()) {
                     if(element.getName().equals(namedComponent.getName())){
                         if(element.getTypeDefinition().getComplexType()!=null){
@@ -128,15 +130,17 @@ public class SchemaStrategy implements SchemaCreationStrategy {
                 elementNames.add(attrUse.getContent().getName());
             }
         }
-        XSDModelGroup modelGroup = (XSDModelGroup) complexType.getComplexType().getTerm();
+        XSDModelGroup modelGroup = complexType.getComplexType() == null ? null : (XSDModelGroup) complexType.getComplexType().getTerm();
         if (modelGroup != null && modelGroup.getParticles().size() > 0) {
             for (Iterator<XSDParticle> iterator = modelGroup.getParticles().iterator(); iterator.hasNext();) {
                 XSDParticle xsdParticle = iterator.next();
                 if (xsdParticle.getContent() instanceof XSDElementDeclaration) {
                     XSDElementDeclaration elementDec = (XSDElementDeclaration) xsdParticle.getContent();
                     elementNames.add(elementDec.getName());
-                    if (elementDec.getTypeDefinition() instanceof XSDComplexTypeDefinition) {
+                    if (elementDec.getTypeDefinition() instanceof XSDComplexTypeDefinition
+                            && typePath.add((XSDComplexTypeDefinition) elementDec.getTypeDefinition())) {
                         hasSameNameElement((XSDComplexTypeDefinition) elementDec.getTypeDefinition());
+                        typePath.remove(elementDec.getTypeDefinition());
                     }
                 }
             }
