@@ -153,10 +153,12 @@ public class ValuesEditorSupport extends EditingSupport implements Observer {
                 } else {
                     // Non-String property fields and other control types keep the typed text held
                     // in value.
+                    value = ((DkAttribute) arg).getControlValue();
                     setValue(arg, -1);
                 }
 
             } else {
+                value = ((DkAttribute) arg).getControlValue();
                 setValue(arg, -1);
             }
         }
