@@ -246,6 +246,9 @@ public class DkModelUtils {
 		schema = DevkitFactory.eINSTANCE.createDkSchema();
 		schema.setInputElement(inputEle);
 		schema.setOutputElement(outputEle);
+		if (faultEle != null) {
+			schema.getFaultElements().addAll(faultEle);
+		}
 
 		return schema;
 	}
