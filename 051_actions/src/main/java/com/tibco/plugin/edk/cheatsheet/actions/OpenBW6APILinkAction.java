@@ -49,7 +49,7 @@ public class OpenBW6APILinkAction extends Action
         catch(SWTError e)
         {
             System.out.println("Could not instantiate Browser: " + e.getMessage());
-            display.dispose();
+            shell.dispose();
             notifyResult(false);
             return;
         }
