@@ -2,8 +2,13 @@ package com.tibco.plugin.edk.framework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.tibco.plugin.edk.framework.configuration.PropertiesConfiguration;
+import com.tibco.plugin.edk.framework.exception.EDKException;
 import com.tibco.plugin.edk.framework.file.FileLocatorFactory;
+import com.tibco.plugin.edk.framework.file.IFileProxy;
+import com.tibco.plugin.edk.framework.internal.artifact.factories.DefaultArtifactFactory;
 import com.tibco.plugin.edk.framework.operation.IOperation;
 import com.tibco.plugin.edk.framework.operation.impl.ArtifactOperation;
 import com.tibco.plugin.edk.framework.operation.impl.JavaPluginOperation;
@@ -79,5 +84,18 @@ public class EDKCoreFacadeTest {
         assertTrue(names.toString(), names.contains("FileCopyOperation"));
         assertEquals(names.toString(), 1, names.stream().filter(n -> n.equals("JetTemplateOperation")).count());
         assertTrue(names.toString(), names.indexOf("ProjectCreation") < names.indexOf("JetTemplateOperation"));
+    }
+
+    @Test
+    public void artifactFactoryThatCannotBeLoadedIsReported() throws Exception {
+        write("templates/Cookbook.properties", "ARTIFACT_TYPE=Artifact\nOPERATION_FACTORY=com.example.NoSuchFactory\n");
+        IFileProxy proxy = FileLocatorFactory.getFileLocator(tmp.getRoot().getPath()).getFileProxy("templates/");
+        try {
+            DefaultArtifactFactory.Singleton.createArtifact(new PropertiesConfiguration(
+                    new File(tmp.getRoot(), "templates/Cookbook.properties").toURI().toURL()), proxy);
+            fail("com.example.NoSuchFactory gave an artifact");
+        } catch (EDKException e) {
+            assertTrue(e.getCause() instanceof ClassNotFoundException);
+        }
     }
 }

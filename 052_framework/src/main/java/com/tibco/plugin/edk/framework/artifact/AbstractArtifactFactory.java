@@ -38,12 +38,16 @@ public abstract class AbstractArtifactFactory implements IArtifactFactory {
 		if(null != factoryName && factoryName.length()>0) {
 			try {
 				// The named class is loaded through this class's own loader, instantiated with its
-				// no-arg constructor and must implement IArtifactFactory; any failure, including a
-				// bad cast or the delegate throwing, yields null.
+				// no-arg constructor and must implement IArtifactFactory; a failure to load,
+				// instantiate or cast it is thrown as an EDKException, as are the delegate's errors.
 				IArtifactFactory factory = (IArtifactFactory)getClass().getClassLoader().loadClass(factoryName).newInstance(); //NOSONAR
 				return factory.createArtifact(config, fileProxy);
+			} catch(EDKException e) {
+				throw e;
 			} catch(Exception e) {
-				return null;
+				EDKException ex = new EDKException("Cannot create artifact factory " + factoryName);
+				ex.initCause(e);
+				throw ex;
 			}
 		}
 		return null;
