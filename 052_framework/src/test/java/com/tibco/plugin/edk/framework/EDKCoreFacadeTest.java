@@ -98,4 +98,11 @@ public class EDKCoreFacadeTest {
             assertTrue(e.getCause() instanceof ClassNotFoundException);
         }
     }
+
+    @Test
+    public void substitutionReplacesTheWholeMarker() throws Exception {
+        write("templates/Cookbook.properties", "DEFAULT_ID=$PREFIX$.runtime\n");
+        assertEquals("com.example.runtime", new PropertiesConfiguration(new File(tmp.getRoot(),
+                "templates/Cookbook.properties").toURI().toURL()).getStringWithSubVar("DEFAULT_ID", "com.example"));
+    }
 }

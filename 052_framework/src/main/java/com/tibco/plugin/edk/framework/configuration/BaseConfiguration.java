@@ -165,10 +165,11 @@ public abstract class BaseConfiguration implements Cloneable {
         } else if (value instanceof String) {
             int indStart = ((String) value).indexOf("$");
             if (indStart > -1) {
-                // Searches from the string start again, so indEnd equals indStart and only the
-                // single "$" character is replaced; every "$" in the value is then replaced by the
-                // prefix. Example: "$x" with prefix "p" gives "px".
-                int indEnd = ((String) value).indexOf("$");
+                // Searches for the closing "$" after the opening one, so the whole marker is
+                // replaced by the prefix; a lone "$" is replaced on its own. Example: "$x$y" with
+                // prefix "p" gives "py".
+                int indEnd = ((String) value).indexOf("$", indStart + 1);
+                if (indEnd < 0) indEnd = indStart;
                 String regex = ((String) value).substring(indStart, indEnd + 1);
                 String tmp = ((String) value).replace(regex, prefix);
                 return tmp;
