@@ -100,6 +100,12 @@ public class EDKCoreFacadeTest {
     }
 
     @Test
+    public void configurationLoadsFromAnAbsoluteFolder() throws Exception {
+        write("templates/Cookbook.properties", "NAME=palette\n");
+        assertEquals("palette", new PropertiesConfiguration(new File(tmp.getRoot(), "templates").getPath()).getString("NAME"));
+    }
+
+    @Test
     public void substitutionReplacesTheWholeMarker() throws Exception {
         write("templates/Cookbook.properties", "DEFAULT_ID=$PREFIX$.runtime\n");
         assertEquals("com.example.runtime", new PropertiesConfiguration(new File(tmp.getRoot(),

@@ -57,7 +57,7 @@ public class PropertiesConfiguration
         if (f.isAbsolute()) {
             // Returns null for relative paths, so setURL then throws NullPointerException, which
             // the path constructor swallows and leaves the configuration empty.
-            return new URL("file:/" + path);
+            return new URL((path.startsWith("/") ? "file:" : "file:/") + path);
         }
         return null;
     }
