@@ -58,6 +58,12 @@ public class PropertyAutoMapper {
             if (structuralFeature instanceof EAttribute) {
                 EAttribute attribute = (EAttribute) structuralFeature;
                 if (objValue instanceof String) {
+                    if (attribute.isMany()) {
+                        addAttributeForArtifact(artifact, new StringBuilder("get")
+                                .append(TemplateUtils.camelCase(fieldName))
+                                .toString(), attribute, (String) objValue);
+                        continue;
+                    }
                     String methodName = new StringBuilder("set")
                             .append(TemplateUtils.camelCase(fieldName))
                             .toString();
