@@ -5,10 +5,10 @@ public class EDKException extends Exception {
 		super();
 	}
 	/**
-	 * The cause is not kept: the message is empty and getCause() stays null.
+	 * The cause is kept and available through getCause().
 	 */
 	public EDKException(Throwable t) {
-		super("");
+		super(t);
 	}	
 	public EDKException(String message){
 		super(message);
