@@ -91,7 +91,7 @@ public class EclipseResourceFileProxy extends AbstractFileProxy {
 					file.create(inputStream, false, new NullProgressMonitor());
 				}
 			} catch (CoreException e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}
 	}
