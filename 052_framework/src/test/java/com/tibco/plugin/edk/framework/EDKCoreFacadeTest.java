@@ -9,6 +9,7 @@ import com.tibco.plugin.edk.framework.exception.EDKException;
 import com.tibco.plugin.edk.framework.file.FileLocatorFactory;
 import com.tibco.plugin.edk.framework.file.IFileProxy;
 import com.tibco.plugin.edk.framework.internal.artifact.factories.DefaultArtifactFactory;
+import com.tibco.plugin.edk.framework.internal.file.FileSystemFileProxy;
 import com.tibco.plugin.edk.framework.operation.IOperation;
 import com.tibco.plugin.edk.framework.operation.impl.ArtifactOperation;
 import com.tibco.plugin.edk.framework.operation.impl.JavaPluginOperation;
@@ -110,5 +111,10 @@ public class EDKCoreFacadeTest {
         write("templates/Cookbook.properties", "DEFAULT_ID=$PREFIX$.runtime\n");
         assertEquals("com.example.runtime", new PropertiesConfiguration(new File(tmp.getRoot(),
                 "templates/Cookbook.properties").toURI().toURL()).getStringWithSubVar("DEFAULT_ID", "com.example"));
+    }
+
+    @Test(expected = RuntimeException.class)
+    public void fileThatCannotBeWrittenIsReported() throws Exception {
+        new FileSystemFileProxy(new File(tmp.getRoot(), "missing/readme.txt")).setContent("palette");
     }
 }

@@ -70,11 +70,11 @@ public class FileSystemFileProxy extends AbstractFileProxy {
 			}
 
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
-			// Write errors are only printed, so the file may be left partly written.
+			// Write errors are passed on to the caller; the file may be left partly written.
 			if (fos != null) {
 				try {
 					fos.close();
