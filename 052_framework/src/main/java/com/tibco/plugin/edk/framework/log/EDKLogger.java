@@ -51,8 +51,7 @@ public class EDKLogger {
 
 	public void info(String message) {
 
-		// IStatus.OK (zero) means log all; otherwise the severity bit must be set in logLevel, so
-		// only the exact configured severity passes, not higher ones.
+		// IStatus.OK (zero) means log all; otherwise the severity must be at least logLevel.
 		if (logLevel == IStatus.OK
 				|| (IStatus.INFO & logLevel) != 0) {
 		  logger.log(new Status(IStatus.INFO, bundleId, 0, message, null));	
@@ -62,7 +61,7 @@ public class EDKLogger {
 
 	public void error(String message, Throwable exception) {
 		if (logLevel == IStatus.OK
-				|| (IStatus.ERROR & logLevel) != 0) {
+				|| IStatus.ERROR >= logLevel) {
 			logger.log(new Status(IStatus.ERROR, bundleId, 0, message, exception));
 		}
 
@@ -70,13 +69,13 @@ public class EDKLogger {
 
 	public void warning(String message) {
 		if (logLevel == IStatus.OK
-				|| (IStatus.WARNING & logLevel) != 0) {
+				|| IStatus.WARNING >= logLevel) {
 			logger.log(new Status(IStatus.WARNING, bundleId, 0, message, null));
 	}
 		}
 	public void warning(String message, Throwable throwable) {
 		if (logLevel == IStatus.OK
-				|| (IStatus.WARNING & logLevel) != 0) {
+				|| IStatus.WARNING >= logLevel) {
 			logger.log(new Status(IStatus.WARNING, bundleId, 0, message, throwable));
 	}
 	}
