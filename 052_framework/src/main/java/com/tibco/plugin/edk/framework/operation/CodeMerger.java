@@ -72,18 +72,19 @@ public class CodeMerger {
 		}
 	}
 	private String doMerge(JMerger jMerger, String emitterResult, InputStream stream,
-			String encodeing,IProgressMonitor progressMonitor) {
+			String encodeing,IProgressMonitor progressMonitor) throws EDKException {
 		progressMonitor = GenerationUtils.createProgressMonitorIfNull(progressMonitor);
 		progressMonitor.beginTask("DoMerge", 3);
 		try {
 		    jMerger.setFixInterfaceBrace(true);
 		    try {
-				// A failure to parse the generated source is printed and swallowed, so the merge
-				// continues with whatever source unit JMerger already holds.
+				// A failure to parse the generated source is printed and rethrown, so the merge
+				// does not continue without the new source unit.
 				jMerger.setSourceCompilationUnit(jMerger
 		            .createCompilationUnitForContents(emitterResult));		    	
 		    }catch(Exception e) {
 		    	System.out.println("ERROR doMerge"+emitterResult);
+		    	throw new EDKException("could not parse generated source", e);
 		    }
 			String result = null;
 			jMerger.setTargetCompilationUnit(jMerger
