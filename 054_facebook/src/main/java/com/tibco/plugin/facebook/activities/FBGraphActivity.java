@@ -634,11 +634,6 @@ public class FBGraphActivity extends FBBaseActivity implements MessageCode {
 					// The total count is added before any list entries, so it is the first child
 					// of the result element.
 					resultArray.appendElement(TOTAL_COUNT_EN, Long.toString(totalCount));
-					if(resultArray!=null){
-						// The result element is attached here and again at the end of the method,
-						// so the Friends branch appends it to the document twice.
-						rd.appendChild(resultArray);
-					}					
 
 					Connection<User> feedSearch1 = facebookClient.fetchConnection(
 							(String) paramsMap.get("graph_object_id")+"/"+connectionType,
