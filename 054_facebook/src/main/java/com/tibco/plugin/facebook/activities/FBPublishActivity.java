@@ -175,7 +175,8 @@ public class  FBPublishActivity extends FBBaseActivity implements MessageCode {
           createErrorOutput( outputSchema);
 
 		}catch (Exception e) {
-			// schema build errors are ignored
+			// schema build errors are logged
+			LogUtil.error(BW_FB_400001, e.getMessage());
 		}
 	}
 	
@@ -430,7 +431,7 @@ public class  FBPublishActivity extends FBBaseActivity implements MessageCode {
 			// loop above found is returned.
 			if (!inputTypeNodeName.equals("Friends")){
 				// If no parameters are provided, nothing will be added. 
-				if (paramtersNode != null) {
+				if (paramtersNode != null && paramtersNode.getFirstChild() != null) {
 					XiNode siblingNode = paramtersNode.getFirstChild();
 					// The first parameter is added without a leading "&"; two values "hi there"
 					// and "x" give "/Feed?message=hi+there&link=x".

@@ -24,6 +24,14 @@ public class FBPublishActivityTest {
         assertEquals("Brewing now", graph.server().object(id).path("message").asText());
     }
 
+    /** An empty parameters element: the base query, as with none (I like the post 600002). */
+    @Test
+    public void anEmptyParametersElementUsesTheBaseQuery() throws Exception {
+        XiNode output = GraphStandIn.eval(new FBPublishActivity(), "<Connection>Likes (of an Object)</Connection>",
+                "<Likes><objectID>600002</objectID><parameters/><token>test-token</token></Likes>");
+        assertEquals("true", XiChild.getString(output, ExpandedName.makeName("publishResult")));
+    }
+
     /** A photo whose file is missing: fault 400002. */
     @Test
     public void aMissingUploadFileIsFault400002() throws Exception {
