@@ -390,8 +390,9 @@ public class FBQueryActivity extends FBBaseActivity implements MessageCode {
 										bSubNodeAdded = true;
 									}
 								} else {
-									String fieldValue = getNodeValue(
-											curDomElement, fieldName);
+									Node valueNode = n.getFirstChild();
+									String fieldValue = valueNode != null ? valueNode
+											.getNodeValue() : null;
 									if (bKeepEmptyNode || fieldValue != null
 											&& fieldValue.trim().length() != 0) {
 										XiNode subNode = xiFactory
