@@ -21,6 +21,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.StringTokenizer;
 
+import javax.swing.JOptionPane;
+
 public class FBQueryActivityUI extends FBBaseActivityUI implements ActionListener, PickupEditorCallback {
 	public FBQueryActivityUI() {
 		super();
@@ -154,6 +156,8 @@ public class FBQueryActivityUI extends FBBaseActivityUI implements ActionListene
 				columns = (List<FQLMetaData>)busyWait.executeAllowException(this, "fetchColumns");
 				openDialogForPickingFQLColumns(columns);
 			} catch (Throwable t) {
+				JOptionPane.showMessageDialog(null, t.getMessage() != null ? t.getMessage() : t.toString(),
+						title, JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
