@@ -246,7 +246,7 @@ public class FBRealTimeListenerActivity extends EventSource implements
     public void destroy() {
         // address is still null if setConfigParms never ran.
         if (address!=null){
-            FBDomain.getInstance().removeEventSource(address.toString());
+            FBDomain.getInstance().removeEventSource(processURL);
         }
         outboundListener.destroy();
     }

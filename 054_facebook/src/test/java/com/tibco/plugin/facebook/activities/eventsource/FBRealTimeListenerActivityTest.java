@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 public class FBRealTimeListenerActivityTest {
@@ -102,6 +103,8 @@ public class FBRealTimeListenerActivityTest {
             System.clearProperty("db");
             System.clearProperty("tomcat.util.scan.DefaultJarScanner.jarsToSkip");
         }
+        // destroyed, it is no longer the listener that updates come to
+        assertNull(FBDomain.getInstance().getFirstEventSource());
     }
 
     /** HTTPS with no key store: the listener doesn't start, BW-FB-700001. */
