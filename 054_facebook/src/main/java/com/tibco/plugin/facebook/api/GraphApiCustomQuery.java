@@ -298,7 +298,7 @@ public class GraphApiCustomQuery implements GraphApiQuery, MessageCode {
 
 
 	/**
-	 * 以GET方式执行Graph API请求，结果按UTF-8读取；超时后延迟重试一次.
+	 * 以GET方式执行Graph API请求，结果按响应声明的字符集读取（重试时按UTF-8）；超时后延迟重试一次.
 	 *
 	 * */
 
@@ -374,14 +374,13 @@ public class GraphApiCustomQuery implements GraphApiQuery, MessageCode {
 				try {
 
 					InputStream instrm = httpConnection.getInputStream();
+					reader = new BufferedReader(new InputStreamReader(instrm, charset));
 					int r = 0;
-					byte[] buf = new byte[1024];
+					char[] buf = new char[1024];
 					StringBuilder sbdr = new StringBuilder();
-					while ((r = instrm.read(buf)) > 0) {
-						// Each 1024-byte chunk is decoded as UTF-8 on its own, ignoring the
-						// charset the server declared. A multi-byte character split across two
-						// chunks will be decoded wrongly.
-						sbdr.append(new String(buf, 0, r, "utf-8"));
+					while ((r = reader.read(buf)) > 0) {
+						// The body is decoded as one stream in the charset the server declared.
+						sbdr.append(buf, 0, r);
 					}
 
 					resultString = sbdr.toString();
@@ -458,11 +457,12 @@ public class GraphApiCustomQuery implements GraphApiQuery, MessageCode {
 				try {
 
 					InputStream instrm = httpConnection_1.getInputStream();
+					reader = new BufferedReader(new InputStreamReader(instrm, "utf-8"));
 					int r = 0;
-					byte[] buf = new byte[1024];
+					char[] buf = new char[1024];
 					StringBuilder sbdr = new StringBuilder();
-					while ((r = instrm.read(buf)) > 0) {
-						sbdr.append(new String(buf, 0, r, "utf-8"));
+					while ((r = reader.read(buf)) > 0) {
+						sbdr.append(buf, 0, r);
 					}
 
 					resultString = sbdr.toString();
