@@ -222,7 +222,7 @@ public class FBXsdParser implements FBDataConstant {
 		String palettesPath = "palettes";
 		String subPath = "facebook_schema_file";
 		// Classpath resource names use "/"; File.separator gives "\" on Windows.
-		return palettesPath + File.separator + subPath + File.separator
+		return palettesPath + "/" + subPath + "/"
 				+ fileName;
 	}
 }
