@@ -67,10 +67,13 @@ public class StringUtil {
 
 		// If the UTF-8 URL decoding changes the value of string, duly implying
 		// decoding did take place,
-		// it means string was URL encoded. In case of error, the exception is rethrown.
+		// it means string was URL encoded. A malformed escape means the string was not
+		// URL encoded; in case of an encoding error, the exception is rethrown.
 
 		try {
 			return (!msg.equals(URLDecoder.decode(msg, "UTF-8")));
+		} catch (IllegalArgumentException e) {
+			return false;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			throw e;
