@@ -78,6 +78,7 @@ public abstract class CollectionAwareMongoDBActivity extends BaseMongoDBActivity
     public DBCollection getDBCollection(XiNode paramsNode) throws MongoDBPluginException, MongoException,
             NetworkException {
         DBCollection dbCollection = null;
+        String effectiveCollectionName = collectionName;
 
         // A null paramsNode means only the configured name is used.
         final String inputCollectionName = paramsNode != null ? XiChild.getString(paramsNode, Constants.ATTR_COLLECTION_NAME_STRING_EXP_NAME) : null;
@@ -91,20 +92,19 @@ public abstract class CollectionAwareMongoDBActivity extends BaseMongoDBActivity
                 ExceptionUtils.activityInputConversionError(new Exception(
                         "A valid collection name must conform to the following rules: \n 1. Start with Letters and digit\n 2. Can contain alphanumeric characters and '-' or '_' \n"));
             } else {
-                // The input name is stored in the field, so it also becomes the fallback for later
-                // calls on this instance.
-                this.collectionName = inputCollectionName;
+                // The input name applies to this call only.
+                effectiveCollectionName = inputCollectionName;
             }
         }
         // Empty after both the input and the configured name: fails with 100029.
-        if (com.tibco.plugin.mongodb.util.StringUtils.isEmpty(collectionName)) {
+        if (com.tibco.plugin.mongodb.util.StringUtils.isEmpty(effectiveCollectionName)) {
             LogUtil.trace("BW-MONGODB-100029", new String[]{"Collection name cannot be null."});
             throw new MongoDBPluginException("BW-MONGODB-100029", "Collection name cannot be null.");
         }
 
         try {
             DB database = getDB();
-            dbCollection = database.getCollection(collectionName);
+            dbCollection = database.getCollection(effectiveCollectionName);
             return dbCollection;
         } catch (MongoSocketException e) {
             LogUtil.trace("BW-MONGODB-100009", new String[]{e.toString()});

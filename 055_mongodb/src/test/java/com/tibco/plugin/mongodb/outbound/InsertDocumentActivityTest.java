@@ -51,6 +51,21 @@ public class InsertDocumentActivityTest extends MongoHost {
         }
     }
 
+    @Test
+    public void inputCollectionNameAppliesToThatCallOnly() throws Exception {
+        InsertDocumentActivity activity = open(new InsertDocumentActivity(), "<ConnectionReference>" + CONNECTION
+                + "</ConnectionReference><CollectionName>crates</CollectionName>");
+        try {
+            eval(activity, "InsertActivityParameters", input("InsertActivity"), "<CollectionName>pallets</CollectionName><Document>{ \"_id\" : 1 }</Document>");
+            eval(activity, "InsertActivityParameters", input("InsertActivity"), "<Document>{ \"_id\" : 2 }</Document>");
+        } finally {
+            activity.destroy();
+        }
+        try (MongoClient client = client()) {
+            assertNotNull(database(client).getCollection("crates").findOne(new BasicDBObject("_id", 2)));
+        }
+    }
+
     @Test(expected = JSONParseException.class)
     public void malformedJsonGivesJsonParseException() throws Exception {
         insert("<CollectionName>parts</CollectionName>", "<Document>{ \"_id\" : </Document>");
