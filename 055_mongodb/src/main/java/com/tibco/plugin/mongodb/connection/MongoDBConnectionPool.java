@@ -94,7 +94,7 @@ public class MongoDBConnectionPool {
             throws UnknownHostException {
         if (client == null) {
             // Runs only while no client exists; an open client is returned unchanged.
-            LogUtil.debug("BW-MONGODB-100019", new String[]{connectionDescriptor.getURL()});
+            LogUtil.debug("BW-MONGODB-100019", new String[]{connectionDescriptor.getURL().replaceAll("://[^@/]*@", "://")});
 
             MongoClientURI clientURI = new MongoClientURI(connectionDescriptor.getURL(), this.options);
             List<ServerAddress> serverList = new LinkedList<ServerAddress>();
@@ -106,12 +106,11 @@ public class MongoDBConnectionPool {
             }
 
             List<MongoCredential> credentials = new LinkedList<MongoCredential>();
-            // A user name in the URL becomes a MongoCR credential on the URL's database;
+            // A user name in the URL becomes the URL's credential, with its mechanism and auth source;
             // credentials from the connection form follow it.
             if (!StringUtils.isEmpty(clientURI.getUsername())) {
                 // add credential from connection URL
-                credentials.add(MongoCredential.createMongoCRCredential(clientURI.getUsername(),
-                        clientURI.getDatabase(), clientURI.getPassword()));
+                credentials.add(clientURI.getCredentials());
             }
 
             // add credentials from connection UI
@@ -157,7 +156,7 @@ public class MongoDBConnectionPool {
     public void close(ActivityContext context) {
         // Safe to call twice: the second call sees a null client and does nothing.
         if (client != null) {
-            LogUtil.debug("BW-MONGODB-100023", new String[]{connectionDescriptor.getURL()});
+            LogUtil.debug("BW-MONGODB-100023", new String[]{connectionDescriptor.getURL().replaceAll("://[^@/]*@", "://")});
             client.close();
             client = null;
             // Just in case.

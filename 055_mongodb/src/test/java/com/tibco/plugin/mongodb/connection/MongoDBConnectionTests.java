@@ -66,6 +66,18 @@ public class MongoDBConnectionTests extends MongoHost {
     }
 
     @Test
+    public void urlCredentialsWithoutDatabaseRunUpToTheServersRefusal() throws Exception {
+        String connection = connection("MongoDBURLCredentials", "<PlainURL>true</PlainURL><ConnectionURL>mongodb://bw:secret@127.0.0.1:"
+                + server.getPort() + "/?serverSelectionTimeoutMS=3000</ConnectionURL>");
+        try {
+            ping(connection);
+            fail("the stand-in server takes no credentials");
+        } catch (ActivityException e) {
+            assertEquals("BW-MONGODB-100009", faultValue(e, "msgCode"));
+        }
+    }
+
+    @Test
     public void kerberosRunsUpToTheRefusal() throws Exception {
         String connection = connection("MongoDBKerberos", "<PlainURL>true</PlainURL><ConnectionURL>mongodb://127.0.0.1:"
                 + server.getPort() + "/?serverSelectionTimeoutMS=3000</ConnectionURL>"
