@@ -7,6 +7,7 @@ import com.tibco.plugin.mongodb.util.LogUtil;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Manages the shared MongoDB connection pools, one per connection key.
@@ -16,7 +17,7 @@ public class MongoDBConnectionPoolManager {
     /**
      * The collection of connection pools, by connection key.
      */
-    private static final Map<String, MongoDBConnectionPool> pools = new HashMap<String, MongoDBConnectionPool>();
+    private static final Map<String, MongoDBConnectionPool> pools = new ConcurrentHashMap<String, MongoDBConnectionPool>();
     /**
      * The lock on a connection pool. Use should synchronize on the lock when
      * opening or closing any connection from the pool.
