@@ -17,10 +17,10 @@ public class MongoDBConnectionTest implements Runnable {
     public static class Result {
 
         /**
-         * Fields are written by the test thread and read by the caller without synchronization.
+         * Fields are written by the test thread and read by the caller through volatile fields.
          */
-        private Status status = Status.RUNNING;
-        private Throwable exception = null;
+        private volatile Status status = Status.RUNNING;
+        private volatile Throwable exception = null;
 
         public boolean isRunning() {
             return Status.RUNNING.equals(status);
@@ -44,8 +44,8 @@ public class MongoDBConnectionTest implements Runnable {
         }
 
         public void markFailed(Throwable exception) {
-            status = Status.FAILED;
             this.exception = exception;
+            status = Status.FAILED;
         }
 
         public void markAborted() {
