@@ -316,6 +316,10 @@ public class MongoDBConnectionUI extends BWSharedResource implements Abortable,
 		list.add(FLD_MAX_POOL_SIZE);
 		list.add(FLD_WAIT_TIME);
 		list.add(FLD_PLAIN_URL);
+		list.add(FLD_HOST_AND_PORT);
+		list.add(FLD_CREDENTIALS);
+		list.add(FLD_KERBEROS);
+		list.add(FLD_KERBEROS_USERNAME);
 
 	}
 
