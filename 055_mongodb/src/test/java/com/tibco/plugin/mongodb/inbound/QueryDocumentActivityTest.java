@@ -78,6 +78,12 @@ public class QueryDocumentActivityTest extends MongoHost {
     }
 
     @Test
+    public void findManyWithoutIdField() throws Exception {
+        XiNode out = query("FIND_MANY", "<QueryDocument>{ \"cust\" : \"acme\" }</QueryDocument><ReturnFieldsDocument>{ \"_id\" : 0, \"qty\" : 1 }</ReturnFieldsDocument>");
+        assertEquals(2, values(out, "Document").size());
+    }
+
+    @Test
     public void count() throws Exception {
         assertEquals("2", value(query("COUNT", "<QueryDocument>{ \"cust\" : \"acme\" }</QueryDocument>"), "Count"));
     }

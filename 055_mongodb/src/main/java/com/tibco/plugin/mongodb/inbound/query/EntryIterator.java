@@ -62,7 +62,7 @@ public class EntryIterator implements ProcessResource {
 				Object _id = dbObject.get("_id");
 				// Duplicate _id values are counted but still written to output; the repeat count
 				// is added back so duplicates do not use up the remaining total.
-				if(isRepeat(list, _id)) {
+				if(_id != null && isRepeat(list, _id)) {
 					repeatNum++;
 				} else {
 					list.add(_id);
@@ -90,7 +90,7 @@ public class EntryIterator implements ProcessResource {
 	/**
 	 * Searches newest first, so an _id repeated just after its first appearance is found quickly.
 	 * The search is linear, so cost grows with every _id seen over this iterator's lifetime. A
-	 * document without an _id makes the equals call throw.
+	 * document without an _id is not searched for, so it never counts as a repeat.
 	 */
 	private boolean isRepeat(List<Object> list, Object _id) {
 		boolean isRepeat = false;
