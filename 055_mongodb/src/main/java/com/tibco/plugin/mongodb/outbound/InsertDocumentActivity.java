@@ -141,9 +141,10 @@ public class InsertDocumentActivity extends BaseMongoDBOutboundActivity {
 		DBCollection dbCollection = null;
 	
 		BulkWriteResult bulkWriteResult = null;
+		boolean continueOnError = isContinueOnError;
 		
 		if (Boolean.valueOf(isGridFS)) {
-            resultDoc += ", \"ok\" :  1, \"fileInfo\" : {";
+            resultDoc += ", \"ok\" :  1, \"fileInfo\" : [";
 		    String bucketName = XiChild.getString(paramsNode, Constants.ELEM_BUCKET_NAME_EXP_NAME);
             if (StringUtils.isEmpty(bucketName)) {
                 bucketName = "fs";
@@ -190,7 +191,7 @@ public class InsertDocumentActivity extends BaseMongoDBOutboundActivity {
 					resultDoc += tempStr+ " {\"filename \" : \""+ fileName+ "\"}";
 					sum++;
 				}
-				resultDoc +="}";
+				resultDoc +="]";
 		    } catch (MongoSocketException ex) {
 	            LogUtil.trace("BW-MONGODB-100009", new String[] { ex.toString() });
 	            throw new NetworkException("BW-MONGODB-100009", ex.toString());
@@ -223,11 +224,11 @@ public class InsertDocumentActivity extends BaseMongoDBOutboundActivity {
 	
             String inputContinueOnError = XiChild.getString(paramsNode, Constants.ELEM_CONTINUE_ON_ERROR_EXP_NAME);
 			if (!StringUtils.isEmpty((inputContinueOnError))) {
-			    isContinueOnError = Boolean.valueOf(inputContinueOnError);
+			    continueOnError = Boolean.valueOf(inputContinueOnError);
 			}
 	
 			BulkWriteOperation operation;
-			if (isContinueOnError) {
+			if (continueOnError) {
 				operation = dbCollection.initializeUnorderedBulkOperation();
 			} else {
 				operation = dbCollection.initializeOrderedBulkOperation();
@@ -245,7 +246,7 @@ public class InsertDocumentActivity extends BaseMongoDBOutboundActivity {
 				LogUtil.trace("BW-MONGODB-100014", new String[] {"Insert Document ", " document -> " + insertDocument}); 
 			}
 	
-			LogUtil.trace("BW-MONGODB-100014", new String[] { "Insert Document ", new StringBuilder().append(" isContinueOnError -> ").append(isContinueOnError).append(", write concern -> ").append(writeConcernString).toString()});
+			LogUtil.trace("BW-MONGODB-100014", new String[] { "Insert Document ", new StringBuilder().append(" isContinueOnError -> ").append(continueOnError).append(", write concern -> ").append(writeConcernString).toString()});
 			try {
 				try {
 					bulkWriteResult = operation.execute(currentWriteConcern);
@@ -253,7 +254,7 @@ public class InsertDocumentActivity extends BaseMongoDBOutboundActivity {
 				} catch (BulkWriteException ex) {    
 					String errorString = ex.getLocalizedMessage();
 					if (!StringUtils.isEmpty(errorString)) {
-						if (isContinueOnError) {
+						if (continueOnError) {
 							int index = -1;
 							String temp = "BulkWriteError";
 							while ((index = errorString.indexOf(temp, index)) > -1) {
@@ -336,7 +337,7 @@ public class InsertDocumentActivity extends BaseMongoDBOutboundActivity {
 								XSDL.INTEGER, XSDL.INTEGER });
 			}
 		} else {
-			if (!isContinueOnError) { 
+			if (!continueOnError) { 
 				return getOutputData(pc, new Object[] { resultDoc },
 						Constants.ELEM_INSERT_ACTIVITY_RESULT_EXP_NAME,
 						new ExpandedName[] { Constants.ELEM_RESULT_DOCUMENT_EXP_NAME },

@@ -66,6 +66,23 @@ public class InsertDocumentActivityTest extends MongoHost {
         }
     }
 
+    @Test
+    public void inputContinueOnErrorAppliesToThatCallOnly() throws Exception {
+        InsertDocumentActivity activity = open(new InsertDocumentActivity(), "<ConnectionReference>" + CONNECTION
+                + "</ConnectionReference><CollectionName>boxes</CollectionName><ContinueOnError>true</ContinueOnError>");
+        try {
+            eval(activity, "InsertActivityParameters", input("InsertActivity"), "<ContinueOnError>false</ContinueOnError><Document>{ \"_id\" : 1 }</Document>");
+            XiNode out = eval(activity, "InsertActivityParameters", input("InsertActivity"),
+                    "<Document>{ \"_id\" : 1 }</Document><Document>{ \"_id\" : 2 }</Document>");
+            assertEquals("1", value(out, "FailedNum"));
+        } finally {
+            activity.destroy();
+        }
+        try (MongoClient client = client()) {
+            assertNotNull(database(client).getCollection("boxes").findOne(new BasicDBObject("_id", 2)));
+        }
+    }
+
     @Test(expected = JSONParseException.class)
     public void malformedJsonGivesJsonParseException() throws Exception {
         insert("<CollectionName>parts</CollectionName>", "<Document>{ \"_id\" : </Document>");
