@@ -96,17 +96,18 @@ public class RemoveDocumentActivity extends SingleInOutMongoDBActivity {
 		String continueOnErrorString = XiChild.getString(removeNode, Constants.ELEM_CONTINUE_ON_ERROR_EXP_NAME);
 		// When the input gives no continue-on-error value, the one already held by the activity is
 		// kept.
+		boolean continueOnError = isContinueOnError;
 		if(!StringUtils.isEmpty(continueOnErrorString)){
-			isContinueOnError = Boolean.valueOf(continueOnErrorString);
+			continueOnError = Boolean.valueOf(continueOnErrorString);
 		}
 		Boolean multi = (Boolean)getSimpleData(ctx, XiChild.getChild(removeNode, Constants.ELEM_MULTI_FLAG_EXP_NAME), Boolean.class, false);
 		LogUtil.trace("BW-MONGODB-100014",
-				   new String[]{"Remove Document"," object -> " + queryDoc +  ", isContinueOnError -> " + isContinueOnError +  ", write concern -> " + writeConcernString});
+				   new String[]{"Remove Document"," object -> " + queryDoc +  ", isContinueOnError -> " + continueOnError +  ", write concern -> " + writeConcernString});
 		try{
 			BulkWriteOperation bulk;
 			// Continue-on-error picks an unordered bulk, so the server keeps going after a failed
 			// write; ordered stops at the first error.
-			if(isContinueOnError){
+			if(continueOnError){
 		        bulk = collection.initializeUnorderedBulkOperation();
 			}else{
 				//continueOnError is false.
@@ -140,7 +141,7 @@ public class RemoveDocumentActivity extends SingleInOutMongoDBActivity {
 					// The part of the message before its first '.' is replaced by the serverUsed
 					// prefix. If there is no '.', indexOf gives -1 and the whole message is kept.
 					output = "{ \"serverUsed\" : \"" +serverUsed +"\"," +bulWriteErroMsg.substring(bulWriteErroMsg.indexOf(".")+1);
-					if(isContinueOnError){
+					if(continueOnError){
 						// count the write errors reported in the message
 						int occIndex = -1;
 						String occur = "BulkWriteError";
@@ -174,7 +175,7 @@ public class RemoveDocumentActivity extends SingleInOutMongoDBActivity {
 		LogUtil.trace("BW-MONGODB-100016",new String[]{"Remove Document"});
 		// With continue-on-error and an acknowledged concern, this point is reached only after a
 		// bulk error with an empty message. The activity then returns no output.
-		if(isContinueOnError && !"UNACKNOWLEDGED".equals(writeConcernString)){
+		if(continueOnError && !"UNACKNOWLEDGED".equals(writeConcernString)){
 			return null;
 		}
 		return getOutputData(ctx, new Object[]{output} ,Constants.ELEM_REMOVE_ACTIVITY_RESULT_EXP_NAME,
