@@ -119,32 +119,33 @@ public class UpdateDocumentActivity extends BaseMongoDBOutboundActivity {
 		String inputContinueOnError = XiChild.getString(activityParametersNode, Constants.ELEM_CONTINUE_ON_ERROR_EXP_NAME);
         // A missing or empty input keeps the inherited isContinueOnError. Any other text overrides
         // it, and only "true" in any case gives true.
+        Boolean continueOnError = isContinueOnError;
         if (!StringUtils.isEmpty(inputContinueOnError))
 		{
-        	isContinueOnError = Boolean.valueOf(inputContinueOnError);
+        	continueOnError = Boolean.valueOf(inputContinueOnError);
 		}
             
 		LogUtil.trace("BW-MONGODB-100014", new String[] {
 				"Update Document", " query -> " + PluginUtils.objectToString(queryDocument)
 						+ ", object -> " + PluginUtils.objectToString(updateDocument)
                         + ", upsert -> " + upsert + ", multi -> " + multi
-                        + ", isContinueOnError -> " + isContinueOnError
+                        + ", isContinueOnError -> " + continueOnError
 						+ ", write concern -> " + writeConcernString });
 
 		try {
 			BulkWriteOperation bulk;
             // An unordered bulk lets the server go on past a failed write. An ordered bulk stops
             // at the first error.
-            if(isContinueOnError){
+            if(continueOnError){
             	bulk = collection.initializeUnorderedBulkOperation();
             }else{
             	bulk = collection.initializeOrderedBulkOperation();
             }
             
-            // a document without "$set" replaces the matched document as a whole
-            if(updateDocument.toString().contains("$set")){
-                // Multi only takes effect for $set documents. A replacement always targets a
-                // single document.
+            // a document without update operators replaces the matched document as a whole
+            if(hasUpdateOperator(updateDocument)){
+                // Multi only takes effect for update-operator documents. A replacement always
+                // targets a single document.
                 if(multi){
                 	if(upsert){
                 		bulk.find(queryDocument).upsert().update(updateDocument);
@@ -207,7 +208,7 @@ public class UpdateDocumentActivity extends BaseMongoDBOutboundActivity {
                 	// indexOf gives -1 and the whole message is kept.
                 	resultDoc = "{ \"serverUsed\" : \"" + serverUsed + "\", " + exceptionInfo.substring(exceptionInfo.indexOf(".") + 1);
                 	
-                	if (isContinueOnError){
+                	if (continueOnError){
                 		// count the reported write errors
                 		int index = -1; 
 	                    String temp = "BulkWriteError";          
@@ -252,7 +253,7 @@ public class UpdateDocumentActivity extends BaseMongoDBOutboundActivity {
 		// Reached with an unacknowledged write concern, after a bulk error in ordered mode, or
 		// after a bulk error with an empty message. With continue-on-error and an acknowledged
 		// write concern, only the last case gets here, and the method returns null.
-		if (isContinueOnError && !"UNACKNOWLEDGED".equals(writeConcernString))
+		if (continueOnError && !"UNACKNOWLEDGED".equals(writeConcernString))
         {
             return null;
         } else
@@ -263,6 +264,15 @@ public class UpdateDocumentActivity extends BaseMongoDBOutboundActivity {
             		new ExpandedName[] { Constants.ELEM_RESULT_DOCUMENT_EXP_NAME },
             		new SmType[] { XSDL.STRING });
         }
+	}
+
+	private static boolean hasUpdateOperator(DBObject document) {
+		for (String key : document.keySet()) {
+			if (key.startsWith("$")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override

@@ -55,6 +55,13 @@ public class UpdateDocumentActivityTest extends MongoHost {
     }
 
     @Test
+    public void operatorOtherThanSetUpdatesInPlace() throws Exception {
+        update("<QueryDocument>{ \"_id\" : 1 }</QueryDocument><UpdateDocument>{ \"$inc\" : { \"qty\" : 3 } }</UpdateDocument>");
+        assertEquals(3, stock.findOne(new BasicDBObject("_id", 1)).get("qty"));
+        assertEquals("bolt", stock.findOne(new BasicDBObject("_id", 1)).get("item"));
+    }
+
+    @Test
     public void upsertInsertsWhenNothingMatches() throws Exception {
         XiNode out = update("<QueryDocument>{ \"_id\" : 7 }</QueryDocument><UpdateDocument>{ \"$set\" : { \"item\" : \"gear\" } }</UpdateDocument><Upsert>true</Upsert>");
         assertEquals("{ \"BulkWriteUpserts\" : { \"index\" : 0, \"id\" : \"7\"}}", value(out, "Upserts"));
