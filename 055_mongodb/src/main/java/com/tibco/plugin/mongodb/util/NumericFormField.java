@@ -60,14 +60,20 @@ public class NumericFormField extends TextFormField {
 	public DesignerError[] validateField() {
 		ArrayList<DesignerError> errorList = new ArrayList<DesignerError>();
 
-		// Values containing "%%" are global variables and skip the filter check; other values must
-		// parse as long or parseLong throws.
-		if ((filterValue != null)
-				&& (getValue().toString().indexOf("%%") < 0)
-				&& (isFilterValue(Long.parseLong((String) getValue())))) {
+		// Values containing "%%" are global variables and skip the filter check; other values that
+		// do not parse as long are reported as errors.
+		try {
+			if ((filterValue != null)
+					&& (getValue().toString().indexOf("%%") < 0)
+					&& (isFilterValue(Long.parseLong((String) getValue())))) {
+				errorList.add(new DesignerError("Space attribute validate error",
+						this.getLabelText() + " of number " + getValue()
+								+ " is not allowed"));
+			}
+		} catch (NumberFormatException e) {
 			errorList.add(new DesignerError("Space attribute validate error",
-					this.getLabelText() + " of number " + getValue()
-							+ " is not allowed"));
+					this.getLabelText() + " value " + getValue()
+							+ " is not a valid number"));
 		}
 		if (errorList.size() > 0) {
 			return (DesignerError[]) errorList.toArray(new DesignerError[0]);
