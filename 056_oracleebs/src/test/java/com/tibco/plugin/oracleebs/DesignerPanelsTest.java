@@ -71,4 +71,16 @@ public class DesignerPanelsTest {
             assertEquals("[TIB_BW_SUBSCRIBER]", dao.getSubscriberNames(parameters.getAqName(), parameters.getAqTableName()).toString());
         }
     }
+
+    /** An agent with no queue of the plug-in user's: the details come back empty, not as an exception. */
+    @Test
+    public void anAgentWithoutAQueueHasNoQueueDetails() throws Exception {
+        try (Connection c = StandInDatabase.connect()) {
+            OracleEBSConfigurationParameters parameters = new OracleEBSConfigurationParameters();
+            parameters.setAgentName("no_such_agent");
+            parameters.setAqUserName("ebs");
+            new OracleEBSEventDAO(c).loadAgentDetails(parameters, c);
+            assertEquals("", parameters.getAqName());
+        }
+    }
 }

@@ -262,15 +262,15 @@ public class OracleEBSEventDAO {
 			statement.close();
 			
 			// a single dot separates the queue owner from the queue name
-			if (queueFullName.indexOf('.') == queueFullName.lastIndexOf('.')) {
-				// For "OWNER.Q1" the owner becomes "OWNER" and the name "Q1". With no dot the
-				// indexes are both -1, so this branch also runs on a bare name, and index 1 is out
-				// of range.
+			if (queueFullName.indexOf('.') != -1
+					&& queueFullName.indexOf('.') == queueFullName.lastIndexOf('.')) {
+				// For "OWNER.Q1" the owner becomes "OWNER" and the name "Q1". A bare name with no
+				// dot goes to the other branch.
 				queueOwer = queueFullName.split("\\.")[0].toUpperCase();
 				queueName = queueFullName.split("\\.")[1];
 			} else {
-				// Reached only with two or more dots; the whole string is then taken as the queue
-				// name.
+				// Reached with no dot or with two or more dots; the whole string is then taken as
+				// the queue name.
 				queueOwer = parameters.getAqUserName();
 				queueName = queueFullName;
 			}
