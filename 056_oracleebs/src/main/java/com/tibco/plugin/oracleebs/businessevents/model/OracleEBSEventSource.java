@@ -67,6 +67,9 @@ public class OracleEBSEventSource extends EventSource implements OracleEBSDataCo
 
     private OracleEBSConnectionPool connectionPool;
 
+    // Set when deactivate has closed the AQ connection, so activate opens it again.
+    private boolean aqClosed;
+
 
     static {
         // The message bundle is registered once, when the class loads, so the BW-ORACLEEBS codes
@@ -224,6 +227,11 @@ public class OracleEBSEventSource extends EventSource implements OracleEBSDataCo
         		parameters.getReTryCount(), parameters.getTimeInterval(),
                 maxConnection, loginTimeout);
         try {
+            if (aqClosed) {
+                aqConnection = parameters.getAQConnection();
+                aqConnection.initialize(true);
+                aqClosed = false;
+            }
             // A single-consumer queue whose consumer already has a listener is rejected rather
             // than having that listener silently replaced.
             if (!parameters.isMultiConsumer() //not supports multi-consumer
@@ -277,6 +285,7 @@ public class OracleEBSEventSource extends EventSource implements OracleEBSDataCo
         } catch (JMSException e) {
 
         }
+        this.aqClosed = true;
         this.eventListener = null;
         this.active = false;
         this.connectionPool = null;
