@@ -283,8 +283,8 @@ public class OracleEBSBusinessEventsScriptGenerator {
     	buffer.append("\tIF ( tib_queue_subscription_num <> 1 ) THEN\n"); //$NON-NLS-1$
     	// The new subscription gets a phase one above the highest existing phase for this event.
     	// For example, if the maximum is 100, the phase is 101. If the event has no subscriptions,
-    	// MAX returns NULL, which overrides the default of 50, and NULL + 1 is still NULL.
-    	buffer.append("\t\tSELECT MAX(PHASE) INTO phase_val FROM APPS.WF_EVENT_SUBSCRIPTIONS WHERE EVENT_FILTER_GUID = event_guid;\n"); //$NON-NLS-1$
+    	// MAX returns NULL and NVL falls back so the phase keeps the default of 50.
+    	buffer.append("\t\tSELECT NVL(MAX(PHASE), phase_val - 1) INTO phase_val FROM APPS.WF_EVENT_SUBSCRIPTIONS WHERE EVENT_FILTER_GUID = event_guid;\n"); //$NON-NLS-1$
     	buffer.append("\t\tphase_val := phase_val + 1;\n"); //$NON-NLS-1$
 
     	buffer.append("\n"); //$NON-NLS-1$    	
