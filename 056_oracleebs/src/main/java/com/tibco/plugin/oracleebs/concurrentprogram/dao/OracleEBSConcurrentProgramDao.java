@@ -577,6 +577,15 @@ public class OracleEBSConcurrentProgramDao implements OracleEBSDataConstants {
             }   
             return "";
         } catch (SQLException e) {
+        } finally {
+            try {
+                if (rs != null) rs.close();
+            } catch (SQLException e) {
+            }
+            try {
+                if (st != null) st.close();
+            } catch (SQLException e) {
+            }
         }
         return "";
     }
