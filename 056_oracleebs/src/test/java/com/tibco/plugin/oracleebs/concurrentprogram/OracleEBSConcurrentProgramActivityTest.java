@@ -63,6 +63,26 @@ public class OracleEBSConcurrentProgramActivityTest {
         assertEquals("SUCCESS", StandInDatabase.query("SELECT STATUS FROM TIB_BW_EBS_LOG WHERE REQUEST_ID = " + Long.parseLong(id)));
     }
 
+    /** A later job without FND_REQUEST.OPTIONS submits as the configured user, not as the job before it. */
+    @Test
+    public void theRuntimeUserHoldsForItsOwnJobOnly() throws Exception {
+        OracleEBSConcurrentProgramActivity activity = new OracleEBSConcurrentProgramActivity();
+        activity.setConfigParms(StandInDatabase.runFile("concurrent-program.xml", "config"), new RepoAgent(StandInDatabase.examples()),
+                (ProcessDefinitionContext) Host.contexts());
+        activity.init((ActivityContext) Host.contexts());
+        try {
+            for (String runFile : new String[] {"concurrent-program.xml", "concurrent-program-nowait.xml"}) {
+                XiNode input = XiFactoryFactory.newInstance().createDocument();
+                input.appendChild(XiChild.getFirstChild(StandInDatabase.runFile(runFile, "input")).copy());
+                activity.eval((ProcessContext) Host.contexts(), input);
+            }
+        } finally {
+            activity.destroy();
+        }
+        assertEquals("1001,20420", StandInDatabase.query("SELECT CONCAT_WS(',', USER_ID, RESPONSIBILITY_ID)"
+                + " FROM TIB_BW_EBS_REQUESTS ORDER BY REQUEST_ID DESC LIMIT 1"));
+    }
+
     @Test
     public void withoutWaitGivesTheRequestIdOnly() throws Exception {
         XiNode output = run(new OracleEBSConcurrentProgramActivity(), "concurrent-program-nowait.xml");

@@ -369,6 +369,9 @@ public class OracleEBSConcurrentProgramActivity extends Activity implements
 
 		HashMap<String, String> params = null;
 		HashMap<String, String> result = null;
+		// Runtime responsibility and user are set on this evaluation's own copy, so other jobs
+		// and later evaluations keep the configured ones.
+		ConcurrentProgramInfo concurrentProgramInfo = copyOf(this.concurrentProgramInfo);
 		try {
 			params = new HashMap<String, String>();
 			for (Iterator inputIt = inputNode.getChildren(); inputIt.hasNext();) {
@@ -396,10 +399,9 @@ public class OracleEBSConcurrentProgramActivity extends Activity implements
 							userName = node.getStringValue().trim();
 						}
 					}
-					// Runtime responsibility and user override the configured ones on the shared
-					// concurrentProgramInfo, so the override persists into later evaluations of
-					// this activity instance.
-					modifyRespAndUserDynamically(responsibility, userName, dao);
+					// Runtime responsibility and user override the configured ones for this
+					// evaluation only.
+					modifyRespAndUserDynamically(responsibility, userName, dao, concurrentProgramInfo);
 				} else {
 					String tableName = child.getName().localName;
 					for (Iterator rowIt = child.getChildren(); rowIt.hasNext();) {
@@ -534,7 +536,7 @@ public class OracleEBSConcurrentProgramActivity extends Activity implements
 	 * given at runtime, after checking them against the database.
 	 */
 	private void modifyRespAndUserDynamically(String responsibility, String userName,
-			OracleEBSConcurrentProgramDao dao) throws Exception {
+			OracleEBSConcurrentProgramDao dao, ConcurrentProgramInfo concurrentProgramInfo) throws Exception {
 		// An empty string counts as not given. With a responsibility, the user is checked against
 		// it, taking the runtime user if given, otherwise the configured one. With only a user,
 		// the user is checked against the configured responsibility. With neither, nothing
@@ -605,6 +607,26 @@ public class OracleEBSConcurrentProgramActivity extends Activity implements
 				concurrentProgramInfo.setUserName(cp.getUserName());
 			}
 		}
+	}
+
+	private static ConcurrentProgramInfo copyOf(ConcurrentProgramInfo from) {
+		ConcurrentProgramInfo to = new ConcurrentProgramInfo();
+		to.setConcurrentProgramId(from.getConcurrentProgramId());
+		to.setConcurrentProgramName(from.getConcurrentProgramName());
+		to.setApplicationId(from.getApplicationId());
+		to.setApplicationName(from.getApplicationName());
+		to.setClassID(from.getClassID());
+		to.setUserId(from.getUserId());
+		to.setUserName(from.getUserName());
+		to.setResponsibilityId(from.getResponsibilityId());
+		to.setResponsibilityName(from.getResponsibilityName());
+		to.setResp_appl_id(from.getResp_appl_id());
+		to.setLanguage(from.getLanguage());
+		to.setNls_language(from.getNls_language());
+		to.setNls_territory(from.getNls_territory());
+		to.getParamterList().addAll(from.getParamterList());
+		to.getInterfaceTableList().addAll(from.getInterfaceTableList());
+		return to;
 	}
 
 	public String getSubmitRequestFunctionName() {
