@@ -2,12 +2,14 @@ package com.tibco.plugin.oracleebs;
 
 import com.tibco.ae.designerapi.AEResource;
 import com.tibco.ae.designerapi.PaletteHelper;
+import com.tibco.ae.designerapi.forms.TextButtonFormField;
 import com.tibco.ae.processapi.BWUtilities;
 import com.tibco.plugin.oracleebs.businessevents.connection.OracleEBSConfigurationParameters;
 import com.tibco.plugin.oracleebs.businessevents.dao.OracleEBSEventDAO;
 import com.tibco.plugin.oracleebs.businessevents.dao.OracleEBSEventDAOBusyWait;
 import com.tibco.plugin.oracleebs.concurrentprogram.dao.OracleEBSConcurrentProgramDao;
 import com.tibco.plugin.oracleebs.concurrentprogram.dao.OracleEBSConcurrentProgramDaoBusyWait;
+import com.tibco.plugin.oracleebs.concurrentprogram.ui.OracleEBSConcurrentProgramResource;
 import com.tibco.plugin.oracleebs.customconcurrentprogram.dao.OracleEBSCustomConcurrentProgramDaoBusyWait;
 import org.junit.Test;
 
@@ -53,6 +55,18 @@ public class DesignerPanelsTest {
             assertEquals("[XX_ITEM_LOAD]", new OracleEBSCustomConcurrentProgramDaoBusyWait(c)
                     .getConcurrentProgramNameList("xx", "US").keySet().toString().replaceAll(" \\(.*\\)", ""));
         }
+    }
+
+    /** OK looks up the language the user typed, not the one saved before. */
+    @Test
+    public void okLooksUpTheTypedLanguage() throws Exception {
+        StandInDatabase.connect().close();
+        OracleEBSConcurrentProgramResource resource = StandInDatabase.open(new OracleEBSConcurrentProgramResource(), "concurrent-program.xml");
+        TextButtonFormField language = (TextButtonFormField) resource.getField("Language");
+        assertTrue(resource.loadSharedResource());
+        language.setValue("french");
+        resource.validateAndBuildXmlNode();
+        assertEquals("FRENCH", language.getValue());
     }
 
     @Test

@@ -457,9 +457,8 @@ public class OracleEBSConcurrentProgramResource extends BWActivityResource
 				
 			}
 
-			// msg is null if the thrown exception had no message, and calling equals on it then
-			// throws.
-			if (!msg.equals("")) {
+			// msg is null if the thrown exception had no message.
+			if (!"".equals(msg)) {
 				DesignerError dsnErr = DesignerErrorsHelper.createDesignerError(this, "BW-ORACLEEBS-100013", msg);
 				dsnErr.setAssociatedResource(this);
 				DesignerError.addToErrorLog(dsnErr);
@@ -570,7 +569,7 @@ public class OracleEBSConcurrentProgramResource extends BWActivityResource
 			
 		}
 
-		if (!msg.equals("")) {
+		if (!"".equals(msg)) {
 			DesignerError dsnErr = DesignerErrorsHelper.createDesignerError(this, "BW-ORACLEEBS-100013", msg);
 			dsnErr.setAssociatedResource(this);
 			DesignerError.addToErrorLog(dsnErr);
@@ -1056,9 +1055,9 @@ public class OracleEBSConcurrentProgramResource extends BWActivityResource
 				clearRespField();
 				clearUserField();
 				
-				// The lookup uses the cached Nls_language, not the field text. Exactly one match
+				// The lookup uses the field text, not the cached Nls_language. Exactly one match
 				// is accepted; zero or several matches are reported as errors.
-				TreeMap<String, LocalInfo> langs = dao.getLanguageInfo(concurrentProgramInfo.getNls_language());
+				TreeMap<String, LocalInfo> langs = dao.getLanguageInfo(selectLang.getValue().toString());
 
 				if (langs.size() == 1) {
 					String lg = langs.firstKey();
