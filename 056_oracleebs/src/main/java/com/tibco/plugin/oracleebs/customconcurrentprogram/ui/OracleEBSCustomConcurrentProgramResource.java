@@ -203,9 +203,9 @@ public class OracleEBSCustomConcurrentProgramResource extends
 				clearUserInfo();
 				clearRespField();
 				clearUserField();
-				// The lookup uses the stored NLS language, not the field value, and exactly one
+				// The lookup uses the language field value, and exactly one
 				// match is required; zero and several give separate messages.
-				TreeMap<String,LocalInfo> langs = dao.getLanguageInfo(concurrentProgramInfo.getNls_language());
+				TreeMap<String,LocalInfo> langs = dao.getLanguageInfo(selectLang.getValue().toString().trim());
 
 				if(langs.size() != 1 ) {
 					if(langs.size() > 1) {
