@@ -301,10 +301,10 @@ public class OracleEBSCustomPLSQLAPIResource extends OracleEBSPLSQLAPIResource{
 				errorMessage = getPropertyDisplayName("validatePrerequisiteProcedureFailed");
 				return false;
 			}else{
-				// A connection is taken on each row, and no freeAppsConnection call appears in
-				// this loop.
+				// A connection is taken on each row and freed once the procedure is read.
 				OracleEBSCustomSPLSQLAPIDAO dao = new OracleEBSCustomSPLSQLAPIDAO(getAppsConnection());
 				p = dao.getPreAPIProcedure(p.getPackageName(), p.getProcedureName(), p.getOverload());
+				freeAppsConnection();
 				if(p == null){
 					errorMessage = getPropertyDisplayName("validatePrerequisiteProcedureFailed");
 					return false;
