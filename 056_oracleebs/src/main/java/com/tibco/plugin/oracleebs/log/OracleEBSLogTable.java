@@ -65,7 +65,7 @@ public class OracleEBSLogTable {
 		if (logTime == null) {
 			logTime = new Date();
 		}
-		preparedStatement.setDate(5, new java.sql.Date(logTime.getTime()));
+		preparedStatement.setTimestamp(5, new java.sql.Timestamp(logTime.getTime()));
 
 		if (record.getStatus() != null) {
 			preparedStatement.setString(6, record.getStatus());

@@ -5,6 +5,8 @@ import com.tibco.plugin.oracleebs.StandInDatabase;
 import com.tibco.plugin.oracleebs.concurrentprogram.model.OracleEBSConcurrentProgramActivity;
 import com.tibco.plugin.oracleebs.customconcurrentprogram.model.OracleEBSCustomConcurrentProgramActivity;
 import com.tibco.plugin.oracleebs.exception.OracleEBSPluginSQLException;
+import com.tibco.plugin.oracleebs.log.OracleEBSLogRecord;
+import com.tibco.plugin.oracleebs.log.OracleEBSLogTable;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.helpers.XiChild;
@@ -81,6 +83,17 @@ public class OracleEBSConcurrentProgramActivityTest {
         }
         assertEquals("1001,20420", StandInDatabase.query("SELECT CONCAT_WS(',', USER_ID, RESPONSIBILITY_ID)"
                 + " FROM TIB_BW_EBS_REQUESTS ORDER BY REQUEST_ID DESC LIMIT 1"));
+    }
+
+    @Test
+    public void theLogRowKeepsTheTimeOfDay() throws Exception {
+        OracleEBSLogRecord record = new OracleEBSLogRecord();
+        record.setName("INCOIN");
+        record.setLogTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-01-02 10:30:00"));
+        try (java.sql.Connection c = StandInDatabase.connect()) {
+            assertTrue(new OracleEBSLogTable(c).addLogRecord(record));
+        }
+        assertEquals("2026-01-02 10:30:00", StandInDatabase.query("SELECT DATE_FORMAT(LOG_TIME, '%Y-%m-%d %H:%i:%s') FROM TIB_BW_EBS_LOG"));
     }
 
     @Test
