@@ -875,20 +875,25 @@ public class OracleEBSPLSQLAPIDAO {
         if (rs.next()) {
             String referenced_name = rs.getString(1);
             if (OracleEBSPLSQLAPIUtil.isBaseType(referenced_name)) {
-                // These early returns skip rs.close() and statement.close(), so the Statement is
-                // left open.
+                // These early returns close rs and the Statement before returning.
                 list.add(new Object[] { referenced_name });
+                rs.close();
+                statement.close();
                 return list;
             }
 
             else if (OracleEBSPLSQLAPIUtil.isUndefinedType(referenced_name)) {
                 list.add(new Object[] { Argument.UNDEFINED_TYPE.getDefaultType() });
+                rs.close();
+                statement.close();
                 return list;
             }
 
             else if (OracleEBSPLSQLAPIUtil.isRawType(referenced_name)) {
                 list.add(new Object[] { Argument.RAW_TYPE.getDataTypeByName(referenced_name)
                         .getRipeName() });
+                rs.close();
+                statement.close();
                 return list;
             }
             buffer = new StringBuffer();
@@ -930,17 +935,26 @@ public class OracleEBSPLSQLAPIDAO {
                     String referenced_name = rs1.getString(1);
                     if (OracleEBSPLSQLAPIUtil.isBaseType(referenced_name)) {
                         list.add(new Object[] { referenced_name });
+                        rs1.close();
+                        rs.close();
+                        statement.close();
                         return list;
                     }
 
                     else if (OracleEBSPLSQLAPIUtil.isUndefinedType(referenced_name)) {
                         list.add(new Object[] { Argument.UNDEFINED_TYPE.getDefaultType() });
+                        rs1.close();
+                        rs.close();
+                        statement.close();
                         return list;
                     }
 
                     else if (OracleEBSPLSQLAPIUtil.isRawType(referenced_name)) {
                         list.add(new Object[] { Argument.RAW_TYPE.getDataTypeByName(referenced_name)
                                 .getRipeName() });
+                        rs1.close();
+                        rs.close();
+                        statement.close();
                         return list;
                     }
                     buffer = new StringBuffer();
