@@ -959,6 +959,7 @@ public class OracleEBSPLSQLAPIActivity extends Activity implements
 
 		Connection connection = null;
 		boolean commitFlag = false;
+		boolean committed = false;
 		try {
 			connection = connectionPool.getConnection();
 		} catch (SQLException e1) {
@@ -1007,6 +1008,7 @@ public class OracleEBSPLSQLAPIActivity extends Activity implements
 				logRecord.setDescription(logBuffer.toString());
 			}
 			connection.commit();
+			committed = true;
 			logRecord.setStatus(OracleEBSLogRecord.STATUS_SUCCESS);
 		} catch (SQLException e) {
 			try {
@@ -1048,6 +1050,14 @@ public class OracleEBSPLSQLAPIActivity extends Activity implements
 			// Runs on success and on failure, and uses the same connection before its autocommit
 			// mode is restored. The log record therefore goes out after the commit or the rollback
 			// of the API call.
+			if (!committed) {
+				try {
+					connection.rollback();
+				} catch (SQLException e1) {
+					OracleEBSLogUtil.trace("BW-ORACLEEBS-100013",
+							e1.getMessage());
+				}
+			}
 			OracleEBSLogTable logTable = new OracleEBSLogTable(connection);
 			logTable.addLogRecord(logRecord);
 			try {
