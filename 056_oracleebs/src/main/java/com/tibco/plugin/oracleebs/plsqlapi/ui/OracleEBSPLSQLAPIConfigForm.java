@@ -55,6 +55,10 @@ public class OracleEBSPLSQLAPIConfigForm extends JPanel implements
     private final boolean isPreType;
     private Procedure procedure;
 
+    private String pendingProcedureName;
+
+    private List<Argument> pendingArgumentList;
+
     private PreProcedure preProcedure;
 
     private OracleEBSPLSQLAPIDialog dialog;
@@ -306,7 +310,7 @@ public class OracleEBSPLSQLAPIConfigForm extends JPanel implements
 
     /**
      * Same tree building as the pre-API form, but it works on the resource's shared EBS API
-     * procedure, so the name and argument list set here change that object before Apply is
+     * procedure; the name and argument list read here are set on that object only when Apply is
      * pressed.
      */
     public XiNode getAPIParameters(String procedureName, String overload) {
@@ -315,7 +319,7 @@ public class OracleEBSPLSQLAPIConfigForm extends JPanel implements
         // This local shadows the field packageName; the package comes from the stored procedure,
         // not from the constructor argument.
         String packageName = procedure.getPackageName();
-        procedure.setProcedureName(procedureName);
+        pendingProcedureName = procedureName;
         XiFactory factory = XiFactoryFactory.newInstance();
         XiNode parameterTypesNode = factory.createElement(ExpandedName
                 .makeName("APIArguments"));
@@ -410,7 +414,7 @@ public class OracleEBSPLSQLAPIConfigForm extends JPanel implements
                 argumentList.add(argument);
             }
         }
-        procedure.setArgumentList(argumentList);
+        pendingArgumentList = argumentList;
         return parameterTypesNode;
     }
 
@@ -442,7 +446,7 @@ public class OracleEBSPLSQLAPIConfigForm extends JPanel implements
         procedure = resource.getAPIInstance().getWrapperAPI();
 
         String wrapperPackageName = procedure.getPackageName();
-        procedure.setProcedureName(procedureName);
+        pendingProcedureName = procedureName;
 
         OracleEBSPLSQLAPIDAO dao = new OracleEBSPLSQLAPIDAO(resource
                 .getAppsConnection());
@@ -528,7 +532,7 @@ public class OracleEBSPLSQLAPIConfigForm extends JPanel implements
         // The apps connection is freed only after all nested type queries, which run on the same
         // DAO, have finished.
         this.resource.freeAppsConnection();
-        procedure.setArgumentList(argumentList);
+        pendingArgumentList = argumentList;
         return parameterTypesNode;
     }
 
@@ -839,8 +843,12 @@ public class OracleEBSPLSQLAPIConfigForm extends JPanel implements
                     dialog.setVisible(false);
                     resource.setPreProcedure(preProcedure);
                 } else if (isWrapperType) {
+                    procedure.setProcedureName(pendingProcedureName);
+                    procedure.setArgumentList(pendingArgumentList);
                     resource.setWrapperProcedureName(procedure);
                 } else {
+                    procedure.setProcedureName(pendingProcedureName);
+                    procedure.setArgumentList(pendingArgumentList);
                     resource.setAPIProcedureName(procedure);
                 }
                 // Marking the resource dirty makes the designer save the chosen procedure and its
