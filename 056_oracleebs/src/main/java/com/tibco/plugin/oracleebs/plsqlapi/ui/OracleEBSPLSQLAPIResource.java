@@ -639,9 +639,9 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 					AEResourceUtils.getDisplayNameForProperty("ae.activities.DialogInformationTitle"), 1);
 
 			prcNameList.clear();
-			OracleEBSAPITreeTableFormField parameterTreeTable = (OracleEBSAPITreeTableFormField)getField("PLSQLDetail","APIArguments");
-			parameterTreeTable.clear();
-			clearWrapperFormField();
+			tableFormField.setValueAt("",tableFormField.getSelectedRow(),2);
+			tableFormField.setValueAt("",tableFormField.getSelectedRow(),3);
+			tableFormField.setValueAt("",tableFormField.getSelectedRow(),4);
 		} else {
 			showDialog(eventArr, false, true, pkg);
 		}
@@ -2257,7 +2257,7 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 		String packageName = procedure.getPackageName();
 		
 		procedure.setProcedureName(procedureName);
-		List<String[]> parameters = getAPIParameter(procedureName,overload,packageName);
+		List<String[]> parameters = getAPIParameter(packageName,procedureName,overload);
 		String direction;
 		List<Argument> argumentList = new ArrayList<Argument>();
 		for (int i = 0; i < parameters.size(); i++) {
