@@ -458,6 +458,7 @@ public class OracleEBSPLSQLAPIUtil implements OracleEBSDataConstants {
 						OracleEBSLogUtil.debug("BW-ORACLEEBS-100013", e
 								.getMessage()
 								+ "\n" + stackTraceToString(e));
+						throw new SQLException(e.getMessage(), e);
 					}
 				}
 			}
@@ -598,6 +599,7 @@ public class OracleEBSPLSQLAPIUtil implements OracleEBSDataConstants {
 														.castAsDateTime()))));
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw new SQLException(e.getMessage(), e);
 					}
 				}
 			} else {
@@ -660,6 +662,7 @@ public class OracleEBSPLSQLAPIUtil implements OracleEBSDataConstants {
 								OracleEBSLogUtil.debug("BW-ORACLEEBS-100013", e
 										.getMessage()
 										+ "\n" + stackTraceToString(e));
+								throw new SQLException(e.getMessage(), e);
 							}
 						}
 					}
