@@ -160,7 +160,7 @@ public class OracleEBSConnectionPool implements OracleEBSDataConstants {
      /**
       * close all connections in the pool
       */
-     public void closeAllConnections() {
+     public synchronized void closeAllConnections() {
             for(Connection connection : availableConnections) {
                     closeConnections(connection);
             }
