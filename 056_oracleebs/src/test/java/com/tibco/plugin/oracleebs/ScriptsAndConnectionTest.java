@@ -85,6 +85,14 @@ public class ScriptsAndConnectionTest {
     }
 
     @Test
+    public void anObfuscatedPasswordFailsTheTestConnection() throws Exception {
+        StandInDatabase.connect().close();
+        OracleEBSSharedResource resource = StandInDatabase.open(new OracleEBSSharedResource(), "OracleEBS.sharedoracleebs");
+        resource.setValue("APPSPassword", "#!ZWJz");
+        assertFalse(resource.testConnection(false));
+    }
+
+    @Test
     public void concurrentProgramScriptsGrantTheProgramsTables() throws Exception {
         StandInDatabase.connect().close();
         remove("Process_resource_INCOIN");

@@ -48,8 +48,9 @@ public class OracleEBSFieldValueUtil {
                     }
             } catch (AXSecurityException e) {
                     e.printStackTrace();
+                    return null;
             }
-            // If decrypt throws, data stays null and this line throws a NullPointerException.
+            // Reached only when decryption succeeded, so data is not null here.
             return new String(data);
      }
 
