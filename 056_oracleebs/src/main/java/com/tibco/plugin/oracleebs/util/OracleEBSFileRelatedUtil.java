@@ -148,10 +148,13 @@ public class OracleEBSFileRelatedUtil {
             }
             writer = new FileWriter(file, false);
             writer.write(buffer.toString());
-            // The success dialog is shown before the writer is flushed and closed, and any failure
-            // is swallowed without telling the user.
+            writer.flush();
+            // The success dialog is shown once the contents are flushed, before the writer is closed.
             JOptionPane.showMessageDialog(WindowTracker.getDialogParent(), "SQL Script Created: " + fileName, "SQL Script Created",
                             JOptionPane.INFORMATION_MESSAGE);
+     } catch (IOException exception) {
+            JOptionPane.showMessageDialog(WindowTracker.getDialogParent(), "SQL Script could not be created: " + fileName + "\n" + exception.getMessage(), "SQL Script Error",
+                            JOptionPane.ERROR_MESSAGE);
      } catch (Exception exception) {
      }finally{
           if(writer != null){
