@@ -35,6 +35,9 @@ public class ChoiceFieldsHelper {
 		PDChoice choice = (PDChoice)field;
 		COSDictionary choiceDict = choice.getCOSObject();
 		COSBase optBase = choiceDict.getItem(COSName.OPT);
+		if(optBase == null){
+			optBase = new COSArray();
+		}
 		
 		// The type is taken from the last non-null option, so every option must share that type or
 		// the casts below fail.
@@ -78,8 +81,8 @@ public class ChoiceFieldsHelper {
 	
 	
     /**
-     * Resolves an indirect reference first, then reads the array; a missing /Opt entry makes the
-     * loop fail on a null array.
+     * Resolves an indirect reference first, then reads the array; the caller passes an empty
+     * array for a missing /Opt entry.
      */
     private static ChoiceFieldsAllowedTypes getChoiceType(COSBase input){
     	COSArray arrayChoice = null;
@@ -91,8 +94,7 @@ public class ChoiceFieldsHelper {
 			arrayChoice = (COSArray)input;
 		}
 		
-		// Stays null for an empty or all-null array, which makes the equals call in the caller
-		// throw.
+		// Stays null for an empty or all-null array, in which case the string type is returned.
 		ChoiceFieldsAllowedTypes choiceType = null;
 		
 		for(int i = 0; i < arrayChoice.size(); i++){
@@ -120,7 +122,7 @@ public class ChoiceFieldsHelper {
 				}
 			}
 		}
-		return choiceType;
+		return choiceType == null ? ChoiceFieldsAllowedTypes.STRING : choiceType;
   }
     	
 	/**

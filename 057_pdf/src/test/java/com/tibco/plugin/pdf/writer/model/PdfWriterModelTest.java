@@ -109,6 +109,19 @@ public class PdfWriterModelTest {
         }
     }
 
+    /** A choice field without options (no /Opt) is a string element of the input schema. */
+    @Test
+    public void choiceWithoutOptionsIsAString() throws Exception {
+        File template = writeForm(tmp.newFile("template.pdf"));
+        try (PDDocument doc = PDDocument.load(template)) {
+            doc.getDocumentCatalog().getAcroForm().getField("size").getCOSObject().removeItem(COSName.OPT);
+            doc.save(template);
+        }
+        SmElement input = (SmElement) configure("<inputPDFFile>" + template + "</inputPDFFile>").getInputTerm();
+        SmType root = SmSupport.getElementInContext(input.getType(), "", "tibPdfRoot").getType();
+        assertNotNull(SmSupport.getElementInContext(root, "", "size"));
+    }
+
     private PdfWriterModel configure(String config) throws Exception {
         PdfWriterModel writer = new PdfWriterModel();
         writer.setConfigParms(XiChild.getFirstChild(xml("<config>" + config + "</config>")), null, null);
