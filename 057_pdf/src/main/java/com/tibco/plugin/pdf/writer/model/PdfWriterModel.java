@@ -516,7 +516,7 @@ public class PdfWriterModel extends Activity
                 try
                 {
                 	// ownerPwdForOPEnc is final and initialised to null. This branch never runs,
-                	// and the owner password passed to the policy stays null.
+                	// and a random owner password is passed to the policy instead.
                 	if(this.ownerPwdForOPEnc!=null && !this.ownerPwdForOPEnc.isEmpty()){
                         char[] decryptChars = ObfuscationEngine.decrypt(this.ownerPwdForOPEnc);
                         decryptedOwnerPwdForEnc = new String(decryptChars);
@@ -529,6 +529,10 @@ public class PdfWriterModel extends Activity
                 }
 
                 LogUtil.logDebugTrace("BW-PDFWriter-210005", "");
+
+                if (decryptedOwnerPwdForEnc == null || decryptedOwnerPwdForEnc.isEmpty()) {
+                    decryptedOwnerPwdForEnc = UUID.randomUUID().toString();
+                }
                             
                 spp = new StandardProtectionPolicy(decryptedOwnerPwdForEnc,
                        userPwdForOPEnc, ap);
@@ -943,7 +947,7 @@ public class PdfWriterModel extends Activity
         	if(this.decryptedTemplatePwd == null) {
 	    		this.decryptedTemplatePwd = "";
 	    	}
-            PDDocument.load(perRunOPFileNameWithPathFile, this.decryptedTemplatePwd);
+            PDDocument.load(perRunOPFileNameWithPathFile, this.decryptedTemplatePwd).close();
             pdfDocument.setAllSecurityToBeRemoved(true);
         }
 

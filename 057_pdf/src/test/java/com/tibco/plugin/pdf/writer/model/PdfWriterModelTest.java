@@ -109,6 +109,19 @@ public class PdfWriterModelTest {
         }
     }
 
+    /** Opened with the user password, the encrypted output grants the user's rights (read-only), not the owner's. */
+    @Test
+    public void userPasswordGivesNoOwnerRights() throws Exception {
+        File template = writeForm(tmp.newFile("template.pdf"));
+        File out = new File(tmp.getRoot(), "filled.pdf");
+        PdfWriterModel writer = configure("<inputPDFFile>" + template + "</inputPDFFile><isOutputPDFEncrypted>true</isOutputPDFEncrypted>");
+        writer.eval(null, xml("<PDFW_InputParameters><userPassword>s3cret</userPassword><outputPDFFilePath>" + out
+                + "</outputPDFFilePath></PDFW_InputParameters>"));
+        try (PDDocument pdf = PDDocument.load(out, "s3cret")) {
+            assertTrue(pdf.getCurrentAccessPermission().isReadOnly());
+        }
+    }
+
     /** A choice field without options (no /Opt) is a string element of the input schema. */
     @Test
     public void choiceWithoutOptionsIsAString() throws Exception {
