@@ -649,7 +649,7 @@ public class PdfWriterModel extends Activity {
 
 		Map<String, String> inputValues = new HashMap<String, String>();
 		Stack<XiNode> xiNodeStack = new Stack<XiNode>();
-		if (inputs.hasChildNodes()) {
+		if (inputs != null && inputs.hasChildNodes()) {
 			Iterator rootIter = inputs.getChildren();
 			/*
 			 * Walk the input tree depth first using a stack.
@@ -780,7 +780,7 @@ public class PdfWriterModel extends Activity {
 				decryptedTemplatePwd = "";
 			}
 			PDDocument.load(perRunOPFileNameWithPathFile,
-					decryptedTemplatePwd);
+					decryptedTemplatePwd).close();
 			pdfDocument.setAllSecurityToBeRemoved(true);
 		}
 
@@ -874,8 +874,8 @@ public class PdfWriterModel extends Activity {
 								String cbValue = pdfValues.get(cbName);
 								int kidNumber = currentModel
 										.getChoiceKidCounter();
-								PDField choiceKid = (PDField) ((PDNonTerminalField) field)
-										.getChildren().get(kidNumber);
+								PDField choiceKid = field instanceof PDNonTerminalField ? (PDField) ((PDNonTerminalField) field)
+										.getChildren().get(kidNumber) : null;
 								if (choiceKid instanceof PDCheckBox) {
 									PDCheckBox cb = (PDCheckBox) choiceKid;
 									if (cbValue
