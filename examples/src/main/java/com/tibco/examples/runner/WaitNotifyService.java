@@ -20,28 +20,25 @@ class WaitNotifyService {
 
     void wakeUp(String group, String key, long timeout, Serializable data) {
         String id = group + "\u0000" + key;
-        List<Waker> wakers;
-        synchronized (this) {
-            wakers = waiting.remove(id);
-        }
-        if (wakers != null) {
-            for (Iterator<Waker> it = wakers.iterator(); it.hasNext();) {
-                Waker waker = it.next();
-                it.remove();
-                if (waker.Wakeup(null, group, key, data)) {
-                    synchronized (this) {
-                        if (!wakers.isEmpty()) {
-                            waiting.computeIfAbsent(id, k -> new ArrayList<>()).addAll(0, wakers);
-                        }
+        while (true) {
+            Waker waker;
+            synchronized (this) {
+                List<Waker> wakers = waiting.get(id);
+                if (wakers == null || wakers.isEmpty()) {
+                    waiting.remove(id);
+                    if (timeout > 0) {
+                        kept.put(id, data);
+                        keptUntil.put(id, System.currentTimeMillis() + timeout);
                     }
                     return;
                 }
+                waker = wakers.remove(0);
+                if (wakers.isEmpty()) {
+                    waiting.remove(id);
+                }
             }
-        }
-        if (timeout > 0) {
-            synchronized (this) {
-                kept.put(id, data);
-                keptUntil.put(id, System.currentTimeMillis() + timeout);
+            if (waker.Wakeup(null, group, key, data)) {
+                return;
             }
         }
     }
