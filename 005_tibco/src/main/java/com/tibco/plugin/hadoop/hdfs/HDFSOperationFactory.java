@@ -29,8 +29,9 @@ public class HDFSOperationFactory {
         
         // The static field holds only the most recent instance; callers should use the returned
         // value.
-        hdfsService = new HDFSOperationService(client);
-        return hdfsService;
+        HDFSOperation service = new HDFSOperationService(client);
+        hdfsService = service;
+        return service;
     }
 
 }
