@@ -181,8 +181,7 @@ public class ReadFile {
     FileWriter w = new FileWriter(tempFile);
     BufferedWriter bw = new BufferedWriter(w);
     boolean firstLine = true;
-    // As in start, an empty line stops the copy, so later content is dropped.
-    while (line.length() != 0) {
+    while (line.length() != 0 || !record.eof) {
           if (!firstLine){
             bw.write(line);
             // readLine strips the separator, so put it back
