@@ -69,11 +69,16 @@ public class NumericFormField extends TextFormField {
         ArrayList<DesignerError> errorList = new ArrayList<DesignerError>();
         
         // Values containing "%%" are global-variable references and are not parsed. Any other
-        // value is parsed as a long.
+        // value is parsed as a long; one that does not parse is reported as an error.
         if(filterValue != null && getValue().toString().indexOf("%%") < 0) {
-        	if(isFilterValue(Long.parseLong((String)getValue()))) {
+        	try {
+        		if(isFilterValue(Long.parseLong((String)getValue()))) {
+                    errorList.add(new DesignerError(
+                            "Space attribute validate error", getLabelText() + " of number " + getValue() + " is not allowed"));
+        		}
+        	} catch (NumberFormatException e) {
                 errorList.add(new DesignerError(
-                        "Space attribute validate error", getLabelText() + " of number " + getValue() + " is not allowed"));
+                        "Space attribute validate error", getLabelText() + " value " + getValue() + " is not a valid number"));
         	}
         }
         
