@@ -115,7 +115,13 @@ public class NumberFormFieldEx extends JTextField {
 					this.remove(0, super.getLength());
 					super.insertString(0, "-", attributes);
 				} else {
-					BigInteger tt = new BigInteger(inputData);
+					BigInteger tt;
+					try {
+						tt = new BigInteger(inputData);
+					} catch (NumberFormatException e) {
+						this.remove(offs, len);
+						return;
+					}
 					if (tt.compareTo(new BigInteger(Long.toString(min))) == -1) {
 						this.remove(0, super.getLength());
 						super.insertString(0, Long.toString(min), attributes);
