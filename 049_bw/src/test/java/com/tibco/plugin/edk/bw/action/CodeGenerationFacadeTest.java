@@ -7,6 +7,7 @@ import static org.junit.Assume.assumeTrue;
 import com.tibco.plugin.edk.bw.Messages;
 import com.tibco.plugin.edk.bw.config.ConfigurationManager;
 import com.tibco.plugin.edk.bw.config.ValidateConfigFileHelper;
+import com.tibco.plugin.edk.bw.schema.genXDM.GenXDMBuilder;
 import com.tibco.plugin.edk.bw.wizard.model.devkit.DevkitFactory;
 import com.tibco.plugin.edk.bw.wizard.model.devkit.DkDataModel;
 import com.tibco.plugin.edk.bw.wizard.model.devkit.util.DkModelUtils;
@@ -17,7 +18,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -29,7 +34,10 @@ import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.xsd.XSDSchema;
 import org.eclipse.xsd.util.XSDResourceFactoryImpl;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.osgi.util.NLS;
+import org.eclipse.xsd.XSDElementDeclaration;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -155,6 +163,24 @@ public class CodeGenerationFacadeTest {
 		model.setOutputLocation(config.getParent());
 		ConfigurationManager.INSTANCE.loadConfigurationFile(model);
 		assertEquals("MailBase", DkModelUtils.getResource(model, "Send Mail").getExtendsResourceName());
+	}
+
+	/** The output code's sample text for a string of a fixed length longer than the sample. */
+	@Test
+	public void outputSampleFillsFixedLength() throws Exception {
+		File xsd = tmp.newFile("Out.xsd");
+		Files.write(xsd.toPath(), ("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:out'><xs:element name='Out'>"
+				+ "<xs:complexType><xs:sequence><xs:element name='code'><xs:simpleType><xs:restriction base='xs:string'>"
+				+ "<xs:length value='20'/></xs:restriction></xs:simpleType></xs:element></xs:sequence></xs:complexType></xs:element></xs:schema>").getBytes("UTF-8"));
+		ResourceSet set = new ResourceSetImpl();
+		set.getResourceFactoryRegistry().getExtensionToFactoryMap().put("xsd", new XSDResourceFactoryImpl());
+		XSDElementDeclaration out = ((XSDSchema) set.getResource(URI.createFileURI(xsd.getPath()), true).getContents().get(0)).getElementDeclarations().get(0);
+		Map<String, Collection<String>> map = new HashMap<String, Collection<String>>();
+		for (String key : new String[] { "output", "/bwext/plugininfo/activity_special_data_type_import", "/bwext/plugininfo/activity_output_has_atom_bridge_import" }) {
+			map.put(key, new ArrayList<String>());
+		}
+		GenXDMBuilder.buildActivityOutput(map, out, out.getTypeDefinition(), "", "output", false);
+		assertTrue(map.get("output").contains("N codevalueNode = noteFactory.createText(\"default Valuedefault\");"));
 	}
 
 	private static File home() {

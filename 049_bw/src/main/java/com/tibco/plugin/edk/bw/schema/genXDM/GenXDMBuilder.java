@@ -266,10 +266,13 @@ public class GenXDMBuilder {
 					} 
 				} else if(facetList.get(0) instanceof XSDLengthFacet) {
 					String defaultValue = "default Value";
-					// Cuts the fixed 13-character text to the declared length, so a length facet
-					// of 4 gives "defa". A length above 13 throws StringIndexOutOfBoundsException,
-					// and a non-numeric value throws NumberFormatException.
-					nodeData.setDefaultValue(defaultValue.substring(0, Integer.valueOf(((XSDLengthFacet)facetList.get(0)).getLexicalValue())));
+					// Cuts the text, repeated as needed, to the declared length, so a length facet
+					// of 4 gives "defa". A non-numeric value throws NumberFormatException.
+					int length = Integer.valueOf(((XSDLengthFacet)facetList.get(0)).getLexicalValue());
+					while(defaultValue.length()<length) {
+						defaultValue = defaultValue + "default Value";
+					}
+					nodeData.setDefaultValue(defaultValue.substring(0, length));
 				} else if(facetList.get(0) instanceof XSDMinLengthFacet||facetList.get(0) instanceof XSDMaxLengthFacet) {
 					String defaultValue = "default Value";
 					if(nodeData.getDefaultValue()==null||"".equals(nodeData.getDefaultValue())) {
