@@ -806,9 +806,8 @@ public class PdfWriterModel extends Activity
         Map<String, String> inputValues = new HashMap<String, String>();
         Stack<XiNode> xiNodeStack = new Stack<XiNode>();
 
-        // A null input throws here. eval only reaches this point with null when an input element
-        // exists.
-        if (inputs.hasChildNodes())
+        // A null input (an input element exists but none was supplied) gives no values.
+        if (inputs != null && inputs.hasChildNodes())
         {
             Iterator rootIter = inputs.getChildren();
 
@@ -1056,11 +1055,10 @@ public class PdfWriterModel extends Activity
                     				String cbValue = pdfValues.get(cbName);
                     				
                                     int kidNumber = currentModel.getChoiceKidCounter();
-                                    // The cast assumes that a radio field listed in the map is
-                                    // non-terminal. A terminal field found in the map would throw
-                                    // a ClassCastException here.
-                                    PDField choiceKid = (PDField) ((PDNonTerminalField) field)
-                                            .getChildren().get(kidNumber);
+                                    // Only a non-terminal field has choice kids; a radio button
+                                    // (terminal) found in the map has none.
+                                    PDField choiceKid = field instanceof PDNonTerminalField ? (PDField) ((PDNonTerminalField) field)
+                                            .getChildren().get(kidNumber) : null;
                                     
                                     // Check or uncheck the choice kid according to the input value.
                                     

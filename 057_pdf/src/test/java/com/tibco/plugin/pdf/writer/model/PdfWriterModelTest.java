@@ -122,6 +122,16 @@ public class PdfWriterModelTest {
         }
     }
 
+    /** With no input the form is written unfilled to the output folder. */
+    @Test
+    public void noInputWritesTheForm() throws Exception {
+        File template = writeForm(tmp.newFile("template.pdf"));
+        File folder = tmp.newFolder("out");
+        PdfWriterModel writer = configure("<inputPDFFile>" + template + "</inputPDFFile><outputPDFDirectory>" + folder + "</outputPDFDirectory>");
+        writer.eval(null, null);
+        assertEquals(1, folder.listFiles().length);
+    }
+
     /** A choice field without options (no /Opt) is a string element of the input schema. */
     @Test
     public void choiceWithoutOptionsIsAString() throws Exception {
