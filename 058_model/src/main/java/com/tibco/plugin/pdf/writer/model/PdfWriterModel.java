@@ -438,6 +438,10 @@ public class PdfWriterModel extends Activity {
 				}
 
 				LogUtil.logDebugTrace("BW-PDFWriter-210005", "");
+				if (decryptedOwnerPwdForEnc == null
+						|| decryptedOwnerPwdForEnc.isEmpty()) {
+					decryptedOwnerPwdForEnc = UUID.randomUUID().toString();
+				}
 				spp = new StandardProtectionPolicy(decryptedOwnerPwdForEnc,
 						userPwdForOPEnc, ap);
 				spp.setEncryptionKeyLength(keyLength);
