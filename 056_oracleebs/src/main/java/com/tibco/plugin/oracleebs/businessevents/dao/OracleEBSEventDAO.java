@@ -521,6 +521,12 @@ public class OracleEBSEventDAO {
 				return "";
 		}catch(SQLException e){
 			return "";
+		}finally{
+			try{
+				if(rs != null) rs.close();
+				if(st != null) st.close();
+			}catch(SQLException e){
+			}
 		}
 	}
 }
