@@ -1291,6 +1291,15 @@ public class OracleEBSPLSQLAPIDAO {
             if (rs.next())
                 return rs.getString(1);
         } catch (SQLException e) {
+        } finally {
+            try {
+                if (rs != null) rs.close();
+            } catch (SQLException e) {
+            }
+            try {
+                if (st != null) st.close();
+            } catch (SQLException e) {
+            }
         }
         return "";
     }
