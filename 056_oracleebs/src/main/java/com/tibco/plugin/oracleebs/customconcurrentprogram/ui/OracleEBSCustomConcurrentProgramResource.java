@@ -167,7 +167,7 @@ public class OracleEBSCustomConcurrentProgramResource extends
 		}
 		// Any non-empty message, thrown or returned, is logged and stops the form from being
 		// committed; only an empty result reaches the ok press.
-		if(!msg.equals("")) {
+		if(!"".equals(msg)) {
 			DesignerError dsnErr = DesignerErrorsHelper.createDesignerError(
 					this, "BW-ORACLEEBS-100013", msg);
 			dsnErr.setAssociatedResource(sharedResource);
