@@ -595,6 +595,7 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 			// row whose procedure no longer exists fails the whole check.
 			OracleEBSPLSQLAPIDAO dao = new OracleEBSPLSQLAPIDAO(getAppsConnection());
 			p = dao.getPreAPIProcedure(p.getPackageName(),p.getProcedureName(),p.getOverload());
+			freeAppsConnection();
 			if(p==null)
 			{
 				errorMessage = getPropertyDisplayName("validatePrerequisiteProcedureFailed");
