@@ -42,6 +42,9 @@ public class ChoiceFieldsHelper {
 		PDField choice = field;
 		COSDictionary choiceDict = choice.getCOSObject();
 		COSBase optBase = choiceDict.getItem(COSName.OPT);
+		if (optBase == null) {
+			optBase = new COSArray();
+		}
 		ChoiceFieldsAllowedTypes thisType = getChoiceType(optBase);
 		if (thisType == null) {
 			addConstraintType(field, bodyType, "string", new Object[] {""});
