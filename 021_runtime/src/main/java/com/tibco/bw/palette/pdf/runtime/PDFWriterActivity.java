@@ -376,7 +376,11 @@ private N evalOutput(N inputData, ProcessingContext<N> processingContext) throws
 			
 			StandardProtectionPolicy spp = new StandardProtectionPolicy(null, null, ap);
 			if(activityConfig.isOutputPDFEncrypted()){
-				spp = new StandardProtectionPolicy(activityConfig.getInputPDFPassword(), userPwdForOPEnc, ap);
+				String ownerPwd = activityConfig.getInputPDFPassword();
+				if (ownerPwd == null || ownerPwd.isEmpty()) {
+					ownerPwd = UUID.randomUUID().toString();
+				}
+				spp = new StandardProtectionPolicy(ownerPwd, userPwdForOPEnc, ap);
 				spp.setEncryptionKeyLength(keyLength);
 				if(activityLogger.isDebugEnabled()){
 					activityLogger.debug(SharedMessageBundle.WRITER_OUTPUT_PDF_ENCRYPT);
