@@ -53,7 +53,7 @@ public class EDKLogger {
 
 		// IStatus.OK (zero) means log all; otherwise the severity must be at least logLevel.
 		if (logLevel == IStatus.OK
-				|| (IStatus.INFO & logLevel) != 0) {
+				|| IStatus.INFO >= logLevel) {
 		  logger.log(new Status(IStatus.INFO, bundleId, 0, message, null));	
 		}
 
