@@ -45,9 +45,7 @@ public abstract class AbstractArtifactFactory implements IArtifactFactory {
 			} catch(EDKException e) {
 				throw e;
 			} catch(Exception e) {
-				EDKException ex = new EDKException("Cannot create artifact factory " + factoryName);
-				ex.initCause(e);
-				throw ex;
+				throw new EDKException("Cannot create artifact factory " + factoryName, e);
 			}
 		}
 		return null;
