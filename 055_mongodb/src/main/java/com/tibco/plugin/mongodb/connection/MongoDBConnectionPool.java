@@ -94,7 +94,7 @@ public class MongoDBConnectionPool {
             throws UnknownHostException {
         if (client == null) {
             // Runs only while no client exists; an open client is returned unchanged.
-            LogUtil.debug("BW-MONGODB-100019", new String[]{connectionDescriptor.getURL().replaceAll("://[^@/]*@", "://")});
+            LogUtil.debug("BW-MONGODB-100019", new String[]{urlWithoutCredentials()});
 
             MongoClientURI clientURI = new MongoClientURI(connectionDescriptor.getURL(), this.options);
             List<ServerAddress> serverList = new LinkedList<ServerAddress>();
@@ -156,12 +156,19 @@ public class MongoDBConnectionPool {
     public void close(ActivityContext context) {
         // Safe to call twice: the second call sees a null client and does nothing.
         if (client != null) {
-            LogUtil.debug("BW-MONGODB-100023", new String[]{connectionDescriptor.getURL().replaceAll("://[^@/]*@", "://")});
+            LogUtil.debug("BW-MONGODB-100023", new String[]{urlWithoutCredentials()});
             client.close();
             client = null;
             // Just in case.
             usageCount.set(0);
         }
+    }
+
+    /**
+     * @return The connection URL for the log, its user name and password left out.
+     */
+    private String urlWithoutCredentials() {
+        return connectionDescriptor.getURL().replaceAll("://[^@/]*@", "://");
     }
 
     /**
