@@ -5,7 +5,6 @@ import com.tibco.pe.waitnotify.Waker;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
