@@ -34,18 +34,26 @@ public class OracleEBSConcurrentProgramActivityTest {
 
     /** Configured, initialised and evaluated as the engine does, with the run file's configuration and input. */
     private static XiNode run(OracleEBSConcurrentProgramActivity activity, String runFile) throws Exception {
+        open(activity, runFile);
+        try {
+            return eval(activity, runFile);
+        } finally {
+            activity.destroy();
+        }
+    }
+
+    private static void open(OracleEBSConcurrentProgramActivity activity, String runFile) throws Exception {
         activity.setConfigParms(StandInDatabase.runFile(runFile, "config"), new RepoAgent(StandInDatabase.examples()),
                 (ProcessDefinitionContext) Host.contexts());
         activity.getInputClass();
         activity.getOutputClass();
         activity.init((ActivityContext) Host.contexts());
+    }
+
+    private static XiNode eval(OracleEBSConcurrentProgramActivity activity, String runFile) throws Exception {
         XiNode input = XiFactoryFactory.newInstance().createDocument();
         input.appendChild(XiChild.getFirstChild(StandInDatabase.runFile(runFile, "input")).copy());
-        try {
-            return XiChild.getFirstChild(activity.eval((ProcessContext) Host.contexts(), input));
-        } finally {
-            activity.destroy();
-        }
+        return XiChild.getFirstChild(activity.eval((ProcessContext) Host.contexts(), input));
     }
 
     private static String out(XiNode output, String name) {
@@ -69,15 +77,10 @@ public class OracleEBSConcurrentProgramActivityTest {
     @Test
     public void theRuntimeUserHoldsForItsOwnJobOnly() throws Exception {
         OracleEBSConcurrentProgramActivity activity = new OracleEBSConcurrentProgramActivity();
-        activity.setConfigParms(StandInDatabase.runFile("concurrent-program.xml", "config"), new RepoAgent(StandInDatabase.examples()),
-                (ProcessDefinitionContext) Host.contexts());
-        activity.init((ActivityContext) Host.contexts());
+        open(activity, "concurrent-program.xml");
         try {
-            for (String runFile : new String[] {"concurrent-program.xml", "concurrent-program-nowait.xml"}) {
-                XiNode input = XiFactoryFactory.newInstance().createDocument();
-                input.appendChild(XiChild.getFirstChild(StandInDatabase.runFile(runFile, "input")).copy());
-                activity.eval((ProcessContext) Host.contexts(), input);
-            }
+            eval(activity, "concurrent-program.xml");
+            eval(activity, "concurrent-program-nowait.xml");
         } finally {
             activity.destroy();
         }

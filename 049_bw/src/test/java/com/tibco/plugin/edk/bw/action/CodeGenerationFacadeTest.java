@@ -55,10 +55,7 @@ public class CodeGenerationFacadeTest {
 
 	@Test
 	public void generatesPaletteThatCompiles() throws Exception {
-		File home = new File("").getAbsoluteFile();
-		if (!new File(home, "stubs").isDirectory()) {
-			home = home.getParentFile();
-		}
+		File home = home();
 		String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
 		File out = tmp.newFolder("mail");
 		int exit = run(home, classPath, "examples/data/devkit/mail-palette.devkit", out.getPath());
@@ -94,10 +91,7 @@ public class CodeGenerationFacadeTest {
 	/** The early startup, in a new workspace (a new bundle version): its job deletes .JETEmitters. */
 	@Test
 	public void startupCleansJetEmitters() throws Exception {
-		File home = new File("").getAbsoluteFile();
-		if (!new File(home, "stubs").isDirectory()) {
-			home = home.getParentFile();
-		}
+		File home = home();
 		String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
 		int exit = run(home, classPath, "startup", "-");
 		assertEquals(lastLog, 0, exit);
@@ -111,10 +105,7 @@ public class CodeGenerationFacadeTest {
 	@Test
 	public void wizardEditsPalette() throws Exception {
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
-		File home = new File("").getAbsoluteFile();
-		if (!new File(home, "stubs").isDirectory()) {
-			home = home.getParentFile();
-		}
+		File home = home();
 		String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
 		assertEquals(lastLog, 0, run(home, classPath, "wizard", "examples/data/devkit/edit-palette/bw6_devkit_configuration.properties"));
 		assertEquals(lastLog, 3, run(home, classPath, "wizard", "examples/data/devkit/bad-config/bw6_devkit_configuration.properties"));
@@ -157,10 +148,7 @@ public class CodeGenerationFacadeTest {
 		File config = editPalette("<eClassifiers xsi:type=\"ecore:EClass\" name=\"SendMail\">",
 				"<eClassifiers xsi:type=\"ecore:EClass\" name=\"MailBase\"/>\n  <eClassifiers xsi:type=\"ecore:EClass\" name=\"SendMail\" eSuperTypes=\"#//MailBase\">",
 				"SendMail.activity.name=Send Mail");
-		DkDataModel model = DevkitFactory.eINSTANCE.createDkDataModel();
-		model.setFirstTimeCreate(false);
-		model.setConfigFilePath(config.getPath());
-		model.setOutputLocation(config.getParent());
+		DkDataModel model = editModel(config);
 		ConfigurationManager.INSTANCE.loadConfigurationFile(model);
 		assertEquals("MailBase", DkModelUtils.getResource(model, "Send Mail").getExtendsResourceName());
 	}
@@ -208,11 +196,16 @@ public class CodeGenerationFacadeTest {
 
 	/** The edit mode's check of a configuration file, as the runner calls it. */
 	private static String check(File config) {
+		return ValidateConfigFileHelper.getInstance().validateConfigurationFileDetails(editModel(config), false);
+	}
+
+	/** The wizard's model in edit mode, on a configuration file. */
+	private static DkDataModel editModel(File config) {
 		DkDataModel model = DevkitFactory.eINSTANCE.createDkDataModel();
 		model.setFirstTimeCreate(false);
 		model.setConfigFilePath(config.getPath());
 		model.setOutputLocation(config.getParent());
-		return ValidateConfigFileHelper.getInstance().validateConfigurationFileDetails(model, false);
+		return model;
 	}
 
 	/** GenerateInEclipse in a process of its own (its platform in a new folder); its exit code. */
