@@ -353,7 +353,7 @@ public class AEActivitiesRepoMapper {
                             AssocPair pair = assoc.getNth("schemas", i);
                             if (pair == null || !(pair instanceof AssocPair))
                                 continue;
-                            Object subAssoc = ((AssocPair) pair).getValue();
+                            Object subAssoc = pair.getValue();
                             if (!(subAssoc instanceof Assoc))
                                 continue;
                             String schemaRef = (String) ((Assoc) subAssoc).get("schemaRef");
