@@ -756,7 +756,7 @@ public class ProcessDefinitionActivityIOPostprocessor {
                 return;
             }
 
-            Iterator it = ((SmElement) oldBody).getType().getContentModel().getParticles();
+            Iterator it = oldBody.getType().getContentModel().getParticles();
 
             // This loop body runs exactly once: the inner while drains the iterator, then the
             // method returns.
