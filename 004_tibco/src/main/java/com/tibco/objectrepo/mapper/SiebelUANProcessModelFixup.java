@@ -105,7 +105,7 @@ public class SiebelUANProcessModelFixup {
 		// The edited template is normalized back from its virtual form before being stored on the
 		// activity.
 		TemplateBinding newTBindsNormalized = (TemplateBinding) BindingVirtualizer.normalize(newTBinds, null);
-		actDef.setInputBinds((TemplateBinding) newTBindsNormalized);
+		actDef.setInputBinds(newTBindsNormalized);
 	}
 
 	
