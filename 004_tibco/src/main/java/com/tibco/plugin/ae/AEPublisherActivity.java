@@ -331,7 +331,7 @@ public class AEPublisherActivity extends Activity implements AEMessageKeys
                 if (msg instanceof AEJMSSenderResponseMessage)
                 {
                     jmsSenderMsg = (AEJMSSenderResponseMessage) msg;
-                    inspector = (MTree) jmsSenderMsg.getResponse();
+                    inspector = jmsSenderMsg.getResponse();
                     try
                     {
                         // A missing or unreadable replyDestination JMS property is ignored and
