@@ -91,7 +91,7 @@ public class FileEventSourceResource extends BasicEventSourceResource implements
 		if (!(this instanceof FileSignalInUI)) {
 			listViews.add(PaletteHelper.buildForm(doc, this, "Advanced"));
 		}
-		return (NamedView[])listViews.toArray(new NamedView[listViews.size()]);
+		return listViews.toArray(new NamedView[listViews.size()]);
 	}
 	
 	@Override
