@@ -81,7 +81,7 @@ public class HttpConnectionResource extends BWSharedResource implements
         public int getTableIndex() {
             // Throws a NullPointerException if this row's name has no entry in propertyIndexes, so
             // only rows for the seven names registered in the constructor may be cached.
-            return ((Integer) HttpConnectionResource.propertyIndexes.get(this.propertyName)).intValue();
+            return HttpConnectionResource.propertyIndexes.get(this.propertyName).intValue();
         }
     }
 
@@ -284,7 +284,7 @@ public class HttpConnectionResource extends BWSharedResource implements
         NamedView advancedView = PaletteHelper.buildForm(doc, this, "Advanced");
         views.add(advancedView);
 
-        return (NamedView[]) views.toArray(new NamedView[0]);
+        return views.toArray(new NamedView[0]);
     }
 
     /**
@@ -417,7 +417,7 @@ public class HttpConnectionResource extends BWSharedResource implements
 
         addSslValidationErrors(list);
 
-        return (DesignerError[]) list.toArray(new DesignerError[list.size()]);
+        return list.toArray(new DesignerError[list.size()]);
     }
 
     private void addSslValidationErrors(List<DesignerError> list) {
@@ -555,11 +555,11 @@ public class HttpConnectionResource extends BWSharedResource implements
                 // Rows are put back at their original positions, 0, 1 and 3, in rising order, so
                 // each insert lands before the later rows and the table order matches the default
                 // order again.
-                tableModel.insertRow(((Integer) propertyIndexes.get(getPropertyDisplayName("maxPostSize"))).intValue(),
+                tableModel.insertRow(propertyIndexes.get(getPropertyDisplayName("maxPostSize")).intValue(),
                         rowDataMaxPostSize);
-                tableModel.insertRow(((Integer) propertyIndexes.get(getPropertyDisplayName("maxSavePostSize"))).intValue(),
+                tableModel.insertRow(propertyIndexes.get(getPropertyDisplayName("maxSavePostSize")).intValue(),
                         rowDataMaxSavePostSize);
-                tableModel.insertRow(((Integer) propertyIndexes.get(getPropertyDisplayName("acceptCount"))).intValue(),
+                tableModel.insertRow(propertyIndexes.get(getPropertyDisplayName("acceptCount")).intValue(),
                         rowDataAcceptCount);
 
             } else {
@@ -568,7 +568,7 @@ public class HttpConnectionResource extends BWSharedResource implements
                 // maxSavePostSize, acceptCount), which is rising index order; restoring them out
                 // of that order would shift them to the wrong positions.
                 for (int i = 0; i < cachedTableRows.size(); i++) {
-                    currentTableRow = (TableRow) cachedTableRows.elementAt(i);
+                    currentTableRow = cachedTableRows.elementAt(i);
                     tableModel.insertRow(currentTableRow.getTableIndex(),
                             currentTableRow.getRowData());
                 }
