@@ -98,7 +98,7 @@ public class HttpResponseActivityResource extends BWActivityResource implements 
 		// The same array serves as both labels and values, so the stored value is the event source
 		// name itself.
 		String types[] = BWUtilities.getAllEventSources(this, "http");
-		Object nameObjects[] = ((Object []) (new Object[types.length]));
+		Object nameObjects[] = new Object[types.length];
 		for(int x = 0; x < nameObjects.length; x++)
 			nameObjects[x] = types[x];
 
