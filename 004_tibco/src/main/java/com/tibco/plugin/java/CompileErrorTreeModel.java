@@ -202,7 +202,7 @@ public class CompileErrorTreeModel implements TreeModel {
     path.add(node);
 
     while ((node = node.getParent()) != null)
-      path.add(0, (AEResource) node);
+      path.add(0, node);
 
     nodes = path.toArray(new AEResource[path.size()]);
 
