@@ -520,7 +520,7 @@ public class JavaMethodActivity extends Activity implements JavaPluginConstants 
     public ConfigError[] getConfigErrors() {
         // An empty list returns null, not an empty array. init and createErrorMarkerTerms both
         // test for null.
-        return getConfigErrorList().isEmpty() ? null : (ConfigError[]) (ConfigError[]) getConfigErrorList().toArray(new ConfigError[1]);
+        return getConfigErrorList().isEmpty() ? null : (ConfigError[]) getConfigErrorList().toArray(new ConfigError[1]);
     }     
 
     public SmElement getInputClass() {
