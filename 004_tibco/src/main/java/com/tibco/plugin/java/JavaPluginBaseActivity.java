@@ -79,7 +79,7 @@ public abstract class JavaPluginBaseActivity extends Activity implements JavaPlu
 		// Returns null rather than an empty array when there are no errors; toArray grows the
 		// one-slot array as needed, so one error or many come back whole.
 		return (this.getConfigErrorList().isEmpty()) ? null
-				: (ConfigError[]) ((ConfigError[]) this.getConfigErrorList()
+				: ((ConfigError[]) this.getConfigErrorList()
 						.toArray(new ConfigError[1]));
 	}
 
