@@ -177,7 +177,7 @@ public class JavaToXmlActivity extends JavaPluginBaseActivity
         // The output term built by createOutputClassFromElement holds exactly one particle, the
         // selected schema element, so the loop keeps the first term it meets.
         SmElement outputElm = (SmElement)getOutputTerm();
-        SmModelGroup smep = ((SmElement)outputElm).getType().getContentModel();
+        SmModelGroup smep = outputElm.getType().getContentModel();
 
         SmElement javaElm = null;
         Iterator it = smep.getParticles();
