@@ -472,9 +472,9 @@ public class JDBCCallActivity extends JDBCActivity {
 			return;
 		}
 		ConfigError errorSet = (ConfigError) configError.get(0);
-		inputClass = (SmElement) emptyRoot("inputs",
+		inputClass = emptyRoot("inputs",
 				errorSet.getSummary());
-		outputClass = (SmElement) emptyRoot("resultSet",
+		outputClass = emptyRoot("resultSet",
 				errorSet.getSummary());
 	}
 
