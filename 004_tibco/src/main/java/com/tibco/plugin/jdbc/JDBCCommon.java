@@ -2022,7 +2022,7 @@ public class JDBCCommon {
             structNode = xf.createElement(ExpandedName.makeName(columnModel.getName()));
         }
 
-        Object[] objs = (Object[]) value.getAttributes();
+        Object[] objs = value.getAttributes();
         Enumeration enumPath = columnModel.children();
 
         if (objs == null)
