@@ -56,7 +56,7 @@ public class JDBCConfigRefresh extends JDBCActivity{
 	// Connection failures are swallowed so a refresh without a reachable database returns null
 	// rather than failing.
 	try {
-            lConnInfo = (ConnectionInfo)buildConnection(aNode,aRepoAgent);
+            lConnInfo = buildConnection(aNode,aRepoAgent);
 	} catch (Exception ex) {
 	    lConnInfo = null;
 	}
