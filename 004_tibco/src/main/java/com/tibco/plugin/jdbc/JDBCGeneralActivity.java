@@ -359,11 +359,11 @@ public class JDBCGeneralActivity extends JDBCActivity {
 			// Update counts are appended before all result sets, whatever order the driver
 			// returned them in, to match the output type's element order.
 			for (int i = 0; i < updateVector.size(); i++) {
-				queryResultNode.appendChild((XiNode) updateVector.get(i));
+				queryResultNode.appendChild(updateVector.get(i));
 			}
 
 			for (int i = 0; i < allresultSet.size(); i++) {
-				queryResultNode.appendChild((XiNode) allresultSet.get(i));
+				queryResultNode.appendChild(allresultSet.get(i));
 			}
 
 		} finally {
