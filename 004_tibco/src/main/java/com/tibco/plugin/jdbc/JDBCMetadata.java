@@ -176,7 +176,7 @@ public class JDBCMetadata {
 		Class oracleArrayClass = null;
 		// The property defaults to false, so the OracleArray path is used only when it is set
 		// explicitly and the class can also be loaded.
-		boolean useOracleArray = PluginProperties.getBoolean("bw.plugin.jdbc.useOracleArray", (boolean)false);
+		boolean useOracleArray = PluginProperties.getBoolean("bw.plugin.jdbc.useOracleArray", false);
 		if (!useOracleArray)
 			return false;
 		// Lookup oracleArray from Cache
