@@ -429,7 +429,7 @@ public abstract class JDBCStatementActivity extends JDBCActivity
 							// 0-based.
 							int sqlType = JDBCCommon.sqlTypeFromString((String)prepParamDataTypes.elementAt(i));
 							JDBCCommon.setCallableStatementParameter(pstmt, data, i + 1,
-									(String)prepParams.elementAt(i), 
+									prepParams.elementAt(i), 
 									JDBCCommon.sqlTypeToSmType(sqlType), sqlType,
 									false,jip.timeZone,emptyStrAsNil, pctx);	
 					}
@@ -452,7 +452,7 @@ public abstract class JDBCStatementActivity extends JDBCActivity
 							JDBCCommon.setCallableStatementParameter(pstmt, 
 									record, 
 									i + 1,
-									(String)prepParams.elementAt(i),
+									prepParams.elementAt(i),
 									JDBCCommon.sqlTypeToSmType(sqlType), 
 									sqlType,
 									false,
