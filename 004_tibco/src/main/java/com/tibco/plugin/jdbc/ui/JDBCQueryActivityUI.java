@@ -74,7 +74,7 @@ public class JDBCQueryActivityUI extends JDBCActivitySharedUI implements ActionL
         // built again.
         this.getConfigFormGroup().removeButton(refreshButtonId);
         this.getConfigFormGroup().addLeftButton(FETCH, refreshButtonId);
-        return (NamedView[]) ((NamedView[]) list.toArray(new NamedView[list.size()]));
+        return ((NamedView[]) list.toArray(new NamedView[list.size()]));
     }
 
     protected void initModel() throws Exception {
