@@ -395,7 +395,7 @@ public class JDBCSharedResource extends BWSharedResource
         // An unset or unresolvable shared JNDI reference is silently left out rather than failing
         // the whole reference list.
         try {
-          refs.add(new DesignerResourceReference((String)getGlobalVariable(this, (String)getValue("JndiSharedConfiguration"))));
+          refs.add(new DesignerResourceReference(getGlobalVariable(this, (String)getValue("JndiSharedConfiguration"))));
         } catch (Exception ex) {
         }
 
