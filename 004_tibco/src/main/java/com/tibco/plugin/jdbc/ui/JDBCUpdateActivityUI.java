@@ -59,7 +59,7 @@ public class JDBCUpdateActivityUI extends JDBCActivitySharedUI {
             list.add(retval[i]);
         }
         list.add(PaletteHelper.buildForm(designerDocument, this, "Advanced"));
-        return (NamedView[]) ((NamedView[]) list.toArray(new NamedView[list.size()]));
+        return ((NamedView[]) list.toArray(new NamedView[list.size()]));
     }
 
     public void buildConfigurationForm(ConfigForm configForm, DesignerDocument designerDocument) {
