@@ -40,10 +40,10 @@ public class JDBCActivitiesRepoMapper {
      * @return boolean if it returns true object is valid
      */
     public static boolean isValidQueryActivity(Assoc assoc) {
-        String str = BWMigrationAssocUtils.getAssocString(assoc, "statement");
-        if (str != null) {
-            String str1 = str.toLowerCase();
-            if (!str1.startsWith("select")) {
+        String statement = BWMigrationAssocUtils.getAssocString(assoc, "statement");
+        if (statement != null) {
+            String lowerStatement = statement.toLowerCase();
+            if (!lowerStatement.startsWith("select")) {
                 return false;
             }
         }
@@ -60,13 +60,13 @@ public class JDBCActivitiesRepoMapper {
      *         insert, delete.
      */
     public static boolean isValidUpdateActivity(Assoc assoc) {
-        String str = BWMigrationAssocUtils.getAssocString(assoc, "statement");
-        if (str != null) {
+        String statement = BWMigrationAssocUtils.getAssocString(assoc, "statement");
+        if (statement != null) {
             // Same rule as for queries: a missing statement is valid, and leading whitespace makes
             // the statement invalid.
-            String str1 = str.toLowerCase();
-            if (!str1.startsWith("update") && !str1.startsWith("insert")
-                    && !str1.startsWith("delete")) {
+            String lowerStatement = statement.toLowerCase();
+            if (!lowerStatement.startsWith("update") && !lowerStatement.startsWith("insert")
+                    && !lowerStatement.startsWith("delete")) {
                 return false;
             }
         }
