@@ -2462,16 +2462,16 @@ public class JDBCCommon {
             }
         } else if (sqlType == XSDL.IDREF) {
             if (rset != null) {
-                final Object xxx = rset.getObject(colName);
-                if (xxx != null)
-                    value = new XmlUntypedAtomicValue(xxx.toString());
+                final Object columnValue = rset.getObject(colName);
+                if (columnValue != null)
+                    value = new XmlUntypedAtomicValue(columnValue.toString());
                 if (rset.wasNull()) {
                     isNull = true;
                 }
             } else {
-                final Object xxx = cstm.getObject(colNum);
-                if (xxx != null)
-                    value = new XmlUntypedAtomicValue(xxx.toString());
+                final Object columnValue = cstm.getObject(colNum);
+                if (columnValue != null)
+                    value = new XmlUntypedAtomicValue(columnValue.toString());
                 if (cstm.wasNull()) {
                     isNull = true;
                 }
