@@ -429,10 +429,10 @@ public class JDBCGetConnectionActivity extends JDBCActivity
             }
         }
 
-        public void setAutoCommit(boolean catalog) throws SQLException {
+        public void setAutoCommit(boolean autoCommit) throws SQLException {
 
             if (!inTransaction) {
-                delegate.setAutoCommit(catalog);
+                delegate.setAutoCommit(autoCommit);
             } else {
                 throw new IllegalStateException(
                         "Not allowed inside transaction group");
@@ -443,9 +443,9 @@ public class JDBCGetConnectionActivity extends JDBCActivity
          * Read-only, catalog and holdability pass through even inside a transaction; only commit,
          * rollback, auto-commit and isolation are guarded.
          */
-        public void setReadOnly(boolean catalog) throws SQLException {
+        public void setReadOnly(boolean readOnly) throws SQLException {
 
-            delegate.setReadOnly(catalog);
+            delegate.setReadOnly(readOnly);
         }
 
         public String getCatalog() throws SQLException {
@@ -473,15 +473,15 @@ public class JDBCGetConnectionActivity extends JDBCActivity
             return delegate.setSavepoint();
         }
 
-        public void releaseSavepoint(Savepoint arg0) throws SQLException {
+        public void releaseSavepoint(Savepoint savepoint) throws SQLException {
 
-            delegate.releaseSavepoint(arg0);
+            delegate.releaseSavepoint(savepoint);
         }
 
-        public void rollback(Savepoint arg0) throws SQLException {
+        public void rollback(Savepoint savepoint) throws SQLException {
 
             if (!inTransaction) {
-                delegate.rollback(arg0);
+                delegate.rollback(savepoint);
             } else {
                 throw new IllegalStateException(
                         "Not allowed inside transaction group");
@@ -493,16 +493,16 @@ public class JDBCGetConnectionActivity extends JDBCActivity
             return delegate.createStatement();
         }
 
-        public Statement createStatement(int arg0, int arg1)
+        public Statement createStatement(int resultSetType, int resultSetConcurrency)
                 throws SQLException {
 
-            return delegate.createStatement(arg0, arg1);
+            return delegate.createStatement(resultSetType, resultSetConcurrency);
         }
 
-        public Statement createStatement(int arg0, int arg1, int arg2)
+        public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability)
                 throws SQLException {
 
-            return delegate.createStatement(arg0, arg1, arg2);
+            return delegate.createStatement(resultSetType, resultSetConcurrency, resultSetHoldability);
         }
 
         public Map getTypeMap() throws SQLException {
@@ -510,78 +510,78 @@ public class JDBCGetConnectionActivity extends JDBCActivity
             return delegate.getTypeMap();
         }
 
-        public void setTypeMap(Map arg0) throws SQLException {
+        public void setTypeMap(Map map) throws SQLException {
 
-            delegate.setTypeMap(arg0);
+            delegate.setTypeMap(map);
         }
 
-        public String nativeSQL(String arg0) throws SQLException {
+        public String nativeSQL(String sql) throws SQLException {
 
-            return delegate.nativeSQL(arg0);
+            return delegate.nativeSQL(sql);
         }
 
-        public CallableStatement prepareCall(String arg0) throws SQLException {
+        public CallableStatement prepareCall(String sql) throws SQLException {
 
-            return delegate.prepareCall(arg0);
+            return delegate.prepareCall(sql);
         }
 
-        public CallableStatement prepareCall(String arg0, int arg1, int arg2)
+        public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency)
                 throws SQLException {
 
-            return delegate.prepareCall(arg0, arg1, arg2);
+            return delegate.prepareCall(sql, resultSetType, resultSetConcurrency);
         }
 
-        public CallableStatement prepareCall(String arg0, int arg1, int arg2,
-                int arg3) throws SQLException {
+        public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency,
+                int resultSetHoldability) throws SQLException {
 
-            return delegate.prepareCall(arg0, arg1, arg2, arg3);
+            return delegate.prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
         }
 
-        public PreparedStatement prepareStatement(String arg0)
+        public PreparedStatement prepareStatement(String sql)
                 throws SQLException {
 
-            return delegate.prepareStatement(arg0);
+            return delegate.prepareStatement(sql);
         }
 
-        public PreparedStatement prepareStatement(String arg0, int arg1)
+        public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys)
                 throws SQLException {
 
-            return delegate.prepareStatement(arg0, arg1);
+            return delegate.prepareStatement(sql, autoGeneratedKeys);
         }
 
-        public PreparedStatement prepareStatement(String arg0, int arg1,
-                int arg2) throws SQLException {
+        public PreparedStatement prepareStatement(String sql, int resultSetType,
+                int resultSetConcurrency) throws SQLException {
 
-            return delegate.prepareStatement(arg0, arg1, arg2);
+            return delegate.prepareStatement(sql, resultSetType, resultSetConcurrency);
         }
 
-        public PreparedStatement prepareStatement(String arg0, int arg1,
-                int arg2, int arg3) throws SQLException {
+        public PreparedStatement prepareStatement(String sql, int resultSetType,
+                int resultSetConcurrency, int resultSetHoldability) throws SQLException {
 
-            return delegate.prepareStatement(arg0, arg1, arg2, arg3);
+            return delegate.prepareStatement(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
         }
 
-        public PreparedStatement prepareStatement(String arg0, int[] arg1)
+        public PreparedStatement prepareStatement(String sql, int[] columnIndexes)
                 throws SQLException {
 
-            return delegate.prepareStatement(arg0, arg1);
+            return delegate.prepareStatement(sql, columnIndexes);
         }
 
-        public Savepoint setSavepoint(String arg0) throws SQLException {
+        public Savepoint setSavepoint(String name) throws SQLException {
 
-            return delegate.setSavepoint(arg0);
+            return delegate.setSavepoint(name);
         }
 
-        public PreparedStatement prepareStatement(String arg0, String[] arg1)
+        public PreparedStatement prepareStatement(String sql, String[] columnNames)
                 throws SQLException {
 
-            return delegate.prepareStatement(arg0, arg1);
+            return delegate.prepareStatement(sql, columnNames);
         }
 
 		/* (non-Javadoc)
 		 * @see java.sql.Connection#createArrayOf(java.lang.String, java.lang.Object[])
 		 */
-		public Array createArrayOf(String arg0, Object[] arg1)
+		public Array createArrayOf(String typeName, Object[] elements)
 				throws SQLException
 		{
 			// The JDBC 4 creation methods return null and never reach the driver, so callers must
@@ -624,7 +624,7 @@ public class JDBCGetConnectionActivity extends JDBCActivity
 		/* (non-Javadoc)
 		 * @see java.sql.Connection#createStruct(java.lang.String, java.lang.Object[])
 		 */
-		public Struct createStruct(String arg0, Object[] arg1)
+		public Struct createStruct(String typeName, Object[] attributes)
 				throws SQLException
 		{
 			return null;
@@ -641,7 +641,7 @@ public class JDBCGetConnectionActivity extends JDBCActivity
 		/* (non-Javadoc)
 		 * @see java.sql.Connection#getClientInfo(java.lang.String)
 		 */
-		public String getClientInfo(String arg0) throws SQLException
+		public String getClientInfo(String name) throws SQLException
 		{
 			return null;
 		}
@@ -649,7 +649,7 @@ public class JDBCGetConnectionActivity extends JDBCActivity
 		/* (non-Javadoc)
 		 * @see java.sql.Connection#isValid(int)
 		 */
-		public boolean isValid(int arg0) throws SQLException
+		public boolean isValid(int timeout) throws SQLException
 		{
 			// Always false, whatever the state of the underlying connection.
 			return false;
@@ -658,7 +658,7 @@ public class JDBCGetConnectionActivity extends JDBCActivity
 		/* (non-Javadoc)
 		 * @see java.sql.Connection#setClientInfo(java.util.Properties)
 		 */
-		public void setClientInfo(Properties arg0) throws SQLClientInfoException
+		public void setClientInfo(Properties properties) throws SQLClientInfoException
 		{
 			
 		}
@@ -666,7 +666,7 @@ public class JDBCGetConnectionActivity extends JDBCActivity
 		/* (non-Javadoc)
 		 * @see java.sql.Connection#setClientInfo(java.lang.String, java.lang.String)
 		 */
-		public void setClientInfo(String arg0, String arg1) throws SQLClientInfoException
+		public void setClientInfo(String name, String value) throws SQLClientInfoException
 		{
 			
 		}
@@ -674,7 +674,7 @@ public class JDBCGetConnectionActivity extends JDBCActivity
 		/* (non-Javadoc)
 		 * @see java.sql.Wrapper#isWrapperFor(java.lang.Class)
 		 */
-		public boolean isWrapperFor(Class arg0) throws SQLException
+		public boolean isWrapperFor(Class iface) throws SQLException
 		{
 			// The delegate is not exposed: isWrapperFor is always false and unwrap always returns
 			// null.
@@ -684,7 +684,7 @@ public class JDBCGetConnectionActivity extends JDBCActivity
 		/* (non-Javadoc)
 		 * @see java.sql.Wrapper#unwrap(java.lang.Class)
 		 */
-		public Object unwrap(Class arg0) throws SQLException
+		public Object unwrap(Class iface) throws SQLException
 		{
 			return null;
 		}
