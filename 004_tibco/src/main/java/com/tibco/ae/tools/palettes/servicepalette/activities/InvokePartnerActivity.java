@@ -584,8 +584,7 @@ public class InvokePartnerActivity extends Activity implements OperationInvoker,
 			// Only the first event context is examined. An empty vector makes get(0) throw.
 			Object eventContext = eventContexts.get(0);
 			if (eventContext instanceof AgentEventContext) {
-				ExchangeContext context = ((AgentEventContext) eventContext).getExchangeContext();
-				return context;
+				return ((AgentEventContext) eventContext).getExchangeContext();
 			}
 		}
 		return null;
