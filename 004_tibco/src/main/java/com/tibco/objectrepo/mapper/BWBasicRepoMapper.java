@@ -146,8 +146,7 @@ abstract public class BWBasicRepoMapper implements BaseMapper {
         // Appends under the document's first child, which must already exist.
         XiNode root = XiChild.getFirstChild(doc);
         // create <config> section
-        XiNode configNode = root.appendElement(ExpandedName.makeName("config"));
-        return configNode;
+        return root.appendElement(ExpandedName.makeName("config"));
     }
 
     /**
