@@ -135,8 +135,7 @@ public class BWImportLocationsPostprocessor {
         // leave it unchanged.
         vFileStream.update(new ByteArrayInputStream(nextNextChars.getBytes("UTF-8")));
         
-        ImportRecord record = new ImportRecord(location, importType, importLocation);
-        return record;
+        return new ImportRecord(location, importType, importLocation);
     }
     
     /**
