@@ -144,13 +144,11 @@ public class BasicActivitiesRepoMapper {
 	}	
 	
 	public static XiNode convertFileRemoveActivity(XiFactory factory) {
-		XiNode config = factory.createElement(ExpandedName.makeName(null, "config"));
-		return config;
+		return factory.createElement(ExpandedName.makeName(null, "config"));
 	}
 	
 	public static XiNode convertEnvironmentActivity(XiFactory factory) {
-		XiNode config = factory.createElement(ExpandedName.makeName(null, "config"));
-		return config;
+		return factory.createElement(ExpandedName.makeName(null, "config"));
 	}
 	
 	/**
@@ -175,8 +173,7 @@ public class BasicActivitiesRepoMapper {
 	}
 	
 	public static XiNode convertNullActivity(XiFactory factory) {
-		XiNode config = factory.createElement(ExpandedName.makeName(null, "config"));
-		return config;
+		return factory.createElement(ExpandedName.makeName(null, "config"));
 	}
 	
 	public static XiNode convertConfirmActivity(XiFactory factory, Assoc source) {
@@ -193,8 +190,7 @@ public class BasicActivitiesRepoMapper {
 	}
 	
 	public static XiNode convertSleepActivity(XiFactory factory) {
-		XiNode config = factory.createElement(ExpandedName.makeName(null, "config"));
-		return config;
+		return factory.createElement(ExpandedName.makeName(null, "config"));
 	}
 	
 	public static XiNode convertFTPGetActivity(XiFactory factory, Assoc source) {
