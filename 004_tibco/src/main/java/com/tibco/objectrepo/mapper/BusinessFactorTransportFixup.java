@@ -322,10 +322,9 @@ public class BusinessFactorTransportFixup {
 	 * occurrence is replaced, and a name without the extension comes back unchanged.
 	 */
 	private static String suffixedProjectName(String sharedBF, String transport) {
-		String newName = StringUtilities.replace(sharedBF, 
+		return StringUtilities.replace(sharedBF, 
 				".sharedbfproject", 
 				"_" + transport + "." + "sharedbfproject");
-		return newName;
 	}
 	
 	private static void bypassTransportActivity(GroupDefinition gd, ActivityDefinition activity) {		
