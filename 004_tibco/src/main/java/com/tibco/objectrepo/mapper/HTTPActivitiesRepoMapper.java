@@ -533,8 +533,7 @@ public class HTTPActivitiesRepoMapper implements HttpRequestActivityConstants {
 		File actualConnectionFile = new File(realStoreURI);
 		// The identity file sits in the same folder as the connection file and takes the
 		// connection name plus ".id", for example a connection named "Proxy" gives "Proxy.id".
-		File identitySharedResourceFile = new File(actualConnectionFile.getParent(), identityFileName);
-		return identitySharedResourceFile;
+		return new File(actualConnectionFile.getParent(), identityFileName);
 	}
 
 	private static File getHttpIdentityFile(HttpConnection httpConnection, RepoAgent agent) {
@@ -543,8 +542,7 @@ public class HTTPActivitiesRepoMapper implements HttpRequestActivityConstants {
 
 		String realStoreURI = agent.getRepoURI(storeURI);
 		File actualConnectionFile = new File(realStoreURI);
-		File identitySharedResourceFile = new File(actualConnectionFile.getParent(), identityFileName);
-		return identitySharedResourceFile;
+		return new File(actualConnectionFile.getParent(), identityFileName);
 	}
 
 	/**
@@ -554,15 +552,13 @@ public class HTTPActivitiesRepoMapper implements HttpRequestActivityConstants {
 	private static String getIdentityFileName(ProxyConnection conn) {
 		// Identity file name derived from the connection name
 		String name = conn.getName();
-		String identityFileName = name + ".id";
-		return identityFileName;
+		return name + ".id";
 	}
 
 	private static String getIdentityFileName(HttpConnection conn) {
 		// Identity file name derived from the connection name
 		String name = conn.getName();
-		String identityFileName = name + ".id";
-		return identityFileName;
+		return name + ".id";
 	}
 
 	static {
