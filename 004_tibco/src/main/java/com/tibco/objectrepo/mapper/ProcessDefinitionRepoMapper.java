@@ -159,8 +159,7 @@ public class ProcessDefinitionRepoMapper extends BWBasicRepoMapper {
             // argument, before reaching the serializer.
             model.serialize(new IllegalCharacterXmlContentFilter(serializer, "\n"));
             out.flush();
-            InputStream in = new ByteArrayInputStream(processXMLStream.toByteArray());
-            return in;
+            return new ByteArrayInputStream(processXMLStream.toByteArray());
         } catch (Exception e) {
             e.printStackTrace(System.out);
         }
