@@ -943,7 +943,6 @@ public class SchemaRefMigrationUtils
         // Expects uri to start with NAMESPACE_BASE; the rest becomes the path, e.g. base + "/x/Y"
         // gives /AESchemas/x/Y.aeschema.
         String middle = uri.substring(AEMetadataMigrationUtils.NAMESPACE_BASE.length());
-        String location = "/AESchemas" + middle + ".aeschema";
-        return location;
+        return "/AESchemas" + middle + ".aeschema";
     }
 }
