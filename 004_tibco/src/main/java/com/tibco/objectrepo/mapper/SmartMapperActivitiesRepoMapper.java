@@ -191,8 +191,7 @@ public class SmartMapperActivitiesRepoMapper {
 	 * Delete mapping keeps the same configuration as create mapping.
 	 */
 	private static XiNode buildDeleteMappingConfig(XiFactory factory, Assoc activityModel, MapperContext context) {
-		XiNode configNode = buildCreateMappingConfig(factory,activityModel,context);
-		return configNode;
+		return buildCreateMappingConfig(factory,activityModel,context);
 	}
 
 	/**
@@ -282,8 +281,7 @@ public class SmartMapperActivitiesRepoMapper {
 			// "a/schemas/Customer" with folder "a/schemas", the result is
 			// "a/schemas.smartmapperermodel/Customer". A null path returns null.
 			String remainder = path.substring(schemaFolderDesignerPath.length());
-			String result = schemaFolderDesignerPath + ".smartmapperermodel" + remainder;
-			return result;
+			return schemaFolderDesignerPath + ".smartmapperermodel" + remainder;
 		}
 		return null;
 	}
@@ -316,8 +314,7 @@ public class SmartMapperActivitiesRepoMapper {
 		// Converts the designer path to a GlobalName key before asking the context for the
 		// resource's Assoc.
 		String gnString = BWMigrationAssocUtils.designerLocalNameToGN(path);
-		Assoc result = (Assoc) context.get(new GlobalName(gnString));
-		return result;
+		return (Assoc) context.get(new GlobalName(gnString));
 	}
 
 	private static XiNode buildAdvancedLookupConfig(
