@@ -37,8 +37,7 @@ public class DesignerUtil {
 		int n = fqpkg.lastIndexOf('/');
 		if (n < 0 || n == fqpkg.length())
 			return null;
-		String name = fqpkg.substring(n + 1);
-		return name;
+		return fqpkg.substring(n + 1);
 	}
 
 	public static void executeMethodWithHourGlass(Component parent, Runnable r) {
