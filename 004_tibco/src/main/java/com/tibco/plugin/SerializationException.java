@@ -29,8 +29,7 @@ public class SerializationException extends PluginRuntimeException
     private XiNode buildErrorDocument()
     {
         // The error message element is built from the base class and wrapped in its own document.
-        XiNode docHandle = wrappInADocument(buildErrorMessageElement());
-        return docHandle;
+        return wrappInADocument(buildErrorMessageElement());
     }
 
     protected SmElement getExceptionElement()
