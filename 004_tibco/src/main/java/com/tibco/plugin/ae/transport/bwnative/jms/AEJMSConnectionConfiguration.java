@@ -270,8 +270,7 @@ public class AEJMSConnectionConfiguration implements com.tibco.plugin.share.jms.
 	 */
 	private String readUsername()
 	{
-		String name = XiChild.getString(configNode, usernameName);
-		return name;
+		return XiChild.getString(configNode, usernameName);
 	}
 
 	/**
@@ -294,8 +293,7 @@ public class AEJMSConnectionConfiguration implements com.tibco.plugin.share.jms.
 	 */
 	public boolean isSSLEnabled()
 	{
-		boolean useSsl = XiChild.getBoolean(configNode, useSslName, false);
-		return useSsl;
+		return XiChild.getBoolean(configNode, useSslName, false);
 	}
 
 	/**
