@@ -1044,8 +1044,7 @@ public class AEUtils {
         try {
             // JMS publishers always count as XML. Other publishers must be AEBasePublisher, or the
             // cast fails. Any exception gives false.
-            boolean isXML = pub instanceof AEJMSPublisher ? true :((AEBasePublisher)pub).isXMLFormat();
-            return isXML;
+            return pub instanceof AEJMSPublisher ? true :((AEBasePublisher)pub).isXMLFormat();
         } catch (Exception e) {
         }
         return false;
