@@ -926,13 +926,11 @@ public class FileEventData implements FileConstants {
     }
     
     public static String getFileCreateInputFileName(final XiNode input) {
-        String fileName = XiChild.getString(input, QN_PARAM_FILENAME, null);
-        return fileName;
+        return XiChild.getString(input, QN_PARAM_FILENAME, null);
     }
     
     public static String getFileReadInputFileName(final XiNode input) {
-        String fileName = XiChild.getString(input, QN_PARAM_FILENAME, null);
-        return fileName;
+        return XiChild.getString(input, QN_PARAM_FILENAME, null);
     }
     
     /**
@@ -976,57 +974,47 @@ public class FileEventData implements FileConstants {
     }
     
     public static String getFileRemoveInputFileName(final XiNode input) {
-    	String fileName = XiChild.getString(input, QN_PARAM_FILENAME, null);
-    	return fileName;
+    	return XiChild.getString(input, QN_PARAM_FILENAME, null);
     }
     
     public static String getFileRenameInputFromFileName(final XiNode input) {
-    	String fileName = XiChild.getString(input, QN_PARAM_FROM_FILENAME, null);
-    	return fileName;
+    	return XiChild.getString(input, QN_PARAM_FROM_FILENAME, null);
     }
     
     public static String getFileRenameInputToFileName(final XiNode input) {
-    	String fileName = XiChild.getString(input, QN_PARAM_TO_FILENAME, null);
-    	return fileName;
+    	return XiChild.getString(input, QN_PARAM_TO_FILENAME, null);
     }
 
     public static String getFileCopyInputFromFileName(final XiNode input) {
-        String fileName = XiChild.getString(input, QN_PARAM_FROM_FILENAME, null);
-        return fileName;
+        return XiChild.getString(input, QN_PARAM_FROM_FILENAME, null);
     }
     
     public static String getFileCopyInputToFileName(final XiNode input) {
-        String fileName = XiChild.getString(input, QN_PARAM_TO_FILENAME, null);
-        return fileName;
+        return XiChild.getString(input, QN_PARAM_TO_FILENAME, null);
     }
     
 
     public static String getEvsConfigFileEncoding(final XiNode config) {
-    	String fileEncoding = XiChild.getString(config, QN_PARAM_EVS_FILE_ENCODING, null);
-    	return fileEncoding;
+    	return XiChild.getString(config, QN_PARAM_EVS_FILE_ENCODING, null);
     }
 
     public static String getEvsConfigFileName(final XiNode config) {
     	// The empty-string default makes the result non-null. buildEventSourceOutput relies on
     	// that to always write configuredFileName.
-    	String fileName = XiChild.getString(config, QN_PARAM_FILENAME, "");
-    	return fileName;
+    	return XiChild.getString(config, QN_PARAM_FILENAME, "");
     }
     
     public static int getEvsConfigPollInterval(final XiNode config) {
     	// A missing interval gives 0. Callers must decide what a zero interval means.
-    	int pollInterval = XiChild.getInt(config, QN_PARAM_POLLINTERVAL, 0);
-    	return pollInterval;
+    	return XiChild.getInt(config, QN_PARAM_POLLINTERVAL, 0);
     }
     
     public static String getEvsConfigPollSortBy(final XiNode config) {
-    	String sortBy = XiChild.getString(config, QN_PARAM_FILE_SORT_BY, "sortbyName");
-    	return sortBy;
+    	return XiChild.getString(config, QN_PARAM_FILE_SORT_BY, "sortbyName");
     }
     
     public static String getEvsConfigPollSortOrder(final XiNode config) {
-    	String sortOrder= XiChild.getString(config, QN_PARAM_FILE_SORT_ORDER, "sortorderDescending");
-    	return sortOrder;
+    	return XiChild.getString(config, QN_PARAM_FILE_SORT_ORDER, "sortorderDescending");
     }
     
     public static XiNode evalWriteFile(final FileData f) {
@@ -1077,8 +1065,7 @@ public class FileEventData implements FileConstants {
     }
     
     public static String getFileWriteInputFileName(XiNode input) {
-    	String fileName = XiChild.getString(input, QN_PARAM_FILENAME, null);
-    	return fileName;
+    	return XiChild.getString(input, QN_PARAM_FILENAME, null);
     }
     
     public static boolean getFileWriteConfigAppend(final XiNode input) {
