@@ -28,8 +28,7 @@ public class FTPResource implements ProcessResource
 				return ft;
 			}
 		}
-		FTPTransport ft = new FTPTransport();
-		return ft;
+		return new FTPTransport();
 	}
 
 	/**
