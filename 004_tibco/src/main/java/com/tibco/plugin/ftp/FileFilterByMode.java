@@ -14,11 +14,10 @@ public class FileFilterByMode implements FileFilter, FTPPluginConstants {
         if (mode==null) {
             return true;
         }
-        boolean ret = 
+        return 
             (mode.equals("only-directories") && file.isDirectory()) ||
             (mode.equals("only-files") && !file.isDirectory()) ||
             (mode.equals("files-and-directories"));
-        return ret;
     }
     
    
