@@ -1526,8 +1526,7 @@ public class JavaActivity
 			Class subClass = c.getComponentType();
 			if ( subClass.getName().equals("byte") )
 			{
-		        SmType temp = XSDL.BASE64_BINARY;
-		        return temp;
+		        return XSDL.BASE64_BINARY;
 			}
 			else
 			{
