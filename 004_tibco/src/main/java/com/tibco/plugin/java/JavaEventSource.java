@@ -366,9 +366,8 @@ public class JavaEventSource extends EventSource {
         MutableSupport.addRequiredLocalElement(outputType,
                 JavaEventSourceConstants.JAVA_OBJECT_EXP_NAME.getLocalName(),
                 UtilitySchema.JAVA_NATIVE_OBJECT_REFERENCE_TYPE);
-        MutableElement outputElement = MutableSupport.createElement(schema,
+        return MutableSupport.createElement(schema,
                 JavaEventSourceConstants.JAVA_EVENT_SOURCE_OUTPUT, outputType);
-        return outputElement;
     }
 
     /**
