@@ -62,8 +62,7 @@ public class JavaEventSourceCodeGenerator{
         buf.append("\n");
         buf.append("}");
 
-        String generatedCode = buf.toString();
-        return generatedCode;
+        return buf.toString();
     }
 
     private void appendText(StringBuffer buf, String comment){
