@@ -181,8 +181,7 @@ public class JavaSchemaResource extends BWSharedResource
 
 		viewArray.add(createSchemaTextView(doc));
 
-		NamedView[] views = (NamedView[]) viewArray.toArray(new NamedView[viewArray.size()]);
-		return views;
+		return (NamedView[]) viewArray.toArray(new NamedView[viewArray.size()]);
 	}
 
 	/**
