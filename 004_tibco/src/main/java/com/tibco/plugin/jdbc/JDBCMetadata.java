@@ -531,9 +531,8 @@ public class JDBCMetadata {
 			}
 
 		}
-		DatabaseColumnInfo[] queryItems = (DatabaseColumnInfo[]) outputColumns
+		return (DatabaseColumnInfo[]) outputColumns
 			.toArray(new DatabaseColumnInfo[outputColumns.size()]);
-		return queryItems;
 	}
 
 	/**
@@ -648,8 +647,7 @@ public class JDBCMetadata {
 				type,jdbcSpecifictype));
 		}
 
-		DatabaseColumnInfo[] queryItems = (DatabaseColumnInfo[])outputColumns.toArray(new DatabaseColumnInfo[outputColumns.size()]);
-		return queryItems;
+		return (DatabaseColumnInfo[])outputColumns.toArray(new DatabaseColumnInfo[outputColumns.size()]);
 	}
 	/**
 	 * Build the schema for the output information from a call of the stored procedure.
