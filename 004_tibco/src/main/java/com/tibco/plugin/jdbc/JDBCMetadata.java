@@ -689,7 +689,7 @@ public class JDBCMetadata {
 				String typeName = spparaminfo.typeName;
 				JDBCCommon.sqlTypeToSmType(dataType);
 				switch (colType) {
-				case 1://paramaterIn=1
+				case DatabaseMetaData.procedureColumnIn://paramaterIn=1
 					// Failures setting a dummy input value are ignored, so the call is still tried
 					// with that parameter left unset.
 					try{
@@ -701,7 +701,7 @@ public class JDBCMetadata {
 
 				// For an IN/OUT parameter the input value is set before the output type is
 				// registered.
-				case 2://paramaterInOut=2: set the in value first, then register.
+				case DatabaseMetaData.procedureColumnInOut://paramaterInOut=2: set the in value first, then register.
 					try{
 						JDBCCommon.setDummyValue(callableStmt, m+1,dataType,typeName);
 					}
@@ -719,7 +719,7 @@ public class JDBCMetadata {
 						callableStmt.registerOutParameter(m+1, dataType);
 					}
 					break;
-				case 4://paramaterOut=4
+				case DatabaseMetaData.procedureColumnOut://paramaterOut=4
 					if (dataType == -10){
 						callableStmt.registerOutParameter(m+1, Types.VARCHAR);
 					}
@@ -733,7 +733,7 @@ public class JDBCMetadata {
 						callableStmt.registerOutParameter(m+1, dataType);
 					}
 					break;
-				case 5://paramaterReturn=5
+				case DatabaseMetaData.procedureColumnReturn://paramaterReturn=5
 					if (dataType == -37){
 						callableStmt.registerOutParameter(m+1, java.sql.Types.STRUCT, typeName);                         
 					}
@@ -747,7 +747,7 @@ public class JDBCMetadata {
 					
 				// A cursor parameter is registered only for the one data type code tested here;
 				// other cursor types are left unregistered.
-				case 3://cursor
+				case DatabaseMetaData.procedureColumnResult://cursor
 					if (dataType == -10){
 						callableStmt.registerOutParameter(m+1, dataType);
 					}
@@ -1196,30 +1196,30 @@ public class JDBCMetadata {
 							}
 							if(bType != null) {
 								if(bType.equals("IN")) {
-									parameterInfo.colType=1;
+									parameterInfo.colType=DatabaseMetaData.procedureColumnIn;
 								}
 								else if(bType.equals("OUT")) {
 									if(parameterInfo.typeName.equals("REF CURSOR")) {
-										parameterInfo.colType =3;
+										parameterInfo.colType =DatabaseMetaData.procedureColumnResult;
 									}
 									else {
 									  // An OUT argument with no name is the function return value.
 									  if (parameterInfo.colName == null) {
-										parameterInfo.colType = 5;
+										parameterInfo.colType = DatabaseMetaData.procedureColumnReturn;
 									  } else {
-										parameterInfo.colType = 4;
+										parameterInfo.colType = DatabaseMetaData.procedureColumnOut;
 									  }
 									}
 								}
 								else if (bType.equals("IN/OUT")){
-									parameterInfo.colType=2;
+									parameterInfo.colType=DatabaseMetaData.procedureColumnInOut;
 								}
 								else {
-									parameterInfo.colType=0;
+									parameterInfo.colType=DatabaseMetaData.procedureColumnUnknown;
 								}
 							}
 							else {
-								parameterInfo.colType=0;
+								parameterInfo.colType=DatabaseMetaData.procedureColumnUnknown;
 							}
 							parameterInfo.dataType = JDBCCommon.oracleToSQLDatatype(parameterInfo.typeName,pls_type);
 							boolean isComplex = parameterInfo.typeName.equals("OBJECT") ||
@@ -1295,29 +1295,29 @@ public class JDBCMetadata {
 						}
 						if(bType != null) {
 							if(bType.equals("IN")) {
-								parameterInfo.colType=1;
+								parameterInfo.colType=DatabaseMetaData.procedureColumnIn;
 							}
 							else if(bType.equals("OUT")) {
 								if(parameterInfo.typeName.equals("REF CURSOR")) {
-									parameterInfo.colType =3;
+									parameterInfo.colType =DatabaseMetaData.procedureColumnResult;
 								}
 								else {
 									if (parameterInfo.colName == null) {
-										parameterInfo.colType = 5;
+										parameterInfo.colType = DatabaseMetaData.procedureColumnReturn;
 									} else {
-										parameterInfo.colType = 4;
+										parameterInfo.colType = DatabaseMetaData.procedureColumnOut;
 									}
 								}
 							}
 							else if (bType.equals("IN/OUT")){
-								parameterInfo.colType=2;
+								parameterInfo.colType=DatabaseMetaData.procedureColumnInOut;
 							}
 							else {
-								parameterInfo.colType=0;
+								parameterInfo.colType=DatabaseMetaData.procedureColumnUnknown;
 							}
 						}
 						else {
-							parameterInfo.colType=0;
+							parameterInfo.colType=DatabaseMetaData.procedureColumnUnknown;
 						}
 						parameterInfo.dataType = JDBCCommon.oracleToSQLDatatype(parameterInfo.typeName,pls_type);
 						boolean isComplex = parameterInfo.typeName.equals("OBJECT") ||
