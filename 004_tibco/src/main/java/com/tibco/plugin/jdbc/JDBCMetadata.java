@@ -1370,7 +1370,7 @@ public class JDBCMetadata {
 						// SQL Server reports xml parameters as LONGNVARCHAR
 						if (parameterInfo.typeName.equalsIgnoreCase("xml") && parameterInfo.dataType==Types.LONGNVARCHAR &&
 								dbtype.indexOf("sqlserver")>=0)
-							parameterInfo.dataType =2009; // Types.SQLXML
+							parameterInfo.dataType =Types.SQLXML;
 						// Sybase parameters of unknown kind are treated as input parameters.
 						if (parameterInfo.colType == DatabaseMetaData.procedureColumnUnknown && dbtype.indexOf("sybase") != -1 )
 							parameterInfo.colType = DatabaseMetaData.procedureColumnIn;
