@@ -152,10 +152,10 @@ public class JDBCCallActivity extends JDBCActivity {
 					SmType smType = null;
 					// Object and table types resolve through the maps filled from the config; a
 					// name missing from the map leaves smType null.
-					if (dataType == -37
+					if (dataType == JDBCPluginConstants.ORACLE_OBJECT
 							|| (JDBCCommon.isOldOracleObjectType(dataType, typeName))) {
 						smType = (SmType) localTypeNameToSmTypes.get(typeName);
-					} else if (dataType == -35
+					} else if (dataType == JDBCPluginConstants.ORACLE_TABLE
 							|| (JDBCCommon.isOldOracleTableType(dataType, typeName))) {
 						smType = (SmType) tableTypeNameToSmTypes.get(typeName);
 					} else {
@@ -163,8 +163,8 @@ public class JDBCCallActivity extends JDBCActivity {
 					}
 					// Object and table parameters never get nillable set; only scalar parameters
 					// accept nil.
-					boolean isObject = (dataType == -37)
-							|| (dataType == -35 || (JDBCCommon.isOldOracleObjectType(dataType,
+					boolean isObject = (dataType == JDBCPluginConstants.ORACLE_OBJECT)
+							|| (dataType == JDBCPluginConstants.ORACLE_TABLE || (JDBCCommon.isOldOracleObjectType(dataType,
 									typeName)) || (JDBCCommon.isOldOracleTableType(dataType, typeName)));
 
 					MutableElement mutable;
@@ -655,7 +655,7 @@ public class JDBCCallActivity extends JDBCActivity {
 				switch (colType) {
 				case DatabaseMetaData.procedureColumnResult:
 					// -10 is a REF CURSOR
-					if (dataType == -10) {
+					if (dataType == JDBCPluginConstants.ORACLE_REFCURSOR) {
 						if (ctx.isTracing()) {
 							ctx.trace("Preparing oracle REFCURSOR resultset");
 						}
@@ -824,9 +824,9 @@ public class JDBCCallActivity extends JDBCActivity {
 				}
 				// Object and table INOUT parameters register as STRUCT or ARRAY under the
 				// schema-qualified type name.
-				if (dataType == -37) {
+				if (dataType == JDBCPluginConstants.ORACLE_OBJECT) {
 					aCallableStatement.registerOutParameter(cnt + 1, Types.STRUCT, typeName);
-				} else if (dataType == -35) {
+				} else if (dataType == JDBCPluginConstants.ORACLE_TABLE) {
 					aCallableStatement.registerOutParameter(cnt + 1, Types.ARRAY, typeName);
 				} else {
 					aCallableStatement.registerOutParameter(cnt + 1, dataType);
@@ -835,26 +835,26 @@ public class JDBCCallActivity extends JDBCActivity {
 			// A REF CURSOR result column is registered with its own type so evalCall can read it
 			// back as a ResultSet.
 			case DatabaseMetaData.procedureColumnResult:
-				if (dataType == -10) {
+				if (dataType == JDBCPluginConstants.ORACLE_REFCURSOR) {
 					aCallableStatement.registerOutParameter(cnt + 1, dataType);
 				}
 				break;
 			case DatabaseMetaData.procedureColumnOut:
 				// A REF CURSOR OUT parameter is registered as VARCHAR, not as a cursor.
-				if (dataType == -10) {
+				if (dataType == JDBCPluginConstants.ORACLE_REFCURSOR) {
 					aCallableStatement.registerOutParameter(cnt + 1, Types.VARCHAR);
-				} else if (dataType == -37) {
+				} else if (dataType == JDBCPluginConstants.ORACLE_OBJECT) {
 					aCallableStatement.registerOutParameter(cnt + 1, Types.STRUCT, typeName);
-				} else if (dataType == -35) {
+				} else if (dataType == JDBCPluginConstants.ORACLE_TABLE) {
 					aCallableStatement.registerOutParameter(cnt + 1, Types.ARRAY, typeName);
 				} else {
 					aCallableStatement.registerOutParameter(cnt + 1, dataType);
 				}
 				break;
 			case DatabaseMetaData.procedureColumnReturn:
-				if (dataType == -37) {
+				if (dataType == JDBCPluginConstants.ORACLE_OBJECT) {
 					aCallableStatement.registerOutParameter(cnt + 1, Types.STRUCT, typeName);
-				} else if (dataType == -35) {
+				} else if (dataType == JDBCPluginConstants.ORACLE_TABLE) {
 					aCallableStatement.registerOutParameter(cnt + 1, Types.ARRAY, typeName);
 				} else {
 					aCallableStatement.registerOutParameter(cnt + 1, dataType);
