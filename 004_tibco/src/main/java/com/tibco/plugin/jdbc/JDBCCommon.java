@@ -357,15 +357,15 @@ public class JDBCCommon {
 
         // -10, -35 and -37 are not java.sql.Types constants. -8 equals java.sql.Types.ROWID, which
         // is not tested above.
-        if (sqlType == -10) // PL/SQL REF Cursor/RECORD
+        if (sqlType == JDBCPluginConstants.ORACLE_REFCURSOR) // PL/SQL REF Cursor/RECORD
             return JDBCPluginConstants.OracleREFCursor;
-        if (sqlType == -10) // PL/SQL RECORD
+        if (sqlType == JDBCPluginConstants.ORACLE_PLSQL_RECORD) // PL/SQL RECORD
             return JDBCPluginConstants.OraclePLSQLRecord;
-        if (sqlType == -8) // ROWID
+        if (sqlType == JDBCPluginConstants.ORACLE_ROW_ID) // ROWID
             return JDBCPluginConstants.OracleRowId;
-        if (sqlType == -35) // VARRAY/TABLE
+        if (sqlType == JDBCPluginConstants.ORACLE_TABLE) // VARRAY/TABLE
             return JDBCPluginConstants.OracleTable;
-        if (sqlType == -37) // OBJECT
+        if (sqlType == JDBCPluginConstants.ORACLE_OBJECT) // OBJECT
             return JDBCPluginConstants.OracleObject;
 
         // Any other code throws InvalidSQLTypeException carrying the number.
@@ -975,7 +975,7 @@ public class JDBCCommon {
 
         // -37 and -35 are the codes oracleToSQLDatatype gives OBJECT and TABLE/VARRAY.
         // fullRootName is the type name looked up in the oraObjects or oraTables section.
-        if (sqlType == -37) { // ORACLE object type.
+        if (sqlType == JDBCPluginConstants.ORACLE_OBJECT) { // ORACLE object type.
             Object objDescriptor = JDBCMetadata.getOracleStructDescriptor(fullRootName, conn);
             Object[] objForDecomposition = oraObjectXiNodeToArray(currentStringToSet, conn,
                     getOracleObjectConfigXiNode(schemaNode, fullRootName), timeZone, schemaNode);
@@ -987,7 +987,7 @@ public class JDBCCommon {
                 // The error is printed and rethrown unchanged.
                 throw e;
             }
-        } else if (sqlType == -35) { // ORACLE table/varray type.
+        } else if (sqlType == JDBCPluginConstants.ORACLE_TABLE) { // ORACLE table/varray type.
             cs.setObject(
                     counter,
                     JDBCMetadata.getOracleArrayTypeObject(
@@ -1247,19 +1247,19 @@ public class JDBCCommon {
         // REF CURSOR and PL/SQL RECORD share -10, which sqlTypeToSmType maps to the REF cursor
         // type.
         if (type1.equals("REF CURSOR"))
-            return -10; // Oracle specific.
+            return JDBCPluginConstants.ORACLE_REFCURSOR; // Oracle specific.
         if (type1.equals("PL/SQL RECORD"))
-            return -10; // Oracle specific.
+            return JDBCPluginConstants.ORACLE_PLSQL_RECORD; // Oracle specific.
         if (type1.equals("PL/SQL BOOLEAN"))
             return java.sql.Types.BIT;
         if (type1.equals("ROWID"))
-            return -8;
+            return JDBCPluginConstants.ORACLE_ROW_ID;
         if (type1.equals("TIMESTAMP"))
             return java.sql.Types.TIMESTAMP;
         if (type1.equals("OBJECT"))
-            return -37;
+            return JDBCPluginConstants.ORACLE_OBJECT;
         if (type1.equals("TABLE") || type1.equals("VARRAY"))
-            return -35;
+            return JDBCPluginConstants.ORACLE_TABLE;
         if (type1.equals("BINARY_INTEGER"))
             return java.sql.Types.INTEGER;
         // Unknown names throw InvalidSQLTypeException with the original spelling.
@@ -1354,9 +1354,9 @@ public class JDBCCommon {
     public static void setDummyValue(PreparedStatement pstmt, int paramNumber, int type, String currentFullRootName)
             throws Exception {
         // Object and table parameters get a typed NULL carrying the type name.
-        if (type == -37) {
+        if (type == JDBCPluginConstants.ORACLE_OBJECT) {
             pstmt.setNull(paramNumber, java.sql.Types.STRUCT, currentFullRootName);
-        } else if (type == -35) {
+        } else if (type == JDBCPluginConstants.ORACLE_TABLE) {
             pstmt.setNull(paramNumber, java.sql.Types.ARRAY, currentFullRootName);
         } else {
             setDummyValue(pstmt, paramNumber, type);
@@ -1857,10 +1857,10 @@ public class JDBCCommon {
             boolean omitNulls, boolean determineNull, String typeName, int sqlTypeEnum, Connection conn) throws Exception {
 
         // -37 and -35 are the object and table codes returned by oracleToSQLDatatype.
-        if (sqlTypeEnum == -37) {
+        if (sqlTypeEnum == JDBCPluginConstants.ORACLE_OBJECT) {
             return oraObjectToXiNode(columnModel, colName, rset, cstm, colNum, node, timeZone);
         }
-        if (sqlTypeEnum == -35) {
+        if (sqlTypeEnum == JDBCPluginConstants.ORACLE_TABLE) {
             oraTableToXiNode(columnModel, colName, rset, cstm, colNum, node, timeZone);
         } else {
             setColumnValue(sqlType, node, colName, rset, cstm, colNum, originalRemoveSpace, state, timeZone, omitNulls,
