@@ -117,12 +117,12 @@ public class JDBCConfigRefresh extends JDBCActivity{
                 dataTypeName = pSchema + "." +dataTypeName;
 	    }
 	    // Driver-specific type codes: -37 for object types, -35 for table types
-	    if ( dataType == -37 ) {
+	    if ( dataType == JDBCPluginConstants.ORACLE_OBJECT ) {
 	        if (unObj.add(dataTypeName)){
 		JDBCCommon.buildObjectTypeInfo(lConnInfo.connection, dataTypeName, null, aNode);
 		}
 	    }
-	    if ( dataType == -35 ) {
+	    if ( dataType == JDBCPluginConstants.ORACLE_TABLE ) {
 		if (unTab.add(dataTypeName)){
                 JDBCCommon.buildTableTypeInfo(lConnInfo.connection, dataTypeName, aNode);
 		}
