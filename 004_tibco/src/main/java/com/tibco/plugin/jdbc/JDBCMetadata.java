@@ -709,10 +709,10 @@ public class JDBCMetadata {
 					}
 					// Structured and array outputs must be registered with their type name, which
 					// is why those two codes take the three-argument form.
-					if (dataType == -37){
+					if (dataType == JDBCPluginConstants.ORACLE_OBJECT){
 						callableStmt.registerOutParameter(m+1, java.sql.Types.STRUCT, typeName);                         
 					}
-					else if (dataType == -35){
+					else if (dataType == JDBCPluginConstants.ORACLE_TABLE){
 						callableStmt.registerOutParameter(m+1, java.sql.Types.ARRAY,typeName);                         
 					}
 					else{
@@ -720,13 +720,13 @@ public class JDBCMetadata {
 					}
 					break;
 				case DatabaseMetaData.procedureColumnOut://paramaterOut=4
-					if (dataType == -10){
+					if (dataType == JDBCPluginConstants.ORACLE_REFCURSOR){
 						callableStmt.registerOutParameter(m+1, Types.VARCHAR);
 					}
-					else if (dataType == -37){
+					else if (dataType == JDBCPluginConstants.ORACLE_OBJECT){
 						callableStmt.registerOutParameter(m+1, java.sql.Types.STRUCT, typeName);                         
 					}
-					else if (dataType == -35){
+					else if (dataType == JDBCPluginConstants.ORACLE_TABLE){
 						callableStmt.registerOutParameter(m+1, java.sql.Types.ARRAY,typeName);                         
 					}
 					else{
@@ -734,10 +734,10 @@ public class JDBCMetadata {
 					}
 					break;
 				case DatabaseMetaData.procedureColumnReturn://paramaterReturn=5
-					if (dataType == -37){
+					if (dataType == JDBCPluginConstants.ORACLE_OBJECT){
 						callableStmt.registerOutParameter(m+1, java.sql.Types.STRUCT, typeName);                         
 					}
-					else if (dataType == -35){
+					else if (dataType == JDBCPluginConstants.ORACLE_TABLE){
 						callableStmt.registerOutParameter(m+1, java.sql.Types.ARRAY,typeName);                         
 					}
 					else{
@@ -748,7 +748,7 @@ public class JDBCMetadata {
 				// A cursor parameter is registered only for the one data type code tested here;
 				// other cursor types are left unregistered.
 				case DatabaseMetaData.procedureColumnResult://cursor
-					if (dataType == -10){
+					if (dataType == JDBCPluginConstants.ORACLE_REFCURSOR){
 						callableStmt.registerOutParameter(m+1, dataType);
 					}
 					break;
