@@ -721,12 +721,12 @@ public class JDBCCallActivityUI extends JDBCActivitySharedUI implements ActionLi
 		      } else {
 		        typeName2 = coltypeName;
 		      }
-		      if (colType == -37) {
+		      if (colType == JDBCPluginConstants.ORACLE_OBJECT) {
 		      	// TreeSet.add returns false for a type already seen, so each type's info is
 		      	// written once even if several parameters use it.
 		      	if (objectTypeCaches.add(typeName2))
 		      		JDBCCommon.buildObjectTypeInfo(ci.connection, typeName2, null, configXML);
-		      } else if (colType == -35) {
+		      } else if (colType == JDBCPluginConstants.ORACLE_TABLE) {
 		      	if (tableTypeCaches.add(typeName2))
 		    		JDBCCommon.buildTableTypeInfo(ci.connection, typeName2, configXML);
 		      }
