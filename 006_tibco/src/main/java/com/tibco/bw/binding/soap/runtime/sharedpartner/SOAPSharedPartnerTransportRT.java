@@ -121,7 +121,7 @@ public class SOAPSharedPartnerTransportRT extends
 
 			// The port comes from the WSDL and port name; the endpoint configuration below is
 			// initialized from it.
-			WsPort port = ((DefaultWsdlEndpointReference) ref).getPort();
+			WsPort port = ref.getPort();
 
 			IEndpointConfiguration epConfig = createEndpointConfiguration(processURI, port, partnerLinkConfig, defaultTimeout, rs);
 
