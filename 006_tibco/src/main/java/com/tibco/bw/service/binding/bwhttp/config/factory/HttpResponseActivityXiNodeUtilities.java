@@ -284,7 +284,7 @@ public class HttpResponseActivityXiNodeUtilities implements
 				values.add(tmp.getStringValue());
 			}
 			// The double cast is redundant but harmless.
-			__Headers = (String[])(String[])values.toArray(new String[values.size()]);
+			__Headers = (String[])values.toArray(new String[values.size()]);
 		}
 		return __Headers != null ? (Object) __Headers : (Object) __HeadersInData;
 	}
