@@ -81,7 +81,7 @@ public class OperationBindingConfigAdapter extends HashMap implements
 		addMessages(soapConfig, wsKind, msgBindings);
 		IMessageBindingConfig[] msgBindingsArray = new IMessageBindingConfig[msgBindings.size()];
 		// The array is presized, so toArray fills it in place and keeps the list order.
-		msgBindingsArray = (IMessageBindingConfig[]) msgBindings.toArray(msgBindingsArray);
+		msgBindingsArray = msgBindings.toArray(msgBindingsArray);
 		return msgBindingsArray;
 
 	}
