@@ -231,7 +231,7 @@ public class SoapHttpTransportApplication implements
 		String cipherSuite = (String) ((ServletContext) tc)
 				.getRequestMessage().getAttribute(
 						"javax.servlet.request.cipher_suite");
-		Cert[] certs = (Cert[]) (Cert[]) x509;
+		Cert[] certs = (Cert[]) x509;
 		if ((certs != null) && (certs.length > 0)) {
 			securityContext.addToken(new DefaultCertificateToken(certs,
 					cipherSuite));
