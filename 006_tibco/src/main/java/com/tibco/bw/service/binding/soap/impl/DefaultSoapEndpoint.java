@@ -353,7 +353,7 @@ public abstract class DefaultSoapEndpoint extends DefaultBwPort
 					}
 					XiNode bindingNode = contextBinding.getBindingNode();
 					if(bindingNode!= null){
-						TemplateBinding templateBinding = convertBinding((XiNode)bindingNode, bwContext.getNamespaceImporter());
+						TemplateBinding templateBinding = convertBinding(bindingNode, bwContext.getNamespaceImporter());
 						if(templateBinding != null){
 							
 							final XType soapInputType = getInputType(bwContext, operationCfg, operationName);
@@ -434,7 +434,7 @@ public abstract class DefaultSoapEndpoint extends DefaultBwPort
 
 					XiNode bindingNode = contextBinding.getBindingNode();
 					if(bindingNode!= null){
-						TemplateBinding templateBinding = convertBinding((XiNode)bindingNode, bwContext.getNamespaceImporter());
+						TemplateBinding templateBinding = convertBinding(bindingNode, bwContext.getNamespaceImporter());
 						if(templateBinding != null){
 							
 							final XType soapOutputType = getOutputType(bwContext, operationCfg, operationName);
@@ -507,7 +507,7 @@ public abstract class DefaultSoapEndpoint extends DefaultBwPort
 
 					XiNode bindingNode = contextBinding.getBindingNode();
 					if(bindingNode!= null){
-						TemplateBinding templateBinding = convertBinding((XiNode)bindingNode, bwContext.getNamespaceImporter());
+						TemplateBinding templateBinding = convertBinding(bindingNode, bwContext.getNamespaceImporter());
 						if(templateBinding != null){
 							
 							final XType soapFaultType = getFaultType(bwContext, operationCfg, operationName);
