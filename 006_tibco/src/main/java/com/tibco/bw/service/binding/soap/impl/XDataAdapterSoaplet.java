@@ -659,7 +659,7 @@ public class XDataAdapterSoaplet {
 
 		JmsTransportContext jmsContext = (JmsTransportContext) context;
 
-		JMSMessageDeserializer.appendHeaders(transportPropertiesNode, ((JmsTransportContext) jmsContext).getRequestMessage());
+		JMSMessageDeserializer.appendHeaders(transportPropertiesNode, jmsContext.getRequestMessage());
 
 		// The TransportProperties schema comes from the input class for SoapCommonConfig and from
 		// the JMS endpoint configuration for the adapter. With neither, or no match, only the JMS
@@ -689,11 +689,11 @@ public class XDataAdapterSoaplet {
 				// namespace. Other schema elements are skipped.
 				if ("JMSProperties".equals(propElement.getName())) {
 					ExpandedName en = ExpandedName.makeName(propElement.getName());
-					JMSMessageDeserializer.appendProperties(transportPropertiesNode, propElement, en, TNTJMS_NS, ((JmsTransportContext) jmsContext)
+					JMSMessageDeserializer.appendProperties(transportPropertiesNode, propElement, en, TNTJMS_NS, jmsContext
 							.getRequestMessage());
 				} else if ("OtherProperties".equals(propElement.getName())) {
 					ExpandedName en = ExpandedName.makeName(propElement.getName());
-					JMSMessageDeserializer.appendProperties(transportPropertiesNode, propElement, en, null, ((JmsTransportContext) jmsContext)
+					JMSMessageDeserializer.appendProperties(transportPropertiesNode, propElement, en, null, jmsContext
 							.getRequestMessage());
 				}
 			}
