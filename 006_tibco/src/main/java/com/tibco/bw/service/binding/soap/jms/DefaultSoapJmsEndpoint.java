@@ -237,7 +237,7 @@ public class DefaultSoapJmsEndpoint extends DefaultSoapEndpoint
 		        if (operationConfiguration instanceof DefaultSoapOperationConfiguration) {
 		        	putEndpointProcessor(((DefaultSoapOperationConfiguration)operationConfiguration).getSoapAction(), p4ac);
 		        	ProcessorAdapter4AgentContext adapterProcessor = new ProcessorAdapter4AgentContext();
-		        	adapterProcessor.setSourceEndpoint((DefaultSoapJmsEndpoint)this);
+		        	adapterProcessor.setSourceEndpoint(this);
 		        	receiver.init(adapterProcessor);
 		        } else {
 		        	receiver.init(p4ac);
