@@ -176,7 +176,7 @@ public class JMSRequestReplyEx extends JMSRequestReply {
 
             	
             	
-            	SoapMessage soapMsg = ((SoapJmsResponseMessage)soapMessage).getSoapMessage();
+            	SoapMessage soapMsg = soapMessage.getSoapMessage();
             	XiNode contextNode = null;
             	
             	ExpandedName faultName = null;
