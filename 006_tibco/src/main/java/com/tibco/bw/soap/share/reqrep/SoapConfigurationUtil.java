@@ -177,7 +177,7 @@ public class SoapConfigurationUtil
 		XiNode jmsPanel = XiChild.getChild(node, JMS_PANEL_QN);
 		String tempStyle =  XiChild.getString(node, SOAP_ATTACHMENT_STYLE_EN);
 		if( tempStyle != null)
-			config.setAttachmentStyle((String)tempStyle);
+			config.setAttachmentStyle(tempStyle);
 		// If a JMS panel is present, the endpoint is configured for JMS from its tabs and the WSDL
 		// JMS address. Otherwise it is configured for HTTP from the WSDL SOAP 1.1 or 1.2 address.
 		if(jmsPanel != null) {
