@@ -687,7 +687,7 @@ public class HttpClientUtilities {
     private static void addRequestHeaders(TransportContext target,
             HttpMethodBase httpRequest) {
         Map fieldMap = target.getFieldMap();
-        String[] fieldArray = (String[]) (String[]) fieldMap.keySet()
+        String[] fieldArray = (String[]) fieldMap.keySet()
                 .toArray(new String[0]);
 
         for (int i = 0; i < fieldArray.length; i++) {
