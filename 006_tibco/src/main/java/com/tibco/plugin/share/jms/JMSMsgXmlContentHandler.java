@@ -138,7 +138,7 @@ public class JMSMsgXmlContentHandler implements XmlContentHandler, JMSDataConsta
         else if ("double".equalsIgnoreCase(dataType))
           mmsg.setDouble(key, Double.parseDouble((String)this.currentValue));
         else if ("binary".equalsIgnoreCase(dataType))
-          mmsg.setBytes(key, (byte[])(byte[])this.currentValue);
+          mmsg.setBytes(key, (byte[])this.currentValue);
         else {
           // A nested MapMessage marks its parent with JMS_TIBCO_MSG_EXT so the provider accepts a
           // message as a field value.
@@ -158,7 +158,7 @@ public class JMSMsgXmlContentHandler implements XmlContentHandler, JMSDataConsta
           smsg.writeLong(Long.parseLong((String)this.currentValue)); else if ("float".equalsIgnoreCase(dataType))
           smsg.writeFloat(Float.parseFloat((String)this.currentValue)); else if ("double".equalsIgnoreCase(dataType))
           smsg.writeDouble(Double.parseDouble((String)this.currentValue)); else if ("binary".equalsIgnoreCase(dataType)) {
-          smsg.writeBytes((byte[])(byte[])this.currentValue);
+          smsg.writeBytes((byte[])this.currentValue);
         }
         else {
           if ((this.currentValue instanceof StreamMessage)) {
@@ -217,7 +217,7 @@ public class JMSMsgXmlContentHandler implements XmlContentHandler, JMSDataConsta
         }
 
         if (val != null) {
-          this.currentValue = ((byte[])(byte[])val);
+          this.currentValue = ((byte[])val);
           return;
         }
       } catch (XmlAtomicValueCastException e) {
