@@ -149,7 +149,7 @@ public class JMSReplySender extends JMSSender {
 							G=jec.bridgeConnection;
 						}
 						cc=threadCacheManager.get(att,threadCacheKey,false,b,Session.AUTO_ACKNOWLEDGE,isFactQueue,G,connConfig,null);
-						p=(Session) cc.session;
+						p=cc.session;
 						t=cc.producer;
 					}catch(Exception e){
 						if (e instanceof JMSException) throw e;
