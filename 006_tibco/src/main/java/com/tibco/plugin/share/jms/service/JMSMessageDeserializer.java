@@ -468,10 +468,10 @@ public class JMSMessageDeserializer implements JMSDataConstants {
 						// Base64 and hex binary schema types get their own encodings; any other
 						// binary type is written as the platform-default decoding of the bytes.
 						SmType nativeType = SmSupport.getNativeType(type);
-						if (((SmType) nativeType).equals(XSDL.BASE64_BINARY)) {
+						if (nativeType.equals(XSDL.BASE64_BINARY)) {
 							builder.text(new XsBase64Binary((byte[]) value), false);
 
-						} else if (((SmType) nativeType).equals(XSDL.HEX_BINARY)) {
+						} else if (nativeType.equals(XSDL.HEX_BINARY)) {
 							builder.text(new XsHexBinary((byte[]) value), false);
 
 						} else {
@@ -602,10 +602,10 @@ public class JMSMessageDeserializer implements JMSDataConstants {
 					// As in the stream path, the binary check uses the native type so a derived
 					// type still resolves to base64 or hex.
 					SmType nativeType = SmSupport.getNativeType(type);
-					if (((SmType) nativeType).equals(XSDL.BASE64_BINARY)) {
+					if (nativeType.equals(XSDL.BASE64_BINARY)) {
 						builder.text(new XsBase64Binary((byte[]) value), false);
                         
-					} else if (((SmType) nativeType).equals(XSDL.HEX_BINARY)) {
+					} else if (nativeType.equals(XSDL.HEX_BINARY)) {
 						builder.text(new XsHexBinary((byte[]) value), false);
                         
 					} else {
