@@ -58,7 +58,7 @@ public class MapMessageHandler {
 				} else {
 					if (object instanceof byte[]) {
 						classType = "Byte[]";
-						String msgFieldValue = new String((byte[])(byte[])object);
+						String msgFieldValue = new String((byte[])object);
 						// Bytes are decoded with the platform default charset. Empty or
 						// whitespace-only values produce no node.
 						if (msgFieldValue != null && msgFieldValue.trim().length() > 0) {
