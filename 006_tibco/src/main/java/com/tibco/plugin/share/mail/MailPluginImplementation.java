@@ -162,7 +162,7 @@ public class MailPluginImplementation implements MailDataConstants {
         XiNode mailInput = XiChild.getChild(ae,
                 ExpandedName.makeName("http://www.tibco.com/namespaces/tnt/plugins/mail", "mailActivityInput"));
         XiNode mimeRoot = null;
-        boolean isbNewMIMESupport = (boolean) config.isbNewMIMESupport();
+        boolean isbNewMIMESupport = config.isbNewMIMESupport();
         if (isbNewMIMESupport) {
             mimeRoot = XiChild.getChild(mailInput, MimeSchemaReader.MIME_ELEMENT_EXPANDED_NAME);
         }
@@ -428,7 +428,7 @@ public class MailPluginImplementation implements MailDataConstants {
                         messageBodyPart = new MimeBodyPart();
 
                         String name = (String) attachmentNames[n];
-                        byte[] data = (byte[]) (byte[]) attachmentData[n];
+                        byte[] data = (byte[]) attachmentData[n];
 
                         DataSource source = new GenericDataSource(name, data);
                         messageBodyPart.setDataHandler(new DataHandler(source));
@@ -1389,7 +1389,7 @@ public class MailPluginImplementation implements MailDataConstants {
 
                 for (int j = 0; j < data.length; j++) {
                     XiNode node = f.createElement(MAIL_ATTACHMENT_DATA_EN);
-                    node.setTypedValue(new XsBase64Binary((byte[]) (byte[]) data[j]));
+                    node.setTypedValue(new XsBase64Binary((byte[]) data[j]));
                     root.appendChild(node);
                 }
 
