@@ -168,12 +168,12 @@ public class TIBCryptServerSocketFactory2 implements ServerSocketFactory {
     }
 
     private boolean isClientAuth() {
-        return Boolean.valueOf((String)endpoint.getClientAuth()).booleanValue();
+        return Boolean.valueOf(endpoint.getClientAuth()).booleanValue();
     }
 
     private Identity getIdentity() throws IOException, AXSecurityException {
         if (identity == null) {
-            String serverKeystoreType = (String)endpoint.getKeystoreType();
+            String serverKeystoreType = endpoint.getKeystoreType();
             String serverKeyPass = endpoint.getKeyPass();
             String serverKeystore = endpoint.getKeystoreFile();
 
@@ -181,7 +181,7 @@ public class TIBCryptServerSocketFactory2 implements ServerSocketFactory {
             if ("certPlusKeyURL".equals(identityType)) {
                 identity =
                     IdentityUtilities.createCertsPrivateKeyIdentity(serverKeystore,
-                            serverKeystoreType, serverKeyPass, (String)endpoint.getProperty("certsFileURL"));
+                            serverKeystoreType, serverKeyPass, endpoint.getProperty("certsFileURL"));
             } else {
                 identity =
                     IdentityUtilities.createUrlIdentity(serverKeystore, serverKeystoreType,
@@ -194,14 +194,14 @@ public class TIBCryptServerSocketFactory2 implements ServerSocketFactory {
     private boolean isStrongCipherSuitesOnly() {
         if (useStrongCipherSuitesOnly == null) {
             useStrongCipherSuitesOnly =
-                Boolean.valueOf((String)endpoint.getProperty("strongCipherStr"));
+                Boolean.valueOf(endpoint.getProperty("strongCipherStr"));
         }
         return useStrongCipherSuitesOnly.booleanValue();
     }
 
     private TrustedCerts getTrustedCerts() throws IOException {
         if (null == trustedCerts) {
-            String trustedCertsPath = (String)endpoint.getProperty("trustedCertsLocation");
+            String trustedCertsPath = endpoint.getProperty("trustedCertsLocation");
             if (null != trustedCertsPath && !"".equals(trustedCertsPath.trim())) {
                 try {
                     TrustedCertsCache trustedCertsCache =
