@@ -241,7 +241,7 @@ public class JmsMessageUtils implements WsConstants
             byte[] buff = null;
 
             // Only the first object in the stream is read, and it must be a byte array.
-            buff = (byte[]) (byte[]) ((StreamMessage)jmsMessage).readObject();
+            buff = (byte[]) ((StreamMessage)jmsMessage).readObject();
             transportMessage.setMimeContent(MimeMessageFactory.parseMimeMessage(transportContext.getFieldMap(),
                                                                                 new ByteArrayInputStream(buff),
                                                                                 -1));
