@@ -1201,7 +1201,7 @@ public class SoapRequestConfig extends SoapCommonConfig implements SoapJmsConnec
         // Added as required, so once the referenced resource defines application properties the
         // mapper must supply the element.
         MutableSupport.addRequiredElement(
-        		(MutableType)type,
+        		type,
                 MutableSupport.createElement(runTimeCtxSchema,
                         "_applicationProperties", st));
 	}
@@ -1234,7 +1234,7 @@ public class SoapRequestConfig extends SoapCommonConfig implements SoapJmsConnec
 		addApplicationPropertiesFromRepo(st, appPropName, repoAgent);
 	    
         MutableSupport.addRequiredElement(
-        		(MutableType)type,
+        		type,
                 MutableSupport.createElement(runTimeCtxSchema,
                         "_applicationProperties", st));
 	}
