@@ -893,7 +893,7 @@ public class SoapOperationTabFormField extends TabPanelFormField implements
 		if (msgs != null && msgs.length > 0) {
 			for (int i = 0; i < msgs.length; i++) {
 				// Only the local part of each fault message name is kept.
-				list.add(((WsOperationMessage) msgs[i]).getName().localName);
+				list.add(msgs[i].getName().localName);
 			}
 			return (String[]) list.toArray(new String[0]);
 		}
