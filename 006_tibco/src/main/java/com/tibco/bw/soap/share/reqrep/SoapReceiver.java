@@ -76,12 +76,12 @@ public class SoapReceiver
   private static final String FAULT_ACTOR_NAME = "faultactor";
   private static final String FAULT_STRING_NAME = "faultstring";
 
-  public void processMessage(SoapDriver paramSoapDriver, SoapMessage paramSoapMessage)
+  public void processMessage(SoapDriver driver, SoapMessage message)
   {
     // Operation type 0 is handled without reading the message: the activity is only made ready
     // with a null result.
-    int i = SoapBindingHelper.getOperationType(this.serviceConfig.getOperation(this.operationContext.getOperationName()).getAbstractOperation());
-    if (i == 0)
+    int operationType = SoapBindingHelper.getOperationType(this.serviceConfig.getOperation(this.operationContext.getOperationName()).getAbstractOperation());
+    if (operationType == 0)
     {
       try
       {
@@ -92,7 +92,7 @@ public class SoapReceiver
         }
         return;
       }
-      catch (ActivityException localActivityException)
+      catch (ActivityException e)
       {
         return;
       }
@@ -101,57 +101,57 @@ public class SoapReceiver
     // A non-null context means the receiver was built for a request-reply exchange and answers
     // through its reply handler; otherwise the result goes to the activity controller.
     if (this.context != null)
-      replyWithMessage(paramSoapMessage);
+      replyWithMessage(message);
     else
-      processInputMessage(paramSoapMessage);
+      processInputMessage(message);
   }
 
-  public void processReplyException(TransportContext paramTransportContext, Exception paramException)
+  public void processReplyException(TransportContext transportContext, Exception exception)
   {
     if (this.context != null)
     {
-      replyWithException(paramException);
+      replyWithException(exception);
     }
     else
       try
       {
-        this.activityController.setReady(paramException);
+        this.activityController.setReady(exception);
       }
-      catch (ActivityException localActivityException1)
+      catch (ActivityException e)
       {
-        DebugUtils.report(localActivityException1);
-        throw new RuntimeException("Error setting activity to ready state: " + localActivityException1.getMessage());
+        DebugUtils.report(e);
+        throw new RuntimeException("Error setting activity to ready state: " + e.getMessage());
       }
   }
 
-  public SoapReceiver(ActivityContext paramActivityContext, ActivityController paramActivityController, ISoapServiceConfig paramISoapServiceConfig, boolean paramBoolean)
+  public SoapReceiver(ActivityContext activityContext, ActivityController activityController, ISoapServiceConfig serviceConfig, boolean isDomRequired)
   {
-    this.activityContext = paramActivityContext;
-    this.activityController = paramActivityController;
-    this.isDomRequired = paramBoolean;
-    this.serviceConfig = paramISoapServiceConfig;
+    this.activityContext = activityContext;
+    this.activityController = activityController;
+    this.isDomRequired = isDomRequired;
+    this.serviceConfig = serviceConfig;
   }
 
-  public SoapReceiver(SoapMessageExchangeContext paramSoapMessageExchangeContext, ISoapServiceConfig paramISoapServiceConfig, boolean paramBoolean)
+  public SoapReceiver(SoapMessageExchangeContext context, ISoapServiceConfig serviceConfig, boolean isDomRequired)
   {
-    this.context = paramSoapMessageExchangeContext;
-    this.serviceConfig = paramISoapServiceConfig;
-    this.isDomRequired = paramBoolean;
+    this.context = context;
+    this.serviceConfig = serviceConfig;
+    this.isDomRequired = isDomRequired;
   }
 
-  public SoapReceiver(SoapMessageExchangeContext paramSoapMessageExchangeContext, ISoapServiceConfig paramISoapServiceConfig, boolean paramBoolean, BindingRunner paramBindingRunner1, SmParticleTerm paramSmParticleTerm1, BindingRunner paramBindingRunner2, SmParticleTerm paramSmParticleTerm2) {
-    this.context = paramSoapMessageExchangeContext;
-    this.serviceConfig = paramISoapServiceConfig;
-    this.isDomRequired = paramBoolean;
-    this.outputMapper = paramBindingRunner1;
-    this.outputTerm = paramSmParticleTerm1;
-    this.faultMapper = paramBindingRunner2;
-    this.faultTerm = paramSmParticleTerm2;
+  public SoapReceiver(SoapMessageExchangeContext context, ISoapServiceConfig serviceConfig, boolean isDomRequired, BindingRunner outputMapper, SmParticleTerm outputTerm, BindingRunner faultMapper, SmParticleTerm faultTerm) {
+    this.context = context;
+    this.serviceConfig = serviceConfig;
+    this.isDomRequired = isDomRequired;
+    this.outputMapper = outputMapper;
+    this.outputTerm = outputTerm;
+    this.faultMapper = faultMapper;
+    this.faultTerm = faultTerm;
   }
 
-  public void setOperationContext(OperationContext paramOperationContext)
+  public void setOperationContext(OperationContext operationContext)
   {
-    this.operationContext = paramOperationContext;
+    this.operationContext = operationContext;
   }
 
   public OperationContext getOperationContext()
@@ -164,258 +164,258 @@ public class SoapReceiver
     return this.isDomRequired;
   }
 
-  private SoapMessage toSoapMessage(SoapMessage paramSoapMessage)
+  private SoapMessage toSoapMessage(SoapMessage message)
     throws IOException, SAXException
   {
     // Defaults to the SOAP 1.2 envelope namespace; only a binding version of 11 switches to the
     // 1.1 namespace.
-    String str = "http://www.w3.org/2003/05/soap-envelope";
+    String envelopeNamespace = "http://www.w3.org/2003/05/soap-envelope";
 
     if (this.serviceConfig.getBindingConfig().getSoapVersion() == 11) {
-      str = "http://schemas.xmlsoap.org/soap/envelope/";
+      envelopeNamespace = "http://schemas.xmlsoap.org/soap/envelope/";
     }
-    SoapMessage localSoapMessage;
+    SoapMessage soapMessage;
 
     if (this.isDomRequired)
     {
       // Both branches cast to ThinSoapMessage, so the incoming message must be of that type or a
       // ClassCastException results.
-      localSoapMessage = SoapMessageUtil.createSoapMessage4DOM(((ThinSoapMessage)paramSoapMessage).getTransportMessage());
+      soapMessage = SoapMessageUtil.createSoapMessage4DOM(((ThinSoapMessage)message).getTransportMessage());
     }
     else
     {
-      localSoapMessage = SoapMessageUtil.perf_createDefaultSoapMessage(((ThinSoapMessage)paramSoapMessage).getTransportMessage(), str);
+      soapMessage = SoapMessageUtil.perf_createDefaultSoapMessage(((ThinSoapMessage)message).getTransportMessage(), envelopeNamespace);
     }
-    return localSoapMessage;
+    return soapMessage;
   }
 
-  private void processInputMessage(SoapMessage paramSoapMessage)
+  private void processInputMessage(SoapMessage message)
   {
-    SoapMessage localSoapMessage = null;
+    SoapMessage soapMessage = null;
 
     // holds either the converted input or the error that occurred
-    Object localObject1 = null;
+    Object result = null;
     try
     {
-      localSoapMessage = toSoapMessage(paramSoapMessage);
+      soapMessage = toSoapMessage(message);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localObject1 = localIOException;
+      result = e;
     }
-    catch (SAXException localSAXException)
+    catch (SAXException e)
     {
-      localObject1 = localSAXException;
+      result = e;
     }
-    catch (Throwable localThrowable1)
+    catch (Throwable e)
     {
-      localObject1 = localThrowable1;
+      result = e;
     }
-    if (localSoapMessage != null)
+    if (soapMessage != null)
       try
       {
-        if ((localSoapMessage.isFault()) || (isFaultStatus(localSoapMessage.getTransportContext(), localSoapMessage)))
+        if ((soapMessage.isFault()) || (isFaultStatus(soapMessage.getTransportContext(), soapMessage)))
         {
           // The operation context travels with the fault message so convertToXiNode can recover it
           // later from the same field map.
-          localSoapMessage.getTransportContext().getFieldMap().put("op_context", this.operationContext);
+          soapMessage.getTransportContext().getFieldMap().put("op_context", this.operationContext);
 
           // A fault is handed to the activity as the converted SoapMessage itself, not as an
           // XiNode; a conversion error is handed over as the Throwable.
-          localObject1 = localSoapMessage;
+          result = soapMessage;
         }
         else
         {
-          localObject1 = convertToXiNodeForInput(localSoapMessage, this.serviceConfig, this.serviceConfig.getSoapEngineConfig().getResourceProvider(), this.operationContext, this.isDomRequired).getFirst();
+          result = convertToXiNodeForInput(soapMessage, this.serviceConfig, this.serviceConfig.getSoapEngineConfig().getResourceProvider(), this.operationContext, this.isDomRequired).getFirst();
         }
       }
-      catch (Throwable localThrowable2)
+      catch (Throwable e)
       {
-        localObject1 = localThrowable2;
+        result = e;
       }
     try
     {
       // Always called exactly once, with the input node, the fault message or the error, so the
       // activity is never left waiting.
-      this.activityController.setReady(localObject1);
+      this.activityController.setReady(result);
     }
-    catch (ActivityException localActivityException)
+    catch (ActivityException e)
     {
-      throw new RuntimeException("Error setting activity to ready state: " + localActivityException.getMessage());
+      throw new RuntimeException("Error setting activity to ready state: " + e.getMessage());
     }
   }
 
   // SOAP 1.1 signals faults only with HTTP 500; other versions also with 400, 401 and 403
-  private static boolean isFaultStatus(TransportContext paramTransportContext, SoapMessage paramSoapMessage)
+  private static boolean isFaultStatus(TransportContext transportContext, SoapMessage message)
   {
-    boolean bool;
+    boolean isFault;
     try
     {
       // The status line is only present when the transport put it under this key; without it the
       // message is judged by its own fault flag alone.
-      StatusLine localStatusLine = (StatusLine)paramTransportContext.getFieldMap().get("http:statusLine");
+      StatusLine statusLine = (StatusLine)transportContext.getFieldMap().get("http:statusLine");
 
-      if (localStatusLine == null) {
+      if (statusLine == null) {
         return false;
       }
-      if ("http://schemas.xmlsoap.org/soap/envelope/".equals(paramSoapMessage.getVersion())) {
-        return localStatusLine.getStatusCode() == 500;
+      if ("http://schemas.xmlsoap.org/soap/envelope/".equals(message.getVersion())) {
+        return statusLine.getStatusCode() == 500;
       }
-      return (localStatusLine.getStatusCode() == 500) || (localStatusLine.getStatusCode() == 400) || (localStatusLine.getStatusCode() == 401) || (localStatusLine.getStatusCode() == 403);
+      return (statusLine.getStatusCode() == 500) || (statusLine.getStatusCode() == 400) || (statusLine.getStatusCode() == 401) || (statusLine.getStatusCode() == 403);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      bool = false;
+      isFault = false;
     }
-    return bool;
+    return isFault;
   }
 
-  private void replyWithMessage(SoapMessage paramSoapMessage)
+  private void replyWithMessage(SoapMessage message)
   {
     try
     {
-      SoapMessage localSoapMessage = toSoapMessage(paramSoapMessage);
+      SoapMessage soapMessage = toSoapMessage(message);
 
-      if ((localSoapMessage.isFault()) || (isFaultStatus(localSoapMessage.getTransportContext(), localSoapMessage)))
+      if ((soapMessage.isFault()) || (isFaultStatus(soapMessage.getTransportContext(), soapMessage)))
       {
-        Pair localPair2 = convertToXiNodeForFault(localSoapMessage, this.serviceConfig, this.serviceConfig.getSoapEngineConfig().getResourceProvider(), this.operationContext, this.isDomRequired);
+        Pair faultPair = convertToXiNodeForFault(soapMessage, this.serviceConfig, this.serviceConfig.getSoapEngineConfig().getResourceProvider(), this.operationContext, this.isDomRequired);
 
-        XiNode localXiNode2 = (XiNode)localPair2.getSecond();
-        XiNode localXiNode3 = (XiNode)localPair2.getFirst();
+        XiNode faultContext = (XiNode)faultPair.getSecond();
+        XiNode faultNode = (XiNode)faultPair.getFirst();
 
         // The fault document is rebuilt only when both the fault term and mapper are set;
         // otherwise the extracted fault node is mapped as is.
         if ((this.faultTerm != null) && (this.faultMapper != null)) {
-          localXiNode2 = buildFaultDocument(this.xiFactory, localSoapMessage, localXiNode2);
+          faultContext = buildFaultDocument(this.xiFactory, soapMessage, faultContext);
         }
-        if (localXiNode2 != null)
+        if (faultContext != null)
         {
           // runMapper returns null when faultMapper is null, so the fault context document may be
           // set to null.
-          localXiNode2 = runMapper(this.faultMapper, this.faultTerm, localXiNode2);
-          this.context.setFaultContextDocument(localXiNode2);
+          faultContext = runMapper(this.faultMapper, this.faultTerm, faultContext);
+          this.context.setFaultContextDocument(faultContext);
         }
 
         // The reply handler gets the first part of the pair, while the second part only feeds the
         // context document.
-        this.context.getReplyHandler().fault(localXiNode3, null, null);
+        this.context.getReplyHandler().fault(faultNode, null, null);
       }
       else
       {
-        Pair localPair1 = convertToXiNodeForInput(localSoapMessage, this.serviceConfig, this.serviceConfig.getSoapEngineConfig().getResourceProvider(), this.operationContext, this.isDomRequired);
+        Pair inputPair = convertToXiNodeForInput(soapMessage, this.serviceConfig, this.serviceConfig.getSoapEngineConfig().getResourceProvider(), this.operationContext, this.isDomRequired);
 
-        XiNode localXiNode1 = (XiNode)localPair1.getSecond();
+        XiNode outputContext = (XiNode)inputPair.getSecond();
 
         // The output context is mapped and stored before reply is called so it is available when
         // the reply is handled.
-        if (localXiNode1 != null)
+        if (outputContext != null)
         {
-          localXiNode1 = runMapper(this.outputMapper, this.outputTerm, localXiNode1);
-          this.context.setOutputContextDocument(localXiNode1);
+          outputContext = runMapper(this.outputMapper, this.outputTerm, outputContext);
+          this.context.setOutputContextDocument(outputContext);
         }
 
-        this.context.getReplyHandler().reply((XiNode)localPair1.getFirst());
+        this.context.getReplyHandler().reply((XiNode)inputPair.getFirst());
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      reportError(localThrowable);
+      reportError(e);
     }
   }
 
-  private XiNode buildFaultDocument(XiFactory paramXiFactory, SoapMessage paramSoapMessage, XiNode paramXiNode)
+  private XiNode buildFaultDocument(XiFactory factory, SoapMessage message, XiNode faultNode)
   {
-    XiNode localXiNode1 = paramXiFactory.createDocument();
-    String str = this.operationContext.getOperationName();
-    XiNode localXiNode2 = paramXiFactory.createElement(ExpandedName.makeName(str + "Faults"));
-    localXiNode1.appendChild(localXiNode2);
+    XiNode document = factory.createDocument();
+    String operationName = this.operationContext.getOperationName();
+    XiNode faultsElement = factory.createElement(ExpandedName.makeName(operationName + "Faults"));
+    document.appendChild(faultsElement);
 
-    if (paramXiNode != null)
+    if (faultNode != null)
     {
-      ExpandedName localExpandedName1 = null;
-      // Assumes paramXiNode has a first child; a document without one fails here and the caller
+      ExpandedName faultName = null;
+      // Assumes faultNode has a first child; a document without one fails here and the caller
       // reports it through reportError.
-      ExpandedName localExpandedName2 = paramXiNode.getFirstChild().getName();
+      ExpandedName childName = faultNode.getFirstChild().getName();
 
       // The two default fault names are used as they stand; any other name is looked up from the
       // WSDL fault messages of the operation.
-      if ((localExpandedName2.equals(ExpandedName.makeName("defaultFaultElement"))) || (localExpandedName2.equals(ExpandedName.makeName("defaultFaultType"))))
+      if ((childName.equals(ExpandedName.makeName("defaultFaultElement"))) || (childName.equals(ExpandedName.makeName("defaultFaultType"))))
       {
-        localExpandedName1 = localExpandedName2;
+        faultName = childName;
       }
       else {
         // getFaultName can return null when no message name or local name matches, and that null
         // is passed on to createElement.
-        localExpandedName1 = getFaultName(getFaultNameMap(), localExpandedName2);
+        faultName = getFaultName(getFaultNameMap(), childName);
       }
 
-      XiNode localXiNode3 = paramXiFactory.createElement(localExpandedName1);
-      localXiNode2.appendChild(localXiNode3);
+      XiNode faultNameElement = factory.createElement(faultName);
+      faultsElement.appendChild(faultNameElement);
 
       // The copied fault body is nested under the fault-name element created above, e.g.
       // <opFaults><faultName>body</faultName><Context/></opFaults>.
-      XiNode localXiNode4 = paramXiNode.getFirstChild().copy();
+      XiNode faultBody = faultNode.getFirstChild().copy();
 
       // the context element is moved out of the fault body to the top level
-      XiNode localXiNode5 = null;
-      // Iterates over the copy, not paramXiNode, so the removal below never changes the input
+      XiNode contextNode = null;
+      // Iterates over the copy, not faultNode, so the removal below never changes the input
       // node; only the last Context child found is kept.
-      Iterator localIterator = localXiNode4.getChildren();
-      while (localIterator.hasNext()) {
-        XiNode localXiNode6 = (XiNode)localIterator.next();
+      Iterator children = faultBody.getChildren();
+      while (children.hasNext()) {
+        XiNode child = (XiNode)children.next();
 
-        if (ContextSchemaReader.QN_CONTEXT.equals(localXiNode6.getName())) {
-          localXiNode5 = localXiNode4.removeChild(localXiNode6);
+        if (ContextSchemaReader.QN_CONTEXT.equals(child.getName())) {
+          contextNode = faultBody.removeChild(child);
         }
 
       }
 
-      localXiNode3.appendChild(localXiNode4);
-      if (localXiNode5 != null) {
-        localXiNode2.appendChild(localXiNode5);
+      faultNameElement.appendChild(faultBody);
+      if (contextNode != null) {
+        faultsElement.appendChild(contextNode);
       }
     }
-    String str1 = "";
-    String str2 = "";
-    String str3 = "";
+    String faultCode = "";
+    String faultString = "";
+    String faultActor = "";
 
     // Only the first body block is scanned, and only its direct children; faultcode, faultstring
     // and faultactor stay empty strings when absent.
-    List localList = paramSoapMessage.getSoapBodyBlocks();
+    List bodyBlocks = message.getSoapBodyBlocks();
 
-    if (localList.size() > 0)
+    if (bodyBlocks.size() > 0)
     {
-      ExtendedDomXmlElement localElement = (ExtendedDomXmlElement)localList.get(0);
+      ExtendedDomXmlElement bodyBlock = (ExtendedDomXmlElement)bodyBlocks.get(0);
 
-      NodeList localNodeList = localElement.getDomElement().getChildNodes();
-      for (int i = 0; i < localNodeList.getLength(); i++) {
-        Node localNode = localNodeList.item(i);
-        if (localNode.getNodeName().equals("faultcode")) {
-          str1 = localNode.getTextContent();
+      NodeList childNodes = bodyBlock.getDomElement().getChildNodes();
+      for (int i = 0; i < childNodes.getLength(); i++) {
+        Node node = childNodes.item(i);
+        if (node.getNodeName().equals("faultcode")) {
+          faultCode = node.getTextContent();
         }
-        else if (localNode.getNodeName().equals("faultstring")) {
-          str2 = localNode.getTextContent();
+        else if (node.getNodeName().equals("faultstring")) {
+          faultString = node.getTextContent();
         }
-        else if (localNode.getNodeName().equals("faultactor")) {
-          str3 = localNode.getTextContent();
+        else if (node.getNodeName().equals("faultactor")) {
+          faultActor = node.getTextContent();
         }
       }
     }
-    SmElement localSmElement = FaultContextSchemaReader.getInstance().getCanonicalContextElement();
+    SmElement contextElement = FaultContextSchemaReader.getInstance().getCanonicalContextElement();
 
     // This Context element is appended after any moved context, so the faults element can end up
     // with two Context children.
-    XiNode localXiNode7 = paramXiFactory.createElement(ExpandedName.makeName(localSmElement.getNamespace(), "Context"), localSmElement, localSmElement.getType());
+    XiNode faultContext = factory.createElement(ExpandedName.makeName(contextElement.getNamespace(), "Context"), contextElement, contextElement.getType());
 
-    XiChild.appendString(localXiNode7, ExpandedName.makeName(localSmElement.getNamespace(), "faultcode"), str1);
+    XiChild.appendString(faultContext, ExpandedName.makeName(contextElement.getNamespace(), "faultcode"), faultCode);
 
-    XiChild.appendString(localXiNode7, ExpandedName.makeName(localSmElement.getNamespace(), "faultstring"), str2);
+    XiChild.appendString(faultContext, ExpandedName.makeName(contextElement.getNamespace(), "faultstring"), faultString);
 
-    XiChild.appendString(localXiNode7, ExpandedName.makeName(localSmElement.getNamespace(), "faultactor"), str3);
+    XiChild.appendString(faultContext, ExpandedName.makeName(contextElement.getNamespace(), "faultactor"), faultActor);
 
-    localXiNode2.appendChild(localXiNode7);
+    faultsElement.appendChild(faultContext);
 
-    return localXiNode1;
+    return document;
   }
 
   /**
@@ -427,156 +427,156 @@ public class SoapReceiver
     if (this.faultNameMap == null)
     {
       this.faultNameMap = new HashMap();
-      WsOperationMessage[] arrayOfWsOperationMessage = this.serviceConfig.getOperation(this.operationContext.getOperationName()).getAbstractOperation().getMessages(WsMessageKind.FAULT);
+      WsOperationMessage[] faultMessages = this.serviceConfig.getOperation(this.operationContext.getOperationName()).getAbstractOperation().getMessages(WsMessageKind.FAULT);
 
-      for (int i = 0; i < arrayOfWsOperationMessage.length; i++)
+      for (int i = 0; i < faultMessages.length; i++)
       {
-        WsOperationMessage localWsOperationMessage = arrayOfWsOperationMessage[i];
+        WsOperationMessage faultMessage = faultMessages[i];
 
-        this.faultNameMap.put(localWsOperationMessage.getMessageName(), localWsOperationMessage.getName());
+        this.faultNameMap.put(faultMessage.getMessageName(), faultMessage.getName());
       }
     }
     return this.faultNameMap;
   }
 
-  private void replyWithException(Exception paramException)
+  private void replyWithException(Exception exception)
   {
     try
     {
-      if ((paramException instanceof IncomingFaultException))
+      if ((exception instanceof IncomingFaultException))
       {
-        XiNode localXiNode = convertToXiNode((IncomingFaultException)paramException, this.serviceConfig, this.serviceConfig.getSoapEngineConfig().getResourceProvider(), this.isDomRequired);
+        XiNode faultNode = convertToXiNode((IncomingFaultException)exception, this.serviceConfig, this.serviceConfig.getSoapEngineConfig().getResourceProvider(), this.isDomRequired);
 
-        this.context.getReplyHandler().fault(localXiNode, null, null);
+        this.context.getReplyHandler().fault(faultNode, null, null);
       }
       else
       {
-        this.context.getErrorHandler().onError(null, paramException);
+        this.context.getErrorHandler().onError(null, exception);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      reportError(localThrowable);
+      reportError(e);
     }
   }
 
-  private void reportError(Throwable paramThrowable)
+  private void reportError(Throwable throwable)
   {
     // The cause message is appended only for SoapPluginException, e.g. base text " : " cause text.
-    String str = SoapConfigException.getMessage("com.tibco.bw.soap.share.reqrep.SoapConfigErrors", "SSI_100006");
+    String message = SoapConfigException.getMessage("com.tibco.bw.soap.share.reqrep.SoapConfigErrors", "SSI_100006");
 
-    if ((paramThrowable instanceof SoapPluginException)) {
-      SoapPluginException localSoapPluginException = (SoapPluginException)paramThrowable;
-      Throwable localThrowable = localSoapPluginException.getExceptionCause();
-      if (localThrowable != null) {
-        str = str + " : " + localThrowable.getLocalizedMessage();
+    if ((throwable instanceof SoapPluginException)) {
+      SoapPluginException pluginException = (SoapPluginException)throwable;
+      Throwable cause = pluginException.getExceptionCause();
+      if (cause != null) {
+        message = message + " : " + cause.getLocalizedMessage();
       }
     }
-    this.context.getEngineContext().logException(new TraceMessageBW("SSI_100006", str), paramThrowable);
+    this.context.getEngineContext().logException(new TraceMessageBW("SSI_100006", message), throwable);
     try
     {
       // Errors raised by the error handler itself are only logged so reportError never throws.
-      this.context.getErrorHandler().onError(null, new ActivityException(new TraceMessageBW("SSI_100006", str)));
+      this.context.getErrorHandler().onError(null, new ActivityException(new TraceMessageBW("SSI_100006", message)));
     }
-    catch (Throwable localThrowable1)
+    catch (Throwable e)
     {
-      this.context.getEngineContext().logException(new TraceMessageBW("SSI_100006", str), localThrowable1);
+      this.context.getEngineContext().logException(new TraceMessageBW("SSI_100006", message), e);
     }
   }
 
-  public static XiNode convertToXiNode(IncomingFaultException paramIncomingFaultException, ISoapServiceConfig paramISoapServiceConfig, IRepoAgent paramIRepoAgent, boolean paramBoolean)
+  public static XiNode convertToXiNode(IncomingFaultException faultException, ISoapServiceConfig serviceConfig, IRepoAgent repoAgent, boolean isDomRequired)
     throws SoapPluginException
   {
     // Reads and then removes the operation context put there by processInputMessage, so each fault
     // message is converted with it only once.
-    OperationContext localOperationContext = (OperationContext)paramIncomingFaultException.getParentMessage().getTransportContext().getFieldMap().get("op_context");
+    OperationContext operationContext = (OperationContext)faultException.getParentMessage().getTransportContext().getFieldMap().get("op_context");
 
-    Pair localPair = new Pair(paramIncomingFaultException, localOperationContext);
+    Pair pair = new Pair(faultException, operationContext);
 
-    paramIncomingFaultException.getParentMessage().getTransportContext().getFieldMap().remove("op_context");
+    faultException.getParentMessage().getTransportContext().getFieldMap().remove("op_context");
 
-    localPair = XDataSoapHelper.new_extractXData(paramISoapServiceConfig, localPair, null, paramISoapServiceConfig.getSoapEngineConfig(), paramIRepoAgent, paramBoolean);
+    pair = XDataSoapHelper.new_extractXData(serviceConfig, pair, null, serviceConfig.getSoapEngineConfig(), repoAgent, isDomRequired);
 
-    return (XiNode)localPair.getFirst();
+    return (XiNode)pair.getFirst();
   }
 
-  public static Pair convertToXiNodeForInput(SoapMessage paramSoapMessage, ISoapServiceConfig paramISoapServiceConfig, IRepoAgent paramIRepoAgent, OperationContext paramOperationContext, boolean paramBoolean)
+  public static Pair convertToXiNodeForInput(SoapMessage message, ISoapServiceConfig serviceConfig, IRepoAgent repoAgent, OperationContext operationContext, boolean isDomRequired)
     throws SoapPluginException
   {
-    Pair localPair = new Pair(paramSoapMessage, paramOperationContext);
-    return XDataSoapHelper.extractXData(localPair, paramISoapServiceConfig.getSoapEngineConfig(), paramIRepoAgent, paramBoolean);
+    Pair pair = new Pair(message, operationContext);
+    return XDataSoapHelper.extractXData(pair, serviceConfig.getSoapEngineConfig(), repoAgent, isDomRequired);
   }
 
-  public static Pair convertToXiNodeForFault(SoapMessage paramSoapMessage, ISoapServiceConfig paramISoapServiceConfig, IRepoAgent paramIRepoAgent, OperationContext paramOperationContext, boolean paramBoolean)
+  public static Pair convertToXiNodeForFault(SoapMessage message, ISoapServiceConfig serviceConfig, IRepoAgent repoAgent, OperationContext operationContext, boolean isDomRequired)
     throws SoapPluginException
   {
-    Pair localPair1 = null;
+    Pair result = null;
     // Returns null for a message that is neither a fault nor carries a fault status; callers then
     // fail on getSecond.
-    if ((paramSoapMessage.isFault()) || (isFaultStatus(paramSoapMessage.getTransportContext(), paramSoapMessage)))
+    if ((message.isFault()) || (isFaultStatus(message.getTransportContext(), message)))
     {
-      Pair localPair2 = new Pair(paramSoapMessage, paramOperationContext);
-      localPair1 = XDataSoapHelper.new_extractXData(paramISoapServiceConfig, localPair2, null, paramISoapServiceConfig.getSoapEngineConfig(), paramIRepoAgent, paramBoolean);
+      Pair pair = new Pair(message, operationContext);
+      result = XDataSoapHelper.new_extractXData(serviceConfig, pair, null, serviceConfig.getSoapEngineConfig(), repoAgent, isDomRequired);
     }
 
-    return localPair1;
+    return result;
   }
 
   /**
    * Binds the node as a document variable named after the term and runs the mapping once; returns
    * null when no mapper is given.
    */
-  public static XiNode runMapper(BindingRunner paramBindingRunner, SmParticleTerm paramSmParticleTerm, XiNode paramXiNode)
+  public static XiNode runMapper(BindingRunner mapper, SmParticleTerm term, XiNode node)
     throws TransformerConfigurationException, SAXException
   {
-    XiNode localXiNode = null;
-    if (paramBindingRunner != null) {
-      VariableDefinitionList localVariableDefinitionList = new VariableDefinitionList();
+    XiNode result = null;
+    if (mapper != null) {
+      VariableDefinitionList definitions = new VariableDefinitionList();
 
-      localVariableDefinitionList.add(new VariableDefinition(paramSmParticleTerm.getName(), XTypeFactory.createDocument(XTypeFactory.create(paramSmParticleTerm))));
+      definitions.add(new VariableDefinition(term.getName(), XTypeFactory.createDocument(XTypeFactory.create(term))));
 
-      VariableList localVariableList = new VariableList(localVariableDefinitionList);
-      Variable localVariable = new Variable(paramXiNode);
-      localVariableList.setVariable(paramSmParticleTerm.getName(), localVariable);
-      InputData localInputData = paramBindingRunner.getOnceOnlyBinding(localVariableList);
+      VariableList variables = new VariableList(definitions);
+      Variable variable = new Variable(node);
+      variables.setVariable(term.getName(), variable);
+      InputData inputData = mapper.getOnceOnlyBinding(variables);
       // Errors are checked both before and after reading the node so problems found while
       // producing it are also raised.
-      localInputData.assertNoErrors();
-      localXiNode = localInputData.getXiNode();
-      localInputData.assertNoErrors();
+      inputData.assertNoErrors();
+      result = inputData.getXiNode();
+      inputData.assertNoErrors();
     }
-    return localXiNode;
+    return result;
   }
 
   /**
    * Returns null for a null map or when neither the full name nor the local name matches.
    */
-  public static ExpandedName getFaultName(Map paramMap, ExpandedName paramExpandedName)
+  public static ExpandedName getFaultName(Map nameMap, ExpandedName name)
   {
-    ExpandedName localObject = null;
+    ExpandedName faultName = null;
 
-    if (paramMap == null) {
-      return localObject;
+    if (nameMap == null) {
+      return faultName;
     }
-    localObject = (ExpandedName)paramMap.get(paramExpandedName);
-    if (localObject != null) {
-      return localObject;
+    faultName = (ExpandedName)nameMap.get(name);
+    if (faultName != null) {
+      return faultName;
     }
     Object localObject1 = null;
     Object localObject2 = null;
 
     // fall back to matching on the local name only
-    Iterator localIterator = paramMap.entrySet().iterator();
-    while (localIterator.hasNext()) {
-      Map.Entry localEntry = (Map.Entry)localIterator.next();
+    Iterator entries = nameMap.entrySet().iterator();
+    while (entries.hasNext()) {
+      Map.Entry entry = (Map.Entry)entries.next();
       // The first entry with an equal local name wins; with several matches the choice depends on
       // HashMap order.
-      if (((ExpandedName)localEntry.getKey()).getLocalName().equals(paramExpandedName.getLocalName()))
+      if (((ExpandedName)entry.getKey()).getLocalName().equals(name.getLocalName()))
       {
-        localObject = (ExpandedName)localEntry.getValue();
+        faultName = (ExpandedName)entry.getValue();
         break;
       }
     }
-    return localObject;
+    return faultName;
   }
 }
