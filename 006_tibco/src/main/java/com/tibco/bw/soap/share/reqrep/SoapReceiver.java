@@ -562,8 +562,6 @@ public class SoapReceiver
     if (faultName != null) {
       return faultName;
     }
-    Object localObject1 = null;
-    Object localObject2 = null;
 
     // fall back to matching on the local name only
     Iterator entries = nameMap.entrySet().iterator();
