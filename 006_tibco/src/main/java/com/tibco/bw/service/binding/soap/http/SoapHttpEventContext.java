@@ -151,12 +151,12 @@ public class SoapHttpEventContext extends StarterEventContext implements
 
 	}
 
-	public void failed(XiNode arg0) {
-		soapReplyHandler.failed(arg0);
+	public void failed(XiNode fault) {
+		soapReplyHandler.failed(fault);
 	}
 
-	public void finished(XiNode arg0) {
-		soapReplyHandler.finished(arg0);
+	public void finished(XiNode result) {
+		soapReplyHandler.finished(result);
 	}
 
 	@Override
@@ -212,8 +212,8 @@ public class SoapHttpEventContext extends StarterEventContext implements
 	}
 
 	@Override
-	public void setReplySubject(String arg0) {
-		mstrReplySubject = arg0;
+	public void setReplySubject(String replySubject) {
+		mstrReplySubject = replySubject;
 		
 	}
 	@Override
