@@ -200,11 +200,11 @@ public class JMSMsgXmlContentHandler implements XmlContentHandler, JMSDataConsta
     this.currentValue = s;
   }
 
-  public void text(XmlTypedValue arg0, boolean arg1)
+  public void text(XmlTypedValue value, boolean arg1)
     throws SAXException
   {
-    if (arg0 instanceof XmlAtomicValue) {
-      XmlAtomicValue atVal = (XmlAtomicValue)arg0;
+    if (value instanceof XmlAtomicValue) {
+      XmlAtomicValue atVal = (XmlAtomicValue)value;
       XmlUberType uType = atVal.getUberType();
       try {
         Object val = null;
@@ -223,7 +223,7 @@ public class JMSMsgXmlContentHandler implements XmlContentHandler, JMSDataConsta
       } catch (XmlAtomicValueCastException e) {
       }
     }
-    this.currentValue = arg0.getItem(0).toString();
+    this.currentValue = value.getItem(0).toString();
   }
 
   public void ignorableWhitespace(String arg0, boolean arg1)
