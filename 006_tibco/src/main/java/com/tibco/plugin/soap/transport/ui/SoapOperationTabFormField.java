@@ -386,16 +386,16 @@ public class SoapOperationTabFormField extends TabPanelFormField implements
 				attachmentStyleField.setEnabled(true);
 			}
 			nestedForm.addFieldChangeListener(new FieldChangeListener() {
-				public void fieldChanged(FieldChangeEvent arg0) {
+				public void fieldChanged(FieldChangeEvent event) {
 					// Any choice other than "SwA" is checked against the resource's message type.
 					// When the check matches, the user is told to use a bytes message and the
 					// style is forced back to "SwA". That reset fires this listener again with
 					// "SwA", which skips this block, so it does not loop.
-					if (null != arg0.getNewValue() 
-							&& !((String) arg0.getNewValue()).equals("SwA")
+					if (null != event.getNewValue() 
+							&& !((String) event.getNewValue()).equals("SwA")
 								&& UIUtils.checkSoapStyleWithMessageType(callback.
 										getServiceDefinitionCallback().getBWResource().getConfiguration(),
-												(String) arg0.getNewValue())) {
+												(String) event.getNewValue())) {
 								 JOptionPane.showMessageDialog(PaletteHelper.getForm("Transport",
 									     callback.getServiceDefinitionCallback().getBWResource()),
 									     "Use Bytes Message to Select MTOM"); 
@@ -403,7 +403,7 @@ public class SoapOperationTabFormField extends TabPanelFormField implements
 						}
 					// The listener is added to the whole nested form, so only changes to the style
 					// property update the mapper and the binding controller.
-					if (arg0.getPropertyName().equals(
+					if (event.getPropertyName().equals(
 							"soapAttachmentStyle")) {
 						// outputContextMapperField is set only once the output context tab form
 						// has been built.
@@ -411,7 +411,7 @@ public class SoapOperationTabFormField extends TabPanelFormField implements
 
 						// MTOM disables the output attachment bindings, matching
 						// needAttachmentElemenOnOutputContext.
-						if (((String) arg0.getNewValue())
+						if (((String) event.getNewValue())
 								.equals("MTOM")) {
 							attachmentOutputBindingController
 									.setEnabled(false);
@@ -652,8 +652,8 @@ public class SoapOperationTabFormField extends TabPanelFormField implements
 
 		// Rebuild the nested policy panel whenever the file sink flag changes.
 		form.addFieldChangeListener(new FieldChangeListener() {
-			public void fieldChanged(FieldChangeEvent arg0) {
-				if (arg0.getPropertyName().equals(FILE_SINK_PROPERTY))
+			public void fieldChanged(FieldChangeEvent event) {
+				if (event.getPropertyName().equals(FILE_SINK_PROPERTY))
 					nestedInputFileField.rebuildNestedPanel();
 			}
 		});
