@@ -22,13 +22,13 @@ public class HttpServer implements TransportApplication {
 private HttpServerManager httpServerManager ;
   protected TransportApplication dispatcher ;
   
-  public void processMessage(TransportMessage arg0) {
-    this.dispatcher.processMessage(arg0);
+  public void processMessage(TransportMessage message) {
+    this.dispatcher.processMessage(message);
 	  
   }
 
-  public void processReplyException(TransportContext arg0, Exception arg1) {
-	this.dispatcher.processReplyException(arg0, arg1);
+  public void processReplyException(TransportContext transportContext, Exception exception) {
+	this.dispatcher.processReplyException(transportContext, exception);
   }
 
 public Channel getHttpChannel() {

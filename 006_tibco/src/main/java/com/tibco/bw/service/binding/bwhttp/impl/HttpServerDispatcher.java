@@ -20,8 +20,8 @@ public class HttpServerDispatcher implements TransportApplication {
      * Routes by the request's server port; when no server is registered there a 404 is sent
      * through the driver for driverKey.
      */
-    public void processMessage(TransportMessage arg0) {
-        TransportContext context = arg0.getTransportContext();
+    public void processMessage(TransportMessage message) {
+        TransportContext context = message.getTransportContext();
         HttpServer httpServer = this.getHttpServer(context);
         if (httpServer == null)
         {
@@ -38,14 +38,14 @@ public class HttpServerDispatcher implements TransportApplication {
         }
         else
         {
-            httpServer.processMessage(arg0);
+            httpServer.processMessage(message);
         }
     }
     
-    public void processReplyException(TransportContext arg0, Exception arg1) {
+    public void processReplyException(TransportContext transportContext, Exception exception) {
         // No null check here, unlike processMessage; a reply exception on an unregistered port
         // throws NullPointerException.
-        this.getHttpServer(arg0).processReplyException(arg0, arg1);
+        this.getHttpServer(transportContext).processReplyException(transportContext, exception);
     }
     
     
