@@ -59,13 +59,13 @@ public class Processor4AgentContext implements JMSMessageProcessor {
 
 
 	@Override
-	public void trace(String paramString) {
-		this.tracer.trace(paramString);
+	public void trace(String message) {
+		this.tracer.trace(message);
 	}
 
 	@Override
-	public void trace(TraceMessageBW paramTraceMessageBW) {
-		this.tracer.trace(paramTraceMessageBW);
+	public void trace(TraceMessageBW traceMessage) {
+		this.tracer.trace(traceMessage);
 	}
 
 	public Processor4AgentContext(EngineContext engineContext,
