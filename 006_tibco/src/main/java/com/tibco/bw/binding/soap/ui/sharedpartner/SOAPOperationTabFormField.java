@@ -403,9 +403,9 @@ public class SOAPOperationTabFormField extends TabPanelFormField {
 			{
 				public void warning(SAXParseException arg0) {}
 
-				public void fatalError(SAXParseException arg0)
+				public void fatalError(SAXParseException exception)
 				{
-					throw new IllegalStateException(MessageBundleManager.getMessage(JMS_SCHEMA_PARSE_FATAL_ERROR, new Object[0]) + arg0.getMessage());
+					throw new IllegalStateException(MessageBundleManager.getMessage(JMS_SCHEMA_PARSE_FATAL_ERROR, new Object[0]) + exception.getMessage());
 				}
 
 				public void error(SAXParseException arg0) {}
