@@ -56,8 +56,8 @@ public class BigDataPluginException extends PluginException {
      * Builds the XML error element eagerly so data is ready once construction finishes.
      */
     private void init() {
-        XiNode localXiNode = createErrorMessageElement();
-        data = wrappInADocument(localXiNode);
+        XiNode errorElement = createErrorMessageElement();
+        data = wrappInADocument(errorElement);
     }
 
     protected SmElement getExceptionType() {
