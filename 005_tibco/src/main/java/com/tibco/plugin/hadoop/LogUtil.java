@@ -113,12 +113,12 @@ public class LogUtil
     	LogUtil.timeStampFormat = tsformat;
     }
    
-    public static void error(Throwable localThrowable) {
+    public static void error(Throwable throwable) {
             String role = "errorRole";
             Trace tracer = Trace.lookupTraceObject(role);
             // Prints the stack trace when no error tracer exists or the tracer is on.
             if ((tracer == null) || tracer.isOn())
-                    localThrowable.printStackTrace();
+                    throwable.printStackTrace();
     }
 
     public static boolean isDebugOn() {
