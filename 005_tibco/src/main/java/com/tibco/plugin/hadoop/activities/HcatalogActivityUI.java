@@ -107,7 +107,7 @@ public class HcatalogActivityUI extends BWActivityResource implements BigDataCon
 			throw new BigDataPluginException("BW-BigData-100002",new String[] { "read activity" }, Utils.getExceptionObject(responseString));
 		}
 	}
-	public void abort(String arg0, Object[] arg1) {
+	public void abort(String reason, Object[] params) {
 	}
 	public boolean testHDFSConnection(HDFSParameter hdfsParameter) throws Throwable{
 		// Runs testConnection by name through reflection, inside a busy-wait the user can abort.

@@ -179,8 +179,8 @@ public class PigActivityUI extends HcatalogActivityUI implements FieldChangeList
 	}
 
 	@Override
-	public void afterClose(DesignerDocument arg0) {
-		super.afterClose(arg0);
+	public void afterClose(DesignerDocument document) {
+		super.afterClose(document);
 		// This removes the listener that afterInspect added, so repeated open and close cycles do
 		// not stack listeners.
 		ConfigForm configurationForm = PaletteHelper.getForm("Configuration", this);
@@ -207,8 +207,8 @@ public class PigActivityUI extends HcatalogActivityUI implements FieldChangeList
 	}
 
 	@Override
-	public void buttonPressed(ConfigForm arg0, String arg1) {
-		super.buttonPressed(arg0, arg1);
+	public void buttonPressed(ConfigForm form, String buttonProperty) {
+		super.buttonPressed(form, buttonProperty);
 
 	}
 

@@ -18,8 +18,8 @@ import java.util.List;
 public class HDFSBaseActivityUI extends BWActivityResource implements BigDataConstants{
 	private static final long serialVersionUID = -2638389004147789212L;
 
-	protected void addProperties(ArrayList arg0) {
-		super.addProperties(arg0);
+	protected void addProperties(ArrayList properties) {
+		super.addProperties(properties);
 	}
 	@Override
 	protected NamedView[] createConfigViews(DesignerDocument doc) {
