@@ -98,7 +98,7 @@ public SmElement generateInputClass(MutableSchema schema, SPContentType contentT
 @Override
 protected boolean generateInputFields(MutableType fieldValuesType, SPContentType contentType) throws ActivityException
 {
-    MutableSchema localMutableSchema = (MutableSchema) fieldValuesType.getSchema();
+    MutableSchema schema = (MutableSchema) fieldValuesType.getSchema();
     boolean containRequired = false;
     
     SPFieldCollection fs = contentType.getFields();
@@ -108,7 +108,7 @@ protected boolean generateInputFields(MutableType fieldValuesType, SPContentType
         if(f.canShowInEditForm() && f.getType() != SPFieldType.File ){
             String name = f.getBWDisplayName();
             boolean required = f.isRequired();
-            SmType xsdType = SPFieldTypeMapper.mapToInputClassXmlType( localMutableSchema, f,SPFormType.NewForm);
+            SmType xsdType = SPFieldTypeMapper.mapToInputClassXmlType( schema, f,SPFormType.NewForm);
             if(required){
                 containRequired = true;
                 MutableSupport.addRequiredLocalElement(fieldValuesType, name, xsdType);

@@ -53,14 +53,14 @@ public abstract class SPAddItemForm implements SPAddForm {
 	 */
 	protected boolean generateInputFields(
 			MutableType uniqueFieldsType, SPContentType ctype) throws ActivityException {
-		MutableSchema localMutableSchema=(MutableSchema) uniqueFieldsType.getSchema();
+		MutableSchema schema=(MutableSchema) uniqueFieldsType.getSchema();
 		boolean containRequired=false;
 		SPFieldCollection fields=ctype.getFields();
 		for(SPField f:fields){
 			if(!f.canShowInNewForm()) continue;
 			String name=f.getBWDisplayName();
 			boolean required=f.isRequired();
-			SmType type = SPFieldTypeMapper.mapToInputClassXmlType(localMutableSchema,f, SPFormType.NewForm);
+			SmType type = SPFieldTypeMapper.mapToInputClassXmlType(schema,f, SPFormType.NewForm);
 			if(required){
 				containRequired=true;
 				MutableSupport.addRequiredLocalElement(uniqueFieldsType, name, type);

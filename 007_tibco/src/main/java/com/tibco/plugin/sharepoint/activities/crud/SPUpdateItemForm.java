@@ -50,7 +50,7 @@ public abstract class SPUpdateItemForm implements SPUpdateForm {
 		// ID
 		MutableSupport.addRequiredLocalElement(inputType, INPUT_ListItemID, XSDL.INT);
 
-		MutableSchema localMutableSchema = (MutableSchema)inputType.getSchema();
+		MutableSchema schema = (MutableSchema)inputType.getSchema();
 		SPFieldCollection fields = ctype.getFields();
 		// ID is passed as reserved so that no content type field is given the display name ID,
 		// which would clash with the item key element.
@@ -58,7 +58,7 @@ public abstract class SPUpdateItemForm implements SPUpdateForm {
 		for (SPField f: fields){
 			if (f.canShowInEditForm()){
 				final String name = f.getBWDisplayName();
-				final SmType type = SPFieldTypeMapper.mapToInputClassXmlType(localMutableSchema, f, SPFormType.UpdateForm); 
+				final SmType type = SPFieldTypeMapper.mapToInputClassXmlType(schema, f, SPFormType.UpdateForm); 
 				MutableElement el = MutableSupport.addOptionalLocalElement(inputType, name, type);			
 				// Nillable lets an input send an explicit nil for a field, which differs from
 				// leaving the element out.

@@ -51,7 +51,7 @@ public class SPUpdateWikiPage extends SPUpdateDocumentListItem {
 		// ID
 		MutableSupport.addRequiredLocalElement(inputType, INPUT_ListItemID, XSDL.INT);
 
-		MutableSchema localMutableSchema = (MutableSchema)inputType.getSchema();
+		MutableSchema schema = (MutableSchema)inputType.getSchema();
 		SPFieldCollection fields = ctype.getFields();
 		fields.refreshBWDisplayName(new String[]{INPUT_ListItemID});
 		for (SPField f: fields){
@@ -59,7 +59,7 @@ public class SPUpdateWikiPage extends SPUpdateDocumentListItem {
 			// fields are.
 			if (f.canShowInEditForm() && !"WikiField".equalsIgnoreCase(f.getName())){
 				final String name = f.getBWDisplayName();
-				final SmType type = SPFieldTypeMapper.mapToInputClassXmlType(localMutableSchema, f, SPFormType.UpdateForm); 
+				final SmType type = SPFieldTypeMapper.mapToInputClassXmlType(schema, f, SPFormType.UpdateForm); 
 				MutableElement el = MutableSupport.addOptionalLocalElement(inputType, name, type);			
 				el.setNillable(true);
 			}
