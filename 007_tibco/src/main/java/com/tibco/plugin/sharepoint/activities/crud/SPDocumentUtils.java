@@ -25,17 +25,17 @@ public class SPDocumentUtils {
 		// The cast to int assumes maxFileSize keeps len within array limits.
 		byte[] binary=new byte[(int) len];
 
-		FileInputStream localFileInputStream=null;
+		FileInputStream in=null;
 		try {
-			localFileInputStream=new FileInputStream(file);
-			localFileInputStream.read(binary);
+			in=new FileInputStream(file);
+			in.read(binary);
 			return binary;
 		} catch (IOException e) {
 			throw new ActivityException("BW-SharePoint-140002", e.toString());
 		}finally{
 			try {
-				if(localFileInputStream!=null){
-					localFileInputStream.close();
+				if(in!=null){
+					in.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
