@@ -44,8 +44,8 @@ public class ColoredXmlAreaButtonFormField extends ColoredSyntaxTextAreaFormFiel
 		// vertical box with the edit and verify buttons on the right side
 		Box box = Box.createVerticalBox();
 		contents.add(box, BorderLayout.EAST);
-		Icon localIcon = ResourceManager.manager.getIcon("forms.description.edit.icon");
-		button = new JButton(localIcon);
+		Icon editIcon = ResourceManager.manager.getIcon("forms.description.edit.icon");
+		button = new JButton(editIcon);
 		// The 21x21 size is set as preferred, minimum and maximum so the vertical box cannot
 		// stretch the buttons.
 		Dimension d = new Dimension(21, 21);
