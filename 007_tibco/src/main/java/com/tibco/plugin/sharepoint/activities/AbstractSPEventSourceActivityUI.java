@@ -51,8 +51,8 @@ public abstract class AbstractSPEventSourceActivityUI extends
 	}
 
 	protected NamedView[] createConfigViews(
-			DesignerDocument paramDesignerDocument) {
-		NamedView[] views = super.createConfigViews(paramDesignerDocument);
+			DesignerDocument doc) {
+		NamedView[] views = super.createConfigViews(doc);
 		// Runs after the superclass has built the views, so subclasses can look up and fill form
 		// fields that now exist.
 		this.initConfigForm();
