@@ -425,7 +425,7 @@ public class SharePointQueryActivityUI extends AbstractSPActivityUI implements A
 		// The field is updated only when the user confirms in the generator; closing it any other
 		// way leaves the field as it was.
 		win.addOKActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				// set the caml text to field
 				formFieldCAMLText.setValue(win.getCAMLText());
 			}

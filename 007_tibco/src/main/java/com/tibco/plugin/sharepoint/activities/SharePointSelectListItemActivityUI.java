@@ -387,7 +387,7 @@ public class SharePointSelectListItemActivityUI extends
 		// The CAML field changes only when the generator window is confirmed; closing it otherwise
 		// leaves the text as it was.
 		win.addOKActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				formFieldCAMLText.setValue(win.getCAMLText());
 			}
 		});
