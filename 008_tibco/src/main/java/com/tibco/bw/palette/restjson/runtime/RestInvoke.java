@@ -322,7 +322,7 @@ public class RestInvoke<N> extends AsyncActivity<N> {
 		int proxyPort = 4480;
 		try {
 			proxyPort = Integer.parseInt(proxyPortstr);
-		} catch (NumberFormatException localNumberFormatException) {
+		} catch (NumberFormatException e) {
 		}
 		this.proxyURI = URI.create("http://" + proxyHost + ":" + proxyPort);
 		config.property("jersey.config.client.proxy.uri", this.proxyURI);
