@@ -481,7 +481,7 @@ public class SharePointConnectionSharedResource extends BWSharedResource impleme
 				elapsedTime += 250;
 				if (elapsedTime < 1000) {
 					displayTime = String.valueOf(elapsedTime) + " ms";
-				} else if (elapsedTime >= 1000 && elapsedTime < 30000) {
+				} else if (elapsedTime >= 1000 && elapsedTime < TIME_OUT) {
 					displayTime = String.valueOf(elapsedTime / 1000) + " secs";
 				} else {
 					testResults.setAbort();
