@@ -41,8 +41,7 @@ public class ListOMElementHandler extends SPServiceBase{
 	public OMElement getListCollection() throws RemoteException {
 		GetListCollection para = new GetListCollection();
 		GetListCollectionResponse response = webServiceStub.getListCollection(para);
-		OMElement el = response.getGetListCollectionResult().getExtraElement();
-		return el;
+		return response.getGetListCollectionResult().getExtraElement();
 	}
 	
 	/**
@@ -52,8 +51,7 @@ public class ListOMElementHandler extends SPServiceBase{
 		GetList para = new GetList();
 		para.setListName(listName);
 		GetListResponse response = this.webServiceStub.getList(para);
-		OMElement el = response.getGetListResult().getExtraElement();
-		return el;
+		return response.getGetListResult().getExtraElement();
 	}
 
 	/**
@@ -64,8 +62,7 @@ public class ListOMElementHandler extends SPServiceBase{
 		paras.setListName(listName);
 		paras.setContentTypeId(contentTypeId);
 		GetListContentTypesResponse response = this.webServiceStub.getListContentTypes(paras);
-		OMElement el = response.getGetListContentTypesResult().getExtraElement();
-		return el;
+		return response.getGetListContentTypesResult().getExtraElement();
 	}
 	
 	/**
@@ -77,7 +74,6 @@ public class ListOMElementHandler extends SPServiceBase{
 		paras.setListName(listName);
 		paras.setContentTypeId(contentTypeId);
 		GetListContentTypeResponse response = this.webServiceStub.getListContentType(paras);
-		OMElement el = response.getGetListContentTypeResult().getExtraElement();
-		return el;
+		return response.getGetListContentTypeResult().getExtraElement();
 	}
 }

@@ -36,8 +36,7 @@ public class WebOMElementHandler extends SPServiceBase
 	   WebsStub.GetWebCollection paras = new WebsStub.GetWebCollection();
 	   WebsStub.GetWebCollectionResponse response = webserviceSub.getWebCollection(paras);
 	   // Each call returns the raw extra element of the SOAP result without parsing it.
-	   OMElement el = response.getGetWebCollectionResult().getExtraElement();
-	   return el;
+	   return response.getGetWebCollectionResult().getExtraElement();
    }
    
    public OMElement getAllSubWebCollection() throws RemoteException{
@@ -45,8 +44,7 @@ public class WebOMElementHandler extends SPServiceBase
 	   // ones. The save tool relies on this list for its full walk.
 	   WebsStub.GetAllSubWebCollection paras = new WebsStub.GetAllSubWebCollection();
 	   WebsStub.GetAllSubWebCollectionResponse response = webserviceSub.getAllSubWebCollection(paras);
-	   OMElement el = response.getGetAllSubWebCollectionResult().getExtraElement();
-	   return el;
+	   return response.getGetAllSubWebCollectionResult().getExtraElement();
    }
    
    public OMElement getWeb(String url) throws RemoteException{
@@ -55,23 +53,20 @@ public class WebOMElementHandler extends SPServiceBase
 	   // The web is chosen by the URL parameter, not by the endpoint address.
 	   paras.setWebUrl(url);
 	   WebsStub.GetWebResponse response = webserviceSub.getWeb(paras);
-	   OMElement el = response.getGetWebResult().getExtraElement();
-	   return el;
+	   return response.getGetWebResult().getExtraElement();
    }
    
    public OMElement getContentTypes() throws RemoteException,ParseException{
 	   WebsStub.GetContentTypes paras = new WebsStub.GetContentTypes();
 	   WebsStub.GetContentTypesResponse response = webserviceSub.getContentTypes(paras);
-	   OMElement el = response.getGetContentTypesResult().getExtraElement();
-	   return el;
+	   return response.getGetContentTypesResult().getExtraElement();
    }
    
    public OMElement getContentType(String contentTypeId) throws RemoteException,ParseException{
 	   WebsStub.GetContentType paras = new WebsStub.GetContentType();
 	   paras.setContentTypeId(contentTypeId);
 	   WebsStub.GetContentTypeResponse response = webserviceSub.getContentType(paras);
-	   OMElement el = response.getGetContentTypeResult().getExtraElement();
-	   return el;
+	   return response.getGetContentTypeResult().getExtraElement();
    }
 
 }
