@@ -66,14 +66,12 @@ public class SharePointMetaDataRepoCache implements SharePointMetaDataRepo {
 	@Override
     public SPContentTypeCollection getContentTypes( SPConnection connection ) throws RemoteException,
 			ParseException {
-		SPContentTypeCollection list = this.spMetaDataQueryTool.GetContentTypes( connection.getURL( ) );
-		return list;
+		return this.spMetaDataQueryTool.GetContentTypes( connection.getURL( ) );
 	}
 
 	@Override
     public SPListCollection getListCollection( SPConnection connection ) throws RemoteException {
-		SPListCollection listCollection = this.spMetaDataQueryTool.GetListCollection( connection.getURL( ) );
-		return listCollection;
+		return this.spMetaDataQueryTool.GetListCollection( connection.getURL( ) );
 	}
 
 	@Override

@@ -52,8 +52,7 @@ public class SharePointMetaDataRepoServer implements SharePointMetaDataRepo {
 	public SPContentTypeCollection getContentTypes( SPConnection conn ) throws RemoteException, ParseException{
 		SPWebsWS sPWebsWS = getSPWebsWS(conn);
 		if( sPWebsWS == null )return null;
-		SPContentTypeCollection list = sPWebsWS.getContentTypes();
-		return list;
+		return sPWebsWS.getContentTypes();
 	}
 	
 	public SPListCollection getListCollection( SPConnection conn ) throws RemoteException{
@@ -149,23 +148,20 @@ public class SharePointMetaDataRepoServer implements SharePointMetaDataRepo {
 		WsFactory factory = getSPFactory( conn );
 		if( factory == null )
 			return null;
-		SPWebsWS ws = factory.getSPWebsService();
-		return ws;
+		return factory.getSPWebsService();
 	}
 	
 	private SPListsWS getSPListsWS( SPConnection conn ){
 		WsFactory factory = getSPFactory( conn );
 		if( factory == null )
 			return null;
-		SPListsWS ws = factory.getSPListsService();
-		return ws;
+		return factory.getSPListsService();
 	}
 	
 	private WsFactory getSPFactory( SPConnection conn ){
 		if( conn == null )
 			return null;
-		WsFactory factory = new WsFactory(conn);
-		return factory;
+		return new WsFactory(conn);
 	}
 	
 	private String getWebName( String connectionUrl  , String weburl ){
