@@ -125,8 +125,7 @@ public class SPListsWS extends SPServiceBase {
 		OMElement el = response.getAddListResult().getExtraElement();
 
 		System.out.println(el.toString());
-		SPList list = new SPList(el);
-		return list;
+		return new SPList(el);
 	}
 
 	/**
@@ -162,8 +161,7 @@ public class SPListsWS extends SPServiceBase {
 		ListsStub.GetListContentTypesResponse response = webServiceStub.getListContentTypes(paras);
 
 		OMElement el = response.getGetListContentTypesResult().getExtraElement();
-		SPContentTypeCollection list = new SPContentTypeCollection(el);
-		return list;
+		return new SPContentTypeCollection(el);
 	}
 
 	/**
@@ -251,8 +249,7 @@ public class SPListsWS extends SPServiceBase {
 		paras.setAttachment(hanlder);
 
 		ListsStub.AddAttachmentResponse response = webServiceStub.addAttachment(paras);
-		String result = response.getAddAttachmentResult();
-		return result;
+		return response.getAddAttachmentResult();
 	}
 
 	/**
@@ -340,8 +337,7 @@ public class SPListsWS extends SPServiceBase {
 			// empty string means either no match or a parse failure.
 			SPListItemCollection collection = getListItems(listName, "", queryCaml, viewFields, 10000, options, null);
 			if (collection != null && collection.size() > 0) {
-				String url = collection.get(0).getFieldValue("ServerUrl");
-				return url;
+				return collection.get(0).getFieldValue("ServerUrl");
 			}
 		} catch (XMLStreamException e) {
 			return "";
@@ -632,8 +628,7 @@ public class SPListsWS extends SPServiceBase {
 		ListsStub.UpdateListItemsResponse response = webServiceStub.updateListItems(Paras);
 		ListsStub.UpdateListItemsResult_type0 result = response.getUpdateListItemsResult();
 		OMElement el = result.getExtraElement();
-		SPBatResults results = new SPBatResults(el);
-		return results;
+		return new SPBatResults(el);
 	}
 
 	public boolean checkInFile(String absURL, String comments, SPCheckinType type) throws RemoteException {
