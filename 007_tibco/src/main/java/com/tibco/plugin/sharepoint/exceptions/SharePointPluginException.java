@@ -39,8 +39,7 @@ public class SharePointPluginException extends  PluginException {
 	
 	public XiNode createErrorMessage() {
 		XiNode Node = super.createErrorMessageElement();
-		XiNode doc = wrappInADocument(Node);
-		return doc;
+		return wrappInADocument(Node);
 	}
 	
 

@@ -53,15 +53,13 @@ public class SharePointRemoteException extends PluginException {
 		XiNode Node = super.createErrorMessageElement();
 		Node.appendElement(SharepointMSG_EN);
 		XiChild.setChildValue(Node, SharepointMSG_EN, getSharepointMSG());
-		XiNode doc = wrappInADocument(Node);
-		return doc;
+		return wrappInADocument(Node);
 	}
 	
 	private String getSharepointMSG(){
 		if (cause != null) {
 			RemoteException ex=(RemoteException)cause;
-			String remoteMsg = (ex.detail==null ? ex.getMessage() : ex.detail.getMessage());
-			return remoteMsg;
+			return (ex.detail==null ? ex.getMessage() : ex.detail.getMessage());
 		}
 		return "NONE";
 	}
