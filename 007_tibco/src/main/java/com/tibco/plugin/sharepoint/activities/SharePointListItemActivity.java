@@ -476,8 +476,7 @@ public abstract class SharePointListItemActivity extends AbstractSPActivity
 	// Return the SharePoint lists WebService
     protected SPListsWS getSPListsWS(SPConnection connection) throws ActivityException {
 		WsFactory factory = new WsFactory(connection);
-		SPListsWS ws = factory.getSPListsService();
-		return ws;
+		return factory.getSPListsService();
     }
 
 	/**
