@@ -49,8 +49,7 @@ public class EntityResolver implements org.xml.sax.EntityResolver {
 	}
 
 	public static EntityResolver newInstance(String mainXsdPath, String encoding){
-		EntityResolver resolver = new EntityResolver(mainXsdPath, encoding);
-		return resolver;
+		return new EntityResolver(mainXsdPath, encoding);
 	}
 
 	@Override
