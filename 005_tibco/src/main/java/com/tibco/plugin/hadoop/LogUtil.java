@@ -96,8 +96,7 @@ public class LogUtil
     	// A new formatter per call, because SimpleDateFormat is not thread-safe.
     	SimpleDateFormat timeformat = new SimpleDateFormat(
 		pattern, Locale.US);
-		String timestamp = timeformat.format(new Date());
-		return timestamp;
+		return timeformat.format(new Date());
     } 
     private static String timeStampFormat;
     
