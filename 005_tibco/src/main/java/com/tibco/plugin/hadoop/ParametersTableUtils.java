@@ -78,8 +78,7 @@ public class ParametersTableUtils {
 
     public static TableFormField createPropertiesTable(String name, String label, DesignerResource designerResource) {
         TableFormColumn[] cols = createKeyValue(designerResource);
-        TableFormField paramTable = new TableFormField(name, label, cols, 15, 125);
-        return paramTable;
+        return new TableFormField(name, label, cols, 15, 125);
     }
     /**
      * Key/value table. The second column is stored under "value", not under the name constant.
@@ -96,8 +95,7 @@ public class ParametersTableUtils {
 
     public static TableFormField createOneColumnTable(String name, String label, DesignerResource designerResource) {
         TableFormColumn[] cols = createOneColumn(designerResource);
-        TableFormField paramTable = new TableFormField(name, label, cols, 15, 125);
-        return paramTable;
+        return new TableFormField(name, label, cols, 15, 125);
     }
     private static TableFormColumn[] createOneColumn(DesignerResource designerResource) {
         TableFormColumn cols[] = new TableFormColumn[1];
@@ -109,8 +107,7 @@ public class ParametersTableUtils {
 
     public static TableFormField createColumnOrderTable(String name, String label, DesignerResource designerResource) {
         TableFormColumn[] cols = createColumnOrder(designerResource);
-        TableFormField paramTable = new TableFormField(name, label, cols, 15, 125);
-        return paramTable;
+        return new TableFormField(name, label, cols, 15, 125);
     }
     private static TableFormColumn[] createColumnOrder(DesignerResource designerResource) {
         TableFormColumn cols[] = new TableFormColumn[2];
@@ -129,8 +126,7 @@ public class ParametersTableUtils {
      */
     public static TableFormField createOneColumnTableWithoutRightButton(String name, String label, DesignerResource designerResource) {
         TableFormColumn[] cols = creatOneeColumn(designerResource);
-        TableFormField paramTable = new UDFListTableFormField(name, label, cols, 0, 200);
-        return paramTable;
+        return new UDFListTableFormField(name, label, cols, 0, 200);
     }
     private static TableFormColumn[] creatOneeColumn(DesignerResource designerResource) {
         TableFormColumn cols[] = new TableFormColumn[1];
