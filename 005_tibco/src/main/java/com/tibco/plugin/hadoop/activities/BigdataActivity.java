@@ -113,13 +113,11 @@ public class BigdataActivity extends Activity implements BigDataConstants {
 	protected long startEval(ProcessContext processContext,XiNode input){
 		LogUtil.trace("BW-BigData-200001",getActivityUniqueID(processContext));
 		LogUtil.trace("BW-BigData-200003",getActivityUniqueID(processContext),input);
-		long startTime=System.currentTimeMillis();
-		return startTime;
+		return System.currentTimeMillis();
 	}
 	protected long startExe(ProcessContext processContext){
 		LogUtil.trace("BW-BigData-200005",getActivityUniqueID(processContext));
-		long startTime=System.currentTimeMillis();
-		return startTime;
+		return System.currentTimeMillis();
 	}
 	protected void endExe(ProcessContext processContext,long startExecuteTime){
 		long execteEndTime=System.currentTimeMillis();
