@@ -129,8 +129,7 @@ public class HcatalogActivityUI extends BWActivityResource implements BigDataCon
 		return jsonStringhome;
 	}
 	protected  HcatalogConnection getConnection() throws Exception{
-		HcatalogConnection connection=(HcatalogConnection)AEResourceOperations.resolveResourceReferenceFor(this, Utils.getGlobalVariable(this, getValue("sharedResourceReference")), true);
-		return connection;
+		return (HcatalogConnection)AEResourceOperations.resolveResourceReferenceFor(this, Utils.getGlobalVariable(this, getValue("sharedResourceReference")), true);
 	}
 	protected void checkHdfsResouce() throws BigDataPluginException, Exception{
 		if(Utils.isHDFSResourceEmpty(getConnection())){
