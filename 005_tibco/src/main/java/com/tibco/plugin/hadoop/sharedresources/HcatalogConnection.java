@@ -419,8 +419,7 @@ public class HcatalogConnection extends BasicXiNodeFolder implements
 		}
 		HcatalogConnectionConfigration connection = new HcatalogConnectionConfigration(
 				hostUrl, userName, null, URL_TYPE_WEBHCAT, false, null);
-		HcatalogDBOperation dbOperation = new HcatalogDBOperation(connection);
-		return dbOperation;
+		return new HcatalogDBOperation(connection);
 	}
 
 	public void abort(String methodName, Object[] args) {
