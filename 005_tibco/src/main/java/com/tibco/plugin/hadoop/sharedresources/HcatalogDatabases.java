@@ -426,8 +426,7 @@ public class HcatalogDatabases  extends BasicXiNodeFolder  implements FormButton
 	}
 	public Object getObject(String key){
 		XiNode root = (XiNode)getModel();
-		XiNode result = XiChild.getChild(root,ExpandedName.makeName(key));
-		return result;
+		return XiChild.getChild(root,ExpandedName.makeName(key));
 	}
 	/**
 	 * Properties starting with "#" are ignored and a leading "@" is dropped; "name" maps to the
