@@ -245,8 +245,7 @@ protected SPBatResults UploadDocumentToLibrary(SPConnection wsConn,SPList active
         LogUtil.debugTrace("BW-SharePoint-121000", "Upload result:"+errorCode);
         String errorMsg = result.getErrorMessage();
         LogUtil.debugTrace("BW-SharePoint-121000", "Upload errorMsg:"+errorMsg);
-        SPBatResults sPBatResults =  SPBatResults.generateErrorInstance(errorCode,errorMsg);
-        return sPBatResults;
+        return SPBatResults.generateErrorInstance(errorCode,errorMsg);
     }
 }
 

@@ -76,8 +76,7 @@ public class SPAddFolder extends SPAddItemForm {
 		// is already folded into each BaseName, so the service gets an empty root folder.
 		boolean isAbsRootFolder = SPStringUtils.isAbsoluteURL(rootFolder);
 		String validRootFolder = isAbsRootFolder ? SPStringUtils.Trim(rootFolder, "/") : "";
-		SPBatResults results=ws.addGenericListItems(splist.getTitle(), items, validRootFolder);
-		return results;
+		return ws.addGenericListItems(splist.getTitle(), items, validRootFolder);
 	}
 
 	/**

@@ -81,8 +81,7 @@ public class SPAddGenericListItem extends SPAddItemForm {
 		for(Map<String,String> item:list){
 			item.put("ContentTypeId", ctype.getId());
 		}
-		SPBatResults results=ws.addGenericListItems(listTitle, list, folderName);
-		return results;
+		return ws.addGenericListItems(listTitle, list, folderName);
 	}
 
 }

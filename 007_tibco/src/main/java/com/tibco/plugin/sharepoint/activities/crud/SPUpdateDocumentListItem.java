@@ -94,8 +94,7 @@ public class SPUpdateDocumentListItem extends SPUpdateItemForm {
         int[] itemIds = getInputListItemIds(inputRootNode);
         if (itemIds == null || itemIds.length == 0) {
             // Stops before any upload or checkout when no FieldValues entry carries an ID.
-            SPBatResults BatResults = SPBatResults.generateErrorInstance("0x0000000x", "Input id is empty!");
-            return BatResults;
+            return SPBatResults.generateErrorInstance("0x0000000x", "Input id is empty!");
         }
 
         // A non-null result means the upload failed, so field values are not updated afterwards.
@@ -263,8 +262,7 @@ public class SPUpdateDocumentListItem extends SPUpdateItemForm {
         
          Map<Integer, Map<String, String>> ItemMap = getInputFieldValues(itemsNode, ctype);
          if (ItemMap.size() > 0) {
-         SPBatResults results = ws.updateGenericListItems(list.getTitle(), ItemMap);
-         return results;
+         return ws.updateGenericListItems(list.getTitle(), ItemMap);
          }
         // Null when no field values were supplied, leaving the caller with no result to report.
         return null;

@@ -54,8 +54,7 @@ public class SPUpdateGenericListItem extends SPUpdateItemForm {
 		if (ItemMap.size() > 0) {
 			WsFactory factory = new WsFactory(conn);
             SPListsWS ws = factory.getSPListsService();            
-            SPBatResults batResult = ws.updateGenericListItems(list.getTitle(), ItemMap);
-            return batResult;
+            return ws.updateGenericListItems(list.getTitle(), ItemMap);
 		}
 		
 		// Callers get null, not an empty result, when there was nothing to update.
