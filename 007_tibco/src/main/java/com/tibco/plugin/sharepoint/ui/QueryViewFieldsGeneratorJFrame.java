@@ -147,8 +147,7 @@ public class QueryViewFieldsGeneratorJFrame extends JFrame {
          */
         public static MultiQueryViewFields generateViewFields(SPContentType ctype) {
             SPFieldCollection fields = ctype.getFields();
-            MultiQueryViewFields model = new MultiQueryViewFields(fields);
-            return model;
+            return new MultiQueryViewFields(fields);
         }
         
         /**
@@ -160,8 +159,7 @@ public class QueryViewFieldsGeneratorJFrame extends JFrame {
          */
         public static MultiQueryViewFields generateViewFields(SPList spList) {
             SPFieldCollection fields = spList.getFields();
-            MultiQueryViewFields model = new MultiQueryViewFields(fields);
-            return model;
+            return new MultiQueryViewFields(fields);
         }
         
         /**
