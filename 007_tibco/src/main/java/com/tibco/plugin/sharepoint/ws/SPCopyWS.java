@@ -106,8 +106,7 @@ public class SPCopyWS extends SPServiceBase {
 
 		CopyStub.CopyResult[] results = this.copyIntoItems(sourceURL,
 				DestinationUrls, fieldVals, Stream);
-		CopyStub.CopyResult result = results[0];
-		return result;
+		return results[0];
 	}
 
 	/**
