@@ -24,8 +24,7 @@ public class SPViewFields extends ArrayList<SPField> {
 			filedNames.add(f.getName());
 		}
 
-		String xmlString = generateViewFieldsXml(filedNames);
-		return xmlString;
+		return generateViewFieldsXml(filedNames);
 	}
 
 	public String[] getFieldNames() {
