@@ -97,8 +97,7 @@ public class SPStringUtils {
 		if (utc) {
 			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		}
-		Date date = format.parse(ISO8601String);
-		return date;
+		return format.parse(ISO8601String);
 	}
 	
 	/**
@@ -119,8 +118,7 @@ public class SPStringUtils {
 		}
 		SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
 		format.setTimeZone(TimeZone.getTimeZone("GMT"));
-		String dt = format.format(date);
-		return dt;
+		return format.format(date);
 	}
 
 	public static String escapeXMLCharacterInText(String xmlText) {
