@@ -235,8 +235,7 @@ public class JsonParserActivity<N> extends SyncActivity<N> {
 		valueStr = model.getStringValue(parameter);
 		// Yields true only for a case-insensitive "true". Any other text, including an empty
 		// value, gives false.
-		boolean parameterValue = Boolean.parseBoolean(valueStr);
-		return parameterValue;
+		return Boolean.parseBoolean(valueStr);
 	}
 
 	private boolean hasRoot;

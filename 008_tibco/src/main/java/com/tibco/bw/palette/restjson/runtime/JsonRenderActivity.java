@@ -203,8 +203,7 @@ public class JsonRenderActivity<N>
 	{
 		Model<N> model = pcx.getModel();
 		N parameter = model.getFirstChildElementByName(inputData, null, parameterName);
-		String parameterValue = model.getStringValue(parameter);
-		return parameterValue;
+		return model.getStringValue(parameter);
 	}
 
 	public boolean getInputParameterBooleanValueByName(N inputData, ProcessingContext<N> pcx, String parameterName)
@@ -531,8 +530,7 @@ public class JsonRenderActivity<N>
 		{
 			return jsonMsg;
 		}
-		String formattedJdoc = jdoc.toFormatString(0);
-		return formattedJdoc;
+		return jdoc.toFormatString(0);
 	}
 
 }
