@@ -21,8 +21,7 @@ public class HttpCommunicationException extends ActivityFault {
 	 */
 	private <N> N createHttpCommunicationErrorMessageElement(ProcessingContext<N> xmlProcessingContext) {
 
-		N exceptionData = super.createFaultMessageElement(xmlProcessingContext);
-		return exceptionData;
+		return super.createFaultMessageElement(xmlProcessingContext);
 	}
 
 	private <N> N createErrorMessage(ProcessingContext<N> processingContext) {
