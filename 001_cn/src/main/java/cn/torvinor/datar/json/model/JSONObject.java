@@ -53,7 +53,7 @@ public class JSONObject extends JSONDocument{
 		}
 		for (Iterator<String> iter = entries.keySet().iterator(); iter
 				.hasNext();) {
-			String key = (String) iter.next();
+			String key = iter.next();
 			String keyTxt = key;
 			// The key is written between quotes as stored; escaping was already done by the
 			// validator when it was added.
@@ -80,7 +80,7 @@ public class JSONObject extends JSONDocument{
 			sb.append(nlf);
 			for (Iterator<String> iter = entries.keySet().iterator(); iter
 					.hasNext();) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				String keyTxt = key;
 				sb.append(Strings.tabs(tb+1)).append('"').append(keyTxt).append('"');
 				sb.append(':');
