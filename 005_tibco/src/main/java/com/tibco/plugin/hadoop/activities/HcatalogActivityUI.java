@@ -124,7 +124,7 @@ public class HcatalogActivityUI extends BWActivityResource implements BigDataCon
 		ClientResponse response = hdfsService.getHomeDirectory(hdfsParameter);
 		// The home directory call is used only as a probe; its body is checked for a remote error
 		// report.
-		String jsonStringhome = (String)response.getEntity(String.class);
+		String jsonStringhome = response.getEntity(String.class);
 		throwExceptionIFhasError(jsonStringhome);
 		return jsonStringhome;
 	}
