@@ -384,7 +384,7 @@ public class MapRActivityUI  extends HcatalogActivityUI implements FieldChangeLi
 
 		    if (errorList.size() > 0) {
 		      AEErrorDialog dialog = new AEErrorDialog(getDesignerDocument().getFrame(), "error", true, 
-		        (DesignerError[])errorList.toArray(new DesignerError[0]));
+		        errorList.toArray(new DesignerError[0]));
 		      dialog.show();
 		    }
 	  }
