@@ -325,7 +325,7 @@ public class PigActivityUI extends HcatalogActivityUI implements FieldChangeList
 		HDFSParameter parameters = new HDFSParameter(connection);
 		parameters.setSrcFilePath(getUDFFilePath());
 		ClientResponse response = operation.getFileStatus(parameters);
-		List<FileStatus> statusList = HDFSUtils.getFileStatus((String) response
+		List<FileStatus> statusList = HDFSUtils.getFileStatus(response
 				.getEntity(String.class), "", parameters);
 		UDFListTableFormField tableField = (UDFListTableFormField) PaletteHelper.getFormField("UDF",
 				UDFLIST, this);
