@@ -253,7 +253,7 @@ public class HDFSOperationActivity extends HDFSBaseActivity implements
 					ExpandedName.makeName("HDFS"));
 			while(iter.hasNext()){
 				HDFSParameter operationFile = new HDFSParameter(webHDFSUrl, userName);
-				XiNode hadoopXiNode = (XiNode) iter.next();
+				XiNode hadoopXiNode = iter.next();
 				String srcFilePath = XiChild.getString(hadoopXiNode,
 						ExpandedName.makeName("sourceFilePath"));
 				String destFilePath = XiChild.getString(hadoopXiNode,
