@@ -168,7 +168,7 @@ public class WriteActivity extends HDFSBaseActivity implements HDFSContants {
 
 			// The body is read as a string first, so that throwExceptionIFhasError can inspect it
 			// before any output is built.
-			String returnReponse = (String) response.getEntity(String.class);
+			String returnReponse = response.getEntity(String.class);
 			throwExceptionIFhasError(returnReponse);
 
 			// Only the status is taken from this result. The msg element carries the body already
