@@ -265,8 +265,8 @@ public class HDFSFileBrowser extends JFrame implements ActionListener,
 	}
 
 	DefaultMutableTreeNode getTreeNode(TreePath path) {
-		return (DefaultMutableTreeNode) ((DefaultMutableTreeNode) path
-				.getLastPathComponent());
+		return (DefaultMutableTreeNode) path
+				.getLastPathComponent();
 	}
 
 	HDFSFileNode getFileNode(DefaultMutableTreeNode node) {
