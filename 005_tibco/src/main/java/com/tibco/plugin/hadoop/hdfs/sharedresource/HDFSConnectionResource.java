@@ -188,7 +188,7 @@ public class HDFSConnectionResource extends BWSharedResource implements
 		}
 		if (errorList.size() > 0) {
 			AEErrorDialog dialog = new AEErrorDialog(getDesignerDocument()
-					.getFrame(), "error", true, (DesignerError[]) errorList
+					.getFrame(), "error", true, errorList
 					.toArray(new DesignerError[0]));
 			dialog.show();
 		}
