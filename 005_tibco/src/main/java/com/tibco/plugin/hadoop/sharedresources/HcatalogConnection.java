@@ -266,7 +266,7 @@ public class HcatalogConnection extends BasicXiNodeFolder implements
 				if(returnObject != null) {
 					// getDBList returns String[], so this cast holds. A null or empty list is
 					// reported as BW-BigData-100022 through the catch below.
-					String[] dbNames = (String[]) (String[])returnObject;
+					String[] dbNames = (String[])returnObject;
 					if(dbNames== null|| dbNames.length<=0) {
 						throw new BigDataPluginException("BW-BigData-100022");
 					}
@@ -355,7 +355,7 @@ public class HcatalogConnection extends BasicXiNodeFolder implements
 		HcatalogDBOperation dbOperation = getDBOperation();
 		// "*" asks the service for every database name. The JSON body is parsed by DBHelper.
 		ClientResponse response = dbOperation.getAllDBs("*");
-		String databases = (String) response.getEntity(String.class);
+		String databases = response.getEntity(String.class);
 		String[] dbNames = DBHelper.getAllDBNames(databases);
 		return dbNames;
 	}
@@ -369,7 +369,7 @@ public class HcatalogConnection extends BasicXiNodeFolder implements
 			}
 			HcatalogDBOperation dbOperation = getDBOperation();
 			ClientResponse response = dbOperation.getDB(selectedDBName);
-			String respnoseMessage = (String) response.getEntity(String.class);
+			String respnoseMessage = response.getEntity(String.class);
 			HcatDatabase database = DBHelper.getDB(respnoseMessage);
 			HcatalogIntrospectDatabase introspectDatabase = new HcatalogIntrospectDatabase();
 			introspectDatabase.setName(selectedDBName);
