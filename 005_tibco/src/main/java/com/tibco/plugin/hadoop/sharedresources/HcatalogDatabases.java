@@ -304,7 +304,7 @@ public class HcatalogDatabases  extends BasicXiNodeFolder  implements FormButton
 		{
 			// Field text goes through global-variable substitution, so a value may name a global
 			// variable; a null field gives null.
-			return Utils.getGlobalVariable(this, (String) (value.toString()));
+			return Utils.getGlobalVariable(this, value.toString());
 		}else
 		{
 			return null;
