@@ -79,7 +79,7 @@ public class SPNotificationListener implements MessageListener, UIProperties, Me
 		Element rootElement = document.getRootElement();
 		// If the root has no Event child this is null, and each selection then yields "", so the
 		// output has the element names with empty values.
-		Element eventElement = (Element)rootElement.element("Event");
+		Element eventElement = rootElement.element("Event");
 
 		// append common child nodes
 	    for(int i = 0; i < SP_EVENT_HANDLER_SCHEMA_COMMON_CHILD_NODE_NAMES.length; i++)
