@@ -20,7 +20,7 @@ public class SPViewFields extends ArrayList<SPField> {
 	public String getAsXmlString() {
 		List<String> filedNames = new ArrayList<String>();
 		for (int i = 0; i < this.size(); i++) {
-			SPField f = (SPField) this.get(i);
+			SPField f = this.get(i);
 			filedNames.add(f.getName());
 		}
 
@@ -30,7 +30,7 @@ public class SPViewFields extends ArrayList<SPField> {
 	public String[] getFieldNames() {
 		List<String> filedNames = new ArrayList<String>();
 		for (int i = 0; i < this.size(); i++) {
-			SPField f = (SPField) this.get(i);
+			SPField f = this.get(i);
 			filedNames.add(f.getName());
 		}
 		String[] arr = new String[0];
@@ -40,7 +40,7 @@ public class SPViewFields extends ArrayList<SPField> {
 
 	public SPField getField(String fieldName) {
 		for (int i = 0; i < this.size(); i++) {
-			SPField f = (SPField) this.get(i);
+			SPField f = this.get(i);
 			if (f.getName().equals(fieldName)) {
 				return f;
 			}
