@@ -75,8 +75,8 @@ public class CAMLSupport {
 		Set<String> set = map.keySet();
 		String paraName = null;
 		for (Iterator<String> it = set.iterator(); it.hasNext();) {
-			paraName = (String) it.next();
-			String value = (String) map.get(paraName);
+			paraName = it.next();
+			String value = map.get(paraName);
 			String regex = "\\{\\$\\s*" + paraName + "\\s*\\}";
 			// the value is inserted literally, '$' and '\' are not group references
 			caml = caml.replaceAll(regex, Matcher.quoteReplacement(value));
