@@ -116,7 +116,7 @@ public class ComparisonOperation implements Operation {
 		} else {
 			root.add(fieldValue.toXmlNode());
 		}
-		return (Element) root.createCopy();
+		return root.createCopy();
 	}
 
 	/**
