@@ -63,7 +63,7 @@ public class FieldRef {
 		if (isLookupId()) {
 			root.addAttribute("LookupId", "TRUE");
 		}
-		return (Element) root.createCopy();
+		return root.createCopy();
 	}
 	/**
 	 * Get xml text.
