@@ -64,7 +64,7 @@ public class FieldValue {
 			try {
 				subDoc = parseXml(value);
 				Element sub = subDoc.getRootElement();
-				root.add((Element) sub.createCopy());
+				root.add(sub.createCopy());
 				isText = false;
 			} catch (DocumentException e) {
 				// the value is not xml, so it is set as plain text below
@@ -74,7 +74,7 @@ public class FieldValue {
 				root.setText(value);
 
 		}
-		return (Element) root.createCopy();
+		return root.createCopy();
 	}
 
 	private static Document parseXml(String text) throws DocumentException {
