@@ -89,7 +89,7 @@ public class JsonRenderActivity<N>
 	private void intitProperties()
 	{
 		
-		String strictBadgerfishConfig = (String) System.getProperty("com.tibco.plugin.restjson.strictBadgerfish");
+		String strictBadgerfishConfig = System.getProperty("com.tibco.plugin.restjson.strictBadgerfish");
 		strictBadgerfish = (strictBadgerfishConfig != null) && "true".equalsIgnoreCase(strictBadgerfishConfig);
 		//default is true
 		String ignoredSpecialSignConfig=System.getProperty("com.tibco.plugin.restjson.json2xml.specialIgnored");
