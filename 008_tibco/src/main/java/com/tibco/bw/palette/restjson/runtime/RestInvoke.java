@@ -333,7 +333,7 @@ public class RestInvoke<N> extends AsyncActivity<N> {
 		// Only tasks registered in executingTasks under the job id can be cancelled. cancel(true)
 		// interrupts the running worker.
 		if (this.executingTasks.containsKey(pc.getJobId())) {
-			Future task = (Future) this.executingTasks.remove(pc.getJobId());
+			Future task = this.executingTasks.remove(pc.getJobId());
 			task.cancel(true);
 		}
 	}
@@ -587,16 +587,16 @@ public class RestInvoke<N> extends AsyncActivity<N> {
 				// PATCH. Any other value leaves response null.
 				switch (this.model.getHttpMethod().getValue()) {
 				case 0: // Get
-					response = (Response) builder.get(Response.class);
+					response = builder.get(Response.class);
 					break;
 				case 1: // POST
-					response = (Response) builder.post(Entity.entity(requestPayload, contentType), Response.class);
+					response = builder.post(Entity.entity(requestPayload, contentType), Response.class);
 					break;
 				case 2: // PUT
-					response = (Response) builder.put(Entity.entity(requestPayload, contentType), Response.class);
+					response = builder.put(Entity.entity(requestPayload, contentType), Response.class);
 					break;
 				case 3: // DELETE
-					response = (Response) builder.delete(Response.class);
+					response = builder.delete(Response.class);
 					break;
 				case 4: // PATCH
 					// PATCH requires a MessageBody payload. Without it, the exception thrown here
@@ -838,7 +838,7 @@ public class RestInvoke<N> extends AsyncActivity<N> {
 				String status = String.valueOf(response.getStatus());
 				// readEntity consumes the body, so this is the only point where the response
 				// content is read.
-				String asciiContent = (String) response.readEntity(String.class);
+				String asciiContent = response.readEntity(String.class);
 				NodeFactory<N> factory = getActivityContext().getXMLProcessingContext().getMutableContext()
 						.getNodeFactory();
 				MutableModel<N> mutableModel = getActivityContext().getXMLProcessingContext().getMutableContext()
