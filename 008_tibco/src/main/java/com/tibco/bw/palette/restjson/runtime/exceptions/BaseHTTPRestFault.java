@@ -88,7 +88,7 @@ public <N> void buildFault(ProcessingContext<N> xmlProcessingContext) {
 	
     if (httpHeaders != null)
     {
-     N headers =  (N) ((SerializableXMLDocument) (httpHeaders)).getXMLDocument(xmlProcessingContext);
+     N headers =  (N) httpHeaders.getXMLDocument(xmlProcessingContext);
      if(headers != null)
      {
      xmlModel.appendChild(faultElement,  headers);
