@@ -113,7 +113,7 @@ public abstract class HttpResponseException extends ActivityFault {
 				  Iterator itHeaderNames = headersMap.keySet().iterator();
 				  while (itHeaderNames.hasNext()) {
 					  String headerName = (String)itHeaderNames.next();
-					  List<String> headerValueObj= (List<String>)headersMap.get(headerName);
+					  List<String> headerValueObj= headersMap.get(headerName);
 					  for(String headerValue	: headerValueObj) {
 
 							// A header with several values yields repeated sibling elements of the
