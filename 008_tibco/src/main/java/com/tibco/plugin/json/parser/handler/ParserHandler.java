@@ -83,7 +83,7 @@ public class ParserHandler extends DefaultHandler {
 		
 		for ( Iterator<String> elemKeysIt = root.entries().keySet().iterator(); elemKeysIt.hasNext();) {
 			
-			String key = (String) elemKeysIt.next();
+			String key = elemKeysIt.next();
 			JSONValue valObj = (JSONValue) root.entries().get(key);
 			
 			
@@ -172,7 +172,7 @@ public class ParserHandler extends DefaultHandler {
 		
 		for ( Iterator<String> iter = jo.entries().keySet().iterator(); iter.hasNext();) {
 			
-			String key = (String) iter.next();
+			String key = iter.next();
 			
 			if(this.isBadgerfish) {
 				
@@ -190,7 +190,7 @@ public class ParserHandler extends DefaultHandler {
 							
 							for ( Iterator<String> nsIter = nsObj.entries().keySet().iterator(); nsIter.hasNext();) {
 								
-								String prefix = (String) nsIter.next();
+								String prefix = nsIter.next();
 								JSONValue value = nsObj.findValue(prefix);
 								
 								if (!JSONSimpleValue.class.isInstance(value)) {
@@ -304,7 +304,7 @@ public class ParserHandler extends DefaultHandler {
 			
 			for ( Iterator<JSONValue> jcIt = ja.values().iterator(); jcIt.hasNext();) {
 				
-				JSONValue jv = (JSONValue) jcIt.next();
+				JSONValue jv = jcIt.next();
 				
 				// Array items under the text key are written as text on the current element, not
 				// as child elements. Each item must be a simple value, or the cast fails.
@@ -510,7 +510,7 @@ public class ParserHandler extends DefaultHandler {
 				
 				for ( Iterator<JSONValue> jcIt = ja.values().iterator(); jcIt.hasNext();) {
 					
-					JSONValue jv = (JSONValue) jcIt.next();
+					JSONValue jv = jcIt.next();
 					
 					
 					// "$" and "$$" array items are appended to the current element as text or
@@ -709,7 +709,7 @@ public class ParserHandler extends DefaultHandler {
 		
 		for ( Iterator<String> iter = jo.entries().keySet().iterator(); iter.hasNext();) {
 			
-			String prefix = (String) iter.next();
+			String prefix = iter.next();
 			JSONValue value = (JSONValue) jo.entries().get(prefix);
 			
 			if (!JSONSimpleValue.class.isInstance(value)) {
@@ -729,7 +729,7 @@ public class ParserHandler extends DefaultHandler {
 			
 			for (Iterator<NSNode> nsIter = nsNodeList.iterator(); nsIter
 					.hasNext();) {
-				NSNode nsNode = (NSNode) nsIter.next();
+				NSNode nsNode = nsIter.next();
 				
 				if ( nsNode.getPrefix().equals(prefix) && nsNode.getNamespace().equals(namespace)
 						&& nsNode.getDepth() == this.nsContextModel.getDepth() ) {
@@ -798,7 +798,7 @@ public class ParserHandler extends DefaultHandler {
 		}
 		
 		for ( Iterator<JSONValue> vIt = root.entries().values().iterator(); vIt.hasNext();) {
-			JSONValue jv = (JSONValue) vIt.next();
+			JSONValue jv = vIt.next();
 			
 			// A top-level array with more than one item would yield several root elements, so the
 			// document is wrapped once more.
@@ -826,7 +826,7 @@ public class ParserHandler extends DefaultHandler {
 		
 		for ( Iterator<String> iter = root.entries().keySet().iterator(); iter.hasNext();) {
 			
-			String key = (String) iter.next();
+			String key = iter.next();
 			
 			if (this.isBadgerfish) {
 				key = key.substring(1);
