@@ -101,7 +101,7 @@ public class GetJobInfoActivity<N> extends AsyncActivity<N> {
 		setActivityLoggerToLogUtil();
 		
 		// A missing entry, meaning the task was never stored or was already cancelled, is ignored.
-		Future future = (Future) this.executingTasks.remove(processContext.getActivityExecutionId()
+		Future future = this.executingTasks.remove(processContext.getActivityExecutionId()
 				+ this.activityContext.getActivityName());
 		if (future != null) {
 			// true interrupts the worker thread, which ends a Thread.sleep in the polling loop.
@@ -271,7 +271,7 @@ public class GetJobInfoActivity<N> extends AsyncActivity<N> {
 				// Wrap the Output xml Node and set it to the notifier ,
 				SerializableXMLDocument<N> getJobInfoOutput = new SerializableXMLDocument<N>(
 						processContext.getXMLProcessingContext(),
-						(N) getJobInfo);
+						getJobInfo);
 				// Every path through run ends in exactly one setReady, either with the document or
 				// with the exception.
 				notifier.setReady(getJobInfoOutput);
@@ -376,7 +376,7 @@ public class GetJobInfoActivity<N> extends AsyncActivity<N> {
 		for (BundleCoordJob bundleCoordJob : bundleCoordJobList) {		
 			// One bundleCoordJobs element is added per entry, in list order. Each one carries its
 			// own nested actions.
-			N bundleCoordJobNode = (N) mutableModel.getFactory(outputNode).createElement(activityContext
+			N bundleCoordJobNode = mutableModel.getFactory(outputNode).createElement(activityContext
 					.getActivityOutputType().getTargetNamespace(),
 					GetJobInfoActivity.ELEMENT_BUNDLEJOBINFOSSCHEMA, "ns0");
 
@@ -408,7 +408,7 @@ public class GetJobInfoActivity<N> extends AsyncActivity<N> {
 									throws ParseException {
 		
 		for (Action action : actionsList) {
-			N actionsNode = (N) mutableModel.getFactory(outputNode).createElement(
+			N actionsNode = mutableModel.getFactory(outputNode).createElement(
 					activityContext.getActivityOutputType()
 					.getTargetNamespace(),
 							"actions", "ns0");
@@ -451,10 +451,10 @@ public class GetJobInfoActivity<N> extends AsyncActivity<N> {
 			String value) {
 		NodeFactory<N> xiFactory = mutableModel.getFactory(outputNode);
 		if (Utils.isNotEmpty(value)) {
-			N idNode = (N) xiFactory.createElement(
+			N idNode = xiFactory.createElement(
 					activityContext.getActivityOutputType().getTargetNamespace(), propertyName, "ns0");
 			mutableModel.appendChild(outputNode, idNode);
-			N idNodeValue = (N) xiFactory.createText(value);
+			N idNodeValue = xiFactory.createText(value);
 			mutableModel.appendChild(idNode, idNodeValue);
 		}
 	}
@@ -468,7 +468,7 @@ public class GetJobInfoActivity<N> extends AsyncActivity<N> {
 			String value) throws ParseException {
 		NodeFactory<N> xiFactory = mutableModel.getFactory(outputNode);
 		if (Utils.isNotEmpty(value)) {
-			N idNode = (N) xiFactory.createElement(activityContext.getActivityOutputType().getTargetNamespace(),
+			N idNode = xiFactory.createElement(activityContext.getActivityOutputType().getTargetNamespace(),
 					propertyName, "ns0");
 
 			mutableModel.appendChild(outputNode, idNode);
@@ -486,7 +486,7 @@ public class GetJobInfoActivity<N> extends AsyncActivity<N> {
 			    dateString = outputDateFormat.format(date);
 			}
 
-			N idNodeValue = (N) xiFactory.createText(dateString);
+			N idNodeValue = xiFactory.createText(dateString);
 			mutableModel.appendChild(idNode, idNodeValue);
 		}
 	}
