@@ -174,7 +174,7 @@ public class HiveActivity<N> extends HadoopWaitforActivity<N> {
 						"BW-Hadoop-5000006",
 						"Wait for hive completion error, job info empty");
 			}
-			HcatJob jobResult = (HcatJob)maps.values().iterator().next();
+			HcatJob jobResult = maps.values().iterator().next();
 			if(JobHelper.hasError(jobResult) ){
 				// Either form of the status directory yields one separator, for example "/tmp/st"
 				// and "/tmp/st/" both give "/tmp/st/stderr".
@@ -184,7 +184,7 @@ public class HiveActivity<N> extends HadoopWaitforActivity<N> {
 					parameter.setSrcFilePath(status_dir+"/stderr");
 				}
 				hdfsresponse = HDFSOperationFactory.getServiceInstance(hdfsKerberosParameter).readHDFSFile(parameter);
-				String returnReponse = (String) hdfsresponse.getEntity(String.class);
+				String returnReponse = hdfsresponse.getEntity(String.class);
 				throw new BigDataException(
 						"BW-Hadoop-5000006",
 						returnReponse);
