@@ -56,7 +56,7 @@ public class WaitForJobCompletionActivity<N> extends HadoopWaitforActivity<N> {
 	 */
 	@Override
 	protected long getProcessTimeout(N eval, HadoopProcessContext<N> hpc) {
-		ProcessingContext<N> prc = (ProcessingContext<N>) hpc.getProcessContext().getXMLProcessingContext();
+		ProcessingContext<N> prc = hpc.getProcessContext().getXMLProcessingContext();
 		Model<N> model = prc.getModel();
 		String timeout = getInputValueByName(eval, model, "timeout");
 
@@ -89,7 +89,7 @@ public class WaitForJobCompletionActivity<N> extends HadoopWaitforActivity<N> {
 					sharedResource.getHCatalogURL());
 		}
 
-		ProcessingContext<N> prc = (ProcessingContext<N>) hpc.getProcessContext().getXMLProcessingContext();
+		ProcessingContext<N> prc = hpc.getProcessContext().getXMLProcessingContext();
 		Model<N> model = prc.getModel();
 		List<String> jobIds = getInputValuesByName(eval, model, "jobId");
 		// With no job ids nothing is scheduled, and null is returned without the notifier being
@@ -168,10 +168,10 @@ public class WaitForJobCompletionActivity<N> extends HadoopWaitforActivity<N> {
 		@Override
 		public void onInterrupted(Collection<HcatJob> returnedEvents) {
 			removeRunner(hpc.getProcessId());
-			N output = parepareOutput((ProcessingContext<N>) hpc.getProcessContext().getXMLProcessingContext(),
+			N output = parepareOutput(hpc.getProcessContext().getXMLProcessingContext(),
 					returnedEvents);
 			HadoopResultSerXMLDocument<N> wrapper = new HadoopResultSerXMLDocument<N>(
-					(ProcessingContext<N>) hpc.getProcessContext().getXMLProcessingContext(), output,
+					hpc.getProcessContext().getXMLProcessingContext(), output,
 					hpc.getStartTime());
 			hpc.getNotifier().setReady(wrapper);
 
