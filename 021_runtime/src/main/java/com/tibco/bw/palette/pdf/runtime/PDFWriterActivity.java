@@ -288,7 +288,7 @@ private N evalOutput(N inputData, ProcessingContext<N> processingContext) throws
 		}
 		
 		// the "no" key carries the yes/no watermark flag
-		String shouldOPHaveWatermark = (String)inputValues.get("no");
+		String shouldOPHaveWatermark = inputValues.get("no");
         if (shouldOPHaveWatermark != null && shouldOPHaveWatermark.equalsIgnoreCase("yes")) {
             shouldWatermarkPages = true;           	
         }
@@ -296,7 +296,7 @@ private N evalOutput(N inputData, ProcessingContext<N> processingContext) throws
 		try{
 			
 			if(!isProcessData){
-				outputFileNameWithPath = (String)inputValues.get("outputFileNameWithPath");
+				outputFileNameWithPath = inputValues.get("outputFileNameWithPath");
 				perRunOPFileNameWithPath=createOutputFileAndDirectory(outputFileNameWithPath);
 
 				
@@ -445,19 +445,19 @@ private N evalOutput(N inputData, ProcessingContext<N> processingContext) throws
 			
 		if(isIsAcceptProcessdata){
 			
-			N processedData = (N) nodeFactory.createElement("","processedData","");
+			N processedData = nodeFactory.createElement("","processedData","");
 			mutableModel.appendChild(output, processedData);
 			
-			atom= (N) atomBridge.createBase64Binary(processData);
-			N valueNode = (N) nodeFactory.createText(atomBridge.getC14NForm(atom));
+			atom= atomBridge.createBase64Binary(processData);
+			N valueNode = nodeFactory.createText(atomBridge.getC14NForm(atom));
 			mutableModel.appendChild(processedData , valueNode);
 			
 		}
 		else{
-			N correctedElementNameForSchemaNode = (N) nodeFactory.createElement("","outputPDFFilePath","");
+			N correctedElementNameForSchemaNode = nodeFactory.createElement("","outputPDFFilePath","");
 			mutableModel.appendChild(output, correctedElementNameForSchemaNode);
 			
-			N outputPathNode = (N) nodeFactory.createText(outputPath);
+			N outputPathNode = nodeFactory.createText(outputPath);
 			mutableModel.appendChild(correctedElementNameForSchemaNode, outputPathNode);
 			
 		}	
@@ -719,11 +719,11 @@ private N evalOutput(N inputData, ProcessingContext<N> processingContext) throws
 				
 				if (model.getLocalName(topNode).equals("userPassword"))
 	    		{
-	    			inputValues.put("userPwdForOpEnc", (String) model.getStringValue(topNode));
+	    			inputValues.put("userPwdForOpEnc", model.getStringValue(topNode));
 	    		}
 				if (model.getLocalName(topNode).equals("outputPDFFilePath"))
 	    		{
-	    			String outputPDFFilePath=(String) model.getStringValue(topNode);
+	    			String outputPDFFilePath=model.getStringValue(topNode);
 	    			if(StringUtils.IsNotNullOrEmpty(outputPDFFilePath)){
 	    				inputValues.put("outputFileNameWithPath", outputPDFFilePath);
 	    			}
@@ -735,7 +735,7 @@ private N evalOutput(N inputData, ProcessingContext<N> processingContext) throws
 	            if (model.getLocalName(topNode).equals("binaryContent"))
 	            {
 	            	isWatermarkRelated = true;
-	            	String watermarkAsStr = (String) model.getStringValue(topNode);
+	            	String watermarkAsStr = model.getStringValue(topNode);
 	            	if (watermarkAsStr != null) {
 	            		inputValues.put("no", "yes");
 	            	    inputValues.put("watermarkImageValue", watermarkAsStr);
@@ -747,7 +747,7 @@ private N evalOutput(N inputData, ProcessingContext<N> processingContext) throws
 	            }
 	            else if (model.getLocalName(topNode).equals("textContent")) {
 	            	isWatermarkRelated = true;
-	            	 String watermark = (String) model.getStringValue(topNode);
+	            	 String watermark = model.getStringValue(topNode);
 	            	 if (watermark != null) {
 	            		 inputValues.put("no", "yes");
 	            	     inputValues.put("watermarkStringValue", watermark);
@@ -759,7 +759,7 @@ private N evalOutput(N inputData, ProcessingContext<N> processingContext) throws
 			
             if(!isInputRoot && !isSchemaRoot && !isWatermarkRelated){
 				String ancestor = constructAncestorsOfNode(model,topNode);
-				inputValues.put(ancestor,(String) model.getStringValue(topNode));
+				inputValues.put(ancestor,model.getStringValue(topNode));
 			}
             
 			if(model.hasChildren(topNode)) 
