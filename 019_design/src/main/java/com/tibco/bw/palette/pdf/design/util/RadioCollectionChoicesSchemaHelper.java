@@ -90,7 +90,7 @@ public class RadioCollectionChoicesSchemaHelper {
 			Set<COSName> radioButtonKeySet;
 
 			for (PDAnnotationWidget widget : ((PDTerminalField) field).getWidgets()) {
-				annotationButtonWidget = (PDAnnotationWidget) widget;
+				annotationButtonWidget = widget;
 				// The keys of the normal appearance dictionary are the widget's state names. An
 				// "off" key is skipped in any letter case, so only the on states become choice
 				// members.
