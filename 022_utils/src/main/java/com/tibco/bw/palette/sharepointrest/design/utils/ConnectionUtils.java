@@ -253,7 +253,7 @@ public class ConnectionUtils implements MessageConstants {
 
 		for (Iterator<SubstitutionBinding> iterator = ds_substvars.iterator(); iterator.hasNext();) {
 
-			final SubstitutionBinding substitutionBinding = (SubstitutionBinding) iterator.next();
+			final SubstitutionBinding substitutionBinding = iterator.next();
 			String propName = substitutionBinding.getPropName();
 			String templateName = substitutionBinding.getTemplate();
 			// When several bindings target the same attribute, the last one wins. A matching
