@@ -425,9 +425,9 @@ public abstract class HDFSActivity<N> extends AsyncActivity<N> implements HDFSCo
 	protected <N, A> void appendOptionalNode(MutableModel<N> mutableModel, N parentNode, String propertyName, String value){
 		NodeFactory<N> xiFactory=mutableModel.getFactory(parentNode);
 		if(Utils.isNotEmpty(value)){
-			final N idNode=(N) xiFactory.createElement("", propertyName, "");
+			final N idNode=xiFactory.createElement("", propertyName, "");
 			mutableModel.appendChild(parentNode, idNode);
-			final N idNodeValue=(N) xiFactory.createText(value);
+			final N idNodeValue=xiFactory.createText(value);
 			mutableModel.appendChild(idNode, idNodeValue);
 		}
 	}
@@ -435,9 +435,9 @@ public abstract class HDFSActivity<N> extends AsyncActivity<N> implements HDFSCo
 	protected <N, A> void appendOptionalNodeWithEmptyNode(MutableModel<N> mutableModel, N parentNode, String propertyName, String value)
 	{
 		NodeFactory<N> xiFactory=mutableModel.getFactory(parentNode);
-		final N idNode=(N) xiFactory.createElement("", propertyName, "");
+		final N idNode=xiFactory.createElement("", propertyName, "");
 		mutableModel.appendChild(parentNode, idNode);
-		final N idNodeValue=(N) xiFactory.createText(value);
+		final N idNodeValue=xiFactory.createText(value);
 		mutableModel.appendChild(idNode, idNodeValue);
 	}
 	
