@@ -116,7 +116,7 @@ public class WriteActivity<N, A> extends HDFSActivity<N> {
 		result[0] = String.valueOf(response.getStatus());
 		if (response.hasEntity()) {
 			try {
-				result[1] = (String) response.getEntity(String.class);
+				result[1] = response.getEntity(String.class);
 			} catch (Exception e) {
 				result[1] = "";
 			}
