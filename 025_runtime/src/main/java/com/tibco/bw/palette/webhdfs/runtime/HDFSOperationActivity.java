@@ -248,7 +248,7 @@ try{
 
 		MutableModel<N> mutableModel = processContext.getMutableContext()
 				.getModel();
-		N HDFS =   (N) mutableModel.getFactory(outputType)
+		N HDFS =   mutableModel.getFactory(outputType)
 				.createElement("", "HDFS", "");
 
 		// args[0] holds the status and args[1] the message, taken from formatOutputResult. msg is
@@ -256,7 +256,7 @@ try{
 		appendOptionalNode(mutableModel, HDFS, "status", args[0] );
 		appendOptionalNodeWithEmptyNode(mutableModel, HDFS, "msg", args[1]);
 	
-		mutableModel.appendChild(outputType, (N) HDFS);
+		mutableModel.appendChild(outputType, HDFS);
 	}
 	
 	
@@ -265,7 +265,7 @@ try{
 		if (sharedResource == null)
 			throw new HDFSException(getActivityContext(), "BW-HDFS-5000001");
 
-		ProcessingContext<N> prc = (ProcessingContext<N>) pc
+		ProcessingContext<N> prc = pc
 				.getXMLProcessingContext();
 		N hdfsXiNode = null;
 		Model<N> model = prc.getModel();
