@@ -99,7 +99,7 @@ public abstract class ArgumentSyncAction extends BaseAddAction{
 					ClientResponse response = operation
 							.getFileStatus(ArgumentSyncAction.this.parameter);
 					List<FileStatus> statusList = HDFSUtils.getFileStatus(
-							(String) response.getEntity(String.class), "",
+							response.getEntity(String.class), "",
 							ArgumentSyncAction.this.parameter);
 					// Each listed entry becomes one KeyProperty keyed by its path suffix; what is
 					// stored is up to the subclass's addAction.
