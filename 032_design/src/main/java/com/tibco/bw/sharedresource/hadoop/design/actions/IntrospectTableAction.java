@@ -204,7 +204,7 @@ public class IntrospectTableAction extends Action {
 
 		HcatalogTableOperation dbOperation = getTableOperation();
 		ClientResponse response = dbOperation.getAllTables("*");
-		String returnString = (String) response.getEntity(String.class);
+		String returnString = response.getEntity(String.class);
 		return TableHelper.getAllTableNames(returnString);
 	}	
 
@@ -219,10 +219,10 @@ public class IntrospectTableAction extends Action {
             	
     			HcatalogTableOperation dbOperation = getTableOperation();
     			ClientResponse response = dbOperation.getTable( selectedTableName);
-    			String returnString = (String) response.getEntity(String.class);
+    			String returnString = response.getEntity(String.class);
     			HcatTable hcatTable = TableHelper.getTableExtend(returnString);
     			response = dbOperation.getTableProperties(selectedTableName);
-    			returnString = (String) response.getEntity(String.class);
+    			returnString = response.getEntity(String.class);
     			Map<String, String> tableProperties = TableHelper.getTableProperties(returnString);
     			// The properties are stored on hcatTable and read back below. tableProperties is
     			// checked for null, but the loop goes through hcatTable.getProperties().
