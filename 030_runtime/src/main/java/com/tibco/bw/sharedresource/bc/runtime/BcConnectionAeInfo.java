@@ -233,7 +233,7 @@ public class BcConnectionAeInfo {
 	 */
 	private void collectFilterPaths( ComplexType aeComplexType,ComplexType triggerComplexType ,String currentLevel,List<String> filterList){
 		List<SchemaParticle> rootParticles = new ArrayList<SchemaParticle>();
-		List<SchemaParticle> allParticles =  (List<SchemaParticle> )(List)((ComplexType)aeComplexType).getContentType().getContentModel().getTerm().getParticles();
+		List<SchemaParticle> allParticles =  (List<SchemaParticle> )(List)aeComplexType.getContentType().getContentModel().getTerm().getParticles();
 		Iterator<SchemaParticle>  iter =  allParticles.iterator();
 		while(iter.hasNext()){
 			SchemaParticle particle = iter.next();
