@@ -563,7 +563,7 @@ public class B2BRvTransport extends B2BTransport {
 		if (vWords.size() < 1)
 			return queueNames;
 
-		queueNames = (String[]) vWords.toArray(new String[vWords.size()]);
+		queueNames = vWords.toArray(new String[vWords.size()]);
 		return queueNames;
 	}
 	
