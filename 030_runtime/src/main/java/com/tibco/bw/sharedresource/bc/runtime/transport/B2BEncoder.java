@@ -41,7 +41,7 @@ public class B2BEncoder<N> extends B2BCodec<N> {
 
 	@SuppressWarnings("unchecked")
 	protected <A> String nodeToDocumentString(N element) {
-		MutableContext<N> mutablePcx = (MutableContext<N>) processingContext.getMutableContext();
+		MutableContext<N> mutablePcx = processingContext.getMutableContext();
 		NodeFactory<N> nodeFactory = mutablePcx.getNodeFactory();
 		MutableModel<N> mutableModel = mutablePcx.getModel();
 
