@@ -152,7 +152,7 @@ public class B2BRvEncoder<N> extends B2BEncoder<N> {
 
 		// aePaths sets the numbering used by every ^idx^ field: path k in the list gets index k,
 		// so the prefix list and lookups must use the same array.
-		TibrvMsg envelope = buildEnvelope(aeNode, content, aeInfo.getPayLoadFld(), aeElementDef.getTargetNamespace(), aeElementDefinition, (String[]) aeSchema.getAePaths().toArray(new String[0]));
+		TibrvMsg envelope = buildEnvelope(aeNode, content, aeInfo.getPayLoadFld(), aeElementDef.getTargetNamespace(), aeElementDefinition, aeSchema.getAePaths().toArray(new String[0]));
 		return envelope;
 	}
 
@@ -193,8 +193,8 @@ public class B2BRvEncoder<N> extends B2BEncoder<N> {
 		// auto-generation is on; otherwise the mapped value stays.
 		if ((currentAeInfo.getMessageIDFld() != null) && (!"".equals(currentAeInfo.getMessageIDFld()))) {
 			if (autoGenerateTransactionID) {
-				data.removeField((String) currentAeInfo.getMessageIDFld());
-				data.add((String) currentAeInfo.getMessageIDFld(), messageId);
+				data.removeField(currentAeInfo.getMessageIDFld());
+				data.add(currentAeInfo.getMessageIDFld(), messageId);
 			}
 		}
 
@@ -213,8 +213,8 @@ public class B2BRvEncoder<N> extends B2BEncoder<N> {
 				origData = data.get(currentAeInfo.getClosureFld());
 			}
 			String payload = origData == null ? null : origData.toString();
-			data.removeField((String) currentAeInfo.getClosureFld());
-			data.add((String) currentAeInfo.getClosureFld(), createClosure(messageId, payload));
+			data.removeField(currentAeInfo.getClosureFld());
+			data.add(currentAeInfo.getClosureFld(), createClosure(messageId, payload));
 		}
 
 		// Default field names are used whenever the AE info leaves the operation or protocol field
@@ -319,7 +319,7 @@ public class B2BRvEncoder<N> extends B2BEncoder<N> {
 				if ((pterm instanceof ElementDefinition)) {
 					ed = (ElementDefinition) pterm;
 				} else if ((Object) pterm instanceof SchemaWildcard) {
-					N xmlNode = (N) processingContext.getModel().getFirstChild(aeNode);
+					N xmlNode = processingContext.getModel().getFirstChild(aeNode);
 
 					if (xmlNode == null) {
 						return null;
@@ -479,7 +479,7 @@ public class B2BRvEncoder<N> extends B2BEncoder<N> {
 
 				Iterator<SchemaParticle> term1;
 				for (term1 = (Iterator<SchemaParticle>) term.getParticles().iterator(); (term1 != null) && (term1.hasNext());) {
-					ed = (ElementDefinition) ((SchemaParticle) term1.next()).getTerm();
+					ed = (ElementDefinition) term1.next().getTerm();
 
 					Type etype = ed.getType();
 					String ename = ed.getLocalName();
@@ -694,7 +694,7 @@ public class B2BRvEncoder<N> extends B2BEncoder<N> {
 					
 					theRvMsg.add(model.getLocalName(theNode), childRvMsg);
 					
-					addXmlFields(childRvMsg, (N) model.getFirstChild(theNode));
+					addXmlFields(childRvMsg, model.getFirstChild(theNode));
 				}
 
 				theNode = model.getNextSibling(theNode);
