@@ -53,12 +53,12 @@ public class BcFactoryImpl extends EFactoryImpl implements BcFactory {
 	 */
 	public EObject create(EClass eClass) {
 		switch (eClass.getClassifierID()) {
-			case 0: return createSendResponse();
-			case 1: return createSendRequestNotification();
-			case 2: return createSendMiscMsg();
-			case 3: return createReceiveResponse();
-			case 4: return createReceiveRequestNotification();
-			case 5: return createReceiveMiscMsg();
+			case BcPackage.SEND_RESPONSE: return createSendResponse();
+			case BcPackage.SEND_REQUEST_NOTIFICATION: return createSendRequestNotification();
+			case BcPackage.SEND_MISC_MSG: return createSendMiscMsg();
+			case BcPackage.RECEIVE_RESPONSE: return createReceiveResponse();
+			case BcPackage.RECEIVE_REQUEST_NOTIFICATION: return createReceiveRequestNotification();
+			case BcPackage.RECEIVE_MISC_MSG: return createReceiveMiscMsg();
 			default:
 				// Any other ID, including a class from another package, is rejected rather than
 				// returning null.
