@@ -76,7 +76,7 @@ public class SendRequestNotificationImpl extends EObjectImpl implements
 		// listens. Only the notification is skipped.
 		if (eNotificationRequired())
 			eNotify(new ENotificationImpl(this, Notification.SET,
-					0,
+					BcPackage.SEND_REQUEST_NOTIFICATION__SERVER_DETAILS,
 					oldServerDetails, serverDetails));
 	}
 
@@ -89,7 +89,7 @@ public class SendRequestNotificationImpl extends EObjectImpl implements
 		operationName = newOperationName;
 		if (eNotificationRequired())
 			eNotify(new ENotificationImpl(this, Notification.SET,
-					1,
+					BcPackage.SEND_REQUEST_NOTIFICATION__OPERATION_NAME,
 					oldOperationName, operationName));
 	}
 
@@ -102,7 +102,7 @@ public class SendRequestNotificationImpl extends EObjectImpl implements
 		parseXmlPayload = newParseXmlPayload;
 		if (eNotificationRequired())
 			eNotify(new ENotificationImpl(this, Notification.SET,
-					2,
+					BcPackage.SEND_REQUEST_NOTIFICATION__PARSE_XML_PAYLOAD,
 					oldParseXmlPayload, parseXmlPayload));
 	}
 
@@ -117,7 +117,7 @@ public class SendRequestNotificationImpl extends EObjectImpl implements
 			eNotify(new ENotificationImpl(
 					this,
 					Notification.SET,
-					3,
+					BcPackage.SEND_REQUEST_NOTIFICATION__GENERATE_UNIQUE_TRANSACTION_ID,
 					oldGenerateUniqueTransactionID,
 					generateUniqueTransactionID));
 	}
@@ -131,7 +131,7 @@ public class SendRequestNotificationImpl extends EObjectImpl implements
 		notWaitForResponse = newNotWaitForResponse;
 		if (eNotificationRequired())
 			eNotify(new ENotificationImpl(this, Notification.SET,
-					4,
+					BcPackage.SEND_REQUEST_NOTIFICATION__NOT_WAIT_FOR_RESPONSE,
 					oldNotWaitForResponse, notWaitForResponse));
 	}
 
@@ -144,7 +144,7 @@ public class SendRequestNotificationImpl extends EObjectImpl implements
 		resendLastOnRecovery = newResendLastOnRecovery;
 		if (eNotificationRequired())
 			eNotify(new ENotificationImpl(this, Notification.SET,
-					5,
+					BcPackage.SEND_REQUEST_NOTIFICATION__RESEND_LAST_ON_RECOVERY,
 					oldResendLastOnRecovery, resendLastOnRecovery));
 	}
 
@@ -157,7 +157,7 @@ public class SendRequestNotificationImpl extends EObjectImpl implements
 		responseWaitTime = newResponseWaitTime;
 		if (eNotificationRequired())
 			eNotify(new ENotificationImpl(this, Notification.SET,
-					6,
+					BcPackage.SEND_REQUEST_NOTIFICATION__RESPONSE_WAIT_TIME,
 					oldResponseWaitTime, responseWaitTime));
 	}
 
@@ -169,20 +169,20 @@ public class SendRequestNotificationImpl extends EObjectImpl implements
 		// IDs 0 to 6 map to this class's own features. Any other ID falls through to the
 		// superclass.
 		switch (featureID) {
-		case 0:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__SERVER_DETAILS:
 			return getServerDetails();
-		case 1:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__OPERATION_NAME:
 			return getOperationName();
-		case 2:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__PARSE_XML_PAYLOAD:
 			// The primitive boolean is autoboxed to Boolean for the generic Object return.
 			return isParseXmlPayload();
-		case 3:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__GENERATE_UNIQUE_TRANSACTION_ID:
 			return isGenerateUniqueTransactionID();
-		case 4:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__NOT_WAIT_FOR_RESPONSE:
 			return isNotWaitForResponse();
-		case 5:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__RESEND_LAST_ON_RECOVERY:
 			return isResendLastOnRecovery();
-		case 6:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__RESPONSE_WAIT_TIME:
 			return getResponseWaitTime();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -193,25 +193,25 @@ public class SendRequestNotificationImpl extends EObjectImpl implements
 		// newValue must already have the feature's type. A wrong type throws ClassCastException,
 		// and a null value for cases 2 to 6 throws NullPointerException when unboxed.
 		switch (featureID) {
-		case 0:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__SERVER_DETAILS:
 			setServerDetails((String) newValue);
 			return;
-		case 1:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__OPERATION_NAME:
 			setOperationName((String) newValue);
 			return;
-		case 2:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__PARSE_XML_PAYLOAD:
 			setParseXmlPayload((Boolean) newValue);
 			return;
-		case 3:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__GENERATE_UNIQUE_TRANSACTION_ID:
 			setGenerateUniqueTransactionID((Boolean) newValue);
 			return;
-		case 4:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__NOT_WAIT_FOR_RESPONSE:
 			setNotWaitForResponse((Boolean) newValue);
 			return;
-		case 5:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__RESEND_LAST_ON_RECOVERY:
 			setResendLastOnRecovery((Boolean) newValue);
 			return;
-		case 6:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__RESPONSE_WAIT_TIME:
 			setResponseWaitTime((Integer) newValue);
 			return;
 		}
@@ -223,25 +223,25 @@ public class SendRequestNotificationImpl extends EObjectImpl implements
 		// Unsetting goes through the setters, so listeners get a SET notification from the current
 		// value back to the default.
 		switch (featureID) {
-		case 0:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__SERVER_DETAILS:
 			setServerDetails(SERVER_DETAILS_EDEFAULT);
 			return;
-		case 1:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__OPERATION_NAME:
 			setOperationName(OPERATION_NAME_EDEFAULT);
 			return;
-		case 2:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__PARSE_XML_PAYLOAD:
 			setParseXmlPayload(PARSE_XML_PAYLOAD_EDEFAULT);
 			return;
-		case 3:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__GENERATE_UNIQUE_TRANSACTION_ID:
 			setGenerateUniqueTransactionID(GENERATE_UNIQUE_TRANSACTION_ID_EDEFAULT);
 			return;
-		case 4:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__NOT_WAIT_FOR_RESPONSE:
 			setNotWaitForResponse(NOT_WAIT_FOR_RESPONSE_EDEFAULT);
 			return;
-		case 5:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__RESEND_LAST_ON_RECOVERY:
 			setResendLastOnRecovery(RESEND_LAST_ON_RECOVERY_EDEFAULT);
 			return;
-		case 6:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__RESPONSE_WAIT_TIME:
 			setResponseWaitTime(RESPONSE_WAIT_TIME_EDEFAULT);
 			return;
 		}
@@ -251,23 +251,23 @@ public class SendRequestNotificationImpl extends EObjectImpl implements
 	@Override
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-		case 0:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__SERVER_DETAILS:
 			// Since the default is null, this reduces to serverDetails != null. The equals branch
 			// only matters if the default changes.
 			return SERVER_DETAILS_EDEFAULT == null ? serverDetails != null
 					: !SERVER_DETAILS_EDEFAULT.equals(serverDetails);
-		case 1:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__OPERATION_NAME:
 			return OPERATION_NAME_EDEFAULT == null ? operationName != null
 					: !OPERATION_NAME_EDEFAULT.equals(operationName);
-		case 2:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__PARSE_XML_PAYLOAD:
 			return parseXmlPayload != PARSE_XML_PAYLOAD_EDEFAULT;
-		case 3:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__GENERATE_UNIQUE_TRANSACTION_ID:
 			return generateUniqueTransactionID != GENERATE_UNIQUE_TRANSACTION_ID_EDEFAULT;
-		case 4:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__NOT_WAIT_FOR_RESPONSE:
 			return notWaitForResponse != NOT_WAIT_FOR_RESPONSE_EDEFAULT;
-		case 5:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__RESEND_LAST_ON_RECOVERY:
 			return resendLastOnRecovery != RESEND_LAST_ON_RECOVERY_EDEFAULT;
-		case 6:
+		case BcPackage.SEND_REQUEST_NOTIFICATION__RESPONSE_WAIT_TIME:
 			return responseWaitTime != RESPONSE_WAIT_TIME_EDEFAULT;
 		}
 		return super.eIsSet(featureID);
