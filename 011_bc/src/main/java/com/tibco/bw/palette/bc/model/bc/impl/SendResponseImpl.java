@@ -56,7 +56,7 @@ public class SendResponseImpl extends EObjectImpl implements SendResponse {
 		serverDetails = newServerDetails;
 		if (eNotificationRequired())
 			eNotify(new ENotificationImpl(this, Notification.SET,
-					0, oldServerDetails,
+					BcPackage.SEND_RESPONSE__SERVER_DETAILS, oldServerDetails,
 					serverDetails));
 	}
 
@@ -69,7 +69,7 @@ public class SendResponseImpl extends EObjectImpl implements SendResponse {
 		operationName = newOperationName;
 		if (eNotificationRequired())
 			eNotify(new ENotificationImpl(this, Notification.SET,
-					1, oldOperationName,
+					BcPackage.SEND_RESPONSE__OPERATION_NAME, oldOperationName,
 					operationName));
 	}
 
@@ -82,7 +82,7 @@ public class SendResponseImpl extends EObjectImpl implements SendResponse {
 		parseXmlPayload = newParseXmlPayload;
 		if (eNotificationRequired())
 			eNotify(new ENotificationImpl(this, Notification.SET,
-					2,
+					BcPackage.SEND_RESPONSE__PARSE_XML_PAYLOAD,
 					oldParseXmlPayload, parseXmlPayload));
 	}
 
@@ -95,7 +95,7 @@ public class SendResponseImpl extends EObjectImpl implements SendResponse {
 		customRequest = newCustomRequest;
 		if (eNotificationRequired())
 			eNotify(new ENotificationImpl(this, Notification.SET,
-					3, oldCustomRequest,
+					BcPackage.SEND_RESPONSE__CUSTOM_REQUEST, oldCustomRequest,
 					customRequest));
 	}
 
@@ -108,7 +108,7 @@ public class SendResponseImpl extends EObjectImpl implements SendResponse {
 		requestName = newRequestName;
 		if (eNotificationRequired())
 			eNotify(new ENotificationImpl(this, Notification.SET,
-					4, oldRequestName,
+					BcPackage.SEND_RESPONSE__REQUEST_NAME, oldRequestName,
 					requestName));
 	}
 
@@ -117,15 +117,15 @@ public class SendResponseImpl extends EObjectImpl implements SendResponse {
 	@Override
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-		case 0:
+		case BcPackage.SEND_RESPONSE__SERVER_DETAILS:
 			return getServerDetails();
-		case 1:
+		case BcPackage.SEND_RESPONSE__OPERATION_NAME:
 			return getOperationName();
-		case 2:
+		case BcPackage.SEND_RESPONSE__PARSE_XML_PAYLOAD:
 			return isParseXmlPayload();
-		case 3:
+		case BcPackage.SEND_RESPONSE__CUSTOM_REQUEST:
 			return isCustomRequest();
-		case 4:
+		case BcPackage.SEND_RESPONSE__REQUEST_NAME:
 			return getRequestName();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -134,20 +134,20 @@ public class SendResponseImpl extends EObjectImpl implements SendResponse {
 	@Override
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-		case 0:
+		case BcPackage.SEND_RESPONSE__SERVER_DETAILS:
 			setServerDetails((String) newValue);
 			return;
-		case 1:
+		case BcPackage.SEND_RESPONSE__OPERATION_NAME:
 			setOperationName((String) newValue);
 			return;
-		case 2:
+		case BcPackage.SEND_RESPONSE__PARSE_XML_PAYLOAD:
 			setParseXmlPayload((Boolean) newValue);
 			return;
-		case 3:
+		case BcPackage.SEND_RESPONSE__CUSTOM_REQUEST:
 			// A null newValue throws NullPointerException when unboxed to the primitive boolean.
 			setCustomRequest((Boolean) newValue);
 			return;
-		case 4:
+		case BcPackage.SEND_RESPONSE__REQUEST_NAME:
 			setRequestName((String) newValue);
 			return;
 		}
@@ -157,19 +157,19 @@ public class SendResponseImpl extends EObjectImpl implements SendResponse {
 	@Override
 	public void eUnset(int featureID) {
 		switch (featureID) {
-		case 0:
+		case BcPackage.SEND_RESPONSE__SERVER_DETAILS:
 			setServerDetails(SERVER_DETAILS_EDEFAULT);
 			return;
-		case 1:
+		case BcPackage.SEND_RESPONSE__OPERATION_NAME:
 			setOperationName(OPERATION_NAME_EDEFAULT);
 			return;
-		case 2:
+		case BcPackage.SEND_RESPONSE__PARSE_XML_PAYLOAD:
 			setParseXmlPayload(PARSE_XML_PAYLOAD_EDEFAULT);
 			return;
-		case 3:
+		case BcPackage.SEND_RESPONSE__CUSTOM_REQUEST:
 			setCustomRequest(CUSTOM_REQUEST_EDEFAULT);
 			return;
-		case 4:
+		case BcPackage.SEND_RESPONSE__REQUEST_NAME:
 			// Unsetting restores the empty string, which also clears eIsSet for this feature.
 			setRequestName(REQUEST_NAME_EDEFAULT);
 			return;
@@ -180,17 +180,17 @@ public class SendResponseImpl extends EObjectImpl implements SendResponse {
 	@Override
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-		case 0:
+		case BcPackage.SEND_RESPONSE__SERVER_DETAILS:
 			return SERVER_DETAILS_EDEFAULT == null ? serverDetails != null
 					: !SERVER_DETAILS_EDEFAULT.equals(serverDetails);
-		case 1:
+		case BcPackage.SEND_RESPONSE__OPERATION_NAME:
 			return OPERATION_NAME_EDEFAULT == null ? operationName != null
 					: !OPERATION_NAME_EDEFAULT.equals(operationName);
-		case 2:
+		case BcPackage.SEND_RESPONSE__PARSE_XML_PAYLOAD:
 			return parseXmlPayload != PARSE_XML_PAYLOAD_EDEFAULT;
-		case 3:
+		case BcPackage.SEND_RESPONSE__CUSTOM_REQUEST:
 			return customRequest != CUSTOM_REQUEST_EDEFAULT;
-		case 4:
+		case BcPackage.SEND_RESPONSE__REQUEST_NAME:
 			// The equals branch applies here, since the default is non-null. "" counts as unset
 			// and null counts as set.
 			return REQUEST_NAME_EDEFAULT == null ? requestName != null
