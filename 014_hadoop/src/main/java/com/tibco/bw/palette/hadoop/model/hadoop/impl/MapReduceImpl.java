@@ -267,7 +267,7 @@ public class MapReduceImpl extends HadoopAbstractObjectImpl implements
 		boolean oldIsStreaming = isStreaming;
 		isStreaming = newIsStreaming;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldIsStreaming, isStreaming));
+			eNotify(new ENotificationImpl(this, Notification.SET, HadoopPackage.MAP_REDUCE__IS_STREAMING, oldIsStreaming, isStreaming));
 	}
 
 	public String getJarName() {
@@ -282,7 +282,7 @@ public class MapReduceImpl extends HadoopAbstractObjectImpl implements
 		String oldJarName = jarName;
 		jarName = newJarName;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 2, oldJarName, jarName));
+			eNotify(new ENotificationImpl(this, Notification.SET, HadoopPackage.MAP_REDUCE__JAR_NAME, oldJarName, jarName));
 	}
 
 	public String getClassName() {
@@ -293,7 +293,7 @@ public class MapReduceImpl extends HadoopAbstractObjectImpl implements
 		String oldClassName = className;
 		className = newClassName;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 3, oldClassName, className));
+			eNotify(new ENotificationImpl(this, Notification.SET, HadoopPackage.MAP_REDUCE__CLASS_NAME, oldClassName, className));
 	}
 
 	public String getLibJars() {
@@ -304,7 +304,7 @@ public class MapReduceImpl extends HadoopAbstractObjectImpl implements
 		String oldLibJars = libJars;
 		libJars = newLibJars;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 4, oldLibJars, libJars));
+			eNotify(new ENotificationImpl(this, Notification.SET, HadoopPackage.MAP_REDUCE__LIB_JARS, oldLibJars, libJars));
 	}
 
 	public String getFiles() {
@@ -315,7 +315,7 @@ public class MapReduceImpl extends HadoopAbstractObjectImpl implements
 		String oldFiles = files;
 		files = newFiles;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 5, oldFiles, files));
+			eNotify(new ENotificationImpl(this, Notification.SET, HadoopPackage.MAP_REDUCE__FILES, oldFiles, files));
 	}
 
 	public String getInput() {
@@ -326,7 +326,7 @@ public class MapReduceImpl extends HadoopAbstractObjectImpl implements
 		String oldInput = input;
 		input = newInput;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 6, oldInput, input));
+			eNotify(new ENotificationImpl(this, Notification.SET, HadoopPackage.MAP_REDUCE__INPUT, oldInput, input));
 	}
 
 	public String getOutput() {
@@ -337,7 +337,7 @@ public class MapReduceImpl extends HadoopAbstractObjectImpl implements
 		String oldOutput = output;
 		output = newOutput;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 7, oldOutput, output));
+			eNotify(new ENotificationImpl(this, Notification.SET, HadoopPackage.MAP_REDUCE__OUTPUT, oldOutput, output));
 	}
 
 	public String getMapper() {
@@ -348,7 +348,7 @@ public class MapReduceImpl extends HadoopAbstractObjectImpl implements
 		String oldMapper = mapper;
 		mapper = newMapper;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 8, oldMapper, mapper));
+			eNotify(new ENotificationImpl(this, Notification.SET, HadoopPackage.MAP_REDUCE__MAPPER, oldMapper, mapper));
 	}
 
 	public String getReducer() {
@@ -359,7 +359,7 @@ public class MapReduceImpl extends HadoopAbstractObjectImpl implements
 		String oldReducer = reducer;
 		reducer = newReducer;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 9, oldReducer, reducer));
+			eNotify(new ENotificationImpl(this, Notification.SET, HadoopPackage.MAP_REDUCE__REDUCER, oldReducer, reducer));
 	}
 
 	public String getStreamingFile() {
@@ -370,7 +370,7 @@ public class MapReduceImpl extends HadoopAbstractObjectImpl implements
 		String oldStreamingFile = streamingFile;
 		streamingFile = newStreamingFile;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 10, oldStreamingFile, streamingFile));
+			eNotify(new ENotificationImpl(this, Notification.SET, HadoopPackage.MAP_REDUCE__STREAMING_FILE, oldStreamingFile, streamingFile));
 	}
 
 	public String getStatusDir() {
@@ -381,7 +381,7 @@ public class MapReduceImpl extends HadoopAbstractObjectImpl implements
 		String oldStatusDir = statusDir;
 		statusDir = newStatusDir;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 11, oldStatusDir, statusDir));
+			eNotify(new ENotificationImpl(this, Notification.SET, HadoopPackage.MAP_REDUCE__STATUS_DIR, oldStatusDir, statusDir));
 	}
 
 	/**
@@ -391,7 +391,7 @@ public class MapReduceImpl extends HadoopAbstractObjectImpl implements
 	 */
 	public EList<KeyProperty> getArguments() {
 		if (arguments == null) {
-			arguments = new EObjectContainmentEList<KeyProperty>(KeyProperty.class, this, 12);
+			arguments = new EObjectContainmentEList<KeyProperty>(KeyProperty.class, this, HadoopPackage.MAP_REDUCE__ARGUMENTS);
 		}
 		return arguments;
 	}
@@ -403,7 +403,7 @@ public class MapReduceImpl extends HadoopAbstractObjectImpl implements
 	 */
 	public EList<KeyValueProperty> getDefine() {
 		if (define == null) {
-			define = new EObjectContainmentEList<KeyValueProperty>(KeyValueProperty.class, this, 13);
+			define = new EObjectContainmentEList<KeyValueProperty>(KeyValueProperty.class, this, HadoopPackage.MAP_REDUCE__DEFINE);
 		}
 		return define;
 	}
@@ -413,7 +413,7 @@ public class MapReduceImpl extends HadoopAbstractObjectImpl implements
 	 */
 	public EList<KeyValueProperty> getCmdEnv() {
 		if (cmdEnv == null) {
-			cmdEnv = new EObjectContainmentEList<KeyValueProperty>(KeyValueProperty.class, this, 14);
+			cmdEnv = new EObjectContainmentEList<KeyValueProperty>(KeyValueProperty.class, this, HadoopPackage.MAP_REDUCE__CMD_ENV);
 		}
 		return cmdEnv;
 	}
@@ -428,11 +428,11 @@ public class MapReduceImpl extends HadoopAbstractObjectImpl implements
 		// Only the three containment lists need inverse handling; any other ID goes to the
 		// superclass, which owns the IDs below 1.
 		switch (featureID) {
-			case 12:
+			case HadoopPackage.MAP_REDUCE__ARGUMENTS:
 				return ((InternalEList<?>)getArguments()).basicRemove(otherEnd, msgs);
-			case 13:
+			case HadoopPackage.MAP_REDUCE__DEFINE:
 				return ((InternalEList<?>)getDefine()).basicRemove(otherEnd, msgs);
-			case 14:
+			case HadoopPackage.MAP_REDUCE__CMD_ENV:
 				return ((InternalEList<?>)getCmdEnv()).basicRemove(otherEnd, msgs);
 		}
 		return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -445,34 +445,34 @@ public class MapReduceImpl extends HadoopAbstractObjectImpl implements
 	@Override
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 1:
+			case HadoopPackage.MAP_REDUCE__IS_STREAMING:
 				// The primitive boolean is autoboxed to Boolean here.
 				return isIsStreaming();
-			case 2:
+			case HadoopPackage.MAP_REDUCE__JAR_NAME:
 				return getJarName();
-			case 3:
+			case HadoopPackage.MAP_REDUCE__CLASS_NAME:
 				return getClassName();
-			case 4:
+			case HadoopPackage.MAP_REDUCE__LIB_JARS:
 				return getLibJars();
-			case 5:
+			case HadoopPackage.MAP_REDUCE__FILES:
 				return getFiles();
-			case 6:
+			case HadoopPackage.MAP_REDUCE__INPUT:
 				return getInput();
-			case 7:
+			case HadoopPackage.MAP_REDUCE__OUTPUT:
 				return getOutput();
-			case 8:
+			case HadoopPackage.MAP_REDUCE__MAPPER:
 				return getMapper();
-			case 9:
+			case HadoopPackage.MAP_REDUCE__REDUCER:
 				return getReducer();
-			case 10:
+			case HadoopPackage.MAP_REDUCE__STREAMING_FILE:
 				return getStreamingFile();
-			case 11:
+			case HadoopPackage.MAP_REDUCE__STATUS_DIR:
 				return getStatusDir();
-			case 12:
+			case HadoopPackage.MAP_REDUCE__ARGUMENTS:
 				return getArguments();
-			case 13:
+			case HadoopPackage.MAP_REDUCE__DEFINE:
 				return getDefine();
-			case 14:
+			case HadoopPackage.MAP_REDUCE__CMD_ENV:
 				return getCmdEnv();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -486,51 +486,51 @@ public class MapReduceImpl extends HadoopAbstractObjectImpl implements
 	@Override
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 1:
+			case HadoopPackage.MAP_REDUCE__IS_STREAMING:
 				setIsStreaming((Boolean)newValue);
 				return;
-			case 2:
+			case HadoopPackage.MAP_REDUCE__JAR_NAME:
 				setJarName((String)newValue);
 				return;
-			case 3:
+			case HadoopPackage.MAP_REDUCE__CLASS_NAME:
 				setClassName((String)newValue);
 				return;
-			case 4:
+			case HadoopPackage.MAP_REDUCE__LIB_JARS:
 				setLibJars((String)newValue);
 				return;
-			case 5:
+			case HadoopPackage.MAP_REDUCE__FILES:
 				setFiles((String)newValue);
 				return;
-			case 6:
+			case HadoopPackage.MAP_REDUCE__INPUT:
 				setInput((String)newValue);
 				return;
-			case 7:
+			case HadoopPackage.MAP_REDUCE__OUTPUT:
 				setOutput((String)newValue);
 				return;
-			case 8:
+			case HadoopPackage.MAP_REDUCE__MAPPER:
 				setMapper((String)newValue);
 				return;
-			case 9:
+			case HadoopPackage.MAP_REDUCE__REDUCER:
 				setReducer((String)newValue);
 				return;
-			case 10:
+			case HadoopPackage.MAP_REDUCE__STREAMING_FILE:
 				setStreamingFile((String)newValue);
 				return;
-			case 11:
+			case HadoopPackage.MAP_REDUCE__STATUS_DIR:
 				setStatusDir((String)newValue);
 				return;
 			// Replacing a list clears it and then adds the new elements, so elements already
 			// present are first detached and then contained again. A null collection fails in
 			// addAll after the list has already been emptied.
-			case 12:
+			case HadoopPackage.MAP_REDUCE__ARGUMENTS:
 				getArguments().clear();
 				getArguments().addAll((Collection<? extends KeyProperty>)newValue);
 				return;
-			case 13:
+			case HadoopPackage.MAP_REDUCE__DEFINE:
 				getDefine().clear();
 				getDefine().addAll((Collection<? extends KeyValueProperty>)newValue);
 				return;
-			case 14:
+			case HadoopPackage.MAP_REDUCE__CMD_ENV:
 				getCmdEnv().clear();
 				getCmdEnv().addAll((Collection<? extends KeyValueProperty>)newValue);
 				return;
@@ -545,48 +545,48 @@ public class MapReduceImpl extends HadoopAbstractObjectImpl implements
 	@Override
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 1:
+			case HadoopPackage.MAP_REDUCE__IS_STREAMING:
 				setIsStreaming(IS_STREAMING_EDEFAULT);
 				return;
-			case 2:
+			case HadoopPackage.MAP_REDUCE__JAR_NAME:
 				setJarName(JAR_NAME_EDEFAULT);
 				return;
-			case 3:
+			case HadoopPackage.MAP_REDUCE__CLASS_NAME:
 				setClassName(CLASS_NAME_EDEFAULT);
 				return;
-			case 4:
+			case HadoopPackage.MAP_REDUCE__LIB_JARS:
 				setLibJars(LIB_JARS_EDEFAULT);
 				return;
-			case 5:
+			case HadoopPackage.MAP_REDUCE__FILES:
 				setFiles(FILES_EDEFAULT);
 				return;
-			case 6:
+			case HadoopPackage.MAP_REDUCE__INPUT:
 				setInput(INPUT_EDEFAULT);
 				return;
-			case 7:
+			case HadoopPackage.MAP_REDUCE__OUTPUT:
 				setOutput(OUTPUT_EDEFAULT);
 				return;
-			case 8:
+			case HadoopPackage.MAP_REDUCE__MAPPER:
 				setMapper(MAPPER_EDEFAULT);
 				return;
-			case 9:
+			case HadoopPackage.MAP_REDUCE__REDUCER:
 				setReducer(REDUCER_EDEFAULT);
 				return;
-			case 10:
+			case HadoopPackage.MAP_REDUCE__STREAMING_FILE:
 				setStreamingFile(STREAMING_FILE_EDEFAULT);
 				return;
-			case 11:
+			case HadoopPackage.MAP_REDUCE__STATUS_DIR:
 				setStatusDir(STATUS_DIR_EDEFAULT);
 				return;
 			// Clearing calls the getter and therefore creates the list if it did not exist; eIsSet
 			// still reports false because the list is empty.
-			case 12:
+			case HadoopPackage.MAP_REDUCE__ARGUMENTS:
 				getArguments().clear();
 				return;
-			case 13:
+			case HadoopPackage.MAP_REDUCE__DEFINE:
 				getDefine().clear();
 				return;
-			case 14:
+			case HadoopPackage.MAP_REDUCE__CMD_ENV:
 				getCmdEnv().clear();
 				return;
 		}
@@ -600,37 +600,37 @@ public class MapReduceImpl extends HadoopAbstractObjectImpl implements
 	@Override
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 1:
+			case HadoopPackage.MAP_REDUCE__IS_STREAMING:
 				return isStreaming != IS_STREAMING_EDEFAULT;
-			case 2:
+			case HadoopPackage.MAP_REDUCE__JAR_NAME:
 				// Because the default is null, this reduces to jarName != null; the equals branch
 				// would only run if the default were changed to a non-null value.
 				return JAR_NAME_EDEFAULT == null ? jarName != null : !JAR_NAME_EDEFAULT.equals(jarName);
-			case 3:
+			case HadoopPackage.MAP_REDUCE__CLASS_NAME:
 				return CLASS_NAME_EDEFAULT == null ? className != null : !CLASS_NAME_EDEFAULT.equals(className);
-			case 4:
+			case HadoopPackage.MAP_REDUCE__LIB_JARS:
 				return LIB_JARS_EDEFAULT == null ? libJars != null : !LIB_JARS_EDEFAULT.equals(libJars);
-			case 5:
+			case HadoopPackage.MAP_REDUCE__FILES:
 				return FILES_EDEFAULT == null ? files != null : !FILES_EDEFAULT.equals(files);
-			case 6:
+			case HadoopPackage.MAP_REDUCE__INPUT:
 				return INPUT_EDEFAULT == null ? input != null : !INPUT_EDEFAULT.equals(input);
-			case 7:
+			case HadoopPackage.MAP_REDUCE__OUTPUT:
 				return OUTPUT_EDEFAULT == null ? output != null : !OUTPUT_EDEFAULT.equals(output);
-			case 8:
+			case HadoopPackage.MAP_REDUCE__MAPPER:
 				return MAPPER_EDEFAULT == null ? mapper != null : !MAPPER_EDEFAULT.equals(mapper);
-			case 9:
+			case HadoopPackage.MAP_REDUCE__REDUCER:
 				return REDUCER_EDEFAULT == null ? reducer != null : !REDUCER_EDEFAULT.equals(reducer);
-			case 10:
+			case HadoopPackage.MAP_REDUCE__STREAMING_FILE:
 				return STREAMING_FILE_EDEFAULT == null ? streamingFile != null : !STREAMING_FILE_EDEFAULT.equals(streamingFile);
-			case 11:
+			case HadoopPackage.MAP_REDUCE__STATUS_DIR:
 				return STATUS_DIR_EDEFAULT == null ? statusDir != null : !STATUS_DIR_EDEFAULT.equals(statusDir);
 			// A list that was never created and an empty list are both reported as unset, so an
 			// empty list is not written out when the model is saved.
-			case 12:
+			case HadoopPackage.MAP_REDUCE__ARGUMENTS:
 				return arguments != null && !arguments.isEmpty();
-			case 13:
+			case HadoopPackage.MAP_REDUCE__DEFINE:
 				return define != null && !define.isEmpty();
-			case 14:
+			case HadoopPackage.MAP_REDUCE__CMD_ENV:
 				return cmdEnv != null && !cmdEnv.isEmpty();
 		}
 		return super.eIsSet(featureID);
