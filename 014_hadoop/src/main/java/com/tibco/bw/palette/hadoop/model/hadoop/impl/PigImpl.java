@@ -157,7 +157,7 @@ public class PigImpl extends HadoopAbstractObjectImpl implements Pig {
 		boolean oldIsFileBase = isFileBase;
 		isFileBase = newIsFileBase;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldIsFileBase, isFileBase));
+			eNotify(new ENotificationImpl(this, Notification.SET, HadoopPackage.PIG__IS_FILE_BASE, oldIsFileBase, isFileBase));
 	}
 
 	public String getPigEditor() {
@@ -168,7 +168,7 @@ public class PigImpl extends HadoopAbstractObjectImpl implements Pig {
 		String oldPigEditor = pigEditor;
 		pigEditor = newPigEditor;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 2, oldPigEditor, pigEditor));
+			eNotify(new ENotificationImpl(this, Notification.SET, HadoopPackage.PIG__PIG_EDITOR, oldPigEditor, pigEditor));
 	}
 
 	public String getPigFile() {
@@ -179,7 +179,7 @@ public class PigImpl extends HadoopAbstractObjectImpl implements Pig {
 		String oldPigFile = pigFile;
 		pigFile = newPigFile;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 3, oldPigFile, pigFile));
+			eNotify(new ENotificationImpl(this, Notification.SET, HadoopPackage.PIG__PIG_FILE, oldPigFile, pigFile));
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class PigImpl extends HadoopAbstractObjectImpl implements Pig {
 	 */
 	public EList<KeyProperty> getArguments() {
 		if (arguments == null) {
-			arguments = new EObjectContainmentEList<KeyProperty>(KeyProperty.class, this, 4);
+			arguments = new EObjectContainmentEList<KeyProperty>(KeyProperty.class, this, HadoopPackage.PIG__ARGUMENTS);
 		}
 		return arguments;
 	}
@@ -205,7 +205,7 @@ public class PigImpl extends HadoopAbstractObjectImpl implements Pig {
 		String oldStatusDir = statusDir;
 		statusDir = newStatusDir;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 5, oldStatusDir, statusDir));
+			eNotify(new ENotificationImpl(this, Notification.SET, HadoopPackage.PIG__STATUS_DIR, oldStatusDir, statusDir));
 	}
 
 	public String getFiles() {
@@ -216,7 +216,7 @@ public class PigImpl extends HadoopAbstractObjectImpl implements Pig {
 		String oldFiles = files;
 		files = newFiles;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 6, oldFiles, files));
+			eNotify(new ENotificationImpl(this, Notification.SET, HadoopPackage.PIG__FILES, oldFiles, files));
 	}
 
 	public String getUDFDirectory() {
@@ -227,7 +227,7 @@ public class PigImpl extends HadoopAbstractObjectImpl implements Pig {
 		String oldUDFDirectory = udfDirectory;
 		udfDirectory = newUDFDirectory;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 7, oldUDFDirectory, udfDirectory));
+			eNotify(new ENotificationImpl(this, Notification.SET, HadoopPackage.PIG__UDF_DIRECTORY, oldUDFDirectory, udfDirectory));
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class PigImpl extends HadoopAbstractObjectImpl implements Pig {
 	 */
 	public EList<KeyProperty> getUDFLists() {
 		if (udfLists == null) {
-			udfLists = new EObjectContainmentEList<KeyProperty>(KeyProperty.class, this, 8);
+			udfLists = new EObjectContainmentEList<KeyProperty>(KeyProperty.class, this, HadoopPackage.PIG__UDF_LISTS);
 		}
 		return udfLists;
 	}
@@ -249,7 +249,7 @@ public class PigImpl extends HadoopAbstractObjectImpl implements Pig {
 		String oldUploadUDF = uploadUDF;
 		uploadUDF = newUploadUDF;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 9, oldUploadUDF, uploadUDF));
+			eNotify(new ENotificationImpl(this, Notification.SET, HadoopPackage.PIG__UPLOAD_UDF, oldUploadUDF, uploadUDF));
 	}
 
 	/**
@@ -259,9 +259,9 @@ public class PigImpl extends HadoopAbstractObjectImpl implements Pig {
 	@Override
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 4:
+			case HadoopPackage.PIG__ARGUMENTS:
 				return ((InternalEList<?>)getArguments()).basicRemove(otherEnd, msgs);
-			case 8:
+			case HadoopPackage.PIG__UDF_LISTS:
 				return ((InternalEList<?>)getUDFLists()).basicRemove(otherEnd, msgs);
 		}
 		return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -270,23 +270,23 @@ public class PigImpl extends HadoopAbstractObjectImpl implements Pig {
 	@Override
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 1:
+			case HadoopPackage.PIG__IS_FILE_BASE:
 				return isIsFileBase();
-			case 2:
+			case HadoopPackage.PIG__PIG_EDITOR:
 				return getPigEditor();
-			case 3:
+			case HadoopPackage.PIG__PIG_FILE:
 				return getPigFile();
-			case 4:
+			case HadoopPackage.PIG__ARGUMENTS:
 				return getArguments();
-			case 5:
+			case HadoopPackage.PIG__STATUS_DIR:
 				return getStatusDir();
-			case 6:
+			case HadoopPackage.PIG__FILES:
 				return getFiles();
-			case 7:
+			case HadoopPackage.PIG__UDF_DIRECTORY:
 				return getUDFDirectory();
-			case 8:
+			case HadoopPackage.PIG__UDF_LISTS:
 				return getUDFLists();
-			case 9:
+			case HadoopPackage.PIG__UPLOAD_UDF:
 				return getUploadUDF();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -300,35 +300,35 @@ public class PigImpl extends HadoopAbstractObjectImpl implements Pig {
 	@Override
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 1:
+			case HadoopPackage.PIG__IS_FILE_BASE:
 				setIsFileBase((Boolean)newValue);
 				return;
-			case 2:
+			case HadoopPackage.PIG__PIG_EDITOR:
 				setPigEditor((String)newValue);
 				return;
-			case 3:
+			case HadoopPackage.PIG__PIG_FILE:
 				setPigFile((String)newValue);
 				return;
 			// The arguments list sits between attributes in ID order, so it is replaced by clear
 			// and addAll here rather than through a setter.
-			case 4:
+			case HadoopPackage.PIG__ARGUMENTS:
 				getArguments().clear();
 				getArguments().addAll((Collection<? extends KeyProperty>)newValue);
 				return;
-			case 5:
+			case HadoopPackage.PIG__STATUS_DIR:
 				setStatusDir((String)newValue);
 				return;
-			case 6:
+			case HadoopPackage.PIG__FILES:
 				setFiles((String)newValue);
 				return;
-			case 7:
+			case HadoopPackage.PIG__UDF_DIRECTORY:
 				setUDFDirectory((String)newValue);
 				return;
-			case 8:
+			case HadoopPackage.PIG__UDF_LISTS:
 				getUDFLists().clear();
 				getUDFLists().addAll((Collection<? extends KeyProperty>)newValue);
 				return;
-			case 9:
+			case HadoopPackage.PIG__UPLOAD_UDF:
 				setUploadUDF((String)newValue);
 				return;
 		}
@@ -342,31 +342,31 @@ public class PigImpl extends HadoopAbstractObjectImpl implements Pig {
 	@Override
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 1:
+			case HadoopPackage.PIG__IS_FILE_BASE:
 				setIsFileBase(IS_FILE_BASE_EDEFAULT);
 				return;
-			case 2:
+			case HadoopPackage.PIG__PIG_EDITOR:
 				setPigEditor(PIG_EDITOR_EDEFAULT);
 				return;
-			case 3:
+			case HadoopPackage.PIG__PIG_FILE:
 				setPigFile(PIG_FILE_EDEFAULT);
 				return;
-			case 4:
+			case HadoopPackage.PIG__ARGUMENTS:
 				getArguments().clear();
 				return;
-			case 5:
+			case HadoopPackage.PIG__STATUS_DIR:
 				setStatusDir(STATUS_DIR_EDEFAULT);
 				return;
-			case 6:
+			case HadoopPackage.PIG__FILES:
 				setFiles(FILES_EDEFAULT);
 				return;
-			case 7:
+			case HadoopPackage.PIG__UDF_DIRECTORY:
 				setUDFDirectory(UDF_DIRECTORY_EDEFAULT);
 				return;
-			case 8:
+			case HadoopPackage.PIG__UDF_LISTS:
 				getUDFLists().clear();
 				return;
-			case 9:
+			case HadoopPackage.PIG__UPLOAD_UDF:
 				setUploadUDF(UPLOAD_UDF_EDEFAULT);
 				return;
 		}
@@ -380,23 +380,23 @@ public class PigImpl extends HadoopAbstractObjectImpl implements Pig {
 	@Override
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 1:
+			case HadoopPackage.PIG__IS_FILE_BASE:
 				return isFileBase != IS_FILE_BASE_EDEFAULT;
-			case 2:
+			case HadoopPackage.PIG__PIG_EDITOR:
 				return PIG_EDITOR_EDEFAULT == null ? pigEditor != null : !PIG_EDITOR_EDEFAULT.equals(pigEditor);
-			case 3:
+			case HadoopPackage.PIG__PIG_FILE:
 				return PIG_FILE_EDEFAULT == null ? pigFile != null : !PIG_FILE_EDEFAULT.equals(pigFile);
-			case 4:
+			case HadoopPackage.PIG__ARGUMENTS:
 				return arguments != null && !arguments.isEmpty();
-			case 5:
+			case HadoopPackage.PIG__STATUS_DIR:
 				return STATUS_DIR_EDEFAULT == null ? statusDir != null : !STATUS_DIR_EDEFAULT.equals(statusDir);
-			case 6:
+			case HadoopPackage.PIG__FILES:
 				return FILES_EDEFAULT == null ? files != null : !FILES_EDEFAULT.equals(files);
-			case 7:
+			case HadoopPackage.PIG__UDF_DIRECTORY:
 				return UDF_DIRECTORY_EDEFAULT == null ? udfDirectory != null : !UDF_DIRECTORY_EDEFAULT.equals(udfDirectory);
-			case 8:
+			case HadoopPackage.PIG__UDF_LISTS:
 				return udfLists != null && !udfLists.isEmpty();
-			case 9:
+			case HadoopPackage.PIG__UPLOAD_UDF:
 				return UPLOAD_UDF_EDEFAULT == null ? uploadUDF != null : !UPLOAD_UDF_EDEFAULT.equals(uploadUDF);
 		}
 		return super.eIsSet(featureID);
