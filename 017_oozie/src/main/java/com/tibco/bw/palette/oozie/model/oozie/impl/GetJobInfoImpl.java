@@ -56,7 +56,7 @@ public class GetJobInfoImpl extends EObjectImpl implements GetJobInfo {
 		if (eNotificationRequired()) {
 			// Feature ID 0 must match GET_JOB_INFO__OOZIE_CONNECTION_SHARED_RESOURCE; a
 			// notification is sent even when the value is unchanged.
-			eNotify(new ENotificationImpl(this, Notification.SET, 0, oldOozieConnectionSharedResource,
+			eNotify(new ENotificationImpl(this, Notification.SET, OoziePackage.GET_JOB_INFO__OOZIE_CONNECTION_SHARED_RESOURCE, oldOozieConnectionSharedResource,
 					this.oozieConnectionSharedResource));
 		}
 	}
@@ -69,7 +69,7 @@ public class GetJobInfoImpl extends EObjectImpl implements GetJobInfo {
 		int oldTimeout = this.timeout;
 		this.timeout = newTimeout;
 		if (eNotificationRequired()) {
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldTimeout, this.timeout));
+			eNotify(new ENotificationImpl(this, Notification.SET, OoziePackage.GET_JOB_INFO__TIMEOUT, oldTimeout, this.timeout));
 		}
 	}
 
@@ -81,7 +81,7 @@ public class GetJobInfoImpl extends EObjectImpl implements GetJobInfo {
 		int oldInterval = this.interval;
 		this.interval = newInterval;
 		if (eNotificationRequired()) {
-			eNotify(new ENotificationImpl(this, Notification.SET, 2, oldInterval, this.interval));
+			eNotify(new ENotificationImpl(this, Notification.SET, OoziePackage.GET_JOB_INFO__INTERVAL, oldInterval, this.interval));
 		}
 	}
 
@@ -93,7 +93,7 @@ public class GetJobInfoImpl extends EObjectImpl implements GetJobInfo {
 		boolean oldWaitTillCompletionFlag = this.waitTillCompletionFlag;
 		this.waitTillCompletionFlag = newWaitTillCompletionFlag;
 		if (eNotificationRequired()) {
-			eNotify(new ENotificationImpl(this, Notification.SET, 3, oldWaitTillCompletionFlag, this.waitTillCompletionFlag));
+			eNotify(new ENotificationImpl(this, Notification.SET, OoziePackage.GET_JOB_INFO__WAIT_TILL_COMPLETION_FLAG, oldWaitTillCompletionFlag, this.waitTillCompletionFlag));
 		}
 	}
 
@@ -102,13 +102,13 @@ public class GetJobInfoImpl extends EObjectImpl implements GetJobInfo {
 	 */
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-		case 0:
+		case OoziePackage.GET_JOB_INFO__OOZIE_CONNECTION_SHARED_RESOURCE:
 			return getOozieConnectionSharedResource();
-		case 1:
+		case OoziePackage.GET_JOB_INFO__TIMEOUT:
 			return Integer.valueOf(getTimeout());
-		case 2:
+		case OoziePackage.GET_JOB_INFO__INTERVAL:
 			return Integer.valueOf(getInterval());
-		case 3:
+		case OoziePackage.GET_JOB_INFO__WAIT_TILL_COMPLETION_FLAG:
 			return Boolean.valueOf(isWaitTillCompletionFlag());
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -120,16 +120,16 @@ public class GetJobInfoImpl extends EObjectImpl implements GetJobInfo {
 	 */
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-		case 0:
+		case OoziePackage.GET_JOB_INFO__OOZIE_CONNECTION_SHARED_RESOURCE:
 			setOozieConnectionSharedResource((String) newValue);
 			return;
-		case 1:
+		case OoziePackage.GET_JOB_INFO__TIMEOUT:
 			setTimeout(((Integer) newValue).intValue());
 			return;
-		case 2:
+		case OoziePackage.GET_JOB_INFO__INTERVAL:
 			setInterval(((Integer) newValue).intValue());
 			return;
-		case 3:
+		case OoziePackage.GET_JOB_INFO__WAIT_TILL_COMPLETION_FLAG:
 			setWaitTillCompletionFlag(((Boolean) newValue).booleanValue());
 			return;
 		}
@@ -141,16 +141,16 @@ public class GetJobInfoImpl extends EObjectImpl implements GetJobInfo {
 	 */
 	public void eUnset(int featureID) {
 		switch (featureID) {
-		case 0:
+		case OoziePackage.GET_JOB_INFO__OOZIE_CONNECTION_SHARED_RESOURCE:
 			setOozieConnectionSharedResource(OOZIE_CONNECTION_SHARED_RESOURCE_EDEFAULT);
 			return;
-		case 1:
+		case OoziePackage.GET_JOB_INFO__TIMEOUT:
 			setTimeout(0);
 			return;
-		case 2:
+		case OoziePackage.GET_JOB_INFO__INTERVAL:
 			setInterval(0);
 			return;
-		case 3:
+		case OoziePackage.GET_JOB_INFO__WAIT_TILL_COMPLETION_FLAG:
 			setWaitTillCompletionFlag(false);
 			return;
 		}
@@ -163,17 +163,17 @@ public class GetJobInfoImpl extends EObjectImpl implements GetJobInfo {
 	 */
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-		case 0:
+		case OoziePackage.GET_JOB_INFO__OOZIE_CONNECTION_SHARED_RESOURCE:
 			// With a null default this is a null check; the equals branch only runs if the default
 			// becomes non-null.
 			return (OOZIE_CONNECTION_SHARED_RESOURCE_EDEFAULT == null)
 					? (this.oozieConnectionSharedResource != null)
 					: (!OOZIE_CONNECTION_SHARED_RESOURCE_EDEFAULT.equals(this.oozieConnectionSharedResource));
-		case 1:
+		case OoziePackage.GET_JOB_INFO__TIMEOUT:
 			return (this.timeout != 0);
-		case 2:
+		case OoziePackage.GET_JOB_INFO__INTERVAL:
 			return (this.interval != 0);
-		case 3:
+		case OoziePackage.GET_JOB_INFO__WAIT_TILL_COMPLETION_FLAG:
 			return this.waitTillCompletionFlag;
 		}
 		return super.eIsSet(featureID);
