@@ -34,11 +34,11 @@ public class OozieFactoryImpl extends EFactoryImpl implements OozieFactory {
    */
   public EObject create(EClass eClass) {
     switch (eClass.getClassifierID()) {
-      case 0:
+      case OoziePackage.SUBMIT_JOB:
         return createSubmitJob();
-      case 1:
+      case OoziePackage.GET_JOB_INFO:
         return createGetJobInfo();
-      case 2:
+      case OoziePackage.KEY_VALUE_PROPERTY:
         return createKeyValueProperty();
     } 
     throw new IllegalArgumentException("The class '" + eClass.getName() + "' is not a valid classifier");
