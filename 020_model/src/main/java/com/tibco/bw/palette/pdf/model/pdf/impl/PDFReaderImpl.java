@@ -92,7 +92,7 @@ public class PDFReaderImpl extends EObjectImpl implements PDFReader {
 		if (eNotificationRequired()) {
 			// Feature ID 0 must match the position of Input PDF File in the PDF_READER metaclass,
 			// or listeners and reflective access disagree.
-			eNotify(new ENotificationImpl(this, Notification.SET, 0,
+			eNotify(new ENotificationImpl(this, Notification.SET, PdfPackage.PDF_READER__INPUT_PDF_FILE,
 					oldInputPDFFile, inputPDFFile));
 		}
 	}
@@ -107,7 +107,7 @@ public class PDFReaderImpl extends EObjectImpl implements PDFReader {
 		if (eNotificationRequired()) {
 			// Old and new booleans are passed as primitives so the notification reports them as
 			// boolean values, not objects.
-			eNotify(new ENotificationImpl(this, Notification.SET, 1,
+			eNotify(new ENotificationImpl(this, Notification.SET, PdfPackage.PDF_READER__INPUT_PDF_ENCRYPTED,
 					oldInputPDFEncrypted, inputPDFEncrypted));
 		}
 	}
@@ -120,7 +120,7 @@ public class PDFReaderImpl extends EObjectImpl implements PDFReader {
 		final String oldInputPDFPassword = inputPDFPassword;
 		inputPDFPassword = newInputPDFPassword;
 		if (eNotificationRequired()) {
-			eNotify(new ENotificationImpl(this, Notification.SET, 2,
+			eNotify(new ENotificationImpl(this, Notification.SET, PdfPackage.PDF_READER__INPUT_PDF_PASSWORD,
 					oldInputPDFPassword, inputPDFPassword));
 		}
 	}
@@ -131,13 +131,13 @@ public class PDFReaderImpl extends EObjectImpl implements PDFReader {
 		// IDs 0 to 2 must stay in step with eSet, eUnset, eIsSet and the setter notifications; any
 		// other ID falls through to the inherited handling.
 		switch (featureID) {
-			case 0:
+			case PdfPackage.PDF_READER__INPUT_PDF_FILE:
 				return getInputPDFFile();
-			case 1:
+			case PdfPackage.PDF_READER__INPUT_PDF_ENCRYPTED:
 				// The primitive boolean is boxed here, so reflective callers always get a Boolean,
 				// never null.
 				return isInputPDFEncrypted();
-			case 2:
+			case PdfPackage.PDF_READER__INPUT_PDF_PASSWORD:
 				return getInputPDFPassword();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -146,15 +146,15 @@ public class PDFReaderImpl extends EObjectImpl implements PDFReader {
 	@Override
 	public void eSet(final int featureID, final Object newValue) {
 		switch (featureID) {
-			case 0:
+			case PdfPackage.PDF_READER__INPUT_PDF_FILE:
 				setInputPDFFile((String)newValue);
 				return;
-			case 1:
+			case PdfPackage.PDF_READER__INPUT_PDF_ENCRYPTED:
 				// A null value for this feature throws NullPointerException when unboxed, and a
 				// value of the wrong type throws ClassCastException.
 				setInputPDFEncrypted(((Boolean)newValue).booleanValue());
 				return;
-			case 2:
+			case PdfPackage.PDF_READER__INPUT_PDF_PASSWORD:
 				setInputPDFPassword((String)newValue);
 				return;
 		}
@@ -166,13 +166,13 @@ public class PDFReaderImpl extends EObjectImpl implements PDFReader {
 		// Unsetting only writes the default back through the setter, so it notifies like any other
 		// set.
 		switch (featureID) {
-			case 0:
+			case PdfPackage.PDF_READER__INPUT_PDF_FILE:
 				setInputPDFFile(INPUT_PDF_FILE_EDEFAULT);
 				return;
-			case 1:
+			case PdfPackage.PDF_READER__INPUT_PDF_ENCRYPTED:
 				setInputPDFEncrypted(INPUT_PDF_ENCRYPTED_EDEFAULT);
 				return;
-			case 2:
+			case PdfPackage.PDF_READER__INPUT_PDF_PASSWORD:
 				setInputPDFPassword(INPUT_PDF_PASSWORD_EDEFAULT);
 				return;
 		}
@@ -182,14 +182,14 @@ public class PDFReaderImpl extends EObjectImpl implements PDFReader {
 	@Override
 	public boolean eIsSet(final int featureID) {
 		switch (featureID) {
-			case 0:
+			case PdfPackage.PDF_READER__INPUT_PDF_FILE:
 				// With a null default, a field counts as set whenever it is non-null, even when it
 				// holds an empty string.
 				return INPUT_PDF_FILE_EDEFAULT == null? inputPDFFile != null: !INPUT_PDF_FILE_EDEFAULT.equals(inputPDFFile);
-			case 1:
+			case PdfPackage.PDF_READER__INPUT_PDF_ENCRYPTED:
 				// A boolean field set explicitly to false cannot be told apart from one never set.
 				return inputPDFEncrypted != INPUT_PDF_ENCRYPTED_EDEFAULT;
-			case 2:
+			case PdfPackage.PDF_READER__INPUT_PDF_PASSWORD:
 				return INPUT_PDF_PASSWORD_EDEFAULT == null? inputPDFPassword != null: !INPUT_PDF_PASSWORD_EDEFAULT.equals(inputPDFPassword);
 		}
 		return super.eIsSet(featureID);
