@@ -49,9 +49,9 @@ public class PdfFactoryImpl extends EFactoryImpl implements PdfFactory {
 		// Classifier IDs are 0 for the writer and 1 for the reader, the opposite of their
 		// declaration order here, and must match the package's numbering.
 		switch (eClass.getClassifierID()) {
-			case 0:
+			case PdfPackage.PDF_WRITER:
 				return createPDFWriter();
-			case 1:
+			case PdfPackage.PDF_READER:
 				return createPDFReader();
 		}
 		// Any other classifier, including one from another package, is rejected instead of
