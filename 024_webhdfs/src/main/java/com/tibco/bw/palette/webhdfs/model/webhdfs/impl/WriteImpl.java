@@ -124,7 +124,7 @@ public class WriteImpl extends HDFSAbstractObjectImpl implements Write {
 		boolean oldAppend = append;
 		append = newAppend;
 		if (eNotificationRequired()) {
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldAppend, append));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WRITE__APPEND, oldAppend, append));
 		}
 	}
 
@@ -146,7 +146,7 @@ public class WriteImpl extends HDFSAbstractObjectImpl implements Write {
 		String oldWriteType = writeType;
 		writeType = newWriteType;
 		if (eNotificationRequired()) {
-			eNotify(new ENotificationImpl(this, Notification.SET, 2, oldWriteType,
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WRITE__WRITE_TYPE, oldWriteType,
 					writeType));
 		}
 	}
@@ -169,7 +169,7 @@ public class WriteImpl extends HDFSAbstractObjectImpl implements Write {
 		boolean oldOverride = override;
 		override = newOverride;
 		if (eNotificationRequired()) {
-			eNotify(new ENotificationImpl(this, Notification.SET, 3, oldOverride, override));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WRITE__OVERRIDE, oldOverride, override));
 		}
 	}
 
@@ -181,11 +181,11 @@ public class WriteImpl extends HDFSAbstractObjectImpl implements Write {
 	@Override
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-		case 1:
+		case WebhdfsPackage.WRITE__APPEND:
 			return isAppend();
-		case 2:
+		case WebhdfsPackage.WRITE__WRITE_TYPE:
 			return getWriteType();
-		case 3:
+		case WebhdfsPackage.WRITE__OVERRIDE:
 			return isOverride();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -199,13 +199,13 @@ public class WriteImpl extends HDFSAbstractObjectImpl implements Write {
 	@Override
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-		case 1:
+		case WebhdfsPackage.WRITE__APPEND:
 			setAppend((Boolean) newValue);
 			return;
-		case 2:
+		case WebhdfsPackage.WRITE__WRITE_TYPE:
 			setWriteType((String) newValue);
 			return;
-		case 3:
+		case WebhdfsPackage.WRITE__OVERRIDE:
 			setOverride((Boolean) newValue);
 			return;
 		}
@@ -220,13 +220,13 @@ public class WriteImpl extends HDFSAbstractObjectImpl implements Write {
 	@Override
 	public void eUnset(int featureID) {
 		switch (featureID) {
-		case 1:
+		case WebhdfsPackage.WRITE__APPEND:
 			setAppend(APPEND_EDEFAULT);
 			return;
-		case 2:
+		case WebhdfsPackage.WRITE__WRITE_TYPE:
 			setWriteType(WRITE_TYPE_EDEFAULT);
 			return;
-		case 3:
+		case WebhdfsPackage.WRITE__OVERRIDE:
 			setOverride(OVERRIDE_EDEFAULT);
 			return;
 		}
@@ -241,11 +241,11 @@ public class WriteImpl extends HDFSAbstractObjectImpl implements Write {
 	@Override
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-		case 1:
+		case WebhdfsPackage.WRITE__APPEND:
 			return append != APPEND_EDEFAULT;
-		case 2:
+		case WebhdfsPackage.WRITE__WRITE_TYPE:
 			return WRITE_TYPE_EDEFAULT == null ? writeType != null : !WRITE_TYPE_EDEFAULT.equals(writeType);
-		case 3:
+		case WebhdfsPackage.WRITE__OVERRIDE:
 			return override != OVERRIDE_EDEFAULT;
 		}
 		return super.eIsSet(featureID);
