@@ -318,7 +318,7 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 		// The notification object is built only when adapters are attached, which avoids an
 		// allocation on every write otherwise.
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldHDFSUrl, hdfsUrl));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WEB_HDFS_CONNECTION__HDFS_URL, oldHDFSUrl, hdfsUrl));
 	}
 
 	public String getUserName() {
@@ -329,7 +329,7 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 		String oldUserName = userName;
 		userName = newUserName;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 2, oldUserName, userName));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WEB_HDFS_CONNECTION__USER_NAME, oldUserName, userName));
 	}
 
 	public boolean isEnableKerberos() {
@@ -342,7 +342,7 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 		boolean oldEnableKerberos = enableKerberos;
 		enableKerberos = newEnableKerberos;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 4, oldEnableKerberos, enableKerberos));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WEB_HDFS_CONNECTION__ENABLE_KERBEROS, oldEnableKerberos, enableKerberos));
 	}
 
 	public String getKerberosMethod() {
@@ -353,7 +353,7 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 		String oldKerberosMethod = kerberosMethod;
 		kerberosMethod = newKerberosMethod;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 5, oldKerberosMethod, kerberosMethod));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WEB_HDFS_CONNECTION__KERBEROS_METHOD, oldKerberosMethod, kerberosMethod));
 	}
 
 	public String getKerberosPrincipal() {
@@ -364,7 +364,7 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 		String oldKerberosPrincipal = kerberosPrincipal;
 		kerberosPrincipal = newKerberosPrincipal;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 6, oldKerberosPrincipal, kerberosPrincipal));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WEB_HDFS_CONNECTION__KERBEROS_PRINCIPAL, oldKerberosPrincipal, kerberosPrincipal));
 	}
 
 	public String getKeyTab() {
@@ -375,7 +375,7 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 		String oldKeyTab = keyTab;
 		keyTab = newKeyTab;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 7, oldKeyTab, keyTab));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WEB_HDFS_CONNECTION__KEY_TAB, oldKeyTab, keyTab));
 	}
 
 	public String getKerberosPassword() {
@@ -386,7 +386,7 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 		String oldKerberosPassword = kerberosPassword;
 		kerberosPassword = newKerberosPassword;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 8, oldKerberosPassword, kerberosPassword));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WEB_HDFS_CONNECTION__KERBEROS_PASSWORD, oldKerberosPassword, kerberosPassword));
 	}
 
 	public String getPassword() {
@@ -401,7 +401,7 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 		String oldPassword = password;
 		password = newPassword;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 3, oldPassword, password));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WEB_HDFS_CONNECTION__PASSWORD, oldPassword, password));
 	}
 
 	public String getLoginModuleFilePath() {
@@ -412,7 +412,7 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 		String oldLoginModuleFilePath = loginModuleFilePath;
 		loginModuleFilePath = newLoginModuleFilePath;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 9, oldLoginModuleFilePath, loginModuleFilePath));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WEB_HDFS_CONNECTION__LOGIN_MODULE_FILE_PATH, oldLoginModuleFilePath, loginModuleFilePath));
 	}
 
 	public boolean isSSL() {
@@ -423,7 +423,7 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 		boolean oldSSL = ssl;
 		ssl = newSSL;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 10, oldSSL, ssl));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WEB_HDFS_CONNECTION__SSL, oldSSL, ssl));
 	}
 
 	public String getTrustStore() {
@@ -434,7 +434,7 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 		String oldTrustStore = trustStore;
 		trustStore = newTrustStore;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 11, oldTrustStore, trustStore));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WEB_HDFS_CONNECTION__TRUST_STORE, oldTrustStore, trustStore));
 	}
 
 	public String getTrustStorePassword() {
@@ -445,7 +445,7 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 		String oldTrustStorePassword = trustStorePassword;
 		trustStorePassword = newTrustStorePassword;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 12, oldTrustStorePassword, trustStorePassword));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WEB_HDFS_CONNECTION__TRUST_STORE_PASSWORD, oldTrustStorePassword, trustStorePassword));
 	}
 
 	public String getKeyStore() {
@@ -456,7 +456,7 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 		String oldKeyStore = keyStore;
 		keyStore = newKeyStore;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 13, oldKeyStore, keyStore));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WEB_HDFS_CONNECTION__KEY_STORE, oldKeyStore, keyStore));
 	}
 
 	public String getKeyStorePassword() {
@@ -467,7 +467,7 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 		String oldKeyStorePassword = keyStorePassword;
 		keyStorePassword = newKeyStorePassword;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 14, oldKeyStorePassword, keyStorePassword));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WEB_HDFS_CONNECTION__KEY_STORE_PASSWORD, oldKeyStorePassword, keyStorePassword));
 	}
 
 	public String getHDFSUrlType() {
@@ -478,7 +478,7 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 		String oldHDFSUrlType = hdfsUrlType;
 		hdfsUrlType = newHDFSUrlType;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 15, oldHDFSUrlType, hdfsUrlType));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WEB_HDFS_CONNECTION__HDFS_URL_TYPE, oldHDFSUrlType, hdfsUrlType));
 	}
 
 	public String getDataLakeName() {
@@ -489,7 +489,7 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 		String oldDataLakeName = dataLakeName;
 		dataLakeName = newDataLakeName;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 16, oldDataLakeName, dataLakeName));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WEB_HDFS_CONNECTION__DATA_LAKE_NAME, oldDataLakeName, dataLakeName));
 	}
 
 	public String getDirectoryTenantID() {
@@ -500,7 +500,7 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 		String oldDirectoryTenantID = directoryTenantID;
 		directoryTenantID = newDirectoryTenantID;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 17, oldDirectoryTenantID, directoryTenantID));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WEB_HDFS_CONNECTION__DIRECTORY_TENANT_ID, oldDirectoryTenantID, directoryTenantID));
 	}
 
 	public String getApplicationClientID() {
@@ -511,7 +511,7 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 		String oldApplicationClientID = applicationClientID;
 		applicationClientID = newApplicationClientID;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 18, oldApplicationClientID, applicationClientID));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WEB_HDFS_CONNECTION__APPLICATION_CLIENT_ID, oldApplicationClientID, applicationClientID));
 	}
 
 	public String getClientSecret() {
@@ -522,7 +522,7 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 		String oldClientSecret = clientSecret;
 		clientSecret = newClientSecret;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 19, oldClientSecret, clientSecret));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WEB_HDFS_CONNECTION__CLIENT_SECRET, oldClientSecret, clientSecret));
 	}
 
 	public int getTokenExpirationTime() {
@@ -536,7 +536,7 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 		int oldTokenExpirationTime = tokenExpirationTime;
 		tokenExpirationTime = newTokenExpirationTime;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 20, oldTokenExpirationTime, tokenExpirationTime));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WEB_HDFS_CONNECTION__TOKEN_EXPIRATION_TIME, oldTokenExpirationTime, tokenExpirationTime));
 	}
 
 	public String getAuthenticationType() {
@@ -551,53 +551,53 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 		String oldAuthenticationType = authenticationType;
 		authenticationType = newAuthenticationType;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 21, oldAuthenticationType, authenticationType));
+			eNotify(new ENotificationImpl(this, Notification.SET, WebhdfsPackage.WEB_HDFS_CONNECTION__AUTHENTICATION_TYPE, oldAuthenticationType, authenticationType));
 	}
 
 	@Override
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 1:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__HDFS_URL:
 				return getHDFSUrl();
-			case 2:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__USER_NAME:
 				return getUserName();
-			case 3:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__PASSWORD:
 				return getPassword();
-			case 4:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__ENABLE_KERBEROS:
 				return isEnableKerberos();
-			case 5:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KERBEROS_METHOD:
 				return getKerberosMethod();
-			case 6:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KERBEROS_PRINCIPAL:
 				return getKerberosPrincipal();
-			case 7:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KEY_TAB:
 				return getKeyTab();
-			case 8:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KERBEROS_PASSWORD:
 				return getKerberosPassword();
-			case 9:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__LOGIN_MODULE_FILE_PATH:
 				return getLoginModuleFilePath();
-			case 10:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__SSL:
 				return isSSL();
-			case 11:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__TRUST_STORE:
 				return getTrustStore();
-			case 12:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__TRUST_STORE_PASSWORD:
 				return getTrustStorePassword();
-			case 13:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KEY_STORE:
 				return getKeyStore();
-			case 14:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KEY_STORE_PASSWORD:
 				return getKeyStorePassword();
-			case 15:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__HDFS_URL_TYPE:
 				return getHDFSUrlType();
-			case 16:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__DATA_LAKE_NAME:
 				return getDataLakeName();
-			case 17:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__DIRECTORY_TENANT_ID:
 				return getDirectoryTenantID();
-			case 18:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__APPLICATION_CLIENT_ID:
 				return getApplicationClientID();
-			case 19:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__CLIENT_SECRET:
 				return getClientSecret();
-			case 20:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__TOKEN_EXPIRATION_TIME:
 				return getTokenExpirationTime();
-			case 21:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__AUTHENTICATION_TYPE:
 				return getAuthenticationType();
 		}
 		// Unknown IDs fall through to the superclass, which owns the lower-numbered features.
@@ -608,76 +608,76 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 	@Override
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 1:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__HDFS_URL:
 				// Each case casts to the attribute's Java type. A value of another type fails with
 				// ClassCastException before the field changes. Null is accepted for String
 				// features.
 				setHDFSUrl((String)newValue);
 				return;
-			case 2:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__USER_NAME:
 				setUserName((String)newValue);
 				return;
-			case 3:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__PASSWORD:
 				setPassword((String)newValue);
 				return;
-			case 4:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__ENABLE_KERBEROS:
 				// The cast unboxes to boolean, so a null newValue throws NullPointerException. A
 				// non-Boolean value throws ClassCastException.
 				setEnableKerberos((Boolean)newValue);
 				return;
-			case 5:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KERBEROS_METHOD:
 				setKerberosMethod((String)newValue);
 				return;
-			case 6:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KERBEROS_PRINCIPAL:
 				setKerberosPrincipal((String)newValue);
 				return;
-			case 7:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KEY_TAB:
 				setKeyTab((String)newValue);
 				return;
-			case 8:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KERBEROS_PASSWORD:
 				setKerberosPassword((String)newValue);
 				return;
-			case 9:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__LOGIN_MODULE_FILE_PATH:
 				setLoginModuleFilePath((String)newValue);
 				return;
-			case 10:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__SSL:
 				// Same unboxing rule as for Enable Kerberos: a null value throws instead of
 				// clearing SSL.
 				setSSL((Boolean)newValue);
 				return;
-			case 11:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__TRUST_STORE:
 				setTrustStore((String)newValue);
 				return;
-			case 12:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__TRUST_STORE_PASSWORD:
 				setTrustStorePassword((String)newValue);
 				return;
-			case 13:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KEY_STORE:
 				setKeyStore((String)newValue);
 				return;
-			case 14:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KEY_STORE_PASSWORD:
 				setKeyStorePassword((String)newValue);
 				return;
-			case 15:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__HDFS_URL_TYPE:
 				setHDFSUrlType((String)newValue);
 				return;
-			case 16:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__DATA_LAKE_NAME:
 				setDataLakeName((String)newValue);
 				return;
-			case 17:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__DIRECTORY_TENANT_ID:
 				setDirectoryTenantID((String)newValue);
 				return;
-			case 18:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__APPLICATION_CLIENT_ID:
 				setApplicationClientID((String)newValue);
 				return;
-			case 19:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__CLIENT_SECRET:
 				setClientSecret((String)newValue);
 				return;
-			case 20:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__TOKEN_EXPIRATION_TIME:
 				// The cast unboxes to int. A null newValue throws NullPointerException here rather
 				// than resetting the field; eUnset is the path back to the default.
 				setTokenExpirationTime((Integer)newValue);
 				return;
-			case 21:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__AUTHENTICATION_TYPE:
 				setAuthenticationType((String)newValue);
 				return;
 		}
@@ -689,69 +689,69 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 	@Override
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 1:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__HDFS_URL:
 				// Unsetting writes the EDEFAULT value through the normal setter, so listeners get
 				// a SET notification rather than an UNSET one. Afterwards eIsSet reports false.
 				setHDFSUrl(HDFS_URL_EDEFAULT);
 				return;
-			case 2:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__USER_NAME:
 				setUserName(USER_NAME_EDEFAULT);
 				return;
-			case 3:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__PASSWORD:
 				setPassword(PASSWORD_EDEFAULT);
 				return;
-			case 4:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__ENABLE_KERBEROS:
 				setEnableKerberos(ENABLE_KERBEROS_EDEFAULT);
 				return;
-			case 5:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KERBEROS_METHOD:
 				setKerberosMethod(KERBEROS_METHOD_EDEFAULT);
 				return;
-			case 6:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KERBEROS_PRINCIPAL:
 				setKerberosPrincipal(KERBEROS_PRINCIPAL_EDEFAULT);
 				return;
-			case 7:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KEY_TAB:
 				setKeyTab(KEY_TAB_EDEFAULT);
 				return;
-			case 8:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KERBEROS_PASSWORD:
 				setKerberosPassword(KERBEROS_PASSWORD_EDEFAULT);
 				return;
-			case 9:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__LOGIN_MODULE_FILE_PATH:
 				setLoginModuleFilePath(LOGIN_MODULE_FILE_PATH_EDEFAULT);
 				return;
-			case 10:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__SSL:
 				setSSL(SSL_EDEFAULT);
 				return;
-			case 11:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__TRUST_STORE:
 				setTrustStore(TRUST_STORE_EDEFAULT);
 				return;
-			case 12:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__TRUST_STORE_PASSWORD:
 				setTrustStorePassword(TRUST_STORE_PASSWORD_EDEFAULT);
 				return;
-			case 13:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KEY_STORE:
 				setKeyStore(KEY_STORE_EDEFAULT);
 				return;
-			case 14:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KEY_STORE_PASSWORD:
 				setKeyStorePassword(KEY_STORE_PASSWORD_EDEFAULT);
 				return;
-			case 15:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__HDFS_URL_TYPE:
 				setHDFSUrlType(HDFS_URL_TYPE_EDEFAULT);
 				return;
-			case 16:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__DATA_LAKE_NAME:
 				setDataLakeName(DATA_LAKE_NAME_EDEFAULT);
 				return;
-			case 17:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__DIRECTORY_TENANT_ID:
 				setDirectoryTenantID(DIRECTORY_TENANT_ID_EDEFAULT);
 				return;
-			case 18:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__APPLICATION_CLIENT_ID:
 				setApplicationClientID(APPLICATION_CLIENT_ID_EDEFAULT);
 				return;
-			case 19:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__CLIENT_SECRET:
 				setClientSecret(CLIENT_SECRET_EDEFAULT);
 				return;
-			case 20:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__TOKEN_EXPIRATION_TIME:
 				setTokenExpirationTime(TOKEN_EXPIRATION_TIME_EDEFAULT);
 				return;
-			case 21:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__AUTHENTICATION_TYPE:
 				setAuthenticationType(AUTHENTICATION_TYPE_EDEFAULT);
 				return;
 		}
@@ -762,7 +762,7 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 	@Override
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 1:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__HDFS_URL:
 				// Case labels 1 to 21 are the feature IDs used in the notifications, eGet, eSet,
 				// eUnset and this method. They must stay in step with the feature order of
 				// WebhdfsPackage.Literals.WEB_HDFS_CONNECTION. A renumbering in one place only
@@ -770,50 +770,50 @@ public class WebHDFSConnectionImpl extends SubstitutableObjectImpl implements We
 				// null, so the check reduces to a non-null test, and an empty string counts as
 				// set.
 				return HDFS_URL_EDEFAULT == null ? hdfsUrl != null : !HDFS_URL_EDEFAULT.equals(hdfsUrl);
-			case 2:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__USER_NAME:
 				return USER_NAME_EDEFAULT == null ? userName != null : !USER_NAME_EDEFAULT.equals(userName);
-			case 3:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__PASSWORD:
 				return PASSWORD_EDEFAULT == null ? password != null : !PASSWORD_EDEFAULT.equals(password);
-			case 4:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__ENABLE_KERBEROS:
 				// A boolean feature counts as set only when it differs from its default of false.
 				// Setting it to false explicitly therefore reads as unset, and serialization that
 				// consults eIsSet will omit it.
 				return enableKerberos != ENABLE_KERBEROS_EDEFAULT;
-			case 5:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KERBEROS_METHOD:
 				return KERBEROS_METHOD_EDEFAULT == null ? kerberosMethod != null : !KERBEROS_METHOD_EDEFAULT.equals(kerberosMethod);
-			case 6:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KERBEROS_PRINCIPAL:
 				return KERBEROS_PRINCIPAL_EDEFAULT == null ? kerberosPrincipal != null : !KERBEROS_PRINCIPAL_EDEFAULT.equals(kerberosPrincipal);
-			case 7:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KEY_TAB:
 				return KEY_TAB_EDEFAULT == null ? keyTab != null : !KEY_TAB_EDEFAULT.equals(keyTab);
-			case 8:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KERBEROS_PASSWORD:
 				return KERBEROS_PASSWORD_EDEFAULT == null ? kerberosPassword != null : !KERBEROS_PASSWORD_EDEFAULT.equals(kerberosPassword);
-			case 9:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__LOGIN_MODULE_FILE_PATH:
 				return LOGIN_MODULE_FILE_PATH_EDEFAULT == null ? loginModuleFilePath != null : !LOGIN_MODULE_FILE_PATH_EDEFAULT.equals(loginModuleFilePath);
-			case 10:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__SSL:
 				return ssl != SSL_EDEFAULT;
-			case 11:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__TRUST_STORE:
 				return TRUST_STORE_EDEFAULT == null ? trustStore != null : !TRUST_STORE_EDEFAULT.equals(trustStore);
-			case 12:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__TRUST_STORE_PASSWORD:
 				return TRUST_STORE_PASSWORD_EDEFAULT == null ? trustStorePassword != null : !TRUST_STORE_PASSWORD_EDEFAULT.equals(trustStorePassword);
-			case 13:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KEY_STORE:
 				return KEY_STORE_EDEFAULT == null ? keyStore != null : !KEY_STORE_EDEFAULT.equals(keyStore);
-			case 14:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__KEY_STORE_PASSWORD:
 				return KEY_STORE_PASSWORD_EDEFAULT == null ? keyStorePassword != null : !KEY_STORE_PASSWORD_EDEFAULT.equals(keyStorePassword);
-			case 15:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__HDFS_URL_TYPE:
 				return HDFS_URL_TYPE_EDEFAULT == null ? hdfsUrlType != null : !HDFS_URL_TYPE_EDEFAULT.equals(hdfsUrlType);
-			case 16:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__DATA_LAKE_NAME:
 				return DATA_LAKE_NAME_EDEFAULT == null ? dataLakeName != null : !DATA_LAKE_NAME_EDEFAULT.equals(dataLakeName);
-			case 17:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__DIRECTORY_TENANT_ID:
 				return DIRECTORY_TENANT_ID_EDEFAULT == null ? directoryTenantID != null : !DIRECTORY_TENANT_ID_EDEFAULT.equals(directoryTenantID);
-			case 18:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__APPLICATION_CLIENT_ID:
 				return APPLICATION_CLIENT_ID_EDEFAULT == null ? applicationClientID != null : !APPLICATION_CLIENT_ID_EDEFAULT.equals(applicationClientID);
-			case 19:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__CLIENT_SECRET:
 				return CLIENT_SECRET_EDEFAULT == null ? clientSecret != null : !CLIENT_SECRET_EDEFAULT.equals(clientSecret);
-			case 20:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__TOKEN_EXPIRATION_TIME:
 				// A token expiration time of 0 is indistinguishable from never having been set,
 				// because 0 is also the default.
 				return tokenExpirationTime != TOKEN_EXPIRATION_TIME_EDEFAULT;
-			case 21:
+			case WebhdfsPackage.WEB_HDFS_CONNECTION__AUTHENTICATION_TYPE:
 				return AUTHENTICATION_TYPE_EDEFAULT == null ? authenticationType != null : !AUTHENTICATION_TYPE_EDEFAULT.equals(authenticationType);
 		}
 		// IDs outside 1 to 21 are answered by the superclass.
