@@ -53,7 +53,7 @@ public class WebhdfsFactoryImpl extends EFactoryImpl implements WebhdfsFactory {
      */
     public EObject create(EClass eClass) {
         switch (eClass.getClassifierID()) {
-            case 0: 
+            case WebhdfsPackage.WEB_HDFS_CONNECTION: 
                 return (EObject)createWebHDFSConnection();
             default: 
                 throw new IllegalArgumentException("The class '" + eClass.getName() + "' is not a valid classifier");
