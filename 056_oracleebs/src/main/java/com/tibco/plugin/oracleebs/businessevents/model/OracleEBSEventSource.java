@@ -82,34 +82,34 @@ public class OracleEBSEventSource extends EventSource implements OracleEBSDataCo
      */
     @SuppressWarnings("deprecation")
     @Override
-    public void init(EventSourceContext paramEventSourceContext)
+    public void init(EventSourceContext eventSourceContext)
             throws ActivityException {
-        super.init(paramEventSourceContext);
+        super.init(eventSourceContext);
         System.out.println(this + "=====================");
-        ObjectProvider localObjectProvider = repoAgent.getObjectProvider();
+        ObjectProvider objectProvider = repoAgent.getObjectProvider();
         sharedResourceName = XiChild.getString(configParms, ExpandedName.makeName("SharedConnection")).trim();
         try {
             // A NotAllowedException from registering the factory is ignored so init goes on to the
             // lookup below with whatever factory is already in place for this resource type.
-            localObjectProvider.registerFactory("sharedoracleebs", XiNode.class.getName(), new SharedResourceObjectFactory(), false);
-        } catch (NotAllowedException localNotAllowedException) {
+            objectProvider.registerFactory("sharedoracleebs", XiNode.class.getName(), new SharedResourceObjectFactory(), false);
+        } catch (NotAllowedException e) {
         }
 
         try {
             // Any failure to load the shared connection resource is rethrown with only its
             // message; the original exception and stack are not kept.
-            sharedResourceXiNode = (XiNode) localObjectProvider.getObject(this.repoAgent.getRepoURI(sharedResourceName), XiNode.class, false);
-        } catch (Exception localException) {
-            throw new OracleEBSPluginException(localException.getMessage());
+            sharedResourceXiNode = (XiNode) objectProvider.getObject(this.repoAgent.getRepoURI(sharedResourceName), XiNode.class, false);
+        } catch (Exception e) {
+            throw new OracleEBSPluginException(e.getMessage());
         }
 
         sharedResourceConfigXiNode = XiChild.getChild(sharedResourceXiNode, ExpandedName.makeName("config"));
 
-        String projectId = localObjectProvider.getProjectId(this.repoAgent.getVFileFactory());
+        String projectId = objectProvider.getProjectId(this.repoAgent.getVFileFactory());
         // Global variables are substituted here, before setDataSourceParameterandInitalize reads
         // the URL, users, passwords and counts, so those fields see resolved values rather than
         // variable references.
-        sharedResourceConfigXiNode = GlobalVariablesUtils.resolveGlobalVariables(sharedResourceConfigXiNode, localObjectProvider, projectId);
+        sharedResourceConfigXiNode = GlobalVariablesUtils.resolveGlobalVariables(sharedResourceConfigXiNode, objectProvider, projectId);
         this.configXiNode = getConfigParms();
         try {
             // This opens the AQ connection during init, not activate. Any SQL, JMS or parse
@@ -265,9 +265,9 @@ public class OracleEBSEventSource extends EventSource implements OracleEBSDataCo
      * @param wfEvent - event data.
      */
     public synchronized boolean onEvent(WF_EVENT_T wfEvent) {
-        XiNode localXiNode = XiFactoryFactory.newInstance().createElement(ExpandedName.makeName("http://www.tibco.com/namespaces/tnt/plugins/oracleebs", "outputClass"));
-        OracleEBSEventContext localOracleEBSEventContext = new OracleEBSEventContext(outputClass, wfEvent, parameters, connectionPool);
-        this.context.newEvent(localXiNode, localOracleEBSEventContext);
+        XiNode outputNode = XiFactoryFactory.newInstance().createElement(ExpandedName.makeName("http://www.tibco.com/namespaces/tnt/plugins/oracleebs", "outputClass"));
+        OracleEBSEventContext eventContext = new OracleEBSEventContext(outputClass, wfEvent, parameters, connectionPool);
+        this.context.newEvent(outputNode, eventContext);
         return true;
     }
 
@@ -308,8 +308,8 @@ public class OracleEBSEventSource extends EventSource implements OracleEBSDataCo
             // Exceptions from deactivate are only printed, so destroy always finishes with active
             // false.
             deactivate();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.active = false;
     }
@@ -383,8 +383,8 @@ public class OracleEBSEventSource extends EventSource implements OracleEBSDataCo
             // Locking errors are only traced, so outputClass is still set and returned even if the
             // schema did not lock cleanly.
             mutableSchema.lock(new DefaultSchemaErrorHandler());
-        } catch (SmException localSmException) {
-        	OracleEBSLogUtil.trace("BW-ORACLEEBS-100013", localSmException.getMessage());
+        } catch (SmException e) {
+        	OracleEBSLogUtil.trace("BW-ORACLEEBS-100013", e.getMessage());
         }
     }
 
