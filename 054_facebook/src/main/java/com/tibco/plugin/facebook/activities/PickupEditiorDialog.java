@@ -15,13 +15,13 @@ public class  PickupEditiorDialog extends JDialog{
 	/**
 	 * The list is wrapped as a one-element array, so columnsData[0] holds the list.
 	 */
-	public PickupEditiorDialog(Frame paramFrame, PickupEditorCallback fbQueryActivityUI, boolean paramBoolean, List<FQLMetaData> dataList){
-		this( paramFrame, fbQueryActivityUI,paramBoolean, new Object[]{dataList} );
+	public PickupEditiorDialog(Frame parent, PickupEditorCallback fbQueryActivityUI, boolean modal, List<FQLMetaData> dataList){
+		this( parent, fbQueryActivityUI,modal, new Object[]{dataList} );
 	}
 
-	public PickupEditiorDialog(Frame paramFrame, PickupEditorCallback fbQueryActivityUI, boolean paramBoolean, Object []columns ){
+	public PickupEditiorDialog(Frame parent, PickupEditorCallback fbQueryActivityUI, boolean modal, Object []columns ){
 
-		super(((Frame)(paramFrame)), paramBoolean);
+		super(((Frame)(parent)), modal);
 		
 		columnsData = columns;
 		
@@ -30,13 +30,13 @@ public class  PickupEditiorDialog extends JDialog{
 
 		// The dialog is sized to a share of the parent and centred on it. A 1000x800 parent gives
 		// a 300x600 dialog at parent origin plus (350, 100).
-		int width = paramFrame.getWidth();
-		int height = paramFrame.getHeight();
+		int width = parent.getWidth();
+		int height = parent.getHeight();
 		int x =(int) (width * .3);
 		int y= (int) (height * .75);
 		setSize(x, y);
-		x = paramFrame.getLocation().x+width/2 - x/2;
-		y = paramFrame.getLocation().y+height/2 - y/2;
+		x = parent.getLocation().x+width/2 - x/2;
+		y = parent.getLocation().y+height/2 - y/2;
 		setLocation(x,y);
 
 		addConfigForm(fbQueryActivityUI);
