@@ -21,7 +21,7 @@ public class  PickupEditiorDialog extends JDialog{
 
 	public PickupEditiorDialog(Frame parent, PickupEditorCallback fbQueryActivityUI, boolean modal, Object []columns ){
 
-		super(((Frame)(parent)), modal);
+		super(parent, modal);
 		
 		columnsData = columns;
 		
