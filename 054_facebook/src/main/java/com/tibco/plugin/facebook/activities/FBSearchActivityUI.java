@@ -58,7 +58,7 @@ public class FBSearchActivityUI extends FBBaseActivityUI {
         setValue("SearchType", "User");
     }
 
-    public void fieldChanged(FieldChangeEvent paramFieldChangeEvent)
+    public void fieldChanged(FieldChangeEvent event)
     {
     }
 
