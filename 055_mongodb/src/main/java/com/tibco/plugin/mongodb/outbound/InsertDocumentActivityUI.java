@@ -44,7 +44,7 @@ public class InsertDocumentActivityUI extends BaseMongoDBOutboundActivityUI impl
         configForm.removeFieldChangeListener("IsGridFS", this);
     }
 
-	public void fieldChanged(FieldChangeEvent arg0) {
+	public void fieldChanged(FieldChangeEvent event) {
 		updateUI();  
 	}
 
