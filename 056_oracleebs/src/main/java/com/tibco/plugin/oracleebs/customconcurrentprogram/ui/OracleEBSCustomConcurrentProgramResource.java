@@ -49,8 +49,8 @@ public class OracleEBSCustomConcurrentProgramResource extends
 	 * Rebuilds the selected table names from the stored program info so the later size and
 	 * membership comparison starts from what was saved.
 	 */
-	public void afterInspect(DesignerDocument paramDesignerDocument) {
-		super.afterInspect(paramDesignerDocument);
+	public void afterInspect(DesignerDocument document) {
+		super.afterInspect(document);
 		this.interfaceTable.clear();
 		for (int i = 0; i < concurrentProgramInfo.getInterfaceTableList().size(); i++) {
 			interfaceTable.add(concurrentProgramInfo.getInterfaceTableList().get(i).getTableName());
