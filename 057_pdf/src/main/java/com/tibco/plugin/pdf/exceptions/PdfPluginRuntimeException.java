@@ -10,17 +10,17 @@ import com.tibco.xml.datamodel.XiNode;
 public class PdfPluginRuntimeException extends ActivityException {
     private static final long serialVersionUID = -8222417878042268225L;
 
-    public PdfPluginRuntimeException(String arg0, XiNode errorXINode, Throwable t) {
-        super(arg0, errorXINode, t);
+    public PdfPluginRuntimeException(String message, XiNode errorXINode, Throwable t) {
+        super(message, errorXINode, t);
 
     }
 
-    public PdfPluginRuntimeException(String arg0, XiNode errorXINode) {
-        super(arg0, errorXINode);
+    public PdfPluginRuntimeException(String message, XiNode errorXINode) {
+        super(message, errorXINode);
     }
     
-    public PdfPluginRuntimeException(String arg0) {
-        super(arg0);
+    public PdfPluginRuntimeException(String message) {
+        super(message);
     }
 
 }
