@@ -171,7 +171,7 @@ public class GraphApiCustomQuery implements GraphApiQuery, MessageCode {
 			// Only the POST method opens a connection. Any other method leaves the connection
 			// null, and the method returns null.
 			if ("POST".equalsIgnoreCase(method)) {
-				httpConnection = (HttpURLConnection) proxyWebRequest.openConnection(new URL(encodeUrl));
+				httpConnection = proxyWebRequest.openConnection(new URL(encodeUrl));
 
 				httpConnection.setRequestMethod("POST");
 
@@ -339,7 +339,7 @@ public class GraphApiCustomQuery implements GraphApiQuery, MessageCode {
 		try {
 
 			if ("GET".equalsIgnoreCase(method)) {
-				httpConnection = (HttpURLConnection) proxyWebRequest.openConnection(new URL(encodeUrl));
+				httpConnection = proxyWebRequest.openConnection(new URL(encodeUrl));
 			}
 
 			if (httpConnection == null) {
