@@ -60,7 +60,7 @@ public class FBBaseActivity extends Activity implements FBDataConstant {
 
     public ConfigError[] getConfigErrors() {
         // Returns a copy in array form; later additions do not show in arrays already returned.
-        return (ConfigError[]) configErrors.toArray(new ConfigError[0]);
+        return configErrors.toArray(new ConfigError[0]);
     }
 
     public void error(ConfigError e) {
