@@ -123,7 +123,7 @@ public class  FBPublishActivity extends FBBaseActivity implements MessageCode {
            // the "parameters" type.
            int i = 0;
            while (it.hasNext()){
-           		String item = (String) it.next();
+           		String item = it.next();
            			//if is first element, then add into the mutable type, as property
            		if (i == 0){
 						addInputSchemaElement(connectionTypeForInput, item);
@@ -284,7 +284,7 @@ public class  FBPublishActivity extends FBBaseActivity implements MessageCode {
 			   try{
 				   // If mapping fails, the error is logged and the raw response text becomes the
 				   // output.
-				   JsonResult jResult = (JsonResult) jsonMapper.toJavaObject(resultString, JsonResult.class);
+				   JsonResult jResult = jsonMapper.toJavaObject(resultString, JsonResult.class);
 				   		//for Blocked page, case is different
 				   		if (inputParamsMap.get("queryString").contains("Blocked") && resultString.contains("true")){
 				   			// For Blocked queries, any response that contains "true" is reduced to
