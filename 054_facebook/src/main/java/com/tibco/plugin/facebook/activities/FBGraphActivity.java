@@ -351,14 +351,14 @@ public class FBGraphActivity extends FBBaseActivity implements MessageCode {
 		Version version = Version.VERSION_2_2;
 		
 		FacebookClient facebookClient = new DefaultFacebookClient(
-						(String) paramsMap.get("token"),
+						paramsMap.get("token"),
 						null,
 						new ProxyWebRequestor(), 
 						new DefaultJsonMapper(),
 						version); 
 
-		String objectType = (String) paramsMap.get("type");
-		String connectionType = (String) paramsMap.get("connection");
+		String objectType = paramsMap.get("type");
+		String connectionType = paramsMap.get("connection");
 		
 		XiFactory xiFactory = XiFactoryFactory.newInstance();
 		
@@ -367,32 +367,32 @@ public class FBGraphActivity extends FBBaseActivity implements MessageCode {
 		
 		List<Parameter> paramList = new ArrayList<Parameter>();
 		
-		String sPageSize = (String) paramsMap.get("pageSize");
+		String sPageSize = paramsMap.get("pageSize");
 		if((sPageSize != null)&&(sPageSize.length() > 0)){
 			paramList.add(Parameter.with("limit",sPageSize));
 		}
-		String sRecOffset = (String) paramsMap.get("recordOffset");
+		String sRecOffset = paramsMap.get("recordOffset");
 		if((sRecOffset != null)&&(sRecOffset.length() > 0)){
 			paramList.add(Parameter.with("offset",sRecOffset));
 		}
-		String sSince = (String) paramsMap.get("since");
+		String sSince = paramsMap.get("since");
 		if((sSince != null)&&(sSince.length() > 0)){
 			paramList.add(Parameter.with("since",sSince));
 		}
-		String sUntil = (String) paramsMap.get("until");
+		String sUntil = paramsMap.get("until");
 		if((sUntil != null)&&(sUntil.length() > 0)){
 			paramList.add(Parameter.with("until",sUntil));
 		}
 		// No input element fills "q", so this parameter is only added if the map gets it some
 		// other way.
-		String sQ_Param = (String) paramsMap.get(Q_PARAM);
+		String sQ_Param = paramsMap.get(Q_PARAM);
 		if((sQ_Param != null)&&(sQ_Param.length() > 0)){
 			paramList.add(Parameter.with(Q_PARAM,sQ_Param));
 		}
 				
 		int paging_limit = 1;
 		
-		String sPagingLimit = (String) paramsMap.get("maxNumOfPages");  
+		String sPagingLimit = paramsMap.get("maxNumOfPages");  
 		if((sPagingLimit != null)&&(sPagingLimit.length() > 0))
 		{
 			try {
@@ -417,7 +417,7 @@ public class FBGraphActivity extends FBBaseActivity implements MessageCode {
 		}
 				
 		
-		String sAdditionalParam = (String) paramsMap.get(ADDITIONAL_PARAM);
+		String sAdditionalParam = paramsMap.get(ADDITIONAL_PARAM);
 		if((sAdditionalParam != null)&&(sAdditionalParam.length() > 0)){  
 			try {				
 				List<Parameter> listParam = StringUtil
@@ -449,7 +449,7 @@ public class FBGraphActivity extends FBBaseActivity implements MessageCode {
 		long startTime = System.currentTimeMillis();
 				
 		int BuiltInDelay = 0;		
-		String sBIDelay = (String) paramsMap.get("BuiltInDelay");
+		String sBIDelay = paramsMap.get("BuiltInDelay");
 		if((sBIDelay != null)&&(sBIDelay.length() > 0)){ 
 			// A non-numeric delay throws NumberFormatException, which is not caught here; eval
 			// wraps it as a plug-in error.
@@ -457,7 +457,7 @@ public class FBGraphActivity extends FBBaseActivity implements MessageCode {
 		}
 
 		int RateLimitExceptionDelay = 0;
-		String sRLEDelay = (String) paramsMap.get("RateLimitExceptionDelay"); 
+		String sRLEDelay = paramsMap.get("RateLimitExceptionDelay"); 
 		if((sRLEDelay != null)&&(sRLEDelay.length() > 0)){  
 			RateLimitExceptionDelay  = Integer.parseInt(sRLEDelay);
 		}
@@ -485,14 +485,14 @@ public class FBGraphActivity extends FBBaseActivity implements MessageCode {
 					("Feed".equalsIgnoreCase(objectType))){
 
 					Post fetched = facebookClient.fetchObject(
-							(String) paramsMap.get("graph_object_id"), 
+							paramsMap.get("graph_object_id"), 
 							Post.class,
 							dynamicParameterList);
 					resultArray = fillResultWithObject(fetched, Post.class, resultArray);
 															
 				}else if("User".equalsIgnoreCase(objectType)){
 					User fetched = facebookClient.fetchObject(
-							(String) paramsMap.get("graph_object_id"), 
+							paramsMap.get("graph_object_id"), 
 							User.class,
 							dynamicParameterList);
 					resultArray = fillResultWithObject(fetched, User.class, resultArray);
@@ -501,56 +501,56 @@ public class FBGraphActivity extends FBBaseActivity implements MessageCode {
 					// Event, Group and Link lookups pass no parameters, so limit, since, until and
 					// additional parameters are ignored for them.
 					Event fetched = facebookClient.fetchObject(
-							(String) paramsMap.get("graph_object_id"),
+							paramsMap.get("graph_object_id"),
 							Event.class, 
 							new Parameter[] { });
 					resultArray = fillResultWithObject(fetched, Event.class, resultArray);
 					
 				}else if("Group".equalsIgnoreCase(objectType)){	
 					Group fetched = facebookClient.fetchObject(
-							(String) paramsMap.get("graph_object_id"),
+							paramsMap.get("graph_object_id"),
 							Group.class, 
 							new Parameter[] { });
 					resultArray = fillResultWithObject(fetched, Group.class, resultArray);
 					
 				}else if("Place".equalsIgnoreCase(objectType)){	
 					Place fetched = facebookClient.fetchObject(
-							(String) paramsMap.get("graph_object_id"),
+							paramsMap.get("graph_object_id"),
 							Place.class, 
 							dynamicParameterList);
 					resultArray = fillResultWithObject(fetched, Place.class, resultArray);
 					
 				}else if("Link".equalsIgnoreCase(objectType)){	
 					Link fetched = facebookClient.fetchObject(
-							(String) paramsMap.get("graph_object_id"),
+							paramsMap.get("graph_object_id"),
 							Link.class, 
 							new Parameter[] { });
 					resultArray = fillResultWithObject(fetched, Link.class, resultArray);
 					
 				}else if("Comment".equalsIgnoreCase(objectType)){	
 					Comment fetched = facebookClient.fetchObject(
-							(String) paramsMap.get("graph_object_id"),
+							paramsMap.get("graph_object_id"),
 							Comment.class, 
 							dynamicParameterList);
 					resultArray = fillResultWithObject(fetched, Comment.class, resultArray);
 					
 				}else if("Page".equalsIgnoreCase(objectType)){	
 					Page fetched = facebookClient.fetchObject(
-							(String) paramsMap.get("graph_object_id"),
+							paramsMap.get("graph_object_id"),
 							Page.class, 
 							dynamicParameterList);
 					resultArray = fillResultWithObject(fetched, Page.class, resultArray);
 					
 				}else if("Photo".equalsIgnoreCase(objectType)){	
 					Photo fetched = facebookClient.fetchObject(
-							(String) paramsMap.get("graph_object_id"),
+							paramsMap.get("graph_object_id"),
 							Photo.class, 
 							dynamicParameterList);
 					resultArray = fillResultWithObject(fetched, Photo.class, resultArray);
 					
 				}else if("Album".equalsIgnoreCase(objectType)){	
 					Album fetched = facebookClient.fetchObject(
-							(String) paramsMap.get("graph_object_id"),
+							paramsMap.get("graph_object_id"),
 							Album.class, 
 							dynamicParameterList);
 					resultArray = fillResultWithObject(fetched, Album.class, resultArray);
@@ -571,7 +571,7 @@ public class FBGraphActivity extends FBBaseActivity implements MessageCode {
 					("Feed".equalsIgnoreCase(connectionType))){
 					
 					Connection<Post> feedSearch = facebookClient.fetchConnection(
-							(String) paramsMap.get("graph_object_id")+"/"+connectionType,
+							paramsMap.get("graph_object_id")+"/"+connectionType,
 							Post.class,
 							dynamicParameterList);
 					long stopTime = System.currentTimeMillis();
@@ -582,7 +582,7 @@ public class FBGraphActivity extends FBBaseActivity implements MessageCode {
 
 				}else if("Pages".equalsIgnoreCase(connectionType)){
 					Connection<Page> feedSearch = facebookClient.fetchConnection(
-							(String) paramsMap.get("graph_object_id")+"/"+connectionType,
+							paramsMap.get("graph_object_id")+"/"+connectionType,
 							Page.class,
 							dynamicParameterList);
 					long stopTime = System.currentTimeMillis();
@@ -593,7 +593,7 @@ public class FBGraphActivity extends FBBaseActivity implements MessageCode {
 					
 				}else if("Events".equalsIgnoreCase(connectionType)){
 					Connection<Event> publicSearch = facebookClient.fetchConnection(
-							(String) paramsMap.get("graph_object_id")+"/"+connectionType,
+							paramsMap.get("graph_object_id")+"/"+connectionType,
 							Event.class,
 							dynamicParameterList);
 					resultArray = fillArray(facebookClient, publicSearch, paging_limit, Event.class, resultArray,
@@ -601,7 +601,7 @@ public class FBGraphActivity extends FBBaseActivity implements MessageCode {
 					
 				}else if("Groups".equalsIgnoreCase(connectionType)){
 					Connection<Group> publicSearch = facebookClient.fetchConnection(
-							(String) paramsMap.get("graph_object_id")+"/"+connectionType,
+							paramsMap.get("graph_object_id")+"/"+connectionType,
 							Group.class,
 							dynamicParameterList);
 					resultArray = fillArray(facebookClient, publicSearch, paging_limit, Group.class, resultArray,
@@ -615,7 +615,7 @@ public class FBGraphActivity extends FBBaseActivity implements MessageCode {
 						||"Blocked".equalsIgnoreCase(connectionType)){
 					
 					Connection<User> feedSearch = facebookClient.fetchConnection(
-							(String) paramsMap.get("graph_object_id")+"/"+connectionType,
+							paramsMap.get("graph_object_id")+"/"+connectionType,
 							User.class,
 							dynamicParameterList);
 					resultArray = fillArray(facebookClient, feedSearch, paging_limit, User.class, resultArray,
@@ -624,7 +624,7 @@ public class FBGraphActivity extends FBBaseActivity implements MessageCode {
 				}else if("Friends".equalsIgnoreCase(connectionType)){
 					
 					Connection<Friends> feedSearch = facebookClient.fetchConnection(
-							(String) paramsMap.get("graph_object_id")+"/"+connectionType,
+							paramsMap.get("graph_object_id")+"/"+connectionType,
 							Friends.class,
 							dynamicParameterList);
 					
@@ -636,7 +636,7 @@ public class FBGraphActivity extends FBBaseActivity implements MessageCode {
 					resultArray.appendElement(TOTAL_COUNT_EN, Long.toString(totalCount));
 
 					Connection<User> feedSearch1 = facebookClient.fetchConnection(
-							(String) paramsMap.get("graph_object_id")+"/"+connectionType,
+							paramsMap.get("graph_object_id")+"/"+connectionType,
 							User.class,
 							dynamicParameterList);
 					resultArray = fillArray(facebookClient, feedSearch1, paging_limit, User.class, resultArray,
