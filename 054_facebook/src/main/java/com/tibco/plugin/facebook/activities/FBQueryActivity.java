@@ -122,7 +122,7 @@ public class FBQueryActivity extends FBBaseActivity implements MessageCode {
 				boolean bColumnFound = false;
 
 				for (int i = 0; i < childParticleList.size(); i++) {
-					SmParticle childParticle = (SmParticle) childParticleList
+					SmParticle childParticle = childParticleList
 							.get(i);
 					SmParticleTerm term = childParticle.getTerm();
 
@@ -283,7 +283,7 @@ public class FBQueryActivity extends FBBaseActivity implements MessageCode {
 			Element list_element, XiFactory xiFactory, boolean bKeepEmptyNode) {
 		boolean bColumnFound = false;
 		for (int k = 0; k < childParticleList.size(); k++) {
-			SmParticle childParticle = (SmParticle) childParticleList.get(k);
+			SmParticle childParticle = childParticleList.get(k);
 			SmParticleTerm term = childParticle.getTerm();
 			term.getName();
 
@@ -339,7 +339,7 @@ public class FBQueryActivity extends FBBaseActivity implements MessageCode {
 				.getParticles());
 
 		for (int m = 0; m < subChildParticleList.size(); m++) {
-			SmParticle childParticle_sub = (SmParticle) subChildParticleList
+			SmParticle childParticle_sub = subChildParticleList
 					.get(m);
 			SmParticleTerm term_sub = childParticle_sub.getTerm();
 			String fieldName = term_sub.getName(); // ->name
@@ -482,7 +482,7 @@ public class FBQueryActivity extends FBBaseActivity implements MessageCode {
 		} else {
 			try {
 				// use selectClause, collectionName, whereClause
-				String encodedQueryString = (String) inputParamsMap
+				String encodedQueryString = inputParamsMap
 						.get(DYNA_WHERE_CLAUSE);
 				if (encodedQueryString != null
 						&& encodedQueryString.length() > 5)
@@ -516,7 +516,7 @@ public class FBQueryActivity extends FBBaseActivity implements MessageCode {
 		boolean bKeepEmptyNodes = false;
 		// Empty nodes are kept only for "true" (in any case) or "1"; any other value, or none,
 		// drops them.
-		String KeepEmptyNodeFlag = (String) inputParamsMap
+		String KeepEmptyNodeFlag = inputParamsMap
 				.get("keepFacebookEmptyNodes");
 
 		if (KeepEmptyNodeFlag != null && KeepEmptyNodeFlag.length() > 0
@@ -589,7 +589,7 @@ public class FBQueryActivity extends FBBaseActivity implements MessageCode {
 	private void parseDocAndTransform(Document dom, XiNode content,
 			XiFactory xiFactory, String eleName) throws FBPluginException {
 		// get the facebookElement element el
-		Element docEle = (Element) dom.getDocumentElement();
+		Element docEle = dom.getDocumentElement();
 		String sNodeName = docEle.getNodeName();
 		System.out.println("docEle=" + docEle.getNodeName());
 		if (FB_ERROR_RESPONSE.equalsIgnoreCase(sNodeName)) {
@@ -624,7 +624,7 @@ public class FBQueryActivity extends FBBaseActivity implements MessageCode {
 						.makeName(eleName)); // link
 				for (int j = 0; j < numColumns; j++) // each field
 				{
-					String fieldName = (String) columnNames.get(j);
+					String fieldName = columnNames.get(j);
 
 					String fieldValue = getNodeValue(list_element,
 							fieldName);
@@ -686,7 +686,7 @@ public class FBQueryActivity extends FBBaseActivity implements MessageCode {
 			inputParams.put(paramNameFChild, siblingNode.getStringValue()); // attribute
 
 			while (siblingNode.hasNextSibling()) {
-				siblingNode = (XiNode) siblingNode.getNextSibling();
+				siblingNode = siblingNode.getNextSibling();
 				String paramName = siblingNode.getName().localName;
 				LogUtil.debug("BW-FB-100004", new String[] { "Node Name=" + paramName
 						+ ", siblingNode.getStringValue()="
