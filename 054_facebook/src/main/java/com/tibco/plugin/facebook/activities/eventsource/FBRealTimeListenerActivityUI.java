@@ -214,7 +214,7 @@ public class FBRealTimeListenerActivityUI extends BasicEventSourceResource
         configurationForm.setConfigFormValidator(new ListenerFieldsValidator());
         viewList.add(configurationForm);
 
-        return (NamedView[]) viewList.toArray(new NamedView[0]);
+        return viewList.toArray(new NamedView[0]);
     }
 
     @Override
