@@ -76,7 +76,7 @@ public class NumericFormField extends TextFormField {
 							+ " is not a valid number"));
 		}
 		if (errorList.size() > 0) {
-			return (DesignerError[]) errorList.toArray(new DesignerError[0]);
+			return errorList.toArray(new DesignerError[0]);
 		}
 		// Returns null rather than an empty array when the value is allowed.
 		return null;
