@@ -279,7 +279,7 @@ public abstract class BaseMongoDBActivity extends Activity {
 		try {
 			// A MongoDBPluginException from this call is caught below and rethrown as a new
 			// MongoDBPluginException with code 100006.
-			String jsonDocument = (String) this.getSimpleData(pc, document, String.class, null);
+			String jsonDocument = this.getSimpleData(pc, document, String.class, null);
 			// Absent text returns defaultValue without parsing.
 			if (jsonDocument == null) {
 				return defaultValue;

@@ -103,22 +103,22 @@ public class MapReduceActivity extends CollectionAwareMongoDBActivity {
 	public XiNode eval(ProcessContext ctx, XiNode inputNode) throws ActivityException{
 		LogUtil.trace("BW-MONGODB-100013", new String[]{"Map Reduce",String.valueOf(ctx.getId()),ctx.getName()});
 		XiNode mapReduceNode = XiChild.getChild(inputNode, Constants.ELEM_MAP_REDUCE_ACTIVITY_PARAMETERS_EXP_NAME);
-		String realMapFunction = (String)getSimpleData(ctx, XiChild.getChild(mapReduceNode, Constants.ELEM_JAVASCRIPT_MAP_FUNCTION_EXP_NAME),String.class,null);
+		String realMapFunction = getSimpleData(ctx, XiChild.getChild(mapReduceNode, Constants.ELEM_JAVASCRIPT_MAP_FUNCTION_EXP_NAME),String.class,null);
 		// An empty or absent map function in the input falls back to the configured one; reduce
 		// and finalize below follow the same rule.
 		if(StringUtils.isEmpty(realMapFunction)){
 			realMapFunction = mapFunction;
 		}
-		String realReduceFunction = (String)getSimpleData(ctx, XiChild.getChild(mapReduceNode, Constants.ELEM_JAVASCRIPT_REDUCE_FUNCTION_EXP_NAME),String.class,null);
+		String realReduceFunction = getSimpleData(ctx, XiChild.getChild(mapReduceNode, Constants.ELEM_JAVASCRIPT_REDUCE_FUNCTION_EXP_NAME),String.class,null);
 		if(StringUtils.isEmpty(realReduceFunction)){
 			realReduceFunction = reduceFunction;
 		}
-		String realFinalizeFuction =(String) getSimpleData(ctx, XiChild.getChild(mapReduceNode, Constants.ELEM_JAVASCRIPT_FINALIZE_FUNCTION_EXP_NAME),String.class,null);
+		String realFinalizeFuction =getSimpleData(ctx, XiChild.getChild(mapReduceNode, Constants.ELEM_JAVASCRIPT_FINALIZE_FUNCTION_EXP_NAME),String.class,null);
 		if(StringUtils.isEmpty(realFinalizeFuction)){
 			realFinalizeFuction = finalizeFuction;
 		}
-		String realOutputTarget = (String)getSimpleData(ctx, XiChild.getChild(mapReduceNode, Constants.ELEM_OUTPUT_TARGET_EXP_NAME),String.class,null);
-		String outputTypeExpression = (String)getSimpleData(ctx, XiChild.getChild(mapReduceNode, Constants.ELEM_OUTPUT_TYPE_EXP_NAME),String.class,null);
+		String realOutputTarget = getSimpleData(ctx, XiChild.getChild(mapReduceNode, Constants.ELEM_OUTPUT_TARGET_EXP_NAME),String.class,null);
+		String outputTypeExpression = getSimpleData(ctx, XiChild.getChild(mapReduceNode, Constants.ELEM_OUTPUT_TYPE_EXP_NAME),String.class,null);
 		MapReduceCommand.OutputType realOutputType = null;
 		try{
 			// valueOf is case-sensitive and needs an exact enum name such as "MERGE"; empty input
@@ -132,7 +132,7 @@ public class MapReduceActivity extends CollectionAwareMongoDBActivity {
 		}
 		
 		DBObject realQuery = getJSONDocument(ctx, XiChild.getChild(mapReduceNode, Constants.ELEM_QUERY_DOCUMENT_EXP_NAME), null);
-		Integer realLimit = (Integer)getSimpleData(ctx, XiChild.getChild(mapReduceNode, Constants.ELEM_LIMIT_NUMBER_EXP_NAME),Integer.class,null);
+		Integer realLimit = getSimpleData(ctx, XiChild.getChild(mapReduceNode, Constants.ELEM_LIMIT_NUMBER_EXP_NAME),Integer.class,null);
 		DBObject realSOrt = getJSONDocument(ctx, XiChild.getChild(mapReduceNode, Constants.ELEM_SORT_DOCUMENT_EXP_NAME), null);
 		MapReduceOutput results = null;
 		DBCollection collection = getDBCollection( mapReduceNode);		

@@ -100,7 +100,7 @@ public class RemoveDocumentActivity extends SingleInOutMongoDBActivity {
 		if(!StringUtils.isEmpty(continueOnErrorString)){
 			continueOnError = Boolean.valueOf(continueOnErrorString);
 		}
-		Boolean multi = (Boolean)getSimpleData(ctx, XiChild.getChild(removeNode, Constants.ELEM_MULTI_FLAG_EXP_NAME), Boolean.class, false);
+		Boolean multi = getSimpleData(ctx, XiChild.getChild(removeNode, Constants.ELEM_MULTI_FLAG_EXP_NAME), Boolean.class, false);
 		LogUtil.trace("BW-MONGODB-100014",
 				   new String[]{"Remove Document"," object -> " + queryDoc +  ", isContinueOnError -> " + continueOnError +  ", write concern -> " + writeConcernString});
 		try{

@@ -103,11 +103,11 @@ public class UpdateDocumentActivity extends BaseMongoDBOutboundActivity {
 		DBObject updateDocument = getJSONDocument(pc, 
 				XiChild.getChild(activityParametersNode, Constants.ELEM_UPDATE_DOCUMENT_EXP_NAME), null);
 		// get upsert flag
-		Boolean upsert = (Boolean) getSimpleData(pc,
+		Boolean upsert = getSimpleData(pc,
 				XiChild.getChild(activityParametersNode,
 						Constants.ELEM_UPSERT_FLAG_EXP_NAME), Boolean.class, false);
 		// get multi flag
-		Boolean multi = (Boolean) getSimpleData(pc,
+		Boolean multi = getSimpleData(pc,
 				XiChild.getChild(activityParametersNode,
 						Constants.ELEM_MULTI_FLAG_EXP_NAME), Boolean.class, false);
 		// get a collection

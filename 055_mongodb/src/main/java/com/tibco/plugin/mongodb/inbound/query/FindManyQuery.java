@@ -217,8 +217,8 @@ public class FindManyQuery implements Query {
         } else {
 
             final DBObject keys = activity.getJSONDocument(pc, XiChild.getChild(paramsNode, Constants.ELEM_RETURN_FIELDS_DOCUMENT_EXP_NAME), null);
-            final Integer skip = (Integer) activity.getSimpleData(pc, XiChild.getChild(paramsNode, Constants.ELEM_SKIP_NUMBER_EXP_NAME), Integer.class, null);
-            final Integer limit = (Integer) activity.getSimpleData(pc, XiChild.getChild(paramsNode, Constants.ELEM_LIMIT_NUMBER_EXP_NAME), Integer.class, null);
+            final Integer skip = activity.getSimpleData(pc, XiChild.getChild(paramsNode, Constants.ELEM_SKIP_NUMBER_EXP_NAME), Integer.class, null);
+            final Integer limit = activity.getSimpleData(pc, XiChild.getChild(paramsNode, Constants.ELEM_LIMIT_NUMBER_EXP_NAME), Integer.class, null);
             final DBObject hint = activity.getJSONDocument(pc, XiChild.getChild(paramsNode, Constants.ELEM_HINT_DOCUMENT_EXP_NAME), null);
             final DBObject sort = activity.getJSONDocument(pc, XiChild.getChild(paramsNode, Constants.ELEM_SORT_DOCUMENT_EXP_NAME), null);
 
