@@ -217,8 +217,8 @@ public class MongoDBConnectionUI extends BWSharedResource implements Abortable,
 	protected NamedView[] createConfigViews(DesignerDocument doc) {
 
 		GroupableView[] m = new GroupableView[2];
-		m[0] = PaletteHelper.buildForm(doc, this, (String) "Configuration"); //$NON-NLS-1$
-		m[1] = PaletteHelper.buildForm(doc, this, (String) SECURITY_VIEW_NAME);
+		m[0] = PaletteHelper.buildForm(doc, this, "Configuration"); //$NON-NLS-1$
+		m[1] = PaletteHelper.buildForm(doc, this, SECURITY_VIEW_NAME);
 		ConfigFormGroup cfg = new ConfigFormGroup();
 		cfg.setShowOKButton(true);
 		cfg.setShowResetButton(true);
@@ -239,7 +239,7 @@ public class MongoDBConnectionUI extends BWSharedResource implements Abortable,
 			// Only the first validation error is shown, to avoid a stack of dialogs.
 			if (errorList.size() > 0) {// just pick up one error in group of errors
 				PluginUtils.displayErrorMessage(this,
-						(DesignerError) errorList.get(0));
+						errorList.get(0));
 				return;
 			}
 
