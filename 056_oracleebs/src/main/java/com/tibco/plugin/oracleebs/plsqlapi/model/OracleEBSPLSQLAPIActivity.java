@@ -209,13 +209,13 @@ public class OracleEBSPLSQLAPIActivity extends Activity implements
 				List<PreProcedure> list = new ArrayList<PreProcedure>();
 				Iterator<XiNode> it = preTable.getChildren();
 				while (it.hasNext()) {
-					XiNode oneRow = (XiNode) it.next();
+					XiNode oneRow = it.next();
 					// p stays null if a row has no PrerequisiteArguments column, and that null is
 					// still added to the list.
 					PreProcedure p = null;
 					Iterator<XiNode> columnIterator = oneRow.getChildren();
 					while (columnIterator.hasNext()) {
-						XiNode oneColumn = (XiNode) columnIterator.next();
+						XiNode oneColumn = columnIterator.next();
 						if (oneColumn.getName().toString().equals(
 								"PrerequisiteArguments")) {
 							String argumentsText = oneColumn.getStringValue();
@@ -532,10 +532,10 @@ public class OracleEBSPLSQLAPIActivity extends Activity implements
 		if (preTable != null) {
 			Iterator<XiNode> it = preTable.getChildren();
 			while (it.hasNext()) {
-				XiNode child = (XiNode) it.next();
+				XiNode child = it.next();
 				Iterator<XiNode> columnIterator = child.getChildren();
 				while (columnIterator.hasNext()) {
-					XiNode column = (XiNode) columnIterator.next();
+					XiNode column = columnIterator.next();
 					if (column.getName().toString().equals("PrerequisiteArguments")) {
 						String argumentsText = column.getStringValue();
 						StringReader reader = new StringReader(argumentsText);
@@ -592,7 +592,7 @@ public class OracleEBSPLSQLAPIActivity extends Activity implements
 			throws OracleEBSPluginException {
 		Iterator<XiNode> children = parametersNode.getChildren();
 		while (children.hasNext()) {
-			XiNode childNode = (XiNode) children.next();
+			XiNode childNode = children.next();
 			String name = childNode.getAttributeStringValue(ExpandedName
 					.makeName("name"));
 			String dataType = childNode.getAttributeStringValue(ExpandedName
