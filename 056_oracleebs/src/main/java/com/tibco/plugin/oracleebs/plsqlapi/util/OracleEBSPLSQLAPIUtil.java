@@ -557,7 +557,7 @@ public class OracleEBSPLSQLAPIUtil implements OracleEBSDataConstants {
 						.getAttributeList().size()];
 				for (int i = 0; i < typeAttribute.getType()
 						.getAttributeList().size(); i++) {
-					objs[i] = handleNull(connection, (TypeAttribute) typeAttribute.getType()
+					objs[i] = handleNull(connection, typeAttribute.getType()
 							.getAttributeList().get(i));
 				}
 				o = new Object[] { objs };
@@ -887,7 +887,7 @@ public class OracleEBSPLSQLAPIUtil implements OracleEBSDataConstants {
 	private void handleTableOutput(XiFactory factory, StringBuffer logBuffer,
 			String typeName, XiNode parentNode, ARRAY array, Type typeDetails)
 			throws SQLException {
-		Datum[] itemStructs = (Datum[]) array.getOracleArray();
+		Datum[] itemStructs = array.getOracleArray();
 		List<TypeAttribute> typeAttributeList = typeDetails.getAttributeList();
 		logBuffer.append(typeName + "={");
 		for (Datum itemStruct : itemStructs) {
