@@ -679,7 +679,7 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 				getPropertyDisplayName("selectPackageDialogTitle"), 
 				JOptionPane.QUESTION_MESSAGE, 
 				null, 
-				(Object[]) eventArr,
+				eventArr,
 				eventArr[0]);
 		String source = (String)tableFormField.getValueAt(tableFormField.getSelectedRow(),1);
 		if (valueSelected != null) {
@@ -812,8 +812,8 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 				AEResourceUtils
 						.getDisplayNameForProperty("ae.activities.oracleEBSPLSQLAPIActivity.selectPackageDialogMessage"), AEResourceUtils
 						.getDisplayNameForProperty("ae.activities.oracleEBSPLSQLAPIActivity.selectPackageDialogTitle"),
-				JOptionPane.QUESTION_MESSAGE, null, (Object[]) values,
-				(Object) values[0]);
+				JOptionPane.QUESTION_MESSAGE, null, values,
+				values[0]);
 		if (value != null) {
 
 			wrapperPackageNameField.setValue(value);
@@ -1295,8 +1295,8 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 							.getDisplayNameForProperty("ae.activities.oracleEBSPLSQLAPIActivity.selectPackageDialogMessage"),
 					AEResourceUtils
 							.getDisplayNameForProperty("ae.activities.oracleEBSPLSQLAPIActivity.selectPackageDialogTitle"),
-					JOptionPane.QUESTION_MESSAGE, null, (Object[]) eventArr,
-					(Object) eventArr[0]);
+					JOptionPane.QUESTION_MESSAGE, null, eventArr,
+					eventArr[0]);
 			if (s != null) {
 				packageNameField.setValue(s);
 				
@@ -1647,7 +1647,7 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 				 // OBJECT RECORD
 				for (int m = 0; m < tableArgumnetList.size(); m++) {
 	
-					Object[] tmp = (Object[]) tableArgumnetList
+					Object[] tmp = tableArgumnetList
 							.get(m);
 
 					String attribbuteDataType = tmp[1].toString();
@@ -1695,7 +1695,7 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 			List<Object[]> objArgumnetList = daoBusyWait.getWrapperObjectArguments(typeName);
 			type.setAttributeNumber(objArgumnetList.size());
 			for (int n = 0; n < objArgumnetList.size(); n++) {
-				Object[] tmp = (Object[]) objArgumnetList.get(n);
+				Object[] tmp = objArgumnetList.get(n);
 				TypeAttribute typeAttributes = new TypeAttribute();
 
 				String attributeName = tmp[0].toString();
@@ -2144,7 +2144,7 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 			tableFormField.setValueAt(source,tableFormField.getSelectedRow(),4);
 			boolean wrap = OracleEBSPLSQLAPIUtil.needWrap(preProcedure);
 			if(wrap) {
-				like = (String) JOptionPane.showInputDialog(WindowTracker.getDialogParent(),getPropertyDisplayName("needWrap"),getPropertyDisplayName("WrapperPackageName"),JOptionPane.QUESTION_MESSAGE);
+				like = JOptionPane.showInputDialog(WindowTracker.getDialogParent(),getPropertyDisplayName("needWrap"),getPropertyDisplayName("WrapperPackageName"),JOptionPane.QUESTION_MESSAGE);
 				
 				List<String> pkgNameList = getPreWrapperPackageList(like,(String)tableFormField.getValueAt(tableFormField.getSelectedRow(), 1));
 				Object[] wrapperValues = pkgNameList.toArray();
@@ -2163,7 +2163,7 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 							getPropertyDisplayName("selectPackageDialogTitle"), 
 							JOptionPane.QUESTION_MESSAGE, 
 							null, 
-							(Object[]) wrapperValues,
+							wrapperValues,
 							wrapperValues[0]);
 					if(wrapperPkg!=null) {
 						tableFormField.setValueAt(wrapperPkg,tableFormField.getSelectedRow(),1);
