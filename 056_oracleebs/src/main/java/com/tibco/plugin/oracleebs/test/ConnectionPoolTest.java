@@ -99,7 +99,7 @@ public class ConnectionPoolTest implements Runnable {
 			public void actionPerformed(ActionEvent e) {
 				System.out.println("Free connection command...");
 				if (!usedConnections.isEmpty()) {
-					Connection connection = (Connection) usedConnections.firstElement();
+					Connection connection = usedConnections.firstElement();
 					connectionPool.free(connection);
 					label.setText(connectionPool.toString());
 					message.setText("Free Connection Success!");
