@@ -373,7 +373,7 @@ public class OracleEBSConcurrentProgramDao implements OracleEBSDataConstants {
 		String param = "";
 
 		for (int i = 0; i < tableValues.getColumnList().size(); i++) {
-			Column column = (Column) tableValues.getColumnList().get(i);
+			Column column = tableValues.getColumnList().get(i);
 			checkSqlName(column.getColumnName());
 			if (i != tableValues.getColumnList().size() - 1) {
 				columns = columns + column.getColumnName() + ",";
@@ -388,7 +388,7 @@ public class OracleEBSConcurrentProgramDao implements OracleEBSDataConstants {
 
 		PreparedStatement ps = connection.prepareStatement(sql);
 		for (int i = 0; i < tableValues.getColumnList().size(); i++) {
-			Column column = (Column) tableValues.getColumnList().get(i);
+			Column column = tableValues.getColumnList().get(i);
 			// The bind type is chosen by the Oracle type name. NUMBER values must parse as double.
 			// DATE values must be epoch milliseconds as a decimal string. Any other type is sent
 			// as a string.
