@@ -1284,7 +1284,7 @@ public class OracleEBSConcurrentProgramResource extends BWActivityResource
 		XiNode config = getActivityModel().getConfigurationXML();
 		Iterator<XiNode> it = config.getChildren();
 		while (it.hasNext()) {
-			XiNode xiNode = (XiNode) it.next();
+			XiNode xiNode = it.next();
 			if (xiNode.getName().equals(ExpandedName.makeName("ConcurrentProgramDetails"))) {
 				config.removeChild(xiNode);
 			}
