@@ -1057,7 +1057,7 @@ public class PdfWriterModel extends Activity
                                     int kidNumber = currentModel.getChoiceKidCounter();
                                     // Only a non-terminal field has choice kids; a radio button
                                     // (terminal) found in the map has none.
-                                    PDField choiceKid = field instanceof PDNonTerminalField ? (PDField) ((PDNonTerminalField) field)
+                                    PDField choiceKid = field instanceof PDNonTerminalField ? ((PDNonTerminalField) field)
                                             .getChildren().get(kidNumber) : null;
                                     
                                     // Check or uncheck the choice kid according to the input value.
