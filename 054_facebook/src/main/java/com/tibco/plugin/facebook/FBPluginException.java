@@ -127,7 +127,6 @@ public class FBPluginException extends PluginException {
 	 */
 	protected XiNode createErrorMessage() {
 		XiNode node = super.createErrorMessageElement();
-		XiNode document = super.wrappInADocument(node);
-		return document;
+		return super.wrappInADocument(node);
 	}
 }
