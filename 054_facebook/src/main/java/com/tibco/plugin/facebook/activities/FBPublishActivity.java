@@ -240,9 +240,7 @@ public class  FBPublishActivity extends FBBaseActivity implements MessageCode {
 		int pos = param.lastIndexOf("_**_");
 		// Called only after isRequiredElement succeeded, so pos is never -1; lastIndexOf strips
 		// only the final suffix.
-		String paramStr = param.substring(0, pos);
-		
-		return paramStr;
+		return param.substring(0, pos);
 	}
 	
 	/**
