@@ -286,8 +286,7 @@ public abstract class BaseMongoDBActivity extends Activity {
 			}
 			// JSON.parse returns Object. Top-level JSON that does not parse to a DBObject fails
 			// this cast and is reported through the generic catch.
-			DBObject dbObject = (DBObject) JSON.parse(jsonDocument);
-			return dbObject;
+			return (DBObject) JSON.parse(jsonDocument);
 
 		} catch (com.mongodb.util.JSONParseException e) {
 			LogUtil.trace("BW-MONGODB-100006", new String[] { e.toString() });
