@@ -57,7 +57,6 @@ public abstract class BaseMongoDBOutboundActivity extends CollectionAwareMongoDB
 	 * @return the write concern for this operation
 	 */
 	protected WriteConcern getWriteConcern(WriteConcern defaultWriteConcern) {
-		WriteConcern wc = (writeConcern != null) ? writeConcern : defaultWriteConcern;
-		return wc;
+		return (writeConcern != null) ? writeConcern : defaultWriteConcern;
 	}
 }
