@@ -123,8 +123,7 @@ public class OracleEBSConnectionPool implements OracleEBSDataConstants {
                     // The login timeout is a DriverManager-wide setting, so it affects every
                     // connection opened in this JVM, not only this pool.
                     DriverManager.setLoginTimeout(loginTimeout);
-                    Connection connection = DriverManager.getConnection(url, username, password);
-                    return connection;
+                    return DriverManager.getConnection(url, username, password);
             } catch(ClassNotFoundException e) {
                     OracleEBSLogUtil.trace("BW-ORACLEEBS-100019", driver);
                     throw new SQLException("Can't find class for driver: "+driver);
@@ -190,8 +189,7 @@ public class OracleEBSConnectionPool implements OracleEBSDataConstants {
       */
      @Override
      public String toString() {
-            String info = "OracleEBSConnectionPool(" + url + "," + username + ")" + ", available=" + availableConnections.size() +", busy=" + busyConnections.size() + ", max=" + maxConnections;
-            return info;
+            return "OracleEBSConnectionPool(" + url + "," + username + ")" + ", available=" + availableConnections.size() +", busy=" + busyConnections.size() + ", max=" + maxConnections;
      }
 
      /**
