@@ -57,8 +57,7 @@ public class OracleEBSLogUtil {
       */
      @SuppressWarnings("static-access")
      public static String getMessage(String code, String[] params) {
-            String msg = MMessageBundle.getMessage(code, params);
-            return msg;
+            return MMessageBundle.getMessage(code, params);
      }
 
     /**
