@@ -469,8 +469,7 @@ public class OracleEBSPLSQLAPIUtil implements OracleEBSDataConstants {
 			structDescriptorMap.put(typeName, descriptor);
 		}
 		StructDescriptor structDescriptor = structDescriptorMap.get(typeName);
-		STRUCT structOjbect = new STRUCT(structDescriptor, connection, tmp);
-		return structOjbect;
+		return new STRUCT(structDescriptor, connection, tmp);
 	}
 
 	/**
@@ -1225,7 +1224,6 @@ public class OracleEBSPLSQLAPIUtil implements OracleEBSDataConstants {
 		String procedureName = name.substring(name.indexOf('.') + 1);
 		String overload = node.getAttributeStringValue(ExpandedName.makeName("overload"));
 
-		PreProcedure p = new PreProcedure(packageName, procedureName, overload);
-		return p;
+		return new PreProcedure(packageName, procedureName, overload);
 	}
 }
