@@ -1342,9 +1342,7 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 		OracleEBSPLSQLAPIDAO dao = new OracleEBSPLSQLAPIDAO(getAppsConnection());
 		try
 		{
-			List<String> packageName = dao.getAPIPackageName(packageNameField.getValue().toString());
-
-			return packageName;
+			return dao.getAPIPackageName(packageNameField.getValue().toString());
 		}catch(SQLException e)
 		{
 			throw e;
@@ -1368,9 +1366,7 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 			OracleEBSPLSQLAPIDAO dao = new OracleEBSPLSQLAPIDAO(getAppsConnection());
 			try
 			{
-				List<String> packageName = dao.getAPIPackageName(like,owner);
-
-				return packageName;
+				return dao.getAPIPackageName(like,owner);
 			}
 			finally
 			{
@@ -2182,8 +2178,7 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 	private List<String> getPreWrapperPackageList(String like, String valueAt) {
 		OracleEBSPLSQLAPIDAOBusyWait busyWait = new OracleEBSPLSQLAPIDAOBusyWait(
 				getAppsConnection());
-		List<String> pkgs = busyWait.getPreWrapperPackageName(like,valueAt);
-		return pkgs;
+		return busyWait.getPreWrapperPackageName(like,valueAt);
 	}
 
 	/**
