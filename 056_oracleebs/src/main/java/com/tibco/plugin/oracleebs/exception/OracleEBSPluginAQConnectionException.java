@@ -25,8 +25,7 @@ public class OracleEBSPluginAQConnectionException extends OracleEBSPluginExcepti
 
 	private XiNode createErrorMessage(String url, String advancedQueue, String errorMessage) {
 		XiNode exceptionData = createErrorMessageElement(url, advancedQueue, errorMessage);
-		XiNode exceptionDocument =  wrappInADocument(exceptionData);
-		return exceptionDocument;
+		return wrappInADocument(exceptionData);
 	}
 
 	/**

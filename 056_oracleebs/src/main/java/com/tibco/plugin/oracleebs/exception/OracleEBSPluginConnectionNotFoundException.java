@@ -26,8 +26,7 @@ public class OracleEBSPluginConnectionNotFoundException extends OracleEBSPluginE
 	 */
 	private XiNode createErrorMessage(String sqlState, String detailStr) {
 		XiNode exceptionData = createErrorMessageElement(sqlState, detailStr);
-		XiNode exceptionDocument =  wrappInADocument(exceptionData);
-		return exceptionDocument;
+		return wrappInADocument(exceptionData);
 	}
 
 	/**

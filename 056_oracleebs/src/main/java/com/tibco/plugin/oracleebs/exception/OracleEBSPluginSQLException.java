@@ -21,8 +21,7 @@ public class OracleEBSPluginSQLException extends OracleEBSPluginException{
 
 	private XiNode createErrorMessage(String sqlState, String detailStr) {
 		XiNode exceptionData = createErrorMessageElement(sqlState, detailStr);
-		XiNode exceptionDocument =  wrappInADocument(exceptionData);
-		return exceptionDocument;
+		return wrappInADocument(exceptionData);
 	}
 
 	/**
