@@ -1459,8 +1459,7 @@ public class OracleEBSConcurrentProgramResource extends BWActivityResource
 	 */
 	public Object getField(String name) {
 		String viewName = "Configuration";
-		Object field = PaletteHelper.getFormField(viewName, name, this);
-		return field;
+		return PaletteHelper.getFormField(viewName, name, this);
 	}
 
 
