@@ -94,8 +94,7 @@ public class PdfWriterModelHelper {
         ancestors = ancestors.append(".");
       }
     }
-    String returnedAncestorValue = ancestors.toString();
-    return returnedAncestorValue;
+    return ancestors.toString();
   }
 
   /**
