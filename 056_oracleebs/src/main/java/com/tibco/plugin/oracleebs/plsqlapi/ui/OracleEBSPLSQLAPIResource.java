@@ -218,10 +218,10 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 		// the serialized argument XML written by setPreProcedure.
 		TextButtonTableFormField tableFormField = (TextButtonTableFormField)getField("Prerequisite","Prerequisite");
 
-		String packageName = (String)tableFormField.getValueAt(row,1);
-		String procedureName = (String)tableFormField.getValueAt(row,2);
-		String overload = (String)tableFormField.getValueAt(row,3);
-		String arguments = (String)tableFormField.getValueAt(row,4);
+		String packageName = (String)tableFormField.getValueAt(row,TextButtonTableFormField.PACKAGE_COLUMN);
+		String procedureName = (String)tableFormField.getValueAt(row,TextButtonTableFormField.PROCEDURE_COLUMN);
+		String overload = (String)tableFormField.getValueAt(row,TextButtonTableFormField.OVERLOAD_COLUMN);
+		String arguments = (String)tableFormField.getValueAt(row,TextButtonTableFormField.ARGUMENTS_COLUMN);
 		// A row counts as complete only when package, procedure, overload and argument XML are all
 		// non-blank after trimming; the owner column is not checked.
 		if(overload.trim().equals("")||packageName.trim().equals("")||procedureName.trim().equals("")||arguments.trim().equals(""))
@@ -605,7 +605,7 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 			// string. It is built with the same getProcedureNode call as setPreProcedure, so both
 			// must keep serializing the same way or every row fails.
 			String source = XiSerializer.serialize(getProcedureNode(p, "PrerequisiteAPIArguments"));
-			if(!((String) tableFormField.getValueAt(i,4)).equals(source))
+			if(!((String) tableFormField.getValueAt(i,TextButtonTableFormField.ARGUMENTS_COLUMN)).equals(source))
 			{
 				errorMessage = getPropertyDisplayName("validatePrerequisiteProcedureFailed");
 				return false;
@@ -627,7 +627,7 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 		// selected row.
 		TextButtonTableFormField tableFormField = (TextButtonTableFormField)getField("Prerequisite","Prerequisite");
 		String like = tableFormField.getCellEditorValue();
-		String pkg = (String)tableFormField.getValueAt(tableFormField.getSelectedRow(), 1);
+		String pkg = (String)tableFormField.getValueAt(tableFormField.getSelectedRow(), TextButtonTableFormField.PACKAGE_COLUMN);
 		List<String> prcNameList = getProcedureList(pkg,like);
 
 		Object[] eventArr = prcNameList.toArray();
@@ -640,9 +640,9 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 					AEResourceUtils.getDisplayNameForProperty("ae.activities.DialogInformationTitle"), 1);
 
 			prcNameList.clear();
-			tableFormField.setValueAt("",tableFormField.getSelectedRow(),2);
-			tableFormField.setValueAt("",tableFormField.getSelectedRow(),3);
-			tableFormField.setValueAt("",tableFormField.getSelectedRow(),4);
+			tableFormField.setValueAt("",tableFormField.getSelectedRow(),TextButtonTableFormField.PROCEDURE_COLUMN);
+			tableFormField.setValueAt("",tableFormField.getSelectedRow(),TextButtonTableFormField.OVERLOAD_COLUMN);
+			tableFormField.setValueAt("",tableFormField.getSelectedRow(),TextButtonTableFormField.ARGUMENTS_COLUMN);
 		} else {
 			showDialog(eventArr, false, true, pkg);
 		}
@@ -663,7 +663,7 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 		TextButtonTableFormField tableFormField = (TextButtonTableFormField)getField("Prerequisite","Prerequisite");
 	
 		String like = tableFormField.getCellEditorValue();
-		String owner = (String)tableFormField.getValueAt(tableFormField.getSelectedRow(), 0);
+		String owner = (String)tableFormField.getValueAt(tableFormField.getSelectedRow(), TextButtonTableFormField.OWNER_COLUMN);
 		
 		
 		List<String> pkgNameList = getPackageList(like, owner);
@@ -681,13 +681,13 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 				null, 
 				eventArr,
 				eventArr[0]);
-		String source = (String)tableFormField.getValueAt(tableFormField.getSelectedRow(),1);
+		String source = (String)tableFormField.getValueAt(tableFormField.getSelectedRow(),TextButtonTableFormField.PACKAGE_COLUMN);
 		if (valueSelected != null) {
 			tableFormField.selectValue(valueSelected);
 			if(!valueSelected.equals(source)) {
-				tableFormField.setValueAt("",tableFormField.getSelectedRow(),2);
-				tableFormField.setValueAt("",tableFormField.getSelectedRow(),3);
-				tableFormField.setValueAt("",tableFormField.getSelectedRow(),4);
+				tableFormField.setValueAt("",tableFormField.getSelectedRow(),TextButtonTableFormField.PROCEDURE_COLUMN);
+				tableFormField.setValueAt("",tableFormField.getSelectedRow(),TextButtonTableFormField.OVERLOAD_COLUMN);
+				tableFormField.setValueAt("",tableFormField.getSelectedRow(),TextButtonTableFormField.ARGUMENTS_COLUMN);
 			}
 			}
 		}
@@ -2133,25 +2133,25 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 		String like = tableFormField.getCellEditorValue();
 		if(preProcedure != null) {
 			tableFormField.selectValue(preProcedure.getProcedureName());
-			tableFormField.setValueAt(preProcedure.getOverload(),tableFormField.getSelectedRow(),3);
+			tableFormField.setValueAt(preProcedure.getOverload(),tableFormField.getSelectedRow(),TextButtonTableFormField.OVERLOAD_COLUMN);
 
 			String source = XiSerializer.serialize(getProcedureNode(preProcedure, "PrerequisiteAPIArguments"));
 
-			tableFormField.setValueAt(source,tableFormField.getSelectedRow(),4);
+			tableFormField.setValueAt(source,tableFormField.getSelectedRow(),TextButtonTableFormField.ARGUMENTS_COLUMN);
 			boolean wrap = OracleEBSPLSQLAPIUtil.needWrap(preProcedure);
 			if(wrap) {
 				like = JOptionPane.showInputDialog(WindowTracker.getDialogParent(),getPropertyDisplayName("needWrap"),getPropertyDisplayName("WrapperPackageName"),JOptionPane.QUESTION_MESSAGE);
 				
-				List<String> pkgNameList = getPreWrapperPackageList(like,(String)tableFormField.getValueAt(tableFormField.getSelectedRow(), 1));
+				List<String> pkgNameList = getPreWrapperPackageList(like,(String)tableFormField.getValueAt(tableFormField.getSelectedRow(), TextButtonTableFormField.PACKAGE_COLUMN));
 				Object[] wrapperValues = pkgNameList.toArray();
 				if(wrapperValues.length==0) {
 					JOptionPane.showMessageDialog(WindowTracker.getDialogParent(),
 							getPropertyDisplayName("NoPackage"),
 									getPropertyDisplayNameOfAE("DialogErrorTitle"), JOptionPane.ERROR_MESSAGE);
-					tableFormField.setValueAt("",tableFormField.getSelectedRow(),1);
-					tableFormField.setValueAt("",tableFormField.getSelectedRow(),2);
-					tableFormField.setValueAt("",tableFormField.getSelectedRow(),3);
-					tableFormField.setValueAt("",tableFormField.getSelectedRow(),4);
+					tableFormField.setValueAt("",tableFormField.getSelectedRow(),TextButtonTableFormField.PACKAGE_COLUMN);
+					tableFormField.setValueAt("",tableFormField.getSelectedRow(),TextButtonTableFormField.PROCEDURE_COLUMN);
+					tableFormField.setValueAt("",tableFormField.getSelectedRow(),TextButtonTableFormField.OVERLOAD_COLUMN);
+					tableFormField.setValueAt("",tableFormField.getSelectedRow(),TextButtonTableFormField.ARGUMENTS_COLUMN);
 					
 				}else {
 					String wrapperPkg = (String) JOptionPane.showInputDialog(WindowTracker.getDialogParent(),
@@ -2162,10 +2162,10 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 							wrapperValues,
 							wrapperValues[0]);
 					if(wrapperPkg!=null) {
-						tableFormField.setValueAt(wrapperPkg,tableFormField.getSelectedRow(),1);
-						tableFormField.setValueAt("",tableFormField.getSelectedRow(),2);
-						tableFormField.setValueAt("",tableFormField.getSelectedRow(),3);
-						tableFormField.setValueAt("",tableFormField.getSelectedRow(),4);
+						tableFormField.setValueAt(wrapperPkg,tableFormField.getSelectedRow(),TextButtonTableFormField.PACKAGE_COLUMN);
+						tableFormField.setValueAt("",tableFormField.getSelectedRow(),TextButtonTableFormField.PROCEDURE_COLUMN);
+						tableFormField.setValueAt("",tableFormField.getSelectedRow(),TextButtonTableFormField.OVERLOAD_COLUMN);
+						tableFormField.setValueAt("",tableFormField.getSelectedRow(),TextButtonTableFormField.ARGUMENTS_COLUMN);
 					}
 				}
 				
