@@ -313,8 +313,8 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 		TableFormColumn[] columns = new TableFormColumn[5];
 		// Owner defaults to APPS. The arguments column holds serialized XML.
 		columns[0] = new TextButtonTableFormColumn("PrerequisiteOwner",getPropertyDisplayName("PrerequisiteOwner"),1,"APPS",false,true);
-		columns[1] = new TextButtonTableFormColumn("PrerequisitePackage",getPropertyDisplayName("PrerequisitePackage"),6, "",true,false);
-		columns[2] = new TextButtonTableFormColumn("PrerequisiteProcedure",getPropertyDisplayName("PrerequisiteProcedure"),6,"",true,false);
+		columns[1] = new TextButtonTableFormColumn("PrerequisitePackage",getPropertyDisplayName("PrerequisitePackage"),TextButtonTableFormColumn.TYPE_TEXTBUTTON, "",true,false);
+		columns[2] = new TextButtonTableFormColumn("PrerequisiteProcedure",getPropertyDisplayName("PrerequisiteProcedure"),TextButtonTableFormColumn.TYPE_TEXTBUTTON,"",true,false);
 		columns[3] = new TextButtonTableFormColumn("PrerequisiteOverload",getPropertyDisplayName("PrerequisiteOverload"),1,"",false,false);
 		columns[4] = new TextButtonTableFormColumn("PrerequisiteArguments",getPropertyDisplayName("PrerequisiteArguments"),1,"",false,true);
 
