@@ -637,7 +637,7 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 			JOptionPane.showMessageDialog(this.getDesignerDocument()
 					.getFrame(), AEResourceUtils
 					.getDisplayNameForProperty("ae.activities.oracleEBSPLSQLAPIActivity.NoProcedure"),
-					AEResourceUtils.getDisplayNameForProperty("ae.activities.DialogInformationTitle"), 1);
+					AEResourceUtils.getDisplayNameForProperty("ae.activities.DialogInformationTitle"), JOptionPane.INFORMATION_MESSAGE);
 
 			prcNameList.clear();
 			tableFormField.setValueAt("",tableFormField.getSelectedRow(),TextButtonTableFormField.PROCEDURE_COLUMN);
@@ -709,7 +709,7 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 						.showMessageDialog(
 								WindowTracker.getDialogParent(),
 								AEResourceUtils.getDisplayNameForProperty("ae.activities.oracleEBSPLSQLAPIActivity.WrapperNameUnavailable"),
-								AEResourceUtils.getDisplayNameForProperty("ae.activities.DialogErrorTitle"), 0);
+								AEResourceUtils.getDisplayNameForProperty("ae.activities.DialogErrorTitle"), JOptionPane.ERROR_MESSAGE);
 
 				return;
 
@@ -847,7 +847,7 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 				AEResourceUtils
 						.getDisplayNameForProperty("ae.activities.oracleEBSPLSQLAPIActivity.ExecuteWrapper"),
 				AEResourceUtils
-						.getDisplayNameForProperty("ae.activities.DialogInformationTitle"), 1);
+						.getDisplayNameForProperty("ae.activities.DialogInformationTitle"), JOptionPane.INFORMATION_MESSAGE);
 	}
 	/**
 	 * Getting a list of wrapper package.
@@ -1270,7 +1270,7 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 								AEResourceUtils
 										.getDisplayNameForProperty("ae.activities.oracleEBSPLSQLAPIActivity.NoPackage"),
 								AEResourceUtils
-										.getDisplayNameForProperty("ae.activities.DialogErrorTitle"), 0);
+										.getDisplayNameForProperty("ae.activities.DialogErrorTitle"), JOptionPane.ERROR_MESSAGE);
 				packageNameField.clear();
 				
 				TextButtonFormField procedureField = (TextButtonFormField)getField("APIProcedureName");
@@ -1417,7 +1417,7 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 								AEResourceUtils
 										.getDisplayNameForProperty("ae.activities.oracleEBSPLSQLAPIActivity.PackageUnavailable"),
 								AEResourceUtils
-										.getDisplayNameForProperty("ae.activities.DialogErrorTitle"), 0);
+										.getDisplayNameForProperty("ae.activities.DialogErrorTitle"), JOptionPane.ERROR_MESSAGE);
 				
 				return;
 			}
@@ -1460,7 +1460,7 @@ public class OracleEBSPLSQLAPIResource extends BWActivityResource implements
 			JOptionPane.showMessageDialog(this.getDesignerDocument()
 					.getFrame(), AEResourceUtils
 					.getDisplayNameForProperty("ae.activities.oracleEBSPLSQLAPIActivity.NoProcedure"),
-					AEResourceUtils.getDisplayNameForProperty("ae.activities.DialogInformationTitle"), 1);
+					AEResourceUtils.getDisplayNameForProperty("ae.activities.DialogInformationTitle"), JOptionPane.INFORMATION_MESSAGE);
 
 			procedureNameField.clear();
 			OracleEBSAPITreeTableFormField parameterTreeTable = (OracleEBSAPITreeTableFormField)getField("PLSQLDetail","APIArguments");
