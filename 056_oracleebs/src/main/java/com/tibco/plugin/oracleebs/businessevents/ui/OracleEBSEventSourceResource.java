@@ -377,7 +377,7 @@ public class OracleEBSEventSourceResource extends BasicEventSourceResource imple
 			if (xiNode == null) {
 				JOptionPane.showMessageDialog(WindowTracker.getDialogParent(), AEResourceUtils
 						.getDisplayNameForProperty("ae.activities.oracleEBSEventActivity.TriggerEvent"),
-						AEResourceUtils.getDisplayNameForProperty("ae.activities.DialogInformationTitle"), 1);
+						AEResourceUtils.getDisplayNameForProperty("ae.activities.DialogInformationTitle"), JOptionPane.INFORMATION_MESSAGE);
 
 			} else {
 				XiFactory factory = XiFactoryFactory.newInstance();
@@ -423,10 +423,10 @@ public class OracleEBSEventSourceResource extends BasicEventSourceResource imple
 		} catch (SAXParseException e) {
 			JOptionPane.showMessageDialog(WindowTracker.getDialogParent(), AEResourceUtils
 					.getDisplayNameForProperty("ae.activities.oracleEBSEventActivity.ParseException"),
-					AEResourceUtils.getDisplayNameForProperty("ae.activities.DialogInformationTitle"), 1);
+					AEResourceUtils.getDisplayNameForProperty("ae.activities.DialogInformationTitle"), JOptionPane.INFORMATION_MESSAGE);
 		} catch (Throwable e) {
 			JOptionPane.showMessageDialog(WindowTracker.getDialogParent(),e.getMessage(), AEResourceUtils
-					.getDisplayNameForProperty("ae.activities.DialogInformationTitle"), 1);
+					.getDisplayNameForProperty("ae.activities.DialogInformationTitle"), JOptionPane.INFORMATION_MESSAGE);
 		}
 
 	}
