@@ -8,6 +8,7 @@ import com.tibco.util.DesignerGridLayout;
 import java.util.ArrayList;
 
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 public class NumericFormField extends TextFormField {
 
@@ -42,8 +43,7 @@ public class NumericFormField extends TextFormField {
 		field.setColumns(width);
 		field.addActionListener(this);
 		field.getDocument().addDocumentListener(this);
-		// 4 is the Swing constant for right alignment.
-		field.setHorizontalAlignment(4);
+		field.setHorizontalAlignment(JTextField.RIGHT);
 
 		int[] x = { 0 };
 		int[] y = { 0 };
