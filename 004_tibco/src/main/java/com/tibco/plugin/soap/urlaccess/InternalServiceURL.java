@@ -16,10 +16,10 @@ public class InternalServiceURL {
         protected String substStr;
         protected String substWith;
 
-        PairValues(String s, String s1)
+        PairValues(String placeholder, String value)
         {
-            substStr = s;
-            substWith = s1;
+            substStr = placeholder;
+            substWith = value;
         }
     }
 
@@ -40,19 +40,19 @@ public class InternalServiceURL {
      */
     public boolean isExportable()
     {
-        boolean flag = true;
+        boolean exportable = true;
         Set set = substMap.keySet();
         for(Iterator iterator = set.iterator(); iterator.hasNext();)
         {
-            String s = (String)iterator.next();
-            if(unparsedServiceURL.indexOf(s) >= 0)
+            String placeholder = (String)iterator.next();
+            if(unparsedServiceURL.indexOf(placeholder) >= 0)
             {
-                flag = false;
+                exportable = false;
                 break;
             }
         }
 
-        return flag;
+        return exportable;
     }
 
     /**
@@ -62,15 +62,15 @@ public class InternalServiceURL {
     {
         if(unparsedServiceURL == null || unparsedServiceURL.equals(""))
             return unparsedServiceURL;
-        String s = null;
+        String realValue = null;
         if(isExportable())
         {
-            s = unparsedServiceURL;
+            realValue = unparsedServiceURL;
         } else
         {
-            s = applySubstitutions(unparsedServiceURL, substMap, true);
+            realValue = applySubstitutions(unparsedServiceURL, substMap, true);
         }
-        return s;
+        return realValue;
     }
 
     /**
@@ -80,73 +80,73 @@ public class InternalServiceURL {
     {
         if(unparsedServiceURL == null || unparsedServiceURL.equals(""))
             return unparsedServiceURL;
-        String s = null;
+        String internalValue = null;
         if(!isExportable())
-            s = unparsedServiceURL;
+            internalValue = unparsedServiceURL;
         else
-            s = applySubstitutions(unparsedServiceURL, substMap, false);
-        return s;
+            internalValue = applySubstitutions(unparsedServiceURL, substMap, false);
+        return internalValue;
     }
 
     /**
      * The first value registered for a placeholder wins; later duplicates are ignored.
      */
-    public void addPairValues(String s, String s1)
+    public void addPairValues(String placeholder, String value)
     {
-        PairValues pairvalues = new PairValues(s, s1);
-        if(!substMap.containsKey(s))
-            substMap.put(s, pairvalues);
+        PairValues pairvalues = new PairValues(placeholder, value);
+        if(!substMap.containsKey(placeholder))
+            substMap.put(placeholder, pairvalues);
     }
 
-    public void removePairValues(String s)
+    public void removePairValues(String placeholder)
     {
-        if(substMap.containsKey(s))
-            substMap.remove(s);
+        if(substMap.containsKey(placeholder))
+            substMap.remove(placeholder);
     }
 
     /**
-     * Each pair replaces only its first match, in hash map order; with flag true the placeholder
-     * becomes the value, with flag false the reverse.
+     * Each pair replaces only its first match, in hash map order; with toRealValue true the
+     * placeholder becomes the value, with toRealValue false the reverse.
      */
-    private static String applySubstitutions(String s, Map map, boolean flag)
+    private static String applySubstitutions(String url, Map pairs, boolean toRealValue)
     {
-        if(s == null || s.equals(""))
-            return s;
+        if(url == null || url.equals(""))
+            return url;
         PairValues pairvalues;
-        for(Iterator iterator = map.values().iterator(); iterator.hasNext(); s = flag ? replaceFirstOccurrence(s, pairvalues.substStr, pairvalues.substWith) : replaceFirstOccurrence(s, pairvalues.substWith, pairvalues.substStr))
+        for(Iterator iterator = pairs.values().iterator(); iterator.hasNext(); url = toRealValue ? replaceFirstOccurrence(url, pairvalues.substStr, pairvalues.substWith) : replaceFirstOccurrence(url, pairvalues.substWith, pairvalues.substStr))
             pairvalues = (PairValues)iterator.next();
 
-        return s;
+        return url;
     }
 
-    private static String replaceFirstOccurrence(String s, String s1, String s2)
+    private static String replaceFirstOccurrence(String text, String target, String replacement)
     {
-        String s3 = s;
-        int i = s.indexOf(s1);
+        String result = text;
+        int i = text.indexOf(target);
         if(i >= 0)
         {
-            int j = i + s1.length();
+            int j = i + target.length();
             StringBuffer stringbuffer = new StringBuffer();
-            stringbuffer.append(s.substring(0, i));
-            stringbuffer.append(s2);
-            stringbuffer.append(s.substring(j));
-            s3 = stringbuffer.toString();
+            stringbuffer.append(text.substring(0, i));
+            stringbuffer.append(replacement);
+            stringbuffer.append(text.substring(j));
+            result = stringbuffer.toString();
         }
-        return s3;
+        return result;
     }
 
-    public void reload(String s)
+    public void reload(String url)
     {
-        unparsedServiceURL = s;
+        unparsedServiceURL = url;
     }
 
     /**
      * Compares the raw URL strings only, not the pairs; overloads equals rather than overriding
      * it, and throws if this URL is null.
      */
-    public boolean equals(InternalServiceURL icacheserviceurl)
+    public boolean equals(InternalServiceURL other)
     {
-        return unparsedServiceURL.equals(icacheserviceurl.unparsedServiceURL);
+        return unparsedServiceURL.equals(other.unparsedServiceURL);
     }
 
     protected String unparsedServiceURL;
