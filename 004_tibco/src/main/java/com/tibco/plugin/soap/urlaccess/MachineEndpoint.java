@@ -14,18 +14,18 @@ public class MachineEndpoint implements PluginConstants {
     /**
      * Replaces only the first match; a null or empty input is returned unchanged.
      */
-    private static String replaceSubstring(String s, String s1, String s2)
+    private static String replaceSubstring(String text, String target, String replacement)
     {
-      if(s == null || s.equals(""))
-      return s;
-      int i = s.indexOf(s1);
+      if(text == null || text.equals(""))
+      return text;
+      int i = text.indexOf(target);
       if(i < 0)
-      return s;
-      int j = i + s1.length();
+      return text;
+      int j = i + target.length();
       StringBuffer stringbuffer = new StringBuffer();
-      stringbuffer.append(s.substring(0, i));
-      stringbuffer.append(s2);
-      stringbuffer.append(s.substring(j));
+      stringbuffer.append(text.substring(0, i));
+      stringbuffer.append(replacement);
+      stringbuffer.append(text.substring(j));
       return stringbuffer.toString();
     }
 
@@ -48,9 +48,9 @@ public class MachineEndpoint implements PluginConstants {
 		return defaultHostName;
 	}
 	
-	public String generateExportableEndpointURL(String s)
+	public String generateExportableEndpointURL(String url)
 	{
-		return replaceSubstring(s, "{HOST}", determineDefaultHostName());
+		return replaceSubstring(url, "{HOST}", determineDefaultHostName());
 	}
 
 
