@@ -8,9 +8,9 @@ public class InternalServiceURLUtils implements PluginConstants{
 	/**
 	 * Registers the "{HOST}" and "{ROUTER-URN}" placeholders with this machine's values.
 	 */
-	public static InternalServiceURL parse(String s)
+	public static InternalServiceURL parse(String url)
     {
-        InternalServiceURL internalserviceurl = new InternalServiceURL(s);
+        InternalServiceURL internalserviceurl = new InternalServiceURL(url);
         internalserviceurl.addPairValues("{HOST}", MachineEndpoint.getInstance().determineDefaultHostName());
         internalserviceurl.addPairValues("{ROUTER-URN}", MachineEndpoint.getInstance().getDefaultRouterURN());
         return internalserviceurl;
@@ -25,23 +25,23 @@ public class InternalServiceURLUtils implements PluginConstants{
             return Integer.parseInt(getDefaultHTTPPortNo());
         } else
         {
-            String s = serviceUrl.substring(j + 1);
-            int k = s.indexOf("/");
-            String s1 = null;
-            s1 = k < 0 ? s.substring(0) : s.substring(0, k);
-            return Integer.parseInt(s1);
+            String portAndPath = serviceUrl.substring(j + 1);
+            int k = portAndPath.indexOf("/");
+            String port = null;
+            port = k < 0 ? portAndPath.substring(0) : portAndPath.substring(0, k);
+            return Integer.parseInt(port);
         }
     }
 
     // An empty host always falls back to the host placeholder; defaultIP is not used
-    private static String buildEndpointURL(boolean flag, String custIP, String defaultIP, String custPort, String custRouterURN, String ctxPath )
+    private static String buildEndpointURL(boolean secure, String custIP, String defaultIP, String custPort, String custRouterURN, String ctxPath )
     {
         String ip = custIP == null || custIP.equals("") ? getDefaultHostPlaceholder() : custIP;
         // An empty port always becomes the HTTP default, even for secure endpoints.
         String port = custPort == null || custPort.equals("") ?  getDefaultHTTPPortNo() : custPort;
         String routerURN = custRouterURN == null || custRouterURN.equals("") ? getRouterUrnPlaceholder() : custRouterURN;
         
-        String endpoint = GatewayUtils.generateEndpointURL(flag , ip, port, routerURN, ctxPath);    
+        String endpoint = GatewayUtils.generateEndpointURL(secure , ip, port, routerURN, ctxPath);    
 
         return endpoint;
     }
