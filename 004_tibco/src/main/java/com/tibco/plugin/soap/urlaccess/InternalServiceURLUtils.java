@@ -27,8 +27,7 @@ public class InternalServiceURLUtils implements PluginConstants{
         {
             String portAndPath = serviceUrl.substring(j + 1);
             int k = portAndPath.indexOf("/");
-            String port = null;
-            port = k < 0 ? portAndPath.substring(0) : portAndPath.substring(0, k);
+            String port = k < 0 ? portAndPath.substring(0) : portAndPath.substring(0, k);
             return Integer.parseInt(port);
         }
     }
@@ -41,9 +40,7 @@ public class InternalServiceURLUtils implements PluginConstants{
         String port = custPort == null || custPort.equals("") ?  getDefaultHTTPPortNo() : custPort;
         String routerURN = custRouterURN == null || custRouterURN.equals("") ? getRouterUrnPlaceholder() : custRouterURN;
         
-        String endpoint = GatewayUtils.generateEndpointURL(secure , ip, port, routerURN, ctxPath);    
-
-        return endpoint;
+        return GatewayUtils.generateEndpointURL(secure , ip, port, routerURN, ctxPath);
     }
     
     /**
@@ -61,9 +58,8 @@ public class InternalServiceURLUtils implements PluginConstants{
      */
     public static String calculateRealEndpointURL(boolean secure, String hostname, String portno, String ctxPath)
     {
-		String endpoint = buildEndpointURL(secure,  hostname, MachineEndpoint.getInstance().determineDefaultHostName(), 
+		return buildEndpointURL(secure,  hostname, MachineEndpoint.getInstance().determineDefaultHostName(), 
                                          portno, MachineEndpoint.getInstance().getDefaultRouterURN(), ctxPath);
-        return endpoint;
     }
 
     public static String calculateDefaultRealEndpointURL(boolean secure, String portno, String ctxPath )
