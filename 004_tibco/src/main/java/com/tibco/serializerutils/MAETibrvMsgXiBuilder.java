@@ -62,7 +62,7 @@ public class MAETibrvMsgXiBuilder extends XiBuilder implements MSerUtilsConstant
     {
         if (m_typeMismatchException != null)
             throw m_typeMismatchException;
-        String s = expandedName.getLocalName();
+        String localName = expandedName.getLocalName();
         int category=0;
         // Repeats of the same type reuse the last category and skip the cache lookup.
         if(smType==lastType){
@@ -70,18 +70,18 @@ public class MAETibrvMsgXiBuilder extends XiBuilder implements MSerUtilsConstant
         }else{
         	category = getCategory(smType);
         }
-        Object obj = null;
+        Object fieldValue = null;
 
-        String s1;
+        String name;
         // The root element must match the message's "^class^" unless the message came from input
         // data. A null class skips the check.
         if (context.isEmpty())
         {
-            s1 = (String)m_msgData.getValue("^class^");
-            if(s1 !=null && !s1.equals(NameMangler.unmangle(expandedName.getLocalName()))
+            name = (String)m_msgData.getValue("^class^");
+            if(name !=null && !name.equals(NameMangler.unmangle(expandedName.getLocalName()))
               && !fromInputData)
-                throw new SAXException("Invalid message.Got " + s1 + ".Expected " + NameMangler.unmangle(expandedName.getLocalName()));
-            obj = m_msgData;
+                throw new SAXException("Invalid message.Got " + name + ".Expected " + NameMangler.unmangle(expandedName.getLocalName()));
+            fieldValue = m_msgData;
         } else
         {
             com.tibco.serializerutils.MXsiToAeContext.ContextValues contextValues = context.current();
@@ -89,15 +89,15 @@ public class MAETibrvMsgXiBuilder extends XiBuilder implements MSerUtilsConstant
             if(nilTree != null){
 	            // A name listed in the current "^null^" tree is emitted with xsi:nil="true" and
 	            // pushed with no value, so no children or text are produced for it.
-	            if (nilTree.getValue(NameMangler.unmangle(s)) != null)//for attributes as nill elements
+	            if (nilTree.getValue(NameMangler.unmangle(localName)) != null)//for attributes as nill elements
 	            {
 	                super.startElement(expandedName, smElement, smType);
 	                attribute(ExpandedName.makeName(xsiNamespace, "nil"), new XmlUntypedAtomicValue("true"), null);
-	                context.push(s, null, category);
+	                context.push(localName, null, category);
 	                return;
 	            }
             }
-            s1 = NameMangler.unmangle(s);
+            name = NameMangler.unmangle(localName);
             int i = contextValues.kind;
             // Kinds 1 and 5 advance the count of the enclosing context. Kind 1 then looks its
             // child up by position, so the first child uses the key "^1^".
@@ -107,7 +107,7 @@ public class MAETibrvMsgXiBuilder extends XiBuilder implements MSerUtilsConstant
                 j++;
                 context.setCount(j);
                 if (i == 1){
-                    s1 = "^" + j + "^";
+                    name = "^" + j + "^";
                 }
             }
             MTree valueTree = (MTree)contextValues.value;
@@ -115,23 +115,23 @@ public class MAETibrvMsgXiBuilder extends XiBuilder implements MSerUtilsConstant
                 // Kind 0 takes its value from the message stack, which must already hold it via
                 // pushToMsgStack. Popping an empty stack throws EmptyStackException.
                 if (i == 0)
-                    obj = m_msgStack.pop();
+                    fieldValue = m_msgStack.pop();
                 else
-                    obj = valueTree.getValue(s1);
+                    fieldValue = valueTree.getValue(name);
             }
         }
         if (category == 27)
         {
             context.setMarked(true);
         }
-        context.push(s, obj,category);
-        if (obj != null)
+        context.push(localName, fieldValue,category);
+        if (fieldValue != null)
         {
             // Categories 5 and 0 are expected to hold an MTree, and their "^null^" subtree becomes
             // the nil list for their children.
             if (category == 5 || category == 0)
             {
-                MTree nullTree = (MTree)((MTree)obj).getValue("^null^");
+                MTree nullTree = (MTree)((MTree)fieldValue).getValue("^null^");
                 if (nullTree != null)
                     context.setTree(nullTree);
             }
@@ -166,10 +166,10 @@ public class MAETibrvMsgXiBuilder extends XiBuilder implements MSerUtilsConstant
             super.text(value, flag);
     }
 
-    public void prefixMapping(String s, String s1)
+    public void prefixMapping(String prefix, String namespaceURI)
     throws SAXException
     {
-        super.prefixMapping(s, s1);
+        super.prefixMapping(prefix, namespaceURI);
     }
 
     public void pushToMsgStack(Object obj)
