@@ -101,14 +101,14 @@ public class JMSQueueRequestReplyActivityUI extends BWActivityResource implement
         "JMSType").toString());
     }
 	
-	 public boolean referenceChanged(String s, String s1)
+	 public boolean referenceChanged(String oldReference, String newReference)
     {
         // The shared JMS handler is asked first, and the base class sees the change only when that
         // handler returns false.
-        if(JMSCommonUI.referenceChanged(this, s, s1))
+        if(JMSCommonUI.referenceChanged(this, oldReference, newReference))
             return true;
         else
-            return super.referenceChanged(s, s1);
+            return super.referenceChanged(oldReference, newReference);
     }
 
 	 public void buildConfigurationForm(com.tibco.ae.designerapi.forms.ConfigForm form, DesignerDocument document)
@@ -180,8 +180,8 @@ public class JMSQueueRequestReplyActivityUI extends BWActivityResource implement
 	      super.afterClose(document);
 	  }
 	  
-	  public void fieldChanged(FieldChangeEvent arg0) {
-		  JMSCommonUI.fieldChanged(this, arg0);
+	  public void fieldChanged(FieldChangeEvent e) {
+		  JMSCommonUI.fieldChanged(this, e);
 	  }
 	  
 		
@@ -229,8 +229,8 @@ public class JMSQueueRequestReplyActivityUI extends BWActivityResource implement
 		
 		
 		@Override
-		public void actionPerformed(ActionEvent arg0) {
-	        DestinationFormField.browseButtonPressed(this, arg0);
+		public void actionPerformed(ActionEvent ev) {
+	        DestinationFormField.browseButtonPressed(this, ev);
 		}
 
 		@Override

@@ -205,8 +205,8 @@ public class JMSQueueSendActivityUI extends BWActivityResource implements JMSDat
     super.afterClose(document);
   }
   
-  public void fieldChanged(FieldChangeEvent arg0) {
-	  JMSCommonUI.fieldChanged(this, arg0);
+  public void fieldChanged(FieldChangeEvent e) {
+	  JMSCommonUI.fieldChanged(this, e);
   }
   
 	  public String getInputSchemaEditorPropertyName() {
@@ -239,8 +239,8 @@ public class JMSQueueSendActivityUI extends BWActivityResource implements JMSDat
 	
 
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
-        DestinationFormField.browseButtonPressed(this, arg0);
+	public void actionPerformed(ActionEvent ev) {
+        DestinationFormField.browseButtonPressed(this, ev);
 	}
 
 	@Override
