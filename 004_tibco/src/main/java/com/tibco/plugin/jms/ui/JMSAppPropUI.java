@@ -114,7 +114,7 @@ public class JMSAppPropUI
         // A NotAllowedException from registration is ignored and the sync continues.
         objProvider.registerFactory("sharedjmsapp", objClass.getName(), new SharedResourceObjectFactory(), false);
       }
-      catch (NotAllowedException localNotAllowedException) {}
+      catch (NotAllowedException nae) {}
       RepoAgent agent = BWUtilities.getRepoAgent(doc);
       String repoResUri = agent.getRepoURI(getURI());
       XiNode root = (XiNode)objProvider.getObject(repoResUri, objClass, false);
@@ -149,7 +149,7 @@ public class JMSAppPropUI
         // The cache is refreshed only on OK. Any failure is ignored.
         updateOFCache(this);
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
   }
   
