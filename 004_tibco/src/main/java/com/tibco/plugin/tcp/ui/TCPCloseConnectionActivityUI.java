@@ -42,20 +42,20 @@ implements TCPPluginConstants
     	TCPPluginUtils.setFieldValue(this, "OpenConnectionActivity", " ");
 	}
 
-	public void afterClose(DesignerDocument paramProcessDiagram)
+	public void afterClose(DesignerDocument document)
 	{
-		super.afterClose(paramProcessDiagram);
+		super.afterClose(document);
 	}
 
-	public void afterInspect(DesignerDocument paramProcessDiagram)
+	public void afterInspect(DesignerDocument document)
 	{
-		super.afterInspect(paramProcessDiagram);
+		super.afterInspect(document);
 	}
 
-	public void buildConfigurationForm(ConfigForm paramForm,
-			DesignerDocument paramProcessDiagram)
+	public void buildConfigurationForm(ConfigForm form,
+			DesignerDocument document)
 	{
-		super.buildConfigurationForm(paramForm, paramProcessDiagram);
+		super.buildConfigurationForm(form, document);
 	}
 
 	public String getResourceType()
