@@ -95,12 +95,12 @@ public class ParseFixedFieldShared {
 				p3 = f.indexOf(')');
 				// The comma is found as the first one in the line, so a comma inside the name
 				// breaks the split and drops the line.
-				String s1 = f.substring(0, p2);
-				String s2 = f.substring(p2 + 1, p1);
-				String s3 = f.substring(p1 + 1, p3);
-				int t1 = Integer.parseInt(s2);
-				int t2 = Integer.parseInt(s3);
-				Entry e = new Entry(i, s1, t1, t2);
+				String name = f.substring(0, p2);
+				String startText = f.substring(p2 + 1, p1);
+				String endText = f.substring(p1 + 1, p3);
+				int start = Integer.parseInt(startText);
+				int end = Integer.parseInt(endText);
+				Entry e = new Entry(i, name, start, end);
 				res.add(e);
 				i++;
 			} catch (Exception ignore) {
