@@ -306,10 +306,10 @@ public class FixedFieldLayoutPanel extends ActivityGroupableView {
         }
 
         // Only direct child elements become rows. Nested groups and wildcards are skipped.
-        SmModelGroup s4 = elem.getType().getContentModel();
+        SmModelGroup contentModel = elem.getType().getContentModel();
 
         ArrayList fields = new ArrayList();
-        Iterator itr = s4.getParticles();
+        Iterator itr = contentModel.getParticles();
         while (itr.hasNext()) {
             SmParticleTerm nsTerm = ((SmParticle) itr.next()).getTerm();
             if (nsTerm instanceof SmElement) {
