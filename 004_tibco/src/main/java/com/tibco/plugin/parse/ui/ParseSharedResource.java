@@ -293,7 +293,7 @@ implements FieldChangeListener
 	 * Relies on createConfigViews having set mInlineTree and mFixed; both are used without a null
 	 * check.
 	 */
-	public void afterInspect(DesignerDocument arg0) {
+	public void afterInspect(DesignerDocument doc) {
 		if(debugEnabled)
 			System.out.println("ParseSharedResource.afterInspect");
 		
@@ -307,7 +307,7 @@ implements FieldChangeListener
 		ParameterEditor dataparamEditor = mInlineTree.getParameterEditor();
         mFixed.setParameterEditor(dataparamEditor);
 
-        super.afterInspect(arg0);                
+        super.afterInspect(doc);                
 	}
 
 
