@@ -170,7 +170,7 @@ public class TibcoTransactionWrapper extends BWTransaction {
 	/**
 	 * This plain JTA overload does nothing and always returns false.
 	 */
-	public boolean delistResource(XAResource arg0, int arg1)
+	public boolean delistResource(XAResource xaRes, int flag)
 			throws IllegalStateException, SystemException {
 		return false;
 	}
@@ -265,7 +265,7 @@ public class TibcoTransactionWrapper extends BWTransaction {
 	/**
 	 * Synchronizations are accepted and silently dropped, so they are never called back.
 	 */
-	public void registerSynchronization(Synchronization arg0)
+	public void registerSynchronization(Synchronization sync)
 			throws ActivityException {
 
 		// Not supported
