@@ -19,7 +19,7 @@ class ResourceSelectionListener implements TreeSelectionListener {
 	/**
 	 * An empty selection leaves the viewed schema unchanged.
 	 */
-	public void valueChanged(TreeSelectionEvent arg0) {
+	public void valueChanged(TreeSelectionEvent e) {
 		AEResource res = ec.getSelectedResource();
 		if ( res != null ) {
 			ec.setViewedSchema(res);
