@@ -120,8 +120,7 @@ public class JMSReceiverConfiguration implements JMSDataConstants, ReceiverConfi
 	}
 
 	public ConnectionConfiguration getConnectionConfiguration() throws JMSPluginException {
-		ConnectionConfiguration connConf = JMSConnectionConfigurationUtilities.create(configParms, repoAgent);
-		return connConf;
+		return JMSConnectionConfigurationUtilities.create(configParms, repoAgent);
 	}
 
 	private void loadConfig() {
