@@ -332,8 +332,7 @@ public class ParseActivity extends Activity {
 
                 SmParticle particle = (SmParticle) element.getType().getContentModel()
                         .getParticles().next();
-                SmParticleTerm term = particle.getTerm();
-                return term;
+                return particle.getTerm();
             } else {
                 return element;
             }
