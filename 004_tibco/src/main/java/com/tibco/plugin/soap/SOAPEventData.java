@@ -363,8 +363,7 @@ public class SOAPEventData implements PluginConstants {
 		if (null != input && XiDataHelper.isSet(input, PARAM_CL_RUN_TIME_CONTEXT_EXPANDED_NAME)) {
 			XiNode runTimeContext = XiDataHelper.getComplex(input, PARAM_CL_RUN_TIME_CONTEXT_EXPANDED_NAME);
 			if (runTimeContext != null && XiDataHelper.isSet(runTimeContext, ExpandedName.makeName("endpointURL"))) {
-				String endpoinURL = XiDataHelper.getString(runTimeContext, ExpandedName.makeName("endpointURL"));
-				return endpoinURL;
+				return XiDataHelper.getString(runTimeContext, ExpandedName.makeName("endpointURL"));
 			}
 		}
 		return null;
@@ -374,8 +373,7 @@ public class SOAPEventData implements PluginConstants {
 		if (null != input && XiDataHelper.isSet(input, PARAM_CL_RUN_TIME_CONTEXT_EXPANDED_NAME)) {
 			XiNode runTimeContext = XiDataHelper.getComplex(input, PARAM_CL_RUN_TIME_CONTEXT_EXPANDED_NAME);
 			if (runTimeContext != null && XiDataHelper.isSet(runTimeContext, ExpandedName.makeName("host"))) {
-				String endpoinURL = XiDataHelper.getString(runTimeContext, ExpandedName.makeName("host"));
-				return endpoinURL;
+				return XiDataHelper.getString(runTimeContext, ExpandedName.makeName("host"));
 			}
 		}
 		return null;
@@ -442,8 +440,7 @@ public class SOAPEventData implements PluginConstants {
 		if (null != input && XiDataHelper.isSet(input, PARAM_CL_RUN_TIME_CONTEXT_EXPANDED_NAME)) {
 			XiNode runTimeContext = XiDataHelper.getComplex(input, PARAM_CL_RUN_TIME_CONTEXT_EXPANDED_NAME);
 			if (runTimeContext != null && XiDataHelper.isSet(runTimeContext, ExpandedName.makeName(param))) {
-				String str = XiDataHelper.getString(runTimeContext, ExpandedName.makeName(param));
-				return str;
+				return XiDataHelper.getString(runTimeContext, ExpandedName.makeName(param));
 			}
 		}
 		return null;
@@ -453,8 +450,7 @@ public class SOAPEventData implements PluginConstants {
 		if (null != input && XiDataHelper.isSet(input, PARAM_CL_RUN_TIME_CONTEXT_EXPANDED_NAME)) {
 			XiNode runTimeContext = XiDataHelper.getComplex(input, PARAM_CL_RUN_TIME_CONTEXT_EXPANDED_NAME);
 			if (runTimeContext != null && XiDataHelper.isSet(runTimeContext, ExpandedName.makeName("soapAction"))) {
-				String soapAction = XiDataHelper.getString(runTimeContext, ExpandedName.makeName("soapAction"));
-				return soapAction;
+				return XiDataHelper.getString(runTimeContext, ExpandedName.makeName("soapAction"));
 			}
 		}
 		return null;
@@ -468,8 +464,7 @@ public class SOAPEventData implements PluginConstants {
 		if (null != input && XiDataHelper.isSet(input, QN_PARAM_CL_RUN_TIME_CONTEXT)) {
 			XiNode runTimeContext = XiDataHelper.getComplex(input, QN_PARAM_CL_RUN_TIME_CONTEXT);
 			if (runTimeContext != null && XiDataHelper.isSet(runTimeContext, QN_PARAM_CL_RT_CTX_TIMEOUT)) {
-				int timeout = XiDataHelper.getInt(runTimeContext, QN_PARAM_CL_RT_CTX_TIMEOUT);
-				return timeout;
+				return XiDataHelper.getInt(runTimeContext, QN_PARAM_CL_RT_CTX_TIMEOUT);
 			}
 		}
 		return -1;
