@@ -509,7 +509,6 @@ public class MessagePartModel implements MessagePartConstants {
 	}
 
 	public static String getMessageQName(XiNode model) {
-		String messageName = XiDataHelper.getAttribute(model, "message");
-		return messageName;
+		return XiDataHelper.getAttribute(model, "message");
 	}
 }
