@@ -1361,8 +1361,7 @@ public class SOAPEventSourceUI extends
    private WsdlSourceView getWsdlSourceView() {
        String titleBase = UIUtils.getViewName(this, "WsdlSource");
        DesignerDocument doc = getDesignerDocument();
-       WsdlSourceView existingWsdlView = (WsdlSourceView) (doc != null ? doc.getReusableView(titleBase) : null);
-       return existingWsdlView;
+       return (WsdlSourceView) (doc != null ? doc.getReusableView(titleBase) : null);
     }
 
 
