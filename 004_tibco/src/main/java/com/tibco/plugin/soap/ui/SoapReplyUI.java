@@ -79,8 +79,7 @@ public class SoapReplyUI extends BWActivityResource implements PluginConstants {
         AEResource[] children = pd.getChildren();
         if (children.length == 0) return null;
 
-        SOAPEventSourceUI es = findEventSourceIn(children);
-        return es;
+        return findEventSourceIn(children);
     }
 
     /**
@@ -96,8 +95,7 @@ public class SoapReplyUI extends BWActivityResource implements PluginConstants {
 
     private String getProcessDescription() {
         ProcessDefinition pd = (ProcessDefinition)this.getParent();
-        String pdd = pd.getDescription();
-        return pdd;
+        return pd.getDescription();
     }
 
     public boolean wantsOutputView() { return false; }
