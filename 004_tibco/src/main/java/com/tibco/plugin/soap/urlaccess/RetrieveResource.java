@@ -134,8 +134,7 @@ public class RetrieveResource extends SOAPActivity implements PluginConstants  {
 					conn = HttpConnectionUtilities.fetchHttpConnection( repoAgent, new IHttpConnectionNameProvider() {
 								public String getHttpConnectionName() {
 									// Resolved lazily from the starter's "sharedChannel" property.
-									final String httpConnectionName = XiChild.getString(starterProperties, ExpandedName.makeName("sharedChannel")) ;
-									return httpConnectionName;
+									return XiChild.getString(starterProperties, ExpandedName.makeName("sharedChannel")) ;
 								}
 							});
 					
