@@ -222,9 +222,7 @@ public class TCPPluginUtils implements TCPPluginConstants {
 		RepoAgent repoAgent1 = repoAgent;
 	    com.tibco.objectrepo.object.ObjectProvider nProvider1 = repoAgent1.getObjectProvider();
 	    String projectId = nProvider1.getProjectId(repoAgent1.getVFileFactory());	    
-	    XiNode _tmp_configParms = GlobalVariablesUtils.resolveGlobalVariables(finalConfig, nProvider1, projectId);
-	    
-	    return _tmp_configParms;
+	    return GlobalVariablesUtils.resolveGlobalVariables(finalConfig, nProvider1, projectId);
 	}
 	
 	public static String getSharedConnectionName(XiNode configParms,
