@@ -181,8 +181,7 @@ public class RVSSLContext {
                 oarProvider.registerFactory("cert", String.class.getName(), factory, true);
             }
 
-            String certificate = (String) oarProvider.getObject(uriString, String.class, true);
-            return certificate;
+            return (String) oarProvider.getObject(uriString, String.class, true);
         }
         catch (NotAllowedException e) {
             e.printStackTrace();
