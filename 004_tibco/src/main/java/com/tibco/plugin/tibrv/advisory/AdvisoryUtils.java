@@ -85,9 +85,7 @@ public class AdvisoryUtils {
         	rvdTransport1 = (TibrvRvdTransport)transport;
         }
 
-    	String key = rvdTransport1.getDescription();
-
-        return key;
+    	return rvdTransport1.getDescription();
     }
 
     /**
