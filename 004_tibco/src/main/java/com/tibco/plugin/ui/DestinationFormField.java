@@ -331,8 +331,7 @@ public class DestinationFormField extends TextButtonFormField implements JmsUICo
             }
 
             // Do the JMS admin server-specific bit of work in a separate method.
-            String [] vect = fetchDestinationNames(namingURL, userName, password, typeName);
-            return vect;
+            return fetchDestinationNames(namingURL, userName, password, typeName);
         }
         catch (Exception ex) {
             String curlifyMsg = ex.toString();
