@@ -172,8 +172,7 @@ public class XMLRendererActivityResource extends BWActivityResource implements
 	}
 	
 	protected ConfigForm getConfigurationForm() {
-	    ConfigForm form = PaletteHelper.getForm("Configuration", this);
-	    return form;
+	    return PaletteHelper.getForm("Configuration", this);
 	}
 	
 	@Override
