@@ -744,8 +744,7 @@ public class MAETibrvInstanceChoice implements XmlInstanceChoices, XmlInstanceCh
     if (timeTree.getValue("^class^").equals("time"))
     {
       final String sTime = (String) timeTree.getValue("^value^");
-      XsTime time = com.tibco.xml.data.primitive.values.XsTime.compile(sTime);
-      return time;
+      return com.tibco.xml.data.primitive.values.XsTime.compile(sTime);
     }
     return null; // directed to xsi:nil
   }
@@ -792,8 +791,7 @@ public class MAETibrvInstanceChoice implements XmlInstanceChoices, XmlInstanceCh
     if (timeTree.getValue("^class^").equals("date"))
     {
       String time = (String) timeTree.getValue("^value^");
-      XsDate date = XsDate.compile(time);
-      return date;
+      return XsDate.compile(time);
     }
     return null; // directed to xsi:nil
   }
@@ -844,8 +842,7 @@ public class MAETibrvInstanceChoice implements XmlInstanceChoices, XmlInstanceCh
     if (className.startsWith("binary"))
     {
       byte[] bytes = (byte[]) ((MTree) tree).getValue("^value^");
-      XsBase64Binary bytes64 = new XsBase64Binary(bytes);
-      return bytes64;
+      return new XsBase64Binary(bytes);
     }
     return null; // directed to xsi:nil
   }
