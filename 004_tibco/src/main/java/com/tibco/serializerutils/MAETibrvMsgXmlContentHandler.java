@@ -514,12 +514,10 @@ public class MAETibrvMsgXmlContentHandler implements XmlContentHandler, MSerUtil
                         int bpos = Integer.parseInt(m_textData.toString());
                         if (bpos == 1)
                             return new Boolean("True");
-                        Boolean val = new Boolean(m_textData.toString());
-                        return val;
+                        return new Boolean(m_textData.toString());
                     }
                     catch (NumberFormatException ohyeah) {
-                        Boolean val = new Boolean(m_textData.toString());
-                        return val;
+                        return new Boolean(m_textData.toString());
                     }
                 }
                 case MSDKCategory.MINTERVAL: {
