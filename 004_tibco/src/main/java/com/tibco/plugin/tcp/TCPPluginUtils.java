@@ -219,9 +219,8 @@ public class TCPPluginUtils implements TCPPluginConstants {
 		// against the project.
 		XiNode finalConfig = XiChild.getChild(result, ExpandedName.makeName("config"));		
 		
-		RepoAgent repoAgent1 = repoAgent;
-	    com.tibco.objectrepo.object.ObjectProvider nProvider1 = repoAgent1.getObjectProvider();
-	    String projectId = nProvider1.getProjectId(repoAgent1.getVFileFactory());	    
+	    com.tibco.objectrepo.object.ObjectProvider nProvider1 = repoAgent.getObjectProvider();
+	    String projectId = nProvider1.getProjectId(repoAgent.getVFileFactory());	    
 	    return GlobalVariablesUtils.resolveGlobalVariables(finalConfig, nProvider1, projectId);
 	}
 	
