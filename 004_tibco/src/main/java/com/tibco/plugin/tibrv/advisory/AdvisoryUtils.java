@@ -74,18 +74,18 @@ public class AdvisoryUtils {
      * other type is cast straight to TibrvRvdTransport.
      */
     public static String getKey(TibrvTransport transport) {
-        TibrvRvdTransport rvdTransport1 = null;
+        TibrvRvdTransport rvdTransport = null;
        	if (transport instanceof TibrvRvdTransport) {
-            rvdTransport1 = (TibrvRvdTransport)transport;
+            rvdTransport = (TibrvRvdTransport)transport;
         } else if (transport instanceof TibrvCmTransport) {
-            rvdTransport1 = ((TibrvCmTransport)transport).getTransport();
+            rvdTransport = ((TibrvCmTransport)transport).getTransport();
         } else if (transport instanceof TibrvCmQueueTransport) {
-            rvdTransport1 = ((TibrvCmQueueTransport)transport).getTransport();
+            rvdTransport = ((TibrvCmQueueTransport)transport).getTransport();
         } else {
-        	rvdTransport1 = (TibrvRvdTransport)transport;
+        	rvdTransport = (TibrvRvdTransport)transport;
         }
 
-    	return rvdTransport1.getDescription();
+    	return rvdTransport.getDescription();
     }
 
     /**
