@@ -46,7 +46,7 @@ public abstract class JMSAbstractEventSource extends EventSource implements
     // The configured receiver timeout is in seconds; for example, 30 becomes 30000 ms for the
     // receiver.
     long timeoutInMS = 1000
-        * ((long) configuration.getReceiverTimeout());
+        * configuration.getReceiverTimeout();
     this.receiver.setReceiverTimeout(timeoutInMS);
     receiver.setConfigParms(schema, repoAgent, this.engine);
 
