@@ -612,11 +612,11 @@ public class JMSAbstractGetMessageActivity
             Object rcSession = null;
             if ( useXA ) {
               if (queue) {
-                recvSession = (XAQueueSession)((javax.jms.XAQueueConnection)connection).createXAQueueSession();
+                recvSession = ((javax.jms.XAQueueConnection)connection).createXAQueueSession();
                 rcSession=((XAQueueSession)recvSession).getQueueSession();
               }
               else {
-                recvSession = (XATopicSession)((javax.jms.XATopicConnection)connection).createXATopicSession();
+                recvSession = ((javax.jms.XATopicConnection)connection).createXATopicSession();
                 rcSession=((XATopicSession)recvSession).getTopicSession();
               }
             }
@@ -918,24 +918,24 @@ public class JMSAbstractGetMessageActivity
         replyAckMode = ackMode;
       if (!queue) {
           if ( ackMode == 4 && !isLocalTransacted) {
-            bridgeReplySession = ( javax.jms.XAQueueSession) ( (javax.jms.XAQueueConnection) bridgeConnection).
+            bridgeReplySession = ( (javax.jms.XAQueueConnection) bridgeConnection).
              createXAQueueSession();
           bridgeReplyProducer = ((javax.jms.XAQueueSession)bridgeReplySession).getQueueSession().createSender(null);
         }
         else {
-          bridgeReplySession = ( javax.jms.QueueSession) ( (javax.jms.QueueConnection) bridgeConnection).
+          bridgeReplySession = ( (javax.jms.QueueConnection) bridgeConnection).
              createQueueSession(isLocalTransacted, replyAckMode);
           bridgeReplyProducer = ( (javax.jms.QueueSession) bridgeReplySession).createSender(null);
         }
       }
       else {
           if ( ackMode == 4 && !isLocalTransacted) {
-            bridgeReplySession = ( javax.jms.XATopicSession) ( (javax.jms.XATopicConnection) bridgeConnection).
+            bridgeReplySession = ( (javax.jms.XATopicConnection) bridgeConnection).
              createXATopicSession();
             bridgeReplyProducer = ((javax.jms.XATopicSession)bridgeReplySession).getTopicSession().createPublisher(null);
         }
         else {
-          bridgeReplySession = ( javax.jms.TopicSession) ( (javax.jms.TopicConnection)bridgeConnection).
+          bridgeReplySession = ( (javax.jms.TopicConnection)bridgeConnection).
              createTopicSession(isLocalTransacted, replyAckMode);
           bridgeReplyProducer = ( (javax.jms.TopicSession) bridgeReplySession).createPublisher(null);
         }
@@ -1052,11 +1052,11 @@ public class JMSAbstractGetMessageActivity
           if ( bridgeEnabled && isReplyToOfDifferentType(msg) ){
             if (createBridgeObjects)
               createBridgeReplyObjects();
-            setBridgeReplyContext((JMSEventContext)event);
-            ((JMSEventContext)event).setReplyToOfDifferentType(true);
+            setBridgeReplyContext(event);
+            event.setReplyToOfDifferentType(true);
           }
           String contextKey = contextT.getContextKey(activityName);
-          contextT.setEventContext(contextKey, (JMSEventContext)event);
+          contextT.setEventContext(contextKey, event);
           return xi_message;
         }
         //
@@ -1159,8 +1159,8 @@ public class JMSAbstractGetMessageActivity
             if ( bridgeEnabled && isReplyToOfDifferentType(message) ){
               if (createBridgeObjects)
                 createBridgeReplyObjects();
-              setBridgeReplyContext((JMSEventContext)event);
-              ((JMSEventContext)event).setReplyToOfDifferentType(true);
+              setBridgeReplyContext(event);
+              event.setReplyToOfDifferentType(true);
             }
             ctl.setReady(event);
           }
