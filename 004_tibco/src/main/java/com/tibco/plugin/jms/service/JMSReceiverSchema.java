@@ -236,7 +236,7 @@ public class JMSReceiverSchema implements JMSDataConstants, ReceiverSchema {
 						} else if ((term instanceof SmModelGroup)) {
 							MutableType type = MutableSupport.createType(s,
 									"Body");
-							((MutableType) type)
+							type
 									.setContentModel((SmModelGroup) term);
 
 							this.outputDataClass = MutableSupport
