@@ -102,7 +102,7 @@ public class DestinationFormField
           if (!runner.wasAborted()) {
             if (!runner.gotError())
             {
-              String[] destinations = (String[])(String[])runner.getResults();
+              String[] destinations = (String[])runner.getResults();
               
               DestinationFormField destField = null;
               // The "BrowseReplyTo" command targets the JMSReplyTo header field. Any other command
@@ -263,7 +263,7 @@ public class DestinationFormField
     }
     if (method != null)
     {
-      Object[] results = (Object[])(Object[])method.invoke(activeAdmin, (Object[])null);
+      Object[] results = (Object[])method.invoke(activeAdmin, (Object[])null);
       
       String name = "";
       Method mName = null;
