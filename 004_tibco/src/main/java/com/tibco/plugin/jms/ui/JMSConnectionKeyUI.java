@@ -367,7 +367,7 @@ public class JMSConnectionKeyUI extends BWSharedResource implements JMSDataConst
         // The Advanced form is added after the superclass views. Its fields are filled in by
         // buildAdvancedForm.
         al.add(PaletteHelper.buildForm(document, this, "Advanced"));
-        return (NamedView[]) (NamedView[]) al.toArray(new NamedView[al.size()]);
+        return (NamedView[]) al.toArray(new NamedView[al.size()]);
     }
 	
 	
@@ -395,7 +395,7 @@ public class JMSConnectionKeyUI extends BWSharedResource implements JMSDataConst
         columns[0].defaultWidth = 150;
         columns[1].defaultWidth = 45;
         columns[2].defaultWidth = 150;
-        TableFormField jndiProperties = (TableFormField) new TableFormField("JNDIProperties", getPropertyDisplayName("JNDIProperties"), columns, 15, 125);
+        TableFormField jndiProperties = new TableFormField("JNDIProperties", getPropertyDisplayName("JNDIProperties"), columns, 15, 125);
         form.addField(jndiProperties);
         
     }
@@ -1111,7 +1111,7 @@ public class JMSConnectionKeyUI extends BWSharedResource implements JMSDataConst
 	         		}
 	         	}
 	        }
-	    	cfg = (JMSConnectionConfiguration)new JMSConnectionConfiguration(true,copy, agent, true,sharedJNDIInfo);
+	    	cfg = new JMSConnectionConfiguration(true,copy, agent, true,sharedJNDIInfo);
 	    	ckey = new ConnectionKey(cfg);
 	    	sharedConnection =new SharedConnection(ckey);
 		}
