@@ -536,7 +536,7 @@ public class RenderActivity extends Activity {
             ConfigError[] ce = new ConfigError[configError.size()];
 
             for (int i = 0; i < configError.size(); i++) {
-                ce[i] = (ConfigError) configError.get(i);
+                ce[i] = configError.get(i);
             }
             return ce;
         }
