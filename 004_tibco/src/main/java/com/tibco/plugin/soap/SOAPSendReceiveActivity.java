@@ -370,7 +370,7 @@ public class SOAPSendReceiveActivity extends SOAPActivity {
        SoapJmsResponseMessage jmsMessage = (SoapJmsResponseMessage)replyMsg;
 
        JMSRequestReplyEx.HeldOperationContext hoc = (JMSRequestReplyEx.HeldOperationContext)cxt.getHeldResource(cxt.getInvocationName());
-       OperationContext ctx = (OperationContext)hoc.value;
+       OperationContext ctx = hoc.value;
      
      
        try {
