@@ -113,7 +113,7 @@ public class SecurityPolicyAssociationResource extends BWSharedResource implemen
     addView(newConfigForm);
     configForms.add(newConfigForm);
 
-    return ((NamedView[])(NamedView[])configForms.toArray(new NamedView[configForms.size()]));
+    return ((NamedView[])configForms.toArray(new NamedView[configForms.size()]));
   }
 
   public void buildConfigurationForm(ConfigForm configForm, DesignerDocument doc)
@@ -1354,7 +1354,7 @@ public class SecurityPolicyAssociationResource extends BWSharedResource implemen
           applyTo));
       }
     }
-    return ((DesignerError[])(DesignerError[])errorList.toArray(new DesignerError[errorList.size()]));
+    return ((DesignerError[])errorList.toArray(new DesignerError[errorList.size()]));
   }
 
   // Replaces the prefix/namespace tables on the inbound and outbound forms.
