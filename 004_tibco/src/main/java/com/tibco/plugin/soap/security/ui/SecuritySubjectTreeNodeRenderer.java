@@ -197,26 +197,26 @@ public class SecuritySubjectTreeNodeRenderer extends DefaultTreeCellRenderer {
     super.setText(res.getDisplayName());
     try {
       boolean notRCS = false;
-      DesignerResourceStore store = ((AEResource)res).getResourceStore();
+      DesignerResourceStore store = res.getResourceStore();
       if (store instanceof RCSSupportingResourceStore) {
-        notRCS = !((RCSSupportingResourceStore)store).isRevisionControlled((AEResource)res);
+        notRCS = !((RCSSupportingResourceStore)store).isRevisionControlled(res);
       }
 
       doubleIcon.setTop(null);
       doubleIcon.setBottom(null);
 
-      Icon resIcon = expanded ? ((AEResource)res).getExpandedTreeIcon()
-        : ((AEResource)res).getTreeIcon();
+      Icon resIcon = expanded ? res.getExpandedTreeIcon()
+        : res.getTreeIcon();
       if (resIcon != null) {
         doubleIcon.setBottom(resIcon);
         // The overlay priority for a read-only resource is: lock processing, then locked by
         // another user, then not under revision control, then the plain lock. For a writable
         // resource the only overlay is the no-revision-control icon.
-        if (!((AEResource)res).isWritable()) {
+        if (!res.isWritable()) {
           if (store.isProcessingLocks()) {
             doubleIcon.setTop(treeProcessingIcon);
           } else {
-            if (((AEResource)res).isLocked()) {
+            if (res.isLocked()) {
               doubleIcon.setTop(treeLockedByAnotherIcon);
             } else if (notRCS) {
               doubleIcon.setTop(treeNoRCSIcon);
@@ -228,7 +228,7 @@ public class SecuritySubjectTreeNodeRenderer extends DefaultTreeCellRenderer {
           doubleIcon.setTop(treeNoRCSIcon);
         }
 
-        if (((AEResource)res) instanceof ServiceDefinition)
+        if (res instanceof ServiceDefinition)
           serviceDefnitionIconLabel = iconLabel;
 
         if (rendererPanel.getComponentCount() == 1) {
