@@ -464,7 +464,7 @@ public class MessagePartConfigField extends ConfigFormField implements MessagePa
         // therefore handled with listeners active.
         if( mModel.getOrder() != null ) {
             activate();
-            Iterator it = ( Iterator ) mModel.getOrder().iterator();
+            Iterator it = mModel.getOrder().iterator();
             mcList.reload( it );
             updateEnabledState();
         }
