@@ -213,7 +213,7 @@ public class MessagePartListFormField
             newName = EMPTY_STRING;
         }
         if (oldName == null) {
-            oldName = (String) list.getSelectedValue();
+            oldName = list.getSelectedValue();
         }
         int pos = 0;
         int foundPos = -1;
@@ -433,7 +433,7 @@ public class MessagePartListFormField
 
     public void editItem() {
         int index = list.getSelectedIndex();
-        String oldDest = (String) list.getSelectedValue();
+        String oldDest = list.getSelectedValue();
         String newDest = promptForNewValue(oldDest);
         // Nothing changes when the dialog is cancelled, the input is empty, or the value is
         // unchanged. promptForNewValue already rejects values that exist in the list.
@@ -468,7 +468,7 @@ public class MessagePartListFormField
 
     public void deleteItem() {
         int index = list.getSelectedIndex();
-        String oldDest = (String) list.getSelectedValue();
+        String oldDest = list.getSelectedValue();
         // Removal is by value, which relies on item names being unique.
         model.removeElement(oldDest);
         updateButtons();
@@ -481,7 +481,7 @@ public class MessagePartListFormField
     }
 
     public void moveUpItem() {
-        String selectedItem = (String) list.getSelectedValue();
+        String selectedItem = list.getSelectedValue();
         int index = list.getSelectedIndex();
         // Callers rely on updateButtons having enabled this only when index - 1 is valid.
         // Otherwise insertElementAt throws.
@@ -492,7 +492,7 @@ public class MessagePartListFormField
     }
 
     public void moveDownItem() {
-        String selectedItem = (String) list.getSelectedValue();
+        String selectedItem = list.getSelectedValue();
         int index = list.getSelectedIndex();
         model.removeElement(selectedItem);
         // Like moveUpItem, this needs index + 1 <= size - 1 before removal. A call with no
