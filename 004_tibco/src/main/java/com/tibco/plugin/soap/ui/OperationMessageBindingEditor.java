@@ -517,7 +517,7 @@ public class OperationMessageBindingEditor
         return NamespaceUtils.getProcessScopeWsNsProvider(
                 processName,
                 BWUtilities.getRepoAgent(designerDocument),
-                (ImportRegistry) wsdlImportRegistry);
+                wsdlImportRegistry);
     }
 
     private String[] getSelectedPartNames() {
