@@ -1250,7 +1250,7 @@ public class SOAPSendReceiveUI extends BWActivityResource
             final String propertyValStr = ConfigUtils.getHeaderValueFromURIPropertyMap(
                     mConfig.getWsSoapAddress().getLocation(), "timeToLive", "&");
             // convert to seconds from milliseconds, default to 0 if not found
-            final int timeToLiveAsMilliSeconds = propertyValStr != null && !propertyValStr.equals("") ? (int) (Integer.parseInt(propertyValStr)) / 1000
+            final int timeToLiveAsMilliSeconds = propertyValStr != null && !propertyValStr.equals("") ? Integer.parseInt(propertyValStr) / 1000
                     : 0;
             final String timeToLiveVal = Integer.toString(timeToLiveAsMilliSeconds);
             this.setConfigFieldValue("sharedChannels/jmsChannel/JMSTimeToLive", timeToLiveVal, testMode);
@@ -1399,7 +1399,7 @@ public class SOAPSendReceiveUI extends BWActivityResource
         // Fills the naming properties table from the WSDL JNDI context, and only when no naming
         // properties are configured yet.
         if (mConfig.hasJmsEndpoint() && !mConfig.hasJndiPropertiesConfiguration()) {
-            final JmsPortAddress jmsAddress = (JmsPortAddress) mConfig.getBaseJmsAddress();
+            final JmsPortAddress jmsAddress = mConfig.getBaseJmsAddress();
             final JndiContext jndiContext = jmsAddress.getJndiContext();
             final XiNode node = mConfig.getOrAddJndiPropertiesNode();
             if (jndiContext == null || node == null) {
@@ -1492,7 +1492,7 @@ public class SOAPSendReceiveUI extends BWActivityResource
         // and is written unconditionally (testMode true). A built-in default is used last and
         // honours testMode.
         if (mConfig != null && mConfig.hasJmsEndpoint()) {
-            JmsPortAddress jmsAddress = (JmsPortAddress) mConfig.getBaseJmsAddress();
+            JmsPortAddress jmsAddress = mConfig.getBaseJmsAddress();
             final JndiContext jndiContext = jmsAddress.getJndiContext();
 
             // The security context check is switched on whenever JMS fields are populated.
