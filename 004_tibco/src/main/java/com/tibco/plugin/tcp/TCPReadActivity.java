@@ -76,7 +76,7 @@ public class TCPReadActivity extends Activity implements TCPPluginConstants {
                 }
             }
         }
-        ConfigError errors[] = (ConfigError[]) (ConfigError[]) errorList.toArray(new ConfigError[errorList.size()]);
+        ConfigError errors[] = (ConfigError[]) errorList.toArray(new ConfigError[errorList.size()]);
         return errors;
     }
 
