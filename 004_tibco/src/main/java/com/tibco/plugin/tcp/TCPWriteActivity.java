@@ -74,7 +74,7 @@ public class TCPWriteActivity extends Activity  implements TCPPluginConstants{
         		}
         	}
         }
-		return (ConfigError[]) (ConfigError[]) errors.toArray(new ConfigError[errors.size()]);
+		return (ConfigError[]) errors.toArray(new ConfigError[errors.size()]);
 	}
 	
 	public void init(ActivityContext activityContext) throws ActivityException {
