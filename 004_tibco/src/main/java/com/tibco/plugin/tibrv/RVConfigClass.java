@@ -42,7 +42,7 @@ public class RVConfigClass {
 
     // Return the reply classes
     public SmElement getReplyCfgClass() {
-        return(SmElement) replyConfigElement;
+        return replyConfigElement;
     }
 
     /**
@@ -92,15 +92,15 @@ public class RVConfigClass {
         esSchemaEScout.setNamespace(namespace);
         MutableType eventSourceOutputType = null;
         eventSourceOutputType = (MutableType) MutableSupport.createType(
-                (MutableSchema) esSchemaEScout,
-                (String) "EventSourceOutputType");
+                esSchemaEScout,
+                "EventSourceOutputType");
         // Bounds 1 and 1 make sendSubject appear exactly once. replySubject may appear zero or one
         // time.
-        MutableSupport.addLocalElement((MutableType) eventSourceOutputType,
-                (String) "sendSubject", (SmDatatype) XSDL.STRING, (int) 1,
-                (int) 1);
-        MutableSupport.addOptionalLocalElement((MutableType) eventSourceOutputType,
-                (String) "replySubject", (SmDatatype) XSDL.STRING);
+        MutableSupport.addLocalElement(eventSourceOutputType,
+                "sendSubject", (SmDatatype) XSDL.STRING, 1,
+                1);
+        MutableSupport.addOptionalLocalElement(eventSourceOutputType,
+                "replySubject", (SmDatatype) XSDL.STRING);
         return eventSourceOutputType;
 
     }
@@ -114,14 +114,14 @@ public class RVConfigClass {
         thePubInputSchema.setNamespace(namespace);
         MutableType thePubInputType = null;
         thePubInputType = (MutableType) MutableSupport.createType(
-                (MutableSchema) thePubInputSchema,
-                (String) "pubInputType");
-        MutableSupport.addOptionalLocalElement((MutableType) thePubInputType,
-                (String) "subject", (SmDatatype) XSDL.STRING);
-        MutableSupport.addOptionalLocalElement((MutableType) thePubInputType,
-                (String) "replySubject", (SmDatatype) XSDL.STRING);
-        MutableSupport.addOptionalLocalElement((MutableType) thePubInputType,
-                (String) "preRegisterListener", (SmDatatype) XSDL.STRING);
+                thePubInputSchema,
+                "pubInputType");
+        MutableSupport.addOptionalLocalElement(thePubInputType,
+                "subject", (SmDatatype) XSDL.STRING);
+        MutableSupport.addOptionalLocalElement(thePubInputType,
+                "replySubject", (SmDatatype) XSDL.STRING);
+        MutableSupport.addOptionalLocalElement(thePubInputType,
+                "preRegisterListener", (SmDatatype) XSDL.STRING);
 
         return thePubInputType;
     }
@@ -136,14 +136,14 @@ public class RVConfigClass {
         theReqInputSchema.setNamespace(namespace);
         MutableType theReqInputType = null;
         theReqInputType = (MutableType) MutableSupport.createType(
-                (MutableSchema) theReqInputSchema,
-                (String) "rvRequestInputType");
-        MutableSupport.addOptionalLocalElement((MutableType) theReqInputType,
-                (String) "subject", (SmDatatype) XSDL.STRING);
-        MutableSupport.addOptionalLocalElement((MutableType) theReqInputType,
-                (String) "replySubject", (SmDatatype) XSDL.STRING);
-        MutableSupport.addOptionalLocalElement((MutableType) theReqInputType,
-                (String) "timeout", (SmDatatype) XSDL.LONG);
+                theReqInputSchema,
+                "rvRequestInputType");
+        MutableSupport.addOptionalLocalElement(theReqInputType,
+                "subject", (SmDatatype) XSDL.STRING);
+        MutableSupport.addOptionalLocalElement(theReqInputType,
+                "replySubject", (SmDatatype) XSDL.STRING);
+        MutableSupport.addOptionalLocalElement(theReqInputType,
+                "timeout", (SmDatatype) XSDL.LONG);
         return theReqInputType;
     }
 
@@ -156,10 +156,10 @@ public class RVConfigClass {
         theReqOutputSchema.setNamespace(namespace);
         MutableType theReqOutputType = null;
         theReqOutputType = (MutableType) MutableSupport.createType(
-                (MutableSchema) theReqOutputSchema,
-                (String) "rvRequestOutputType");
-        MutableSupport.addOptionalLocalElement((MutableType) theReqOutputType,
-                (String) "replySubject", (SmDatatype) XSDL.STRING);
+                theReqOutputSchema,
+                "rvRequestOutputType");
+        MutableSupport.addOptionalLocalElement(theReqOutputType,
+                "replySubject", (SmDatatype) XSDL.STRING);
         return theReqOutputType;
 
     }
@@ -173,9 +173,9 @@ public class RVConfigClass {
         theRepInputSchema.setNamespace(namespace);
         MutableType theRepInputType = null;
         theRepInputType = (MutableType) MutableSupport.createType(
-                (MutableSchema) theRepInputSchema, (String) "rvReplyInputType");
-        MutableSupport.addOptionalLocalElement((MutableType) theRepInputType,
-                (String) "replySubject", (SmDatatype) XSDL.STRING);
+                theRepInputSchema, "rvReplyInputType");
+        MutableSupport.addOptionalLocalElement(theRepInputType,
+                "replySubject", (SmDatatype) XSDL.STRING);
         return theRepInputType;
     }
 
@@ -192,117 +192,117 @@ public class RVConfigClass {
             configSchema.setNamespace("www.tibco.com/plugin/rv");
             MutableType rvConfigType = null;
             rvConfigType = (MutableType) MutableSupport.createType(
-                    (MutableSchema) configSchema, (String) "rvConfig");
+                    configSchema, "rvConfig");
             // "customType" is built first because the "rvConfig", "rvEvConfig", "replyConfig",
             // "rvaConfig", "rvcmConfig", "rvtxConfig" and "rvcmqConfig" types all reference it for
             // their repeating custom field entries.
             MutableType customFieldType = (MutableType) MutableSupport
-                    .createType((MutableSchema) configSchema,
-                            (String) "customType");
+                    .createType(configSchema,
+                            "customType");
             // All four custom field children are required, so each customField, incustomField or
             // outcustomField entry must carry attribute, attributeType, required and element.
-            MutableSupport.addRequiredLocalElement((MutableType) customFieldType,
+            MutableSupport.addRequiredLocalElement(customFieldType,
                     "attribute", (SmDatatype) XSDL.STRING);
-            MutableSupport.addRequiredLocalElement((MutableType) customFieldType,
+            MutableSupport.addRequiredLocalElement(customFieldType,
                     "attributeType", (SmDatatype) XSDL.STRING);
-            MutableSupport.addRequiredLocalElement((MutableType) customFieldType,
+            MutableSupport.addRequiredLocalElement(customFieldType,
                     "required", (SmDatatype) XSDL.STRING);
-            MutableSupport.addRequiredLocalElement((MutableType) customFieldType,
+            MutableSupport.addRequiredLocalElement(customFieldType,
                     "element", (SmDatatype) XSDL.STRING);
 
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "xmlEncoding", (SmDatatype) XSDL.BOOLEAN);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "service", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "network", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "daemon", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "transportType", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "subject", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "replySubject", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "showExpertSettings", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "host", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "port", (SmDatatype) XSDL.INT);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "tunnelMode", (SmDatatype) XSDL.INT);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "cmName", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "cmqName", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "ledgerFile", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "syncLedger", (SmDatatype) XSDL.BOOLEAN);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "relayAgent", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "autoConfirm", (SmDatatype) XSDL.BOOLEAN);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "requireOld", (SmDatatype) XSDL.BOOLEAN);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "operationTimeout", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "txName", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "driverClassName", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "jdbcURL", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "userId", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "password", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "transactionIdTable", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "controlID", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "useDB", (SmDatatype) XSDL.BOOLEAN);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "workerWeight", (SmDatatype) XSDL.INT);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "workerTasks", (SmDatatype) XSDL.INT);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "schedulerWeight", (SmDatatype) XSDL.INT);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "scheduleHeartbeat", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "scheduleActivation", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "inputData", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "outputData", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "outputType", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "xsdString", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "outxsdString", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "preRegisterListener", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvConfigType,
-                    (String) "inputType", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "xmlEncoding", (SmDatatype) XSDL.BOOLEAN);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "service", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "network", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "daemon", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "transportType", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "subject", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "replySubject", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "showExpertSettings", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "host", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "port", (SmDatatype) XSDL.INT);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "tunnelMode", (SmDatatype) XSDL.INT);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "cmName", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "cmqName", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "ledgerFile", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "syncLedger", (SmDatatype) XSDL.BOOLEAN);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "relayAgent", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "autoConfirm", (SmDatatype) XSDL.BOOLEAN);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "requireOld", (SmDatatype) XSDL.BOOLEAN);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "operationTimeout", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "txName", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "driverClassName", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "jdbcURL", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "userId", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "password", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "transactionIdTable", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "controlID", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "useDB", (SmDatatype) XSDL.BOOLEAN);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "workerWeight", (SmDatatype) XSDL.INT);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "workerTasks", (SmDatatype) XSDL.INT);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "schedulerWeight", (SmDatatype) XSDL.INT);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "scheduleHeartbeat", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "scheduleActivation", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "inputData", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "outputData", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "outputType", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "xsdString", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "outxsdString", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "preRegisterListener", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvConfigType,
+                    "inputType", (SmDatatype) XSDL.STRING);
             // "sharedChannel" is the only required child of "rvConfig". Every other scalar child
             // is optional, so one element can hold settings for any transport kind.
-            MutableSupport.addRequiredLocalElement((MutableType) rvConfigType,
-                    (String) "sharedChannel", (SmDatatype) XSDL.STRING);
-            MutableSupport.addRepeatingLocalElement((MutableType) rvConfigType,
-                    (String) "customField", (SmType) customFieldType);
-            MutableSupport.addRepeatingLocalElement((MutableType) rvConfigType,
-                    (String) "incustomField", (SmType) customFieldType);
-            MutableSupport.addRepeatingLocalElement((MutableType) rvConfigType,
-                    (String) "outcustomField", (SmType) customFieldType);
+            MutableSupport.addRequiredLocalElement(rvConfigType,
+                    "sharedChannel", (SmDatatype) XSDL.STRING);
+            MutableSupport.addRepeatingLocalElement(rvConfigType,
+                    "customField", (SmType) customFieldType);
+            MutableSupport.addRepeatingLocalElement(rvConfigType,
+                    "incustomField", (SmType) customFieldType);
+            MutableSupport.addRepeatingLocalElement(rvConfigType,
+                    "outcustomField", (SmType) customFieldType);
 
             // The element takes the same name as its type. Renaming either one changes what the
             // stored configuration documents must use.
             rvConfigElement = MutableSupport.createElement(
-                    (MutableSchema) configSchema, (String) "rvConfig",
+                    configSchema, "rvConfig",
                     (SmType) rvConfigType);
 
             // "rvEvConfig" mirrors "rvConfig" with two differences: "subject" is required here,
@@ -310,91 +310,91 @@ public class RVConfigClass {
             MutableType rvEvConfigType = null;
 
             rvEvConfigType = (MutableType) MutableSupport.createType(
-                    (MutableSchema) configSchema, (String) "rvEvConfig");
+                    configSchema, "rvEvConfig");
 
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "service", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "network", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "daemon", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "transportType", (SmDatatype) XSDL.STRING);
-            MutableSupport.addRequiredLocalElement((MutableType) rvEvConfigType,
-                    (String) "subject", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "replySubject", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "service", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "network", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "daemon", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "transportType", (SmDatatype) XSDL.STRING);
+            MutableSupport.addRequiredLocalElement(rvEvConfigType,
+                    "subject", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "replySubject", (SmDatatype) XSDL.STRING);
 
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "showExpertSettings", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "host", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "port", (SmDatatype) XSDL.INT);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "tunnelMode", (SmDatatype) XSDL.INT);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "cmName", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "cmqName", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "ledgerFile", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "syncLedger", (SmDatatype) XSDL.BOOLEAN);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "relayAgent", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "autoConfirm", (SmDatatype) XSDL.BOOLEAN);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "requireOld", (SmDatatype) XSDL.BOOLEAN);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "operationTimeout", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "txName", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "driverClassName", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "jdbcURL", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "userId", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "password", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "transactionIdTable", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "controlID", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "useDB", (SmDatatype) XSDL.BOOLEAN);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "workerWeight", (SmDatatype) XSDL.INT);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "workerTasks", (SmDatatype) XSDL.INT);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "schedulerWeight", (SmDatatype) XSDL.INT);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "scheduleHeartbeat", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "scheduleActivation", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "inputData", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "outputData", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "outputType", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvEvConfigType,
-                    (String) "inputType", (SmDatatype) XSDL.STRING);
-            MutableSupport.addRequiredLocalElement((MutableType) rvEvConfigType,
-                    (String) "sharedChannel", (SmDatatype) XSDL.STRING);
-            MutableSupport.addRepeatingLocalElement((MutableType) rvEvConfigType,
-                    (String) "customField", (SmType) customFieldType);
-            MutableSupport.addRepeatingLocalElement((MutableType) rvEvConfigType,
-                    (String) "incustomField", (SmType) customFieldType);
-            MutableSupport.addRepeatingLocalElement((MutableType) rvEvConfigType,
-                    (String) "outcustomField", (SmType) customFieldType);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "showExpertSettings", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "host", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "port", (SmDatatype) XSDL.INT);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "tunnelMode", (SmDatatype) XSDL.INT);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "cmName", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "cmqName", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "ledgerFile", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "syncLedger", (SmDatatype) XSDL.BOOLEAN);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "relayAgent", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "autoConfirm", (SmDatatype) XSDL.BOOLEAN);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "requireOld", (SmDatatype) XSDL.BOOLEAN);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "operationTimeout", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "txName", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "driverClassName", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "jdbcURL", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "userId", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "password", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "transactionIdTable", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "controlID", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "useDB", (SmDatatype) XSDL.BOOLEAN);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "workerWeight", (SmDatatype) XSDL.INT);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "workerTasks", (SmDatatype) XSDL.INT);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "schedulerWeight", (SmDatatype) XSDL.INT);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "scheduleHeartbeat", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "scheduleActivation", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "inputData", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "outputData", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "outputType", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvEvConfigType,
+                    "inputType", (SmDatatype) XSDL.STRING);
+            MutableSupport.addRequiredLocalElement(rvEvConfigType,
+                    "sharedChannel", (SmDatatype) XSDL.STRING);
+            MutableSupport.addRepeatingLocalElement(rvEvConfigType,
+                    "customField", (SmType) customFieldType);
+            MutableSupport.addRepeatingLocalElement(rvEvConfigType,
+                    "incustomField", (SmType) customFieldType);
+            MutableSupport.addRepeatingLocalElement(rvEvConfigType,
+                    "outcustomField", (SmType) customFieldType);
 
 
             rvEvConfigElement = MutableSupport.createElement(
-                    (MutableSchema) configSchema, (String) "rvEvConfig",
+                    configSchema, "rvEvConfig",
                     (SmType) rvEvConfigType);
 
             // The reply configuration has no required children, so an empty replyConfig element is
@@ -402,60 +402,60 @@ public class RVConfigClass {
             MutableType replyConfigType = null;
 
             replyConfigType = (MutableType) MutableSupport.createType(
-                    (MutableSchema) configSchema, (String) "replyConfig");
+                    configSchema, "replyConfig");
             MutableSupport.addOptionalLocalElement(
-                    (MutableType) replyConfigType, (String) "replySubject",
+                    replyConfigType, "replySubject",
                     (SmDatatype) XSDL.STRING);
             MutableSupport.addOptionalLocalElement(
-                    (MutableType) replyConfigType, (String) "eventSource",
+                    replyConfigType, "eventSource",
                     (SmDatatype) XSDL.STRING);
             MutableSupport.addOptionalLocalElement(
-                    (MutableType) replyConfigType, (String) "inputType",
+                    replyConfigType, "inputType",
                     (SmDatatype) XSDL.STRING);
             MutableSupport.addOptionalLocalElement(
-                    (MutableType) replyConfigType, (String) "inputData",
+                    replyConfigType, "inputData",
                     (SmDatatype) XSDL.STRING);
             MutableSupport.addRepeatingLocalElement(
-                    (MutableType) replyConfigType, (String) "customField",
+                    replyConfigType, "customField",
                     (SmType) customFieldType);
             MutableSupport.addRepeatingLocalElement(
-                    (MutableType) replyConfigType, (String) "incustomField",
+                    replyConfigType, "incustomField",
                     (SmType) customFieldType);
             MutableSupport.addRepeatingLocalElement(
-                    (MutableType) replyConfigType, (String) "outcustomField",
+                    replyConfigType, "outcustomField",
                     (SmType) customFieldType);
             MutableSupport.addOptionalLocalElement(
-                    (MutableType) replyConfigType, (String) "xsdString",
+                    replyConfigType, "xsdString",
                     (SmDatatype) XSDL.STRING);
             replyConfigElement = MutableSupport.createElement(
-                    (MutableSchema) configSchema, (String) "replyConfig",
+                    configSchema, "replyConfig",
                     (SmType) replyConfigType);
 
             // rvaConfig
             MutableType rvaConfigType = null;
 
             rvaConfigType = (MutableType) MutableSupport.createType(
-                    (MutableSchema) configSchema, (String) "rvaConfig");
+                    configSchema, "rvaConfig");
 
             // In "rvaConfig", transportType, subject, host, port and tunnelMode are required,
             // unlike in "rvConfig", where all of them are optional.
-            MutableSupport.addRequiredLocalElement((MutableType) rvaConfigType,
-                    (String) "transportType", (SmDatatype) XSDL.STRING);
-            MutableSupport.addRequiredLocalElement((MutableType) rvaConfigType,
-                    (String) "subject", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvaConfigType,
-                    (String) "replySubject", (SmDatatype) XSDL.STRING);
-            MutableSupport.addRequiredLocalElement((MutableType) rvaConfigType,
-                    (String) "host", (SmDatatype) XSDL.STRING);
-            MutableSupport.addRequiredLocalElement((MutableType) rvaConfigType,
-                    (String) "port", (SmDatatype) XSDL.INT);
-            MutableSupport.addRequiredLocalElement((MutableType) rvaConfigType,
-                    (String) "tunnelMode", (SmDatatype) XSDL.INT);
-            MutableSupport.addRepeatingLocalElement((MutableType) rvaConfigType, (String) "incustomField", (SmType) customFieldType);
-            MutableSupport.addRepeatingLocalElement((MutableType) rvaConfigType, (String) "outcustomField", (SmType) customFieldType);
-            MutableSupport.addRepeatingLocalElement((MutableType) rvaConfigType, (String) "customField", (SmType) customFieldType);
+            MutableSupport.addRequiredLocalElement(rvaConfigType,
+                    "transportType", (SmDatatype) XSDL.STRING);
+            MutableSupport.addRequiredLocalElement(rvaConfigType,
+                    "subject", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvaConfigType,
+                    "replySubject", (SmDatatype) XSDL.STRING);
+            MutableSupport.addRequiredLocalElement(rvaConfigType,
+                    "host", (SmDatatype) XSDL.STRING);
+            MutableSupport.addRequiredLocalElement(rvaConfigType,
+                    "port", (SmDatatype) XSDL.INT);
+            MutableSupport.addRequiredLocalElement(rvaConfigType,
+                    "tunnelMode", (SmDatatype) XSDL.INT);
+            MutableSupport.addRepeatingLocalElement(rvaConfigType, "incustomField", (SmType) customFieldType);
+            MutableSupport.addRepeatingLocalElement(rvaConfigType, "outcustomField", (SmType) customFieldType);
+            MutableSupport.addRepeatingLocalElement(rvaConfigType, "customField", (SmType) customFieldType);
             rvaConfigElement = MutableSupport.createElement(
-                    (MutableSchema) configSchema, (String) "rvaConfig",
+                    configSchema, "rvaConfig",
                     (SmType) rvaConfigType);
 
             // rvcmConfig
@@ -465,41 +465,41 @@ public class RVConfigClass {
             // "rvcmConfig" requires cmName, syncLedger, autoConfirm, requireOld and
             // operationTimeout on top of transportType and subject.
             rvcmConfigType = (MutableType) MutableSupport.createType(
-                    (MutableSchema) configSchema, (String) "rvcmConfig");
+                    configSchema, "rvcmConfig");
 
-            MutableSupport.addOptionalLocalElement((MutableType) rvcmConfigType,
-                    (String) "service", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvcmConfigType,
-                    (String) "network", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvcmConfigType,
-                    (String) "daemon", (SmDatatype) XSDL.STRING);
-            MutableSupport.addRequiredLocalElement((MutableType) rvcmConfigType,
-                    (String) "transportType", (SmDatatype) XSDL.STRING);
-            MutableSupport.addRequiredLocalElement((MutableType) rvcmConfigType,
-                    (String) "subject", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvcmConfigType,
-                    (String) "replySubject", (SmDatatype) XSDL.STRING);
-            MutableSupport.addRequiredLocalElement((MutableType) rvcmConfigType,
-                    (String) "cmName", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvcmConfigType,
-                    (String) "ledgerFile", (SmDatatype) XSDL.STRING);
-            MutableSupport.addRequiredLocalElement((MutableType) rvcmConfigType,
-                    (String) "syncLedger", (SmDatatype) XSDL.BOOLEAN);
-            MutableSupport.addOptionalLocalElement((MutableType) rvcmConfigType,
-                    (String) "relayAgent", (SmDatatype) XSDL.STRING);
-            MutableSupport.addRequiredLocalElement((MutableType) rvcmConfigType,
-                    (String) "autoConfirm", (SmDatatype) XSDL.BOOLEAN);
-            MutableSupport.addRequiredLocalElement((MutableType) rvcmConfigType,
-                    (String) "requireOld", (SmDatatype) XSDL.BOOLEAN);
-            MutableSupport.addRepeatingLocalElement((MutableType) rvcmConfigType, (String) "incustomField", (SmType) customFieldType);
-            MutableSupport.addRepeatingLocalElement((MutableType) rvcmConfigType, (String) "outcustomField", (SmType) customFieldType);
-            MutableSupport.addRepeatingLocalElement((MutableType) rvcmConfigType, (String) "customField", (SmType) customFieldType);
+            MutableSupport.addOptionalLocalElement(rvcmConfigType,
+                    "service", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvcmConfigType,
+                    "network", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvcmConfigType,
+                    "daemon", (SmDatatype) XSDL.STRING);
+            MutableSupport.addRequiredLocalElement(rvcmConfigType,
+                    "transportType", (SmDatatype) XSDL.STRING);
+            MutableSupport.addRequiredLocalElement(rvcmConfigType,
+                    "subject", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvcmConfigType,
+                    "replySubject", (SmDatatype) XSDL.STRING);
+            MutableSupport.addRequiredLocalElement(rvcmConfigType,
+                    "cmName", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvcmConfigType,
+                    "ledgerFile", (SmDatatype) XSDL.STRING);
+            MutableSupport.addRequiredLocalElement(rvcmConfigType,
+                    "syncLedger", (SmDatatype) XSDL.BOOLEAN);
+            MutableSupport.addOptionalLocalElement(rvcmConfigType,
+                    "relayAgent", (SmDatatype) XSDL.STRING);
+            MutableSupport.addRequiredLocalElement(rvcmConfigType,
+                    "autoConfirm", (SmDatatype) XSDL.BOOLEAN);
+            MutableSupport.addRequiredLocalElement(rvcmConfigType,
+                    "requireOld", (SmDatatype) XSDL.BOOLEAN);
+            MutableSupport.addRepeatingLocalElement(rvcmConfigType, "incustomField", (SmType) customFieldType);
+            MutableSupport.addRepeatingLocalElement(rvcmConfigType, "outcustomField", (SmType) customFieldType);
+            MutableSupport.addRepeatingLocalElement(rvcmConfigType, "customField", (SmType) customFieldType);
             // operationTimeout is added after the repeating custom fields, so its position in the
             // content order differs from the other types.
-            MutableSupport.addRequiredLocalElement((MutableType) rvcmConfigType,
-                    (String) "operationTimeout", (SmDatatype) XSDL.STRING);
+            MutableSupport.addRequiredLocalElement(rvcmConfigType,
+                    "operationTimeout", (SmDatatype) XSDL.STRING);
             rvcmConfigElement = MutableSupport.createElement(
-                    (MutableSchema) configSchema, (String) "rvcmConfig",
+                    configSchema, "rvcmConfig",
                     (SmType) rvcmConfigType);
 
             // rvtxConfig
@@ -508,45 +508,45 @@ public class RVConfigClass {
             // "rvtxConfig" requires txName and operationTimeout. The database settings that follow
             // are optional.
             rvtxConfigType = (MutableType) MutableSupport.createType(
-                    (MutableSchema) configSchema, (String) "rvtxConfig");
+                    configSchema, "rvtxConfig");
 
-            MutableSupport.addOptionalLocalElement((MutableType) rvtxConfigType,
-                    (String) "service", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvtxConfigType,
-                    (String) "network", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvtxConfigType,
-                    (String) "daemon", (SmDatatype) XSDL.STRING);
-            MutableSupport.addRequiredLocalElement((MutableType) rvtxConfigType,
-                    (String) "transportType", (SmDatatype) XSDL.STRING);
-            MutableSupport.addRequiredLocalElement((MutableType) rvtxConfigType,
-                    (String) "subject", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvtxConfigType,
-                    (String) "replySubject", (SmDatatype) XSDL.STRING);
-            MutableSupport.addRequiredLocalElement((MutableType) rvtxConfigType,
-                    (String) "txName", (SmDatatype) XSDL.STRING);
-            MutableSupport.addRequiredLocalElement((MutableType) rvtxConfigType,
-                    (String) "operationTimeout", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvtxConfigType,
-                    (String) "driverClassName", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvtxConfigType,
-                    (String) "jdbcURL", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvtxConfigType,
-                    (String) "userId", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvtxConfigType,
-                    (String) "password", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvtxConfigType,
-                    (String) "transactionIdTable", (SmDatatype) XSDL.STRING);
-            MutableSupport.addOptionalLocalElement((MutableType) rvtxConfigType,
-                    (String) "controlID", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvtxConfigType,
+                    "service", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvtxConfigType,
+                    "network", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvtxConfigType,
+                    "daemon", (SmDatatype) XSDL.STRING);
+            MutableSupport.addRequiredLocalElement(rvtxConfigType,
+                    "transportType", (SmDatatype) XSDL.STRING);
+            MutableSupport.addRequiredLocalElement(rvtxConfigType,
+                    "subject", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvtxConfigType,
+                    "replySubject", (SmDatatype) XSDL.STRING);
+            MutableSupport.addRequiredLocalElement(rvtxConfigType,
+                    "txName", (SmDatatype) XSDL.STRING);
+            MutableSupport.addRequiredLocalElement(rvtxConfigType,
+                    "operationTimeout", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvtxConfigType,
+                    "driverClassName", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvtxConfigType,
+                    "jdbcURL", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvtxConfigType,
+                    "userId", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvtxConfigType,
+                    "password", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvtxConfigType,
+                    "transactionIdTable", (SmDatatype) XSDL.STRING);
+            MutableSupport.addOptionalLocalElement(rvtxConfigType,
+                    "controlID", (SmDatatype) XSDL.STRING);
             // Here useDB is typed as a string, while the "rvConfig" and "rvEvConfig" types declare
             // it as a boolean.
-            MutableSupport.addOptionalLocalElement((MutableType) rvtxConfigType,
-                    (String) "useDB", (SmDatatype) XSDL.STRING);
-            MutableSupport.addRepeatingLocalElement((MutableType) rvtxConfigType, (String) "incustomField", (SmType) customFieldType);
-            MutableSupport.addRepeatingLocalElement((MutableType) rvtxConfigType, (String) "outcustomField", (SmType) customFieldType);
-            MutableSupport.addRepeatingLocalElement((MutableType) rvtxConfigType, (String) "customField", (SmType) customFieldType);
+            MutableSupport.addOptionalLocalElement(rvtxConfigType,
+                    "useDB", (SmDatatype) XSDL.STRING);
+            MutableSupport.addRepeatingLocalElement(rvtxConfigType, "incustomField", (SmType) customFieldType);
+            MutableSupport.addRepeatingLocalElement(rvtxConfigType, "outcustomField", (SmType) customFieldType);
+            MutableSupport.addRepeatingLocalElement(rvtxConfigType, "customField", (SmType) customFieldType);
             rvtxConfigElement = MutableSupport.createElement(
-                    (MutableSchema) configSchema, (String) "rvtxConfig",
+                    configSchema, "rvtxConfig",
                     (SmType) rvtxConfigType);
 
             // rvcmqConfig
@@ -555,52 +555,52 @@ public class RVConfigClass {
             // "rvcmqConfig" requires cmName, the three weight and task integers, the two schedule
             // strings and autoConfirm.
             rvcmqConfigType = (MutableType) MutableSupport.createType(
-                    (MutableSchema) configSchema, (String) "rvcmqConfig");
+                    configSchema, "rvcmqConfig");
 
             MutableSupport.addOptionalLocalElement(
-                    (MutableType) rvcmqConfigType, (String) "service",
+                    rvcmqConfigType, "service",
                     (SmDatatype) XSDL.STRING);
             MutableSupport.addOptionalLocalElement(
-                    (MutableType) rvcmqConfigType, (String) "network",
+                    rvcmqConfigType, "network",
                     (SmDatatype) XSDL.STRING);
             MutableSupport.addOptionalLocalElement(
-                    (MutableType) rvcmqConfigType, (String) "daemon",
+                    rvcmqConfigType, "daemon",
                     (SmDatatype) XSDL.STRING);
             MutableSupport.addRequiredLocalElement(
-                    (MutableType) rvcmqConfigType, (String) "transportType",
+                    rvcmqConfigType, "transportType",
                     (SmDatatype) XSDL.STRING);
             MutableSupport.addRequiredLocalElement(
-                    (MutableType) rvcmqConfigType, (String) "subject",
+                    rvcmqConfigType, "subject",
                     (SmDatatype) XSDL.STRING);
             MutableSupport.addOptionalLocalElement(
-                    (MutableType) rvcmqConfigType, (String) "replySubject",
+                    rvcmqConfigType, "replySubject",
                     (SmDatatype) XSDL.STRING);
             MutableSupport.addRequiredLocalElement(
-                    (MutableType) rvcmqConfigType, (String) "cmName",
+                    rvcmqConfigType, "cmName",
                     (SmDatatype) XSDL.STRING);
             MutableSupport.addRequiredLocalElement(
-                    (MutableType) rvcmqConfigType, (String) "workerWeight",
+                    rvcmqConfigType, "workerWeight",
                     (SmDatatype) XSDL.INT);
             MutableSupport.addRequiredLocalElement(
-                    (MutableType) rvcmqConfigType, (String) "workerTasks",
+                    rvcmqConfigType, "workerTasks",
                     (SmDatatype) XSDL.INT);
             MutableSupport.addRequiredLocalElement(
-                    (MutableType) rvcmqConfigType, (String) "schedulerWeight",
+                    rvcmqConfigType, "schedulerWeight",
                     (SmDatatype) XSDL.INT);
             MutableSupport.addRequiredLocalElement(
-                    (MutableType) rvcmqConfigType, (String) "scheduleHeartbeat",
+                    rvcmqConfigType, "scheduleHeartbeat",
                     (SmDatatype) XSDL.STRING);
             MutableSupport.addRequiredLocalElement(
-                    (MutableType) rvcmqConfigType,
-                    (String) "scheduleActivation", (SmDatatype) XSDL.STRING);
+                    rvcmqConfigType,
+                    "scheduleActivation", (SmDatatype) XSDL.STRING);
             MutableSupport.addRequiredLocalElement(
-                    (MutableType) rvcmqConfigType, (String) "autoConfirm",
+                    rvcmqConfigType, "autoConfirm",
                     (SmDatatype) XSDL.BOOLEAN);
-            MutableSupport.addRepeatingLocalElement((MutableType) rvcmqConfigType, (String) "incustomField", (SmType) customFieldType);
-            MutableSupport.addRepeatingLocalElement((MutableType) rvcmqConfigType, (String) "outcustomField", (SmType) customFieldType);
-            MutableSupport.addRepeatingLocalElement((MutableType) rvcmqConfigType, (String) "customField", (SmType) customFieldType);
+            MutableSupport.addRepeatingLocalElement(rvcmqConfigType, "incustomField", (SmType) customFieldType);
+            MutableSupport.addRepeatingLocalElement(rvcmqConfigType, "outcustomField", (SmType) customFieldType);
+            MutableSupport.addRepeatingLocalElement(rvcmqConfigType, "customField", (SmType) customFieldType);
             rvcmqConfigElement = MutableSupport.createElement(
-                    (MutableSchema) configSchema, (String) "rvcmqConfig",
+                    configSchema, "rvcmqConfig",
                     (SmType) rvcmqConfigType);
 
             // Locking runs last, after every type and element has been added to the shared schema.
@@ -632,27 +632,27 @@ public class RVConfigClass {
                 .createType(this.getSchema(), "OrderLineDetails");
 
         // Both the Order and the OrderLine carry a required integer "code" attribute.
-        MutableSupport.addRequiredAttribute((MutableType) orderType, "code",
+        MutableSupport.addRequiredAttribute(orderType, "code",
                 (SmDatatype) XSDL.INT);
-        MutableSupport.addRequiredLocalElement((MutableType) orderType, "name",
+        MutableSupport.addRequiredLocalElement(orderType, "name",
                 (SmDatatype) XSDL.STRING);
 
         // Bounds 1 and Integer.MAX_VALUE require at least one OrderLine and put no practical cap
         // on the count.
-        MutableSupport.addLocalElement((MutableType) orderType, "OrderLine",
+        MutableSupport.addLocalElement(orderType, "OrderLine",
                 (SmType) orderLineType, 1, Integer.MAX_VALUE);
 
-        MutableSupport.addRequiredAttribute((MutableType) orderLineType, "code",
+        MutableSupport.addRequiredAttribute(orderLineType, "code",
                 (SmDatatype) XSDL.INT);
-        MutableSupport.addRequiredLocalElement((MutableType) orderLineType,
+        MutableSupport.addRequiredLocalElement(orderLineType,
                 "SKU", (SmDatatype) XSDL.STRING);
 
         // Zero or more OrderLineDetails may appear under each OrderLine.
-        MutableSupport.addRepeatingLocalElement((MutableType) orderLineType,
+        MutableSupport.addRepeatingLocalElement(orderLineType,
                 "OrderLineDetails", (SmType) orderLineDetailsType);
 
         MutableSupport.addRequiredLocalElement(
-                (MutableType) orderLineDetailsType, "Description",
+                orderLineDetailsType, "Description",
                 (SmDatatype) XSDL.STRING);
 
     }
