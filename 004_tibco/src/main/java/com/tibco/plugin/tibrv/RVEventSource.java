@@ -639,7 +639,7 @@ public class RVEventSource extends EventSource implements TibrvMsgCallback, TibR
     				MutableSupport.addOptionalLocalElement(
     						strangeSchema_MutableType, 
     						newBodyName,
-    						(SmType)bodyType_SmType);
+    						bodyType_SmType);
         			MutableSupport.addOptionalLocalElement(
             			mutableType,
             			"body", 
@@ -1083,7 +1083,7 @@ public class RVEventSource extends EventSource implements TibrvMsgCallback, TibR
         	} else {
             XiNode theInputNodeChild = xiNodeFromTibrv.getFirstChild();
             if( theInputNodeChild != null ){
-	              XiNode inputBodyElement = copyXiNodeWithNameAsBody( (XiNode)theInputNodeChild );
+	              XiNode inputBodyElement = copyXiNodeWithNameAsBody( theInputNodeChild );
 	              theInputNode.appendChild(inputBodyElement);
             }
         	}
