@@ -779,7 +779,7 @@ public class RVTransportUI extends BWSharedResource implements
 
             if (sslNode != null) {
                 res = SslConfigurationManagerFactory.getSslConfigurationManager("tibco_rv_ssl")
-                        .referenceChanged(uri, changeAction, ((XiNode) sslNode));
+                        .referenceChanged(uri, changeAction, sslNode);
 
             }
         }
