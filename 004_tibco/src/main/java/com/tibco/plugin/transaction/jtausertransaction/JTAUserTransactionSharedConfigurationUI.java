@@ -486,7 +486,7 @@ public class  JTAUserTransactionSharedConfigurationUI extends BWSharedResource
 				} else {
 				    // Integer division truncates, so 1750 accumulated ms shows as "1secs", while
 				    // 750 ms shows as "750ms".
-				    elaspedTimeStr = (new Long((long) (accumMilliseconds/1000))).toString() + "secs";
+				    elaspedTimeStr = (new Long(accumMilliseconds/1000)).toString() + "secs";
 				}
 					wait.updateStatus(msgStr + elaspedTimeStr);
 	    	} catch (Exception e) {
