@@ -388,7 +388,7 @@ public class ArjunaTransactionManagerWrapper extends XATransactionManagerWrapper
             if (isRegisteredForMonitoring()) {
                 String tid = ((TransactionImple)currentTransaction).get_uid().toString();
                 getXATransactionMonitor().addTransaction(tid);
-                ((XATransactionWrapper)result).setTransactionMonitorId(tid);
+                result.setTransactionMonitorId(tid);
             }
         }
         return result;
