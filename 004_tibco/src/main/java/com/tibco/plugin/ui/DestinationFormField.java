@@ -416,15 +416,14 @@ public class DestinationFormField extends TextButtonFormField implements JmsUICo
             Object m_Object = null;
             // The result is assumed to be an object array; a null result fails here and is
             // reported through the catch in doBrowseButtonWork.
-            final Object[] itemsArray = (Object[])
-                (Object[]) items;
+            final Object[] itemsArray = (Object[]) items;
             vect = new String[itemsArray.length];
             for (int i = 0; i < itemsArray.length; i++) {
                 item = itemsArray[i];
 
                 // Home in on the getName method on whatever we received back.
                 Method nameMethod = item.getClass().getMethod("getName", null);
-                vect[i] = (String) (String) nameMethod.invoke(item,
+                vect[i] = (String) nameMethod.invoke(item,
                         null);
             }
         }
