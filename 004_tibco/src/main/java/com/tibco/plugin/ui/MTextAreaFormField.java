@@ -94,7 +94,7 @@ public class MTextAreaFormField extends ConfigFormField implements DocumentListe
 	}
 
 	public Object getValue() {
-		return ( ( javax.swing.JTextArea ) getTextArea() ).getText();
+		return getTextArea().getText();
 	}
 
 	 /**
@@ -144,7 +144,7 @@ public class MTextAreaFormField extends ConfigFormField implements DocumentListe
 	}
      
 	public void clear() {
-		((javax.swing.JTextArea) getTextArea()).setText("");
+		getTextArea().setText("");
 	}
 
 	public void selectAll() {
