@@ -841,7 +841,7 @@ public class MAETibrvInstanceChoice implements XmlInstanceChoices, XmlInstanceCh
     final String className = (String) tree.getValue("^class^");
     if (className.startsWith("binary"))
     {
-      byte[] bytes = (byte[]) ((MTree) tree).getValue("^value^");
+      byte[] bytes = (byte[]) tree.getValue("^value^");
       return new XsBase64Binary(bytes);
     }
     return null; // directed to xsi:nil
