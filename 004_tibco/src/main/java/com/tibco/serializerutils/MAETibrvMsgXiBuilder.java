@@ -198,7 +198,7 @@ public class MAETibrvMsgXiBuilder extends XiBuilder implements MSerUtilsConstant
     	Integer cat = (Integer)categoryCache.get(smtype);
         int category;
     	if(cat!=null)
-    	  category = ((Integer) cat).intValue();
+    	  category = cat.intValue();
     	else {
     		category = MXiTypeToCategoryHelper.getCategory(smtype);
     		categoryCache.put(smtype, new Integer(category));
