@@ -116,7 +116,7 @@ public class MetaspaceResource extends BasicXiNodeFolder implements
 	public ASAuthenticationInfo getASAuthenticationInfo()
 			throws ASPluginException {
 		ASAuthenticationInfo asAuthenticationInfo = new ASAuthenticationInfo();
-		String credentials = (String) Utils
+		String credentials = Utils
 				.getGlobalVariable(
 						this,
 						((String) ((ConfigFormField) PaletteHelper.getFormField(
@@ -125,14 +125,14 @@ public class MetaspaceResource extends BasicXiNodeFolder implements
 		asAuthenticationInfo.setCredentials(credentials);
 		if (credentials.equals("USERPWD")) {
 			asAuthenticationInfo
-					.setDomain((String) Utils
+					.setDomain(Utils
 							.getGlobalVariable(
 									this,
 									((String) ((ConfigFormField) PaletteHelper
 											.getFormField("Authentication",
 													"domain", this)).getValue())));
 			asAuthenticationInfo
-					.setUserName((String) Utils
+					.setUserName(Utils
 							.getGlobalVariable(
 									this,
 									((String) ((ConfigFormField) PaletteHelper
@@ -140,13 +140,13 @@ public class MetaspaceResource extends BasicXiNodeFolder implements
 													"userName", this))
 											.getValue())));
 			asAuthenticationInfo
-					.setPasswrod((String) Utils.getGlobalVariable(this,
+					.setPasswrod(Utils.getGlobalVariable(this,
 							((String) ((ConfigFormField) PaletteHelper
 									.getFormField("Authentication", "password",
 											this)).getValue())));
 		} else if (credentials.equals("X509V3")) {
 			asAuthenticationInfo
-					.setKeyFileLocation((String) Utils
+					.setKeyFileLocation(Utils
 							.getGlobalVariable(
 									this,
 									((String) ((ConfigFormField) PaletteHelper
@@ -154,7 +154,7 @@ public class MetaspaceResource extends BasicXiNodeFolder implements
 													"keyFileLocation", this))
 											.getValue())));
 			asAuthenticationInfo
-					.setPasswrodForPrivateKey((String) Utils
+					.setPasswrodForPrivateKey(Utils
 							.getGlobalVariable(
 									this,
 									((String) ((ConfigFormField) PaletteHelper
@@ -231,7 +231,7 @@ public class MetaspaceResource extends BasicXiNodeFolder implements
 				}
 
 				public ConfigError[] getConfigErrors() {
-					return (ConfigError[]) errs.toArray(new ConfigError[0]);
+					return errs.toArray(new ConfigError[0]);
 				}
 
 			};
@@ -247,7 +247,7 @@ public class MetaspaceResource extends BasicXiNodeFolder implements
 				for (ASProperty property : properties) {
 					memberDefValues
 							.put(property.getName(),
-									(String) Utils
+									Utils
 											.getGlobalVariable(
 													MetaspaceResource.this,
 													((String) ((ConfigFormField) PaletteHelper
@@ -258,7 +258,7 @@ public class MetaspaceResource extends BasicXiNodeFolder implements
 															.getValue())));
 				}
 
-				String metaspaceName = (String) Utils
+				String metaspaceName = Utils
 						.getGlobalVariable(
 								MetaspaceResource.this,
 								((String) ((ConfigFormField) PaletteHelper
@@ -266,7 +266,7 @@ public class MetaspaceResource extends BasicXiNodeFolder implements
 												"metaspaceName",
 												MetaspaceResource.this))
 										.getValue()));
-				String secureMetaspace = (String) Utils
+				String secureMetaspace = Utils
 						.getGlobalVariable(
 								MetaspaceResource.this,
 								((String) ((ConfigFormField) PaletteHelper
@@ -280,7 +280,7 @@ public class MetaspaceResource extends BasicXiNodeFolder implements
 				String domainRole = "";
 				if (!Utils.isEmpty(secureMetaspace)
 						&& Boolean.valueOf(secureMetaspace).booleanValue()) {
-					domainRole = (String) Utils
+					domainRole = Utils
 							.getGlobalVariable(
 									MetaspaceResource.this,
 									((String) ((ConfigFormField) PaletteHelper
@@ -388,7 +388,7 @@ public class MetaspaceResource extends BasicXiNodeFolder implements
 	protected NamedView[] createConfigViews(DesignerDocument doc) {
 		ConfigForm configForm = (ConfigForm) PaletteHelper.buildForm(doc, this,
 				"Configuration");
-		((ConfigForm) configForm)
+		configForm
 				.setConfigFormValidator(new MetaspaceConfigurationFormValidator());
 		ConfigForm authenticationForm = (ConfigForm) PaletteHelper.buildForm(
 				doc, this, "Authentication");
@@ -616,7 +616,7 @@ public class MetaspaceResource extends BasicXiNodeFolder implements
 									.iterator();
 							while (iter.hasNext()) {
 								String key = iter.next();
-								String value = (String) spaceDefValues.get(key);
+								String value = spaceDefValues.get(key);
 								spaceResource.setValue(key, value);
 							}
 							List<Map<String, String>> fieldDefValuesList = ASMetadataUtils
@@ -741,7 +741,7 @@ public class MetaspaceResource extends BasicXiNodeFolder implements
 				Iterator<String> iter = memberDefValues.keySet().iterator();
 				while (iter.hasNext()) {
 					String key = iter.next();
-					String value = (String) memberDefValues.get(key);
+					String value = memberDefValues.get(key);
 					// Entries follow the map's own iteration order, so property order in the
 					// message is not fixed.
 					message += "," + key + "=[" + value + "]";
@@ -802,7 +802,7 @@ public class MetaspaceResource extends BasicXiNodeFolder implements
 		try {
 			ConfigFormField secureField = PaletteHelper.getFormField(
 					"Configuration", "securemetaspace", this);
-			String secureValue = (String) Utils.getGlobalVariable(this,
+			String secureValue = Utils.getGlobalVariable(this,
 					secureField.getValue().toString());
 			boolean secure = false;
 			if (!Utils.isEmpty(secureValue)) {
@@ -824,7 +824,7 @@ public class MetaspaceResource extends BasicXiNodeFolder implements
 					.getFormField("Configuration", "IdentityPassword", this);
 
 			if (secure) {
-				String domainRole = (String) Utils
+				String domainRole = Utils
 						.getGlobalVariable(
 								this,
 								((String) ((ConfigFormField) PaletteHelper
@@ -940,7 +940,7 @@ public class MetaspaceResource extends BasicXiNodeFolder implements
 			String metaspaceName = Utils.getGlobalVariable(this,
 					((String) ((ConfigFormField) PaletteHelper.getFormField(
 							"Configuration", "metaspaceName", this)).getValue()));
-			String secureMetaspace = (String) Utils
+			String secureMetaspace = Utils
 					.getGlobalVariable(
 							this,
 							((String) ((ConfigFormField) PaletteHelper
@@ -951,7 +951,7 @@ public class MetaspaceResource extends BasicXiNodeFolder implements
 			String domainRole = "";
 			if (!Utils.isEmpty(secureMetaspace)
 					&& Boolean.valueOf(secureMetaspace).booleanValue()) {
-				domainRole = (String) Utils
+				domainRole = Utils
 						.getGlobalVariable(
 								this,
 								((String) ((ConfigFormField) PaletteHelper
@@ -966,7 +966,7 @@ public class MetaspaceResource extends BasicXiNodeFolder implements
 			List<ASProperty> properties = memberDefMetadata.getProperties();
 			Map<String, String> memberDefValues = new HashMap<String, String>();
 			for (ASProperty property : properties) {
-				String propertyValue = (String) Utils
+				String propertyValue = Utils
 						.getGlobalVariable(
 								this,
 								((String) ((ConfigFormField) PaletteHelper
@@ -981,7 +981,7 @@ public class MetaspaceResource extends BasicXiNodeFolder implements
 			String metaspaceCacheKey = ASMetaspaceConfiguration
 					.getMetaspaceCacheKey(metaspaceName, memberDefValues,
 							domainRole);
-			Metaspace ms = (Metaspace) ASMetaspaceConfiguration.metaSpacePool
+			Metaspace ms = ASMetaspaceConfiguration.metaSpacePool
 					.get(metaspaceCacheKey);
 
 			if (ms != null) {
@@ -1049,7 +1049,7 @@ public class MetaspaceResource extends BasicXiNodeFolder implements
 				}
 
 				public ConfigError[] getConfigErrors() {
-					return (ConfigError[]) errs.toArray(new ConfigError[0]);
+					return errs.toArray(new ConfigError[0]);
 				}
 
 			};
