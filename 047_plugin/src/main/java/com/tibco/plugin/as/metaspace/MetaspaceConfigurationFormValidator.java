@@ -30,7 +30,7 @@ public class MetaspaceConfigurationFormValidator implements ConfigFormValidator
 				errorList.add(new DesignerError(METASPACE_NAME_VALIDATE_RERROR));
 			
 		}
-		return (DesignerError[])errorList.toArray(new DesignerError[0]);
+		return errorList.toArray(new DesignerError[0]);
 	}
 
 	public DesignerError[] checkForm(ConfigForm configForm) {

@@ -50,7 +50,7 @@ public class SpaceAffinityFormValidator implements ConfigFormValidator
 			// Lookup failures become form errors instead of propagating.
 			errorList.add(new DesignerError(e.getLocalizedMessage(),e));
 		}
-		return (DesignerError[])errorList.toArray(new DesignerError[0]); 
+		return errorList.toArray(new DesignerError[0]); 
 	}
 	
 	public TableModel getSpaceFieldModel(ConfigFormField field) {

@@ -113,7 +113,7 @@ public class SpaceConfigurationFormValidator implements ConfigFormValidator
 		}
 		if(errorList.size()<=0)
 			return null;
-        return (DesignerError[])errorList.toArray(new DesignerError[0]);
+        return errorList.toArray(new DesignerError[0]);
 	}
 
 	public DesignerError[] checkForm(ConfigForm paramConfigForm) {
