@@ -515,7 +515,7 @@ public class ASConverter implements ASDataConstants {
 		// no children.
 		if (tupleList.size() != 0) {
 			for (int i = 0; i < tupleList.size(); i++) {
-				outputEntry = (Tuple) tupleList.get(i);
+				outputEntry = tupleList.get(i);
 				if (outputEntry == null)
 					continue;
 				outputNode.appendChild(tuple2XiNode(outputEntry));
@@ -536,7 +536,7 @@ public class ASConverter implements ASDataConstants {
 		// tuple.
 		if (eventList.size() != 0) {
 			for (int i = 0; i < eventList.size(); i++) {
-				outputEvent = (SpaceEvent) eventList.get(i);
+				outputEvent = eventList.get(i);
 				if (outputEvent == null)
 					continue;
 				outputNode.appendChild(event2XiNode(outputEvent));
