@@ -5,7 +5,6 @@ import com.sun.jersey.api.client.ClientRequest;
 import com.sun.jersey.api.client.ClientResponse;
 import com.sun.jersey.api.client.filter.ClientFilter;
 
-import java.util.List;
 
 /**
  * Jersey filter that turns every HTTP status of 400 or above into a BigdataResponseException, so
@@ -21,7 +20,7 @@ public class ResponseErrorFilter extends ClientFilter{
 			// When the oozie-error-message header is present, its first value is put ahead of the
 			// body.
 			if(cr.getHeaders().containsKey("oozie-error-message")){
-				String errmsg = ((List<String>) cr.getHeaders().get("oozie-error-message")).get(0);
+				String errmsg = cr.getHeaders().get("oozie-error-message").get(0);
 				// Message format is status, then "#@_#", then text, for example "404#@_#not
 				// found"; anything parsing the message relies on this separator.
 				throw new BigdataResponseException(cr.getStatus()+"#@_#"+errmsg+"\n"+cr.getEntity(String.class));
