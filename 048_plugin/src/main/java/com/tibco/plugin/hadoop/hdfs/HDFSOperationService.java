@@ -227,7 +227,7 @@ public class HDFSOperationService extends HDFSAbstractOperation{
 		responseFirst=executeMethod("PUT", ClientResponse.class, new String(), builder, retryCount, retryInterval, parameters, webResourceGetAllDatabases,null,true);
 
 		if(responseFirst!=null){
-			String location = (String)responseFirst.getHeaders().getFirst("Location");
+			String location = responseFirst.getHeaders().getFirst("Location");
 			location = HDFSUtils.resovleRedirectUrl(location);
 			WebResource writerResource = client.resource(location);
 			WebResource.Builder builder2 =getBuilder(writerResource, MediaType.APPLICATION_JSON_TYPE);
@@ -554,7 +554,7 @@ public class HDFSOperationService extends HDFSAbstractOperation{
 		response = executeMethod("GET", ClientResponse.class, null,builder, retryCount, retryInterval, parameter, webResourceGetAllDatabases ,null,true);
 
 		if(response!=null){			
-			String location = (String)response.getHeaders().getFirst("Location");
+			String location = response.getHeaders().getFirst("Location");
 			// The first response's entity is read and discarded before the second request is made.
 			response.getEntity(String.class);
 			location = HDFSUtils.resovleRedirectUrl(location);				
@@ -609,7 +609,7 @@ public class HDFSOperationService extends HDFSAbstractOperation{
 
 		if(response!=null){
 			
-			String location = (String)response.getHeaders().getFirst("Location");
+			String location = response.getHeaders().getFirst("Location");
 			location = HDFSUtils.resovleRedirectUrl(location);
 			WebResource writerResource = client.resource(location);
 			WebResource.Builder builder2 = getBuilder(writerResource, MediaType.APPLICATION_JSON_TYPE);
@@ -673,7 +673,7 @@ public class HDFSOperationService extends HDFSAbstractOperation{
 			// An error in the first POST reply is raised before the Location is used. An empty
 			// location is reported as its own error, so no request is made to an empty URL.
 			Utils.throwExceptionIFhasError(response.getEntity(String.class));
-			String location = (String) response.getHeaders().getFirst("Location");
+			String location = response.getHeaders().getFirst("Location");
 			location = HDFSUtils.resovleRedirectUrl(location);
 			if (Utils.isEmpty(location)){
 				throw new HDFSCommonException("Redirect URL is null, please check.");
