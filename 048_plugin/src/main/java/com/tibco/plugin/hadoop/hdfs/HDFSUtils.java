@@ -78,7 +78,7 @@ public class HDFSUtils
 		parameter.setSrcFilePath(path);
 		boolean isFile = false;
 		ClientResponse response = hdfsOperation.getFileStatus(parameter);
-		String respStr = (String)response.getEntity(String.class);
+		String respStr = response.getEntity(String.class);
 		JSONObject jsonobject = new JSONObject(respStr);
 		JSONObject filestatusesObject = jsonobject.getJSONObject("FileStatuses");
 		JSONArray filestatusArray = filestatusesObject.getJSONArray("FileStatus");
