@@ -143,7 +143,7 @@ public class HcatalogClient extends Client{
 	 */
 	public ClientResponse sendRequest(MediaType type,String isPost, Form form,HcatalogConnectionConfigration connection){
 		WebResource.Builder builder=getBuilder( type, connection);
-		ClientResponse response = (ClientResponse) builder
+		ClientResponse response = builder
 		.type(type).method(isPost, ClientResponse.class, form);
 		return response;
 	}
@@ -152,7 +152,7 @@ public class HcatalogClient extends Client{
 	 */
 	public ClientResponse sendRequests(MediaType type,String isPost, Form form,HcatalogConnectionConfigration connection){
 		WebResource.Builder builder=getBuilder( type, connection);
-		ClientResponse response = (ClientResponse) builder
+		ClientResponse response = builder
 		.type(type).method(isPost, ClientResponse.class, form);
 		return response;
 	}
@@ -163,7 +163,7 @@ public class HcatalogClient extends Client{
 	 */
 	public ClientResponse sendRequest(MediaType type,HcatalogConnectionConfigration connection){
 		WebResource.Builder builder=getBuilder( type, connection);
-		ClientResponse response = (ClientResponse) builder
+		ClientResponse response = builder
 		.type(type).method("GET", ClientResponse.class, null);
 		return response;
 	}
@@ -193,7 +193,7 @@ public class HcatalogClient extends Client{
 			String encode=b.encodeAsString(new String(connection.getUserName()+":"+connection.getPassword()).getBytes());
 			builder.header("Authorization", "Basic "+encode);
 		}
-		ClientResponse response = (ClientResponse) builder
+		ClientResponse response = builder
 		.type("application/x-www-form-urlencoded").method(isPost, ClientResponse.class, form);
 		return response;
 	}
