@@ -41,7 +41,7 @@ public class HcatalogHiveOperation extends HcatalogOperation {
         if (defines != null && defines.size() > 0) {
             Iterator<String> mapIter = defines.keySet().iterator();
             while (mapIter.hasNext()) {
-                String key = (String) mapIter.next();
+                String key = mapIter.next();
                 param.add("define", key + "=" +defines.get(key));
             }
         }
@@ -66,7 +66,7 @@ public class HcatalogHiveOperation extends HcatalogOperation {
         if (defines != null && defines.size() > 0) {
             Iterator<String> mapIter = defines.keySet().iterator();
             while (mapIter.hasNext()) {
-                String key = (String) mapIter.next();
+                String key = mapIter.next();
                 param.add("define", key + "=" +defines.get(key));
             }
         }

@@ -73,7 +73,7 @@ public class HcatalogMROperation extends HcatalogOperation {
         if (defines != null && defines.size() > 0) {
             Iterator<String> mapIter = defines.keySet().iterator();
             while (mapIter.hasNext()) {
-                String key = (String) mapIter.next();
+                String key = mapIter.next();
                 param.add("define", key + "=" +defines.get(key));
             }
         }
@@ -131,7 +131,7 @@ public class HcatalogMROperation extends HcatalogOperation {
         if (defines != null && defines.size() > 0) {
             Iterator<String> mapIter = defines.keySet().iterator();
             while (mapIter.hasNext()) {
-                String key = (String) mapIter.next();
+                String key = mapIter.next();
                 param.add("define", key + "=" +defines.get(key));
             }
         }
@@ -140,7 +140,7 @@ public class HcatalogMROperation extends HcatalogOperation {
         if (cmdEvns != null && cmdEvns.size() > 0) {
             Iterator<String> mapIter = cmdEvns.keySet().iterator();
             while (mapIter.hasNext()) {
-                String key = (String) mapIter.next();
+                String key = mapIter.next();
                 param.add("cmdenv", key + "=" +cmdEvns.get(key));
             }
         }
