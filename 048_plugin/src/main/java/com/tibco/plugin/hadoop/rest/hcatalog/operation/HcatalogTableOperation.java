@@ -40,7 +40,7 @@ public class HcatalogTableOperation extends HcatalogOperation {
 				+ USERNAME + "=" + connection.getUserName()
 				+ "&like=" + filter,connection,connection.getHadoopKerberosParamter());
 
-		return (ClientResponse) client.sendRequest(MediaType.APPLICATION_JSON_TYPE,connection);
+		return client.sendRequest(MediaType.APPLICATION_JSON_TYPE,connection);
 	}
 
 	
@@ -60,7 +60,7 @@ public class HcatalogTableOperation extends HcatalogOperation {
 				+ connection.getUserName()
 				+ "&format=extended",connection,connection.getHadoopKerberosParamter());
 
-		return (ClientResponse) client.sendRequest(MediaType.APPLICATION_JSON_TYPE,connection);
+		return client.sendRequest(MediaType.APPLICATION_JSON_TYPE,connection);
 	}
 	
 	
@@ -83,9 +83,9 @@ public class HcatalogTableOperation extends HcatalogOperation {
 		
 		// The builder is taken here, rather than calling sendRequest, so the content type and PUT
 		// method can be set.
-		WebResource.Builder builder = (WebResource.Builder)client.getBuilder(MediaType.APPLICATION_JSON_TYPE,connection);
+		WebResource.Builder builder = client.getBuilder(MediaType.APPLICATION_JSON_TYPE,connection);
 
-		return (ClientResponse) (builder.type(MediaType.APPLICATION_JSON_TYPE)).put(ClientResponse.class, dbJsondata);
+		return (builder.type(MediaType.APPLICATION_JSON_TYPE)).put(ClientResponse.class, dbJsondata);
 	}
 	
 	
@@ -105,7 +105,7 @@ public class HcatalogTableOperation extends HcatalogOperation {
 				+connection.getUserName(),connection,connection.getHadoopKerberosParamter());
 		
 
-		return (ClientResponse) client.getBuilder(MediaType.APPLICATION_JSON_TYPE,connection).delete(ClientResponse.class);
+		return client.getBuilder(MediaType.APPLICATION_JSON_TYPE,connection).delete(ClientResponse.class);
 	}
 	
 	
@@ -124,7 +124,7 @@ public class HcatalogTableOperation extends HcatalogOperation {
 				+ "="
 				+ connection.getUserName(),connection,connection.getHadoopKerberosParamter());
 
-		return (ClientResponse) client.sendRequest(MediaType.APPLICATION_JSON_TYPE,connection);
+		return client.sendRequest(MediaType.APPLICATION_JSON_TYPE,connection);
 	}
   
 	
