@@ -390,7 +390,7 @@ public class ValidateConfigFileHelper {
                 }
 
                 // Verify the section name from config annotation
-                String sectionName = ((String) cbAnnotation.getDetails().get(0).getValue()).trim();
+                String sectionName = cbAnnotation.getDetails().get(0).getValue().trim();
                 if(isUnsupportType&&!validateEmpty(sectionName)){
                     result = NLS.bind(Messages.CBSecondTimePage_VALIDATE_ESF_UNSUPPORT_TYPE_ERROR,
                             new Object[]{ecoreFileName,eClass.getName(),"sectionname"});//$NON-NLS-1$
@@ -402,7 +402,7 @@ public class ValidateConfigFileHelper {
                 }
 
                 // Verify the required flag from config annotation
-                String isRequired = (String) cbAnnotation.getDetails().get(1).getValue();
+                String isRequired = cbAnnotation.getDetails().get(1).getValue();
                 if(isUnsupportType&&"true".equalsIgnoreCase(isRequired)){
                     result = NLS.bind(Messages.CBSecondTimePage_VALIDATE_ESF_IS_REQUIRED_ERROR_UNSUPPORTTYPE,new Object[]{ecoreFileName,eClass.getName(),esf.getName()});
                     return result;
@@ -414,7 +414,7 @@ public class ValidateConfigFileHelper {
                 }
 
                 // Verify the label from config annotation
-                String label = ((String) cbAnnotation.getDetails().get(2).getValue()).trim();
+                String label = cbAnnotation.getDetails().get(2).getValue().trim();
                 if(isUnsupportType&&!validateEmpty(label)){
                     result = NLS.bind(Messages.CBSecondTimePage_VALIDATE_ESF_UNSUPPORT_TYPE_ERROR,
                             new Object[]{ecoreFileName,eClass.getName(),"label"});//$NON-NLS-1$
@@ -429,7 +429,7 @@ public class ValidateConfigFileHelper {
                 }
 
                 //property whether it is a model property
-                String isModelProperty = (String)cbAnnotation.getDetails().get(3).getValue();
+                String isModelProperty = cbAnnotation.getDetails().get(3).getValue();
                 //does not support model property
                 if(isUnsupportType&&"true".equalsIgnoreCase(isModelProperty)){
                     result = NLS.bind(Messages.CBSecondTimePage_VALIDATE_ESF_IS_MODEL_PROPERTY_ERROR_UNSUPPORTTYPE,new Object[]{ecoreFileName,eClass.getName(),esf.getName()});
@@ -442,7 +442,7 @@ public class ValidateConfigFileHelper {
                 }
 
                 // Verify the control type from config annotation
-                String controlType = (String) cbAnnotation.getDetails().get(4).getValue();
+                String controlType = cbAnnotation.getDetails().get(4).getValue();
 
                 if (isInvalidControlType(esf,controlType)) {
                     result = NLS.bind(Messages.CBSecondTimePage_VALIDATE_ESF_UI_TYPE_ERROR,
@@ -459,7 +459,7 @@ public class ValidateConfigFileHelper {
 
 
                 // Verify the default value from config annotation
-                String value = (String) cbAnnotation.getDetails().get(5).getValue();
+                String value = cbAnnotation.getDetails().get(5).getValue();
                 if (!validateEmpty(value)) {
                     if (!isValidateValues(esf.getEType().getName(),value,controlType)) {
                         result = NLS.bind(Messages.CBSecondTimePage_VALIDATE_ESF_DEFAULT_VALUE_ERROR,
