@@ -312,7 +312,7 @@ public class ModelGenerator {
 					// genmodel throws here, and model2SourceCode wraps that in an
 					// OperationException.
 					GenModel genModelSource = (GenModel) gNewResource.getContents().get(0);
-					genModel.getUsedGenPackages().add((GenPackage) genModelSource.getGenPackages().get(0));
+					genModel.getUsedGenPackages().add(genModelSource.getGenPackages().get(0));
 				} catch (IOException e) {
 					BwDevKitPlugin.getDefault().getLogger().error(LogMessages.ERROR_CANNOT_LOAD_RESOURCE, e);
 					throw new EDKException(e);
