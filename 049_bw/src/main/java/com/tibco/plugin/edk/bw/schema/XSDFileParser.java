@@ -106,7 +106,7 @@ public class XSDFileParser {
              xsdMainResource.load(schemaStream, options);
              // Returns null, with the stack trace printed, for any failure, including an empty
              // resource.
-             schema = (XSDSchema) ((XSDResourceImpl)xsdMainResource).getContents().get(0);
+             schema = (XSDSchema) xsdMainResource.getContents().get(0);
              
       }catch(Throwable e){
   	      e.printStackTrace();
@@ -139,7 +139,7 @@ public class XSDFileParser {
              XSDResourceImpl xsdMainResource = (XSDResourceImpl) resourceSet.createResource(uri); 
              
             xsdMainResource.load(null);
-            schema = (XSDSchema) ((XSDResourceImpl)xsdMainResource).getContents().get(0);
+            schema = (XSDSchema) xsdMainResource.getContents().get(0);
           
         }
         catch(Throwable e){
