@@ -210,7 +210,7 @@ public class GenXDMBuilder {
 				 // the attribute which has the prohibited value should not be included to the generated xml file.
 				 continue;
 			 } else {
-				 XSDAttributeDeclaration attr = (XSDAttributeDeclaration) attrUse.getContent();
+				 XSDAttributeDeclaration attr = attrUse.getContent();
 				 XSDSimpleTypeDefinition attributeType = attr.getTypeDefinition();
 				 String nodeName =attr.getName();
 				 // An attribute reference has no type of its own, so both the type and the name
