@@ -763,7 +763,7 @@ public class ResourceCustomizeSchemaSection implements ResourceConfigSection {
 			EList<XSDElementDeclaration> elements = schema
 					.getElementDeclarations();
 			for (int i = 0; i < elements.size(); i++) {
-				XSDElementDeclaration xsdElement = (XSDElementDeclaration) elements
+				XSDElementDeclaration xsdElement = elements
 						.get(i);
 				if (schema.contains(xsdElement)) {
 					newXSDElement = xsdElement;
