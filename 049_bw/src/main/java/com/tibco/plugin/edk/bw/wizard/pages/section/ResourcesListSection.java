@@ -130,7 +130,7 @@ public class ResourcesListSection implements ResourceConfigSection {
 		final DkResource currentlyResource = SelectionObjectProvider.INSTANCE.getResourceObject();
 		// A copy of the resource, so edits to the live object leave the backup unchanged until
 		// regressCurrentlyResource restores it.
-		backUpResource = (DkResource) EcoreUtil.copy(currentlyResource);
+		backUpResource = EcoreUtil.copy(currentlyResource);
 		if(Messages.CBResourceConfigPage_SCHEMA_TYPE_EDITOR.equals(currentlyResource.getSchemaType())){
 			final DkSchema dkSchema = DkModelUtils.getDkSchema(dataModel,currentlyResource.getResourceName());
 			if(dkSchema != null){
