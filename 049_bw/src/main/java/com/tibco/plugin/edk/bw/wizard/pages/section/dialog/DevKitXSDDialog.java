@@ -117,7 +117,7 @@ public class DevKitXSDDialog extends TitleAreaDialog implements ContainerAndReso
         // Listeners registered before the tree existed are attached now. The list keeps them so
         // removeSelectionChangedListener can also detach them from the live tree.
         for (Iterator<ISelectionChangedListener> iter = schemaTreeSelectionChangeListeners.iterator(); iter.hasNext();) {
-            ISelectionChangedListener selectionChangeListener = (ISelectionChangedListener)iter.next();
+            ISelectionChangedListener selectionChangeListener = iter.next();
             schemaTree.addSelectionChangedListener(selectionChangeListener);
         }
 
