@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 public class MetaspaceConfigurationFormValidator implements ConfigFormValidator 
 {
-	public void buttonPressed(ConfigForm paramConfigForm, String paramString) {
+	public void buttonPressed(ConfigForm configForm, String buttonName) {
 
 	}
 

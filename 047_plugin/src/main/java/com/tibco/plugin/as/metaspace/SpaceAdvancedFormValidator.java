@@ -9,7 +9,7 @@ import com.tibco.ae.designerapi.forms.ConfigFormValidator;
 
 public class SpaceAdvancedFormValidator implements ConfigFormValidator
 {
-	public void buttonPressed(ConfigForm paramConfigForm, String paramString) 
+	public void buttonPressed(ConfigForm configForm, String buttonName) 
 	{
 		
 	}

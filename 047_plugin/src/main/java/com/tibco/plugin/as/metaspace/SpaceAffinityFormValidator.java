@@ -16,12 +16,12 @@ import javax.swing.table.TableModel;
 
 public class SpaceAffinityFormValidator implements ConfigFormValidator
 {
-	public void buttonPressed(ConfigForm paramConfigForm, String paramString) 
+	public void buttonPressed(ConfigForm configForm, String buttonName) 
 	{
 		
 	}
 
-	public DesignerError[] checkField(ConfigFormField paramConfigFormField) 
+	public DesignerError[] checkField(ConfigFormField configFormField) 
 	{
 		return null;
 	}

@@ -31,7 +31,7 @@ public class SpaceConfigurationFormValidator implements ConfigFormValidator
 	private static final String SPACE_FIELD_NAME_VALIDATE = DESIGNER_ERROR_ROOT+"SpaceFieldName.Validate";
 
 	
-	public void buttonPressed(ConfigForm paramConfigForm, String paramString) 
+	public void buttonPressed(ConfigForm configForm, String buttonName) 
 	{
 		
 	}
@@ -116,7 +116,7 @@ public class SpaceConfigurationFormValidator implements ConfigFormValidator
         return errorList.toArray(new DesignerError[0]);
 	}
 
-	public DesignerError[] checkForm(ConfigForm paramConfigForm) {
+	public DesignerError[] checkForm(ConfigForm configForm) {
 		return null;
 	}
 	
