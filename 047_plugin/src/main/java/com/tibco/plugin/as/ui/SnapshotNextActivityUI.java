@@ -69,8 +69,8 @@ public class SnapshotNextActivityUI extends BWActivityResource {
     @Override
     public void afterInspect(DesignerDocument doc) {
     	super.afterInspect(doc);
-    	ChoiceFormField localChoiceFormField = (ChoiceFormField)PaletteHelper.getFormField("Configuration", SNAPSHOT_ITERATOR, this);
-    	this.initSnapshotIteratorChoice(localChoiceFormField);
+    	ChoiceFormField snapshotIteratorField = (ChoiceFormField)PaletteHelper.getFormField("Configuration", SNAPSHOT_ITERATOR, this);
+    	this.initSnapshotIteratorChoice(snapshotIteratorField);
     }
 
 }
