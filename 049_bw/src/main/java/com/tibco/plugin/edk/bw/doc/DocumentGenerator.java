@@ -37,11 +37,11 @@ public class DocumentGenerator {
 	 * Removes the last comma and everything after it; an empty input, from no usable resources, is
 	 * returned unchanged.
 	 */
-	private String removeInvalidComma(String paramStr) {
-		if (!paramStr.isEmpty()) {
-			paramStr = paramStr.substring(0,paramStr.lastIndexOf(","));
+	private String removeInvalidComma(String commaSeparated) {
+		if (!commaSeparated.isEmpty()) {
+			commaSeparated = commaSeparated.substring(0,commaSeparated.lastIndexOf(","));
 		}
-		return paramStr;
+		return commaSeparated;
 	}
 
 }
