@@ -37,8 +37,7 @@ public class HDFSOperationService extends HDFSAbstractOperation{
 			setActiveStateURL(parameter,false);
 		}
 		WebResource webResourceGetAllDatabases = client.resource(parameter.getListFileStatusURI());
-		ClientResponse response = sendRequest(webResourceGetAllDatabases, MediaType.APPLICATION_JSON_TYPE,parameter);
-		return response;
+		return sendRequest(webResourceGetAllDatabases, MediaType.APPLICATION_JSON_TYPE,parameter);
 	}
 
 	/**
@@ -713,8 +712,7 @@ public class HDFSOperationService extends HDFSAbstractOperation{
 			setActiveStateURL(parameters,false);
 		}
 		WebResource webResourceGetAllDatabases = client.resource(parameters.getHomeDirectoryURI());
-		ClientResponse response = sendRequest(webResourceGetAllDatabases,MediaType.APPLICATION_JSON_TYPE,parameters);
-		return response;
+		return sendRequest(webResourceGetAllDatabases,MediaType.APPLICATION_JSON_TYPE,parameters);
 	}
 
 	/**
