@@ -143,18 +143,16 @@ public class HcatalogClient extends Client{
 	 */
 	public ClientResponse sendRequest(MediaType type,String isPost, Form form,HcatalogConnectionConfigration connection){
 		WebResource.Builder builder=getBuilder( type, connection);
-		ClientResponse response = builder
+		return builder
 		.type(type).method(isPost, ClientResponse.class, form);
-		return response;
 	}
 	/**
 	 * Sends the same request as sendRequest with a form body.
 	 */
 	public ClientResponse sendRequests(MediaType type,String isPost, Form form,HcatalogConnectionConfigration connection){
 		WebResource.Builder builder=getBuilder( type, connection);
-		ClientResponse response = builder
+		return builder
 		.type(type).method(isPost, ClientResponse.class, form);
-		return response;
 	}
 	
 	
@@ -163,9 +161,8 @@ public class HcatalogClient extends Client{
 	 */
 	public ClientResponse sendRequest(MediaType type,HcatalogConnectionConfigration connection){
 		WebResource.Builder builder=getBuilder( type, connection);
-		ClientResponse response = builder
+		return builder
 		.type(type).method("GET", ClientResponse.class, null);
-		return response;
 	}
 	/**
 	 * A "Gateway" URL type adds HTTP Basic credentials, for example user "a" and password "b" give
@@ -193,9 +190,8 @@ public class HcatalogClient extends Client{
 			String encode=b.encodeAsString(new String(connection.getUserName()+":"+connection.getPassword()).getBytes());
 			builder.header("Authorization", "Basic "+encode);
 		}
-		ClientResponse response = builder
+		return builder
 		.type("application/x-www-form-urlencoded").method(isPost, ClientResponse.class, form);
-		return response;
 	}
 	
 }
