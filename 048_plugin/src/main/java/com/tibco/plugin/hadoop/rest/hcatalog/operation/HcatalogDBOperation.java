@@ -28,16 +28,14 @@ public class HcatalogDBOperation extends HcatalogOperation {
         // The filter is appended unencoded after "like=", so a filter of "sales*" yields
         // ".../ddl/database?user.name=<user>&like=sales*".
         HcatalogClient client = new HcatalogClient(connection.getHostUrl() + TEMPLETION_DATABASE + QUESTION_MARK + USERNAME + "=" + connection.getUserName() + "&" + "like" + "=" + filter, connection, connection.getHadoopKerberosParamter());
-        ClientResponse response = client.sendRequest(MediaType.APPLICATION_JSON_TYPE, connection);
-        return response;
+        return client.sendRequest(MediaType.APPLICATION_JSON_TYPE, connection);
     }
 
     public ClientResponse getDB(String dbname) throws Exception {
         // Requests the extended format for a single database; the name goes into the path as
         // given, with no encoding.
         HcatalogClient client = new HcatalogClient(connection.getHostUrl() + TEMPLETION_DATABASE + "/" + dbname + QUESTION_MARK + USERNAME + "=" + connection.getUserName() + "&" + "format" + "=" + "extended", connection, connection.getHadoopKerberosParamter());
-        ClientResponse response = client.sendRequest(MediaType.APPLICATION_JSON_TYPE, connection);
-        return response;
+        return client.sendRequest(MediaType.APPLICATION_JSON_TYPE, connection);
     }
 
     /**
@@ -47,14 +45,12 @@ public class HcatalogDBOperation extends HcatalogOperation {
     public ClientResponse createDB(String dbname, String dbJsondata) throws Exception {
         HcatalogClient client = new HcatalogClient(connection.getHostUrl() + TEMPLETION_DATABASE + "/" + dbname + QUESTION_MARK + USERNAME + "=" + connection.getUserName(), connection, connection.getHadoopKerberosParamter());
         WebResource.Builder builder = client.getBuilder(MediaType.APPLICATION_JSON_TYPE, connection);
-        ClientResponse response = builder.type(MediaType.APPLICATION_JSON_TYPE).put(ClientResponse.class, dbJsondata);
-        return response;
+        return builder.type(MediaType.APPLICATION_JSON_TYPE).put(ClientResponse.class, dbJsondata);
     }
 
     public ClientResponse deleteDB(String db, String filter) throws Exception {
         HcatalogClient client = new HcatalogClient(connection.getHostUrl() + TEMPLETION_DATABASE + "/" + db + QUESTION_MARK + USERNAME + "=" + connection.getUserName(), connection, connection.getHadoopKerberosParamter());
-        ClientResponse response = client.getBuilder(MediaType.APPLICATION_JSON_TYPE, connection).delete(ClientResponse.class);
-        return response;
+        return client.getBuilder(MediaType.APPLICATION_JSON_TYPE, connection).delete(ClientResponse.class);
     }
 
 
