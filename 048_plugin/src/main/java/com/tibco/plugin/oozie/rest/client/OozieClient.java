@@ -111,9 +111,8 @@ public class OozieClient extends Client {
 	 */
 	public ClientResponse sendRequest(MediaType mediaType, String method ,Form params, long time) {
 		WebResource.Builder builder = getBuilder(mediaType, time); 
-		ClientResponse response = builder
+		return builder
 		.type(mediaType).method(method, ClientResponse.class,params);
-		return response;
 	}
 	
 	/**
@@ -121,9 +120,8 @@ public class OozieClient extends Client {
 	 */
 	public ClientResponse sendRequest(MediaType mediaType, long time) {
 		WebResource.Builder builder = getBuilder(mediaType, time);                   
-        ClientResponse response = builder.type(mediaType)
+        return builder.type(mediaType)
         .method("GET", ClientResponse.class, null);
-        return response;
 	}
 	
 	/**
