@@ -334,8 +334,7 @@ public abstract class AbstractArtifactFactory implements IArtifactFactory {
 		// "templates/x/y.txt"; paths without it are returned whole.
 		int index = filePath.indexOf("templates/");
 		if(index > -1) {
-			String temp = filePath.substring(index);
-			return temp;
+			return filePath.substring(index);
 		}
 		return filePath;
 	}
