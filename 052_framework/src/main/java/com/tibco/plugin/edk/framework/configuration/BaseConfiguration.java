@@ -171,8 +171,7 @@ public abstract class BaseConfiguration implements Cloneable {
                 int indEnd = ((String) value).indexOf("$", indStart + 1);
                 if (indEnd < 0) indEnd = indStart;
                 String regex = ((String) value).substring(indStart, indEnd + 1);
-                String tmp = ((String) value).replace(regex, prefix);
-                return tmp;
+                return ((String) value).replace(regex, prefix);
             } else {
                 return value;
             }
