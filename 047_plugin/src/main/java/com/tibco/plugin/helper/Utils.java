@@ -331,11 +331,11 @@ public class Utils {
      * Only '-' and '_' are allowed besides letters and digits.
      */
     public static boolean validateSpecialCharacter(char charStr) {
-        boolean flag = false;
+        boolean allowed = false;
         if ((charStr == '-') || (charStr == '_')) {
-            flag = true;
+            allowed = true;
         }
-        return flag;
+        return allowed;
     }
 
 
