@@ -283,7 +283,6 @@ public class HttpResponseActivityXiNodeUtilities implements
 				XiNode tmp = (XiNode) iter.next();
 				values.add(tmp.getStringValue());
 			}
-			// The double cast is redundant but harmless.
 			__Headers = (String[])values.toArray(new String[values.size()]);
 		}
 		return __Headers != null ? (Object) __Headers : (Object) __HeadersInData;
