@@ -193,6 +193,11 @@ public class Paths {
      */
     public static String replacePort(String url, String port) {
         String p = trimPort(url);
+        if (p == null) {
+            // No explicit port: the port goes right after the address; a URL without one stays as it is.
+            Matcher m = PATTERN_URL_SPLIT.matcher(url);
+            return m.matches() && m.group(5) != null ? url.substring(0, m.end(5)) + ":" + port + url.substring(m.end(5)) : url;
+        }
         return url.replace(p, port);
     }
 

@@ -1,0 +1,16 @@
+package test.cn.torvinor.datar.util;
+
+import static org.junit.Assert.assertEquals;
+
+import cn.torvinor.datar.util.Paths;
+
+import org.junit.Test;
+
+public class PathsTest {
+
+    @Test
+    public void testReplacePortWithoutPort() throws Exception {
+	// The URL names no port, so the new one is put after the host.
+	assertEquals("http://example.com:8080/a/b", Paths.replacePort("http://example.com/a/b", "8080"));
+    }
+}
