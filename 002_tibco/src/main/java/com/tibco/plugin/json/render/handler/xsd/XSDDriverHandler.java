@@ -111,6 +111,7 @@ public class XSDDriverHandler extends DefaultHandler implements RenderHandler {
 			} else {
 				jsonHandler.value("", true);
 			}
+			this.returnUp();
 			return;
 		}
 
@@ -128,8 +129,8 @@ public class XSDDriverHandler extends DefaultHandler implements RenderHandler {
 
 			jsonHandler.startObject();
 
-			// particleMap is filled but never read, so child elements are not written out and the
-			// complex object stays empty.
+			// Each particle's elements are written under their tag, with that particle as the
+			// current one while they are handled.
 			Map<QName, SmParticle> particleMap = new HashMap<QName, SmParticle>();
 			while (particles.hasNext()) {
 				SmParticle particle = particles.next();
@@ -148,6 +149,11 @@ public class XSDDriverHandler extends DefaultHandler implements RenderHandler {
 					List<Element> elems = elem.getElements(qname);
 					if (elems != null && elems.size() != 0) {
 						particleMap.put(qname, particle);
+						jsonHandler.key(elems.get(0).getFullTag(), elems.size());
+						for (Element child : elems) {
+							setCurParticle(particle);
+							recursiveJSONHandle(child);
+						}
 					}
 				}
 			}
