@@ -365,20 +365,10 @@ public class FTPUserChannelSharedUI extends BWSharedResource implements FieldCha
 	    		if(XiChild.getString(sharedFtpUserChannelConfig, passwordName)!=null){
 	    			if(getValue("Password")!=null){
 	    				String ob = getValue("Password");
-	    				try{
-	    					char[] dec = ObfuscationEngine.decrypt(ob);
-	    					ob = new String(dec);
-	    				}catch (AXSecurityException e) {
-						}
 	    				XiChild.setString(sharedFtpUserChannelConfig, passwordName, ob);
 	    			}
 	    		}else if(getValue("Password")!=null){
     				String ob = getValue("Password");
-    				try{
-    					char[] dec = ObfuscationEngine.decrypt(ob);
-    					ob = new String(dec);
-    				}catch (AXSecurityException e) {
-					}
 	    			XiChild.appendString(sharedFtpUserChannelConfig, passwordName, ob);
 	    		}
 	    		if(XiChild.getString(sharedFtpUserChannelConfig, timeoutName)!=null){
@@ -420,20 +410,10 @@ public class FTPUserChannelSharedUI extends BWSharedResource implements FieldCha
 		    		if(XiChild.getString(sharedFtpUserChannelConfig, hostName)!=null){
 		    			if(getValue("ProxyPassword")!=null){
 		    				String ob = getValue("ProxyPassword");
-		    				try{
-		    					char[] dec = ObfuscationEngine.decrypt(ob);
-		    					ob = new String(dec);
-		    				}catch (AXSecurityException e) {
-							}
 		    				XiChild.setString(sharedFtpUserChannelConfig, proxyPasswordName, ob);
 		    			}
 		    		}else if(getValue("ProxyPassword")!=null){
 	    				String ob = getValue("ProxyPassword");
-	    				try{
-	    					char[] dec = ObfuscationEngine.decrypt(ob);
-	    					ob = new String(dec);
-	    				}catch (AXSecurityException e) {
-						}
 		    			XiChild.appendString(sharedFtpUserChannelConfig, proxyPasswordName, ob);
 		    		}
 				}
@@ -450,11 +430,6 @@ public class FTPUserChannelSharedUI extends BWSharedResource implements FieldCha
 				}
 				if(getValue("Password")!=null){
 					String ob = getValue("Password");
-					try{
-						char[] dec = ObfuscationEngine.decrypt(ob);
-						ob = new String(dec);
-					}catch (AXSecurityException e) {
-					}
         			XiChild.appendString(sharedFtpUserChannelConfig, passwordName, ob);
 				}
 				if(getValue("Timeout")!=null){
@@ -478,11 +453,6 @@ public class FTPUserChannelSharedUI extends BWSharedResource implements FieldCha
 					}
 					if(getValue("ProxyPassword")!=null){
 						String ob = getValue("ProxyPassword");
-						try{
-							char[] dec = ObfuscationEngine.decrypt(ob);
-							ob = new String(dec);
-						}catch (AXSecurityException e) {
-						}
 	        			XiChild.appendString(sharedFtpUserChannelConfig, proxyPasswordName, ob);
 					}
 				}
