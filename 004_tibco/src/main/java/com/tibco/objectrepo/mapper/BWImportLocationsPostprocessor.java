@@ -9,6 +9,7 @@ import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiFactoryFactory;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.helpers.XiChild;
+import com.tibco.xml.datamodel.helpers.XiSerializer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -25,7 +26,8 @@ public class BWImportLocationsPostprocessor {
     /**
      * Post-process the project: look through all the imported XSD/DTD/WSDL/XML files in the project, and 
      * remove the import information that was prepended to the file: instead, add that
-     * information to an "external-imported" XiNode.
+     * information to an "external-imported" XiNode, written to external-imported.xml at the
+     * project root.
      * 
      * The external-imported XiNode looks like this:
      * 
@@ -48,7 +50,8 @@ public class BWImportLocationsPostprocessor {
     }
     
     /**
-     * Put the accumulated import records into an "external-imported" XiNode.
+     * Put the accumulated import records into an "external-imported" XiNode and write it to the
+     * project's external-imported.xml.
      */
     private static void appendImportRecords(VFileFactory vFactory, List recordsList) throws Exception {
         // With no imports, no external-imported node is built.
@@ -69,6 +72,8 @@ public class BWImportLocationsPostprocessor {
         // document.
         XiNode root = external_imported_node.getNodeFactory().createDocument();
         root.appendChild(external_imported_node);
+        VFileStream stream = (VFileStream) vFactory.create("external-imported.xml", false);
+        stream.update(new ByteArrayInputStream(XiSerializer.serialize(root).getBytes("UTF-8")));
     }
     
     /**

@@ -286,6 +286,18 @@ public class BWConverterTest {
         }
     }
 
+    /** An imported file loses its migration header, and its import record is kept in the project's external-imported.xml. */
+    @Test
+    public void importLocationsAreKeptWhenTheHeaderIsStripped() throws Exception {
+        File dir = Files.createTempDirectory("imports").toFile();
+        File schema = new File(dir, "order.xsd");
+        Files.write(schema.toPath(), "(BW5.0 importer migration)xsd\n/schemas/order.xsd\n<schema/>".getBytes(StandardCharsets.UTF_8));
+        BWImportLocationsPostprocessor.processImports(new VFileFactory(dir.toURI().toString()));
+        assertEquals("<schema/>", read(schema));
+        String records = read(new File(dir, "external-imported.xml"));
+        assertTrue(records, records.contains("<record><project-location>order.xsd</project-location><type>xsd</type><location>/schemas/order.xsd</location></record>"));
+    }
+
     static String read(File f) throws Exception {
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
