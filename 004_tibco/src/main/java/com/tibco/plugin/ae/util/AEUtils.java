@@ -1004,19 +1004,20 @@ public class AEUtils {
         String originalString,
         String stringToReplace,
         String ReplaceWithString) {
-        // Replaces every occurrence by rescanning from the start after each replacement. If the
-        // replacement contains the search string (for example "a" with "aa"), the loop never ends.
-        // An empty stringToReplace also loops forever, because indexOf("") is always 0.
-        int pos;
+        // Replaces every occurrence, scanning on after each inserted replacement, so a replacement
+        // that contains the search string (for example "a" with "aa") is not searched again. An
+        // empty stringToReplace matches nothing and the string comes back unchanged.
+        int pos = 0;
 
         while (true) {
-            pos = originalString.indexOf(stringToReplace);
+            pos = stringToReplace.length() == 0 ? -1 : originalString.indexOf(stringToReplace, pos);
             if (pos != -1) {
                 originalString =
                     originalString.substring(0, pos)
                         + ReplaceWithString
                         + originalString.substring(
                             pos + stringToReplace.length());
+                pos += ReplaceWithString.length();
             }
             if (pos == -1) {
                 break;
