@@ -21,8 +21,8 @@ public class JavaEventSourceCodeGenerator{
                                         String initCode,String onStartCode,
                                         String onStopCode, String onShutdownCode, Vector keyVector){
 
-        // nameKey, classNameKey, keyVector and the method bodies are never used. Each method comes
-        // out with only its signature and a closing brace.
+        // nameKey, classNameKey and keyVector are never used. Each method comes out with its
+        // signature, the given code and a closing brace.
         StringBuffer buf = new StringBuffer();
         Hashtable nameKey = new Hashtable();
         Hashtable classNameKey = new Hashtable();
@@ -70,12 +70,15 @@ public class JavaEventSourceCodeGenerator{
     }
 
     /**
-     * methodBody and className are ignored. Only the tab-indented signature line is written,
-     * followed by a closing brace.
+     * className is ignored. The tab-indented signature line is written, then methodBody on its own
+     * lines when there is any, followed by a closing brace.
      */
     private void appendMethodSection(StringBuffer buf,String className,
                                             String signature, String methodBody){
         buf.append("\t"+signature +"\n");
+        if (methodBody != null && methodBody.length() > 0) {
+            buf.append(methodBody +"\n");
+        }
         buf.append("\t}");
     }
 

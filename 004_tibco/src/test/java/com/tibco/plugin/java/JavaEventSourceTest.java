@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class JavaEventSourceTest {
     @Test
@@ -47,5 +48,12 @@ public class JavaEventSourceTest {
         XiNode order = XiChild.getFirstChild(XiChild.getFirstChild(data));
         assertEquals("A-18", XiChild.getString(order, ExpandedName.makeName("id")));
         assertEquals("12", XiChild.getString(order, ExpandedName.makeName("qty")));
+    }
+
+    @Test
+    public void generatedStarterHoldsTheMethodsCode() {
+        String source = new JavaEventSourceCodeGenerator().generateSourceCode("OrderStarter", "orders",
+                null, "\t\tonEvent(\"A-18\");", null, null, null);
+        assertTrue(source, source.contains("public void onStart() throws Exception {\n\t\tonEvent(\"A-18\");\n\t}"));
     }
 }
