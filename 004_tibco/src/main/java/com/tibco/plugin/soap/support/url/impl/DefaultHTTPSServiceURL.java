@@ -3,13 +3,13 @@ package com.tibco.plugin.soap.support.url.impl;
 public class DefaultHTTPSServiceURL
 	extends DefaultHTTPServiceURL {
 
-	protected static String getProtocol() {
+	protected String getProtocol() {
 		return "https://";
 	}
 
 	private static String stripHttpsProtocol(String url) {
 		String ret = url;
-		String protocol = DefaultHTTPSServiceURL.getProtocol();
+		String protocol = "https://";
 		if (url.startsWith(protocol)) {
 			ret = ret.substring(protocol.length());
 		}

@@ -11,7 +11,7 @@ public class DefaultHTTPServiceURL extends DefaultServiceURL implements IHTTPSer
         return service;
     }
 
-    protected static String getProtocol() {
+    protected String getProtocol() {
         return "http://";
     }
 
@@ -28,7 +28,7 @@ public class DefaultHTTPServiceURL extends DefaultServiceURL implements IHTTPSer
 
     private static String stripProtocol(String url) {
         String ret = url;
-        String protocol = DefaultHTTPServiceURL.getProtocol();
+        String protocol = "http://";
         if (url.startsWith(protocol)) {
             ret = ret.substring(protocol.length());
         }
