@@ -115,13 +115,13 @@ final class XSLTFormulaTransformer extends DefaultHandler implements LexicalHand
                 output.append( "=\"");
                 String attrLocalName = attributes.getLocalName( i);
                 String formula = attributes.getValue( i);
-                // Only select and test values are rewritten; other attribute values are copied
-                // verbatim without re-escaping.
+                // Only select and test values are rewritten; every value is written with its
+                // ampersands, less-than signs and quotes escaped again.
                 if ( attrLocalName.equals( "select") || attrLocalName.equals( "test")) {
                     formula = transformExpression( formula);
                 }
 
-                output.append( formula);
+                output.append( formula.replace( "&", "&amp;").replace( "<", "&lt;").replace( "\"", "&quot;"));
                 output.append( '"');
             }
         }

@@ -9,6 +9,7 @@ import org.junit.Test;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class XMLTransformActivityTest {
     @Test
@@ -24,5 +25,14 @@ public class XMLTransformActivityTest {
         assertEquals("ACME", summary.getAttributeStringValue(ExpandedName.makeName("customer")));
         assertEquals("a-17 x 3", XiChild.getString(summary, ExpandedName.makeName("line")));
         assertEquals("A-17", XiChild.getString(summary, ExpandedName.makeName("upper")));
+    }
+
+    @Test
+    public void formulaTransformerKeepsEscapedCharactersInAttributes() throws Exception {
+        String xslt = XSLTFormulaTransformer.transformXSLT("<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+                + "<xsl:if test=\"qty &lt; 3\"><a title=\"R&amp;D\"/></xsl:if></xsl:stylesheet>", null, null);
+
+        assertTrue(xslt, xslt.contains("test=\"qty &lt; 3\""));
+        assertTrue(xslt, xslt.contains("title=\"R&amp;D\""));
     }
 }
