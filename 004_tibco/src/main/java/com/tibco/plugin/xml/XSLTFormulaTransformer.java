@@ -82,7 +82,7 @@ final class XSLTFormulaTransformer extends DefaultHandler implements LexicalHand
     public void characters(char[] ch, int start, int length) throws SAXException
     {
         setCurrentHasContent( true);
-        output.append( ch, start, length);
+        output.append( new String( ch, start, length).replace( "&", "&amp;").replace( "<", "&lt;"));
     }
 
     public void startElement(String uri, String localName, String qName, Attributes attributes)

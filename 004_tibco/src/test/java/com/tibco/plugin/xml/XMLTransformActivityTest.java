@@ -35,4 +35,12 @@ public class XMLTransformActivityTest {
         assertTrue(xslt, xslt.contains("test=\"qty &lt; 3\""));
         assertTrue(xslt, xslt.contains("title=\"R&amp;D\""));
     }
+
+    @Test
+    public void formulaTransformerKeepsEscapedCharactersInText() throws Exception {
+        String xslt = XSLTFormulaTransformer.transformXSLT("<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+                + "<xsl:text>&lt;b&gt; R&amp;D</xsl:text></xsl:stylesheet>", null, null);
+
+        assertTrue(xslt, xslt.contains("<xsl:text>&lt;b> R&amp;D</xsl:text>"));
+    }
 }
