@@ -264,51 +264,36 @@ public class TimerEventSource extends EventSource implements ReminderObserver {
 					int currentYear = currentCal.get(Calendar.YEAR);
 					int currentMonth = currentCal.get(Calendar.MONTH);
 					
-					// step the start calendar forward until it reaches the current month and year
+					// step the start calendar forward by the month interval until it reaches or
+					// passes the current month and year
 					while(true) {
 						startCal.set(Calendar.DAY_OF_MONTH, Math.min(startDay, startCal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 						int startMonth = startCal.get(Calendar.MONTH);
-						if (startMonth == currentMonth) {
-							int startYear = startCal.get(Calendar.YEAR);
-							if (startYear == currentYear) {
-								// If now equals startCal exactly, neither branch runs and begin
-								// stays at now.
-								if (currentCal.getTimeInMillis() < startCal.getTimeInMillis()) {
-									begin = startCal.getTimeInMillis();
-								} else if (currentCal.getTimeInMillis() > startCal.getTimeInMillis()) {
-									// Steps one configured month interval past a start day that
-									// has already gone by this month, using calendar months rather
-									// than a fixed millisecond length.
-									startCal.add(Calendar.MONTH, (int)this.month_interval);
-									begin = startCal.getTimeInMillis();
-								}
-								if (this.m_period < DAY_MILLIS && this.m_Interval < DAY_MILLIS) {
-									break;
-								}
-								
-								// Only day-or-longer schedules get the DST correction; shorter
-								// intervals fire on plain elapsed time.
-								begin += getDstOffset(now, begin);
+						int startYear = startCal.get(Calendar.YEAR);
+						if (startYear > currentYear || (startYear == currentYear && startMonth >= currentMonth)) {
+							// A month past the current one is later than now, so it is the
+							// fire date. If now equals startCal exactly, neither branch runs
+							// and begin stays at now.
+							if (currentCal.getTimeInMillis() < startCal.getTimeInMillis()) {
+								begin = startCal.getTimeInMillis();
+							} else if (currentCal.getTimeInMillis() > startCal.getTimeInMillis()) {
+								// Steps one configured month interval past a start day that
+								// has already gone by this month, using calendar months rather
+								// than a fixed millisecond length.
+								startCal.add(Calendar.MONTH, (int)this.month_interval);
+								begin = startCal.getTimeInMillis();
+							}
+							if (this.m_period < DAY_MILLIS && this.m_Interval < DAY_MILLIS) {
 								break;
 							}
 							
-							// Month matches but the year is behind, so it jumps a whole year,
-							// keeping the month the same.
-							if (currentYear > startYear) {
-								startCal.add(Calendar.YEAR, 1);
-							}
-							
+							// Only day-or-longer schedules get the DST correction; shorter
+							// intervals fire on plain elapsed time.
+							begin += getDstOffset(now, begin);
+							break;
 						}
-						else if (startMonth > currentMonth){
-							startCal.add(Calendar.MONTH, 1);
-						} else if (startMonth < currentMonth){
-							// Month is behind; the year is advanced first when the start year is
-							// earlier, then the month moves by one.
-							if (startCal.get(Calendar.YEAR) < currentYear) {
-								startCal.add(Calendar.YEAR, 1);
-							}
-							startCal.add(Calendar.MONTH, 1);
-						}
+						// The month is behind, so it moves on by the month interval.
+						startCal.add(Calendar.MONTH, Math.max(1, (int)this.month_interval));
 					}
 				} else {
 					

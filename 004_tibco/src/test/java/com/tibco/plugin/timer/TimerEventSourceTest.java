@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 public class TimerEventSourceTest {
@@ -68,6 +69,21 @@ public class TimerEventSourceTest {
             assertNotNull("no second event", event);
             assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)),
                     XiChild.getString(event, ExpandedName.makeName("Year")));
+        } finally {
+            source.deactivate();
+        }
+    }
+
+    @Test
+    public void monthlyTimerKeepsToItsIntervalFromAPastStart() throws Exception {
+        // every 2 months from a month ago: the next fire is next month, not this month's day
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MONTH, -1);
+        start.add(Calendar.SECOND, 2);
+        TimerEventSource source = start("<StartTime>" + start.getTimeInMillis() + "</StartTime><Frequency>false</Frequency>"
+                + "<TimeInterval>2</TimeInterval><FrequencyIndex>Month</FrequencyIndex>");
+        try {
+            assertNull(events.poll(4, TimeUnit.SECONDS));
         } finally {
             source.deactivate();
         }
