@@ -116,16 +116,17 @@ public class CalendarTable  extends JPanel {
 	}
 	/**
 	 * Cells that hold no day number fail to parse and clear the selection. The first parse only
-	 * checks the value. sCol is updated only after a successful pick, which closes the popup.
+	 * checks the value. sCol is kept even when the pick fails, so the row change that follows a
+	 * click reads the clicked column.
 	 */
 	public void setSelectedColumn(int col){
+		sCol = col;
 		Wrapper w = (Wrapper) myModel.getValueAt(sRow, col);
 		try {
 			Integer.parseInt(w.getValue());
 			myModel.setDay(Integer.parseInt(w.getValue()));
 			Date d = getDate();
 			ct.updateAndClose(d);
-			sCol = col;
 		} catch (NumberFormatException e) {
 			// the cell holds no day number
 			table.getSelectionModel().clearSelection();

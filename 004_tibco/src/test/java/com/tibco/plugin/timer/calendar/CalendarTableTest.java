@@ -1,0 +1,43 @@
+package com.tibco.plugin.timer.calendar;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+import java.awt.GraphicsEnvironment;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import javax.swing.JFrame;
+
+import static org.junit.Assert.assertEquals;
+
+/** The Timer's date popup. Needs a display (xvfb-run -a); without one it skips itself. */
+public class CalendarTableTest {
+    @Test
+    public void firstClickOnANewRowAndColumnPicksThatDay() throws Exception {
+        Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+        final Date[] picked = new Date[1];
+        JFrame frame = new JFrame();
+        try {
+            CalendarWindow window = new CalendarWindow(new ITimeTuner() {
+                public void setDate(Date t) {
+                    picked[0] = t;
+                }
+
+                public Date getDate() {
+                    return null;
+                }
+            }, frame);
+            // February 2024 starts on a Thursday: the first row is blank up to its fifth column
+            window.td.setDate(new GregorianCalendar(2024, Calendar.FEBRUARY, 1).getTime());
+            window.td.table.changeSelection(1, 2, false, false);
+
+            Calendar day = Calendar.getInstance();
+            day.setTime(picked[0]);
+            assertEquals(6, day.get(Calendar.DAY_OF_MONTH));
+        } finally {
+            frame.dispose();
+        }
+    }
+}
