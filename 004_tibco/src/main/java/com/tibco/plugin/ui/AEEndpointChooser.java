@@ -307,7 +307,7 @@ public class AEEndpointChooser extends BWActivityResource implements ActionListe
                 while (it.hasNext()) {
                     // Move this AE resource data into our ad hoc AE resource type.
                     String key = (String) it.next();
-                    Object o = it.next();
+                    Object o = fromDesignTree.getValue(key);
                     if (o instanceof String) {
                         // Only String values are copied. The resource type keys are skipped so the
                         // target keeps its own type.
