@@ -4,21 +4,25 @@ import com.tibco.pe.core.JDBCXAResourceWrapper;
 import com.tibco.pe.plugin.transaction.BWXARegistration;
 import com.tibco.plugin.transaction.share.ShareTransactionException;
 import com.tibco.plugin.transaction.xa.XATransactionManagerException;
+import com.tibco.plugin.transaction.xa.arjuna.BusinessWorksArjunaConnectionRecovery;
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.postgresql.xa.PGXADataSource;
 import stubs.server.jms.Broker;
 
 import javax.jms.Connection;
 import javax.jms.MessageConsumer;
 import javax.jms.Session;
 import javax.jms.TextMessage;
+import javax.sql.XAConnection;
 import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -97,6 +101,29 @@ public class JdbcTransactionsTest {
             fail();
         } catch (XATransactionManagerException e) {
             assertEquals("BW-XATM-100010", e.getCode());
+        }
+    }
+
+    @Test
+    public void arjunaKeepsARegisteredJdbcConnectionForRecovery() throws Exception {
+        PGXADataSource source = new PGXADataSource();
+        source.setUrl(JdbcEngine.POSTGRESQL);
+        source.setUser("jdbc");
+        source.setPassword("jdbc");
+        final XAConnection connection = source.getXAConnection();
+        try {
+            engine.manager("/Arjuna.sharedxatmconfig").registerResource(
+                    new BWXARegistration("/PostgreSQL-XA.sharedjdbcconnect", new JDBCXAResourceWrapper(null), null, BWXARegistration.JDBC_TYPE) {
+                        public Object getXaConnection() {
+                            return connection;
+                        }
+                    });
+            // Narayana's recovery takes the engine's XA resources from this module
+            BusinessWorksArjunaConnectionRecovery recovery = new BusinessWorksArjunaConnectionRecovery();
+            assertTrue(recovery.hasMoreResources());
+            assertNotNull(recovery.getXAResource());
+        } finally {
+            connection.close();
         }
     }
 

@@ -400,6 +400,11 @@ public class ArjunaTransactionManagerWrapper extends XATransactionManagerWrapper
             trace(ShareTransactionUtil.buildTraceMsg(
                  Thread.currentThread(), getClass().getName(),
                  "registerResource"));    
+        // A JDBC registration's XA connection is kept, by the resource's name, for the scan's
+        // BusinessWorksArjunaConnectionRecovery to take.
+        if (reg.getJDBCConnection() instanceof XAConnection) {
+            dbConnections.put(reg.getName(), reg.getJDBCConnection());
+        }
         // Each resource registration triggers a recovery scan and blocks for up to
         // recoveryWaitTimeOut milliseconds. If a scan is already running, the call only waits on
         // it.
