@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -283,9 +284,9 @@ public class OozieConnectionResourceFactory implements SharedResourceFactory {
 		File tmpFile = null;
 		String tempFilePath = null;
 		try {
-			// The configured path is used as the temp file prefix; createTempFile needs it to be
-			// at least three characters and may reject one with separators.
-			tmpFile = File.createTempFile(fileName, ".keytab");
+			// The last part of the configured path is used as the temp file prefix, and the copy is
+			// readable only by its owner where the file system allows it.
+			tmpFile = Files.createTempFile(new File(fileName).getName(), ".keytab").toFile();
 			// The copy is removed only when the JVM exits, so each create leaves one file until
 			// then.
 			tmpFile.deleteOnExit();

@@ -17,6 +17,7 @@ import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -128,6 +129,15 @@ public class OozieConnectionTest {
 		} finally {
 			initialized.set(null, false);
 		}
+	}
+
+	/** The keytab the bundle holds is copied to a file that only its owner can read. */
+	@Test
+	public void keytabCopyIsOwnerOnly() throws Exception {
+		OozieConnectionResource connection = OozieTestHost.connection(kerberos("Keytab", "KerberosPrincipal", "etl@" + REALM,
+				"KeyTab", "etl.keytab"));
+		assertEquals(PosixFilePermissions.fromString("rw-------"),
+				Files.getPosixFilePermissions(new File(connection.getKerberosParameters().getKeyTab()).toPath()));
 	}
 
 	/** An obfuscated password can't be decoded here: the login fails. */
