@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Map;
 
 import javax.security.auth.login.AppConfigurationEntry;
@@ -311,9 +312,9 @@ public class HCatalogConnectionResourceFactory implements SharedResourceFactory 
 		File tmpFile = null;
 		String tempFilePath = null;
 		try {
-			// The configured path becomes the temp file prefix; the file is removed at JVM exit,
-			// not when the resource stops.
-			tmpFile = File.createTempFile(fileName, ".keytab");
+			// The last part of the configured path becomes the temp file prefix, and only the owner
+			// may read the file; it is removed at JVM exit, not when the resource stops.
+			tmpFile = Files.createTempFile(new File(fileName).getName(), ".keytab").toFile();
 			tmpFile.deleteOnExit();
 			fos = new FileOutputStream(tmpFile);
 

@@ -12,6 +12,7 @@ import com.tibco.bw.palette.webhdfs.runtime.WebHdfsTestHost;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.security.KeyStore;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -82,6 +83,15 @@ public class HCatalogConnectionTest {
 		assertTrue(loginModule, loginModule.contains("<jobId>job_"));
 		String none = hive("HCatalogURL=\"" + secured.getUrl() + "\"");
 		assertTrue(none, none.startsWith("Fault"));
+	}
+
+	/** The keytab beside the connection is copied to a file that only its owner can read. */
+	@Test
+	public void keytabCopyIsOwnerOnly() throws Exception {
+		HCatalogConnectionResource connection = HCatalogTestConnections.connection(kerberos("Keytab")
+				+ "KerberosPrincipal=\"client@EXAMPLE.COM\" KeyTab=\"kdc/client.keytab\"", null, work);
+		assertEquals(PosixFilePermissions.fromString("rw-------"),
+				Files.getPosixFilePermissions(new File(connection.getHadoopKerberosParameters().getKeyTab()).toPath()));
 	}
 
 	/** The trust store (a path beside the connection) trusts the server's key. */
