@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Map;
 
 import javax.security.auth.login.AppConfigurationEntry;
@@ -470,9 +471,9 @@ public class WebHDFSConnectionResourceFactory implements SharedResourceFactory
         String tempFilePath = null;
         try
         {
-            // The configured path is used as the temp file prefix; File.createTempFile rejects a
-            // prefix shorter than three characters.
-            tmpFile = File.createTempFile(fileName, ".keytab");
+            // The last part of the configured path is used as the temp file prefix, and the copy is
+            // readable only by its owner where the file system allows it.
+            tmpFile = Files.createTempFile(new File(fileName).getName(), ".keytab").toFile();
             // Copies are deleted only when the JVM exits, so each create or update leaves one more
             // file until then.
             tmpFile.deleteOnExit();

@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.security.KeyStore;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -79,6 +80,17 @@ public class WebHDFSConnectionTest {
 
 	private static String kerberos(String url, String method) {
 		return "HDFSUrl=\"" + url + "\" EnableKerberos=\"true\" KerberosMethod=\"" + method + "\" ";
+	}
+
+	/** The keytab beside the connection is copied to a file that only its owner can read. */
+	@Test
+	public void keytabCopyIsOwnerOnly() throws Exception {
+		WebHDFSConnectionResource connection = WebHdfsTestHost.connection("<webhdfs:WebHDFSConnection xmi:version=\"2.0\" "
+				+ "xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:webhdfs=\"http://ns.tibco.com/bw/sharedresource/webhdfs\" "
+				+ "HDFSUrlType=\"Namenode\" UserName=\"client\" " + kerberos(secured.getUrl(), "Keytab")
+				+ "KerberosPrincipal=\"client@EXAMPLE.COM\" KeyTab=\"kdc/client.keytab\"/>", work);
+		assertEquals(PosixFilePermissions.fromString("rw-------"),
+				Files.getPosixFilePermissions(new File(connection.getParameter().getKeyTab()).toPath()));
 	}
 
 	/** The ticket's user is the one the server writes as: /user/client. */
