@@ -126,11 +126,11 @@ public class WaitForJobCompletion extends HcatalogActivity {
 			// once it is running.
 			runnerContainer.put(String.valueOf(processContext.getId()), runner);
 			
-			runner.start();
-			
-			// Pending starts only after the poller is running; a timeout of 0 is passed through
-			// unchanged.
+			// Pending starts before the poller runs, so a poller that is done at once still finds
+			// the job pending; a timeout of 0 is passed through unchanged.
 			activityController.setPending(timeout);
+			
+			runner.start();
 
 			return null;
 		} catch (Exception e) {
