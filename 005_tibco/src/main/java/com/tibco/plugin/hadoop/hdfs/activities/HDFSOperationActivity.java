@@ -227,8 +227,8 @@ public class HDFSOperationActivity extends HDFSBaseActivity implements
 				hadoopNode.appendElement(ExpandedName.makeName("msg"),
 						new XsString(returnReponse));
 				outputNode.appendChild(hadoopNode);
-				doc.appendChild(outputNode);
 			}
+			doc.appendChild(outputNode);
 		} catch (Exception e) {
 			LogUtil.trace("BW-BigData-100003", getActivityUniqueID(processContext)
 					+ ": " + XiSerializer.serialize(inputXiNode));
