@@ -132,10 +132,9 @@ public class WaitForJobCompletionActivity<N> extends HadoopWaitforActivity<N> {
 		// The runner is registered under the process id before it starts. This lets the completion
 		// path in onInterrupted find and remove it by that same id.
 		addRunner(hpc.getProcessId(), runner);
-		runner.start();
-		// The listener is attached only after start(). Any event the runner raises between these
-		// two calls has no listener attached yet.
+		// The listener is attached before start(), so an event the runner raises at once is not lost.
 		runner.addJobListener(new WaitForJobCompletionListener(hpc));
+		runner.start();
 		return null;
 	}
 
