@@ -19,6 +19,7 @@ import javax.jms.Session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** Queue Sender, Queue Receiver (each message type), Topic Publisher and a durable Topic Subscriber on an embedded broker. */
 public class JmsSendReceiveTest {
@@ -103,6 +104,31 @@ public class JmsSendReceiveTest {
                 receiver.deactivate();
                 receiver.destroy();
             }
+        }
+    }
+
+    /** An object of a class outside the Java platform. */
+    static class Order implements java.io.Serializable {
+        String id = "A-1";
+    }
+
+    /** An Object body is read as a class of the Java platform only; an object of another class is invalid input. */
+    @Test
+    public void objectSenderRefusesABodyOfAnotherClass() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+            out.writeObject(new Order());
+        }
+        try {
+            engine.eval(new JMSQueueSendActivity(), sendConfig("Object", "types.order", ""),
+                    "<Body>" + java.util.Base64.getEncoder().encodeToString(bytes.toByteArray()) + "</Body>");
+            fail("sent");
+        } catch (com.tibco.pe.plugin.ActivityException e) {
+            Throwable cause = e.getCause();
+            while (!(cause instanceof com.tibco.pe.plugin.ActivityException)) {
+                cause = cause.getCause();
+            }
+            assertEquals("BW-JMS-100054", ((com.tibco.pe.plugin.ActivityException) cause).getCode());
         }
     }
 

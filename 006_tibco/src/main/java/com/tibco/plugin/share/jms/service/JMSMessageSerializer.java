@@ -14,6 +14,7 @@ import com.tibco.xml.datamodel.helpers.XiSerializer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.io.StringWriter;
@@ -117,6 +118,12 @@ public class JMSMessageSerializer implements JMSDataConstants, MessageSerializer
                 byte[] bytes = message.getMessageBodyAsBytes();
                 ObjectInputStream ois =
                         new ObjectInputStream(new ByteArrayInputStream(bytes));
+                // Only classes of the Java platform (strings, numbers, dates, collections, arrays)
+                // are read, unless the process-wide filter (jdk.serialFilter) already decides; any
+                // other class is refused and the body is invalid input.
+                if (ois.getObjectInputFilter() == null) {
+                    ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.**;!*"));
+                }
                 try {
                     object = ois.readObject();
                 } catch (Exception e) {
