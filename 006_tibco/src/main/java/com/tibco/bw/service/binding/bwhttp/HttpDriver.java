@@ -250,9 +250,11 @@ public class HttpDriver extends ServletTransportDriver {
 			log.debug("Remove Tomcat Connector [ HostName = " + configuration.getServerName() + ", Port = " + configuration.getServerPort() + " ]");
 		}
 
-		// Removal uses the raw server name, while addConnector uses the resolved host, so the two
-		// keys may not match.
-		serverDescriptor.getService().removeConnector(configuration.getServerName(), configuration.getServerPort());
+		// Removal keys the connector as createConnectorDescriptor does: "localhost" has no
+		// resolved host there, so it is removed under no address here too.
+		String hostName = configuration.getServerName();
+		serverDescriptor.getService().removeConnector(hostName != null && hostName.trim().equals("localhost") ? null : hostName,
+				configuration.getServerPort());
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.tibco.bw.service.binding.bwhttp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tibco.bw.service.binding.bwhttp.config.impl.DefaultBwHttpPortConfiguration;
@@ -83,5 +84,18 @@ public class HttpDriverTest {
             ServiceDomain.destroy();
             System.clearProperty("db");
         }
+    }
+
+    @Test
+    public void removesTheConnectorAddedForLocalhost() throws Exception {
+        DefaultBwHttpPortConfiguration configuration = new DefaultBwHttpPortConfiguration();
+        configuration.setServerName("localhost");
+        configuration.setServerPort(8780);
+        HttpDriver driver = new HttpDriver();
+        driver.setEngineContext((EngineContext) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {EngineContext.class}, (proxy, method, args) -> null));
+        driver.addConnector(configuration);
+        driver.removeConnector(configuration);
+        assertFalse(driver.serverDescriptor.getService().getConnectors().hasNext());
     }
 }
