@@ -80,7 +80,7 @@ public class DefaultBwHttpResponseMessage implements BwHttpResponseMessage  {
     /**
      * In map mode the result is the parsed Content-Type (or "") plus any charset set here, for
      * example "text/html" and "UTF-8" give "text/html;charset=UTF-8". If the header already names
-     * a charset it appears twice.
+     * a charset, the header's content type is returned as it is.
      */
     @Override
     public String getContentType() throws IOException {
@@ -92,7 +92,7 @@ public class DefaultBwHttpResponseMessage implements BwHttpResponseMessage  {
             if (contentType == null) {
                 contentType = "";
             }
-            if (charset!=null) {
+            if (charset!=null && HttpResponseActivityXiNodeUtilities.parseCharacterEncoding(contentType) == null) {
                 contentType+=";charset="+charset;
             }
         }
