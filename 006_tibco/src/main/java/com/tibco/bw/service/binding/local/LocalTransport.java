@@ -1,6 +1,7 @@
 package com.tibco.bw.service.binding.local;
 
 import com.tibco.bw.service.Endpoint;
+import com.tibco.bw.service.Operation;
 import com.tibco.bw.service.ReplyHandler;
 import com.tibco.bw.service.Service;
 import com.tibco.bw.service.config.common.EndpointOperationReference;
@@ -54,12 +55,19 @@ public class LocalTransport {
 		public void run() {
 			EndpointReference eptref = ref.getEndpointReference();
 			// The target is looked up at run time, not at scheduling time, so a service removed in
-			// between is not caught here.
+			// between is found missing here.
 			Service svc = TempServiceRegistry.getService(eptref);
-			Endpoint ep = svc.getEndpoint(eptref.getPortName());
+			Endpoint ep = svc == null ? null : svc.getEndpoint(eptref.getPortName());
 			// The operation name is qualified with the service namespace and then reduced back to
 			// its local name, so only the local part selects the operation.
-			ep.getOperation(ExpandedName.makeName(eptref.getServiceName().getNamespaceURI(), ref.getOperationName()).getLocalName()).onMessage(new LocalEventContext(handler, svc.getContext()), msg);
+			Operation op = ep == null ? null : ep.getOperation(ExpandedName.makeName(eptref.getServiceName().getNamespaceURI(), ref.getOperationName()).getLocalName());
+			// A target that is not registered is answered with a fault, as a failed job with no
+			// fault document is, so the caller does not wait for a reply that never comes.
+			if (op == null) {
+				handler.fault(null, null, null);
+				return;
+			}
+			op.onMessage(new LocalEventContext(handler, svc.getContext()), msg);
 		}
 		
 	}

@@ -20,6 +20,8 @@ import com.tibco.bw.service.ReplyHandler;
 import com.tibco.bw.service.binding.local.client.LocalServicePartnerFactory;
 import com.tibco.bw.service.binding.local.config.impl.DefaultLocalEndpointConfiguration;
 import com.tibco.bw.service.client.ServicePartner;
+import com.tibco.bw.service.config.common.impl.DefaultEndpointOperationReference;
+import com.tibco.bw.service.config.common.impl.DefaultLocalEndpointReference;
 import com.tibco.bw.service.config.impl.DefaultEndpointBindingConfiguration;
 import com.tibco.bw.service.config.impl.DefaultOperationDefinition;
 import com.tibco.bw.service.config.impl.DefaultServiceConfiguration;
@@ -147,6 +149,27 @@ public class LocalBindingTest {
         XiNode reply = replies.poll(10, TimeUnit.SECONDS);
         assertNotNull("no reply from the local service", reply);
         assertTrue(reply.getFirstChild().getStringValue().contains("hello over the local binding"));
+    }
+
+    @Test
+    public void requestForAnUnregisteredServiceIsAnsweredWithAFault() throws Exception {
+        final BlockingQueue<String> answers = new ArrayBlockingQueue<String>(1);
+        LocalTransport.getInstance().execute(new DefaultEndpointOperationReference(new DefaultLocalEndpointReference(
+                ExpandedName.makeName("http://example.com/echo", "EchoService"), "/Services/None.serviceagent", "LocalPort"), "echo"),
+                parse("<request>hello</request>"), new ReplyHandler() {
+                    public void reply(XiNode reply) {
+                        answers.add("reply");
+                    }
+
+                    public void fault(XiNode fault, String faultName, com.tibco.xml.schema.SmElement faultElement) {
+                        answers.add("fault");
+                    }
+
+                    public void noReply() {
+                        answers.add("noReply");
+                    }
+                });
+        assertEquals("fault", answers.poll(10, TimeUnit.SECONDS));
     }
 
     private static XiNode parse(String xml) throws Exception {
