@@ -21,7 +21,7 @@ public class DefaultBwChannelFactory implements ChannelFactory {
         Channel channel = null;
         ChannelType channelType = conf.getType();
 
-        if (channelType.getName().equals(DefaultBwChannelType.NS)) {
+        if (channelType.getName().equals(DefaultBwChannelType.TYPE)) {
             if (log.isDebugEnabled()) {
                 log.debug("Get Channel [ ChannelAddress = " + conf.getChannelAddress() + ", Type = BW ]");
             }
@@ -50,8 +50,8 @@ public class DefaultBwChannelFactory implements ChannelFactory {
     }
 
     public void register(AllChannelFactories allChannelFactories) {
-        // Registers this factory under the namespace constant, the same string getChannel compares
-        // against.
+        // Registers this factory under the namespace constant; getChannel compares the type's short
+        // name.
         allChannelFactories.registerChannelFactory(DefaultBwChannelType.NS, this);
     }
 }
