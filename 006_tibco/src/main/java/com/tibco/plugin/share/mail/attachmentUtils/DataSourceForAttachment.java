@@ -1,5 +1,6 @@
 package com.tibco.plugin.share.mail.attachmentUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +17,7 @@ public class DataSourceForAttachment implements DataSource {
 	 */
 	private String contentType = null;
     private InputStream inputStream = null;
+    private byte[] content = null;
 
     public DataSourceForAttachment(String _contentType, InputStream _inputStream) {
         this.contentType = _contentType;
@@ -27,11 +29,14 @@ public class DataSourceForAttachment implements DataSource {
     }
 
     /**
-     * Returns the same stream object on every call, so a second reader continues from where the
-     * first one stopped.
+     * The supplied stream is read once, on the first call; every call returns a new stream over
+     * its content, from the start.
      */
     public InputStream getInputStream() throws IOException {
-        return inputStream;
+        if (content == null) {
+            content = inputStream.readAllBytes();
+        }
+        return new ByteArrayInputStream(content);
     }
 
     /**
