@@ -193,6 +193,17 @@ public class MailActivitiesTest {
         assertEquals("BW-MAIL-100023", source.getConfigErrors()[0].getCode());
     }
 
+    /** Write-to-file into a folder that does not exist and is not to be created: the policy's config error. */
+    @Test
+    public void writeToFileIntoAMissingFolderIsAConfigError() throws Exception {
+        MailEventSource source = new MailEventSource();
+        source.setConfigParms(XiChild.getFirstChild(RvEngine.xml("<config><host>127.0.0.1:" + server.getPop3Port() + "</host><username>"
+                + MailServer.USER + "</username><password>" + MailServer.PASSWORD + "</password><pollinginterval>1</pollinginterval>"
+                + String.format(TO_FILE, new File(tmp.getRoot(), "files")).replace("true</createNonExistDir>", "false</createNonExistDir>")
+                + "</config>")), new RepoAgent(project), null);
+        assertEquals("BW-MIME-100000", source.getConfigErrors()[0].getCode());
+    }
+
     @Test
     public void sendFaults() throws Exception {
         try {

@@ -41,20 +41,21 @@ public class FilePolicyValidator {
             {
                 File dir = new File(dirName);
                 try {
-                    if (dir.exists())
-                        return; // no need to create it
+                    if (dir.exists() || filePolicy.createNonExistingDirs())
+                        return; // no need to create it, or it is created when written to
                 }
                 catch (SecurityException e) {
-                  // Only a SecurityException while checking existence adds an error; a missing or
-                  // empty directory name adds nothing here.
-                  errors.add(
-                          ConfigErrorsHelperBW.createConfigError(
-                          MessageCode.CONFIGURATION_ERROR_DIRNAME_OR_EMPTY__SFLD,
-                          AEResourceUtils.getDisplayNameForProperty("ae.activities.SharedUI.writeToFileDir")
-                          )
-                       );     
+                  // reported below
                 }
             }
+            // An empty directory name, a missing directory that is not to be created, or a
+            // SecurityException while checking it adds the error.
+            errors.add(
+                    ConfigErrorsHelperBW.createConfigError(
+                    MessageCode.CONFIGURATION_ERROR_DIRNAME_OR_EMPTY__SFLD,
+                    AEResourceUtils.getDisplayNameForProperty("ae.activities.SharedUI.writeToFileDir")
+                    )
+                 );     
         }
    }
 }
