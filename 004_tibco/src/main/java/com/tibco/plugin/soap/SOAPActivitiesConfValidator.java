@@ -94,8 +94,9 @@ public class SOAPActivitiesConfValidator implements PluginConstants {
 	}
 	
 	/**
-	 * A null reader means there is no file policy to check. Only an enabled write-to-file with a
-	 * non-empty directory is examined.
+	 * A null reader means there is no file policy to check. Only an enabled write-to-file is
+	 * examined: an empty directory name, a missing directory that is not to be created, or a
+	 * SecurityException while checking it is a config error.
 	 */
 	public static void validateFilePolicy(List configErrs,IFilePolicyReader r) {
 		if(r==null){
@@ -106,16 +107,14 @@ public class SOAPActivitiesConfValidator implements PluginConstants {
 			if(tmp != null && tmp.length() > 0){
 				File f = new File(tmp);
 				try{
-				// The exists() call is made only so that a SecurityException from the file system
-				// check can be turned into a config error.
-				if(f.exists()){
-					
+				if(f.exists() || r.createNonExistingDirs()){
+					return;
 				}
 				}catch(SecurityException e){
-					configErrs.add(ConfigErrorsHelperBW.createConfigError("BW-MIME-100000", new Object[] {
-				    				AEResourceUtils.getDisplayNameForProperty("ae.activities.SharedUI.writeToFileDir")}));
 				}
 			}
+			configErrs.add(ConfigErrorsHelperBW.createConfigError("BW-MIME-100000", new Object[] {
+		    				AEResourceUtils.getDisplayNameForProperty("ae.activities.SharedUI.writeToFileDir")}));
 		}
 	}
 	

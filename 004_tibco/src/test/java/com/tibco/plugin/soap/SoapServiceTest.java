@@ -303,4 +303,13 @@ public class SoapServiceTest {
         ConfigError[] errors = source.getConfigErrors();
         assertTrue(Arrays.toString(errors), Arrays.stream(errors).anyMatch(e -> "SOAPPLUGIN-100035".equals(e.getCode())));
     }
+
+    /** Write-to-file into a folder that does not exist and is not to be created: the policy's config error. */
+    @Test
+    public void writeToFileIntoAMissingFolderIsAConfigError() throws Exception {
+        java.util.List<Object> errors = new java.util.ArrayList<>();
+        SOAPActivitiesConfValidator.validateFilePolicy(errors, com.tibco.plugin.share.SoapTypeUtilities.createFilePolicyReader(true,
+                new File(folder, "files").getPath(), false, 0));
+        assertEquals("BW-MIME-100000", ((ConfigError) errors.get(0)).getCode());
+    }
 }
