@@ -286,15 +286,12 @@ public class SoapJmsRequestor extends SoapRequestor {
     }
 
     private String getJmsType(XiNode input) {
-        // When the input has a type this returns null, not the input value; the configured type is
-        // used only when the input has none.
+        // The input's type, or the configured type when the input has none.
         String jmsType = null;
         jmsType = SoapConfigurationUtil.getJmsTypeFromInput(input);
         if ((null == jmsType)//if type not on node use configured value
         ) {
             jmsType = senderConfig.getTypeHeader();
-        } else {
-            jmsType = null;
         }
         return jmsType;
 
