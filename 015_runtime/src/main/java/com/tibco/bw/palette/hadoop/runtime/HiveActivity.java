@@ -162,10 +162,10 @@ public class HiveActivity<N> extends HadoopWaitforActivity<N> {
 			// Registered under the process id before start, so a cancel arriving during the wait
 			// can interrupt this runner.
 			addRunner(hpc.getProcessId(),runner);
-			runner.start();
-			// The listener is added after start; the listener reports failure, kill or error to
-			// the process notifier and removes the runner on interrupt.
+			// The listener is added before start, so a job that ends at once is still reported; the
+			// listener reports failure, kill or error to the process notifier and removes the runner on interrupt.
 			runner.addJobListener(new HiveWaitForJobCompletionListener(hpc));
+			runner.start();
 			runner.waitforComplete();
 			Map<String, HcatJob> maps = runner.getJobMap();
 			// Only one job id was submitted, so only the first entry of the map is read.
