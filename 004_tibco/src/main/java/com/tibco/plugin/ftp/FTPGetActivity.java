@@ -440,9 +440,10 @@ public class FTPGetActivity extends com.tibco.pe.plugin.Activity {
 
 		finally {
 			// A timeout recorded on the transport takes precedence: this exception replaces both a
-			// normal return and any exception already being thrown. In that case the
-			// close-or-return step below is not reached.
+			// normal return and any exception already being thrown. The timed-out connection is
+			// closed first, as any other failed connection is, instead of being returned.
 			if(ftp.isTimedOut){
+				ftp.closeConnection();
 				throw new ConnectionTimeoutException(new FTPException(ftp.tMsg),"BW-FTP-100008");
 			}
 			if (releaseLockAndConnection) {
