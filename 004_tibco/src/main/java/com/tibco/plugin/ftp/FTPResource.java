@@ -8,9 +8,12 @@ import java.util.Vector;
 public class FTPResource implements ProcessResource
 {
 	Vector transports = new Vector();
+	/**
+	 * The caller is using trans and gives it back with returnTransport when done, so it is not
+	 * pooled here.
+	 */
 	public FTPResource(FTPTransport trans)
 	{
-		transports.addElement(trans);
 	}
 
 	/**

@@ -35,6 +35,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -130,6 +131,14 @@ public class FTPActivitiesTest {
         assertEquals("UNIX", text(eval(new FTPSysTypeActivity(), "FTP.sharedFTP", "<logout>true</logout>", "<Input/>"), "SystemType"));
         eval(new FTPRemoveRemoteDirActivity(), "FTP.sharedFTP", "<logout>true</logout>", "<Input><RemoteDirName>archive</RemoteDirName></Input>");
         assertEquals(0, root.list().length);
+    }
+
+    /** The connection the job keeps is pooled once, so two branches of the job never share it. */
+    @Test
+    public void keptConnectionIsPooledOnce() throws Exception {
+        eval(new FTPSysTypeActivity(), "FTP.sharedFTP", "", "<Input/>");
+        FTPResource kept = (FTPResource) held.values().iterator().next();
+        assertNotSame(kept.getTransport(), kept.getTransport());
     }
 
     @Test
