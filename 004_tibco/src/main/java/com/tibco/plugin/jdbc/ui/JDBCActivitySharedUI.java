@@ -172,6 +172,7 @@ public abstract class JDBCActivitySharedUI extends BWActivityResource implements
 	protected ConnectionInfo buildConnection() throws Exception
 	{
 		ConnectionInfo connInfo = null;
+		closeXAConnection();
 		
 		String sharedConfig = getGlobalVariable(getDesignerDocument(), (String) getValue("jdbcSharedConfig"));
 		if (sharedConfig != null) {
@@ -367,7 +368,7 @@ public abstract class JDBCActivitySharedUI extends BWActivityResource implements
 				
 			try {
 				XADataSource dataSource = JDBCUtil.createXADataSource(driverKey, url, user, pswd);
-				XAConnection xaConnection = dataSource.getXAConnection();
+				xaConnection = dataSource.getXAConnection();
 				Connection connection = xaConnection.getConnection();
 				DatabaseMetaData dbMetaData = connection.getMetaData();
 	
@@ -397,6 +398,21 @@ public abstract class JDBCActivitySharedUI extends BWActivityResource implements
 		}
 		
 		return connInfo;
+	}
+
+	/**
+	 * The XA connection behind the handle of the last XA build. The callers close only the
+	 * handle, so it is closed at the next build or when the panel closes.
+	 */
+	private XAConnection xaConnection;
+
+	private void closeXAConnection() {
+		try {
+			if (xaConnection != null)
+				xaConnection.close();
+		} catch (Exception e) {
+		}
+		xaConnection = null;
 	}
 
 	/**
@@ -475,6 +491,7 @@ public abstract class JDBCActivitySharedUI extends BWActivityResource implements
 	public void afterClose(DesignerDocument document) {
 		ConfigForm form = PaletteHelper.getForm("Configuration", this);
 		form.removeFieldChangeListener(this);
+		closeXAConnection();
 
 		super.afterClose(document);
 	}

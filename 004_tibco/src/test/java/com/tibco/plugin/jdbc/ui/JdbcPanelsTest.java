@@ -25,7 +25,10 @@ import org.xml.sax.InputSource;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Iterator;
 import java.util.ResourceBundle;
 
@@ -120,6 +123,32 @@ public class JdbcPanelsTest {
         TestResult refused = new TestResult(0);
         new ConnectionTest(null, refused, "jdbc:mariadb://127.0.0.1:1/jdbcdemo", "jdbc", "jdbc", "org.mariadb.jdbc.Driver", 1, 2).run();
         assertEquals(3, refused.status);
+    }
+
+    /** The XA connection behind a handle the panel built and closed ends on the database by the panel's next build. */
+    @Test
+    public void xaConnectionEndsByTheNextBuild() throws Exception {
+        database();
+        JDBCQueryActivityUI query = (JDBCQueryActivityUI) open(new JDBCQueryActivityUI(), "query.xml");
+        query.setValue("jdbcSharedConfig", "/MariaDB-XA.sharedjdbcconnect");
+        ConnectionInfo ci = query.buildConnection();
+        ResultSet id = ci.connection.createStatement().executeQuery("SELECT CONNECTION_ID()");
+        id.next();
+        long session = id.getLong(1);
+        ci.connection.close();
+        query.buildConnection().connection.close();
+        try (Connection check = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/jdbcdemo", "jdbc", "jdbc")) {
+            PreparedStatement open = check.prepareStatement("SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE ID = ?");
+            open.setLong(1, session);
+            long left = 1;
+            for (int i = 0; i < 50 && left > 0; i++) {
+                Thread.sleep(100);
+                ResultSet count = open.executeQuery();
+                count.next();
+                left = count.getLong(1);
+            }
+            assertEquals(0, left);
+        }
     }
 
     /** Fetch: the query's output columns and the procedure's result set, read from the database into the configuration. */
