@@ -88,13 +88,18 @@ public class JTAUserTransactionTransaction extends BWTransaction implements JTAU
         // Any JNDI lookups requiring a security context must obtain
         // the context prior to the lookup.
         // ------------------------------------------------------------
-        if (jndiConnectionInfo.validateJndiSecurityContext)
-            JTAUserTransactionPluginUtil.setJndiSecurityContext(context, jndiConnectionInfo);
-
         try
         {
+            if (jndiConnectionInfo.validateJndiSecurityContext)
+                JTAUserTransactionPluginUtil.setJndiSecurityContext(context, jndiConnectionInfo);
             userTransaction.commit();
             commitError = false;
+        }
+        catch (JTAUserTransactionPluginException je)
+        {
+            // The security context could not be set: reported as it is, the connections still
+            // released below.
+            throw je;
         }
         catch (javax.transaction.RollbackException re)
         {
@@ -228,13 +233,18 @@ public class JTAUserTransactionTransaction extends BWTransaction implements JTAU
         // Any JNDI lookups requiring a security context must obtain
         // the context prior to the lookup.
         // ------------------------------------------------------------
-        if (jndiConnectionInfo.validateJndiSecurityContext)
-            JTAUserTransactionPluginUtil.setJndiSecurityContext(context, jndiConnectionInfo);
-
         try
         {
+            if (jndiConnectionInfo.validateJndiSecurityContext)
+                JTAUserTransactionPluginUtil.setJndiSecurityContext(context, jndiConnectionInfo);
             userTransaction.rollback();
             rollbackError = false;
+        }
+        catch (JTAUserTransactionPluginException je)
+        {
+            // The security context could not be set: reported as it is, the connections still
+            // released below.
+            throw je;
         }
         catch (java.lang.IllegalStateException is)
         {
