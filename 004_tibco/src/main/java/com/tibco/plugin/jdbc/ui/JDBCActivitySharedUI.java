@@ -316,7 +316,7 @@ public abstract class JDBCActivitySharedUI extends BWActivityResource implements
 					if (objDataSource instanceof DataSource) {
 						connection = ((DataSource)objDataSource).getConnection();
 					} else if (objDataSource instanceof XADataSource) {
-						XAConnection xaConnection = ((XADataSource)objDataSource).getXAConnection();
+						xaConnection = ((XADataSource)objDataSource).getXAConnection();
 						connection = xaConnection.getConnection();
 					} else {
 						throw new Exception(JDBCSharedResource.invalidDataSourceMessage + ": " + jndi_dataSourceName);
@@ -401,8 +401,9 @@ public abstract class JDBCActivitySharedUI extends BWActivityResource implements
 	}
 
 	/**
-	 * The XA connection behind the handle of the last XA build. The callers close only the
-	 * handle, so it is closed at the next build or when the panel closes.
+	 * The XA connection behind the handle of the last build on an XA data source (the XA type, or a
+	 * JNDI name giving an XADataSource). The callers close only the handle, so it is closed at the
+	 * next build or when the panel closes.
 	 */
 	private XAConnection xaConnection;
 
