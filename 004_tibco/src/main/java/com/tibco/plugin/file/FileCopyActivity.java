@@ -305,10 +305,6 @@ public class FileCopyActivity extends Activity implements FileConstants
 			else
 			{
 				createParentDirs(target);
-
-				// The target directory is made here so that copyDirectory only has to fill it.
-				if (src.isDirectory())
-					target.mkdir();
 			}
 		}
 		else

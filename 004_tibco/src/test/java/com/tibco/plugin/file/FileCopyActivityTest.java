@@ -33,6 +33,17 @@ public class FileCopyActivityTest {
     }
 
     @Test
+    public void copiesAFolderToANewFolderName() throws Exception {
+        File from = tmp.newFolder("from");
+        Files.write(new File(from, "a.txt").toPath(), "data".getBytes());
+        File to = new File(tmp.getRoot(), "to");
+
+        copy(from, to);
+
+        assertEquals("data", new String(Files.readAllBytes(new File(to, "a.txt").toPath())));
+    }
+
+    @Test
     public void existingTargetInFolderWithoutOverwriteIsIllegal() throws Exception {
         File from = tmp.newFile("from.txt");
         File dir = tmp.newFolder("dir");
