@@ -42,10 +42,11 @@ public class ParsePluginExceptionsLoader extends PluginExceptionLoader {
   }
 
   /**
-   * The static fields are copied from ParseActivity once, at first creation; later changes there
-   * are not seen.
+   * The static fields, the schema included, are copied from ParseActivity once, at first creation;
+   * later changes there are not seen.
    */
   private ParsePluginExceptionsLoader(){
+    schema = ParseActivity.ErrorType.getSchema();
     fileNotFoundType = ParseActivity.ErrorType;
     badDataFormatType = ParseActivity.IOErrorType;
 
