@@ -31,6 +31,7 @@ public class MimeParserActivity extends Activity
 
 	protected Boolean strictParsing = Boolean.FALSE;
 	protected String outputStyle;
+	protected SmElement outputClass = MimeParserData.getSoapMessageOutput();
 
 	public void destroy() throws Exception {
 
@@ -52,7 +53,7 @@ public class MimeParserActivity extends Activity
 	}
 
 	public SmElement getOutputClass() {
-		return MimeParserData.getSoapMessageOutput();
+		return outputClass;
 	}
 
 	@Override
@@ -74,13 +75,13 @@ public class MimeParserActivity extends Activity
 		
 		
 		outputStyle = XiChild.getString(config, QN_OUTPUT_STYLE);
-		// Only "BINARY" and "TEXT" rebuild the shared output schema, so any other style leaves the
-		// previously built SoapOutput element in place. The strict flag read just above decides
+		// Only "BINARY" and "TEXT" rebuild this activity's output schema, so any other style leaves
+		// the previously built SoapOutput element in place. The strict flag read just above decides
 		// whether that schema gains the error list.
 		if(outputStyle.equals("BINARY")){
-		   MimeParserData.modifyOutputStyle("BINARY", strictParsing);
+		   outputClass = MimeParserData.modifyOutputStyle("BINARY", strictParsing);
 		}else if(outputStyle.equals("TEXT")){
-		   MimeParserData.modifyOutputStyle("TEXT", strictParsing);
+		   outputClass = MimeParserData.modifyOutputStyle("TEXT", strictParsing);
 		}
 		
 	}
@@ -122,8 +123,8 @@ public class MimeParserActivity extends Activity
 			}
 		}
 		
-		// The output element name comes from getOutputClass(), which reads the static schema last
-		// built by modifyOutputStyle. All activities therefore share it.
+		// The output element name comes from getOutputClass(), the schema modifyOutputStyle built
+		// for this activity.
 		XiNode outputNode = xiFactory.createElement(getOutputClass().getExpandedName());	
 		if(outputStyle.equals("BINARY")){
 			// BINARY output re-encodes the parsed text with the platform default charset before

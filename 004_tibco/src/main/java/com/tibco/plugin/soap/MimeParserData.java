@@ -57,25 +57,26 @@ public class MimeParserData implements MimeParserConstants {
 	}
 
 	/**
-	 * Rebuilds the output element for the given output style, adding the
+	 * Builds the output element for the given output style, adding the
 	 * validation error list when strict parsing is on.
 	 * 
 	 * @param outputStyle
 	 * @param strictParsing
+	 * @return the output element, or null for an unknown style
 	 */
-	public static void modifyOutputStyle(String outputStyle, Boolean strictParsing) {
-		// Each call uses a fresh schema and replaces the static soapMessageOutput, so the last
-		// call wins for every activity in the process. An unknown style leaves the previous
-		// element unchanged.
+	public static SmElement modifyOutputStyle(String outputStyle, Boolean strictParsing) {
+		// Each call uses a fresh schema and returns its own element, so the static soapMessageOutput
+		// keeps the default and each activity keeps the element built for it.
 		SmFactory smFactory = SmFactory.newInstance();
 		MutableSchema schema = smFactory.createMutableSchema();
 		MutableType type = null;
+		SmElement output = null;
 		
 		if ("BINARY".equals(outputStyle)) {
 			/* SoapMessageOutput */
 			type = MutableSupport.createType(schema, "SoapOutput");
 			/* Now we create the top level element */
-			soapMessageOutput = MutableSupport.createElement(schema,"SoapOutput", type);
+			output = MutableSupport.createElement(schema,"SoapOutput", type);
 			/* and then finally we add the required elements */
 			MutableSupport.addRequiredLocalElement(type, "soapMessage",XSDL.BASE64_BINARY);
 			if (strictParsing) {
@@ -86,7 +87,7 @@ public class MimeParserData implements MimeParserConstants {
 			// Do the same as above, for the TEXT scenario
 			type = MutableSupport.createType(schema, "SoapOutput");
 			/* Now we create the top level element */
-			soapMessageOutput = MutableSupport.createElement(schema,"SoapOutput", type);
+			output = MutableSupport.createElement(schema,"SoapOutput", type);
 
 			MutableSupport.addRequiredLocalElement(type, "soapMessage", XSDL.STRING);
 			
@@ -95,7 +96,7 @@ public class MimeParserData implements MimeParserConstants {
 				addStrictValidationErrors(schema, type);
 			}
 		}
-		
+		return output;
 	}
 	
 	private static void addStrictValidationErrors(MutableSchema schema, MutableType type) {

@@ -5,12 +5,14 @@ import com.tibco.plugin.share.soap.errors.XOPParseException;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.helpers.XiChild;
+import com.tibco.xml.schema.SmElement;
 import org.junit.Test;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -60,6 +62,16 @@ public class MimeParserActivityTest {
                 "<OutputStyle>TEXT</OutputStyle><GenerateStrictParsingErrors>true</GenerateStrictParsingErrors>", "<MimeBinaryData/>");
         XiNode errors = XiChild.getChild(out, ExpandedName.makeName("StrictValidationErrors"));
         assertTrue(errors != null && XiChild.getChild(errors, ExpandedName.makeName("ErrorString")) == null);
+    }
+
+    @Test
+    public void anotherParserLeavesThisOnesOutputSchema() throws Exception {
+        MimeParserActivity text = new MimeParserActivity();
+        Host.eval(text, null, "<OutputStyle>TEXT</OutputStyle><GenerateStrictParsingErrors>false</GenerateStrictParsingErrors>", "<MimeBinaryData/>");
+        SmElement output = text.getOutputClass();
+        Host.eval(new MimeParserActivity(), null,
+                "<OutputStyle>BINARY</OutputStyle><GenerateStrictParsingErrors>true</GenerateStrictParsingErrors>", "<MimeBinaryData/>");
+        assertSame(output, text.getOutputClass());
     }
 
     @Test
