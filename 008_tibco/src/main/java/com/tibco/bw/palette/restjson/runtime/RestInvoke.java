@@ -361,8 +361,8 @@ public class RestInvoke<N> extends AsyncActivity<N> {
 		}
 
 		// The activity timeout is in seconds and the notifier expects milliseconds: 30 becomes
-		// 30000.
-		AsyncActivityCompletionNotifier notifier = controller.setPending((activityTimeOut.intValue() * 1000));
+		// 30000. With no activity timeout set, the wait is unbounded.
+		AsyncActivityCompletionNotifier notifier = controller.setPending(activityTimeOut == null ? Long.MAX_VALUE : (activityTimeOut.intValue() * 1000));
 		Subject subject = null;
 
 		SerializableActivityResource contextResource = pc.getProcessSerializableResource(SECURITY_CONTEXT_PROPERTY);

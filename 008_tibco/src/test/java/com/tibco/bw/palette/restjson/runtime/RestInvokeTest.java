@@ -69,11 +69,16 @@ public class RestInvokeTest {
 
 	private Node invoke(HTTPMethod method, String path, String input, String user, String contentType)
 			throws Exception {
+		return invoke(method, path, input, user, contentType, 10);
+	}
+
+	private Node invoke(HTTPMethod method, String path, String input, String user, String contentType,
+			Integer activityTimeout) throws Exception {
 		RestInvokeActivity config = RestjsonFactory.eINSTANCE.createRestInvokeActivity();
 		TestHost.set(config, "resourcePath", path);
 		TestHost.set(config, "httpMethod", method);
 		TestHost.set(config, "transferEncoding", HttpTransferEncoding.BUFFERED);
-		TestHost.set(config, "activityTimeout", 10);
+		TestHost.set(config, "activityTimeout", activityTimeout);
 		TestHost.set(config, "requestContentType", contentType);
 		TestHost.set(config, "responseAcceptType", "json");
 		Properties resource = new Properties();
@@ -117,6 +122,12 @@ public class RestInvokeTest {
 		assertEquals("PUT /orders trace=null auth=null type=application/xml body=<a>1</a>", host.text(output, "asciiContent"));
 		output = invoke(HTTPMethod.DELETE, "/orders/{id}", "<PathParameters><id>7</id></PathParameters>", null);
 		assertEquals("DELETE /orders/7 trace=null auth=null type=null body=", host.text(output, "asciiContent"));
+	}
+
+	@Test
+	public void invokesWithoutActivityTimeout() throws Exception {
+		Node output = invoke(HTTPMethod.GET, "/orders", "", null, "json", null);
+		assertEquals("200", host.text(output, "statusCode"));
 	}
 
 	@Test
