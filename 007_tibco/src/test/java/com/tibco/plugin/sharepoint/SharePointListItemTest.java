@@ -3,7 +3,10 @@ package com.tibco.plugin.sharepoint;
 import com.tibco.plugin.sharepoint.activities.SharePointAddListItemActivity;
 import com.tibco.plugin.sharepoint.activities.SharePointDeleteListItemActivity;
 import com.tibco.plugin.sharepoint.activities.SharePointUpdateListItemActivity;
+import com.tibco.plugin.sharepoint.activities.crud.FieldValueValidator;
+import com.tibco.plugin.sharepoint.ws.om.objects.SPField;
 import com.tibco.xml.datamodel.XiNode;
+import org.apache.axiom.om.util.AXIOMUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -98,6 +101,11 @@ public class SharePointListItemTest {
         XiNode output = site.eval(new SharePointAddListItemActivity(), list("Tasks", "Item"),
                 "<Items><FieldValues><Title>Write</Title><Priority></Priority></FieldValues></Items>");
         assertEquals("true", text(output, "Success"));
+    }
+
+    @Test
+    public void anOptionalUrlLeftEmptyIsAccepted() throws Exception {
+        new FieldValueValidator().checkFieldValue(new SPField(AXIOMUtil.stringToOM("<Field Name=\"Link\" Type=\"URL\"/>")), "");
     }
 
     @Test

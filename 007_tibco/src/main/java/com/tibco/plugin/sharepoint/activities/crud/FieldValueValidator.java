@@ -27,11 +27,9 @@ public class FieldValueValidator
                     "The value of field "+f.getBWDisplayName()+" is invalid,it should not be empty");
         }
         
-        // URL
-        if(type.equals(SPFieldType.URL))
+        // URL: an optional field left empty skips this check
+        if(type.equals(SPFieldType.URL) && !SPStringUtils.IsNullOrEmpty(value))
         {
-            // An optional URL field that is left empty still fails here unless isAbsoluteURL
-            // accepts null or empty values.
             if( ! SPStringUtils.isAbsoluteURL(value) )
             {
                 throw new SharePointInputValidationException("BW-SharePoint-140002",
