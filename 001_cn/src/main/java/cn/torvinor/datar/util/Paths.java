@@ -76,8 +76,9 @@ public class Paths {
      */
     public static String replaceBaseURL(String url, String baseURL) {
         String baseU = trimBaseURL(url);
-        // replace swaps every occurrence, not only the leading one.
-        return url.replace(baseU, baseURL);
+        // replace swaps every occurrence, not only the leading one; a bare path has no base URL,
+        // so the new one goes before it.
+        return baseU == null ? baseURL + url.trim() : url.replace(baseU, baseURL);
     }
 
     /**

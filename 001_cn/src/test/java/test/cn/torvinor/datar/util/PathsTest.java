@@ -13,4 +13,9 @@ public class PathsTest {
 	// The URL names no port, so the new one is put after the host.
 	assertEquals("http://example.com:8080/a/b", Paths.replacePort("http://example.com/a/b", "8080"));
     }
+
+    @Test
+    public void testReplaceBaseURLOfBarePath() throws Exception {
+	assertEquals("http://example.com/a/b", Paths.replaceBaseURL("/a/b", "http://example.com"));
+    }
 }
