@@ -131,8 +131,8 @@ public class Paths {
      */
     public static String replaceHostName(String url, String hostname) {
         String hn = trimHostName(url);
-        // A null host from trimHostName makes replace throw NullPointerException.
-        return url.replace(hn, hostname);
+        // A bare path has no host name, so the new one goes before it.
+        return hn == null ? hostname + url.trim() : url.replace(hn, hostname);
     }
 
     /**
@@ -163,7 +163,7 @@ public class Paths {
      */
     public static String replaceAddress(String url, String address) {
         String addr = trimAddress(url);
-        return url.replace(addr, address);
+        return addr == null ? address + url.trim() : url.replace(addr, address);
     }
 
     /**

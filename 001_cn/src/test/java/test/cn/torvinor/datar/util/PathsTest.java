@@ -18,4 +18,9 @@ public class PathsTest {
     public void testReplaceBaseURLOfBarePath() throws Exception {
 	assertEquals("http://example.com/a/b", Paths.replaceBaseURL("/a/b", "http://example.com"));
     }
+
+    @Test
+    public void testReplaceHostNameOfBarePath() throws Exception {
+	assertEquals("example.com:8080/a/b", Paths.replaceHostName("/a/b", "example.com:8080"));
+    }
 }
