@@ -76,9 +76,9 @@ public class Paths {
      */
     public static String replaceBaseURL(String url, String baseURL) {
         String baseU = trimBaseURL(url);
-        // replace swaps every occurrence, not only the leading one; a bare path has no base URL,
-        // so the new one goes before it.
-        return baseU == null ? baseURL + url.trim() : url.replace(baseU, baseURL);
+        // Only the leading base URL is swapped; a bare path has no base URL, so the new one goes
+        // before it.
+        return baseU == null ? baseURL + url.trim() : baseURL + url.trim().substring(baseU.length());
     }
 
     /**
@@ -131,8 +131,9 @@ public class Paths {
      */
     public static String replaceHostName(String url, String hostname) {
         String hn = trimHostName(url);
-        // A bare path has no host name, so the new one goes before it.
-        return hn == null ? hostname + url.trim() : url.replace(hn, hostname);
+        Matcher m = PATTERN_URL_SPLIT.matcher(url = url.trim());
+        // Only the host name itself is swapped; a bare path has none, so the new one goes before it.
+        return hn != null && m.matches() ? url.substring(0, m.start(4)) + hostname + url.substring(m.end(4)) : hostname + url;
     }
 
     /**
@@ -163,7 +164,8 @@ public class Paths {
      */
     public static String replaceAddress(String url, String address) {
         String addr = trimAddress(url);
-        return addr == null ? address + url.trim() : url.replace(addr, address);
+        Matcher m = PATTERN_URL_SPLIT.matcher(url = url.trim());
+        return addr != null && m.matches() ? url.substring(0, m.start(5)) + address + url.substring(m.end(5)) : address + url;
     }
 
     /**
@@ -199,7 +201,8 @@ public class Paths {
             Matcher m = PATTERN_URL_SPLIT.matcher(url);
             return m.matches() && m.group(5) != null ? url.substring(0, m.end(5)) + ":" + port + url.substring(m.end(5)) : url;
         }
-        return url.replace(p, port);
+        Matcher m = PATTERN_URL_SPLIT.matcher(url = url.trim());
+        return m.matches() ? url.substring(0, m.start(7)) + port + url.substring(m.end(7)) : url;
     }
 
     /**

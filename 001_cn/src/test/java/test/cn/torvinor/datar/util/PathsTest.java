@@ -23,4 +23,9 @@ public class PathsTest {
     public void testReplaceHostNameOfBarePath() throws Exception {
 	assertEquals("example.com:8080/a/b", Paths.replaceHostName("/a/b", "example.com:8080"));
     }
+
+    @Test
+    public void testReplacePortOnlyAfterTheAddress() throws Exception {
+	assertEquals("http://10.0.0.80:8080/a", Paths.replacePort("http://10.0.0.80:80/a", "8080"));
+    }
 }
