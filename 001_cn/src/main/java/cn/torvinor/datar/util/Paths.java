@@ -341,8 +341,10 @@ public class Paths {
             // RESTPath path示例：/users/{id}/detail;
             List<String> pathEntries = Paths.pathEntries(path);
             List<String> startEntries = Paths.pathEntries(start);
-            // Either entry list may be null for an empty path, which throws here.
-            if (startEntries.size() > pathEntries.size())
+            // A path without entries gives a null list: a start without entries matches any path.
+            if (startEntries == null)
+                return true;
+            if (pathEntries == null || startEntries.size() > pathEntries.size())
                 return false;
             for (int i = 0; i < startEntries.size(); i++) {
                 String p = pathEntries.get(i);

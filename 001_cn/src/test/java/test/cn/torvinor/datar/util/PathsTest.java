@@ -1,6 +1,7 @@
 package test.cn.torvinor.datar.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import cn.torvinor.datar.util.Paths;
 
@@ -27,5 +28,10 @@ public class PathsTest {
     @Test
     public void testReplacePortOnlyAfterTheAddress() throws Exception {
 	assertEquals("http://10.0.0.80:8080/a", Paths.replacePort("http://10.0.0.80:80/a", "8080"));
+    }
+
+    @Test
+    public void testRootPathDoesNotStartWithAnEntry() throws Exception {
+	assertFalse(Paths.startWith("/", "users", true));
     }
 }
