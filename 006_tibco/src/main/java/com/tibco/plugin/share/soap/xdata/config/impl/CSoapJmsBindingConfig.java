@@ -58,8 +58,6 @@ public class CSoapJmsBindingConfig extends CSoapBindingConfig implements ISoapJm
 	}
 
 	public boolean isJmsTransacted() {
-		// Reads the ACK_MODE key as a Boolean, the same key getJmsAckMode() reads as an Integer,
-		// so at most one of the two can succeed for a given stored value.
-		return ((Boolean) get(ISoapJmsBindingConfig.ACK_MODE)).booleanValue();
+		return ((Boolean) get(ISoapJmsBindingConfig.TRANSACTED)).booleanValue();
 	}
 }
