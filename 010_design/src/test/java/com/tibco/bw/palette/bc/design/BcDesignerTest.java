@@ -17,6 +17,9 @@ import com.tibco.bw.palette.bc.design.sendrequestnotification.SendRequestNotific
 import com.tibco.bw.palette.bc.design.sendresponse.SendResponseGeneralSection;
 import com.tibco.bw.palette.bc.design.sendresponse.SendResponseSignature;
 import com.tibco.bw.palette.bc.model.bc.BcPackage;
+import com.tibco.bw.palette.bc.model.bc.SendRequestNotification;
+import com.tibco.bw.sharedresource.bc.model.bcsr.BCConnection;
+import com.tibco.bw.sharedresource.bc.model.bcsr.BcsrFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,6 +33,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.xsd.XSDComplexTypeDefinition;
 import org.eclipse.xsd.XSDElementDeclaration;
 import org.eclipse.xsd.XSDModelGroup;
@@ -109,6 +113,47 @@ public class BcDesignerTest {
 		} finally {
 			display.dispose();
 		}
+	}
+
+	/**
+	 * Send Request's wait time stays editable: opened before its connection is known, then given a
+	 * JMS connection.
+	 */
+	@Test
+	public void sendRequestWaitTimeStaysEditable() throws Exception {
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		Display display = Display.getDefault();
+		try {
+			SendRequestNotification wait = (SendRequestNotification) load("send-request.xmi");
+			SendRequestNotificationGeneralSection section = new SendRequestNotificationGeneralSection();
+			section.createControls(new Shell(display));
+			section.setInput(wait);
+			BCConnection jms = BcsrFactory.eINSTANCE.createBCConnection();
+			jms.setPpTransport("JMS");
+			((BcAbstractTransactionalSection) section).onServerDetailsChangded(jms);
+			Spinner waitTime = shownSpinner(section.getControl());
+			assertNotNull("no wait time shown", waitTime);
+			waitTime.setSelection(43);
+			assertEquals(43, wait.getResponseWaitTime());
+		} finally {
+			display.dispose();
+		}
+	}
+
+	/** The spinner of the wait panel's shown composite; null when none is shown. */
+	private static Spinner shownSpinner(Control control) {
+		if (control instanceof Spinner && control.getParent().getParent().getVisible()) {
+			return (Spinner) control;
+		}
+		if (control instanceof org.eclipse.swt.widgets.Composite) {
+			for (Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
+				Spinner found = shownSpinner(child);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static Label label(Control control, String text) {

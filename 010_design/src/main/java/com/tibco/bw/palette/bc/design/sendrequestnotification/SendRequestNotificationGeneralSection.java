@@ -70,22 +70,16 @@ public class SendRequestNotificationGeneralSection extends BcAbstractTransaction
         getBindingManager().bind(notWaitForResponseCheckBox, BcPackage.Literals.SEND_REQUEST_NOTIFICATION__NOT_WAIT_FOR_RESPONSE, getInput(),
             BWFieldFactory.getInstance().getPropertyTargetToModelUpdateValueStrategy(), null);
 
-        // Wait time is bound only when waiting for a response. Only one of the two wait fields is
-        // bound, chosen by whether the transport is JMS.
+        // Wait time is bound only when waiting for a response. Both wait fields are bound, so the
+        // one shown for the transport, JMS or not, edits it when the connection changes later.
         if (!input.isNotWaitForResponse())
         {
-            // Disposes the composite for the other transport, so later switches between transports
-            // cannot show it again in this section instance.
+            // Shows the composite for the transport and keeps the other, so later switches between
+            // transports can show it again in this section instance.
             showWaitPanelFor(getTransport(input));
 
-            if ("JMS".equals(getTransport(input)))
-            {
-                getBindingManager().bind(jmsWaitTimeField, getInput(), BcPackage.Literals.SEND_REQUEST_NOTIFICATION__RESPONSE_WAIT_TIME);
-            }
-            else
-            {
-                getBindingManager().bind(nonJmsWaitTimeField, getInput(), BcPackage.Literals.SEND_REQUEST_NOTIFICATION__RESPONSE_WAIT_TIME);
-            }
+            getBindingManager().bind(jmsWaitTimeField, getInput(), BcPackage.Literals.SEND_REQUEST_NOTIFICATION__RESPONSE_WAIT_TIME);
+            getBindingManager().bind(nonJmsWaitTimeField, getInput(), BcPackage.Literals.SEND_REQUEST_NOTIFICATION__RESPONSE_WAIT_TIME);
         }
     }
 
@@ -179,12 +173,10 @@ public class SendRequestNotificationGeneralSection extends BcAbstractTransaction
 
         if ("JMS".equals(transport))
         {
-            disposeComposite(nonJmsWaitComposite);
             stackLayout.topControl = jmsWaitComposite;
         }
         else
         {
-            disposeComposite(jmsWaitComposite);
             stackLayout.topControl = nonJmsWaitComposite;
         }
 
