@@ -23,12 +23,15 @@ import com.tibco.bw.sharedresource.bc.model.bcsr.BcsrFactory;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
@@ -117,7 +120,7 @@ public class BcDesignerTest {
 
 	/**
 	 * Send Request's wait time stays editable: opened before its connection is known, then given a
-	 * JMS connection.
+	 * JMS connection; opened with "don't wait" checked, then unchecked.
 	 */
 	@Test
 	public void sendRequestWaitTimeStaysEditable() throws Exception {
@@ -135,6 +138,20 @@ public class BcDesignerTest {
 			assertNotNull("no wait time shown", waitTime);
 			waitTime.setSelection(43);
 			assertEquals(43, wait.getResponseWaitTime());
+
+			SendRequestNotification noWait = (SendRequestNotification) load("send-request-nowait.xmi");
+			section = new SendRequestNotificationGeneralSection();
+			section.createControls(new Shell(display));
+			section.setInput(noWait);
+			Label dontWait = label(section.getControl(), Messages.SENDREQUEST_DONT_WAIT_FOR_RESPONSE);
+			List<Control> row = Arrays.asList(dontWait.getParent().getChildren());
+			Button check = (Button) row.get(row.indexOf(dontWait) + 1);
+			check.setSelection(false);
+			check.notifyListeners(SWT.Selection, null);
+			waitTime = shownSpinner(section.getControl());
+			assertNotNull("no wait time shown", waitTime);
+			waitTime.setSelection(42);
+			assertEquals(42, noWait.getResponseWaitTime());
 		} finally {
 			display.dispose();
 		}

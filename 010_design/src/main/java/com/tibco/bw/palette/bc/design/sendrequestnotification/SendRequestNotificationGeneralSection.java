@@ -70,16 +70,16 @@ public class SendRequestNotificationGeneralSection extends BcAbstractTransaction
         getBindingManager().bind(notWaitForResponseCheckBox, BcPackage.Literals.SEND_REQUEST_NOTIFICATION__NOT_WAIT_FOR_RESPONSE, getInput(),
             BWFieldFactory.getInstance().getPropertyTargetToModelUpdateValueStrategy(), null);
 
-        // Wait time is bound only when waiting for a response. Both wait fields are bound, so the
-        // one shown for the transport, JMS or not, edits it when the connection changes later.
+        // Wait time is bound even when not waiting for a response, so unchecking "don't wait" later
+        // shows a bound field. Both wait fields are bound, so the one shown for the transport, JMS
+        // or not, edits it when the connection changes later.
+        getBindingManager().bind(jmsWaitTimeField, getInput(), BcPackage.Literals.SEND_REQUEST_NOTIFICATION__RESPONSE_WAIT_TIME);
+        getBindingManager().bind(nonJmsWaitTimeField, getInput(), BcPackage.Literals.SEND_REQUEST_NOTIFICATION__RESPONSE_WAIT_TIME);
         if (!input.isNotWaitForResponse())
         {
             // Shows the composite for the transport and keeps the other, so later switches between
             // transports can show it again in this section instance.
             showWaitPanelFor(getTransport(input));
-
-            getBindingManager().bind(jmsWaitTimeField, getInput(), BcPackage.Literals.SEND_REQUEST_NOTIFICATION__RESPONSE_WAIT_TIME);
-            getBindingManager().bind(nonJmsWaitTimeField, getInput(), BcPackage.Literals.SEND_REQUEST_NOTIFICATION__RESPONSE_WAIT_TIME);
         }
     }
 
