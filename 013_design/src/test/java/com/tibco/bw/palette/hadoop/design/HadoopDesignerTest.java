@@ -145,6 +145,26 @@ public class HadoopDesignerTest {
 		}
 	}
 
+	/** Sync with a UDF directory that HDFS doesn't have: the error is shown, the UDF list kept. */
+	@Test
+	public void pigSyncOfMissingUdfDirectoryKeepsUdfs() throws Exception {
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		Pig pig = (Pig) activity("<hadoop:Pig UDFDirectory=\"hdfs://127.0.0.1:" + hdfs.getPort()
+				+ "/user/hdfs/missing\"><UDFLists Key=\"piggybank.jar\"/></hadoop:Pig>");
+		Display display = new Display();
+		try {
+			List<String> errors = errorDialogs(display);
+			PigAdvancedSection section = new PigAdvancedSection();
+			section.createControls(new Shell(display));
+			section.setInput(pig);
+			toolItem(section, "Sync").notifyListeners(SWT.Selection, new Event());
+			assertTrue(errors.toString(), !errors.isEmpty());
+			assertEquals(1, pig.getUDFLists().size());
+		} finally {
+			display.dispose();
+		}
+	}
+
 	@Test
 	public void mapReduceMainClassPickerAndHdfsBrowser() throws Exception {
 		assumeTrue("no display", System.getenv("DISPLAY") != null);

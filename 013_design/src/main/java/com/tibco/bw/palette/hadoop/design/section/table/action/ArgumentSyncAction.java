@@ -84,9 +84,6 @@ public abstract class ArgumentSyncAction extends BaseAddAction{
 			// Runs inside the editing domain's command stack, so the clear and the adds form one
 			// recorded, undoable change.
 			protected void doExecute() {
-				((Pig) ArgumentSyncAction.this.activity.getInput())
-						.getUDFLists().clear();
-
 				HDFSOperation operation = null;
 				try {
 					operation = HDFSOperationFactory
@@ -101,6 +98,9 @@ public abstract class ArgumentSyncAction extends BaseAddAction{
 					List<FileStatus> statusList = HDFSUtils.getFileStatus(
 							response.getEntity(String.class), "",
 							ArgumentSyncAction.this.parameter);
+					// Cleared only once the listing is read, so a failed request keeps the UDF list.
+					((Pig) ArgumentSyncAction.this.activity.getInput())
+							.getUDFLists().clear();
 					// Each listed entry becomes one KeyProperty keyed by its path suffix; what is
 					// stored is up to the subclass's addAction.
 					for (FileStatus fs : statusList) {
