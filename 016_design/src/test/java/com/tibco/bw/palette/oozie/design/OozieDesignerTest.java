@@ -63,6 +63,16 @@ public class OozieDesignerTest {
 		assertEquals("OozieException", new GetJobInfoSignature().getFaultTypes(null).get(0).getName());
 	}
 
+	/** Get Job Info's wait can time out: the timeout fault is declared after the Oozie fault. */
+	@Test
+	public void getJobInfoDeclaresTimeoutFault() {
+		List<String> faults = new ArrayList<String>();
+		for (XSDElementDeclaration fault : new GetJobInfoSignature().getFaultTypes(null)) {
+			faults.add(fault.getName());
+		}
+		assertEquals("[OozieException, ActivityTimeoutException]", faults.toString());
+	}
+
 	private static List<String> children(XSDElementDeclaration element) {
 		List<String> names = new ArrayList<String>();
 		XSDModelGroup group = (XSDModelGroup) ((XSDParticle) ((XSDComplexTypeDefinition) element.getTypeDefinition()).getContent())

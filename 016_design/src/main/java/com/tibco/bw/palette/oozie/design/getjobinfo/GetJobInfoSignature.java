@@ -102,9 +102,8 @@ public class GetJobInfoSignature extends BWActivitySignature {
      */
     @Override
     public List<XSDElementDeclaration> getFaultTypes(Configuration config) {
-    	// Only the Oozie fault is listed; the activity timeout fault belongs to
-    	// getWaitForCompleteFaultTypes.
-    	return exceptionSchema.getOozieFaultTypes(config);
+    	// The Oozie fault, then the activity timeout fault of a wait for completion that times out.
+    	return exceptionSchema.getWaitForCompleteFaultTypes(config);
     }
 
 }
