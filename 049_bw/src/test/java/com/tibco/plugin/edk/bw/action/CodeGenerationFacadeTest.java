@@ -171,6 +171,22 @@ public class CodeGenerationFacadeTest {
 		assertTrue(map.get("output").contains("N codevalueNode = noteFactory.createText(\"default Valuedefault\");"));
 	}
 
+	/** The output code's sample number for an int whose only facet is maxInclusive. */
+	@Test
+	public void outputSampleTakesMaxInclusiveOnly() throws Exception {
+		Resource resource = new XSDResourceFactoryImpl().createResource(URI.createURI("out.xsd"));
+		resource.load(new ByteArrayInputStream(("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:out'><xs:element name='count'>"
+				+ "<xs:simpleType><xs:restriction base='xs:int'><xs:maxInclusive value='10'/></xs:restriction></xs:simpleType></xs:element></xs:schema>")
+				.getBytes("UTF-8")), null);
+		XSDElementDeclaration out = ((XSDSchema) resource.getContents().get(0)).getElementDeclarations().get(0);
+		Map<String, Collection<String>> map = new HashMap<String, Collection<String>>();
+		for (String key : new String[] { "output", "/bwext/plugininfo/activity_special_data_type_import", "/bwext/plugininfo/activity_output_has_atom_bridge_import" }) {
+			map.put(key, new ArrayList<String>());
+		}
+		GenXDMBuilder.buildActivityOutput(map, out, out.getTypeDefinition(), "", "output", false);
+		assertTrue(map.get("output").toString(), map.get("output").contains("atom = atomBridge.createInt(0);"));
+	}
+
 	private static File home() {
 		File home = new File("").getAbsoluteFile();
 		return new File(home, "stubs").isDirectory() ? home : home.getParentFile();

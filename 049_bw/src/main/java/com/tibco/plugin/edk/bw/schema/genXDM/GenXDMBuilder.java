@@ -260,7 +260,7 @@ public class GenXDMBuilder {
 					if(facetList.get(0) instanceof XSDMinInclusiveFacet) {
 						XSDMinInclusiveFacet minInclusiveFacet = (XSDMinInclusiveFacet)facetList.get(0);
 						nodeData.setDefaultValue(minInclusiveFacet.getLexicalValue());
-					} else if(facetList.get(1) instanceof XSDMinInclusiveFacet) {
+					} else if(facetList.size()>1&&facetList.get(1) instanceof XSDMinInclusiveFacet) {
 						XSDMinInclusiveFacet minInclusiveFacet = (XSDMinInclusiveFacet)facetList.get(1);
 						nodeData.setDefaultValue(minInclusiveFacet.getLexicalValue());
 					} 
