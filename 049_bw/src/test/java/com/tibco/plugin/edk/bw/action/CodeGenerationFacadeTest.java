@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import com.tibco.plugin.edk.bw.BwDevkitUIControlTypeConstants;
 import com.tibco.plugin.edk.bw.Messages;
 import com.tibco.plugin.edk.bw.config.ConfigurationManager;
 import com.tibco.plugin.edk.bw.config.ValidateConfigFileHelper;
 import com.tibco.plugin.edk.bw.schema.genXDM.GenXDMBuilder;
 import com.tibco.plugin.edk.bw.wizard.model.devkit.DevkitFactory;
+import com.tibco.plugin.edk.bw.wizard.model.devkit.DkAttribute;
 import com.tibco.plugin.edk.bw.wizard.model.devkit.DkDataModel;
 import com.tibco.plugin.edk.bw.wizard.model.devkit.util.DkModelUtils;
 import com.tibco.plugin.edk.bw.wizard.pages.section.dialog.SchemaStrategy;
+import com.tibco.plugin.edk.bw.wizard.pages.support.ISupportObservable;
+import com.tibco.plugin.edk.bw.wizard.pages.support.SectionNameEditorSupport;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -36,7 +42,10 @@ import org.eclipse.xsd.XSDSchema;
 import org.eclipse.xsd.util.XSDResourceFactoryImpl;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.osgi.util.NLS;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.xsd.XSDElementDeclaration;
 import org.junit.Rule;
 import org.junit.Test;
@@ -185,6 +194,29 @@ public class CodeGenerationFacadeTest {
 		}
 		GenXDMBuilder.buildActivityOutput(map, out, out.getTypeDefinition(), "", "output", false);
 		assertTrue(map.get("output").toString(), map.get("output").contains("atom = atomBridge.createInt(0);"));
+	}
+
+	/** The section column's combo index for an attribute given the second built-in section before. */
+	@Test
+	public void sectionEditorShowsSecondBuiltInSection() throws Exception {
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		Display display = Display.getDefault();
+		SectionNameEditorSupport support = new SectionNameEditorSupport(new TableViewer(new Shell(display)), null,
+				ISupportObservable.getInstance(), null);
+		try {
+			// what applying the combo leaves when the user picks the second section
+			Field picked = SectionNameEditorSupport.class.getDeclaredField("customSection");
+			picked.setAccessible(true);
+			picked.set(support, BwDevkitUIControlTypeConstants.SECTIONS[1]);
+			DkAttribute attribute = DevkitFactory.eINSTANCE.createDkAttribute();
+			attribute.setControlSection(BwDevkitUIControlTypeConstants.SECTIONS[1]);
+			Method value = SectionNameEditorSupport.class.getDeclaredMethod("getValue", Object.class);
+			value.setAccessible(true);
+			assertEquals(1, value.invoke(support, attribute));
+		} finally {
+			ISupportObservable.getInstance().deleteObserver(support);
+			display.dispose();
+		}
 	}
 
 	private static File home() {

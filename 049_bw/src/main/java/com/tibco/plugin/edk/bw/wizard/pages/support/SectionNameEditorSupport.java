@@ -108,11 +108,11 @@ public class SectionNameEditorSupport extends EditingSupport implements Observer
                 if (attr.getControlSection().equals(customSectionNames.toArray()[i])) {
                     return i;
                 }
-                // Checked inside the loop, so a match on the custom section returns -1 before
-                // later names are compared.
-                if (attr.getControlSection().equals(customSection)) {
-                    return -1;
-                }
+            }
+            // Checked after the loop, so the custom section gives -1 only when no combo item
+            // matches it.
+            if (attr.getControlSection().equals(customSection)) {
+                return -1;
             }
         }
         // Also returned for non-attribute elements and for unmatched sections, selecting the first
