@@ -131,6 +131,8 @@ public class FBRealTimeListener implements Lifecycle, DefaultServiceConstants, M
 			this.webServerFile.create();
 			LogUtil.debug("BW-FB-100004", new String[] {"[Facebook-Listener] start to start tomcat...."});
 			this.startTomcat();
+			// Set once Tomcat runs, so a failure of the subscription POST below stops it again.
+			active = true;
 			LogUtil.debug("BW-FB-100004", new String[] {"[Facebook-Listener] tomcat started successfully ...."});
 			RealTimeListenerClient client = activity.getPostClient();
 			prepareClientParams(client);
@@ -141,14 +143,12 @@ public class FBRealTimeListener implements Lifecycle, DefaultServiceConstants, M
 							+ "]"});
 			client.setMethod("POST");
 			client.executeMethod();
-			// Only set after the POST succeeds; deactivate returns early while this is false.
-			active = true;
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			// active is still false here, so this call returns without stopping Tomcat; a server
-			// started before the failure keeps running.
+			// A Tomcat started before the failure is stopped; before it starts, active is false
+			// and this call returns at once.
 			this.deactivate();
 			throw e;
 		}

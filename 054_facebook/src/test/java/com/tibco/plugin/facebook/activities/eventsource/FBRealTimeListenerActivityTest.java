@@ -107,6 +107,62 @@ public class FBRealTimeListenerActivityTest {
         assertNull(FBDomain.getInstance().getFirstEventSource());
     }
 
+    /** A subscription the Graph API refuses: activate fails and the embedded Tomcat no longer holds its port. */
+    @Test
+    public void aRefusedSubscriptionStopsTheServer() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty("db", graph.folder().getPath());
+        System.setProperty("tomcat.util.scan.DefaultJarScanner.jarsToSkip", "*.jar");
+        FBRealTimeListenerActivity listener = new FBRealTimeListenerActivity();
+        try {
+            listener.setConfigParms(XiChild.getFirstChild(Host.xml("<config><bwIPAddress>127.0.0.1</bwIPAddress><bwPort>" + port
+                    + "</bwPort><fbAppID>700001</fbAppID><fbAccessToken>bad-token</fbAccessToken><listenerObjectType>User</listenerObjectType>"
+                    + "<listenerFields>feed</listenerFields><enableSSL>false</enableSSL></config>")), new RepoAgent(graph.folder()),
+                    new ProcessDefinitionContext() {
+                        public SmNamespaceProvider getProcessScopeProvider() {
+                            return null;
+                        }
+
+                        public com.tibco.xml.ws.wsdl.WsNamespaceProvider getProcessScopeWsNsProvider() {
+                            return null;
+                        }
+
+                        public String getName() {
+                            return "/Processes/Listener.process";
+                        }
+                    });
+            listener.init(new EventSourceContext() {
+                public EngineContext getEngineContext() {
+                    return null;
+                }
+
+                public void newEvent(XiNode eventData, Object eventContext) {
+                }
+
+                public boolean isTracing() {
+                    return false;
+                }
+
+                public void trace(String message) {
+                }
+            });
+            try {
+                listener.activate();
+                fail("started");
+            } catch (ActivityException e) {
+                assertEquals("BW-FB-700001", e.getCode());
+            }
+            new ServerSocket(port, 0, java.net.InetAddress.getByName("127.0.0.1")).close();
+        } finally {
+            listener.destroy();
+            System.clearProperty("db");
+            System.clearProperty("tomcat.util.scan.DefaultJarScanner.jarsToSkip");
+        }
+    }
+
     /** HTTPS with no key store: the listener doesn't start, BW-FB-700001. */
     @Test
     public void httpsWithoutKeyStoreDoesNotStart() throws Exception {
