@@ -57,6 +57,14 @@ public class DesignerPanelsTest {
         }
     }
 
+    /** The custom program's responsibility lookup, which has no name filter: every active responsibility. */
+    @Test
+    public void customProgramResponsibilityLookupRunsOnTheDatabase() throws Exception {
+        try (Connection c = StandInDatabase.connect()) {
+            assertEquals("[20420, 50583]", new OracleEBSCustomConcurrentProgramDaoBusyWait(c).getResponsibility(31880, "US").keySet().toString());
+        }
+    }
+
     /** OK looks up the language the user typed, not the one saved before. */
     @Test
     public void okLooksUpTheTypedLanguage() throws Exception {

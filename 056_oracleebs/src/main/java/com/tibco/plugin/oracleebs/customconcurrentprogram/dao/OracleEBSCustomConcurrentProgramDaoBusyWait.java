@@ -72,10 +72,10 @@ public class OracleEBSCustomConcurrentProgramDaoBusyWait {
 	 * @return	a map of Responsibility info
 	 */
 	public TreeMap<String,ConcurrentProgramInfo> getResponsibility(int concurrentProgramId, String language){
-		// No DAO getResponsibility takes (Integer, String); the DAO method takes (String, Integer,
-		// String).
-		Class[] type = { Integer.class, String.class };
-		Object[] args = { concurrentProgramId, language};
+		// The DAO method takes (String, Integer, String); an empty name filter matches every
+		// active responsibility.
+		Class[] type = { String.class, Integer.class, String.class };
+		Object[] args = { "", concurrentProgramId, language};
 		BusyWait progress = new BusyWait(WindowTracker.getDialogParent(), "Please wait...", "Working....");
 		progress.updateStatus("Please wait...");
 		try {
