@@ -172,11 +172,12 @@ public abstract class HadoopActivity <N> extends AsyncActivity<N> implements Had
 		if(hdfsKerberosParameter.isEnableKerberos()){
 			int activatedURLCount = 0;
 			// Tries each comma-separated HDFS URL in order and stops at the first one that reports
-			// "active". hdfsKerberosParameter and hdfsOperation are left pointing at that URL, or
-			// at the last one tried if none is active.
+			// "active". Each URL is probed on a copy of the parameters, which the jobs of other
+			// runs share; hdfsKerberosParameter and hdfsOperation are set to the active URL only,
+			// and keep what they had if none is active.
 			for(String url : urls.split(",")){
-				hdfsKerberosParameter.setUrl(url);
-				this.hdfsOperation = HDFSOperationFactory.getServiceInstance(hdfsKerberosParameter);
+				KerberosParameter probeParameter = copyWithUrl(hdfsKerberosParameter, url);
+				HDFSOperation probeOperation = HDFSOperationFactory.getServiceInstance(probeParameter);
 				try{
 					HDFSParameter parameter = null;
 					if(hdfsKerberosParameter.isSSL()){
@@ -189,8 +190,10 @@ public abstract class HadoopActivity <N> extends AsyncActivity<N> implements Had
 					}
 					parameter.setRetryCount(retryCount);
 					parameter.setRetryInterval(retryInterval);
-					String state = hdfsOperation.getSingleNodeURLStatus(url, hdfsKerberosParameter.getUserName(), parameter);
+					String state = probeOperation.getSingleNodeURLStatus(url, hdfsKerberosParameter.getUserName(), parameter);
 					if(state.equals("active")){
+						hdfsKerberosParameter.setUrl(url);
+						this.hdfsOperation = probeOperation;
 						activatedURLCount ++;
 						break;
 					}
@@ -208,6 +211,30 @@ public abstract class HadoopActivity <N> extends AsyncActivity<N> implements Had
 			}
 			
 		}
+	}
+	
+	/**
+	 * A copy of the given parameters with another URL, so that probing a name node leaves the
+	 * shared parameters as they are.
+	 */
+	private static KerberosParameter copyWithUrl(KerberosParameter shared, String url){
+		KerberosParameter copy = new KerberosParameter();
+		copy.setUrl(url);
+		copy.setUserName(shared.getUserName());
+		copy.setPassword(shared.getPassword());
+		copy.setHDFSUrlType(shared.getHDFSUrlType());
+		copy.setEnableKerberos(shared.isEnableKerberos());
+		copy.setKerberosMethod(shared.getKerberosMethod());
+		copy.setPrincipal(shared.getPrincipal());
+		copy.setKeyTab(shared.getKeyTab());
+		copy.setKerberosPassword(shared.getKerberosPassword());
+		copy.setAppConfigurationEntry(shared.getAppConfigurationEntry());
+		copy.setSSL(shared.isSSL());
+		copy.setKeyStore(shared.getKeyStore());
+		copy.setKeyStorePassword(shared.getKeyStorePassword());
+		copy.setTrustStore(shared.getTrustStore());
+		copy.setTrustStorePassword(shared.getTrustStorePassword());
+		return copy;
 	}
 	
      /**

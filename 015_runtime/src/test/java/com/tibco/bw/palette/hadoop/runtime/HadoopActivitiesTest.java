@@ -1,5 +1,6 @@
 package com.tibco.bw.palette.hadoop.runtime;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -12,6 +13,7 @@ import com.tibco.bw.palette.webhdfs.runtime.WebHdfsTestHost;
 import com.tibco.bw.runtime.ActivityLifecycleFault;
 import com.tibco.bw.sharedresource.hadoop.runtime.HCatalogConnectionResource;
 import com.tibco.bw.sharedresource.hadoop.runtime.HCatalogTestConnections;
+import com.tibco.plugin.hadoop.kerberos.KerberosParameter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -143,6 +145,31 @@ public class HadoopActivitiesTest {
 	public void waitForAnUnknownJobIsTheFault() throws Exception {
 		String out = waitFor("job_0_9999");
 		assertTrue(out, out.startsWith("Fault") && out.contains("does not exist"));
+	}
+
+	/**
+	 * With Kerberos, probing the name nodes for the active one leaves the HDFS connection's URL, which
+	 * the jobs of other runs use, as it is: here no name node answers (no login), so none is written.
+	 */
+	@Test
+	public void probingTheNameNodesLeavesTheSharedUrl() throws Exception {
+		HiveActivity<org.w3c.dom.Node> activity = new HiveActivity<org.w3c.dom.Node>();
+		activity.activityConfig = config("<hadoop:Hive HiveEditor=\"show databases;\"/>");
+		String urls = "http://127.0.0.1:9," + hdfs.getUrl();
+		activity.sharedResource = HCatalogTestConnections.connection("HCatalogURL=\"" + webhcat.getUrl() + "\"", urls, work);
+		KerberosParameter shared = activity.sharedResource.getHdfsKerberosParameters();
+		shared.setEnableKerberos(true);
+		shared.setKerberosMethod("Password");
+		System.setProperty("com.tibco.plugin.bigdata.hadoop.retry.rotationNumber", "0");
+		System.setProperty("com.tibco.plugin.bigdata.hadoop.retry.rotationPolicy", "0");
+		try {
+			String fault = new WebHdfsTestHost("Hive").run(activity, "<HiveInput/>");
+			assertTrue(fault, fault.contains("do not have activated Name Node"));
+		} finally {
+			System.clearProperty("com.tibco.plugin.bigdata.hadoop.retry.rotationNumber");
+			System.clearProperty("com.tibco.plugin.bigdata.hadoop.retry.rotationPolicy");
+		}
+		assertEquals(urls, shared.getUrl());
 	}
 
 	/** No connection or an empty URL fails init; a refused connection gives the fault. */
