@@ -140,6 +140,30 @@ public class WebHDFSConnectionTest {
 		}
 	}
 
+	/** Probing the namenodes leaves the connection's URL, which the jobs of other runs use, while none is active. */
+	@Test
+	public void probingTheNamenodesLeavesTheSharedUrl() throws Exception {
+		String urls = standby.getUrl() + ",http://127.0.0.1:9";
+		WriteActivity<Node, Object> activity = new WriteActivity<Node, Object>();
+		activity.activityConfig = (Write) WebHdfsTestHost.configuration("<webhdfs:Write xmi:version=\"2.0\" "
+				+ "xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:webhdfs=\"http://ns.tibco.com/bw/palette/webhdfs\" "
+				+ "HDFSConnection=\"HDFSConnection\" WriteType=\"text\"/>");
+		activity.sharedResource = WebHdfsTestHost.connection("<webhdfs:WebHDFSConnection xmi:version=\"2.0\" "
+				+ "xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:webhdfs=\"http://ns.tibco.com/bw/sharedresource/webhdfs\" "
+				+ "HDFSUrlType=\"Namenode\" UserName=\"client\" " + kerberos(urls, "Password")
+				+ "KerberosPrincipal=\"client@EXAMPLE.COM\" KerberosPassword=\"secret\"/>", work);
+		System.setProperty("com.tibco.plugin.bigdata.hdfs.retry.rotationNumber", "0");
+		System.setProperty("com.tibco.plugin.bigdata.hdfs.retry.rotationPolicy", "0");
+		try {
+			String none = new WebHdfsTestHost("Write").run(activity, "<input><fileName>/x.txt</fileName><fileContent>x</fileContent></input>");
+			assertTrue(none, none.contains("do not have activated Name Node"));
+		} finally {
+			System.clearProperty("com.tibco.plugin.bigdata.hdfs.retry.rotationNumber");
+			System.clearProperty("com.tibco.plugin.bigdata.hdfs.retry.rotationPolicy");
+		}
+		assertEquals(urls, activity.sharedResource.getParameter().getUrl());
+	}
+
 	/** The trust store (a path beside the connection) trusts the server's key; HTTPS throughout. */
 	@Test
 	public void sslOverHttps() throws Exception {
