@@ -7,7 +7,7 @@ import javax.security.auth.login.AppConfigurationEntry;
  * the Kerberos login (method, principal, keytab or password, or entries read from a login
  * module file) and the SSL stores.
  */
-public class KerberosParameter {
+public class KerberosParameter implements Cloneable {
 
 	private String url;
 	private String userName;
@@ -32,6 +32,19 @@ public class KerberosParameter {
 
 	public void setUrl(String url) {
 		this.url = url;
+	}
+
+	/**
+	 * A copy of these settings with another URL, so that probing a name node leaves these as they are.
+	 */
+	public KerberosParameter copyWithUrl(String url) {
+		try {
+			KerberosParameter copy = (KerberosParameter) clone();
+			copy.setUrl(url);
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public String getUserName() {

@@ -176,7 +176,7 @@ public abstract class HadoopActivity <N> extends AsyncActivity<N> implements Had
 			// runs share; hdfsKerberosParameter and hdfsOperation are set to the active URL only,
 			// and keep what they had if none is active.
 			for(String url : urls.split(",")){
-				KerberosParameter probeParameter = copyWithUrl(hdfsKerberosParameter, url);
+				KerberosParameter probeParameter = hdfsKerberosParameter.copyWithUrl(url);
 				HDFSOperation probeOperation = HDFSOperationFactory.getServiceInstance(probeParameter);
 				try{
 					HDFSParameter parameter = null;
@@ -211,30 +211,6 @@ public abstract class HadoopActivity <N> extends AsyncActivity<N> implements Had
 			}
 			
 		}
-	}
-	
-	/**
-	 * A copy of the given parameters with another URL, so that probing a name node leaves the
-	 * shared parameters as they are.
-	 */
-	private static KerberosParameter copyWithUrl(KerberosParameter shared, String url){
-		KerberosParameter copy = new KerberosParameter();
-		copy.setUrl(url);
-		copy.setUserName(shared.getUserName());
-		copy.setPassword(shared.getPassword());
-		copy.setHDFSUrlType(shared.getHDFSUrlType());
-		copy.setEnableKerberos(shared.isEnableKerberos());
-		copy.setKerberosMethod(shared.getKerberosMethod());
-		copy.setPrincipal(shared.getPrincipal());
-		copy.setKeyTab(shared.getKeyTab());
-		copy.setKerberosPassword(shared.getKerberosPassword());
-		copy.setAppConfigurationEntry(shared.getAppConfigurationEntry());
-		copy.setSSL(shared.isSSL());
-		copy.setKeyStore(shared.getKeyStore());
-		copy.setKeyStorePassword(shared.getKeyStorePassword());
-		copy.setTrustStore(shared.getTrustStore());
-		copy.setTrustStorePassword(shared.getTrustStorePassword());
-		return copy;
 	}
 	
      /**

@@ -190,7 +190,7 @@ public abstract class HDFSActivity<N> extends AsyncActivity<N> implements HDFSCo
             for (String url : urls.split(",")) {
                 // Each URL is probed on a copy of the parameters, which the jobs of other runs
                 // share; they and hdfsOperation are set to the active URL only.
-                KerberosParameter probeParameters = copyWithUrl(hdfsKerberosParameters, url);
+                KerberosParameter probeParameters = hdfsKerberosParameters.copyWithUrl(url);
                 HDFSOperation probeOperation = HDFSOperationFactory.getServiceInstance(probeParameters);
                 try {
                     HDFSParameter parameter = null;
@@ -238,31 +238,6 @@ public abstract class HDFSActivity<N> extends AsyncActivity<N> implements HDFSCo
         }
     }
     
-
-    /**
-     * A copy of the given parameters with another URL, so that probing a name node leaves the
-     * shared parameters as they are.
-     */
-    private static KerberosParameter copyWithUrl(KerberosParameter shared, String url)
-    {
-        KerberosParameter copy = new KerberosParameter();
-        copy.setUrl(url);
-        copy.setUserName(shared.getUserName());
-        copy.setPassword(shared.getPassword());
-        copy.setHDFSUrlType(shared.getHDFSUrlType());
-        copy.setEnableKerberos(shared.isEnableKerberos());
-        copy.setKerberosMethod(shared.getKerberosMethod());
-        copy.setPrincipal(shared.getPrincipal());
-        copy.setKeyTab(shared.getKeyTab());
-        copy.setKerberosPassword(shared.getKerberosPassword());
-        copy.setAppConfigurationEntry(shared.getAppConfigurationEntry());
-        copy.setSSL(shared.isSSL());
-        copy.setKeyStore(shared.getKeyStore());
-        copy.setKeyStorePassword(shared.getKeyStorePassword());
-        copy.setTrustStore(shared.getTrustStore());
-        copy.setTrustStorePassword(shared.getTrustStorePassword());
-        return copy;
-    }
 
 	public void execute
     (
