@@ -130,10 +130,9 @@ public class Paths {
      * @return 替换主机名后的URL
      */
     public static String replaceHostName(String url, String hostname) {
-        String hn = trimHostName(url);
         Matcher m = PATTERN_URL_SPLIT.matcher(url = url.trim());
         // Only the host name itself is swapped; a bare path has none, so the new one goes before it.
-        return hn != null && m.matches() ? url.substring(0, m.start(4)) + hostname + url.substring(m.end(4)) : hostname + url;
+        return m.matches() && m.group(4) != null ? url.substring(0, m.start(4)) + hostname + url.substring(m.end(4)) : hostname + url;
     }
 
     /**
@@ -163,9 +162,8 @@ public class Paths {
      * @return 替换地址后的URL
      */
     public static String replaceAddress(String url, String address) {
-        String addr = trimAddress(url);
         Matcher m = PATTERN_URL_SPLIT.matcher(url = url.trim());
-        return addr != null && m.matches() ? url.substring(0, m.start(5)) + address + url.substring(m.end(5)) : address + url;
+        return m.matches() && m.group(5) != null ? url.substring(0, m.start(5)) + address + url.substring(m.end(5)) : address + url;
     }
 
     /**
