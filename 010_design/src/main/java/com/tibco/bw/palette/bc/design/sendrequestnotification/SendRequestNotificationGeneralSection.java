@@ -83,16 +83,6 @@ public class SendRequestNotificationGeneralSection extends BcAbstractTransaction
         }
     }
 
-    private void disposeComposite(final Composite comp)
-    {
-        // Null and already-disposed composites are ignored, so repeated binds cannot dispose
-        // twice.
-        if ((comp != null) && !comp.isDisposed())
-        {
-            comp.dispose();
-        }
-    }
-
     @Override
     protected void onCreate(final Composite parent)
     {
