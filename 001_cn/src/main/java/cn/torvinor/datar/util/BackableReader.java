@@ -161,9 +161,10 @@ public class BackableReader extends FilterReader {
         // Once marked closed, reads end unless stepped-back chars remain before readPos.
         if (closed && backPos + 1 >= readPos)
             return -1;
-        // A reader that is not ready, or a range past cbuf's end, ends the stream and sets closed
-        // for later calls.
-        if (!ready() || off + len > cbuf.length) {
+        // A range past cbuf's end ends the stream and sets closed for later calls; a wrapped reader
+        // that is not ready yet is read all the same, and its read waits for input or its end.
+        ensureOpen();
+        if (off + len > cbuf.length) {
             closed = true;
             return -1;
         }

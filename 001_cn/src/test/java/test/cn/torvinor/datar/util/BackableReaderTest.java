@@ -5,6 +5,8 @@ import cn.torvinor.datar.util.BackableReader;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
+import java.io.PipedReader;
+import java.io.PipedWriter;
 import java.io.StringReader;
 
 import org.junit.Assert;
@@ -180,6 +182,27 @@ public class BackableReaderTest {
 			// 561 chars fill the 512-char cache past its end, so stepping back 60 crosses index 0.
 			Asserts.assertEquals(reader.back(60), s.substring(s.length() - 60));
 			Asserts.assertEquals(reader.read(60), s.substring(s.length() - 60));
+		} finally {
+			reader.close();
+		}
+	}
+
+	@Test
+	public void testReadWaitsForAPipeWithNothingYet() throws Exception {
+		PipedWriter writer = new PipedWriter();
+		BackableReader reader = new BackableReader(new PipedReader(writer));
+		Thread sender = new Thread(() -> {
+			try {
+				Thread.sleep(200);
+				writer.write("abc");
+				writer.close();
+			} catch (Exception e) {
+			}
+		});
+		sender.start();
+		try {
+			// Nothing is in the pipe at the first read; it waits for the text instead of ending.
+			Asserts.assertEquals(reader.read('c'), "abc");
 		} finally {
 			reader.close();
 		}
