@@ -389,8 +389,10 @@ public class BackableReader extends FilterReader {
     }
 
     public boolean canBack() throws IOException {
-        // A 0 at backPos is taken as an unfilled slot, so stored NUL chars also stop back().
-        if (!ready() || cache[backPos] == 0 || backPos == readPos)
+        // A 0 at backPos is taken as an unfilled slot, so stored NUL chars also stop back(). The
+        // cached chars stay there whether or not the wrapped reader is ready.
+        ensureOpen();
+        if (cache[backPos] == 0 || backPos == readPos)
             return false;
         return true;
     }

@@ -207,4 +207,22 @@ public class BackableReaderTest {
 			reader.close();
 		}
 	}
+
+	@Test
+	public void testBackAtCacheStartAfterEnd() throws Exception {
+		StringBuilder sb = new StringBuilder();
+		while (sb.length() < 511)
+			sb.append('0');
+		String s = sb.append('#').toString();
+		BackableReader reader = new BackableReader(new InputStreamReader(new ByteArrayInputStream(s.getBytes("UTF-8")), "UTF-8"));
+		try {
+			Asserts.assertEquals(reader.read('#'), s);
+			Asserts.assertEquals(reader.read(1), null);
+			// 512 chars bring the cache's write position round to 0; the ended reader still lets
+			// the last char be stepped back over.
+			Asserts.assertEquals(reader.back(1), "#");
+		} finally {
+			reader.close();
+		}
+	}
 }
