@@ -360,7 +360,7 @@ public class OracleEBSEventDAO {
 
 	/**
 	 * Opens a browse-only connection and returns the first pending event with this exact name, or
-	 * null. The connection is not closed here.
+	 * null. The connection, with its session and browser, is closed before it returns.
 	 */
 	public XiNode getEventXMLObject(
 			OracleEBSConfigurationParameters parameters, String eventName)
@@ -370,12 +370,16 @@ public class OracleEBSEventDAO {
 		
 		OracleEBSAQConnection aqConnect = parameters.getAQConnection();
 		
-		aqConnect.initialize(false);
-		
-		if(parameters.isMultiConsumer()){
-			node = getXMLObject(aqConnect, (Topic)aqConnect.getDestination(), eventName.trim());
-		}else{
-			node = getXMLObject(aqConnect, (Queue)aqConnect.getDestination(), eventName.trim());
+		try {
+			aqConnect.initialize(false);
+			
+			if(parameters.isMultiConsumer()){
+				node = getXMLObject(aqConnect, (Topic)aqConnect.getDestination(), eventName.trim());
+			}else{
+				node = getXMLObject(aqConnect, (Queue)aqConnect.getDestination(), eventName.trim());
+			}
+		} finally {
+			aqConnect.closeResource();
 		}
 		
 		return node;
