@@ -110,6 +110,11 @@ final class XSLTFormulaTransformer extends DefaultHandler implements LexicalHand
         {
             for ( int i = 0; i<attributes.getLength(); i++)
             {
+                // the stylesheet element's XSL and java declarations are written above
+                if ( ( nodeName.equals( "stylesheet") || nodeName.equals( "transform"))
+                     && ( attributes.getQName( i).equals( "xmlns:"+temp.getPrefix()) || attributes.getQName( i).equals( "xmlns:java"))) {
+                    continue;
+                }
                 output.append( ' ');
                 output.append( attributes.getQName( i));
                 output.append( "=\"");
@@ -203,6 +208,8 @@ final class XSLTFormulaTransformer extends DefaultHandler implements LexicalHand
         {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             factory.setNamespaceAware(true);
+            // namespace declarations are reported as attributes, so they are written back
+            factory.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
             factory.setValidating(false);
             // Not every parser supports these feature names; failing to set them is tolerated and
             // parsing continues.

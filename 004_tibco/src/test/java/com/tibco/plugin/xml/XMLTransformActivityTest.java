@@ -43,4 +43,13 @@ public class XMLTransformActivityTest {
 
         assertTrue(xslt, xslt.contains("<xsl:text>&lt;b> R&amp;D</xsl:text>"));
     }
+
+    @Test
+    public void formulaTransformerKeepsNamespaceDeclarations() throws Exception {
+        String xslt = XSLTFormulaTransformer.transformXSLT("<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\""
+                + " xmlns:tns=\"urn:orders\"><xsl:template match=\"/\"><tns:summary/></xsl:template></xsl:stylesheet>", null, null);
+
+        assertTrue(xslt, xslt.contains("xmlns:tns=\"urn:orders\""));
+        assertEquals(xslt, 1, xslt.split("xmlns:xsl=").length - 1);
+    }
 }
