@@ -1,12 +1,16 @@
 package com.tibco.plugin.ftp;
 
+import com.tibco.ae.designerapi.DesignerDocument;
 import com.tibco.bw.store.RepoAgent;
+import com.tibco.objectrepo.object.ObjectFactory;
+import com.tibco.objectrepo.object.SubstitutionVariableAccessor;
 import com.tibco.pe.plugin.Activity;
 import com.tibco.pe.plugin.ActivityContext;
 import com.tibco.pe.plugin.EngineContext;
 import com.tibco.pe.plugin.ProcessContext;
 import com.tibco.pe.plugin.ProcessDefinitionContext;
 import com.tibco.pe.plugin.ProcessResource;
+import com.tibco.plugin.ftp.ui.FTPUserChannelSharedUI;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.XiParserFactory;
@@ -23,6 +27,7 @@ import stubs.server.ftp.FtpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
@@ -31,6 +36,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -238,5 +244,26 @@ public class FTPActivitiesTest {
         } catch (GetFilesException expected) {
             assertEquals("none.txt", text(XiChild.getChild(XiChild.getFirstChild(expected.getData()), ExpandedName.makeName("FailedFiles")), "Filename"));
         }
+    }
+
+    /** The connection's editor closed with the firewall turned off stores FireWall false in the connection saved with it on. */
+    @Test
+    public void firewallTurnedOffInTheEditorIsStored() throws Exception {
+        connection("Saved.sharedftp", server.getPort(), "secret", "<SharedUserData>/Saved.sharedftp</SharedUserData><FireWall>true</FireWall>"
+                + "<ProxyHost>127.0.0.1</ProxyHost><ProxyPort>3128</ProxyPort>");
+        XiNode saved = XiChild.getFirstChild(xml(new String(Files.readAllBytes(new File(project, "Saved.sharedftp").toPath()), StandardCharsets.UTF_8)));
+        DesignerDocument document = new DesignerDocument(new RepoAgent(project));
+        // the designer's repository hands out the one node it keeps of the connection
+        document.getApplication().getObjectProvider().registerFactory("sharedftp", XiNode.class.getName(), new ObjectFactory() {
+            public Object newInstance(String name, InputStream stream, Iterator iterator, Class type, SubstitutionVariableAccessor accessor) {
+                return saved;
+            }
+        }, false);
+        FTPUserChannelSharedUI editor = new FTPUserChannelSharedUI();
+        editor.open(document);
+        editor.setName("Saved.sharedftp");
+        editor.setValue("FireWall", "false");
+        editor.afterClose(document);
+        assertEquals("false", text(XiChild.getChild(saved, ExpandedName.makeName("config")), "FireWall"));
     }
 }

@@ -381,14 +381,14 @@ public class FTPUserChannelSharedUI extends BWSharedResource implements FieldCha
 	    		}else if(getValue("Encoding")!=null){
 	    			XiChild.appendString(sharedFtpUserChannelConfig, encodingName, getValue("Encoding"));
 	    		}
+				if(XiChild.getString(sharedFtpUserChannelConfig, fireWallName)!=null){
+					XiChild.setString(sharedFtpUserChannelConfig, fireWallName, getValue("FireWall"));
+				}else if(getValue("FireWall")!=null){
+					XiChild.appendString(sharedFtpUserChannelConfig, fireWallName, getValue("FireWall"));
+				}
 				// Proxy elements are touched only while the firewall is "true". Turning it off
-				// leaves any earlier FireWall and proxy elements unchanged in this branch.
+				// leaves any earlier proxy elements unchanged in this branch; FireWall says they are unused.
 				if((getValue("FireWall")!=null)&&(getValue("FireWall").equals("true"))){
-					if(XiChild.getString(sharedFtpUserChannelConfig, fireWallName)!=null){
-						XiChild.setString(sharedFtpUserChannelConfig, fireWallName, getValue("FireWall"));
-					}else if(getValue("FireWall")!=null){
-						XiChild.appendString(sharedFtpUserChannelConfig, fireWallName, getValue("FireWall"));
-					}
 		    		// The existence test here checks Host, not ProxyHost. When Host exists,
 		    		// setString is used for each proxy element.
 		    		if(XiChild.getString(sharedFtpUserChannelConfig, hostName)!=null){
