@@ -2,10 +2,13 @@ package com.tibco.plugin.soap;
 
 import com.tibco.ae.designerapi.AEResource;
 import com.tibco.ae.designerapi.DesignerDocument;
+import com.tibco.ae.designerapi.DesignerError;
 import com.tibco.ae.designerapi.forms.ConfigForm;
 import com.tibco.ae.designerapi.PaletteHelper;
 import com.tibco.ae.processapi.BWUtilities;
 import com.tibco.bw.store.RepoAgent;
+import com.tibco.plugin.share.validation.ProjectScopedProcessValidationVisitor;
+import com.tibco.plugin.share.validation.ProjectValidationTool;
 import com.tibco.plugin.soap.security.ui.SecurityPolicyAssociationXPathTextFormField;
 import com.tibco.plugin.soap.security.ui.SecurityPolicyResource;
 import com.tibco.plugin.soap.ui.MimeParserActivityResource;
@@ -18,9 +21,17 @@ import com.tibco.plugin.soap.urlaccess.ui.RetrieveResourceUI;
 import com.tibco.util.ResourceManager;
 import org.junit.Test;
 
+import javax.swing.JDialog;
+import javax.swing.Timer;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.ResourceBundle;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -105,5 +116,35 @@ public class SoapPalettePanelsTest {
             panel.setParent(new ProcessDefinition());
             assertNotNull(open(panel, new DesignerDocument(new RepoAgent(new File(".")))).getFieldForProperty(AEResource.NAME));
         }
+    }
+
+    /** The validation tool's menu entry of one resource type runs that type's visitor alone. */
+    @Test
+    public void validationMenuEntryRunsItsTypesVisitor() throws Exception {
+        ProjectValidationTool tool = new ProjectValidationTool();
+        tool.initialize(new DesignerDocument(new RepoAgent(new File("."))));
+        List<String> visited = new ArrayList<>();
+        for (String type : new String[] {"SOAP", "WSDL"}) {
+            tool.accept(type, new ProjectScopedProcessValidationVisitor() {
+                public Set getStarterFilter() { return Collections.singleton(ANY_STARTER_TYPE); }
+                public Set getActivityFilter() { return Collections.singleton(ANY_ACTIVITY_TYPE); }
+                public DesignerError[] visitProcessDefinitions(ProcessDefinition[] processes) { visited.add(type); return null; }
+            });
+        }
+        // each result dialog is closed as it opens
+        Timer closer = new Timer(50, e -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isVisible()) {
+                    window.dispose();
+                }
+            }
+        });
+        closer.start();
+        try {
+            tool.new MenuAction("SOAP").actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "SOAP"));
+        } finally {
+            closer.stop();
+        }
+        assertEquals(Collections.singletonList("SOAP"), visited);
     }
 }

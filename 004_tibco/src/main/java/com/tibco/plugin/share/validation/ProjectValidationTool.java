@@ -16,6 +16,7 @@ import com.tibco.plugin.soap.ui.UIUtils;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -317,14 +318,15 @@ public class ProjectValidationTool
         }
 
         /**
-         * Iterate through the visitors list and dispatch each visitor.
+         * Dispatch the visitor of the chosen type, or each visitor for an item of no type.
          */
         public void actionPerformed(ActionEvent e) {
             ProjectValidationVisitor visitor = null;
-            Iterator iter = visitors.keySet().iterator();
+            Iterator iter = visitors.containsKey(e.getActionCommand())
+                    ? Collections.singleton(e.getActionCommand()).iterator() : visitors.keySet().iterator();
             DesignerError[] errors;
-            // Every registered visitor runs whichever menu item was chosen. A process-scoped
-            // visitor opens one dialog each.
+            // A type's menu entry runs that type's visitor; another item (a resource's validate
+            // item) runs every registered visitor. A process-scoped visitor opens one dialog each.
             while (iter.hasNext()) {
                 visitor = (ProjectValidationVisitor)visitors.get(iter.next());
                 // A key mapped to null is skipped. This cannot occur through accept, which stores
