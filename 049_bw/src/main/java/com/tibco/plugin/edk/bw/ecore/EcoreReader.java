@@ -158,7 +158,7 @@ public class EcoreReader {
     }
 	
 	
-	public void saveResourcesToEcore(DkDataModel dataModel){
+	public void saveResourcesToEcore(DkDataModel dataModel) throws OperationException {
 
 		URI ecoreURI = URI.createFileURI(dataModel.getResourceEcorePath());
 		ResourceSet rs = new ResourceSetImpl();
@@ -352,10 +352,9 @@ public class EcoreReader {
 		}  
 
 		try {
-			// A failed save is only printed. The caller is not told about it.
 			eResource.save(Collections.EMPTY_MAP);
 		} catch (IOException exc) {
-			exc.printStackTrace();
+			throw new OperationException(exc);
 		}
 
 	}

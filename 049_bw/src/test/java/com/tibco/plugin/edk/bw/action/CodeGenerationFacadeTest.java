@@ -2,12 +2,14 @@ package com.tibco.plugin.edk.bw.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.junit.Assume.assumeTrue;
 
 import com.tibco.plugin.edk.bw.BwDevkitUIControlTypeConstants;
 import com.tibco.plugin.edk.bw.Messages;
 import com.tibco.plugin.edk.bw.config.ConfigurationManager;
 import com.tibco.plugin.edk.bw.config.ValidateConfigFileHelper;
+import com.tibco.plugin.edk.bw.ecore.EcoreReader;
 import com.tibco.plugin.edk.bw.schema.genXDM.GenXDMBuilder;
 import com.tibco.plugin.edk.bw.wizard.model.devkit.DevkitFactory;
 import com.tibco.plugin.edk.bw.wizard.model.devkit.DkAttribute;
@@ -16,6 +18,7 @@ import com.tibco.plugin.edk.bw.wizard.model.devkit.util.DkModelUtils;
 import com.tibco.plugin.edk.bw.wizard.pages.section.dialog.SchemaStrategy;
 import com.tibco.plugin.edk.bw.wizard.pages.support.ISupportObservable;
 import com.tibco.plugin.edk.bw.wizard.pages.support.SectionNameEditorSupport;
+import com.tibco.plugin.edk.framework.exception.OperationException;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -194,6 +197,25 @@ public class CodeGenerationFacadeTest {
 		}
 		GenXDMBuilder.buildActivityOutput(map, out, out.getTypeDefinition(), "", "output", false);
 		assertTrue(map.get("output").toString(), map.get("output").contains("atom = atomBridge.createInt(0);"));
+	}
+
+	/** The edit mode's save of the palette's ecore into a file that can't be written fails the step. */
+	@Test
+	public void ecoreSaveFailureIsThrown() throws Exception {
+		File config = editPalette("", "", null);
+		File ecore = new File(config.getParentFile(), "palette/model/plugins/com.example.palette.mail.model/model/mail.activity.ecore");
+		DkDataModel model = editModel(config);
+		model.setResourceEcorePath(ecore.getPath());
+		// root writes a read-only file: make it immutable instead
+		assumeTrue("the ecore stays writable", ecore.setWritable(false) && !ecore.canWrite()
+				|| new ProcessBuilder("chattr", "+i", ecore.getPath()).start().waitFor() == 0);
+		try {
+			EcoreReader.INSTANCE.saveResourcesToEcore(model);
+			fail("saved");
+		} catch (OperationException expected) {
+		} finally {
+			new ProcessBuilder("chattr", "-i", ecore.getPath()).start().waitFor();
+		}
 	}
 
 	/** The section column's combo index for an attribute given the second built-in section before. */

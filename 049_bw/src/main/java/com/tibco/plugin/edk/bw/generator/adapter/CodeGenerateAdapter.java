@@ -81,7 +81,7 @@ public class CodeGenerateAdapter {
 		configurationManager.saveConfigurationFile(dataModel);
 	}
 	
-	public void saveResourcesToEcore(DkDataModel dataModel){
+	public void saveResourcesToEcore(DkDataModel dataModel) throws OperationException{
 		ecoreReader.saveResourcesToEcore(dataModel);
 	}
 	
