@@ -381,10 +381,10 @@ public class GenXDMBuilder {
 			activityOutput.add(format+"atom = atomBridge.createInteger("+nodeDefaultValue+");");
 			break;
 		case LONG:
-			// A missing long default becomes a call to the current time. The appended "l" suffix
-			// sits after the closing parenthesis, so the generated line will not compile.
-			nodeDefaultValue = ((nodeDefaultValue!=null&&!"".equals(nodeDefaultValue))?nodeDefaultValue:"System.currentTimeMillis()");
-			activityOutput.add(format+"atom = atomBridge.createLong("+nodeDefaultValue+"l);");
+			// A missing long default becomes a call to the current time. Only a literal default
+			// gets the "l" suffix.
+			nodeDefaultValue = ((nodeDefaultValue!=null&&!"".equals(nodeDefaultValue))?nodeDefaultValue+"l":"System.currentTimeMillis()");
+			activityOutput.add(format+"atom = atomBridge.createLong("+nodeDefaultValue+");");
 			break;
 		case BOOLEAN:
 			nodeDefaultValue = ((nodeDefaultValue!=null&&!"".equals(nodeDefaultValue))?nodeDefaultValue:"true");
