@@ -215,6 +215,22 @@ public class CodeGenerationFacadeTest {
 		assertTrue(map.get("output").toString(), map.get("output").contains("atom = atomBridge.createLong(System.currentTimeMillis());"));
 	}
 
+	/** The output code's sample text for a string with a minimum length: the first minLength characters. */
+	@Test
+	public void outputSampleKeepsMinLength() throws Exception {
+		Resource resource = new XSDResourceFactoryImpl().createResource(URI.createURI("out.xsd"));
+		resource.load(new ByteArrayInputStream(("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:out'><xs:element name='code'>"
+				+ "<xs:simpleType><xs:restriction base='xs:string'><xs:minLength value='10'/></xs:restriction></xs:simpleType></xs:element></xs:schema>")
+				.getBytes("UTF-8")), null);
+		XSDElementDeclaration out = ((XSDSchema) resource.getContents().get(0)).getElementDeclarations().get(0);
+		Map<String, Collection<String>> map = new HashMap<String, Collection<String>>();
+		for (String key : new String[] { "output", "/bwext/plugininfo/activity_special_data_type_import", "/bwext/plugininfo/activity_output_has_atom_bridge_import" }) {
+			map.put(key, new ArrayList<String>());
+		}
+		GenXDMBuilder.buildActivityOutput(map, out, out.getTypeDefinition(), "", "output", false);
+		assertTrue(map.get("output").toString(), map.get("output").contains("N codevalueNode = noteFactory.createText(\"default Va\");"));
+	}
+
 	/** The edit mode's save of the palette's ecore into a file that can't be written fails the step. */
 	@Test
 	public void ecoreSaveFailureIsThrown() throws Exception {

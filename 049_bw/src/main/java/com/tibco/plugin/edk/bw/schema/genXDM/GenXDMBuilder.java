@@ -281,15 +281,12 @@ public class GenXDMBuilder {
 					if(facetList.get(0) instanceof XSDMinLengthFacet) {
 						XSDMinLengthFacet minLengthFacet = (XSDMinLengthFacet)facetList.get(0);
 						// Repeats "default Value" until it is longer than minLength, then keeps
-						// the part after the first minLength characters. Example: minLength 5
-						// leaves "default Value" (13 chars) unchanged, and substring(5) gives "lt
-						// Value".
+						// the first minLength characters. Example: minLength 5 leaves "default
+						// Value" (13 chars) unchanged, and substring(0, 5) gives "defau".
 						while(defaultValue.length()<=Integer.valueOf(minLengthFacet.getLexicalValue())) {
 							defaultValue = defaultValue + defaultValue; 
 						}
-						// The result of the substring is what the node gets, so it is the tail of
-						// the doubled text, not a string of exactly minLength characters.
-						nodeData.setDefaultValue(defaultValue.substring(Integer.valueOf(minLengthFacet.getLexicalValue())));
+						nodeData.setDefaultValue(defaultValue.substring(0, Integer.valueOf(minLengthFacet.getLexicalValue())));
 					} else {
 						XSDMaxLengthFacet maxLengthFacet = (XSDMaxLengthFacet)facetList.get(0);
 						int max= Integer.valueOf(maxLengthFacet.getLexicalValue());
