@@ -11,6 +11,7 @@ import com.tibco.plugin.edk.bw.config.ConfigurationManager;
 import com.tibco.plugin.edk.bw.config.ValidateConfigFileHelper;
 import com.tibco.plugin.edk.bw.ecore.EcoreReader;
 import com.tibco.plugin.edk.bw.schema.genXDM.GenXDMBuilder;
+import com.tibco.plugin.edk.bw.schema.jaxb.JAXBOutputBuilder;
 import com.tibco.plugin.edk.bw.wizard.model.devkit.DevkitFactory;
 import com.tibco.plugin.edk.bw.wizard.model.devkit.DkAttribute;
 import com.tibco.plugin.edk.bw.wizard.model.devkit.DkDataModel;
@@ -50,6 +51,7 @@ import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.xsd.XSDElementDeclaration;
+import org.eclipse.xsd.XSDSimpleTypeDefinition;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -229,6 +231,19 @@ public class CodeGenerationFacadeTest {
 		}
 		GenXDMBuilder.buildActivityOutput(map, out, out.getTypeDefinition(), "", "output", false);
 		assertTrue(map.get("output").toString(), map.get("output").contains("N codevalueNode = noteFactory.createText(\"default Va\");"));
+	}
+
+	/** The schema classes' sample text for a string with a minimum length: the first minLength characters. */
+	@Test
+	public void jaxbSampleKeepsMinLength() throws Exception {
+		Resource resource = new XSDResourceFactoryImpl().createResource(URI.createURI("out.xsd"));
+		resource.load(new ByteArrayInputStream(("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:out'><xs:element name='code'>"
+				+ "<xs:simpleType><xs:restriction base='xs:string'><xs:minLength value='10'/></xs:restriction></xs:simpleType></xs:element></xs:schema>")
+				.getBytes("UTF-8")), null);
+		XSDElementDeclaration out = ((XSDSchema) resource.getContents().get(0)).getElementDeclarations().get(0);
+		Method value = JAXBOutputBuilder.class.getDeclaredMethod("getSimpleTypeValue", XSDSimpleTypeDefinition.class, String.class);
+		value.setAccessible(true);
+		assertEquals("default va", value.invoke(null, out.getTypeDefinition(), null));
 	}
 
 	/** The edit mode's save of the palette's ecore into a file that can't be written fails the step. */

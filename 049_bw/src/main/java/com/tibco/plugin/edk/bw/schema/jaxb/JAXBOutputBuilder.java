@@ -409,12 +409,12 @@ public class JAXBOutputBuilder {
 				if ((facetList.get(0) instanceof XSDMinLengthFacet)) {
 					XSDMinLengthFacet minLengthFacet = (XSDMinLengthFacet) facetList.get(0);
 					// Repeats "default value" (13 chars) until the text is longer than minLength,
-					// then drops the first minLength chars. For minLength 5 the text is 13 chars
-					// and substring(5) leaves "lt value", 8 chars, which is at least 5.
+					// then keeps the first minLength chars. For minLength 5 the text is 13 chars
+					// and substring(0, 5) leaves "defau".
 					while (value.length() <= Integer.valueOf(minLengthFacet.getLexicalValue()).intValue()) {
 						value = new StringBuilder().append(value).append("default value").toString();
 					}
-					value = value.substring(Integer.valueOf(minLengthFacet.getLexicalValue()).intValue());
+					value = value.substring(0, Integer.valueOf(minLengthFacet.getLexicalValue()).intValue());
 				} else {
 					XSDMaxLengthFacet maxLengthFacet = (XSDMaxLengthFacet) facetList.get(0);
 					int max = Integer.valueOf(maxLengthFacet.getLexicalValue()).intValue();
