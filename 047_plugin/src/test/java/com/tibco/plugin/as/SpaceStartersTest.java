@@ -4,10 +4,15 @@ import com.tibco.as.space.FieldDef;
 import com.tibco.as.space.MemberDef;
 import com.tibco.as.space.Metaspace;
 import com.tibco.as.space.SpaceDef;
+import com.tibco.as.space.Tuple;
+import com.tibco.as.space.router.RouterWriteAction;
+import com.tibco.as.space.router.RouterWriteOp;
+import com.tibco.plugin.as.router.ASRouter;
 import com.tibco.xml.datamodel.XiNode;
 import org.junit.After;
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import static com.tibco.plugin.as.SpacesEngine.next;
@@ -77,6 +82,23 @@ public class SpaceStartersTest {
         assertEquals("false", text(put, "HasError"));
         engine.stop();
         assertEquals("onClose", text(next(events), "ActionType"));
+    }
+
+    /** A write of several operations: each reaches the router's job, in turn. */
+    @Test
+    public void routerGetsEveryOperationOfAWrite() throws Exception {
+        LinkedBlockingQueue<XiNode> events = engine.start("router-receiver.xml");
+        assertEquals("onOpen", text(next(events), "ActionType"));
+        // the receiver's key: its process's name and its own, both empty here
+        new ASRouter(null, "", 5000).onWrite(new RouterWriteAction("examples", "routed", Arrays.asList(
+                new RouterWriteOp(RouterWriteOp.OpType.PUT, Tuple.create().putLong("id", 1L)),
+                new RouterWriteOp(RouterWriteOp.OpType.TAKE, Tuple.create().putLong("id", 2L)))));
+        XiNode put = next(events);
+        assertEquals("PUT", text(put, "OperationType"));
+        assertEquals("1", text(put, "id"));
+        XiNode take = next(events);
+        assertEquals("TAKE", text(take, "OperationType"));
+        assertEquals("2", text(take, "id"));
     }
 
     /** The space defined again (an administrator's act: here another lock wait) reaches the router as onAlter, old and new definition. */

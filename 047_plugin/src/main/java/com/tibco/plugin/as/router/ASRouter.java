@@ -105,8 +105,8 @@ public class ASRouter implements Router {
 		
 		Tuple keyType = Tuple.create();
 		
-		// Each PUT or TAKE overwrites the operation type and tuple, so with several ops only the
-		// last one reaches the receiver.
+		// Each PUT or TAKE goes to the receiver as an event of its own; the first one the
+		// receiver refuses fails the action.
 		for(RouterWriteOp op : action.getOps()){
 			switch(op.getType()){
 				case PUT:
@@ -118,16 +118,15 @@ public class ASRouter implements Router {
 					keyType = op.getTuple();
 					break;
 				default:
-					break;
+					continue;
 			}
+			
+			RouterResult result = doRouterWork(context, null, null, 
+					keyType, waitTime4Operation);
+			
+			if("false".equals(result.getActionResult()))
+				return RouterActionResult.create().setFailed();
 		}
-		
-		
-		RouterResult result = doRouterWork(context, null, null, 
-				keyType, waitTime4Operation);
-		
-		if("false".equals(result.getActionResult()))
-			return RouterActionResult.create().setFailed();
 		
 		return RouterActionResult.create();
 	}
