@@ -12,6 +12,7 @@ import com.tibco.bw.store.RepoAgent;
 import com.tibco.plugin.as.metaspace.MetaspaceObjectFactory;
 import com.tibco.plugin.as.metaspace.MetaspaceResource;
 import com.tibco.plugin.as.metaspace.SpaceConfigurationFormValidator;
+import com.tibco.plugin.as.ui.NumberFormFieldEx;
 import com.tibco.util.ResourceManager;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;
@@ -123,5 +124,17 @@ public class SpacePanelsTest {
     public void fieldNamedByAGlobalVariableIsValid() {
         DefaultTableModel fields = new DefaultTableModel(new Object[][] { { "%%FieldName%%" } }, new Object[] { "Name" });
         assertTrue(new SpaceConfigurationFormValidator().validateFieldNames(fields));
+    }
+
+    /** A minimum above zero (the persister receiver's wait: 8000): a value beginning with a smaller digit can be typed. */
+    @Test
+    public void numberAboveTheMinimumCanBeTyped() throws Exception {
+        NumberFormFieldEx field = new NumberFormFieldEx(13);
+        field.setMinValue(8000L);
+        field.setMaxValue(Long.MAX_VALUE);
+        for (char digit : "10000".toCharArray()) {
+            field.getDocument().insertString(field.getDocument().getLength(), String.valueOf(digit), null);
+        }
+        assertEquals("10000", field.getText());
     }
 }

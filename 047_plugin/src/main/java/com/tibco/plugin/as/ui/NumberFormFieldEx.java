@@ -93,8 +93,10 @@ public class NumberFormFieldEx extends JTextField {
             super.insertString(offs, new String(newStr, 0, len), attributes);
             
             // Plain digit text is clamped after insertion. For example, with max 100000, typing
-            // "9" after "99999" gives 999999, which is replaced by "100000". Text containing '%'
-            // is never range-checked.
+            // "9" after "99999" gives 999999, which is replaced by "100000". Text below the minimum
+            // is kept while another digit can still bring it into range, so with min 8000 "1" stays
+            // on the way to "10000"; a zero leads no number and is replaced. Text containing '%' is
+            // never range-checked.
             String inputData = getText(0, getLength());
             if(inputData.length() > 0 && inputData.indexOf("-") < 0 && inputData.indexOf("%") < 0) {
             	BigInteger tt = null;
@@ -106,7 +108,8 @@ public class NumberFormFieldEx extends JTextField {
             	if(tt.compareTo(new BigInteger(Long.toString(NumberFormFieldEx.this.max))) == 1) {
             		remove(0, super.getLength());
                 	super.insertString(0, Long.toString(NumberFormFieldEx.this.max), attributes);
-            	} else if (tt.compareTo(new BigInteger(Long.toString(NumberFormFieldEx.this.min))) == -1) {
+            	} else if (tt.compareTo(new BigInteger(Long.toString(NumberFormFieldEx.this.min))) == -1
+            			&& (tt.signum() == 0 || tt.multiply(BigInteger.TEN).compareTo(new BigInteger(Long.toString(NumberFormFieldEx.this.max))) == 1)) {
             		remove(0, super.getLength());
                 	super.insertString(0, Long.toString(NumberFormFieldEx.this.min), attributes);
             	}
