@@ -7,20 +7,33 @@ import com.tibco.ae.designerapi.forms.ConfigForm;
 import com.tibco.ae.designerapi.xml.XiNodeUtilities;
 import com.tibco.ae.processapi.BWActivityResource;
 import com.tibco.ae.processapi.BWUtilities;
+import com.tibco.ae.processapi.ui.table.TableFormField;
 import com.tibco.ae.tools.palettes.processpalette.ProcessDefinition;
 import com.tibco.bw.store.RepoAgent;
 import com.tibco.plugin.as.metaspace.MetaspaceObjectFactory;
 import com.tibco.plugin.as.metaspace.MetaspaceResource;
 import com.tibco.plugin.as.metaspace.SpaceConfigurationFormValidator;
+import com.tibco.plugin.as.ui.IndexCellEditor;
 import com.tibco.plugin.as.ui.NumberFormFieldEx;
 import com.tibco.util.ResourceManager;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.helpers.XiChild;
+import org.junit.Assume;
 import org.junit.Test;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.ResourceBundle;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import static org.junit.Assert.assertEquals;
@@ -30,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The palette's designer panels, opened as the designer opens a resource (and as the runner's --panel does):
  * in a process or the project's folder, started from a file's configuration, readied, its form built and
- * inspected. Built without a window.
+ * inspected. Built without a window; the field-names dialog needs a display (xvfb-run -a), else its case skips itself.
  */
 public class SpacePanelsTest {
     private final SpacesEngine engine = new SpacesEngine();
@@ -136,5 +149,46 @@ public class SpacePanelsTest {
             field.getDocument().insertString(field.getDocument().getLength(), String.valueOf(digit), null);
         }
         assertEquals("10000", field.getText());
+    }
+
+    /** The components of that class under the container, in order. */
+    private static <T extends Component> List<T> components(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(components((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    /** The key's field-names dialog: names checked but hidden by the filter stay in the value Apply writes. Needs a display. */
+    @Test
+    public void fieldNamesDialogKeepsCheckedNamesTheFilterHides() throws Exception {
+        Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+        ConfigForm form = open("com.tibco.plugin.as.metaspace.SpaceResource", "orders-space.xml");
+        ConfigForm key = PaletteHelper.getForm("Key", form.getResource());
+        TableFormField keys = (TableFormField) key.getFieldForProperty("KeyDef");
+        // the editor as the designer makes it, once the table is in its form
+        IndexCellEditor editor = new IndexCellEditor(keys, "FieldNames", key);
+        Container cell = (Container) editor.getTableCellEditorComponent(keys.getTable(), "id:customer", false, 0, 0);
+        SwingUtilities.invokeLater(() -> components(cell, JButton.class).get(0).doClick());
+        JDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows()) {
+                dialog = window instanceof JDialog && window.isShowing() ? (JDialog) window : dialog;
+            }
+        }
+        JDialog shown = dialog;
+        SwingUtilities.invokeAndWait(() -> {
+            components(shown, JTextField.class).get(0).setText("cust");
+            List<JButton> buttons = components(shown, JButton.class);
+            buttons.get(buttons.size() - 1).doClick();
+        });
+        assertEquals("id:customer", editor.getCellEditorValue());
     }
 }

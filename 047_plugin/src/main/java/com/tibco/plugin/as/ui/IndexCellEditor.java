@@ -430,9 +430,10 @@ public class IndexCellEditor extends AbstractCellEditor
 				setToNextRow();
 			else if(event.getSource() == applyButton)
 			{
-				// Rows are read through the view. Only rows that pass the current filter are
-				// collected, in the order shown, so the moved order becomes the order in the
-				// joined string.
+				// Rows are read through the view, in the order shown, so the moved order becomes
+				// the order in the joined string. The filter is cleared first, so checked rows it
+				// hides are collected too.
+				sorter.setRowFilter(null);
 				final int rowCount = table.getRowCount();
 				List<String> indexNameList = new ArrayList<String>();
 				for(int i = 0 ; i < rowCount ; i ++)
