@@ -95,6 +95,7 @@ public class CalendarField extends ConfigFormField implements ITimeTuner {
 	}
 
 	public void disposeWindow() {
+		cw.parentFrame.removeWindowListener(cw);
 		cw.setVisible(false);
 		showing=false;
 	}

@@ -1,16 +1,20 @@
 package com.tibco.plugin.timer.calendar;
 
+import com.tibco.ae.designerapi.DesignerDocument;
 import org.junit.Assume;
 import org.junit.Test;
 
 import java.awt.GraphicsEnvironment;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** The Timer's date popup. Needs a display (xvfb-run -a); without one it skips itself. */
 public class CalendarTableTest {
@@ -36,6 +40,28 @@ public class CalendarTableTest {
             Calendar day = Calendar.getInstance();
             day.setTime(picked[0]);
             assertEquals(6, day.get(Calendar.DAY_OF_MONTH));
+        } finally {
+            frame.dispose();
+        }
+    }
+
+    /** The date field's popup opened and closed again by its button: the designer frame's window events no longer reach it. */
+    @Test
+    public void popupClosedByItsButtonStopsListeningToTheFrame() throws Exception {
+        Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+        JFrame frame = new JFrame();
+        try {
+            DesignerDocument doc = new DesignerDocument(null);
+            doc.setFrame(frame);
+            CalendarField field = new CalendarField("StartTime", "Start Time", doc);
+            frame.add(field);
+            frame.pack();
+            frame.setVisible(true);
+            SwingUtilities.invokeAndWait(() -> {
+                field.bGetTime.doClick();
+                field.bGetTime.doClick();
+            });
+            assertFalse(Arrays.asList(frame.getWindowListeners()).contains(field.cw));
         } finally {
             frame.dispose();
         }
