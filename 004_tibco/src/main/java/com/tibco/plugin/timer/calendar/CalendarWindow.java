@@ -115,7 +115,8 @@ public class CalendarWindow extends JWindow implements WindowListener, ITimeTune
 	  	return td.getDate();
 	  }
 		/**
-		 * Paired with the removeWindowListener call in updateAndClose.
+		 * Paired with the removeWindowListener call in updateAndClose, and in the fields that close
+		 * the popup by their button.
 		 */
 		public void enableListener() {
 			parentFrame.addWindowListener(this);     	

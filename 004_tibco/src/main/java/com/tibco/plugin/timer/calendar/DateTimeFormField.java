@@ -237,6 +237,7 @@ public class DateTimeFormField extends ConfigFormField
                 cw = new CalendarWindow(this,(JFrame) SwingUtilities.getAncestorOfClass(JFrame.class,this));
 
             if(cw.isVisible()){
+                cw.parentFrame.removeWindowListener(cw);
                 cw.setVisible(false);
             }
             else{

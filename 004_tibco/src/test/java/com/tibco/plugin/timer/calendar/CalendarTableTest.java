@@ -4,12 +4,15 @@ import com.tibco.ae.designerapi.DesignerDocument;
 import org.junit.Assume;
 import org.junit.Test;
 
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.WindowListener;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -62,6 +65,29 @@ public class CalendarTableTest {
                 field.bGetTime.doClick();
             });
             assertFalse(Arrays.asList(frame.getWindowListeners()).contains(field.cw));
+        } finally {
+            frame.dispose();
+        }
+    }
+
+    /** The Timer's start-time field: its popup closed again by its button no longer listens to the frame either. */
+    @Test
+    public void startTimePopupClosedByItsButtonStopsListeningToTheFrame() throws Exception {
+        Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+        JFrame frame = new JFrame();
+        try {
+            DateTimeFormField field = new DateTimeFormField("StartTime", "Start Time");
+            frame.add(field);
+            frame.pack();
+            frame.setVisible(true);
+            JButton button = (JButton) ((Container) field.df.getParent()).getComponent(1);
+            SwingUtilities.invokeAndWait(() -> {
+                button.doClick();
+                button.doClick();
+            });
+            for (WindowListener listener : frame.getWindowListeners()) {
+                assertFalse(listener instanceof CalendarWindow);
+            }
         } finally {
             frame.dispose();
         }
