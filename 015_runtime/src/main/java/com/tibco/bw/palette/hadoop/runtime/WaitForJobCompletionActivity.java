@@ -19,6 +19,7 @@ import com.tibco.plugin.hadoop.rest.hcatalog.model.HcatJobStatus;
 import com.tibco.plugin.hadoop.rest.hcatalog.model.HcatJobUserArgs;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import org.genxdm.Model;
@@ -74,7 +75,7 @@ public class WaitForJobCompletionActivity<N> extends HadoopWaitforActivity<N> {
 	/**
 	 * Checks the connection, resolves the job ids and the poll interval, and starts an
 	 * asynchronous scheduler. It returns null at once, and the result is delivered later through
-	 * the listener and the process notifier.
+	 * the listener and the process notifier; with no job ids it returns the empty output.
 	 */
 	@Override
 	protected N eval(N eval, HadoopProcessContext<N> hpc) throws Exception {
@@ -92,10 +93,10 @@ public class WaitForJobCompletionActivity<N> extends HadoopWaitforActivity<N> {
 		ProcessingContext<N> prc = hpc.getProcessContext().getXMLProcessingContext();
 		Model<N> model = prc.getModel();
 		List<String> jobIds = getInputValuesByName(eval, model, "jobId");
-		// With no job ids nothing is scheduled, and null is returned without the notifier being
-		// signalled.
+		// With no job ids nothing is scheduled: the output, with no Job elements, is returned at
+		// once.
 		if (Utils.isEmpty(jobIds)) {
-			return null;
+			return parepareOutput(prc, Collections.<HcatJob>emptyList());
 		}
 
 		long waitInterval = 0;

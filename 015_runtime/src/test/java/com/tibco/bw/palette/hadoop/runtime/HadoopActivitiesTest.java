@@ -147,6 +147,16 @@ public class HadoopActivitiesTest {
 		assertTrue(out, out.startsWith("Fault") && out.contains("does not exist"));
 	}
 
+	/** No job ids: nothing to wait for, so the output (no Job) comes at once, not at the timeout. */
+	@Test(timeout = 10000)
+	public void waitForNoJobIdsEndsAtOnce() throws Exception {
+		WaitForJobCompletionActivity<org.w3c.dom.Node> activity = new WaitForJobCompletionActivity<org.w3c.dom.Node>();
+		activity.activityConfig = config("<hadoop:WaitForJobCompletion Interval=\"100\" Timeout=\"20000\"/>");
+		activity.sharedResource = connection(webhcat.getUrl());
+		String out = new WebHdfsTestHost("Wait").run(activity, "<WaitInput/>");
+		assertTrue(out, out.contains("ActivityOutput") && !out.contains("<Job>"));
+	}
+
 	/**
 	 * With Kerberos, probing the name nodes for the active one leaves the HDFS connection's URL, which
 	 * the jobs of other runs use, as it is: here no name node answers (no login), so none is written.
