@@ -262,6 +262,9 @@ public class InsertDocumentActivity extends BaseMongoDBOutboundActivity {
 								failedNum++;
 							}
 							succeedNum = totalNum - failedNum;
+						} else {
+							// An ordered insert stops at the document that failed: the activity's fault.
+							throw ex;
 						}
 						resultDoc += ", " + errorString.substring(errorString.indexOf(".") + 1);
 					}

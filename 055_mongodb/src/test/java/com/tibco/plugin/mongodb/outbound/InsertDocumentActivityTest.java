@@ -5,6 +5,7 @@ import com.mongodb.DB;
 import com.mongodb.MongoClient;
 import com.mongodb.gridfs.GridFS;
 import com.tibco.plugin.mongodb.JSONParseException;
+import com.tibco.plugin.mongodb.MongoException;
 import com.tibco.plugin.mongodb.MongoHost;
 import com.tibco.xml.datamodel.XiNode;
 import org.junit.Test;
@@ -38,6 +39,13 @@ public class InsertDocumentActivityTest extends MongoHost {
             assertEquals("nut", db.getCollection("parts").findOne(new BasicDBObject("_id", 2)).get("name"));
             assertEquals(2, db.getCollection("parts").getIndexInfo().size());
         }
+    }
+
+    /** ContinueOnError false: the ordered bulk stops at the duplicate, and the activity faults. */
+    @Test(expected = MongoException.class)
+    public void orderedBulkStoppedByDuplicateKeyGivesMongoException() throws Exception {
+        insert("<CollectionName>bins</CollectionName><ContinueOnError>false</ContinueOnError>",
+                "<Document>{ \"_id\" : 1 }</Document><Document>{ \"_id\" : 1 }</Document>");
     }
 
     @Test
