@@ -231,6 +231,9 @@ public class UpdateDocumentActivity extends BaseMongoDBOutboundActivity {
 								new ExpandedName[] {
 										Constants.ELEM_RESULT_DOCUMENT_EXP_NAME, Constants.ELEM_FAILED_NUM_EXP_NAME }, 
 										new SmType[] { XSDL.STRING, XSDL.INTEGER });
+                    } else {
+                    	// An ordered update stops at the write that failed: the activity's fault.
+                    	throw bulkWritException;
                     }
                 }
             }
@@ -250,9 +253,9 @@ public class UpdateDocumentActivity extends BaseMongoDBOutboundActivity {
 		LogUtil.trace("BW-MONGODB-100015", new String[] {
 				"Update Document", resultDoc != null ? resultDoc.toString() : "" });
 		LogUtil.trace("BW-MONGODB-100016", new String[] { "Update Document" });
-		// Reached with an unacknowledged write concern, after a bulk error in ordered mode, or
-		// after a bulk error with an empty message. With continue-on-error and an acknowledged
-		// write concern, only the last case gets here, and the method returns null.
+		// Reached with an unacknowledged write concern, or after a bulk error with an empty
+		// message. With continue-on-error and an acknowledged write concern, only the last case
+		// gets here, and the method returns null.
 		if (continueOnError && !"UNACKNOWLEDGED".equals(writeConcernString))
         {
             return null;

@@ -3,6 +3,7 @@ package com.tibco.plugin.mongodb.outbound;
 import com.mongodb.BasicDBObject;
 import com.mongodb.DBCollection;
 import com.mongodb.MongoClient;
+import com.tibco.plugin.mongodb.MongoException;
 import com.tibco.plugin.mongodb.MongoHost;
 import com.tibco.xml.datamodel.XiNode;
 import org.junit.After;
@@ -59,6 +60,12 @@ public class UpdateDocumentActivityTest extends MongoHost {
         update("<QueryDocument>{ \"_id\" : 1 }</QueryDocument><UpdateDocument>{ \"$inc\" : { \"qty\" : 3 } }</UpdateDocument>");
         assertEquals(3, stock.findOne(new BasicDBObject("_id", 1)).get("qty"));
         assertEquals("bolt", stock.findOne(new BasicDBObject("_id", 1)).get("item"));
+    }
+
+    /** ContinueOnError off: an update the server refuses ($inc on a string) gives the fault. */
+    @Test(expected = MongoException.class)
+    public void refusedUpdateGivesMongoException() throws Exception {
+        update("<QueryDocument>{ \"_id\" : 1 }</QueryDocument><UpdateDocument>{ \"$inc\" : { \"item\" : 1 } }</UpdateDocument>");
     }
 
     @Test
