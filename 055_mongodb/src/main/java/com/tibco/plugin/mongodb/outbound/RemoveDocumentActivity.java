@@ -157,6 +157,9 @@ public class RemoveDocumentActivity extends SingleInOutMongoDBActivity {
 						return getOutputData(ctx, new Object[]{output,fail} ,Constants.ELEM_REMOVE_ACTIVITY_RESULT_EXP_NAME,
 								new ExpandedName[]{Constants.ELEM_RESULT_DOCUMENT_EXP_NAME,Constants.ELEM_FAILED_NUM_EXP_NAME},
 								new SmType[]{XSDL.STRING,XSDL.INTEGER});
+					}else{
+						// An ordered remove stops at the write that failed: the activity's fault.
+						throw bulkWritException;
 					}
 				}
 			
