@@ -13,6 +13,7 @@ import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.XmlAtomicValue;
 import com.tibco.xml.data.primitive.XmlTypedValue;
 import com.tibco.xml.data.primitive.values.TimeSpan;
+import com.tibco.xml.data.primitive.values.TimeZoneSupport;
 import com.tibco.xml.data.primitive.values.XsDateTime;
 import com.tibco.xml.schema.SmAttribute;
 import com.tibco.xml.schema.SmElement;
@@ -630,6 +631,10 @@ public class MAETibrvMsgXmlContentHandler implements XmlContentHandler, MSerUtil
     {
         XsDateTime wrapper = XsDateTime.compile(datetime);
         GregorianCalendar gc = new GregorianCalendar();
+        // The fields are those of the value's own offset; a value without one stays in the local zone.
+        if (wrapper.getGmtOffset() != null) {
+            gc.setTimeZone(TimeZoneSupport.getTimeZone(wrapper.getGmtOffset()));
+        }
         int year = wrapper.getYear();
         // need to allow for 0 or -0
         if (year < 0) {

@@ -203,7 +203,7 @@ public class TibrvMsg implements Serializable {
     /** The wire type of a value given without one. */
     static short typeOf(Object data) throws TibrvException {
         if (data instanceof TibrvMsg) return 1;
-        if (data instanceof TibrvDate) return 3;
+        if (data instanceof TibrvDate || data instanceof java.util.Date) return 3;
         if (data instanceof byte[]) return 7;
         if (data instanceof String) return 8;
         if (data instanceof Boolean) return 9;

@@ -74,6 +74,26 @@ public class AEPublisherActivityTest {
         }
     }
 
+    /** A dateTime with a zone offset travels as the moment it names, not as its fields in the local zone. */
+    @Test
+    public void aDateTimeWithAnOffsetKeepsItsInstant() throws Exception {
+        Files.write(tmp.getRoot().toPath().resolve("Orders.xsd"), ("<schema xmlns='http://www.w3.org/2001/XMLSchema' xmlns:tns='" + NS
+                + "' targetNamespace='" + NS + "'><complexType name='Order'><sequence><element name='id' type='string'/>"
+                + "<element name='placed' type='dateTime'/></sequence></complexType><element name='Order' type='tns:Order'/></schema>").getBytes("UTF-8"));
+        RvEngine engine = new RvEngine(tmp.getRoot());
+        AESubscriberActivity subscriber = (AESubscriberActivity) engine.start(new AESubscriberActivity(), config("9605", "ae.orders", "Order", "aeRvMsg"));
+        try {
+            engine.eval(new AEPublisherActivity(), config("9605", "ae.orders", "Order", "aeRvMsg"), "<aePubInputType><body><tns:Order xmlns:tns='" + NS
+                    + "'><id>AE-3</id><placed>2024-03-01T10:00:00+05:45</placed></tns:Order></body></aePubInputType>");
+            XiNode order = XiChild.getFirstChild(XiChild.getChild(engine.nextEvent(), ExpandedName.makeName("body")));
+            // the subscriber gives the moment in the local zone, without the zone
+            assertEquals(java.time.OffsetDateTime.parse("2024-03-01T10:00:00+05:45").atZoneSameInstant(java.time.ZoneId.systemDefault()).toLocalDateTime(),
+                    java.time.LocalDateTime.parse(XiChild.getString(order, ExpandedName.makeName("placed")).substring(0, 19)));
+        } finally {
+            subscriber.destroy();
+        }
+    }
+
     /** A publisher destroyed takes its session's transport out of the cache: the next one of that session opens a live one. */
     @Test
     public void aPublisherAfterADestroyedOneReachesTheSubscriber() throws Exception {
