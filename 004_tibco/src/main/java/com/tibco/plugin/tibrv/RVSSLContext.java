@@ -195,9 +195,9 @@ public class RVSSLContext {
 
     /**
      * Tries the content as text first and falls back to the raw bytes only when the text form
-     * throws TibrvException. Any failure returns without reporting it.
+     * throws TibrvException. Any failure is thrown to the caller.
      */
-    protected static void loadIdentity(String url, String password) {
+    protected static void loadIdentity(String url, String password) throws Exception {
         try {
             String fullName = new URI(url).getFullName();
             String s = readUrlText(fullName);
@@ -212,15 +212,19 @@ public class RVSSLContext {
                     TibrvSdContext.setUserCertWithKeyBin(ba, password);
                 }
                 catch (Exception e2) {
+                    throw e2;
                 }
 
             }
         }
         catch (NotAllowedException e) {
+            throw e;
         }
         catch (ObjectRepoException e) {
+            throw e;
         }
         catch (Exception e) {
+            throw e;
         }
 
     }

@@ -68,6 +68,25 @@ public class RVPubActivityTest {
         org.junit.Assert.assertTrue(((java.util.Map<?, ?>) certs.get(null)).containsValue(cert));
     }
 
+    /** A URL identity whose file can't be read fails the secure transport: nothing is sent without the user's credentials. */
+    @Test
+    public void anUnreadableIdentityFileFailsTheSend() throws Exception {
+        RvEngine engine = new RvEngine(tmp.getRoot());
+        java.nio.file.Files.write(tmp.getRoot().toPath().resolve("daemon.cert"), "-----BEGIN CERTIFICATE-----\nMIIB\n-----END CERTIFICATE-----\n".getBytes("UTF-8"));
+        java.nio.file.Files.write(tmp.getRoot().toPath().resolve("rvuser.id"), ("<repository xmlns='http://www.tibco.com/xmlns/repo/types/2002'>"
+                + "<identity xmlns=''><objectType>url</objectType><url>" + new java.io.File(tmp.getRoot(), "missing.pem").toURI() + "</url>"
+                + "<password>rvsecret</password></identity></repository>").getBytes("UTF-8"));
+        engine.transport("NoIdentity.rvtransport", "<service>9106</service><daemon>7500</daemon><useSsl>true</useSsl>"
+                + "<ssl xmlns='http://www.tibco.com/xmlns/aemeta/services/2002'><cert>/daemon.cert</cert><identity>/rvuser.id</identity></ssl>");
+        try {
+            engine.eval(new RVPubActivity(), "<sharedChannel>/NoIdentity.rvtransport</sharedChannel><subject>orders.new</subject>" + ORDER,
+                    "<ActivityInput><body><id>A-4</id><quantity>1</quantity></body></ActivityInput>");
+            fail("sent without the identity");
+        } catch (RVPluginException e) {
+            assertEquals("BW-TIBRV-100000", e.getErrorCode());
+        }
+    }
+
     /** Raw output: the job holds the received message (checked in), the output its handle; a secure-daemon transport records the daemon's certificate. */
     @Test
     public void rawOutputOverASecureDaemonTransport() throws Exception {
