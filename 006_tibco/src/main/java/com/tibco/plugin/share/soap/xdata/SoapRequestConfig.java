@@ -176,7 +176,8 @@ public class SoapRequestConfig extends SoapCommonConfig implements SoapJmsConnec
 		if (appPropName==null || appPropName.length()==0)
 			return;
 		
-		addApplicationPropertiesFromRepo(st, appPropName, repoAgent);
+		if (!addApplicationPropertiesFromRepo(st, appPropName, repoAgent))
+			return;
 		
 		// One shared "_applicationProperties" element type is added to every fault element, so all
 		// faults expose the same property set.
@@ -1196,7 +1197,8 @@ public class SoapRequestConfig extends SoapCommonConfig implements SoapJmsConnec
 		if (appPropName==null || appPropName.length()==0)
 			return;
 		
-		addApplicationPropertiesFromRepo(st, appPropName,repoAgent);
+		if (!addApplicationPropertiesFromRepo(st, appPropName,repoAgent))
+			return;
 	    
         // Added as required, so once the referenced resource defines application properties the
         // mapper must supply the element.
@@ -1231,7 +1233,8 @@ public class SoapRequestConfig extends SoapCommonConfig implements SoapJmsConnec
 		if (appPropName==null || appPropName.length()==0)
 			return;
 		
-		addApplicationPropertiesFromRepo(st, appPropName, repoAgent);
+		if (!addApplicationPropertiesFromRepo(st, appPropName, repoAgent))
+			return;
 	    
         MutableSupport.addRequiredElement(
         		type,
@@ -1239,7 +1242,8 @@ public class SoapRequestConfig extends SoapCommonConfig implements SoapJmsConnec
                         "_applicationProperties", st));
 	}
 	
-	private static void addApplicationPropertiesFromRepo(MutableType st,String appPropName, RepoAgent repoAgent)
+	/** False when the resource can't be loaded or read: the callers then add no _applicationProperties element. */
+	private static boolean addApplicationPropertiesFromRepo(MutableType st,String appPropName, RepoAgent repoAgent)
 	{
 		try {
 			ObjectProvider objectProvider = repoAgent.getObjectProvider();
@@ -1260,7 +1264,7 @@ public class SoapRequestConfig extends SoapCommonConfig implements SoapJmsConnec
 			XiNode node = XiChild.getChild( config ,JMSDataConstants.APP_PROPS_EN);
 			
 			if (node==null)
-				return;
+				return true;
 			
 			Iterator iterator = XiChild.getIterator(node);
 	
@@ -1313,7 +1317,9 @@ public class SoapRequestConfig extends SoapCommonConfig implements SoapJmsConnec
 			}
 		} catch (Exception e) {
 			e.getMessage();
+			return false;
 		}
+		return true;
 	}
 
 	public boolean isService()

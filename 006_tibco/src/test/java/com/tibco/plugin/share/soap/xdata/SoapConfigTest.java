@@ -71,6 +71,22 @@ public class SoapConfigTest {
         assertNotNull(request.getInputClass());
     }
 
+    /** A JMS request whose application properties resource can't be loaded gets no required _applicationProperties in its input. */
+    @Test
+    public void unloadableApplicationPropertiesAddNoInputElement() {
+        RepoAgent agent = new RepoAgent(new File(DATA.getParentFile(), "soap-palette"));
+        XiNode config = config("service", "tns:OrderService", "servicePort", "OrderJmsPort", "operation", "getOrder");
+        XiChild.setString(config.appendElement(ExpandedName.makeName("sharedChannels")).appendElement(ExpandedName.makeName("jmsChannel")),
+                ExpandedName.makeName("ApplicationPropertiesInMessage"), "/Missing.sharedjmsapp");
+        SoapRequestConfig request = new SoapRequestConfig(agent, config, "/Processes/Client", importer(), agent.getWsNamespaceProvider(),
+                agent.getSmNamespaceProvider(), true);
+        request.reconfig(config);
+
+        assertEquals("jms", request.getTransportProtocolScheme());
+        String content = com.tibco.xml.schema.SmSupport.getContentString(request.getInputClass().getType());
+        assertFalse(content, content.contains("_applicationProperties"));
+    }
+
     private static NamespaceImporter importer() {
         NamespaceImporter importer = new NamespaceImporter();
         importer.getOrAddPrefixForNamespaceURI(NS, "tns");
