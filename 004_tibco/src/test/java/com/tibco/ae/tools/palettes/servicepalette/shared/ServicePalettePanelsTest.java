@@ -112,6 +112,23 @@ public class ServicePalettePanelsTest {
         assertFalse(local.acceptsEndpointURI("/orders.wsdl#OrderPort"));
     }
 
+    /** A SOAP partner's form past the first row takes its authentication scheme from its own row and keeps it there. */
+    @Test
+    public void aLaterSoapPartnerKeepsItsOwnAuthScheme() throws Exception {
+        PartnerConfigurationResource partners = new PartnerConfigurationResource();
+        open(partners, "Partners.sharedpartner");
+        XiNode rows = (XiNode) partners.getObject("partners");
+        rows.appendChild(XiChild.getFirstChild(XiParserFactory.newInstance().parse(new InputSource(new StringReader(
+                "<row name=\"OrdersBasic\" bindingType=\"soap\" endpoint=\"/orders.wsdl#OrderPort\"><config><requireBasicAuth>true</requireBasicAuth>"
+                        + "</config></row>")))));
+        XiNode basic = null;
+        for (Iterator it = XiChild.getIterator(rows); it.hasNext();) {
+            basic = (XiNode) it.next();
+        }
+        assertEquals("BASIC", partners.buildPartnerForm(basic).getFieldForProperty("authScheme").getValue());
+        assertEquals("BASIC", XiChild.getString(XiChild.getChild(basic, ExpandedName.makeName("config")), ExpandedName.makeName("authScheme")));
+    }
+
     @Test
     public void renamingThePartnerWsdlKeepsItsPortInTheEndpoint() throws Exception {
         SOAPSharedPartnerTransportUI soap = (SOAPSharedPartnerTransportUI) new PartnerConfigurationResource().getTransport("soap");

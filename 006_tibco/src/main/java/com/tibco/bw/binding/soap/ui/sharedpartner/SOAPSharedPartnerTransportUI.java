@@ -121,9 +121,10 @@ public class SOAPSharedPartnerTransportUI implements SharedPartnerTransportUI {
     protected static final String PARAM_BASIC_AUTH_IDENTITY = "basicHttpAuthIdentity";
     protected static final String PARAM_PROXY_NAME = "proxyName";
     /**
-     * Path from the BW resource's data to the binding config that syncAuthScheme reads and writes.
+     * Path from the BW resource's data to the partner rows; syncAuthScheme reads and writes the
+     * binding config of the row it is given.
      */
-    protected static final String PARTNERS_CONFIG_NODE = "config/partners/row/config";
+    protected static final String PARTNERS_CONFIG_NODE = "config/partners";
     protected static final String PARAM_AUTH_SCHEME = "authScheme";
     // To contain the value of NT domain
     protected static final String PARAM_NTLM_DOMAIN = "domain";
@@ -446,7 +447,7 @@ public class SOAPSharedPartnerTransportUI implements SharedPartnerTransportUI {
                 }
                 
                 //Show the appropriate auth fields if this uses authentication
-                syncAuthScheme( updatedForm );
+                syncAuthScheme( updatedForm, newRowName );
             }
         }
         // update the operation tab!
@@ -1104,14 +1105,20 @@ public class SOAPSharedPartnerTransportUI implements SharedPartnerTransportUI {
 	}
 	
     /**
-     * Sets the auth scheme choice from the partner configuration, deriving it
+     * Sets the auth scheme choice from the configuration of the named partner, deriving it
      * from the requireBasicAuth flag when it is not set.
      */
-    private void syncAuthScheme( ConfigForm form ) {
+    private void syncAuthScheme( ConfigForm form, String rowName ) {
         XiNode exposedData = ((XiNodeActivityModel)callback.getBWResource().getModel()).getData();
 
         if ( null != exposedData ) {
-            XiNode bindingConfig = SingleOpXiUtils.getChildOnPath(exposedData, PARTNERS_CONFIG_NODE);
+            XiNode bindingConfig = null;
+            for (Iterator rows = XiChild.getIterator(SingleOpXiUtils.getChildOnPath(exposedData, PARTNERS_CONFIG_NODE), ExpandedName.makeName("row"));
+                 rows.hasNext() && null == bindingConfig;) {
+                XiNode row = (XiNode) rows.next();
+                if (rowName.equals(row.getAttributeStringValue(PartnerConfigurationResource.NAME_QN)))
+                    bindingConfig = XiChild.getChild(row, CONFIG_EN);
+            }
             if ( null != bindingConfig ) {
                 ChoiceFormField field = (ChoiceFormField)form.getFieldForProperty(PARAM_AUTH_SCHEME);
 
