@@ -25,7 +25,8 @@ public class SSLUtilities {
 
 			String serverCertAlgoName = serverIdentity.getSigningCertificate().getCertificate().getSigAlgName();
 			
-			if (serverCertAlgoName.toUpperCase().indexOf("DSA") >= 0)
+			// ECDSA holds "DSA" too, but is no DSA signature.
+			if (serverCertAlgoName.toUpperCase().indexOf("DSA") >= 0 && serverCertAlgoName.toUpperCase().indexOf("ECDSA") < 0)
 			 	strongCipherSuites = SecurityConstants.STRONG_CIPHER_SUITES_DSA;
 			else
 				strongCipherSuites = SecurityConstants.STRONG_CIPHER_SUITES_RSA;

@@ -86,6 +86,30 @@ public class HttpDriverTest {
         }
     }
 
+    /** A server's RSA key whose certificate an EC authority signed (SHA256withECDSA) gets the RSA suites, not the DSA ones. */
+    @Test
+    public void anRsaKeySignedWithEcdsaGetsTheRsaSuites() throws Exception {
+        File keystore = new File(Files.createTempDirectory("ec-signed").toFile(), "server.p12");
+        String keytool = System.getProperty("java.home") + "/bin/keytool";
+        String[][] steps = {{"-genkeypair", "-alias", "ca", "-keyalg", "EC", "-dname", "CN=ca", "-ext", "bc:c", "-validity", "2"},
+                {"-genkeypair", "-alias", "server", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-validity", "2"},
+                {"-certreq", "-alias", "server", "-file", keystore + ".csr"},
+                {"-gencert", "-alias", "ca", "-sigalg", "SHA256withECDSA", "-infile", keystore + ".csr", "-outfile", keystore + ".cer", "-validity", "2"},
+                {"-importcert", "-alias", "server", "-file", keystore + ".cer", "-noprompt"}, {"-delete", "-alias", "ca"}};
+        for (String[] step : steps) {
+            java.util.List<String> command = new java.util.ArrayList<>(java.util.Arrays.asList(keytool));
+            command.addAll(java.util.Arrays.asList(step));
+            command.addAll(java.util.Arrays.asList("-storetype", "PKCS12", "-keystore", keystore.getPath(), "-storepass", "secret", "-keypass", "secret"));
+            assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+        }
+        int[] suites = com.tibco.plugin.share.security.SSLUtilities.filterCipherSuites(false, com.tibco.security.ssl.SSLFactory.getInstance(),
+                com.tibco.plugin.share.security.IdentityUtilities.createUrlIdentity(keystore.toURI().toString(), "PKCS12", "secret"));
+        assertTrue(suites.length > 0);
+        for (int suite : suites) {
+            assertTrue("suite " + suite, java.util.Arrays.stream(com.tibco.plugin.share.security.SecurityConstants.STRONG_CIPHER_SUITES_RSA).anyMatch(rsa -> rsa == suite));
+        }
+    }
+
     @Test
     public void removesTheConnectorAddedForLocalhost() throws Exception {
         DefaultBwHttpPortConfiguration configuration = new DefaultBwHttpPortConfiguration();
