@@ -5,6 +5,7 @@ import com.tibco.plugin.oracleebs.concurrentprogram.ui.OracleEBSConcurrentProgra
 import com.tibco.plugin.oracleebs.plsqlapi.ui.OracleEBSPLSQLAPIResource;
 import com.tibco.plugin.oracleebs.sharedresource.ui.OracleEBSSharedResource;
 import com.tibco.util.ResourceManager;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,6 +26,8 @@ import static org.junit.Assert.assertTrue;
 public class ScriptsAndConnectionTest {
     /** Where the designer's palette folder puts its scripts: oracleebs/sql two folders above it. */
     private static final File DESIGNER = new File(System.getProperty("java.io.tmpdir"), "oracleebs-designer");
+    /** Closes this class's message windows; stopped with the class, so later classes keep their dialogs. */
+    private static Thread closer;
 
     @BeforeClass
     public static void designerPalette() {
@@ -32,7 +35,7 @@ public class ScriptsAndConnectionTest {
         new File(DESIGNER, "oracleebs").mkdirs();
         System.setProperty("designer.palettes", new File(DESIGNER, "palettes/ORACLEEBS").getPath());
         // with a display the panels' message windows ("SQL Script Created") are closed as the user would
-        Thread closer = new Thread(() -> {
+        closer = new Thread(() -> {
             while (true) {
                 javax.swing.SwingUtilities.invokeLater(() -> {
                     for (java.awt.Window w : java.awt.Window.getWindows()) {
@@ -50,6 +53,11 @@ public class ScriptsAndConnectionTest {
         });
         closer.setDaemon(true);
         closer.start();
+    }
+
+    @AfterClass
+    public static void stopCloser() {
+        closer.interrupt();
     }
 
     /** The do and undo scripts of that name (written fresh), do script first. */
