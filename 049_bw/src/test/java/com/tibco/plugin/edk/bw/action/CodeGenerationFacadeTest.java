@@ -177,70 +177,52 @@ public class CodeGenerationFacadeTest {
 		ResourceSet set = new ResourceSetImpl();
 		set.getResourceFactoryRegistry().getExtensionToFactoryMap().put("xsd", new XSDResourceFactoryImpl());
 		XSDElementDeclaration out = ((XSDSchema) set.getResource(URI.createFileURI(xsd.getPath()), true).getContents().get(0)).getElementDeclarations().get(0);
+		assertTrue(outputCode(out).contains("N codevalueNode = noteFactory.createText(\"default Valuedefault\");"));
+	}
+
+	/** The element of that name and simple type restriction, in a schema of its own. */
+	private static XSDElementDeclaration element(String name, String restriction) throws Exception {
+		Resource resource = new XSDResourceFactoryImpl().createResource(URI.createURI("out.xsd"));
+		resource.load(new ByteArrayInputStream(("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:out'><xs:element name='" + name + "'>"
+				+ "<xs:simpleType>" + restriction + "</xs:simpleType></xs:element></xs:schema>").getBytes("UTF-8")), null);
+		return ((XSDSchema) resource.getContents().get(0)).getElementDeclarations().get(0);
+	}
+
+	/** The output code lines generated for the element. */
+	private static Collection<String> outputCode(XSDElementDeclaration out) {
 		Map<String, Collection<String>> map = new HashMap<String, Collection<String>>();
 		for (String key : new String[] { "output", "/bwext/plugininfo/activity_special_data_type_import", "/bwext/plugininfo/activity_output_has_atom_bridge_import" }) {
 			map.put(key, new ArrayList<String>());
 		}
 		GenXDMBuilder.buildActivityOutput(map, out, out.getTypeDefinition(), "", "output", false);
-		assertTrue(map.get("output").contains("N codevalueNode = noteFactory.createText(\"default Valuedefault\");"));
+		return map.get("output");
 	}
 
 	/** The output code's sample number for an int whose only facet is maxInclusive. */
 	@Test
 	public void outputSampleTakesMaxInclusiveOnly() throws Exception {
-		Resource resource = new XSDResourceFactoryImpl().createResource(URI.createURI("out.xsd"));
-		resource.load(new ByteArrayInputStream(("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:out'><xs:element name='count'>"
-				+ "<xs:simpleType><xs:restriction base='xs:int'><xs:maxInclusive value='10'/></xs:restriction></xs:simpleType></xs:element></xs:schema>")
-				.getBytes("UTF-8")), null);
-		XSDElementDeclaration out = ((XSDSchema) resource.getContents().get(0)).getElementDeclarations().get(0);
-		Map<String, Collection<String>> map = new HashMap<String, Collection<String>>();
-		for (String key : new String[] { "output", "/bwext/plugininfo/activity_special_data_type_import", "/bwext/plugininfo/activity_output_has_atom_bridge_import" }) {
-			map.put(key, new ArrayList<String>());
-		}
-		GenXDMBuilder.buildActivityOutput(map, out, out.getTypeDefinition(), "", "output", false);
-		assertTrue(map.get("output").toString(), map.get("output").contains("atom = atomBridge.createInt(0);"));
+		Collection<String> code = outputCode(element("count", "<xs:restriction base='xs:int'><xs:maxInclusive value='10'/></xs:restriction>"));
+		assertTrue(code.toString(), code.contains("atom = atomBridge.createInt(0);"));
 	}
 
 	/** The output code's sample number for a long whose only facet is maxInclusive: the current time, no suffix. */
 	@Test
 	public void outputSampleCallsLongWithoutSuffix() throws Exception {
-		Resource resource = new XSDResourceFactoryImpl().createResource(URI.createURI("out.xsd"));
-		resource.load(new ByteArrayInputStream(("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:out'><xs:element name='stamp'>"
-				+ "<xs:simpleType><xs:restriction base='xs:long'><xs:maxInclusive value='10'/></xs:restriction></xs:simpleType></xs:element></xs:schema>")
-				.getBytes("UTF-8")), null);
-		XSDElementDeclaration out = ((XSDSchema) resource.getContents().get(0)).getElementDeclarations().get(0);
-		Map<String, Collection<String>> map = new HashMap<String, Collection<String>>();
-		for (String key : new String[] { "output", "/bwext/plugininfo/activity_special_data_type_import", "/bwext/plugininfo/activity_output_has_atom_bridge_import" }) {
-			map.put(key, new ArrayList<String>());
-		}
-		GenXDMBuilder.buildActivityOutput(map, out, out.getTypeDefinition(), "", "output", false);
-		assertTrue(map.get("output").toString(), map.get("output").contains("atom = atomBridge.createLong(System.currentTimeMillis());"));
+		Collection<String> code = outputCode(element("stamp", "<xs:restriction base='xs:long'><xs:maxInclusive value='10'/></xs:restriction>"));
+		assertTrue(code.toString(), code.contains("atom = atomBridge.createLong(System.currentTimeMillis());"));
 	}
 
 	/** The output code's sample text for a string with a minimum length: the first minLength characters. */
 	@Test
 	public void outputSampleKeepsMinLength() throws Exception {
-		Resource resource = new XSDResourceFactoryImpl().createResource(URI.createURI("out.xsd"));
-		resource.load(new ByteArrayInputStream(("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:out'><xs:element name='code'>"
-				+ "<xs:simpleType><xs:restriction base='xs:string'><xs:minLength value='10'/></xs:restriction></xs:simpleType></xs:element></xs:schema>")
-				.getBytes("UTF-8")), null);
-		XSDElementDeclaration out = ((XSDSchema) resource.getContents().get(0)).getElementDeclarations().get(0);
-		Map<String, Collection<String>> map = new HashMap<String, Collection<String>>();
-		for (String key : new String[] { "output", "/bwext/plugininfo/activity_special_data_type_import", "/bwext/plugininfo/activity_output_has_atom_bridge_import" }) {
-			map.put(key, new ArrayList<String>());
-		}
-		GenXDMBuilder.buildActivityOutput(map, out, out.getTypeDefinition(), "", "output", false);
-		assertTrue(map.get("output").toString(), map.get("output").contains("N codevalueNode = noteFactory.createText(\"default Va\");"));
+		Collection<String> code = outputCode(element("code", "<xs:restriction base='xs:string'><xs:minLength value='10'/></xs:restriction>"));
+		assertTrue(code.toString(), code.contains("N codevalueNode = noteFactory.createText(\"default Va\");"));
 	}
 
 	/** The schema classes' sample text for a string with a minimum length: the first minLength characters. */
 	@Test
 	public void jaxbSampleKeepsMinLength() throws Exception {
-		Resource resource = new XSDResourceFactoryImpl().createResource(URI.createURI("out.xsd"));
-		resource.load(new ByteArrayInputStream(("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:out'><xs:element name='code'>"
-				+ "<xs:simpleType><xs:restriction base='xs:string'><xs:minLength value='10'/></xs:restriction></xs:simpleType></xs:element></xs:schema>")
-				.getBytes("UTF-8")), null);
-		XSDElementDeclaration out = ((XSDSchema) resource.getContents().get(0)).getElementDeclarations().get(0);
+		XSDElementDeclaration out = element("code", "<xs:restriction base='xs:string'><xs:minLength value='10'/></xs:restriction>");
 		Method value = JAXBOutputBuilder.class.getDeclaredMethod("getSimpleTypeValue", XSDSimpleTypeDefinition.class, String.class);
 		value.setAccessible(true);
 		assertEquals("default va", value.invoke(null, out.getTypeDefinition(), null));
