@@ -1111,9 +1111,11 @@ public class SOAPSharedPartnerTransportUI implements SharedPartnerTransportUI {
     private void syncAuthScheme( ConfigForm form, String rowName ) {
         XiNode exposedData = ((XiNodeActivityModel)callback.getBWResource().getModel()).getData();
 
-        if ( null != exposedData ) {
+        // data without partner rows yet has no binding config to sync
+        XiNode partners = null == exposedData ? null : SingleOpXiUtils.getChildOnPath(exposedData, PARTNERS_CONFIG_NODE);
+        if ( null != partners ) {
             XiNode bindingConfig = null;
-            for (Iterator rows = XiChild.getIterator(SingleOpXiUtils.getChildOnPath(exposedData, PARTNERS_CONFIG_NODE), ExpandedName.makeName("row"));
+            for (Iterator rows = XiChild.getIterator(partners, ExpandedName.makeName("row"));
                  rows.hasNext() && null == bindingConfig;) {
                 XiNode row = (XiNode) rows.next();
                 if (rowName.equals(row.getAttributeStringValue(PartnerConfigurationResource.NAME_QN)))
