@@ -714,9 +714,8 @@ public class JDBCCallActivityUI extends JDBCActivitySharedUI implements ActionLi
 		      int colType = parameterInfo.dataType;
 		      String coltypeName = parameterInfo.typeName;
 
-		      // The schema comparison uses != against "", so only null or that exact instance is
-		      // skipped; an empty string read from the form may still get a "." prefix.
-		      if ((schema != null) && (schema != "")) {
+		      // An empty schema field leaves the type name unqualified.
+		      if ((schema != null) && (!schema.equals(""))) {
 		      	typeName2 = schema + "." + coltypeName;
 		      } else {
 		        typeName2 = coltypeName;
