@@ -11,6 +11,7 @@ import org.junit.rules.TemporaryFolder;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 /** Publish to Adapter and the Adapter Subscriber over Rendezvous, the message as XML and as Rendezvous fields; an unknown class is a config error. */
 public class AEPublisherActivityTest {
@@ -113,6 +114,36 @@ public class AEPublisherActivityTest {
             assertEquals("AE-2", XiChild.getString(order, ExpandedName.makeName(NS, "id")));
         } finally {
             subscriber.destroy();
+        }
+    }
+
+    /** A transformation plug-in whose outbound transform fails. */
+    public static class FailingTransform implements com.tibco.sdk.MTransformationPluginFactory, com.tibco.sdk.MTransformationPlugin {
+        public com.tibco.sdk.MTransformationPlugin createTransformationPlugin(com.tibco.sdk.MApp app, String name) {
+            return this;
+        }
+
+        public boolean transformInbound(String endpointName, com.tibco.sdk.MTree message) {
+            return true;
+        }
+
+        public boolean transformOutbound(String endpointName, com.tibco.sdk.MTree message) throws com.tibco.sdk.MException {
+            throw new com.tibco.sdk.MException("no transform");
+        }
+    }
+
+    /** The transformation plug-in fails the message: the publish faults instead of sending it as it was. */
+    @Test
+    public void aFailingTransformationPluginFaultsThePublish() throws Exception {
+        orders(tmp.getRoot());
+        RvEngine engine = new RvEngine(tmp.getRoot());
+        try {
+            engine.eval(new AEPublisherActivity(), config("9606", "ae.orders", "Order") + "<tpPluginName>T</tpPluginName><tpPluginClassName>"
+                    + FailingTransform.class.getName() + "</tpPluginClassName><tpPluginEndpointName>E</tpPluginEndpointName>",
+                    "<aePubInputType><body><Order xmlns='" + NS + "'><id>AE-4</id><quantity>1</quantity></Order></body></aePubInputType>");
+            fail("published");
+        } catch (com.tibco.plugin.ae.exception.SerializationException e) {
+            assertEquals("Serialization error: no transform", e.getMessage());
         }
     }
 

@@ -74,17 +74,17 @@ public abstract class  AEBasePublisher implements AEPublisher , AEMessageKeys {
        }
     }
 	/**
-	 * The plugin result and any exception are ignored here, so this only runs the transformation
-	 * for its side effects on the message.
+	 * The plugin result is ignored here, so this only runs the transformation for its side
+	 * effects on the message; a plugin failure is passed on.
 	 */
-	public void transformOutbound(MTree message){
+	public void transformOutbound(MTree message) throws Exception {
 		if(this.isTransformationPluginEnabled){
 			try {
 			  if(TransformationPluginManager.transformOutbound(pluginClassName, pluginEndpointName, message)){
 				  return ;
 			  }
 		} catch (Exception e) {
-			
+			throw e;
 		}
 		}
 	}
@@ -107,8 +107,8 @@ public abstract class  AEBasePublisher implements AEPublisher , AEMessageKeys {
     public void send (MTree message, String preReg)
        throws Exception
     {
-      // When the plugin returns false or throws, the message is dropped and the method returns
-      // without an error.
+      // When the plugin returns false, the message is dropped and the method returns without an
+      // error; a plugin failure is rethrown as TransportException.
       try {
       	if(this.isTransformationPluginEnabled){
       		try {
@@ -116,7 +116,7 @@ public abstract class  AEBasePublisher implements AEPublisher , AEMessageKeys {
       			    return;
       		       } 
       		}catch (Exception e) {
-			    return;
+			    throw e;
 		        }
       	}
       	// Pre-registered listeners apply only to RV publishers and only when preReg is non-empty.
@@ -208,7 +208,7 @@ public abstract class  AEBasePublisher implements AEPublisher , AEMessageKeys {
       			    return;
       		       } 
       		}catch (Exception e) {
-			    return;
+			    throw e;
 		        }
       	 }
          
@@ -311,7 +311,7 @@ public abstract class  AEBasePublisher implements AEPublisher , AEMessageKeys {
       			    return;
       		       } 
       		}catch (Exception e) {
-			    return;
+			    throw e;
 		        }
       	}
       	
@@ -336,7 +336,7 @@ public abstract class  AEBasePublisher implements AEPublisher , AEMessageKeys {
         		    	    return;
         		       } 
         		}catch (Exception e) {
-				    return;
+				    throw e;
                }
         	}
           MSubscriber sub = publisher.sendWithReply(message, listener, timeout);

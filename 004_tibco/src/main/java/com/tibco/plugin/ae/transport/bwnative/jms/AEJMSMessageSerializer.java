@@ -104,7 +104,7 @@ public class AEJMSMessageSerializer implements JMSDataConstants, MessageSerializ
 		isTransformationPluginEnabled = isEnabled;
 	}
 	
-	public  void transformOutbound(MTree mtree)
+	public  void transformOutbound(MTree mtree) throws Exception
 	{
 		if(isTransformationPluginEnabled)
 		{
@@ -112,7 +112,8 @@ public class AEJMSMessageSerializer implements JMSDataConstants, MessageSerializ
 			{
 				TransformationPluginManager.transformOutbound(pluginClassName, pluginEndpointName, mtree);
 			}catch (Exception e) {
-				// plugin failures are ignored
+				// a plugin failure fails the message
+				throw e;
 			}
 		}
 	}
