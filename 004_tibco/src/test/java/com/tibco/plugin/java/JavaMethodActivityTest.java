@@ -7,6 +7,7 @@ import com.tibco.xml.datamodel.helpers.XiChild;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 public class JavaMethodActivityTest {
     @Test
@@ -21,6 +22,18 @@ public class JavaMethodActivityTest {
                         + "<MethodParameters><Parameter1>2.5</Parameter1></MethodParameters></in:JavaMethodActivityInput>");
 
         assertEquals("3 x A-17 at 2.5", XiChild.getString(out, ExpandedName.makeName("MethodReturnValue")));
+    }
+
+    /** A returned object that is not serializable can't be checked in: the output fault, not an empty reference. */
+    @Test
+    public void returnValueThatCannotBeCheckedInFaults() throws Exception {
+        try {
+            Host.eval(new JavaMethodActivity(), null,
+                    "<MethodInfo><className>java.util.Collections</className><methodName>emptyIterator</methodName></MethodInfo>", "<x/>");
+            fail("no fault");
+        } catch (JavaPluginException e) {
+            assertEquals("BW-JAVA-100014", e.getCode());
+        }
     }
 
     /** A class that takes the process context and has a static method. */

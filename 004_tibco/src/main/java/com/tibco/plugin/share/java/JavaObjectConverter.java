@@ -811,10 +811,10 @@ public class JavaObjectConverter extends SimpleTypeConverter {
 	}
 
 	/**
-	 * Checks obj into the thread's context and returns its reference, or null on failure; obj must
-	 * be Serializable.
+	 * Checks obj into the thread's context and returns its reference; obj must be Serializable, and
+	 * a failed check-in throws ConversionException.
 	 */
-	public String convertToString(Object obj) {
+	public String convertToString(Object obj) throws ConversionException {
 		String ref = null;
 		currentContext().getId();
         String invocationName = currentContext().getInvocationName();
@@ -834,6 +834,7 @@ public class JavaObjectConverter extends SimpleTypeConverter {
             if (loopCleanupContexts != null ) loopCleanupContexts.add(ref);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ConversionException("Cannot check in "+obj+".",e);
 		}		
 		return ref;
 	}
