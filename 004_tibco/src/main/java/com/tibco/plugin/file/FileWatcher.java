@@ -245,11 +245,12 @@ public class FileWatcher implements FileConstants
                 {
                     files = new FileData[]{new FileData(cd)};
                     tags = new boolean[files.length];
+                    return files;
     		    }
             }
-            // If the file is missing or filtered out, the previously loaded array is returned
-            // unchanged.
-            return files;
+            // If the file is missing or filtered out, nothing matches: null, as an empty result
+            // gives, and the earlier files and tags are kept.
+            return null;
 		}
 
 		// wildcard or sub-directories

@@ -216,11 +216,12 @@ public class FileWatcher implements FTPPluginConstants {
                this.files = new FileData[1];
                this.files[0] = new FileData(toWatch);
                this.tags = new boolean[this.files.length];
+               return this.files;
                }
             }
-            // When the entity is missing or rejected by the filter, files keeps its value from the
-            // previous reload.
-            return this.files;
+            // When the entity is missing or rejected by the filter, nothing matches: null, as an
+            // empty scan gives, and files keeps its value from the previous reload.
+            return null;
         }
 
         /* The slow search */

@@ -17,11 +17,22 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 public class FileEventSourceTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** A polled single file that is deleted after a reload no longer matches. */
+    @Test
+    public void deletedFileNoLongerMatches() throws Exception {
+        File polled = tmp.newFile("orders.txt");
+        FileWatcher watcher = new FileWatcher(polled.getPath());
+        assertEquals(1, watcher.reload().length);
+        polled.delete();
+        assertNull(watcher.reload());
+    }
 
     /** Started the way the engine starts a starter: configuration, init, activate; then a file appears. */
     @Test

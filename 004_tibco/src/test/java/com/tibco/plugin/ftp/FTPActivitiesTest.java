@@ -42,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -125,6 +126,16 @@ public class FTPActivitiesTest {
         assertTrue(new File(root, "done.txt").isFile());
         eval(new FTPDeleteFileActivity(), "FTP.sharedFTP", "<logout>true</logout>", "<Input><RemoteFileName>done.txt</RemoteFileName></Input>");
         assertEquals(0, root.list().length);
+    }
+
+    /** A local file to put that is deleted after a reload no longer matches. */
+    @Test
+    public void deletedLocalFileNoLongerMatches() throws Exception {
+        File local = tmp.newFile("orders.txt");
+        FileWatcher watcher = new FileWatcher(local.getPath());
+        assertEquals(1, watcher.reload().length);
+        local.delete();
+        assertNull(watcher.reload());
     }
 
     @Test
