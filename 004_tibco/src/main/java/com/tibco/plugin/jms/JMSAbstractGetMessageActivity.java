@@ -1009,7 +1009,7 @@ public class JMSAbstractGetMessageActivity
       getEvent();
     }
 
-    public XiNode getMsg() throws ActivityTimedOutException {
+    public XiNode getMsg() throws ActivityException {
       for (int retry = 0; retry < 2; retry++) {
         JMSXAResourceWrapper jxrw = null;
         try {
@@ -1061,7 +1061,8 @@ public class JMSAbstractGetMessageActivity
         }
         //
         // A closed-session error on the first attempt with a cached consumer
-        // re-initializes the connection and retries.
+        // re-initializes the connection and retries; any other error is the
+        // receive fault, as the pending get's is in postEval.
         //
         catch (Exception e) {
           if ((e instanceof javax.jms.IllegalStateException) ||
@@ -1090,10 +1091,14 @@ public class JMSAbstractGetMessageActivity
             }
             else {
               engine.logException(TraceMessageBW.build("BW-JMS-100020"), e);
+              throw new JMSReceiveException(e, "BW-JMS-100032");
             }
           }
           else if (e instanceof ActivityTimedOutException) {
             throw (ActivityTimedOutException) e;
+          }
+          else {
+            throw new JMSReceiveException(e, "BW-JMS-100032");
           }
         }
         finally {

@@ -3,7 +3,12 @@ package com.tibco.plugin.jms;
 import com.tibco.pe.plugin.ActivityException;
 import com.tibco.pe.plugin.ActivityTimedOutException;
 import com.tibco.pe.plugin.EventSource;
+import com.tibco.pe.plugin.ProcessContext;
 import com.tibco.pe.plugin.StarterEventContext;
+import com.tibco.pe.plugin.transaction.BWTransaction;
+import com.tibco.pe.plugin.transaction.BWXAResource;
+import com.tibco.pe.plugin.transaction.TransactionTypeResource;
+import com.tibco.plugin.share.jms.impl.JMSReceiveException;
 import com.tibco.xml.datamodel.XiNode;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -73,6 +78,34 @@ public class JmsConfirmTransactionTest {
             engine.eval(new JMSQueueGetMessageActivity(), get, "<timeout>1</timeout>");
             fail("the rolled-back message came");
         } catch (ActivityTimedOutException expected) {
+        }
+    }
+
+    /** A get in a JTA group (received in the job) of a message it can't read: the receive fault, not a time-out or no output. */
+    @Test
+    public void unreadableMessageInAJtaGroupIsTheReceiveFault() throws Exception {
+        engine.eval(new JMSQueueSendActivity(), sendConfig("Text", "jta.orders", ""), "<Body>not XML</Body>");
+        BWTransaction jta = new BWTransaction() {
+            public boolean enlistResource(BWXAResource resource) { return true; }
+            public boolean delistResource(BWXAResource resource, int flag) { return true; }
+            public int getStatus(ProcessContext context) { return 0; }
+            public void setRollbackOnly(ProcessContext context) { }
+            public void commit(ProcessContext context) { }
+            public void rollback(ProcessContext context) { }
+        };
+        jta.setTransactionType(TransactionTypeResource.JTA);
+        engine.transaction = "jta";
+        engine.transactionResources.put("jta", jta);
+        try {
+            engine.eval(new JMSQueueGetMessageActivity(), receiveConfig("XML Text", "jta.orders", "").replace("<acknowledgeMode>1<", "<acknowledgeMode>4<")
+                    .replace("<ConnectionReference>", "<OutDataxsdString>" + JmsSendReceiveTest.ORDER + "</OutDataxsdString><ConnectionReference>"),
+                    "<timeout>1</timeout>");
+            fail("no fault");
+        } catch (JMSReceiveException e) {
+            assertEquals("BW-JMS-100032", e.getCode());
+        } finally {
+            engine.transaction = null;
+            engine.transactionResources.clear();
         }
     }
 

@@ -47,8 +47,8 @@ class JmsEngine {
     final Map<String, EventContext> eventContexts = new HashMap<>();
     private final LinkedBlockingQueue<Object> ready = new LinkedBlockingQueue<>();
     private final Map<String, Object> held = new HashMap<>();
-    private final Map<String, Object> transactionResources = new LinkedHashMap<>();
-    private String transaction;
+    final Map<String, Object> transactionResources = new LinkedHashMap<>();
+    String transaction;
     /** What the eval on this thread left pending (ms), or -1. */
     private final ThreadLocal<Long> pending = ThreadLocal.withInitial(() -> -1L);
     private final Object contexts;
