@@ -494,9 +494,8 @@ public class ValidateConfigFileHelper {
     private boolean isValidateValues(String type, String value,String controlType) {
         boolean validateResult = true;
         try {
-            // valueOf throws IllegalArgumentException for a type name outside ECoreTypeName, and
-            // only NumberFormatException is caught below.
-            switch (ECoreTypeName.valueOf(type.toUpperCase())) {
+            // A type name outside ECoreTypeName takes the default case.
+            switch (ECoreTypeName.of(type)) {
                 case EINT:
                     @SuppressWarnings("unused")
                     int intValue = Integer.valueOf(value);
@@ -561,7 +560,7 @@ public class ValidateConfigFileHelper {
         String valueType = ""; //$NON-NLS-1$
         // Types other than int, string, boolean and date accept no control type at all; any
         // non-null control type, even empty, is invalid for them.
-        switch (ECoreTypeName.valueOf(esf.getEType().getName().toUpperCase())) {
+        switch (ECoreTypeName.of(esf.getEType().getName())) {
         case EINT:
             valueType = "Int"; //$NON-NLS-1$
             break;
@@ -756,7 +755,17 @@ public class ValidateConfigFileHelper {
     }
 
     public enum ECoreTypeName {
-        EINT, ESHORT, ESTRING, EFLOAT, EDOUBLE, EBYTE, EINTEGEROBJECT, ELONG, EBOOLEAN, EDATE;
+        EINT, ESHORT, ESTRING, EFLOAT, EDOUBLE, EBYTE, EINTEGEROBJECT, ELONG, EBOOLEAN, EDATE, OTHER;
+
+        // The constant of an Ecore type's name; OTHER for any other type, such as a custom enum.
+        public static ECoreTypeName of(String type) {
+            for (ECoreTypeName name : values()) {
+                if (name.name().equals(type.toUpperCase())) {
+                    return name;
+                }
+            }
+            return OTHER;
+        }
     }
 
 }

@@ -156,6 +156,14 @@ public class CodeGenerationFacadeTest {
 				new Object[] { "mail.activity.ecore", "SendMail", "host" }), check(config));
 	}
 
+	/** An attribute of a type with no control types (not in ECoreTypeName) given a control: reported, not thrown. */
+	@Test
+	public void checkReportsControlOnTypeWithoutControls() throws Exception {
+		File config = editPalette("Ecore#//EString", "Ecore#//EBigDecimal", null);
+		assertEquals(NLS.bind(Messages.CBSecondTimePage_VALIDATE_ESF_UI_TYPE_ERROR,
+				new Object[] { "mail.activity.ecore", "SendMail", "host", "TextBox" }), check(config));
+	}
+
 	/** An activity named apart from its class, extending another class, loads with its base. */
 	@Test
 	public void loadsNamedActivityExtendingBase() throws Exception {
