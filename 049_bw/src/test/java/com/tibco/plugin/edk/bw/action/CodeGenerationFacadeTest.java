@@ -227,6 +227,17 @@ public class CodeGenerationFacadeTest {
 		assertTrue(code.toString(), code.contains("N codevalueNode = noteFactory.createText(\"default Va\");"));
 	}
 
+	/** The output code's sample number for a type restricting a named type of the schema: the int beneath. */
+	@Test
+	public void outputSampleTakesBuiltInTypeBeneathNamedBase() throws Exception {
+		Resource resource = new XSDResourceFactoryImpl().createResource(URI.createURI("out.xsd"));
+		resource.load(new ByteArrayInputStream(("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:out' xmlns:t='urn:out'>"
+				+ "<xs:simpleType name='Count'><xs:restriction base='xs:int'/></xs:simpleType><xs:element name='count'><xs:simpleType>"
+				+ "<xs:restriction base='t:Count'><xs:minInclusive value='5'/></xs:restriction></xs:simpleType></xs:element></xs:schema>").getBytes("UTF-8")), null);
+		Collection<String> code = outputCode(((XSDSchema) resource.getContents().get(0)).getElementDeclarations().get(0));
+		assertTrue(code.toString(), code.contains("atom = atomBridge.createInt(5);"));
+	}
+
 	/** The schema classes' sample text for a string with a minimum length: the first minLength characters. */
 	@Test
 	public void jaxbSampleKeepsMinLength() throws Exception {

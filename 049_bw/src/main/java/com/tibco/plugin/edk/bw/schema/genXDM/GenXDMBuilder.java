@@ -27,6 +27,7 @@ import org.eclipse.xsd.XSDPatternFacet;
 import org.eclipse.xsd.XSDSimpleTypeDefinition;
 import org.eclipse.xsd.XSDTypeDefinition;
 import org.eclipse.xsd.XSDWildcard;
+import org.eclipse.xsd.util.XSDConstants;
 
 public class GenXDMBuilder {
 	
@@ -242,12 +243,17 @@ public class GenXDMBuilder {
 		// their own name.
 		if(!"anySimpleType".equals(simpleType.getBaseTypeDefinition().getName())) {
 			// Named types that SchemaDataTypeUtil supports keep their own name. Other types fall
-			// back to the base type's name, which then has to be a TypeName constant for
-			// createChildNode to work.
+			// back to the name of the built-in type they restrict, through any types of the schema
+			// in between, which then has to be a TypeName constant for createChildNode to work.
 			if(simpleType.getName()!=null&&SchemaDataTypeUtil.isSupportType(simpleType.getName())) {
 				nodeData.setNodeType(simpleType.getName());
 			} else {
-				nodeData.setNodeType(simpleType.getBaseTypeDefinition().getName());
+				XSDSimpleTypeDefinition baseType = simpleType.getBaseTypeDefinition();
+				// An unresolved or circular base ends the walk, and its own name is kept.
+				while(!XSDConstants.isSchemaForSchemaNamespace(baseType.getTargetNamespace())&&baseType.getBaseTypeDefinition()!=null&&!baseType.isCircular()) {
+					baseType = baseType.getBaseTypeDefinition();
+				}
+				nodeData.setNodeType(baseType.getName());
 			}
 			if((nodeData.getDefaultValue()==null||"".equals(nodeData.getDefaultValue()))&&simpleType.getFacetContents()!=null&&simpleType.getFacetContents().size()>0) {
 				List<XSDConstrainingFacet> facetList = simpleType.getFacetContents();
