@@ -238,6 +238,16 @@ public class CodeGenerationFacadeTest {
 		assertTrue(code.toString(), code.contains("atom = atomBridge.createInt(5);"));
 	}
 
+	/** The output code for two dates in one sequence: a calendar variable of its own for each. */
+	@Test
+	public void outputSampleDeclaresCalendarPerDate() throws Exception {
+		Resource resource = new XSDResourceFactoryImpl().createResource(URI.createURI("out.xsd"));
+		resource.load(new ByteArrayInputStream(("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:out'><xs:element name='Out'><xs:complexType>"
+				+ "<xs:sequence><xs:element name='sent' type='xs:date'/><xs:element name='read' type='xs:date'/></xs:sequence></xs:complexType></xs:element></xs:schema>").getBytes("UTF-8")), null);
+		Collection<String> code = outputCode(((XSDSchema) resource.getContents().get(0)).getElementDeclarations().get(0));
+		assertEquals(code.toString(), 2, code.stream().filter(line -> line.startsWith("Calendar ")).distinct().count());
+	}
+
 	/** The schema classes' sample text for a string with a minimum length: the first minLength characters. */
 	@Test
 	public void jaxbSampleKeepsMinLength() throws Exception {

@@ -395,25 +395,25 @@ public class GenXDMBuilder {
 			break;
 		case DATE:
 			nodeData.getSpecialDataTypeImport().add("import java.util.Calendar;");
-			activityOutput.add(format+"Calendar calendarForDate = Calendar.getInstance();");
-			activityOutput.add(format+"atom = atomBridge.createDate(calendarForDate.get(Calendar.YEAR)");
-			activityOutput.add(format+"                  ,calendarForDate.get(Calendar.MONTH) + 1");
-			activityOutput.add(format+"                  ,calendarForDate.get(Calendar.DAY_OF_MONTH)");
+			activityOutput.add(format+"Calendar "+nodeName+"Calendar = Calendar.getInstance();");
+			activityOutput.add(format+"atom = atomBridge.createDate("+nodeName+"Calendar.get(Calendar.YEAR)");
+			activityOutput.add(format+"                  ,"+nodeName+"Calendar.get(Calendar.MONTH) + 1");
+			activityOutput.add(format+"                  ,"+nodeName+"Calendar.get(Calendar.DAY_OF_MONTH)");
 			// The zone and DST offsets are added together, then converted from milliseconds to
 			// minutes.
-			activityOutput.add(format+"                  ,(calendarForDate.get(Calendar.ZONE_OFFSET) + calendarForDate.get(Calendar.DST_OFFSET)) / (60 * 1000));");
+			activityOutput.add(format+"                  ,("+nodeName+"Calendar.get(Calendar.ZONE_OFFSET) + "+nodeName+"Calendar.get(Calendar.DST_OFFSET)) / (60 * 1000));");
 			break;
 		case DATETIME:
 			nodeData.getSpecialDataTypeImport().add("import java.util.Calendar;");
 			nodeData.getSpecialDataTypeImport().add("import java.math.BigDecimal;");
-			activityOutput.add(format+"Calendar calendarForDateTime = Calendar.getInstance();");
-			activityOutput.add(format+"atom = atomBridge.createDateTime(calendarForDateTime.get(Calendar.YEAR)");
-			activityOutput.add(format+"                  , calendarForDateTime.get(Calendar.MONTH) + 1");
-			activityOutput.add(format+"                  , calendarForDateTime.get(Calendar.DAY_OF_MONTH)");
-			activityOutput.add(format+"                  , calendarForDateTime.get(Calendar.HOUR_OF_DAY)");
-			activityOutput.add(format+"                  , calendarForDateTime.get(Calendar.MINUTE)");
-			activityOutput.add(format+"                  , calendarForDateTime.get(Calendar.SECOND)");
-			activityOutput.add(format+"                  , calendarForDateTime.get(Calendar.MILLISECOND)");
+			activityOutput.add(format+"Calendar "+nodeName+"Calendar = Calendar.getInstance();");
+			activityOutput.add(format+"atom = atomBridge.createDateTime("+nodeName+"Calendar.get(Calendar.YEAR)");
+			activityOutput.add(format+"                  , "+nodeName+"Calendar.get(Calendar.MONTH) + 1");
+			activityOutput.add(format+"                  , "+nodeName+"Calendar.get(Calendar.DAY_OF_MONTH)");
+			activityOutput.add(format+"                  , "+nodeName+"Calendar.get(Calendar.HOUR_OF_DAY)");
+			activityOutput.add(format+"                  , "+nodeName+"Calendar.get(Calendar.MINUTE)");
+			activityOutput.add(format+"                  , "+nodeName+"Calendar.get(Calendar.SECOND)");
+			activityOutput.add(format+"                  , "+nodeName+"Calendar.get(Calendar.MILLISECOND)");
 			activityOutput.add(format+"                  , BigDecimal.ZERO, 1);");
 			break; 
 		case DECIMAL:
