@@ -332,8 +332,9 @@ public class Paths {
         // /users; /users/; /users/{id}
         path = trimSlash(path);
         start = trimSlash(start);
-        // A plain prefix test: "users" also matches path "usersX".
-        if (path.startsWith(start))
+        // A prefix test on whole entries: "users" matches path "users/x" but not "usersX".
+        if (path.startsWith(start) && (path.length() == start.length() || path.startsWith("/", start.length())
+                || start.isEmpty() || start.endsWith("/")))
             return true;
         if (isRESTPath) {
             // RESTPath path示例：/users/{id}/detail;

@@ -34,4 +34,9 @@ public class PathsTest {
     public void testRootPathDoesNotStartWithAnEntry() throws Exception {
 	assertFalse(Paths.startWith("/", "users", true));
     }
+
+    @Test
+    public void testStartIsAWholeEntry() throws Exception {
+	assertFalse(Paths.startWith("/usersX/1", "/users", false));
+    }
 }
