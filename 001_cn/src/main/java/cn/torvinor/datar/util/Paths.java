@@ -15,10 +15,9 @@ public class Paths {
             + "([01]?\\d\\d?|2[0-4]\\d|25[0-5])$";
 
     /**
-     * Strips leading and trailing slashes; a body of a single char does not match, so "/a/" stays
-     * as it is.
+     * Strips leading and trailing slashes; a body of a single char too, so "/a/" gives "a".
      */
-    private static final Pattern PATTERN_START_END_SLASHES = Pattern.compile("/*([^/]+.*[^/]+)/*");
+    private static final Pattern PATTERN_START_END_SLASHES = Pattern.compile("/*([^/]|[^/]+.*[^/]+)/*");
 
     /**
      * ^(((\w+)://)?(([^:/\s]+)(:(\d+))?))?(/.+)?$

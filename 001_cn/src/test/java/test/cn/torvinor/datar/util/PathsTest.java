@@ -39,4 +39,9 @@ public class PathsTest {
     public void testStartIsAWholeEntry() throws Exception {
 	assertFalse(Paths.startWith("/usersX/1", "/users", false));
     }
+
+    @Test
+    public void testTrimSlashOfASingleCharEntry() throws Exception {
+	assertEquals("a", Paths.trimSlash("/a/"));
+    }
 }
