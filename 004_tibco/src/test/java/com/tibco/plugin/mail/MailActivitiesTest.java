@@ -1,5 +1,6 @@
 package com.tibco.plugin.mail;
 
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.tibco.bw.store.RepoAgent;
 import com.tibco.pe.plugin.EventSource;
 import com.tibco.plugin.share.mail.InvalidInputException;
@@ -117,6 +118,17 @@ public class MailActivitiesTest {
         Iterator<XiNode> data = XiChild.getIterator(receive(server.getPop3Port(), ""), ExpandedName.makeName("attachmentData"));
         data.next();
         assertEquals("order 43", new String(Base64.getMimeDecoder().decode(data.next().getStringValue()), StandardCharsets.UTF_8).trim());
+    }
+
+    /** A part without a file name still gets a name, so each name stays with its own data. */
+    @Test
+    public void receivesANameForEachAttachment() throws Exception {
+        server.getGreenMail().getUserManager().getUser(MailServer.USER).deliver(GreenMailUtil.newMimeMessage("From: orders@example.com\r\n"
+                + "Subject: order 42\r\nMIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=b\r\n\r\n--b\r\n\r\n3 widgets\r\n"
+                + "--b\r\n\r\nno name\r\n--b\r\nContent-Disposition: attachment; filename=order-42.txt\r\n\r\norder 42\r\n--b--\r\n"));
+        Iterator<XiNode> names = XiChild.getIterator(receive(server.getPop3Port(), ""), ExpandedName.makeName("attachmentNames"));
+        assertEquals("UNKNOWN", names.next().getStringValue());
+        assertEquals("order-42.txt", names.next().getStringValue());
     }
 
     private static XiNode mimePart(XiNode event) {

@@ -1370,20 +1370,17 @@ public class MailPluginImplementation implements MailDataConstants {
             if (m.attachments != null) {
                 int numAttachments = m.attachments.getCount();
 
-                // Names are appended only for parts that have a file name, while data is appended
-                // for every part. Attachment names and data can therefore differ in count, and the
-                // name at position i need not belong to the data at position i.
+                // A name and data are appended for every part, so the name at position i belongs
+                // to the data at position i.
                 Object[] data = new Object[numAttachments];
 
                 for (int i = 0; i < numAttachments; i++) {
                     BodyPart bp = m.attachments.getBodyPart(i);
-                    if (null != bp.getFileName()) {
-                        String name = MimeUtility.decodeText((bp.getFileName()));
-                        XiNode nameNode = f.createElement(MAIL_ATTACHMENT_NAMES_EN);
-                        // A file name that decodes to null is reported as "UNKNOWN".
-                        nameNode.setStringValue(name != null ? name : "UNKNOWN");
-                        root.appendChild(nameNode);
-                    }
+                    String name = null != bp.getFileName() ? MimeUtility.decodeText((bp.getFileName())) : null;
+                    XiNode nameNode = f.createElement(MAIL_ATTACHMENT_NAMES_EN);
+                    // A part without a file name is reported as "UNKNOWN".
+                    nameNode.setStringValue(name != null ? name : "UNKNOWN");
+                    root.appendChild(nameNode);
                     data[i] = InputStreamHelper.inputStreamToByteArray(bp.getInputStream());
                 }
 
