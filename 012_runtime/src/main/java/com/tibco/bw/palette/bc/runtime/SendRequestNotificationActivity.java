@@ -68,8 +68,8 @@ public class SendRequestNotificationActivity<N> extends AsyncActivity<N> {
 	        .synchronizedMap(new HashMap<String, B2BMessageContext>());
 
 	/**
-	 * Listeners that already delivered a response or error, kept until postExecute unregisters
-	 * them from the transport.
+	 * Listeners that already delivered a response or error, or whose send failed, kept until
+	 * postExecute unregisters them from the transport.
 	 */
 	private Map<String, B2BListener<?>> listeners = Collections
 	        .synchronizedMap(new HashMap<String, B2BListener<?>>());
@@ -311,10 +311,12 @@ public class SendRequestNotificationActivity<N> extends AsyncActivity<N> {
 					}
 				} catch (Exception e) {
 					// If the transport is up, the failure is treated as final and the job is not
-					// requeued; otherwise the activator waits for the transport to return.
+					// requeued: it completes with the error, and postExecute removes the listener
+					// and the pending entry. Otherwise the activator waits for the transport to return.
 					if (getTransport().isAvailable()) {
 						getActivityLogger().error(Resources.ERROR_FORMAT, new Object[] { e });
-						throw new RuntimeException(e);
+						listeners.put(jobId, listener);
+						notifier.setReady(new Response<N>(processContext, null, e));
 					} else {
 						getTransport().addActivator(this);
 					}

@@ -127,6 +127,42 @@ public class BcJobsTest {
 		}
 	}
 
+	/** Send Request over JMS when the broker refuses it (its memory is full) while the connection is up: the job ends with the fault. */
+	@Test
+	public void sendRequestTheBrokerRefusesEndsTheJob() throws Exception {
+		stubs.server.jms.Broker broker = stubs.server.jms.Broker.start(0);
+		broker.getService().getSystemUsage().setSendFailIfNoSpace(true);
+		broker.getService().getSystemUsage().getMemoryUsage().setLimit(1);
+		File resource = File.createTempFile("B2BConnection", ".bcResource");
+		resource.deleteOnExit();
+		java.nio.file.Files.write(resource.toPath(), new String(java.nio.file.Files.readAllBytes(new File(DATA, "B2BConnection.bcResource").toPath()),
+				"UTF-8").replace("tcp://127.0.0.1:61616", broker.getUrl()).getBytes("UTF-8"));
+		BcConnectionSharedRecource jms = BcTestConnections.start(resource);
+		try {
+			SendRequestNotificationActivity<Node> activity = sendRequest(jms);
+			// the first request, which no server takes, fills the broker's memory
+			activity.execute(input("send-request-input.xml"), job("none", null), timeout -> result -> { });
+			java.util.concurrent.CompletableFuture<java.io.Serializable> result = new java.util.concurrent.CompletableFuture<java.io.Serializable>();
+			activity.execute(input("send-request-input.xml"), job("none", null), timeout -> result::complete);
+			try {
+				activity.postExecute(result.get(15, TimeUnit.SECONDS), job("none", null));
+				fail();
+			} catch (BCActivityException e) {
+				assertTrue(e.getMessage(), e.getMessage().contains("Usage Manager Memory Limit reached"));
+			}
+			// only the first request's listener is left on the response queue (the broker drops a closed consumer a little later)
+			org.apache.activemq.broker.region.Destination responses = broker.getService().getDestination(
+					new org.apache.activemq.command.ActiveMQQueue("AX.BC.BC-Server.RosettaNet.INITIATOR.RESPONSE"));
+			for (int i = 0; i < 50 && responses.getConsumers().size() > 1; i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(1, responses.getConsumers().size());
+		} finally {
+			jms.stop(jms.getContext());
+			broker.stop();
+		}
+	}
+
 	private static SendRequestNotificationActivity<Node> sendRequest(BcConnectionSharedRecource on) throws Exception {
 		SendRequestNotificationActivity<Node> activity = new SendRequestNotificationActivity<Node>();
 		activity.sendRequestNotification = (com.tibco.bw.palette.bc.model.bc.SendRequestNotification) load("send-request.xmi");
