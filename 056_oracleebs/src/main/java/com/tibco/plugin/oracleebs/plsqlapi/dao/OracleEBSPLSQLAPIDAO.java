@@ -245,19 +245,18 @@ public class OracleEBSPLSQLAPIDAO {
         // get the min overload number
         // -----------------------------------------
         try {
-            // Package and procedure names are compared here exactly as given, with no upper-casing
-            // or trimming, unlike the other queries.
+            // Package and procedure names are upper-cased and trimmed, as in the other queries.
             String sql = "SELECT MIN(A.OVERLOAD) FROM USER_PROCEDURES A " + " WHERE A.OBJECT_NAME = "
-                    + "'" + escapeLiteral(packageName) + "' AND A.PROCEDURE_NAME =" + " " + "'"
-                    + escapeLiteral(procedureName) + "'";
+                    + "'" + escapeLiteral(packageName.toUpperCase().trim()) + "' AND A.PROCEDURE_NAME =" + " " + "'"
+                    + escapeLiteral(procedureName.toUpperCase().trim()) + "' GROUP BY A.PROCEDURE_NAME";
             statement = this.connection.createStatement();
             rs = statement.executeQuery(sql);
-            // An aggregate MIN query always returns one row, so this branch is always taken. The
-            // else branch below is reached only if the driver returns no rows.
+            // The GROUP BY gives no row when the procedure is not in the current schema; the
+            // repository check in the else branch below then decides.
             if (rs.next()) {
                 String min = rs.getString(1);
-                // A null MIN means the procedure is not overloaded, or not found, in the current
-                // schema. Overload "0" is then used.
+                // A null MIN means the procedure is not overloaded in the current schema.
+                // Overload "0" is then used.
                 if (min == null || min.trim().equals("")) {
                     overload = "0";
                 }
