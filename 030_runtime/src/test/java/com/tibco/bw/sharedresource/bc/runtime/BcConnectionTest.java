@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.tibco.bw.sharedresource.bc.runtime.transport.B2BListener;
+import com.tibco.bw.sharedresource.bc.runtime.transport.B2BMessageContext;
+import com.tibco.bw.sharedresource.bc.runtime.transport.B2BTransport;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -107,6 +111,46 @@ public class BcConnectionTest {
 				connection.stop(connection.getContext());
 				logger.removeHandler(handler);
 			}
+		}
+	}
+
+	/** Two listeners with their own smartIDs on a durable topic (ae:JMSMode="topic", ae:QoS="reliable"): each gets its subscription. */
+	@Test
+	public void listenersWithTheirOwnSmartIdsOnADurableTopic() throws Exception {
+		String connection = new String(Files.readAllBytes(new File(folder, "B2BConnection.bcResource").toPath()), StandardCharsets.UTF_8);
+		java.util.regex.Matcher schema = java.util.regex.Pattern.compile("content=\"([^\"]*)\"").matcher(connection);
+		schema.find();
+		String ae = new String(java.util.Base64.getDecoder().decode(schema.group(1)), StandardCharsets.UTF_8)
+				.replace("ae:aeLocal=\"ResponderRequest\"", "ae:aeLocal=\"ResponderRequest\" ae:JMSMode=\"topic\" ae:QoS=\"reliable\"");
+		write("Durable", connection.replace(schema.group(1), java.util.Base64.getEncoder().encodeToString(ae.getBytes(StandardCharsets.UTF_8)))
+				.replace("org.apache.activemq.jndi.ActiveMQInitialContextFactory", TopicClientIdContextFactory.class.getName()));
+		BcConnectionSharedRecource durable = BcTestConnections.start(new File(folder, "Durable.bcResource"));
+		try (java.io.InputStream in = new java.io.FileInputStream(new File(DATA, "receive-request.xsd"))) {
+			org.genxdm.xs.components.ElementDefinition output = new org.genxdm.processor.w3c.xs.W3cXmlSchemaParser()
+					.parse(null, in, null, org.genxdm.xs.exceptions.SchemaExceptionThrower.SINGLETON).getElements().iterator().next();
+			BcConnectionAeInfo aeInfo = durable.getBcConnectionAeSchema().getAeInfo("BCResponderRequest");
+			assertTrue(aeInfo.isTopic() && aeInfo.isDurable());
+			for (String smartId : new String[] {"partnerA", "partnerB"}) {
+				durable.getB2bTransport().addListener(new B2BListener<Object>("node", smartId, null, null, output, aeInfo,
+						B2BTransport.FILTER_FIELD_ALL, null, smartId) {
+					protected void onMessage(B2BMessageContext context, Object message) { }
+					protected void onException(B2BMessageContext context, Object message, Exception exception) { }
+				});
+			}
+		} finally {
+			durable.stop(durable.getContext());
+		}
+	}
+
+	/** ActiveMQ's naming, its topic connection factory giving a client ID (ActiveMQ's durable subscriptions need one). */
+	public static class TopicClientIdContextFactory extends org.apache.activemq.jndi.ActiveMQInitialContextFactory {
+		protected org.apache.activemq.ActiveMQConnectionFactory createConnectionFactory(String name, java.util.Hashtable environment)
+				throws java.net.URISyntaxException {
+			org.apache.activemq.ActiveMQConnectionFactory factory = super.createConnectionFactory(name, environment);
+			if (name.equals("TopicConnectionFactory")) {
+				factory.setClientID("bc");
+			}
+			return factory;
 		}
 	}
 

@@ -548,10 +548,11 @@ public class B2BJmsTransport extends B2BTransport implements ExceptionListener {
 				if (aeInfo.isTopic()) {
 					if (aeInfo.isDurable()) {
 						Topic topic = (Topic) destination;
-						// The durable subscription name is built from the app node and the topic.
-						// Each app node therefore keeps one subscription per topic, and it
-						// persists across reconnects.
-						String subscriberName = listener.getAppNodeName() + "-" + topic.getTopicName();
+						// The durable subscription name is built from the app node, the topic and the
+						// consumer's key (its filter value, else its smartId). Each consumer therefore
+						// keeps its own subscription, and it persists across reconnects.
+						String subscriberName = listener.getAppNodeName() + "-" + topic.getTopicName() + "-"
+								+ (hasFilter ? listener.getFilterValue() : listener.getSmartId());
 						consumer = session.createDurableSubscriber(topic, subscriberName, filter.toString(), false);
 					} else {
 						consumer = session.createConsumer((Topic) destination, filter.toString(), false);
@@ -576,9 +577,9 @@ public class B2BJmsTransport extends B2BTransport implements ExceptionListener {
 		}
 
 		/**
-		 * This mirrors addListener. A filtered listener's consumer is closed at once, while a
-		 * shared smartId consumer is closed only when the last listener for that smartId is
-		 * removed.
+		 * This mirrors addListener. A filtered listener's consumer is closed (its durable
+		 * subscription ended) at once, while a shared smartId consumer is closed only when the
+		 * last listener for that smartId is removed.
 		 */
 		public synchronized <N> void removeListener(B2BListener<N> listener) {
 
@@ -588,6 +589,11 @@ public class B2BJmsTransport extends B2BTransport implements ExceptionListener {
 								// the filtered listener
 				try {
 					consumersByFilter.remove(listener.getFilterValue()).close();
+					// A filtered listener's durable subscription ends with it, so none is left per reply.
+					if (aeInfo.isTopic() && aeInfo.isDurable()) {
+						session.unsubscribe(listener.getAppNodeName() + "-" + ((Topic) destination).getTopicName() + "-"
+								+ listener.getFilterValue());
+					}
 				} catch (JMSException e) {
 				}
 			} else { // Remove listener from the list.
