@@ -2,6 +2,9 @@ package com.tibco.plugin.sharepoint;
 
 import com.tibco.plugin.sharepoint.activities.SharePointSelectListItemActivity;
 import com.tibco.plugin.sharepoint.exceptions.SharePointRemoteException;
+import com.tibco.plugin.sharepoint.ws.SPListsWS;
+import com.tibco.plugin.sharepoint.ws.client.SPConnection;
+import com.tibco.plugin.sharepoint.ws.client.WsFactory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -61,6 +64,24 @@ public class SharePointKerberosTest {
     public void kerberosAccount() throws Exception {
         assertEquals("0", text(site.eval(new SharePointSelectListItemActivity(), CONFIG, "<CAMLText>&lt;Query/></CAMLText>"),
                 "ResultCount"));
+    }
+
+    /** A second Kerberos connection, to another host, readied before the first one calls: the first gets its own server's ticket. */
+    @Test
+    public void secondConnectionToAnotherHost() throws Exception {
+        SPListsWS first = null;
+        for (String url : new String[] {site.server.getUrl(), site.server.getUrl().replace("127.0.0.1", "localhost")}) {
+            SPConnection connection = new SPConnection();
+            connection.setURL(url);
+            connection.setAuthType("KERBEROS");
+            connection.setUserName("bw");
+            connection.setPassword("secret");
+            connection.setKerberosKrb5ConfigFile(System.getProperty("java.security.krb5.conf"));
+            connection.setKerberosLoginConfigfile(System.getProperty("java.security.auth.login.config"));
+            SPListsWS ws = new WsFactory(connection).getSPListsService();
+            first = first == null ? ws : first;
+        }
+        assertTrue(first.getListCollection().size() > 0);
     }
 
     /** A wrong password: the login fails once and the call ends in the transport's 401. */

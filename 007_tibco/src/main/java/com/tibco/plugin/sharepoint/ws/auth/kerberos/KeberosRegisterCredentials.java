@@ -1,6 +1,9 @@
 package com.tibco.plugin.sharepoint.ws.auth.kerberos;
 
 import java.security.PrivilegedExceptionAction;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.security.auth.Subject;
 import javax.security.auth.callback.Callback;
@@ -31,20 +34,33 @@ import org.ietf.jgss.Oid;
  */
 public class KeberosRegisterCredentials {
 
-	/** The web service's host, whose HTTP service the ticket is for (the client's methods hold a relative URI). */
-	private static String serviceHost;
+	/**
+	 * Each registered web service's account, by the web service's host, whose HTTP service the ticket is for (the
+	 * client's methods hold a relative URI: the host is the one the challenged connection goes to).
+	 */
+	private static final Map<String, ServiceCredentials> accounts = Collections.synchronizedMap(new HashMap<String, ServiceCredentials>());
 
 	public static void register(String url, String userName, String password, String scheme) {
-		serviceHost = java.net.URI.create(url).getHost();
+		String serviceHost = java.net.URI.create(url).getHost();
+		accounts.put(serviceHost, new ServiceCredentials(serviceHost, userName, password));
 		AuthPolicy.registerAuthScheme(scheme, NegotiateScheme.class);
-		final UsernamePasswordCredentials credentials = new UsernamePasswordCredentials(userName, password);
 		DefaultHttpParams.getDefaultParams().setParameter(CredentialsProvider.PROVIDER, new CredentialsProvider() {
 			public Credentials getCredentials(AuthScheme authScheme, String host, int port, boolean proxy)
 					throws CredentialsNotAvailableException {
 				// asked again once the handshake is complete, the account was refused: giving it again would retry forever
-				return authScheme.isComplete() ? null : credentials;
+				return authScheme.isComplete() ? null : accounts.get(host);
 			}
 		});
+	}
+
+	/** An account and the web service host it is registered for. */
+	private static class ServiceCredentials extends UsernamePasswordCredentials {
+		private final String serviceHost;
+
+		ServiceCredentials(String serviceHost, String userName, String password) {
+			super(userName, password);
+			this.serviceHost = serviceHost;
+		}
 	}
 
 	/** One token per request; the server's answer completes it. */
@@ -90,7 +106,7 @@ public class KeberosRegisterCredentials {
 			// an attempt, even one whose login fails: the next challenge completes the scheme
 			sent = true;
 			try {
-				final String host = serviceHost;
+				final String host = ((ServiceCredentials) account).serviceHost;
 				LoginContext login = new LoginContext("com.sun.security.jgss.krb5.initiate", callbacks -> {
 					for (Callback cb : callbacks) {
 						if (cb instanceof NameCallback) {
